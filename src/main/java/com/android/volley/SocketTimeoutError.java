@@ -1,0 +1,7 @@
+package com.android.volley;
+
+/**
+ * A TimeoutError subtype, so handlers catching TimeoutError also receive it.
+ */
+public class SocketTimeoutError extends TimeoutError {
+}

@@ -1,0 +1,36 @@
+package com.bralefen.sdk.hjbase.network.support;
+
+import unnamed.qg;
+
+public class GsonHelper<T> {
+
+    /**
+     * 解析JSON的工具类
+     */
+    public GsonHelper() {
+    }
+
+    public static qg gson = new qg();
+
+    /**
+     * Json解析方式,解析为某个Model对象
+     *
+     * @param clazz  解析类型
+     * @param json   json数据
+     * @return 返回解析好的对象T(指定解析类型)
+     */
+    public static <T> T fromJson(Class<T> clazz, String json) throws IllegalAccessException,
+            InstantiationException {
+        T t = null;
+        // 解析失败时返回新建的默认对象
+        try {
+            // On any parse error a new instance from clazz.newInstance() is returned, so clazz
+            // needs an accessible no-argument constructor or the declared exceptions are thrown.
+            t = gson.a(json, clazz);
+        } catch (Exception e) {
+            e.printStackTrace();
+            t = clazz.newInstance();
+        }
+        return t;
+    }
+}

@@ -1,0 +1,77 @@
+package com.calrevan.sdk;
+
+import android.content.Context;
+
+import com.calrevan.sdk.coreflow.order.OrderBusiness;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+
+import java.io.File;
+
+import unnamed.CacheDirUtils;
+import unnamed.FileDiskCache;
+import unnamed.FileNameGenerator;
+import unnamed.ImageLoaderConfig;
+import unnamed.ImageLoaderConfigBuilder;
+import unnamed.ImageLoaderHelper;
+import unnamed.SizeLimitedMemoryCache;
+
+/**
+ * Process-wide holder for the SDK context; init must run before anything reads mContext or
+ * getInstance.
+ */
+public class EkuApplication {
+
+    private static Context instance;
+    public static Context mContext;
+
+    public static Context getInstance() {
+        return instance;
+    }
+
+    private static EkuApplication ekuApplication;
+    /**
+     * Lazy creation is unsynchronized, so two threads calling this first at once can each build an
+     * instance.
+     */
+    public static EkuApplication getEkuApplication (){
+        if(ekuApplication==null){
+            ekuApplication = new EkuApplication();
+        }
+        return  ekuApplication;
+    }
+    /**
+     * Initialize.
+     */
+    public void init(Context context) {
+
+        OrderBusiness.getInstance();
+        File cacheDir;
+        try {
+            // Falls back to the default cache directory when the custom path is rejected with
+            // IllegalArgumentException.
+            cacheDir = CacheDirUtils.getOwnCacheDirectory(context,"/eku_sdk_image_cache/cache/file");
+        } catch (IllegalArgumentException e) {
+            cacheDir = CacheDirUtils.getCacheDirectory(context,true);
+        }
+        int threadNum = 3;
+        // Memory cache cap: 1024 * 1024 * 2 = 2,097,152 bytes.
+        int cacheSize = 1024*1024*2; //2M
+        int threadPriority = Thread.NORM_PRIORITY - 2;
+        // Disk cache is capped at both 200 files and 50 * 1024 * 1024 bytes; LIFO loads the most
+        // recently requested images first.
+        ImageLoaderConfig config = new ImageLoaderConfigBuilder(
+                context).threadPoolSize(threadNum).denyCacheImageMultipleSizesInMemory().threadPriority(threadPriority)
+                .threadPoolSize(threadNum).denyCacheImageMultipleSizesInMemory()
+                .memoryCache(new SizeLimitedMemoryCache(cacheSize))
+                .diskCacheFileNameGenerator(new FileNameGenerator()).diskCacheFileCount(200).diskCache(new FileDiskCache(cacheDir))
+                .diskCacheSize(50 * 1024 * 1024).tasksProcessingOrder(QueueProcessingType.LIFO)
+                .build();
+        ImageLoaderHelper.getInstance().init(config);
+
+        // Both fields are set only after the image loader is configured, so they stay null if an
+        // earlier step throws.
+        mContext = context;
+        instance = context;
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.calrevan.sdk.ui.main.model.presenter;
+
+/**
+ * Marker interface with no methods yet.
+ */
+public interface AddOrderPresenter{
+}

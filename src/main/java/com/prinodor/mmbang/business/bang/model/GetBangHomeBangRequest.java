@@ -1,0 +1,17 @@
+package com.prinodor.mmbang.business.bang.model;
+
+import com.prinodor.mmbang.base.MyApplication;
+import com.prinodor.mmbang.business.base.BaseHTTPRequest;
+
+import unnamed.ApiUrls;
+import unnamed.AppConfig2;
+
+/**
+ * Loads the bang home data returned in GetBangHomeBangResponse.
+ */
+public class GetBangHomeBangRequest extends BaseHTTPRequest {
+    @Override
+    public String getRequestUrl() {
+        return AppConfig2.getInstance(MyApplication.getInstance()).getHostUrl() + ApiUrls.bangsIndexUrl;
+    }
+}

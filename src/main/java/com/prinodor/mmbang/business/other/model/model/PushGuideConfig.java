@@ -1,0 +1,11 @@
+package com.prinodor.mmbang.business.other.model.model;
+
+import com.prinodor.mmbang.vo.BaseVO;
+
+/**
+ * Holds a target URL; it has no default.
+ */
+public class PushGuideConfig extends BaseVO {
+	
+	public String target_url;
+}

@@ -1,0 +1,29 @@
+package com.prinodor.mmbang.o2o;
+
+import android.support.v4.app.FragmentTransaction;
+
+import unnamed.MyTrackFragment;
+
+/**
+ * 
+ * 足迹
+ *
+ */
+public class ActivityO2OMyTrack extends BaseO2OActivity {
+
+    @Override
+    protected void initViews() {
+    	// 获取FragmentManager
+    	FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
+    	MyTrackFragment myTrackFragment = new MyTrackFragment();
+    	// The container id 1004 must exist in this activity's view hierarchy, or the transaction
+    	// fails when it runs.
+    	ft.replace(1004, myTrackFragment);
+    	ft.commit();
+    }
+
+    @Override
+    protected void initData() {
+    	setTitleText("足迹");
+    }
+}

@@ -1,0 +1,96 @@
+package com.prinodor.mmbang.o2o_old;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.prinodor.mmbang.R;
+import com.prinodor.mmbang.common.NavagationActivity;
+
+import unnamed.AdapterHelper;
+import unnamed.DensityUtil;
+import unnamed.ImageBoxFragment;
+import unnamed.ImageDisplayer;
+import unnamed.RequestManager;
+
+/**
+ * Base for these screens: creates the request, image and adapter helpers, styles the shared title
+ * bar, then asks the subclass for views and data.
+ */
+public abstract class BaseO2OActivity  extends NavagationActivity {
+	public RequestManager o2oHelper;
+	public ImageDisplayer dialogHelper;
+
+	public AdapterHelper adapterHelper;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		// If the activity is already finishing after super.onCreate, no helpers are built and
+		// initViews and initData are never called.
+		if (!isFinishing()) {
+			o2oHelper = new RequestManager(this);
+			dialogHelper = new ImageDisplayer(this);
+			adapterHelper = new AdapterHelper(this);
+
+			// The title bar is styled before initViews so subclasses can override the styling
+			// afterwards.
+			styleTitleBar();
+			initViews();
+			initData();
+		}
+	}
+	public void styleTitleBar() {
+		navigationBar.setBackgroundResource(R.drawable.bg_item_nine_product);
+		navigationViews.backImage.setImageResource(R.drawable.ic_back_red);
+		navigationViews.titleText.setTextSize(20);
+		navigationViews.titleText.setTextColor(getResources().getColor(R.color.o2o_red));
+		navigationExtraView.setVisibility(View.GONE);
+		navigationViews.rightText.setTextSize(18);
+		navigationViews.rightText.setTextColor(getResources().getColor(R.color.o2o_red));
+		navigationViews.rightText.setDuplicateParentStateEnabled(true);
+
+		leftButton.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+
+		leftButton.setPadding(0, 0, 0, 0);
+		rightButton.setPadding(0, 0, DensityUtil.dpToPx(5), 0);
+	}
+
+	protected abstract void initViews();
+
+	protected void setTitle(String title) {
+		setNavigationTitle(title);
+	}
+
+	protected abstract void initData();
+
+
+	@Override
+	protected int getNavigationBarType() {
+		return 2;
+	}
+
+	@Override
+	protected boolean isTitleBarCustomized() {
+		return true;
+	}
+
+	@Override
+	public void onBackPressed() {
+		// Let a visible image box consume the back press first
+		Fragment f = getSupportFragmentManager().findFragmentByTag("tag_imgbox_fragment");
+		// Back falls through to the default only when no visible ImageBoxFragment with that tag
+		// consumes it.
+		if(f==null || !f.isVisible()
+				|| !(f instanceof ImageBoxFragment) || !((ImageBoxFragment) f).consumeBackPress()){
+			super.onBackPressed();
+		}
+	}
+}

@@ -1,0 +1,50 @@
+package com.prinodor.mmbang.utils;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.prinodor.mmbang.login.ActivityLogin;
+import com.prinodor.mmbang.vo.UserInfoVO;
+
+import unnamed.ActivityLauncher;
+import unnamed.CacheUtils;
+
+/**
+ * 任务中登陆标签控制器
+ */
+public class TaskLoginController extends BroadcastReceiver {
+	private Activity activity;
+	private Runnable callback;
+
+	public TaskLoginController(Activity activity, Runnable rc) {
+		this.activity = activity;
+		this.callback = rc;
+		IntentFilter intentFilter = new IntentFilter("REFERSH_RECVER");
+		intentFilter.addAction("action_activity_back_finish");
+		// Registered on the application context so it outlives the activity; it unregisters on the
+		// first broadcast of either action.
+		activity.getApplicationContext().registerReceiver(this, intentFilter);
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		UserInfoVO userInfo = CacheUtils.getUserInfo();
+		// The callback runs only when a user with a positive id is cached; either way the receiver
+		// is removed, so one instance fires once.
+		if (userInfo != null && userInfo.user_id > 0) {
+			if (callback != null) {
+				callback.run();
+			}
+			context.getApplicationContext().unregisterReceiver(this);
+		} else {
+			context.getApplicationContext().unregisterReceiver(this);
+		}
+	}
+
+	public void startLogin() {
+		ActivityLauncher.launchActivity(activity, ActivityLogin.class.getName(), null, false);
+	}
+}

@@ -1,0 +1,9 @@
+package com.prinodor.mmbang.vo;
+
+/**
+ * Empty marker subclass of BaseVO.
+ */
+public class BaseResult extends BaseVO
+{
+
+}

@@ -1,0 +1,10 @@
+package com.prinodor.mmbang.vo;
+
+/**
+ * 通知更改NickNameColor
+ *
+ */
+@SuppressWarnings("CanBeFinal")
+public class OnChangeNickNameColorEvent extends BaseVO{
+
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.app.AppOpsManager;
+import android.content.Context;
+
+class AppOpsHelper {
+
+    /**
+     * Needs API 23 or higher, since getSystemService(Class) and noteProxyOp were added in M.
+     */
+    public static int noteProxyOp2(Context context, String op, String proxiedPackageName) {
+
+        AppOpsManager appOpsManager = context.getSystemService(AppOpsManager.class);
+
+        return appOpsManager.noteProxyOp(op, proxiedPackageName);
+    }
+
+    public static String permissionToOp(String permission) {
+        return AppOpsManager.permissionToOp(permission);
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface Filter {
+
+    /**
+     * Returns true to keep the item.
+     */
+    boolean accept(MediaItem mediaItem);
+
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Click callback that reports the position.
+ */
+public interface IndexClickListener {
+	void onClick(int index);
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import com.prinodor.mmbang.sdk.share.MMBShareResult;
+import com.prinodor.mmbang.sdk.share.MMBShareType;
+
+/**
+ * Empty listener that ShareEngine substitutes when none is set, so callbacks never hit null.
+ */
+public class NoOpShareListener implements ShareEventListener {
+
+    @Override
+    public void onStart(MMBShareType shareType) {
+
+    }
+
+    @Override
+    public void onSuccess(MMBShareResult shareResult, MMBShareType shareType) {
+
+    }
+
+    @Override
+    public void onFail(MMBShareResult shareResult, MMBShareType shareType, String extras) {
+
+    }
+
+    @Override
+    public void onCancel(MMBShareResult shareResult, MMBShareType shareType, String extras) {
+
+    }
+}

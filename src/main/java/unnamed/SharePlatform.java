@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface SharePlatform {
+
+    String getName();
+
+    int getCode();
+
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Click callback with no arguments.
+ */
+public interface SimpleClickListener {
+	void onClick();
+}

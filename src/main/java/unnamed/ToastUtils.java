@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.content.Context;
+
+public class ToastUtils{
+    
+    /**
+     * resId must be a string resource; the message goes through SafeToast like any other.
+     */
+    public static void showToastRes(Context context, int resId) {
+        String res = context.getString(resId);
+        ToastUtils.showToast(context, res);
+    }
+    public static void showToast(Context context, String toast) {
+        SafeToast.showToast(context, toast);
+    }
+}
