@@ -22,7 +22,7 @@ import java.util.HashMap;
  * A base fragment that handles network response dispatch, the loading and retry overlays, and
  * pausing image loading while a list scrolls.
  */
-public class BaseFragment2 extends Fragment {
+public class BaseFragment2 extends BaseFragment {
     private static final String LogTag = "BaseFragment";
     protected String PageName = "";
     public boolean bLoadingLvImage = true;

@@ -156,7 +156,7 @@ PullListView.IPullListViewListener {
 		}
 	}
 
-	private void refreshContent() {
+	protected void refreshContent() {
 		refreshList();
 	}
 	

@@ -11,6 +11,15 @@ public class ToastUtils{
         String res = context.getString(resId);
         ToastUtils.showToast(context, res);
     }
+    public static void show(Context context, CharSequence text) {
+        SafeToast.showToast(context, text);
+    }
+    public static void show(Context context, int resId) {
+        SafeToast.showToastById(context, resId);
+    }
+    public static void showToastById(Context context, int resId) {
+        SafeToast.showToastById(context, resId);
+    }
     public static void showToast(Context context, String toast) {
         SafeToast.showToast(context, toast);
     }

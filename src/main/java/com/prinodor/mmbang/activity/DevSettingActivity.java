@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.base.BaseActivity;
-import com.prinodor.mmbang.widget.switchbutton.SwitchButton;
+import com.kyleduo.switchbutton.SwitchButton;
 
 import unnamed.ApiUrls;
 import unnamed.AppInfo;

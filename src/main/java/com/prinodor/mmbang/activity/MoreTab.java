@@ -19,7 +19,7 @@ import com.prinodor.mmbang.test.ShareSDKEngine;
 import com.prinodor.mmbang.test.ShareSDKParam;
 import com.prinodor.mmbang.vo.BaseResult;
 import com.prinodor.mmbang.vo.UserInfoVO;
-import com.prinodor.mmbang.widget.switchbutton.SwitchButton;
+import com.kyleduo.switchbutton.SwitchButton;
 
 import unnamed.ApiUrls;
 import unnamed.AppLauncher;

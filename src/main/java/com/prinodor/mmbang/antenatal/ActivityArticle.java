@@ -42,13 +42,13 @@ public class ActivityArticle extends AntenatalBaseActivity {
 
     private void initTitle() {
         title = getIntent().getStringExtra("IKEY_REPORT_TITLE");
-        setCenterTitle(title);
+        setTitle(title);
         reportCategory = getIntent().getIntExtra("IKEY_REPORT_CART", 0);
     }
 
     @Override
-    protected void initNavBar() {
-        super.initNavBar();
+    protected void initHeader() {
+        super.initHeader();
 
         setRightText("反馈");
         // The popup reports the chosen option's index (0 to 2) and the typed text, which go to the

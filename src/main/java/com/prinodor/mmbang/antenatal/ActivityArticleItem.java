@@ -40,7 +40,7 @@ public class ActivityArticleItem extends AntenatalBaseActivity {
     private void initTitle() {
         articleItem = (ArticleItem) getIntent().getSerializableExtra("IKEY_ARTICLE_ITEM");
 
-        setCenterTitle(getTitleText());
+        setTitle(getTitleText());
     }
 
     private String getTitleText() {
@@ -49,8 +49,8 @@ public class ActivityArticleItem extends AntenatalBaseActivity {
     }
 
     @Override
-    protected void initNavBar() {
-        super.initNavBar();
+    protected void initHeader() {
+        super.initHeader();
     }
 
     @Override

@@ -47,7 +47,7 @@ public class ActivityExpectedDateConfirm extends AntenatalBaseActivity {
 	public void showDateConfirm(Calendar calendar) {
 		currentFragment = reportFragment;
 		getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.in_from_right_new, R.anim.out_to_left_new).replace(R.id.blank, currentFragment).commit();
-		setHeaderTitle("计算预产期");
+		setTitle("计算预产期");
 	}
 
 	public void showReportInterpretation(Calendar calendar, int timePeriod) {
@@ -59,7 +59,7 @@ public class ActivityExpectedDateConfirm extends AntenatalBaseActivity {
 		}
 		currentFragment = dateFragment;
 		getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.in_from_right_new, R.anim.out_to_left_new).replace(R.id.blank, currentFragment).commit();
-		setHeaderTitle("产检报告解读");
+		setTitle("产检报告解读");
 	}
 
 	@Override
@@ -86,6 +86,6 @@ public class ActivityExpectedDateConfirm extends AntenatalBaseActivity {
 				}
 			}
 		});
-		setHeaderTitle("我的产检报告");
+		setTitle("我的产检报告");
 	}
 }

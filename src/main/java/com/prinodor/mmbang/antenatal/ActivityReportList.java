@@ -41,12 +41,12 @@ public class ActivityReportList extends AntenatalTackPhotoActivity {
         // Unchecked cast. times is null when the extra is absent.
         times = (List<String>) getIntent().getSerializableExtra("IKEY_REPORT_TIMES");
         status = getIntent().getIntExtra("IKEY_REPORT_STATUS", 0);
-        setCenterTitle(getIntent().getStringExtra("IKEY_REPORT_TITLE"));
+        setTitle(getIntent().getStringExtra("IKEY_REPORT_TITLE"));
     }
 
     @Override
-    protected void initNavBar() {
-        super.initNavBar();
+    protected void initHeader() {
+        super.initHeader();
     }
 
     /**

@@ -67,7 +67,7 @@ public class ActivityReportMain extends AntenatalTackPhotoActivity {
 	@Override
 	protected void initHeader() {
         super.initHeader();
-        setHeaderTitle("我的产检报告");
+        setTitle("我的产检报告");
     }
 	
 	public void setNextEnabled(boolean enable) {

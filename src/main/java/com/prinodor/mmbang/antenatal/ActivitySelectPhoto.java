@@ -82,7 +82,7 @@ public class ActivitySelectPhoto extends AntenatalBaseActivity {
     protected void initHeader() {
     	super.initHeader();
     	
-    	setHeaderTitle("选择照片");
+    	setTitle("选择照片");
     	setRightText("上传");
     	// Upload stays disabled until at least one photo is selected.
     	navViews.rightButton.setEnabled(false);

@@ -8,7 +8,7 @@ import android.view.View;
 import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.test.ShareSDKEngine;
 import com.prinodor.mmbang.test.ShareSDKParam;
-import com.prinodor.mmbang.vo.Share;
+import com.prinodor.mmbang.o2o.vo.Share;
 
 import unnamed.AntenatalWebFragment;
 import unnamed.LogUtil;
@@ -53,11 +53,11 @@ public class AntenatalWebViewActivity extends AntenatalBaseActivity {
 
     /**
      * The extras are read here but used in initData. They reach initShareAndFragment only if
-     * initNavBar runs before initData.
+     * initHeader runs before initData.
      */
     @Override
-    protected void initNavBar() {
-        super.initNavBar();
+    protected void initHeader() {
+        super.initHeader();
         title = getIntent().getStringExtra("title");
         share = (Share) getIntent().getSerializableExtra("share");
         url = getIntent().getStringExtra("url");

@@ -10,7 +10,7 @@ import com.prinodor.mmbang.db.dao.PedoRecordDao;
 
 import unnamed.AppConfig2;
 import unnamed.LogUtil;
-import unnamed.bpg;
+import org.greenrobot.greendao.database.Database;
 
 public class DatabaseOpenHelper extends DaoMaster.OpenHelper {
     private static final String TAG = "DatabaseOpenHelper";
@@ -20,12 +20,12 @@ public class DatabaseOpenHelper extends DaoMaster.OpenHelper {
     }
 
     @Override
-    public void onCreate(final bpg db) {
+    public void onCreate(final Database db) {
         super.onCreate(db);
     }
 
     @Override
-    public void onUpgrade(final bpg db, final int oldVersion, final int newVersion) {
+    public void onUpgrade(final Database db, final int oldVersion, final int newVersion) {
         // Each step below is checked against oldVersion alone, so a jump across several versions
         // runs every step it needs, in order.
         super.onUpgrade(db, oldVersion, newVersion);

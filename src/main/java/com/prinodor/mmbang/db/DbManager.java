@@ -9,7 +9,7 @@ import com.prinodor.mmbang.db.dao.MetricsInfoDao;
 import com.prinodor.mmbang.db.dao.PedoRecordDao;
 import com.prinodor.mmbang.db.dao.RecommendAppDao;
 
-import unnamed.bpg;
+import org.greenrobot.greendao.database.Database;
 
 /**
  * Process-wide holder of one greenDAO session over the "cache_db" database.
@@ -22,7 +22,7 @@ public class DbManager {
         DatabaseOpenHelper helper = new DatabaseOpenHelper(MyApplication.getInstance(), DB_NAME);
         // Opening a writable database here creates it or upgrades it on the thread that first
         // calls getInstance.
-        bpg db = helper.getWritableDb();
+        Database db = helper.getWritableDb();
         daoSession = new DaoMaster(db).newSession();
     }
 

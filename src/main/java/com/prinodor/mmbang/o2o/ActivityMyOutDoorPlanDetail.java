@@ -1,5 +1,6 @@
 package com.prinodor.mmbang.o2o;
 
+import com.prinodor.mmbang.o2o_old.BaseO2OActivity;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;

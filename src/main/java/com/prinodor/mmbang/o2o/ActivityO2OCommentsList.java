@@ -1,5 +1,6 @@
 package com.prinodor.mmbang.o2o;
 
+import com.prinodor.mmbang.o2o_old.BaseO2OActivity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;

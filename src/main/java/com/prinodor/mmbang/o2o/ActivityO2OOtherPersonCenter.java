@@ -1,5 +1,6 @@
 package com.prinodor.mmbang.o2o;
 
+import com.prinodor.mmbang.o2o_old.BaseO2OActivity;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;

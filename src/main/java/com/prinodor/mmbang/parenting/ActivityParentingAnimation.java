@@ -370,7 +370,7 @@ public class ActivityParentingAnimation extends BaseParentingActivity implements
 
 						if ((pageCurl.hasPrevPage() && downPoint.x < upPoint.x)
 								|| (pageCurl.hasNextPage() && downPoint.x > upPoint.x)) {
-							AnimationVo.ReleaseItem i = animationData.mRelease.get(idx);
+							AnimationVo.Episode i = animationData.mRelease.get(idx);
 							String msg = null;
 							if (pageCurl.hasPrevPage() && downPoint.x < upPoint.x) {
 								msg = "上一期：" + i.title;
@@ -421,7 +421,7 @@ public class ActivityParentingAnimation extends BaseParentingActivity implements
 		if (animationData != null) {
 			// check for pre/next animation data
 			for (int i = 0; i < animationData.mRelease.size(); i++) {
-				AnimationVo.ReleaseItem release = animationData.mRelease.get(i);
+				AnimationVo.Episode release = animationData.mRelease.get(i);
 				if (animationData._id == release.id) {
 					// now, found the index
 					return dragToRight ? i - 1 : i + 1;
@@ -478,9 +478,9 @@ public class ActivityParentingAnimation extends BaseParentingActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-		AnimationVo.ReleaseItem item = (AnimationVo.ReleaseItem)parent.getItemAtPosition(position);
-		// Only entries with a url and status 0 can be opened.
-		if (item.url != null && item.status == 0) {
+		AnimationVo.Episode item = (AnimationVo.Episode)parent.getItemAtPosition(position);
+		// Only released entries (noticeType 0) with a url can be opened.
+		if (item.url != null && item.noticeType == 0) {
 			loadAnimation(item.url);
 			if (null != drawer && drawer.mExpanded) {
 				drawer.close();

@@ -51,7 +51,7 @@ import unnamed.ShareHelper;
 @SuppressLint("InlinedApi")
 public class ActivityParentingList extends BaseParentingActivity implements MediaPlayer.OnCompletionListener,
         MediaPlayer.OnErrorListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener,
-        MusicController.PlayerStateListener, PullListView.IPullListViewListener {
+        MusicController.PlaybackEventListener, PullListView.IPullListViewListener {
 
     protected PullListView listView;
     protected ParentingListAdapter adapter;
@@ -118,8 +118,8 @@ public class ActivityParentingList extends BaseParentingActivity implements Medi
     @Override
     protected void initData() {
         musicController = new MusicController();
-        musicController.setOnCompletionListener((MediaPlayer.OnCompletionListener) this);
-        musicController.setOnErrorListener((MediaPlayer.OnErrorListener) this);
+        musicController.setCompletionListener((MediaPlayer.OnCompletionListener) this);
+        musicController.setErrorListener((MediaPlayer.OnErrorListener) this);
         musicController.register(this, this);
 
         items = new ArrayList<ParentingItemVO>();
@@ -1272,7 +1272,7 @@ public class ActivityParentingList extends BaseParentingActivity implements Medi
      * @param state
      */
     @Override
-    public void onPlayerStateChanged(MediaPlayer mediaPlayer, int state) {
+    public void onStateChanged(MediaPlayer mediaPlayer, int state) {
         if (musicItem != null) {
             // The item's playing flag follows the controller's state, so changes made by the
             // player itself show up in the UI.

@@ -15,7 +15,7 @@ import com.prinodor.mmbang.nineoclock.BaseNineOclockActivity;
 import com.prinodor.mmbang.trialcenter.vo.TrialPhotoVO;
 import com.prinodor.mmbang.trialcenter.vo.TrialReportDetailVO;
 import com.prinodor.mmbang.trialcenter.widget.ImgGridView;
-import com.prinodor.mmbang.vo.Share;
+import com.prinodor.mmbang.o2o.vo.Share;
 
 import java.util.ArrayList;
 

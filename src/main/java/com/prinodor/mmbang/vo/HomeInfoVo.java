@@ -1,5 +1,7 @@
 package com.prinodor.mmbang.vo;
 
+import com.prinodor.mmbang.o2o.vo.MoreParams;
+
 import java.util.ArrayList;
 import java.util.List;
 

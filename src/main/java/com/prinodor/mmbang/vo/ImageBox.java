@@ -2,6 +2,8 @@ package com.prinodor.mmbang.vo;
 
 import android.view.View;
 
+import com.prinodor.mmbang.o2o.vo.BaseItemPicWall;
+
 import java.util.List;
 
 /**

@@ -1,6 +1,6 @@
 package com.prinodor.mmbang.antenatal.vo;
 
-import com.prinodor.mmbang.vo.Share;
+import com.prinodor.mmbang.o2o.vo.Share;
 
 import java.io.Serializable;
 import java.util.ArrayList;

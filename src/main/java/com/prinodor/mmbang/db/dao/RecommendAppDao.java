@@ -5,11 +5,11 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.prinodor.mmbang.db.module.RecommendApp;
 
-import unnamed.AbstractDao;
-import unnamed.Database;
-import unnamed.DatabaseStatement;
-import unnamed.DaoConfig;
-import unnamed.Property;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO that maps RecommendApp to the "recommend_app" table, keyed by the nullable Long id.

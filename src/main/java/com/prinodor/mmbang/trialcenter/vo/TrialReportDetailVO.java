@@ -3,7 +3,7 @@ package com.prinodor.mmbang.trialcenter.vo;
 import android.text.TextUtils;
 
 import com.prinodor.mmbang.vo.Avatar;
-import com.prinodor.mmbang.vo.Share;
+import com.prinodor.mmbang.o2o.vo.Share;
 
 import java.io.Serializable;
 import java.util.ArrayList;
