@@ -64,7 +64,7 @@ public class AboutFragment extends BaseFragment2 implements View.OnClickListener
     }
 
     private void setAboutTitle() {
-        mBaseActivity.setTitleText("关于");
+        mBaseActivity.setTitleTruncated("关于", false);
     }
 
     @Override

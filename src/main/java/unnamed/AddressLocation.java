@@ -43,6 +43,18 @@ public class AddressLocation {
         return coordinate != null ? coordinate.longitude : -180;
     }
 
+    public String getProvince() {
+        return province;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public String getDistrict() {
+        return district;
+    }
+
     /**
      * 规范地址字段
      *

@@ -19,6 +19,17 @@ public interface ApiUrls {
     }
 
     /**
+     * The API base in use, as the developer settings show it.
+     */
+    final class Current {
+        public final String BASE_URL = ServerHost.baseUrl;
+        public final String api = ServerHost.baseUrl;
+    }
+
+    Current INSTANCE = new Current();
+    Current current = INSTANCE;
+
+    /**
      * 登录
      **/
     static final String loginUrl = ServerHost.baseUrl + "?do=login";

@@ -1825,4 +1825,155 @@ public class AppPreferences {
         editor.putBoolean("need_check", needCheck);
         editor.commit();
     }
+
+    // ---- plain values, in the file that getNickNameFlag reads, and the names other callers use ----
+
+    private static SharedPreferences defaults(Context context) {
+        return context.getSharedPreferences("nick_name", MODE_PRIVATE);
+    }
+
+    public static String getString(Context context, String key) {
+        return getString(context, key, "");
+    }
+
+    public static String getString(Context context, String key, String defValue) {
+        return defaults(context).getString(key, defValue);
+    }
+
+    public static void putString(Context context, String key, String value) {
+        defaults(context).edit().putString(key, value).commit();
+    }
+
+    public static void saveString(Context context, String key, String value) {
+        putString(context, key, value);
+    }
+
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
+        return defaults(context).getBoolean(key, defValue);
+    }
+
+    public static void putBoolean(Context context, String key, boolean value) {
+        defaults(context).edit().putBoolean(key, value).commit();
+    }
+
+    public static void setPrefBoolean(Context context, String key, boolean value) {
+        putBoolean(context, key, value);
+    }
+
+    public static String getSid(Context context) {
+        return getSessionId(context);
+    }
+
+    public static String getSkey(Context context) {
+        return getSessionKey(context);
+    }
+
+    public static void saveSid(Context context, String value) {
+        saveSessionId(context, value);
+    }
+
+    public static void setSid(Context context, String value) {
+        saveSessionId(context, value);
+    }
+
+    public static void saveSkey(Context context, String value) {
+        saveSessionKey(context, value);
+    }
+
+    public static void setSkey(Context context, String value) {
+        saveSessionKey(context, value);
+    }
+
+    public static void saveUserId(Context context, long userId) {
+        saveUserId(context, String.valueOf(userId));
+    }
+
+    public static void setUserId(Context context, long userId) {
+        saveUserId(context, String.valueOf(userId));
+    }
+
+    public static String getAccountName(Context context) {
+        return context.getSharedPreferences("nick_name", MODE_PRIVATE).getString("account_name", "");
+    }
+
+    public static void saveAccountName(Context context, String name) {
+        context.getSharedPreferences("nick_name", MODE_PRIVATE).edit().putString("account_name", name).commit();
+    }
+
+    public static void setAccountName(Context context, String name) {
+        saveAccountName(context, name);
+    }
+
+    public static void saveAccount(Context context, String name) {
+        saveAccountName(context, name);
+    }
+
+    public static void saveToken(Context context, String token) {
+        putString(context, "token", token);
+    }
+
+    public static void saveToken(Context context, String key, String token) {
+        putString(context, key, token);
+    }
+
+    public static void saveOpenId(Context context, String openId) {
+        putString(context, "open_id", openId);
+    }
+
+    /**
+     * The hospital saved by saveHospitalVisit, or "".
+     */
+    public static String getHospital(Context context) {
+        return context.getSharedPreferences("token_key", MODE_PRIVATE).getString("hosptal_visit", "");
+    }
+
+    public static boolean hasSetAlarm(Application context, long userId, int productId) {
+        return isAlarmStarted(context, userId, productId);
+    }
+
+    public static boolean hasShownAnimationRemind(Context context) {
+        return getBoolean(context, "animation_remind_shown", false);
+    }
+
+    public static void setAnimationRemindShown(Context context, boolean shown) {
+        putBoolean(context, "animation_remind_shown", shown);
+    }
+
+    public static void resetCheckinAlarm(Context context) {
+        clearCheckInAlarm(context);
+    }
+
+    public static void setPedometerEnabled(boolean enabled) {
+        setStepCounterEnabled(enabled);
+    }
+
+    public static void setPostRecordGuideShown(Context context, boolean shown) {
+        putBoolean(context, "post_record_guide_shown", shown);
+    }
+
+    public static void setRecommendBangFlag(Context context, boolean show) {
+        saveNeedShowRecommendBangs(context, show);
+    }
+
+    public static String getCache(Context context) {
+        return getString(context, "scenic_cache");
+    }
+
+    public static void putCache(Context context, String version, String json) {
+        putString(context, "scenic_cache_version", version);
+        putString(context, "scenic_cache", json);
+    }
+
+    public static String getScenicSortCache(Context context) {
+        return getString(context, "scenic_sort_cache");
+    }
+
+    public static void saveScenicSortCache(Context context, String version, String json) {
+        putString(context, "scenic_sort_cache_version", version);
+        putString(context, "scenic_sort_cache", json);
+    }
+
+    public static String getCityName(Context context) {
+        return getString(context, "city_name");
+    }
 }

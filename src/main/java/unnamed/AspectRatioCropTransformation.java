@@ -3,10 +3,13 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+
 /**
  * Crops from the top-left, keeping the full width and cutting the height to width times ratio.
  */
-public class AspectRatioCropTransformation extends BaseTransformation {
+public class AspectRatioCropTransformation extends BitmapTransformation {
 
     // 期望的高宽比例（高度 / 宽度）
     private float ratio = 1;

@@ -202,7 +202,7 @@ public class BangListFragment extends BaseFragment2 {
 		// Nothing happens for an out-of-range position or when checkLogin fails. A negative pos is
 		// not guarded here, so bangItems.get would throw.
 		if (pos < bangItems.size() && mBaseActivity.checkLogin()) {
-			mBaseActivity.showProgressDialog();
+			mBaseActivity.showDefaultLoading();
 			BaseRequestProxy request = new BaseRequestProxy(mBaseActivity);
 			BaseResult result = new BaseResult();
 			Bundle bundle = new Bundle();
@@ -222,7 +222,7 @@ public class BangListFragment extends BaseFragment2 {
 	protected void onDataError(int requestCode, int errorCode) {
 		super.onDataError(requestCode, errorCode);
 		mBaseActivity.dismissProgressDialog();
-		mBaseActivity.hideLoading();
+		mBaseActivity.hideLoadingView();
 		hideProgressView();
 
 		// A no-network toast is shown only for a failed join. Every other error offers a retry
@@ -247,7 +247,7 @@ public class BangListFragment extends BaseFragment2 {
 		super.updateUi(baseResult, flag, url, jsonResult, fromCache);
 
 		mBaseActivity.dismissProgressDialog();
-		mBaseActivity.hideLoading();
+		mBaseActivity.hideLoadingView();
 		hideProgressView();
 
 		// flag 0: bang list loaded, flag 2: join request answered

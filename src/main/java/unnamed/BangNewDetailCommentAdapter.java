@@ -26,8 +26,8 @@ import java.util.List;
  * Adapter for the comment list on a news detail page; each row shows avatar, name, floor, text
  * content, an optional quote and a reply button.
  */
-public class BangNewDetailCommentAdapter extends AbstractHolderAdapter<BangNewDetailCommentAdapter.CommentViewHolder,
-		BangNewDetailVO.BangNewConmmentItem> {
+public class BangNewDetailCommentAdapter extends AbstractHolderAdapter<BangNewDetailVO.BangNewConmmentItem,
+		BangNewDetailCommentAdapter.CommentViewHolder> {
 
 	private ImageLoader imageLoader;
 	private BangNewDetailActivity activity;
@@ -44,7 +44,7 @@ public class BangNewDetailCommentAdapter extends AbstractHolderAdapter<BangNewDe
 	}
 
 	@Override
-	protected void bindHolder(final CommentViewHolder holder, final int position) {
+	protected void bindView(final CommentViewHolder holder, final int position) {
 		final BangNewDetailVO.BangNewConmmentItem item = getItem(position);
 
         imageLoader.displayImage(holder.avatar, item.avatar.w100);

@@ -20,7 +20,7 @@ import java.util.List;
  * Adapter for the news list. Each row has a timeline dot, an issue label, a title, an optional
  * cover, a description and a like checkbox.
  */
-public class BangNewsAdapter extends AbstractHolderAdapter<BangNewsAdapter.NewsViewHolder, BangNewVO> {
+public class BangNewsAdapter extends AbstractHolderAdapter<BangNewVO, BangNewsAdapter.NewsViewHolder> {
 
 	private ImageLoader imageLoader;
 	private BangNewsListActivity activity;
@@ -37,7 +37,7 @@ public class BangNewsAdapter extends AbstractHolderAdapter<BangNewsAdapter.NewsV
 	}
 
 	@Override
-	protected void bindHolder(final NewsViewHolder holder, final int position) {
+	protected void bindView(final NewsViewHolder holder, final int position) {
 		final BangNewVO item = getItem(position);
 
 		// dot 0 keeps the timeline space but hides it (INVISIBLE, not GONE), so rows stay aligned.

@@ -121,7 +121,7 @@ public class BangProvinceFragment extends BaseFragment2 {
 		groupTitles = new ArrayList();
 		groups = new ArrayList();
 		listView = (ExpandableListView) rootView.findViewById(R.id.listView);
-		this.mBaseActivity.contentView = (ViewGroup) rootView
+		this.mBaseActivity.rootView = (ViewGroup) rootView
 				.findViewById(R.id.bang_content);
 		this.adapter = new BangProvinceAdapter(this.mBaseActivity, groupTitles,
 				groups, listView);
@@ -143,13 +143,13 @@ public class BangProvinceFragment extends BaseFragment2 {
 		if (this.rootView.getParent() != null) {
 			this.showProgressView((ViewGroup) this.rootView.getParent());
 		} else {
-			this.mBaseActivity.showLoadingView();
+			this.mBaseActivity.showLoading();
 		}
 
 		BaseRequestProxy request = new BaseRequestProxy(this.mBaseActivity);
 		BaseResult result = new BaseResult();
 		Bundle param = new Bundle();
-		String api = this.mBaseActivity.baseUrl + ApiUrls.allCityBangsUrl;
+		String api = AppConfig2.getInstance(this.mBaseActivity).getHostUrl() + ApiUrls.allCityBangsUrl;
 		Handler defaultHandler = this.getDefaultNetworkHandler();
 		request.setAttachAuthId(false);
 		request.requestGet(api, 0, param, result, defaultHandler);
@@ -158,17 +158,17 @@ public class BangProvinceFragment extends BaseFragment2 {
 	public void joinBang(BangItemVO bi) {
 
 		if (this.mBaseActivity.checkLogin()) {
-			this.mBaseActivity.showProgressDialog();
+			this.mBaseActivity.showDefaultLoading();
 			BaseRequestProxy request = new BaseRequestProxy(this.mBaseActivity);
 			BaseResult result = new BaseResult();
 			Bundle param = new Bundle();
 			param.putString("bang_id", String.valueOf(bi._id));
-			String api = this.mBaseActivity.baseUrl + ApiUrls.joinBangUrl;
+			String api = AppConfig2.getInstance(this.mBaseActivity).getHostUrl() + ApiUrls.joinBangUrl;
 			Handler defaultHandler = this.getDefaultNetworkHandler();
 			request.setAttachAuthId(false);
 
 			request.requestGet(api, 2, param, result, defaultHandler);
-			LogMetricsUtils.l("" + bi._id);
+			LogMetricsUtils.trackBangMapJoin("" + bi._id);
 		}
 	}
 
@@ -180,7 +180,7 @@ public class BangProvinceFragment extends BaseFragment2 {
 		i.putExtra("bangIsJoined", bi.isJoined);
 		i.putExtra("fromType", 0);
 		startActivity(i);
-		LogMetricsUtils.k("" + bi._id);
+		LogMetricsUtils.trackBangMapDetail("" + bi._id);
 	}
 
 	@Override

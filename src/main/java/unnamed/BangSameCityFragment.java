@@ -128,7 +128,7 @@ public class BangSameCityFragment extends BaseFragment2 {
 		groupTitles = new ArrayList();
 		groups = new ArrayList();
 		listView = (ExpandableListView) rootView.findViewById(R.id.listView);
-		this.mBaseActivity.contentView = (ViewGroup) rootView.findViewById(R.id.bang_content);
+		this.mBaseActivity.rootView = (ViewGroup) rootView.findViewById(R.id.bang_content);
 		this.adapter = new BangSameCityAdapter(this.mBaseActivity, groupTitles,
 				groups, listView);
 		this.listView.setAdapter(adapter);
@@ -151,7 +151,7 @@ public class BangSameCityFragment extends BaseFragment2 {
 		if (this.rootView.getParent() != null) {
 			this.showProgressView((ViewGroup) this.rootView.getParent());
 		} else {
-			this.mBaseActivity.showLoadingView();
+			this.mBaseActivity.showLoading();
 		}
 
 		BaseRequestProxy request = new BaseRequestProxy(this.mBaseActivity);
@@ -165,7 +165,7 @@ public class BangSameCityFragment extends BaseFragment2 {
 
 		Bundle param = new Bundle();
 		param.putString("catid", bangId);
-		String api = this.mBaseActivity.baseUrl + ApiUrls.allBangsUrl;
+		String api = AppConfig2.getInstance(this.mBaseActivity).getHostUrl() + ApiUrls.allBangsUrl;
 		Handler defaultHandler = this.getDefaultNetworkHandler();
 		request.setAttachAuthId(false);
 		request.requestGet(api, 0, param, result, defaultHandler);
@@ -174,19 +174,19 @@ public class BangSameCityFragment extends BaseFragment2 {
 	public void joinBang(BangItemVO bi) {
 
 		if (this.mBaseActivity.checkLogin()) {
-			this.mBaseActivity.showProgressDialog();
+			this.mBaseActivity.showDefaultLoading();
 			BaseRequestProxy request = new BaseRequestProxy(this.mBaseActivity);
 			BaseResult result = new BaseResult();
 			Bundle param = new Bundle();
 			param.putString("bang_id", String.valueOf(bi._id));
-			String api = this.mBaseActivity.baseUrl + ApiUrls.joinBangUrl;
+			String api = AppConfig2.getInstance(this.mBaseActivity).getHostUrl() + ApiUrls.joinBangUrl;
 			Handler defaultHandler = this.getDefaultNetworkHandler();
 			request.setAttachAuthId(false);
 
 			// Request type 2 routes the reply to the join branch of updateUi; type 0 in loadBangs
 			// routes to the list branch.
 			request.requestGet(api, 2, param, result, defaultHandler);
-			LogMetricsUtils.l(""+bi._id);
+			LogMetricsUtils.trackBangMapJoin(""+bi._id);
 		}
 	}
 
@@ -198,7 +198,7 @@ public class BangSameCityFragment extends BaseFragment2 {
 		i.putExtra("bangIsJoined", bi.isJoined);
 		i.putExtra("fromType", 0);
 		startActivity(i);
-		LogMetricsUtils.k(""+bi._id);
+		LogMetricsUtils.trackBangMapDetail(""+bi._id);
 	}
 
 	@Override

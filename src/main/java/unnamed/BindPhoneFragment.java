@@ -21,6 +21,10 @@ public class BindPhoneFragment extends SmsCodeBaseFragment {
         super.onCreate(savedInstanceState);
     }
 
+    public static BindPhoneFragment newInstance(String source) {
+        return newInstance("bind", source);
+    }
+
     public static BindPhoneFragment newInstance(String type, String source) {
         BindPhoneFragment fragment = new BindPhoneFragment();
         Bundle bundle = new Bundle();
@@ -86,7 +90,7 @@ public class BindPhoneFragment extends SmsCodeBaseFragment {
 
     private void bindPhone(final String phone, String verify) {
 
-        RequestParams requestParams = phoneRequester.buildBindPhoneRequest(phone, verify);
+        RequestUrl requestParams = phoneRequester.verifyMobileCode(phone, verify);
         sendRequestAlt(requestParams.url, requestParams.params, new JsonCallback(activity) {
 
             @Override

@@ -70,7 +70,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     {
 
         try {
-            MobclickAgent.c(MyApplication.getInstance());
+            MobclickAgent.onKillProcess(MyApplication.getInstance());
             // Gives the analytics call a short pause before the process is killed.
             Thread.sleep(200);
         } catch (InterruptedException e1) {

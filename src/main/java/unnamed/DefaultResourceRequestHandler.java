@@ -27,7 +27,7 @@ public class DefaultResourceRequestHandler implements ResourceRequestHandler {
         CacheEntry cacheEntry = CacheManager.getInstance().getEntry(requestUrl);
         if (cacheEntry != null) {
             try {
-                String mimeType = MimeUtils.getMimeType(cacheEntry.fileExtension);
+                String mimeType = android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(cacheEntry.fileExtension);
                 if (mimeType == null) {
                     // Unknown extensions fall back to a wildcard type rather than failing the
                     // response.

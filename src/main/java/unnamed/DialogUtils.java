@@ -32,6 +32,14 @@ public class DialogUtils {
      * @param positiveButtonClickListener
      * @param negativeButtonClickListener
      */
+    /** Asks msg with OK and cancel; OK goes to positiveButtonClickListener. */
+    public static void showConfirmDialog(Context context, String msg,
+            DialogInterface.OnClickListener positiveButtonClickListener) {
+        new AlertDialog.Builder(context).setMessage(msg)
+                .setPositiveButton("确定", positiveButtonClickListener)
+                .setNegativeButton("取消", null).create().show();
+    }
+
     public static void showConfirmDialog(Context context, String title, String msg, String positiveButtonText,
             String negativeButtonText, DialogInterface.OnClickListener positiveButtonClickListener,
             DialogInterface.OnClickListener negativeButtonClickListener) {

@@ -83,6 +83,10 @@ public class EmoticonTextUtil {
         return value;
     }
 
+    public static SpannableString toEmoticonText(CharSequence text, Context context, int size) {
+        return replaceWithEmoticons(text, context, size);
+    }
+
     public static String removeEmoticons(CharSequence text) {
         StringBuffer sb = new StringBuffer();
         try {

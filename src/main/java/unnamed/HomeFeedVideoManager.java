@@ -129,7 +129,7 @@ public class HomeFeedVideoManager {
         playBtn.setVisibility(View.VISIBLE);
         gifImageView.setVisibility(View.GONE);
         gifThumbImageView.setVisibility(View.VISIBLE);
-        ImageLoader3.b(context).a(placeholderUrl).j().a().a(DiskCacheStrategy.SOURCE).a(defaultImg).a(gifThumbImageView);
+        ImageLoader3.with(context).load(placeholderUrl).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(defaultImg).into(gifThumbImageView);
     }
 
     /**
@@ -325,14 +325,14 @@ public class HomeFeedVideoManager {
                     playBtn.setVisibility(View.GONE);
                     gifImageView.setVisibility(View.VISIBLE);
                     gifThumbImageView.setVisibility(View.GONE);
-                    ImageLoader3.b(context).a(gifUrl).k().b().a(DiskCacheStrategy.SOURCE).a(R.drawable.ic_default_large).d().a(gifImageView);
+                    ImageLoader3.with(context).load(gifUrl).asGif().centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.ic_default_large).dontAnimate().into(gifImageView);
                 } else {
                     // no play
                     String gifThumbUrl = (String) gifImageView.getTag(R.id.tag_home_gif_thumb);
                     playBtn.setVisibility(View.VISIBLE);
                     gifImageView.setVisibility(View.GONE);
                     gifThumbImageView.setVisibility(View.VISIBLE);
-                    ImageLoader3.b(context).a(gifThumbUrl).j().a().a(DiskCacheStrategy.SOURCE).a(defaultImg).c().a(gifThumbImageView);
+                    ImageLoader3.with(context).load(gifThumbUrl).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(defaultImg).dontAnimate().into(gifThumbImageView);
                 }
             }
         }
@@ -361,7 +361,7 @@ public class HomeFeedVideoManager {
                             String thumb = (String) gifImageView.getTag(R.id.tag_home_gif_thumb);
                             gifImageView.setVisibility(View.GONE);
                             gifThumbImageView.setVisibility(View.VISIBLE);
-                            ImageLoader3.b(context).a(thumb).j().a().a(DiskCacheStrategy.SOURCE).a(placeHolder).c().a(gifThumbImageView);
+                            ImageLoader3.with(context).load(thumb).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(placeHolder).dontAnimate().into(gifThumbImageView);
                             playBtn.setVisibility(View.VISIBLE);
                         }
                     }
@@ -448,7 +448,7 @@ public class HomeFeedVideoManager {
             String gifUrl = (String) gifImageView.getTag(R.id.tag_home_gif_url);
             gifImageView.setVisibility(View.VISIBLE);
             gifThumbImageView.setVisibility(View.GONE);
-            ImageLoader3.b(context).a(gifUrl).k().b().a(DiskCacheStrategy.SOURCE).a(defaultImg).d().a(gifImageView);
+            ImageLoader3.with(context).load(gifUrl).asGif().centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(defaultImg).dontAnimate().into(gifImageView);
             playSymbol.setVisibility(View.GONE);
         }
     }

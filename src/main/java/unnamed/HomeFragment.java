@@ -465,7 +465,7 @@ public class HomeFragment extends BaseLoadingFragment implements OnClickListener
 		attentionView = (AttentionView) headView.findViewById(R.id.include_home_head_ll_attention);
 		attentionView.setOnAttentionClickListener(new AttentionClickListener() {
 			@Override
-			public void onMoreClick() {
+			public void onAttentionTitleClick() {
 				if (homeInfo != null && homeInfo.single_item_section != null && homeInfo.single_item_section.item != null
 						&& homeInfo.single_item_section.item.more != null && !TextUtils.isEmpty(homeInfo.single_item_section.item.more.target_url)) {
 					UrlCtrlUtil.startActivity(activity, homeInfo.single_item_section.item.more.target_url);
@@ -473,7 +473,7 @@ public class HomeFragment extends BaseLoadingFragment implements OnClickListener
 			}
 
 			@Override
-			public void onItemClick() {
+			public void onAttentionContentClick() {
 				if (homeInfo !=null && homeInfo.single_item_section != null && !TextUtils.isEmpty(homeInfo.single_item_section.item.target_url)) {
 					UrlCtrlUtil.startActivity(activity, homeInfo.single_item_section.item.target_url);
 				}
@@ -694,7 +694,7 @@ public class HomeFragment extends BaseLoadingFragment implements OnClickListener
 		if (headerAdapter != null) {
 			headerAdapter.release();
 		}
-		requestHelper.cancelAll();
+		httpClient.cancelAll();
 		dismissHotDialogs();
 		hideProgressView();
 		handler.removeCallbacks(delayedFeedRunnable);
@@ -817,7 +817,7 @@ public class HomeFragment extends BaseLoadingFragment implements OnClickListener
 		} else {
 			return;
 		}
-		requestHelper.request(requestInfo, new JsonResultHandler(activity, 1) {
+		httpClient.request(requestInfo, new JsonResultHandler(activity, 1) {
 
 			long startTime = 0;
 			
@@ -1604,7 +1604,7 @@ public class HomeFragment extends BaseLoadingFragment implements OnClickListener
 		                if (file.exists()) {
 		                	maps.put("pic",file);
 		        			maps.put("baby_id", currentBaby.baby_id);
-		        			requestHelper.upload(requestInfo.url,maps,null,null, new JsonResultHandler(getActivity()) {
+		        			httpClient.upload(requestInfo.url,maps,null,null, new JsonResultHandler(getActivity()) {
 		        				@Override
 		        				public void onJsonData(JSONObject jsonObject) {
 		        					super.onJsonData(jsonObject);

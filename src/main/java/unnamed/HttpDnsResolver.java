@@ -4,6 +4,8 @@ import com.alibaba.sdk.android.httpdns.HttpDnsService;
 import com.prinodor.mmbang.base.MyApplication;
 
 import java.net.InetAddress;
+
+import okhttp3.Dns;
 import java.net.UnknownHostException;
 import java.util.Arrays;
 import java.util.List;

@@ -11,6 +11,33 @@ import android.widget.ImageView;
 @Deprecated
 public class ImageLoader {
 	
+	/** Hears whether a bitmap load through ImageDisplayer.loadImage succeeded. */
+	public interface ImageListener {
+		void onErrorResponse(com.android.volley.VolleyError error);
+
+		/** isImmediate is true when the bitmap was at hand when the load was asked for. */
+		void onResponse(ImageContainer response, boolean isImmediate);
+	}
+
+	/** One bitmap load: the bitmap once it is there, and the URL it came from. */
+	public static class ImageContainer {
+		private android.graphics.Bitmap bitmap;
+		private final String requestUrl;
+
+		public ImageContainer(android.graphics.Bitmap bitmap, String requestUrl) {
+			this.bitmap = bitmap;
+			this.requestUrl = requestUrl;
+		}
+
+		public android.graphics.Bitmap getBitmap() {
+			return bitmap;
+		}
+
+		public String getRequestUrl() {
+			return requestUrl;
+		}
+	}
+
 	public static class DisplayConfig{
 		public int defaultImageResId;
 		/**
@@ -57,6 +84,27 @@ public class ImageLoader {
 		displayConfig.requestHeight = requestHeight;
 		displayInternal(view, url, displayConfig);
 	}
+	public void displayImage(View view, String url) {
+		displayInternal(view, url, null);
+	}
+
+	public void displayImage(View view, String url, int defaultImageResId) {
+		display(view, url, defaultImageResId);
+	}
+
+	public void displayImage(View view, String url, int defaultImageResId, int errorImageResId) {
+		display(view, url, defaultImageResId, errorImageResId);
+	}
+
+	public void displayImage(View view, String url, int requestWidth, int requestHeight, int defaultImageResId,
+			int errorImageResId) {
+		display(view, url, requestWidth, requestHeight, defaultImageResId, errorImageResId);
+	}
+
+	public void load(View view, String url, int defaultImageResId) {
+		display(view, url, defaultImageResId);
+	}
+
 	@Deprecated
 	public void displayInternal(View view, String url, DisplayConfig displayConfig) {
 		if (displayConfig == null) {

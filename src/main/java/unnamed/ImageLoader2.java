@@ -1,5 +1,19 @@
 package unnamed;
 
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.BitmapRequestBuilder;
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import okhttp3.OkHttpClient;
+
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -22,19 +36,19 @@ public class ImageLoader2 {
      * connect and read timeouts.
      */
     public static void init(Context appContext) {
-        HttpClient.Builder builder = new HttpClient().newBuilder();
+        OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
         // The custom socket factory is installed only where TlsCompat reports support; elsewhere
         // the client's default is used.
         if (TlsCompat.isSupported()) {
             builder.sslSocketFactory(SslCompat.createSocketFactory());
         }
         builder.addInterceptor(RequestInterceptor.create(new RequestInterceptor.Options()));
-        HttpClient okHttpClient = builder
+        OkHttpClient okHttpClient = builder
                 .connectTimeout(7L, TimeUnit.SECONDS)
                 .readTimeout(7L, TimeUnit.SECONDS)
                 .build();
 
-        ImageLoader3.get(appContext).register(UrlModel.class, InputStream.class, new OkHttpLoaders.Factory(okHttpClient));
+        ImageLoader3.get(appContext).register(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(okHttpClient));
     }
 
     public static void loadWithCallback(Context context, String url, final ImageView imageView, int defaultImageResId, final ImageLoadCallback callback) {
@@ -44,7 +58,7 @@ public class ImageLoader2 {
         // Clearing first stops a late result from an earlier request landing in a recycled view.
         ImageLoader3.clear(imageView);
 
-        RequestBuilder<String> requestBuilder = ImageLoader3.with(context)
+        DrawableRequestBuilder<String> requestBuilder = ImageLoader3.with(context)
                 .load(url)
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
                 .dontAnimate()
@@ -53,15 +67,15 @@ public class ImageLoader2 {
         ImageViewTarget target = new ImageViewTarget(imageView) {
             @Override
             protected void setResource(Object resource) {
-                showResource((DrawableResource) resource);
+                showResource((GlideDrawable) resource);
             }
 
-            protected void showResource(DrawableResource resource) {
+            protected void showResource(GlideDrawable resource) {
                 imageView.setImageDrawable(resource);
                 // Animated images only play if started by hand, because this target sets the
                 // drawable itself.
-                if (resource instanceof AnimatedDrawable) {
-                    AnimatedDrawable animatedDrawable = (AnimatedDrawable) resource;
+                if (resource instanceof GifDrawable) {
+                    GifDrawable animatedDrawable = (GifDrawable) resource;
                     animatedDrawable.start();
                 }
                 if (callback != null) {
@@ -94,6 +108,10 @@ public class ImageLoader2 {
                 .dontAnimate()
                 .placeholder(defaultImageResId)
                 .into(imageView);
+    }
+
+    public static void loadImage(Context context, String url, ImageView imageView, int defaultImageResId) {
+        loadWithPlaceholder(context, url, imageView, defaultImageResId);
     }
 
     public static void load(Context context, String url, ImageView imageView) {
@@ -152,7 +170,7 @@ public class ImageLoader2 {
         ImageLoader3.clear(imageView);
         ImageLoader3.with(context)
                 .load(url)
-                .transform(new BaseTransformation[]{new AspectRatioCropTransformation(context, ratio)})
+                .transform(new BitmapTransformation[]{new AspectRatioCropTransformation(context, ratio)})
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
                 .placeholder(defaultImageResId)
                 .dontAnimate()
@@ -181,7 +199,7 @@ public class ImageLoader2 {
         ImageLoader3.clear(imageView);
         ImageLoader3.with(context)
                 .load(url)
-                .transform(new BaseTransformation[]{new ContextTransformation(context)})
+                .transform(new BitmapTransformation[]{new ContextTransformation(context)})
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
                 .placeholder(defaultImageResId)
                 .dontAnimate()
@@ -244,12 +262,12 @@ public class ImageLoader2 {
         Object oldTag = imageView.getTag();
         // Removes a tag of any other type so the loader can use the view's tag for its own
         // request.
-        if (oldTag != null && !(oldTag instanceof ImageTag)) {
+        if (oldTag != null && !(oldTag instanceof Request)) {
             imageView.setTag(null);
         }
         ImageLoader3.clear(imageView);
 
-        RequestBuilder<String> glideBuilder = ImageLoader3.with(context)
+        BitmapRequestBuilder<String, Bitmap> glideBuilder = ImageLoader3.with(context)
                 .load(url).asBitmap()
                 .diskCacheStrategy(DiskCacheStrategy.RESULT);
 
@@ -273,7 +291,7 @@ public class ImageLoader2 {
 
         ImageLoader3.clear(imageView);
 
-        RequestBuilder<String> requestBuilder = ImageLoader3.with(context).load(url);
+        DrawableTypeRequest<String> requestBuilder = ImageLoader3.with(context).load(url);
         // requestType 1 loads a still bitmap, 2 an animated image; any other value leaves the
         // loader's default type.
         if (config.requestType == 1)
@@ -297,7 +315,7 @@ public class ImageLoader2 {
 
         ImageLoader3.clear(imageView);
 
-        RequestBuilder<String> requestBuilder = ImageLoader3.with(context).load(url);
+        DrawableTypeRequest<String> requestBuilder = ImageLoader3.with(context).load(url);
         if (config.requestType == 1)
             requestBuilder.asBitmap();
         else if (config.requestType == 2)

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Common callback to handle the JSON server result.
  */
-public abstract class JsonCallback extends HttpResultCallback {
+public abstract class JsonCallback extends JsonResultHandler2 {
     private Context context;
 
     public JsonCallback(Context context) {
@@ -48,7 +48,7 @@ public abstract class JsonCallback extends HttpResultCallback {
         } else {
             if (e instanceof VolleyError) {
                 VolleyError volleyError = (VolleyError) e;
-                ErrorHintHelper.statisticsForOnError(context, volleyError);
+                JsonResultHandler.statisticsForOnError(context, volleyError);
             }
             ToastUtils.showToastById(context, R.string.error_network_fail);
         }

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Holder-based adapter for lucky users; items must be UserRecord or the cast in bindHolder fails.
  */
-public class LuckyUserAdapter extends AbstractHolderAdapter<LuckyUserAdapter.LuckyUserHolder> {
+public class LuckyUserAdapter extends AbstractHolderAdapter<UserRecord, LuckyUserAdapter.LuckyUserHolder> {
     @Override
     protected LuckyUserHolder createHolder(ViewGroup parent, int viewtype) {
         View view = inflater.inflate(R.layout.item_lucky_user, null);
@@ -22,7 +22,7 @@ public class LuckyUserAdapter extends AbstractHolderAdapter<LuckyUserAdapter.Luc
 
 
     @Override
-    protected void bindHolder(LuckyUserHolder holder, int position) {
+    protected void bindView(LuckyUserHolder holder, int position) {
         UserRecord luckyUserVO = (UserRecord) getItem(position);
         holder.title.setText(luckyUserVO.userName);
         holder.description.setText(luckyUserVO.time);

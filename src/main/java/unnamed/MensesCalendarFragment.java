@@ -372,8 +372,8 @@ public class MensesCalendarFragment extends BaseLoadingFragment {
 	}
 
 	private void requestBanner() {
-		RequestUrl requestInfo = pageHelper.buildBannerUrl();
-		requestHelper.request(requestInfo, new JsonResultHandler(getActivity()) {
+		RequestUrl requestInfo = apiRequestFactory.buildSimpleRequest();
+		httpClient.request(requestInfo, new JsonResultHandler(getActivity()) {
 			@Override
 			public void onJsonData(JSONObject jsonObject) {
 				if (jsonObject != null) {
@@ -393,7 +393,7 @@ public class MensesCalendarFragment extends BaseLoadingFragment {
 								if (object != null && object.has("pic")) {
 									String pic = object.optString("pic");
 									final String target_url = object.optString("target_url");
-									ImageLoadHelper loader = new ImageLoadHelper(getActivity());
+									ImageDisplayer loader = new ImageDisplayer(getActivity());
 									loader.displayImage(bannerImage, pic);
 									bannerImage.setOnClickListener(new View.OnClickListener() {
 
@@ -414,8 +414,8 @@ public class MensesCalendarFragment extends BaseLoadingFragment {
 	}
 
 	private void requestCalendarData(final int type, final String reqDate) {
-		RequestUrl requestInfo = pageHelper.buildCalendarUrl(reqDate);
-		requestHelper.request(requestInfo, new JsonResultHandler(getActivity()) {
+		RequestUrl requestInfo = apiRequestFactory.buildDateRequest(reqDate);
+		httpClient.request(requestInfo, new JsonResultHandler(getActivity()) {
 
 			@Override
 			public void onStart() {

@@ -58,7 +58,7 @@ public class MessageListFragment extends BaseFragment2 implements AdapterView.On
     }
 
     private void showTitle() {
-        mBaseActivity.setTitleText("消息");
+        mBaseActivity.setTitleTruncated("消息", false);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class MessageListFragment extends BaseFragment2 implements AdapterView.On
             }
         });
 
-        mBaseActivity.showLoadingView();
+        mBaseActivity.showLoading();
         // Type 0 marks the first load; only this type shows the full-screen error view on failure.
         this.loadMessages(0);
     }
@@ -135,7 +135,7 @@ public class MessageListFragment extends BaseFragment2 implements AdapterView.On
             @Override
             public void onStart() {
                 super.onStart();
-                mBaseActivity.showProgressDialog(true);
+                mBaseActivity.showCancelableLoading(true);
             }
 
             @Override
@@ -202,7 +202,7 @@ public class MessageListFragment extends BaseFragment2 implements AdapterView.On
                         public void onClick(View v) {
                             // Retry starts over from page 1 as a fresh first load.
                             MessageListFragment.this.page = 1;
-                            mBaseActivity.showLoadingView();
+                            mBaseActivity.showLoading();
                             loadMessages(0);
                         }
                     });

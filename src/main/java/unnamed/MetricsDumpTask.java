@@ -75,7 +75,7 @@ public class MetricsDumpTask implements Runnable {
     private void sendIfBatchReady() {
         try {
             // Counts all stored metrics rows, not only the ones inserted by this task.
-            long totalCntInDB = DbManager.getInstance().getMetricsInfoDao().queryBuilder().c().b();
+            long totalCntInDB = DbManager.getInstance().getMetricsInfoDao().queryBuilder().buildCount().count();
             if (totalCntInDB >= MetricsSender.batchSize) {
                 MetricsSender sender = new MetricsSender(context, configuration);
                 // Runs the sender on this thread, still holding the class lock.

@@ -43,7 +43,7 @@ public class MetricsManager {
     private ExecutorService executor = Executors.newCachedThreadPool();
 
 
-    private MetricsManager() {
+    protected MetricsManager() {
 
     }
 
@@ -102,7 +102,7 @@ public class MetricsManager {
         // already sees a usable manager.
         this.initialized = true;
 
-        GlobalConfigService.getInstance().addObserver(new Observer() {
+        GlobalConfigManager.getInstance().addObserver(new Observer() {
             @Override
             public void update(Observable o, Object arg) {
                 LogUtil.logError("MetricsManager", "global config changed...");
@@ -132,7 +132,7 @@ public class MetricsManager {
     }
 
     private void applyGlobalConfig() {
-        GlobalConfig globalConfig = GlobalConfigService.getInstance().getGlobalConfig();
+        GlobalConfig globalConfig = GlobalConfigManager.getInstance().getGlobalConfig();
         // A count of zero or less is ignored, so the timer can never spin with a zero delay.
         if (globalConfig != null && globalConfig.getStat() != null && globalConfig.getStat().count > 0) {
             statIntervalSeconds = globalConfig.getStat().count;

@@ -135,7 +135,7 @@ public class MetricsSender extends Thread {
 
         long start = System.currentTimeMillis();
         // Reads up to count rows from the metrics table.
-        List<MetricsInfo> metricsInfos = DbManager.getInstance().getMetricsInfoDao().queryBuilder().a(count).d();
+        List<MetricsInfo> metricsInfos = DbManager.getInstance().getMetricsInfoDao().queryBuilder().limit(count).list();
         long end = System.currentTimeMillis();
 
         LogUtil.logError("MetricsSender", "MetricsSender.fetchMetricsInfoFromDB, query elapsed : " + (end - start) + "ms");

@@ -18,7 +18,7 @@ public class OrderListUrlBuilder extends BaseApi{
 		
 		OrderListUrlBuilder.OrderListUrlInfo urlInfo = new OrderListUrlBuilder.OrderListUrlInfo();
 		
-		urlInfo.params = new ParamsBuilder()
+		urlInfo.params = new ParamsEngine.ParamsBuilder()
 		.put("user_id", userId + "")
 		.put("page", page + "")
 		.put("type", type + "")

@@ -235,7 +235,7 @@ public class ParamsEngine {
                 sb.append("&");
             }
         }
-        String sign = SignUtils.encode(sb.toString());
+        String sign = Md5Util.md5(sb.toString());
         paramsMap.put("sign", sign);
         paramsMap.remove("private_key");
     }

@@ -22,7 +22,7 @@ import java.util.List;
  * Adapter for the parenting timeline, with five view types. A ParentingItemVO's viewType must
  * match its subclass, because bindView casts on that value.
  */
-public class ParentingListAdapter extends AbstractHolderAdapter<ParentingListAdapter.ParentingViewHolder> {
+public class ParentingListAdapter extends AbstractHolderAdapter<ParentingItemVO, ParentingListAdapter.ParentingViewHolder> {
     private OnItemActionListener listener;
     private ImageLoader bitmapTools;
     private ActivityParentingList activity;

@@ -28,7 +28,7 @@ public class PerDayBabyAdapter extends AbstractHolderAdapter<PerDayBabyVO, PerDa
     }
 
     @Override
-    protected PerDayHolder createHolder2(ViewGroup parent, int viewtype) {
+    protected PerDayHolder createHolder(ViewGroup parent, int viewtype) {
         return new PerDayHolder(inflater.inflate(R.layout.item_per_day_baby, null));
     }
 

@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import com.microquation.linkedme.android.v4.PermissionCheckerLKMe;
+
 
 public class PermissionUtils {
 
@@ -41,10 +41,10 @@ public class PermissionUtils {
                 //检查权限
                 if (PermissionUtils.getTargetSdkVersion(context) >= Build.VERSION_CODES.M) {
                     //6.0所有权限检查
-                    result = SelfPermissionChecker.checkSelfPermission(context.getApplicationContext(), permission)
+                    result = android.support.v4.content.ContextCompat.checkSelfPermission(context.getApplicationContext(), permission)
                             == 0;
                 } else {
-                    result = PermissionCheckerLKMe.a(context.getApplicationContext(), permission)
+                    result = android.support.v4.content.PermissionChecker.checkSelfPermission(context.getApplicationContext(), permission)
                             == 0;
                 }
             } catch (Exception e) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.android.volley.toolbox.ByteArrayPool;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
@@ -8,25 +10,25 @@ import java.io.IOException;
  * always starts with at least 256 bytes.
  */
 public class PooledByteArrayOutputStream extends ByteArrayOutputStream {
-    private final ao bufferPool;
+    private final ByteArrayPool bufferPool;
 
-    public PooledByteArrayOutputStream(ao pool, int size) {
+    public PooledByteArrayOutputStream(ByteArrayPool pool, int size) {
         bufferPool = pool;
-        buf = bufferPool.a(Math.max(size, 256));
+        buf = bufferPool.getBuf(Math.max(size, 256));
     }
 
     @Override
     public void close() throws IOException {
         // buf is set to null after being returned to the pool, so any write after close fails
         // instead of touching an array the pool may hand out again.
-        bufferPool.a(buf);
+        bufferPool.returnBuf(buf);
         buf = null;
         super.close();
     }
 
     @Override
     public void finalize() {
-        bufferPool.a(buf);
+        bufferPool.returnBuf(buf);
     }
 
     /**
@@ -35,9 +37,9 @@ public class PooledByteArrayOutputStream extends ByteArrayOutputStream {
      */
     private void ensureCapacity(int i) {
         if (count + i > buf.length) {
-            byte[] newbuf = bufferPool.a((count + i) * 2);
+            byte[] newbuf = bufferPool.getBuf((count + i) * 2);
             System.arraycopy(buf, 0, newbuf, 0, count);
-            bufferPool.a(buf);
+            bufferPool.returnBuf(buf);
             buf = newbuf;
         }
     }

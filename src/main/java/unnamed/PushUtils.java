@@ -8,6 +8,8 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.igexin.sdk.PushManager;
+import com.xiaomi.channel.commonutils.logger.LoggerInterface;
+import com.xiaomi.mipush.sdk.Logger;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.prinodor.mmbang.activity.ActivityCostEffective;
 import com.prinodor.mmbang.activity.BangMessageActivity;
@@ -29,10 +31,8 @@ import org.json.JSONObject;
 
 public class PushUtils {
     public static void initXiaomiPush(Context context) {
-        // The MiPushClient entry points appear under one-letter names; they are used here as they
-        // stand.
-        MiPushClient.a(context, "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
-        MiPushLogger newLogger = new MiPushLogger() {
+        MiPushClient.registerPush(context, "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
+        LoggerInterface newLogger = new LoggerInterface() {
             @Override
             public void log(String s, Throwable throwable) {
                 LogUtil.logDebug("pushlog", "xiaomi->" + s  + "--" + throwable.toString());
@@ -43,7 +43,7 @@ public class PushUtils {
                 LogUtil.logDebug("pushlog", "xiaomi->" + s );
             }
         };
-        MiPushLogConfig.setLogger(context, newLogger);
+        Logger.setLogger(context, newLogger);
     }
 
     /**
@@ -77,9 +77,9 @@ public class PushUtils {
                 // When they match, the stored local value is bound, so the same alias is used
                 // whichever of the two is read.
                 if (!TextUtils.isEmpty(localAlias) && localAlias.equals(alias)) {
-                    MiPushClient.b(context, localAlias, null);
+                    MiPushClient.setAlias(context, localAlias, null);
                 }else {
-                    MiPushClient.b(context, alias, null);
+                    MiPushClient.setAlias(context, alias, null);
 
                 }
             }
@@ -91,7 +91,7 @@ public class PushUtils {
                 // known alias instead of none.
                 if (!this.success && !TextUtils.isEmpty(localAlias)) {
                     LogUtil.logDebug("pushlog", "get remote alias failed, localAlias->" + localAlias);
-                    MiPushClient.b(context, localAlias, null);
+                    MiPushClient.setAlias(context, localAlias, null);
                 }
             }
         });
@@ -107,7 +107,7 @@ public class PushUtils {
         LogUtil.logDebug("pushlog", "resetAlias, curAlias is ->" + curAlias);
         if (!TextUtils.isEmpty(curAlias)) {
             if (!TextUtils.isEmpty(regId)) {
-                MiPushClient.c(context, curAlias, null);
+                MiPushClient.unsetAlias(context, curAlias, null);
                 AppPreferences.saveTag(context, "");
             }
         }

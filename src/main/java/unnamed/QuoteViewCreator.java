@@ -37,27 +37,27 @@ public class QuoteViewCreator implements ViewProvider {
         lp.setMargins(0,
                 DensityUtil2.dipToPx(context, 13), 0, 0);
 
-        // pageIndex 1 shows the quoted text and pageIndex -1 shows the deleted-quote layout. Any
+        // status 1 shows the quoted text and status -1 shows the deleted-quote layout. Any
         // other value adds nothing.
-        if (quote.pageIndex == 1) {
+        if (quote.status == 1) {
             View quoteView = LayoutInflater.from(context).inflate(
                     R.layout.item_topic_quote, null);
             TextView quote_head = (TextView) quoteView
                     .findViewById(R.id.quote_head);
             TextView quoteText = (TextView) quoteView
                     .findViewById(R.id.quoteText);
-            // When pageSize is 0 or less, the floor number is left out of the heading.
-            if (quote.pageSize <= 0) {
+            // When postId is 0 or less, the floor number is left out of the heading.
+            if (quote.postId <= 0) {
                 quote_head.setText(String.format("回复 %s",
-                        quote.title));
+                        quote.userName));
             } else {
                 quote_head.setText(String.format("回复 %d楼 %s",
-                        quote.pageSize, quote.title));
+                        quote.postId, quote.userName));
             }
-            quoteText.setText(quote.description);
+            quoteText.setText(quote.text);
             // The 13dp top margin set above applies to both quote layouts.
             parent.addView(quoteView, lp);
-        } else if (quote.pageIndex == -1) {
+        } else if (quote.status == -1) {
             View quoteView = LayoutInflater.from(context).inflate(
                     R.layout.item_topic_quote_del, null);
             parent.addView(quoteView, lp);

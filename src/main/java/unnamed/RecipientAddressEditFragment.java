@@ -235,7 +235,7 @@ public class RecipientAddressEditFragment extends BaseFragment2 implements
     @Override
     protected void onDataError(int requestWhat, int resultCode) {
         super.onDataError(requestWhat, resultCode);
-        mBaseActivity.hideLoading();
+        mBaseActivity.hideLoadingView();
     }
 
     @Override
@@ -261,7 +261,7 @@ public class RecipientAddressEditFragment extends BaseFragment2 implements
                 }
                 else
                 {
-                    mBaseActivity.hideLoading();
+                    mBaseActivity.hideLoadingView();
                     if (editType == 4) {
                         Intent intent = new Intent();
                         intent.putExtra("KEY_ADDRESS", address);
@@ -288,7 +288,7 @@ public class RecipientAddressEditFragment extends BaseFragment2 implements
                 }
             }
         } catch (Exception e) {
-            mBaseActivity.hideLoading();
+            mBaseActivity.hideLoadingView();
         }
 
     }

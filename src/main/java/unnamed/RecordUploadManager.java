@@ -320,7 +320,7 @@ public class RecordUploadManager {
 					try {
 						LogUtil.logDebug("", "compress start, " + item.path);
 						// The arguments 2048 and 20000 are passed as given to the loader.
-						Bitmap bitmap = BitmapUtil.loadBitmap(context, item.path, 2048, 20000);
+						Bitmap bitmap = BitmapUtil.decodeBitmap(context, item.path, 2048, 20000);
 						if (bitmap != null) {
 
 							// The file is named after the current millisecond, so two compressions

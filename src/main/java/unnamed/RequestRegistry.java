@@ -25,7 +25,7 @@ public class RequestRegistry {
 	public void cancelRequest(String url) {
 		Request req = requests.get(url);
 		if (req != null) {
-			req.h();
+			req.cancel();
 		}
 		requests.remove(url);
 	}

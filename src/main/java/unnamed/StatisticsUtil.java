@@ -24,7 +24,7 @@ public class StatisticsUtil {
         // tracking never breaks the caller.
         try {
             if (!TextUtils.isEmpty(eventId)) {
-                MobclickAgent.a(MyApplication.getInstance(), eventId);
+                MobclickAgent.onEvent(MyApplication.getInstance(), eventId);
                 TCAgent.onEvent(MyApplication.getInstance(), eventId);
             }
         } catch (Exception e) {
@@ -35,7 +35,7 @@ public class StatisticsUtil {
     public static void trackEvent(Context context, String eventId) {
         try {
             if (!TextUtils.isEmpty(eventId)) {
-                MobclickAgent.a(context, eventId);
+                MobclickAgent.onEvent(context, eventId);
                 TCAgent.onEvent(context, eventId);
             }
         } catch (Exception e) {
@@ -51,7 +51,7 @@ public class StatisticsUtil {
 	public static void trackEventValue(String eventId, String eventValue) {
 		try {
 			if (!TextUtils.isEmpty(eventId)) {
-				MobclickAgent.a(MyApplication.getInstance(), eventId, eventValue);
+				MobclickAgent.onEvent(MyApplication.getInstance(), eventId, eventValue);
 				TCAgent.onEvent(MyApplication.getInstance(), eventId, eventValue);
 			}
 		} catch (Exception e) {
@@ -67,7 +67,7 @@ public class StatisticsUtil {
     public static void trackEventParams(String eventId, String eventValue, Map extra) {
         try {
             if (!TextUtils.isEmpty(eventId)) {
-                MobclickAgent.a(MyApplication.getInstance(), eventId, eventValue);
+                MobclickAgent.onEvent(MyApplication.getInstance(), eventId, eventValue);
                 // Only the TalkingData call receives the extra map; Umeng gets just the single
                 // value.
                 TCAgent.onEvent(MyApplication.getInstance(), eventId, eventValue, extra);
@@ -86,7 +86,7 @@ public class StatisticsUtil {
 	public static void trackEventValueWithContext(Context context, String eventId, String eventValue) {
 		try {
 			if (!TextUtils.isEmpty(eventId)) {
-				MobclickAgent.a(context, eventId, eventValue);
+				MobclickAgent.onEvent(context, eventId, eventValue);
 				TCAgent.onEvent(context, eventId, eventValue);
 			}
 		} catch (Exception e) {
@@ -99,7 +99,7 @@ public class StatisticsUtil {
      */
     public static void onResume(Activity activity) {
         try {
-            MobclickAgent.b(activity);
+            MobclickAgent.onResume(activity);
             TCAgent.onResume(activity);
         } catch (Exception e) {
 
@@ -108,7 +108,7 @@ public class StatisticsUtil {
 
     public static void onPause(Activity activity) {
         try {
-            MobclickAgent.a(activity);
+            MobclickAgent.onPause(activity);
             TCAgent.onPause(activity);
         } catch (Exception e) {
 

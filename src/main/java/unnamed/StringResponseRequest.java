@@ -1,6 +1,9 @@
 package unnamed;
 
+import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 
@@ -8,24 +11,19 @@ import java.io.UnsupportedEncodingException;
  * A canned request for retrieving the response body at a given URL as a String.
  */
 public class StringResponseRequest extends Request {
-    private final ApiResponse.ResponseListener<String> listener;
+    private final Response.Listener<String> listener;
 
     @Override
     protected void deliverResponse(Object o) {
         deliverString((String) o);
     }
 
-    public StringResponseRequest(int method, final String url, final ApiResponse.ResponseListener<String> listener, final ApiResponse.ErrorListener errorListener) {
+    public StringResponseRequest(int method, final String url, final Response.Listener<String> listener, final Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         this.listener = listener;
     }
 
-    public StringResponseRequest(int method, String url, ApiResponse.ResponseListener<String> listener, ApiResponse.ErrorListener errorListener, ApiResponse.LoadingListener loadingListener) {
-        super(method, url, errorListener, loadingListener);
-        this.listener = listener;
-    }
-
-    public StringResponseRequest(String url, ApiResponse.ResponseListener<String> listener, ApiResponse.ErrorListener errorListener) {
+    public StringResponseRequest(String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         this(0, url, listener, errorListener);
     }
 
@@ -36,15 +34,15 @@ public class StringResponseRequest extends Request {
     }
 
     @Override
-    protected ApiResponse<String> parseNetworkResponse(RawNetworkResponse response) {
+    protected Response<String> parseNetworkResponse(NetworkResponse response) {
         String parsed = "";
         try {
-            parsed = new String(response.data, HeaderParser.parseCharset(response.headers));
+            parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
         } catch (UnsupportedEncodingException e) {
             parsed = new String(response.data);
         } catch (NullPointerException e) {
 
         }
-        return ApiResponse.success(parsed, HeaderParser.parseCacheHeaders(response));
+        return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
     }
 }

@@ -90,6 +90,13 @@ public class StringUtil {
         return stripInternal(str, stripChars, 1);
     }
 
+    /**
+     * Strips the given characters from both ends.
+     */
+    public static String strip(String str, String stripChars) {
+        return stripInternal(str, stripChars, 0);
+    }
+
     //-----------------------------------------------------------------------
 
     /**

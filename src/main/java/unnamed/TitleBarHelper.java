@@ -117,7 +117,7 @@ public class TitleBarHelper {
                     }
                     if (titleBarParam.title != null) {
                         if (!TextUtils.isEmpty(titleBarParam.title.text)) {
-                            activity.setNaviTitle(titleBarParam.title.text);
+                            activity.setTitleTruncated(titleBarParam.title.text, false);
                         }
                         if (!TextUtils.isEmpty(titleBarParam.title.fontcolor)) {
                             int titleDefaultColor = activity.getResources().getColor(R.color.c_text_main_1, null);

@@ -476,7 +476,7 @@ public abstract class ToolBoxJsHandler implements JSToolBoxInterface.ToolBoxList
 		bundle.putInt("type", 2);
 		bundle.putInt("id", Integer.parseInt(cityGuidesId));
 		bundle.putString("city_code", cityCode);
-		ActivityUtil.launchActivity(activity, DetailActivity.class.getName(), bundle, true);
+		ActivityLauncher.launchActivity(activity, DetailActivity.class.getName(), bundle, true);
 	}
 
 	@Override

@@ -17,14 +17,14 @@ import org.json.JSONObject;
  * Presenter for the topic detail screen. Each action posts one request and reports the outcome
  * through the view; most actions first require a logged-in user.
  */
-public class TopicDetailPresenter implements TopicDetailContract.Presenter {
+public class TopicDetailPresenter implements CommentCallbacks.CommentPostCallback {
 
     private Context context;
     private HttpTools requestManager;
-    private TopicDetailContract.View2 view;
+    private CommentCallbacks.CommentViewCallback view;
     private String baseUrl;
 
-    public TopicDetailPresenter(Context context, TopicDetailContract.View2 topicDetailView) {
+    public TopicDetailPresenter(Context context, CommentCallbacks.CommentViewCallback topicDetailView) {
         this.view = topicDetailView;
         this.context = context;
         // One request manager per presenter; every call below goes through it.
@@ -49,7 +49,7 @@ public class TopicDetailPresenter implements TopicDetailContract.Presenter {
             params.params.put("user_id", user_id + "");
             // The 0 passed to ErrorHintHelper is kept on every call that shows its own toasts;
             // only onUserBanned uses the one-argument constructor.
-            requestManager.post(params, new ErrorHintHelper(context, 0) {
+            requestManager.post(params, new JsonResultHandler(context, 0) {
                 @Override
                 public void onJsonData(JSONObject jsonObject, String messageFromServer) {
                     super.onJsonData(jsonObject, messageFromServer);
@@ -99,7 +99,7 @@ public class TopicDetailPresenter implements TopicDetailContract.Presenter {
             params.params.put("topic_id",  comment.contentId + "");
             params.params.put("post_id", comment.postId + "");
             params.params.put("user_id", user_id + "");
-            requestManager.post(params, new ErrorHintHelper(context, 0) {
+            requestManager.post(params, new JsonResultHandler(context, 0) {
                 @Override
                 public void onJsonData(JSONObject jsonObject, String messageFromServer) {
                     super.onJsonData(jsonObject, messageFromServer);
@@ -143,7 +143,7 @@ public class TopicDetailPresenter implements TopicDetailContract.Presenter {
             params.url = baseUrl + ApiUrls.topTopicUrl;
             params.params.put("topic_id", topic_id);
             params.params.put("stick", "1");
-            requestManager.post(params, new ErrorHintHelper(context, 0) {
+            requestManager.post(params, new JsonResultHandler(context, 0) {
                 @Override
                 public void onJsonData(JSONObject jsonObject, String messageFromServer) {
                     super.onJsonData(jsonObject, messageFromServer);
@@ -185,7 +185,7 @@ public class TopicDetailPresenter implements TopicDetailContract.Presenter {
             params.params.put("topic_id", topic_id);
             params.params.put("user_id", user_id + "");
             params.params.put("stick", "1");
-            requestManager.post(params, new ErrorHintHelper(context, 0) {
+            requestManager.post(params, new JsonResultHandler(context, 0) {
                 @Override
                 public void onJsonData(JSONObject jsonObject, String messageFromServer) {
                     super.onJsonData(jsonObject, messageFromServer);
@@ -227,7 +227,7 @@ public class TopicDetailPresenter implements TopicDetailContract.Presenter {
             params.params.put("user_id", user_id + "");
             params.params.put("bang_id", bang_id);
             params.params.put("days", days);
-            requestManager.post(params, new ErrorHintHelper(context, 0) {
+            requestManager.post(params, new JsonResultHandler(context, 0) {
                 @Override
                 public void onJsonData(JSONObject jsonObject, String messageFromServer) {
                     super.onJsonData(jsonObject, messageFromServer);
@@ -277,7 +277,7 @@ public class TopicDetailPresenter implements TopicDetailContract.Presenter {
             }
             params.params.put("report_content", name);
 
-            requestManager.post(params, new ErrorHintHelper(context, 0) {
+            requestManager.post(params, new JsonResultHandler(context, 0) {
                 @Override
                 public void onJsonData(JSONObject jsonObject, String messageFromServer) {
                     super.onJsonData(jsonObject, messageFromServer);
@@ -332,7 +332,7 @@ public class TopicDetailPresenter implements TopicDetailContract.Presenter {
             params.url = baseUrl + ApiUrls.favUrl;
             params.params.put("bang_id", bang_id);
             params.params.put("topic_id", topic_id);
-            requestManager.post(params, new ErrorHintHelper(context, 0) {
+            requestManager.post(params, new JsonResultHandler(context, 0) {
                 @Override
                 public void onJsonData(JSONObject jsonObject, String messageFromServer) {
                     super.onJsonData(jsonObject, messageFromServer);
@@ -347,7 +347,7 @@ public class TopicDetailPresenter implements TopicDetailContract.Presenter {
                         view.showToast(messageFromServer);
                     }
                     // Runs whether or not a toast was shown.
-                    view.showFavoriteState();
+                    view.reloadData();
                 }
 
                 @Override
@@ -388,7 +388,7 @@ public class TopicDetailPresenter implements TopicDetailContract.Presenter {
             params.url = baseUrl + ApiUrls.favRemoveUrl;
             params.params.put("bang_id", bang_id);
             params.params.put("topic_id", topic_id);
-            requestManager.post(params, new ErrorHintHelper(context, 0) {
+            requestManager.post(params, new JsonResultHandler(context, 0) {
                 @Override
                 public void onJsonData(JSONObject jsonObject, String messageFromServer) {
                     super.onJsonData(jsonObject, messageFromServer);
@@ -428,7 +428,7 @@ public class TopicDetailPresenter implements TopicDetailContract.Presenter {
         params.params.put("topic_id", topic_id);
         params.params.put("last_time", last_time+"");
 
-        requestManager.get(params, new ErrorHintHelper(context) {
+        requestManager.get(params, new JsonResultHandler(context) {
             @Override
             public void onResult(String jsonResult) {
                 super.onResult(jsonResult);
@@ -460,7 +460,7 @@ public class TopicDetailPresenter implements TopicDetailContract.Presenter {
             params.params.put("topic_id", topic_id);
             params.params.put("reason", reason);
             // This deletion is sent as GET, while the other write actions use POST.
-            requestManager.get(params, new ErrorHintHelper(context, 0) {
+            requestManager.get(params, new JsonResultHandler(context, 0) {
                 @Override
                 public void onJsonData(JSONObject jsonObject, String messageFromServer) {
                     super.onJsonData(jsonObject, messageFromServer);
@@ -504,7 +504,7 @@ public class TopicDetailPresenter implements TopicDetailContract.Presenter {
             params.params.put("topic_id", topic_id);
             params.params.put("post_id", String.valueOf(post_id));
             params.params.put("reason", reason);
-            requestManager.post(params, new ErrorHintHelper(context, 0) {
+            requestManager.post(params, new JsonResultHandler(context, 0) {
                 @Override
                 public void onResult(String jsonResult) {
                     super.onResult(jsonResult);
@@ -564,7 +564,7 @@ public class TopicDetailPresenter implements TopicDetailContract.Presenter {
             params.params.put("bang_id", bang_id);
             params.params.put("topic_id", topic_id);
             params.params.put("post_id", post_id);
-            requestManager.post(params, new ErrorHintHelper(context, 0) {
+            requestManager.post(params, new JsonResultHandler(context, 0) {
                 @Override
                 public void onResult(String jsonResult) {
                     super.onResult(jsonResult);
@@ -624,7 +624,7 @@ public class TopicDetailPresenter implements TopicDetailContract.Presenter {
             RequestParams params = new RequestParams();
             params.url = baseUrl + ApiUrls.followSetUrl;
             params.params.put("who", who + "");
-            requestManager.post(params, new ErrorHintHelper(context, 0) {
+            requestManager.post(params, new JsonResultHandler(context, 0) {
                 @Override
                 public void onJsonData(JSONObject jsonObject, String messageFromServer) {
                     super.onJsonData(jsonObject, messageFromServer);

@@ -1151,7 +1151,7 @@ public class TopicItemBinder {
     public void onNetworkChanged() {
         if (player != null) {
             // -1 means no network and 0 means mobile data. Any other type keeps playing.
-            switch (NetworkUtils.getNetworkType(activity)) {
+            switch (NetworkUtils.getConnectionType(activity)) {
                 // not connected
                 case -1:
                     pauseVideo();

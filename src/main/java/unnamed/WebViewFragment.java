@@ -290,7 +290,7 @@ public class WebViewFragment extends BaseFragment3 {
             String titleTemp = StringUtil.ellipsize(title, 10, true);
             // Subclasses that return false route the title through setActivityTitle.
             if (onUserCancelled()) {
-                activity3.setNaviTitle(titleTemp);
+                activity3.setTitleTruncated(titleTemp, false);
             } else {
                 setActivityTitle(titleTemp);
             }
@@ -303,7 +303,7 @@ public class WebViewFragment extends BaseFragment3 {
     }
 
     protected void setActivityTitle(String title) {
-        activity3.setNaviTitle(title);
+        activity3.setTitleTruncated(title, false);
     }
 
     @Override

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * List adapter for wish items, each row a SlideView with a delete button.
  */
-public class WishListAdapter extends AbstractHolderAdapter<WishListAdapter.WishViewHolder> {
+public class WishListAdapter extends AbstractHolderAdapter<WishItemVO, WishListAdapter.WishViewHolder> {
 
     private ImageLoader imageLoader;
     private ActivityWishList activity;
@@ -28,14 +28,14 @@ public class WishListAdapter extends AbstractHolderAdapter<WishListAdapter.WishV
     }
 
     @Override
-    protected WishViewHolder createWishHolder(ViewGroup parent, int viewtype) {
+    protected WishViewHolder createHolder(ViewGroup parent, int viewtype) {
         // Inflated without a parent, so layout params from the item root are not applied.
         final View view = inflater.inflate(R.layout.item_wish, null);
         return new WishViewHolder(view);
     }
 
     @Override
-    protected void bindViewHolder(final WishViewHolder holder, final int position) {
+    protected void bindView(final WishViewHolder holder, final int position) {
         final WishItemVO itemVO = (WishItemVO) getItem(position);
         ((SlideView) holder.getRootView()).resetScroll();
         holder.description.setText(itemVO.productVO.desc);

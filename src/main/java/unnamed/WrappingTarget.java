@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
+
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 
@@ -34,7 +39,7 @@ public class WrappingTarget<Z> implements Target<Z> {
     @Override
     public void onResourceReady(Z resource,
             GlideAnimation<? super Z> glideAnimation) {
-        target.onResourceReady(resource, glideAnimation);
+        target.onResourceReady(resource, (GlideAnimation) glideAnimation);
     }
 
     @Override
@@ -43,12 +48,12 @@ public class WrappingTarget<Z> implements Target<Z> {
     }
 
     @Override
-    public ii getRequest() {
+    public Request getRequest() {
         return target.getRequest();
     }
 
     @Override
-    public void setRequest(ii request) {
+    public void setRequest(Request request) {
         target.setRequest(request);
     }
 

@@ -8,9 +8,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.ru;
-import unnamed.rv;
-import unnamed.rw;
+import com.google.protobuf.micro.ByteStringMicro;
+import com.google.protobuf.micro.CodedInputStreamMicro;
+import com.google.protobuf.micro.MessageMicro;
 
 /**
  * Each nested type keeps one hasX flag per singular field, so a field set to its default value is
@@ -22,16 +22,16 @@ public final class Messages {
      * Field numbers used: 1, 3 to 9, and 13; there is no field 2. Fields 8 and 9 are repeated, and
      * every other field is singular.
      */
-    public static final class Profile extends rw {
+    public static final class Profile extends MessageMicro {
         private boolean hasId;
 
         /**
          * The default is shared by every new Profile until setId replaces it, so hasId, not the
          * value, says whether an id arrived.
          */
-        private ru id = ru.a;
+        private ByteStringMicro id = ByteStringMicro.EMPTY;
 
-        public ru getId () {
+        public ByteStringMicro getId () {
             return id;
         }
 
@@ -43,7 +43,7 @@ public final class Messages {
          * The flag is set even if bs is null. A null then reaches writeTo and getSerializedSize
          * unchanged, because this setter, unlike the message setters, has no null check.
          */
-        public Profile setId (ru bs) {
+        public Profile setId (ByteStringMicro bs) {
             hasId = true;
             id = bs;
             return this;
@@ -202,9 +202,9 @@ public final class Messages {
 
         private boolean hasBlob;
 
-        private ru blob = ru.a;
+        private ByteStringMicro blob = ByteStringMicro.EMPTY;
 
-        public ru getBlob () {
+        public ByteStringMicro getBlob () {
             return blob;
         }
 
@@ -212,7 +212,7 @@ public final class Messages {
             return hasBlob;
         }
 
-        public Profile setBlob (ru bs) {
+        public Profile setBlob (ByteStringMicro bs) {
             hasBlob = true;
             blob = bs;
             return this;
@@ -225,33 +225,33 @@ public final class Messages {
          */
         public void writeTo (CodedOutputStreamMicro output) throws IOException {
             if (hasId()) {
-                output.a(1, getId());
+                output.writeBytes(1, getId());
             }
             if (hasName()) {
-                output.a(3, getName());
+                output.writeString(3, getName());
             }
             if (hasScore()) {
-                output.a(4, getScore());
+                output.writeInt64(4, getScore());
             }
             if (hasLevel()) {
-                output.a(5, getLevel());
+                output.writeInt64(5, getLevel());
             }
             if (hasRank()) {
-                output.a(6, getRank());
+                output.writeInt64(6, getRank());
             }
             if (hasNote()) {
-                output.a(7, getNote());
+                output.writeString(7, getNote());
             }
             // Each element becomes its own field-8 entry, so an empty list adds nothing to the
             // output.
             for (Item itemItem : getItems()) {
-                output.a(8, itemItem);
+                output.writeMessage(8, itemItem);
             }
             for (Record recordGroup : getGroups()) {
-                output.a(9, recordGroup);
+                output.writeMessage(9, recordGroup);
             }
             if (hasBlob()) {
-                output.a(13, getBlob());
+                output.writeBytes(13, getBlob());
             }
         }
 
@@ -280,33 +280,33 @@ public final class Messages {
         public int getSerializedSize () {
             int size = 0;
             if (hasId()) {
-                size += CodedOutputStreamMicro.b(1, getId());
+                size += CodedOutputStreamMicro.computeBytesSize(1, getId());
             }
             if (hasName()) {
-                size += CodedOutputStreamMicro.b(3, getName());
+                size += CodedOutputStreamMicro.computeStringSize(3, getName());
             }
             if (hasScore()) {
-                // The long fields 4, 5 and 6 are sized with c, and their values are read back with
-                // input.c(). Keep these pairings the same across write, size and read.
-                size += CodedOutputStreamMicro.c(4, getScore());
+                // The long fields 4, 5 and 6 are sized with computeInt64Size, and their values are read back with
+                // input.readInt64(). Keep these pairings the same across write, size and read.
+                size += CodedOutputStreamMicro.computeInt64Size(4, getScore());
             }
             if (hasLevel()) {
-                size += CodedOutputStreamMicro.c(5, getLevel());
+                size += CodedOutputStreamMicro.computeInt64Size(5, getLevel());
             }
             if (hasRank()) {
-                size += CodedOutputStreamMicro.c(6, getRank());
+                size += CodedOutputStreamMicro.computeInt64Size(6, getRank());
             }
             if (hasNote()) {
-                size += CodedOutputStreamMicro.b(7, getNote());
+                size += CodedOutputStreamMicro.computeStringSize(7, getNote());
             }
             for (Item itemItem : getItems()) {
-                size += CodedOutputStreamMicro.b(8, itemItem);
+                size += CodedOutputStreamMicro.computeMessageSize(8, itemItem);
             }
             for (Record recordGroup : getGroups()) {
-                size += CodedOutputStreamMicro.b(9, recordGroup);
+                size += CodedOutputStreamMicro.computeMessageSize(9, recordGroup);
             }
             if (hasBlob()) {
-                size += CodedOutputStreamMicro.b(13, getBlob());
+                size += CodedOutputStreamMicro.computeBytesSize(13, getBlob());
             }
             cachedSize = size;
             return size;
@@ -316,11 +316,11 @@ public final class Messages {
          * Reads tags until a tag of 0 or until an unknown field is refused. Each tag is (field
          * number << 3) | wire type: 10 = 1<<3|2, and 32 = 4<<3|0.
          */
-        public Profile readFrom (rv input) throws IOException {
+        public Profile readFrom (CodedInputStreamMicro input) throws IOException {
             // A singular field seen twice keeps the last value, because its setter overwrites. A
             // repeated field seen twice gets both elements appended.
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     // A tag of 0 is never a valid field, since field numbers start at 1, so it
                     // ends the message.
@@ -337,49 +337,49 @@ public final class Messages {
                     }
                     // 10 = field 1 with wire type 2, the length-delimited type.
                     case 10: {
-                        setId(input.g());
+                        setId(input.readBytes());
                         break;
                     }
                     case 26: {
-                        setName(input.f());
+                        setName(input.readString());
                         break;
                     }
                     // 32 = field 4 with wire type 0, the varint type. Fields 5 and 6 follow as 40
                     // and 48.
                     case 32: {
-                        setScore(input.c());
+                        setScore(input.readInt64());
                         break;
                     }
                     case 40: {
-                        setLevel(input.c());
+                        setLevel(input.readInt64());
                         break;
                     }
                     case 48: {
-                        setRank(input.c());
+                        setRank(input.readInt64());
                         break;
                     }
                     case 58: {
-                        setNote(input.f());
+                        setNote(input.readString());
                         break;
                     }
                     // 66 = field 8 << 3 | 2. A fresh Item is filled and then appended, so each
                     // occurrence adds one element.
                     case 66: {
                         Item itemItem = new Item();
-                        input.a(itemItem);
+                        input.readMessage(itemItem);
                         addItem(itemItem);
                         break;
                     }
                     case 74: {
                         Record recordGroup = new Record();
-                        input.a(recordGroup);
+                        input.readMessage(recordGroup);
                         addGroup(recordGroup);
                         break;
                     }
                     // 106 = 13 << 3 | 2. Field 13 needs this larger number, because field numbers
                     // 10 to 12 are not used.
                     case 106: {
-                        setBlob(input.g());
+                        setBlob(input.readBytes());
                         break;
                     }
                 }
@@ -391,17 +391,17 @@ public final class Messages {
          * unless the input sets them again.
          */
         @Override
-        public rw mergeFrom(rv input)
+        public MessageMicro mergeFrom(CodedInputStreamMicro input)
         		throws IOException {
         	return readFrom(input);
         }
     }
 
     /**
-     * Two singular fields: 1 (name) and 2 (key). The key defaults to the shared ru.a until setKey
+     * Two singular fields: 1 (name) and 2 (key). The key defaults to the shared ByteStringMicro.EMPTY until setKey
      * is called.
      */
-    public static final class Item extends rw {
+    public static final class Item extends MessageMicro {
         private boolean hasName;
 
         private String name = "";
@@ -422,9 +422,9 @@ public final class Messages {
 
         private boolean hasKey;
 
-        private ru key = ru.a;
+        private ByteStringMicro key = ByteStringMicro.EMPTY;
 
-        public ru getKey () {
+        public ByteStringMicro getKey () {
             return key;
         }
 
@@ -432,7 +432,7 @@ public final class Messages {
             return hasKey;
         }
 
-        public Item setKey (ru bs) {
+        public Item setKey (ByteStringMicro bs) {
             hasKey = true;
             key = bs;
             return this;
@@ -443,10 +443,10 @@ public final class Messages {
          */
         public void writeTo (CodedOutputStreamMicro output) throws IOException {
             if (hasName()) {
-                output.a(1, getName());
+                output.writeString(1, getName());
             }
             if (hasKey()) {
-                output.a(2, getKey());
+                output.writeBytes(2, getKey());
             }
         }
 
@@ -466,10 +466,10 @@ public final class Messages {
         public int getSerializedSize () {
             int size = 0;
             if (hasName()) {
-                size += CodedOutputStreamMicro.b(1, getName());
+                size += CodedOutputStreamMicro.computeStringSize(1, getName());
             }
             if (hasKey()) {
-                size += CodedOutputStreamMicro.b(2, getKey());
+                size += CodedOutputStreamMicro.computeBytesSize(2, getKey());
             }
             cachedSize = size;
             return size;
@@ -478,9 +478,9 @@ public final class Messages {
         /**
          * 10 is field 1 (1<<3|2) and 18 is field 2 (2<<3|2). Both are length-delimited.
          */
-        public Item readFrom (rv input) throws IOException {
+        public Item readFrom (CodedInputStreamMicro input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
@@ -491,11 +491,11 @@ public final class Messages {
                         break;
                     }
                     case 10: {
-                        setName(input.f());
+                        setName(input.readString());
                         break;
                     }
                     case 18: {
-                        setKey(input.g());
+                        setKey(input.readBytes());
                         break;
                     }
                 }
@@ -503,7 +503,7 @@ public final class Messages {
         }
         
         @Override
-        public rw mergeFrom(rv input)
+        public MessageMicro mergeFrom(CodedInputStreamMicro input)
         		throws IOException {
         	return readFrom(input);
         }
@@ -514,12 +514,12 @@ public final class Messages {
      * Fields 3 and 4 are both repeated Item lists. They are kept apart only by field number: items
      * is 3 and tags is 4.
      */
-    public static final class Record extends rw {
+    public static final class Record extends MessageMicro {
         private boolean hasOwner;
 
-        private ru owner = ru.a;
+        private ByteStringMicro owner = ByteStringMicro.EMPTY;
 
-        public ru getOwner () {
+        public ByteStringMicro getOwner () {
             return owner;
         }
 
@@ -527,7 +527,7 @@ public final class Messages {
             return hasOwner;
         }
 
-        public Record setOwner (ru bs) {
+        public Record setOwner (ByteStringMicro bs) {
             hasOwner = true;
             owner = bs;
             return this;
@@ -612,9 +612,9 @@ public final class Messages {
 
         private boolean hasExtra;
 
-        private ru extra = ru.a;
+        private ByteStringMicro extra = ByteStringMicro.EMPTY;
 
-        public ru getExtra () {
+        public ByteStringMicro getExtra () {
             return extra;
         }
 
@@ -622,7 +622,7 @@ public final class Messages {
             return hasExtra;
         }
 
-        public Record setExtra (ru bs) {
+        public Record setExtra (ByteStringMicro bs) {
             hasExtra = true;
             extra = bs;
             return this;
@@ -630,26 +630,26 @@ public final class Messages {
 
         public void writeTo (CodedOutputStreamMicro output) throws IOException {
             if (hasOwner()) {
-                output.a(1, getOwner());
+                output.writeBytes(1, getOwner());
             }
             if (hasTitle()) {
-                output.a(2, getTitle());
+                output.writeString(2, getTitle());
             }
             // All of field 3 is written before any of field 4. This matches the ascending order
             // used for the other fields.
             for (Item itemItem : getItems()) {
-                output.a(3, itemItem);
+                output.writeMessage(3, itemItem);
             }
             for (Item itemTag : getTags()) {
-                output.a(4, itemTag);
+                output.writeMessage(4, itemTag);
             }
-            // count is an int field. It is sized with c and read back with input.e(), a pairing
+            // count is an int field. It is sized with computeInt32Size and read back with input.readInt32(), a pairing
             // used for plain int fields across these types.
             if (hasCount()) {
-                output.a(5, getCount());
+                output.writeInt32(5, getCount());
             }
             if (hasExtra()) {
-                output.a(6, getExtra());
+                output.writeBytes(6, getExtra());
             }
         }
 
@@ -666,22 +666,22 @@ public final class Messages {
         public int getSerializedSize () {
             int size = 0;
             if (hasOwner()) {
-                size += CodedOutputStreamMicro.b(1, getOwner());
+                size += CodedOutputStreamMicro.computeBytesSize(1, getOwner());
             }
             if (hasTitle()) {
-                size += CodedOutputStreamMicro.b(2, getTitle());
+                size += CodedOutputStreamMicro.computeStringSize(2, getTitle());
             }
             for (Item itemItem : getItems()) {
-                size += CodedOutputStreamMicro.b(3, itemItem);
+                size += CodedOutputStreamMicro.computeMessageSize(3, itemItem);
             }
             for (Item itemTag : getTags()) {
-                size += CodedOutputStreamMicro.b(4, itemTag);
+                size += CodedOutputStreamMicro.computeMessageSize(4, itemTag);
             }
             if (hasCount()) {
-                size += CodedOutputStreamMicro.c(5, getCount());
+                size += CodedOutputStreamMicro.computeInt32Size(5, getCount());
             }
             if (hasExtra()) {
-                size += CodedOutputStreamMicro.b(6, getExtra());
+                size += CodedOutputStreamMicro.computeBytesSize(6, getExtra());
             }
             cachedSize = size;
             return size;
@@ -690,9 +690,9 @@ public final class Messages {
         /**
          * 26 = 3<<3|2 goes to items, and 34 = 4<<3|2 goes to tags. 40 = 5<<3|0 is the int count.
          */
-        public Record readFrom (rv input) throws IOException {
+        public Record readFrom (CodedInputStreamMicro input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
@@ -703,33 +703,33 @@ public final class Messages {
                         break;
                     }
                     case 10: {
-                        setOwner(input.g());
+                        setOwner(input.readBytes());
                         break;
                     }
                     case 18: {
-                        setTitle(input.f());
+                        setTitle(input.readString());
                         break;
                     }
                     // Each occurrence parses into a new Item, so entries are never merged
                     // together; each one is appended.
                     case 26: {
                         Item itemItem = new Item();
-                        input.a(itemItem);
+                        input.readMessage(itemItem);
                         addItem(itemItem);
                         break;
                     }
                     case 34: {
                         Item itemTag = new Item();
-                        input.a(itemTag);
+                        input.readMessage(itemTag);
                         addTag(itemTag);
                         break;
                     }
                     case 40: {
-                        setCount(input.e());
+                        setCount(input.readInt32());
                         break;
                     }
                     case 50: {
-                        setExtra(input.g());
+                        setExtra(input.readBytes());
                         break;
                     }
                 }
@@ -737,7 +737,7 @@ public final class Messages {
         }
         
         @Override
-        public rw mergeFrom(rv input)
+        public MessageMicro mergeFrom(CodedInputStreamMicro input)
         		throws IOException {
         	return readFrom(input);
         }
@@ -745,16 +745,16 @@ public final class Messages {
     }
 
     /**
-     * Field 2 is a nested Record. Fields 7 and 8 are written with b and sized with d, unlike the
+     * Field 2 is a nested Record. Fields 7 and 8 are written with writeUInt32 and sized with computeUInt32Size, unlike the
      * other int fields. This pairing must be kept in writeTo, getSerializedSize and readFrom
-     * (input.h()).
+     * (input.readUInt32()).
      */
-    public static final class Config extends rw {
+    public static final class Config extends MessageMicro {
         private boolean hasName;
 
-        private ru name = ru.a;
+        private ByteStringMicro name = ByteStringMicro.EMPTY;
 
-        public ru getName () {
+        public ByteStringMicro getName () {
             return name;
         }
 
@@ -762,7 +762,7 @@ public final class Messages {
             return hasName;
         }
 
-        public Config setName (ru bs) {
+        public Config setName (ByteStringMicro bs) {
             hasName = true;
             name = bs;
             return this;
@@ -815,9 +815,9 @@ public final class Messages {
 
         private boolean hasTag;
 
-        private ru tag = ru.a;
+        private ByteStringMicro tag = ByteStringMicro.EMPTY;
 
-        public ru getTag () {
+        public ByteStringMicro getTag () {
             return tag;
         }
 
@@ -825,7 +825,7 @@ public final class Messages {
             return hasTag;
         }
 
-        public Config setTag (ru bs) {
+        public Config setTag (ByteStringMicro bs) {
             hasTag = true;
             tag = bs;
             return this;
@@ -923,35 +923,35 @@ public final class Messages {
 
         public void writeTo (CodedOutputStreamMicro output) throws IOException {
             if (hasName()) {
-                output.a(1, getName());
+                output.writeBytes(1, getName());
             }
             // The nested size comes from the Record's own getSerializedSize, which
             // getSerializedSize here calls through b.
             if (hasBody()) {
-                output.a(2, getBody());
+                output.writeMessage(2, getBody());
             }
             if (hasCount()) {
-                output.a(3, getCount());
+                output.writeInt32(3, getCount());
             }
             if (hasTag()) {
-                output.a(4, getTag());
+                output.writeBytes(4, getTag());
             }
             if (hasLevel()) {
-                output.a(5, getLevel());
+                output.writeInt32(5, getLevel());
             }
             if (hasMin()) {
-                output.a(6, getMin());
+                output.writeInt32(6, getMin());
             }
-            // Fields 7 and 8 use the b and d pair, while fields 3, 5 and 6 use a and c. Swapping
+            // Fields 7 and 8 use the UInt32 pair, while fields 3, 5 and 6 use the Int32/Int64 ones. Swapping
             // them would change what readFrom expects for tags 56 and 64.
             if (hasMax()) {
-                output.b(7, getMax());
+                output.writeUInt32(7, getMax());
             }
             if (hasMode()) {
-                output.b(8, getMode());
+                output.writeUInt32(8, getMode());
             }
             if (hasStamp()) {
-                output.a(9, getStamp());
+                output.writeInt64(9, getStamp());
             }
         }
 
@@ -968,31 +968,31 @@ public final class Messages {
         public int getSerializedSize () {
             int size = 0;
             if (hasName()) {
-                size += CodedOutputStreamMicro.b(1, getName());
+                size += CodedOutputStreamMicro.computeBytesSize(1, getName());
             }
             if (hasBody()) {
-                size += CodedOutputStreamMicro.b(2, getBody());
+                size += CodedOutputStreamMicro.computeMessageSize(2, getBody());
             }
             if (hasCount()) {
-                size += CodedOutputStreamMicro.c(3, getCount());
+                size += CodedOutputStreamMicro.computeInt32Size(3, getCount());
             }
             if (hasTag()) {
-                size += CodedOutputStreamMicro.b(4, getTag());
+                size += CodedOutputStreamMicro.computeBytesSize(4, getTag());
             }
             if (hasLevel()) {
-                size += CodedOutputStreamMicro.c(5, getLevel());
+                size += CodedOutputStreamMicro.computeInt32Size(5, getLevel());
             }
             if (hasMin()) {
-                size += CodedOutputStreamMicro.c(6, getMin());
+                size += CodedOutputStreamMicro.computeInt32Size(6, getMin());
             }
             if (hasMax()) {
-                size += CodedOutputStreamMicro.d(7, getMax());
+                size += CodedOutputStreamMicro.computeUInt32Size(7, getMax());
             }
             if (hasMode()) {
-                size += CodedOutputStreamMicro.d(8, getMode());
+                size += CodedOutputStreamMicro.computeUInt32Size(8, getMode());
             }
             if (hasStamp()) {
-                size += CodedOutputStreamMicro.c(9, getStamp());
+                size += CodedOutputStreamMicro.computeInt64Size(9, getStamp());
             }
             cachedSize = size;
             return size;
@@ -1002,9 +1002,9 @@ public final class Messages {
          * Tags: 10 name, 18 body, 24 count, 34 tag, 40 level, 48 min, 56 max, 64 mode, 72 stamp.
          * For example, 56 = 7<<3|0.
          */
-        public Config readFrom (rv input) throws IOException {
+        public Config readFrom (CodedInputStreamMicro input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
@@ -1015,45 +1015,45 @@ public final class Messages {
                         break;
                     }
                     case 10: {
-                        setName(input.g());
+                        setName(input.readBytes());
                         break;
                     }
                     // A second field-2 occurrence builds a new Record and replaces the first one.
                     // The two are not merged.
                     case 18: {
                         Record record = new Record();
-                        input.a(record);
+                        input.readMessage(record);
                         setBody(record);
                         break;
                     }
                     case 24: {
-                        setCount(input.e());
+                        setCount(input.readInt32());
                         break;
                     }
                     case 34: {
-                        setTag(input.g());
+                        setTag(input.readBytes());
                         break;
                     }
                     case 40: {
-                        setLevel(input.e());
+                        setLevel(input.readInt32());
                         break;
                     }
                     case 48: {
-                        setMin(input.e());
+                        setMin(input.readInt32());
                         break;
                     }
-                    // Read with input.h(), to match the b/d encoding used for this field in
+                    // Read with input.readUInt32(), to match the UInt32 encoding used for this field in
                     // writeTo and getSerializedSize.
                     case 56: {
-                        setMax(input.h());
+                        setMax(input.readUInt32());
                         break;
                     }
                     case 64: {
-                        setMode(input.h());
+                        setMode(input.readUInt32());
                         break;
                     }
                     case 72: {
-                        setStamp(input.c());
+                        setStamp(input.readInt64());
                         break;
                     }
                 }
@@ -1069,7 +1069,7 @@ public final class Messages {
         }
         
         @Override
-        public rw mergeFrom(rv input)
+        public MessageMicro mergeFrom(CodedInputStreamMicro input)
         		throws IOException {
         	return readFrom(input);
         }
@@ -1078,7 +1078,7 @@ public final class Messages {
     /**
      * Holds only field 1, a nested Profile. When unset, nothing is written and the size is 0.
      */
-    public static final class Wrapper extends rw {
+    public static final class Wrapper extends MessageMicro {
         private boolean hasDetail;
 
         private Profile detail = null;
@@ -1105,7 +1105,7 @@ public final class Messages {
 
         public void writeTo (CodedOutputStreamMicro output) throws IOException {
             if (hasDetail()) {
-                output.a(1, getDetail());
+                output.writeMessage(1, getDetail());
             }
         }
 
@@ -1122,15 +1122,15 @@ public final class Messages {
         public int getSerializedSize () {
             int size = 0;
             if (hasDetail()) {
-                size += CodedOutputStreamMicro.b(1, getDetail());
+                size += CodedOutputStreamMicro.computeMessageSize(1, getDetail());
             }
             cachedSize = size;
             return size;
         }
 
-        public Wrapper readFrom (rv input) throws IOException {
+        public Wrapper readFrom (CodedInputStreamMicro input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
@@ -1143,7 +1143,7 @@ public final class Messages {
                     // Each field-1 occurrence replaces the detail with a newly parsed Profile.
                     case 10: {
                         Profile profile = new Profile();
-                        input.a(profile);
+                        input.readMessage(profile);
                         setDetail(profile);
                         break;
                     }
@@ -1152,7 +1152,7 @@ public final class Messages {
         }
         
         @Override
-        public rw mergeFrom(rv input)
+        public MessageMicro mergeFrom(CodedInputStreamMicro input)
         		throws IOException {
         	return readFrom(input);
         }
@@ -1160,10 +1160,10 @@ public final class Messages {
 
 
     /**
-     * Fields 1, 3 and 4 are ints and field 2 is an ru. All the ints use the a/c/e pairing for
+     * Fields 1, 3 and 4 are ints and field 2 is a ByteStringMicro. All the ints use the Int32 calls for
      * writing, sizing and reading.
      */
-    public final static class Option extends rw {
+    public final static class Option extends MessageMicro {
         private boolean hasId;
         private int id = 0;
         public int getId() { return id; }
@@ -1175,10 +1175,10 @@ public final class Messages {
         }
 
         private boolean hasValue;
-        private ru value = ru.a;
-        public ru getValue() { return value; }
+        private ByteStringMicro value = ByteStringMicro.EMPTY;
+        public ByteStringMicro getValue() { return value; }
         public boolean hasValue() { return hasValue; }
-        public Option setValue(ru value) {
+        public Option setValue(ByteStringMicro value) {
             hasValue = true;
             this.value = value;
             return this;
@@ -1223,16 +1223,16 @@ public final class Messages {
         // serialize
         public void writeTo (CodedOutputStreamMicro output) throws IOException {
             if (hasId()) {
-                output.a(1, getId());
+                output.writeInt32(1, getId());
             }
             if (hasValue()) {
-                output.a(2, getValue());
+                output.writeBytes(2, getValue());
             }
             if (hasX()) {
-                output.a(3, getX());
+                output.writeInt32(3, getX());
             }
             if (hasY()) {
-                output.a(4, getY());
+                output.writeInt32(4, getY());
             }
         }
 
@@ -1249,24 +1249,24 @@ public final class Messages {
         public int getSerializedSize () {
             int size = 0;
             if (hasId()) {
-                size += CodedOutputStreamMicro.c(1, getId());
+                size += CodedOutputStreamMicro.computeInt32Size(1, getId());
             }
             if (hasValue()) {
-                size += CodedOutputStreamMicro.b(2, getValue());
+                size += CodedOutputStreamMicro.computeBytesSize(2, getValue());
             }
             if (hasX()) {
-                size += CodedOutputStreamMicro.c(3, getX());
+                size += CodedOutputStreamMicro.computeInt32Size(3, getX());
             }
             if (hasY()) {
-                size += CodedOutputStreamMicro.c(4, getY());
+                size += CodedOutputStreamMicro.computeInt32Size(4, getY());
             }
             cachedSize = size;
             return size;
         }
 
-        public Option readFrom (rv input) throws IOException {
+        public Option readFrom (CodedInputStreamMicro input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
@@ -1278,19 +1278,19 @@ public final class Messages {
                     }
                     // 8 = 1<<3|0 and 18 = 2<<3|2. 24 and 32 are fields 3 and 4 with wire type 0.
                     case 8: {
-                        setId(input.e());
+                        setId(input.readInt32());
                         break;
                     }
                     case 18: {
-                        setValue(input.g());
+                        setValue(input.readBytes());
                         break;
                     }
                     case 24: {
-                        setX(input.e());
+                        setX(input.readInt32());
                         break;
                     }
                     case 32: {
-                        setY(input.e());
+                        setY(input.readInt32());
                         break;
                     }
 
@@ -1299,7 +1299,7 @@ public final class Messages {
         }
 
         @Override
-        public rw mergeFrom(rv input)
+        public MessageMicro mergeFrom(CodedInputStreamMicro input)
                 throws IOException {
             return readFrom(input);
         }
@@ -1309,7 +1309,7 @@ public final class Messages {
      * Fields 4, 5, 6, 13, 16 and 17 hold different nested message types. Field 100 holds raw
      * bytes, and field 200 is a repeated Option list.
      */
-    public static final class Container extends rw {
+    public static final class Container extends MessageMicro {
         private boolean hasType;
 
         private int type = 0;
@@ -1428,10 +1428,10 @@ public final class Messages {
         }
 
         private boolean hasRaw;
-        private ru raw = ru.a;
-        public ru getRaw() { return raw; }
+        private ByteStringMicro raw = ByteStringMicro.EMPTY;
+        public ByteStringMicro getRaw() { return raw; }
         public boolean hasRaw() { return hasRaw; }
-        public Container setRaw(ru bs) {
+        public Container setRaw(ByteStringMicro bs) {
             hasRaw = true;
             raw = bs;
             return this;
@@ -1455,39 +1455,39 @@ public final class Messages {
         }
 
         /**
-         * Field 2 uses the b/d/h trio, not a/c/e, and readFrom must use the same one for tag 16.
+         * Field 2 uses the UInt32 calls, not the Int32 ones, and readFrom must use the same one for tag 16.
          */
         public void writeTo(CodedOutputStreamMicro output) throws IOException {
             if (hasType()) {
-                output.a(1, getType());
+                output.writeInt32(1, getType());
             }
             if (hasVersion()) {
-                output.b(2, getVersion());
+                output.writeUInt32(2, getVersion());
             }
             if (hasBlock1()) {
-                output.a(4, getBlock1());
+                output.writeMessage(4, getBlock1());
             }
             if (hasBlock2()) {
-                output.a(5, getBlock2());
+                output.writeMessage(5, getBlock2());
             }
             if (hasBlock3()) {
-                output.a(6, getBlock3());
+                output.writeMessage(6, getBlock3());
             }
             if (hasBlock4()) {
-                output.a(13, getBlock4());
+                output.writeMessage(13, getBlock4());
             }
             if (hasBlock5()) {
-                output.a(16, getBlock5());
+                output.writeMessage(16, getBlock5());
             }
             if (hasBlock6()) {
-                output.a(17, getBlock6());
+                output.writeMessage(17, getBlock6());
             }
             if (hasRaw()) {
-                output.a(100, getRaw());
+                output.writeBytes(100, getRaw());
             }
             // The entries are written last, since 200 is the highest field number.
             for (Option opt : getEntries()) {
-                output.a(200, opt);
+                output.writeMessage(200, opt);
             }
         }
 
@@ -1504,34 +1504,34 @@ public final class Messages {
         public int getSerializedSize() {
             int size = 0;
             if (hasType()) {
-                size += CodedOutputStreamMicro.c(1, getType());
+                size += CodedOutputStreamMicro.computeInt32Size(1, getType());
             }
             if (hasVersion()) {
-                size += CodedOutputStreamMicro.d(2, getVersion());
+                size += CodedOutputStreamMicro.computeUInt32Size(2, getVersion());
             }
             if (hasBlock1()) {
-                size += CodedOutputStreamMicro.b(4, getBlock1());
+                size += CodedOutputStreamMicro.computeMessageSize(4, getBlock1());
             }
             if (hasBlock2()) {
-                size += CodedOutputStreamMicro.b(5, getBlock2());
+                size += CodedOutputStreamMicro.computeMessageSize(5, getBlock2());
             }
             if (hasBlock3()) {
-                size += CodedOutputStreamMicro.b(6, getBlock3());
+                size += CodedOutputStreamMicro.computeMessageSize(6, getBlock3());
             }
             if (hasBlock4()) {
-                size += CodedOutputStreamMicro.b(13, getBlock4());
+                size += CodedOutputStreamMicro.computeMessageSize(13, getBlock4());
             }
             if (hasBlock5()) {
-                size += CodedOutputStreamMicro.b(16, getBlock5());
+                size += CodedOutputStreamMicro.computeMessageSize(16, getBlock5());
             }
             if (hasBlock6()) {
-                size += CodedOutputStreamMicro.b(17, getBlock6());
+                size += CodedOutputStreamMicro.computeMessageSize(17, getBlock6());
             }
             if (hasRaw()) {
-                size += CodedOutputStreamMicro.b(100, getRaw());
+                size += CodedOutputStreamMicro.computeBytesSize(100, getRaw());
             }
             for (Option opt : getEntries()) {
-                size += CodedOutputStreamMicro.b(200, opt);
+                size += CodedOutputStreamMicro.computeMessageSize(200, opt);
             }
             cachedSize = size;
             return size;
@@ -1541,9 +1541,9 @@ public final class Messages {
          * Tags above 127 need two bytes as varints. For example, 130 = 16<<3|2, 138 = 17<<3|2, 802
          * = 100<<3|2 and 1602 = 200<<3|2.
          */
-        public Container readFrom(rv input) throws IOException {
+        public Container readFrom(CodedInputStreamMicro input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
@@ -1554,60 +1554,60 @@ public final class Messages {
                         break;
                     }
                     case 8: {
-                        setType(input.e());
+                        setType(input.readInt32());
                         break;
                     }
                     case 16: {
-                        setVersion(input.h());
+                        setVersion(input.readUInt32());
                         break;
                     }
                     // 34 = 4<<3|2 goes to block1. 42 and 50 are fields 5 and 6, and 106 = 13<<3|2
                     // goes to block4.
                     case 34: {
                         Header2 block = new Header2();
-                        input.a(block);
+                        input.readMessage(block);
                         setBlock1(block);
                         break;
                     }
                     case 42: {
                         Wrapper block = new Wrapper();
-                        input.a(block);
+                        input.readMessage(block);
                         setBlock2(block);
                         break;
                     }
                     case 50: {
                         Reply block = new Reply();
-                        input.a(block);
+                        input.readMessage(block);
                         setBlock3(block);
                         break;
                     }
                     case 106: {
                         Config block = new Config();
-                        input.a(block);
+                        input.readMessage(block);
                         setBlock4(block);
                         break;
                     }
                     case 130: {
                         Footer block = new Footer();
-                        input.a(block);
+                        input.readMessage(block);
                         setBlock5(block);
                         break;
                     }
                     case 138: {
                         Trailer block = new Trailer();
-                        input.a(block);
+                        input.readMessage(block);
                         setBlock6(block);
                         break;
                     }
                     case 802: {
-                        setRaw(input.g());
+                        setRaw(input.readBytes());
                         break;
                     }
                     // Every field-200 occurrence adds another Option, and duplicates are kept in
                     // the order read.
                     case 1602: {
                         Option opt = new Option();
-                        input.a(opt);
+                        input.readMessage(opt);
                         addEntry(opt);
                         break;
                     }
@@ -1616,7 +1616,7 @@ public final class Messages {
         }
 
         @Override
-        public rw mergeFrom(rv input)
+        public MessageMicro mergeFrom(CodedInputStreamMicro input)
                 throws IOException {
             return readFrom(input);
         }
@@ -1627,7 +1627,7 @@ public final class Messages {
      * Header2, Footer and Trailer share the same layout: a single Profile in field 1. Only their
      * type tells them apart.
      */
-    public static final class Header2 extends rw {
+    public static final class Header2 extends MessageMicro {
         private boolean hasValue;
         private Profile value = null;
         public boolean hasValue () { return hasValue; }
@@ -1646,7 +1646,7 @@ public final class Messages {
         public Profile getValue() { return value; }
         public void writeTo (CodedOutputStreamMicro output) throws IOException {
             if (hasValue()) {
-                output.a(1, getValue());
+                output.writeMessage(1, getValue());
             }
         }
 
@@ -1662,15 +1662,15 @@ public final class Messages {
         public int getSerializedSize () {
             int size = 0;
             if (hasValue()) {
-                size += CodedOutputStreamMicro.b(1, getValue());
+                size += CodedOutputStreamMicro.computeMessageSize(1, getValue());
             }
             cachedSize = size;
             return size;
         }
 
-        public Header2 readFrom (rv input) throws IOException {
+        public Header2 readFrom (CodedInputStreamMicro input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
@@ -1684,7 +1684,7 @@ public final class Messages {
                     // parsed one.
                     case 10: {
                         Profile value = new Profile();
-                        input.a(value);
+                        input.readMessage(value);
                         setValue(value);
                         break;
                     }
@@ -1693,14 +1693,14 @@ public final class Messages {
         }
 
         @Override
-        public rw mergeFrom(rv input)
+        public MessageMicro mergeFrom(CodedInputStreamMicro input)
                 throws IOException {
             return readFrom(input);
         }
     }
 
 
-    public static final class Footer extends rw {
+    public static final class Footer extends MessageMicro {
         private boolean hasValue;
         private Profile value = null;
         public boolean hasValue () { return hasValue; }
@@ -1716,7 +1716,7 @@ public final class Messages {
         public Profile getValue() { return value; }
         public void writeTo (CodedOutputStreamMicro output) throws IOException {
             if (hasValue()) {
-                output.a(1, getValue());
+                output.writeMessage(1, getValue());
             }
         }
 
@@ -1732,15 +1732,15 @@ public final class Messages {
         public int getSerializedSize () {
             int size = 0;
             if (hasValue()) {
-                size += CodedOutputStreamMicro.b(1, getValue());
+                size += CodedOutputStreamMicro.computeMessageSize(1, getValue());
             }
             cachedSize = size;
             return size;
         }
 
-        public Footer readFrom (rv input) throws IOException {
+        public Footer readFrom (CodedInputStreamMicro input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
@@ -1752,7 +1752,7 @@ public final class Messages {
                     }
                     case 10: {
                         Profile value = new Profile();
-                        input.a(value);
+                        input.readMessage(value);
                         setValue(value);
                         break;
                     }
@@ -1769,13 +1769,13 @@ public final class Messages {
         }
 
         @Override
-        public rw mergeFrom(rv input)
+        public MessageMicro mergeFrom(CodedInputStreamMicro input)
                 throws IOException {
             return readFrom(input);
         }
     }
 
-    public static final class Trailer extends rw {
+    public static final class Trailer extends MessageMicro {
         private boolean hasValue;
         private Profile value = null;
         public boolean hasValue () { return hasValue; }
@@ -1791,7 +1791,7 @@ public final class Messages {
         public Profile getValue() { return value; }
         public void writeTo (CodedOutputStreamMicro output) throws IOException {
             if (hasValue()) {
-                output.a(1, getValue());
+                output.writeMessage(1, getValue());
             }
         }
 
@@ -1807,15 +1807,15 @@ public final class Messages {
         public int getSerializedSize () {
             int size = 0;
             if (hasValue()) {
-                size += CodedOutputStreamMicro.b(1, getValue());
+                size += CodedOutputStreamMicro.computeMessageSize(1, getValue());
             }
             cachedSize = size;
             return size;
         }
 
-        public Trailer readFrom (rv input) throws IOException {
+        public Trailer readFrom (CodedInputStreamMicro input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
@@ -1827,7 +1827,7 @@ public final class Messages {
                     }
                     case 10: {
                         Profile value = new Profile();
-                        input.a(value);
+                        input.readMessage(value);
                         setValue(value);
                         break;
                     }
@@ -1842,21 +1842,21 @@ public final class Messages {
             return (Trailer) new Trailer().mergeFrom(data);
         }
         @Override
-        public rw mergeFrom(rv input)
+        public MessageMicro mergeFrom(CodedInputStreamMicro input)
                 throws IOException {
             return readFrom(input);
         }
     }
 
     /**
-     * Field 1 is an ru kind and field 2 is a nested Profile. Its tags are 10 and 18.
+     * Field 1 is an ByteStringMicro kind and field 2 is a nested Profile. Its tags are 10 and 18.
      */
-    public static final class Pair extends rw {
+    public static final class Pair extends MessageMicro {
         private boolean hasKind;
 
-        private ru kind = ru.a;
+        private ByteStringMicro kind = ByteStringMicro.EMPTY;
 
-        public ru getKind () {
+        public ByteStringMicro getKind () {
             return kind;
         }
 
@@ -1864,7 +1864,7 @@ public final class Messages {
             return hasKind;
         }
 
-        public Pair setKind (ru bs) {
+        public Pair setKind (ByteStringMicro bs) {
             hasKind = true;
             kind = bs;
             return this;
@@ -1893,10 +1893,10 @@ public final class Messages {
 
         public void writeTo (CodedOutputStreamMicro output) throws IOException {
             if (hasKind()) {
-                output.a(1, getKind());
+                output.writeBytes(1, getKind());
             }
             if (hasDetail()) {
-                output.a(2, getDetail());
+                output.writeMessage(2, getDetail());
             }
         }
 
@@ -1913,18 +1913,18 @@ public final class Messages {
         public int getSerializedSize () {
             int size = 0;
             if (hasKind()) {
-                size += CodedOutputStreamMicro.b(1, getKind());
+                size += CodedOutputStreamMicro.computeBytesSize(1, getKind());
             }
             if (hasDetail()) {
-                size += CodedOutputStreamMicro.b(2, getDetail());
+                size += CodedOutputStreamMicro.computeMessageSize(2, getDetail());
             }
             cachedSize = size;
             return size;
         }
 
-        public Pair readFrom (rv input) throws IOException {
+        public Pair readFrom (CodedInputStreamMicro input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
@@ -1935,12 +1935,12 @@ public final class Messages {
                         break;
                     }
                     case 10: {
-                        setKind(input.g());
+                        setKind(input.readBytes());
                         break;
                     }
                     case 18: {
                         Profile profile = new Profile();
-                        input.a(profile);
+                        input.readMessage(profile);
                         setDetail(profile);
                         break;
                     }
@@ -1949,7 +1949,7 @@ public final class Messages {
         }
         
         @Override
-        public rw mergeFrom(rv input)
+        public MessageMicro mergeFrom(CodedInputStreamMicro input)
         		throws IOException {
         	return readFrom(input);
         }
@@ -1959,7 +1959,7 @@ public final class Messages {
     /**
      * Holds a single Profile in field 1, the same layout as Header2.
      */
-    public static final class Reply extends rw {
+    public static final class Reply extends MessageMicro {
         private boolean hasValue;
 
         private Profile value = null;
@@ -1983,7 +1983,7 @@ public final class Messages {
 
         public void writeTo (CodedOutputStreamMicro output) throws IOException {
             if (hasValue()) {
-                output.a(1, getValue());
+                output.writeMessage(1, getValue());
             }
         }
 
@@ -2000,15 +2000,15 @@ public final class Messages {
         public int getSerializedSize () {
             int size = 0;
             if (hasValue()) {
-                size += CodedOutputStreamMicro.b(1, getValue());
+                size += CodedOutputStreamMicro.computeMessageSize(1, getValue());
             }
             cachedSize = size;
             return size;
         }
 
-        public Reply readFrom (rv input) throws IOException {
+        public Reply readFrom (CodedInputStreamMicro input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
@@ -2020,7 +2020,7 @@ public final class Messages {
                     }
                     case 10: {
                         Profile value = new Profile();
-                        input.a(value);
+                        input.readMessage(value);
                         setValue(value);
                         break;
                     }
@@ -2029,22 +2029,22 @@ public final class Messages {
         }
         
         @Override
-        public rw mergeFrom(rv input)
+        public MessageMicro mergeFrom(CodedInputStreamMicro input)
         		throws IOException {
         	return readFrom(input);
         }
     }
 
     /**
-     * Fields: 1 kind (ru), 2 detail (Profile), 3 count (int, a/c/e) and 4 data (ru). Tags are 10,
+     * Fields: 1 kind (ByteStringMicro), 2 detail (Profile), 3 count (int, Int32 calls) and 4 data (ByteStringMicro). Tags are 10,
      * 18, 24 and 34.
      */
-    public static final class Payload extends rw {
+    public static final class Payload extends MessageMicro {
         private boolean hasKind;
 
-        private ru kind = ru.a;
+        private ByteStringMicro kind = ByteStringMicro.EMPTY;
 
-        public ru getKind () {
+        public ByteStringMicro getKind () {
             return kind;
         }
 
@@ -2052,7 +2052,7 @@ public final class Messages {
             return hasKind;
         }
 
-        public Payload setKind (ru bs) {
+        public Payload setKind (ByteStringMicro bs) {
             hasKind = true;
             kind = bs;
             return this;
@@ -2099,9 +2099,9 @@ public final class Messages {
 
         private boolean hasData;
 
-        private ru data = ru.a;
+        private ByteStringMicro data = ByteStringMicro.EMPTY;
 
-        public ru getData () {
+        public ByteStringMicro getData () {
             return data;
         }
 
@@ -2109,7 +2109,7 @@ public final class Messages {
             return hasData;
         }
 
-        public Payload setData (ru bs) {
+        public Payload setData (ByteStringMicro bs) {
             hasData = true;
             data = bs;
             return this;
@@ -2117,16 +2117,16 @@ public final class Messages {
 
         public void writeTo (CodedOutputStreamMicro output) throws IOException {
             if (hasKind()) {
-                output.a(1, getKind());
+                output.writeBytes(1, getKind());
             }
             if (hasDetail()) {
-                output.a(2, getDetail());
+                output.writeMessage(2, getDetail());
             }
             if (hasCount()) {
-                output.a(3, getCount());
+                output.writeInt32(3, getCount());
             }
             if (hasData()) {
-                output.a(4, getData());
+                output.writeBytes(4, getData());
             }
         }
 
@@ -2143,24 +2143,24 @@ public final class Messages {
         public int getSerializedSize () {
             int size = 0;
             if (hasKind()) {
-                size += CodedOutputStreamMicro.b(1, getKind());
+                size += CodedOutputStreamMicro.computeBytesSize(1, getKind());
             }
             if (hasDetail()) {
-                size += CodedOutputStreamMicro.b(2, getDetail());
+                size += CodedOutputStreamMicro.computeMessageSize(2, getDetail());
             }
             if (hasCount()) {
-                size += CodedOutputStreamMicro.c(3, getCount());
+                size += CodedOutputStreamMicro.computeInt32Size(3, getCount());
             }
             if (hasData()) {
-                size += CodedOutputStreamMicro.b(4, getData());
+                size += CodedOutputStreamMicro.computeBytesSize(4, getData());
             }
             cachedSize = size;
             return size;
         }
 
-        public Payload readFrom (rv input) throws IOException {
+        public Payload readFrom (CodedInputStreamMicro input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
@@ -2171,21 +2171,21 @@ public final class Messages {
                         break;
                     }
                     case 10: {
-                        setKind(input.g());
+                        setKind(input.readBytes());
                         break;
                     }
                     case 18: {
                         Profile profile = new Profile();
-                        input.a(profile);
+                        input.readMessage(profile);
                         setDetail(profile);
                         break;
                     }
                     case 24: {
-                        setCount(input.e());
+                        setCount(input.readInt32());
                         break;
                     }
                     case 34: {
-                        setData(input.g());
+                        setData(input.readBytes());
                         break;
                     }
                 }
@@ -2193,17 +2193,17 @@ public final class Messages {
         }
         
         @Override
-        public rw mergeFrom(rv input)
+        public MessageMicro mergeFrom(CodedInputStreamMicro input)
         		throws IOException {
         	return readFrom(input);
         }
     }
 
     /**
-     * There is no field 2. Field 1 uses the b/d/h trio, and fields 3 to 5 are nested Range,
+     * There is no field 2. Field 1 uses the UInt32 calls, and fields 3 to 5 are nested Range,
      * Payload and Pair.
      */
-    public static final class Entry extends rw {
+    public static final class Entry extends MessageMicro {
         private boolean hasLevel;
 
         private int level = 0;
@@ -2286,21 +2286,21 @@ public final class Messages {
         }
 
         /**
-         * level is written with b, sized with d and read with h. Changing one of these alone
+         * level is written with writeUInt32, sized with computeUInt32Size and read with readUInt32. Changing one of these alone
          * breaks the round trip.
          */
         public void writeTo (CodedOutputStreamMicro output) throws IOException {
             if (hasLevel()) {
-                output.b(1, getLevel());
+                output.writeUInt32(1, getLevel());
             }
             if (hasFirst()) {
-                output.a(3, getFirst());
+                output.writeMessage(3, getFirst());
             }
             if (hasSecond()) {
-                output.a(4, getSecond());
+                output.writeMessage(4, getSecond());
             }
             if (hasThird()) {
-                output.a(5, getThird());
+                output.writeMessage(5, getThird());
             }
         }
 
@@ -2317,24 +2317,24 @@ public final class Messages {
         public int getSerializedSize () {
             int size = 0;
             if (hasLevel()) {
-                size += CodedOutputStreamMicro.d(1, getLevel());
+                size += CodedOutputStreamMicro.computeUInt32Size(1, getLevel());
             }
             if (hasFirst()) {
-                size += CodedOutputStreamMicro.b(3, getFirst());
+                size += CodedOutputStreamMicro.computeMessageSize(3, getFirst());
             }
             if (hasSecond()) {
-                size += CodedOutputStreamMicro.b(4, getSecond());
+                size += CodedOutputStreamMicro.computeMessageSize(4, getSecond());
             }
             if (hasThird()) {
-                size += CodedOutputStreamMicro.b(5, getThird());
+                size += CodedOutputStreamMicro.computeMessageSize(5, getThird());
             }
             cachedSize = size;
             return size;
         }
 
-        public Entry readFrom (rv input) throws IOException {
+        public Entry readFrom (CodedInputStreamMicro input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
@@ -2346,24 +2346,24 @@ public final class Messages {
                     }
                     // 8 = 1<<3|0. 26, 34 and 42 are fields 3, 4 and 5 with wire type 2.
                     case 8: {
-                        setLevel(input.h());
+                        setLevel(input.readUInt32());
                         break;
                     }
                     case 26: {
                         Range range = new Range();
-                        input.a(range);
+                        input.readMessage(range);
                         setFirst(range);
                         break;
                     }
                     case 34: {
                         Payload message = new Payload();
-                        input.a(message);
+                        input.readMessage(message);
                         setSecond(message);
                         break;
                     }
                     case 42: {
                         Pair pair = new Pair();
-                        input.a(pair);
+                        input.readMessage(pair);
                         setThird(pair);
                         break;
                     }
@@ -2372,7 +2372,7 @@ public final class Messages {
         }
         
         @Override
-        public rw mergeFrom(rv input)
+        public MessageMicro mergeFrom(CodedInputStreamMicro input)
         		throws IOException {
         	return readFrom(input);
         }
@@ -2380,15 +2380,15 @@ public final class Messages {
     }
 
     /**
-     * Field 1 is an ru, and fields 2 and 3 are ints using a/c/e. The code does not check start
+     * Field 1 is a ByteStringMicro, and fields 2 and 3 are ints using the Int32 calls. The code does not check start
      * against end.
      */
-    public static final class Range extends rw {
+    public static final class Range extends MessageMicro {
         private boolean hasLow;
 
-        private ru low = ru.a;
+        private ByteStringMicro low = ByteStringMicro.EMPTY;
 
-        public ru getLow () {
+        public ByteStringMicro getLow () {
             return low;
         }
 
@@ -2396,7 +2396,7 @@ public final class Messages {
             return hasLow;
         }
 
-        public Range setLow (ru bs) {
+        public Range setLow (ByteStringMicro bs) {
             hasLow = true;
             low = bs;
             return this;
@@ -2440,13 +2440,13 @@ public final class Messages {
 
         public void writeTo (CodedOutputStreamMicro output) throws IOException {
             if (hasLow()) {
-                output.a(1, getLow());
+                output.writeBytes(1, getLow());
             }
             if (hasStart()) {
-                output.a(2, getStart());
+                output.writeInt32(2, getStart());
             }
             if (hasEnd()) {
-                output.a(3, getEnd());
+                output.writeInt32(3, getEnd());
             }
         }
 
@@ -2463,21 +2463,21 @@ public final class Messages {
         public int getSerializedSize () {
             int size = 0;
             if (hasLow()) {
-                size += CodedOutputStreamMicro.b(1, getLow());
+                size += CodedOutputStreamMicro.computeBytesSize(1, getLow());
             }
             if (hasStart()) {
-                size += CodedOutputStreamMicro.c(2, getStart());
+                size += CodedOutputStreamMicro.computeInt32Size(2, getStart());
             }
             if (hasEnd()) {
-                size += CodedOutputStreamMicro.c(3, getEnd());
+                size += CodedOutputStreamMicro.computeInt32Size(3, getEnd());
             }
             cachedSize = size;
             return size;
         }
 
-        public Range readFrom (rv input) throws IOException {
+        public Range readFrom (CodedInputStreamMicro input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
@@ -2488,22 +2488,22 @@ public final class Messages {
                         break;
                     }
                     case 10: {
-                        setLow(input.g());
+                        setLow(input.readBytes());
                         break;
                     }
                     case 16: {
-                        setStart(input.e());
+                        setStart(input.readInt32());
                         break;
                     }
                     case 24: {
-                        setEnd(input.e());
+                        setEnd(input.readInt32());
                         break;
                     }
                 }
             }
         }
         @Override
-        public rw mergeFrom(rv input)
+        public MessageMicro mergeFrom(CodedInputStreamMicro input)
                 throws IOException {
             return readFrom(input);
         }
@@ -2511,14 +2511,14 @@ public final class Messages {
 
     /**
      * Field 3 nests a whole Container, so this message's size includes every block and entry
-     * inside it. Field 6 uses the b/d/h trio.
+     * inside it. Field 6 uses the UInt32 calls.
      */
-    public static final class Summary extends rw {
+    public static final class Summary extends MessageMicro {
         private boolean hasKind;
 
-        private ru kind = ru.a;
+        private ByteStringMicro kind = ByteStringMicro.EMPTY;
 
-        public ru getKind () {
+        public ByteStringMicro getKind () {
             return kind;
         }
 
@@ -2526,7 +2526,7 @@ public final class Messages {
             return hasKind;
         }
 
-        public Summary setKind (ru bs) {
+        public Summary setKind (ByteStringMicro bs) {
             hasKind = true;
             kind = bs;
             return this;
@@ -2630,22 +2630,22 @@ public final class Messages {
 
         public void writeTo (CodedOutputStreamMicro output) throws IOException {
             if (hasKind()) {
-                output.a(1, getKind());
+                output.writeBytes(1, getKind());
             }
             if (hasDetail()) {
-                output.a(2, getDetail());
+                output.writeMessage(2, getDetail());
             }
             if (hasOwner()) {
-                output.a(3, getOwner());
+                output.writeMessage(3, getOwner());
             }
             if (hasTitle()) {
-                output.a(4, getTitle());
+                output.writeString(4, getTitle());
             }
             if (hasStamp()) {
-                output.a(5, getStamp());
+                output.writeInt64(5, getStamp());
             }
             if (hasCount()) {
-                output.b(6, getCount());
+                output.writeUInt32(6, getCount());
             }
         }
 
@@ -2662,34 +2662,34 @@ public final class Messages {
         public int getSerializedSize () {
             int size = 0;
             if (hasKind()) {
-                size += CodedOutputStreamMicro.b(1, getKind());
+                size += CodedOutputStreamMicro.computeBytesSize(1, getKind());
             }
             if (hasDetail()) {
-                size += CodedOutputStreamMicro.b(2, getDetail());
+                size += CodedOutputStreamMicro.computeMessageSize(2, getDetail());
             }
             if (hasOwner()) {
-                size += CodedOutputStreamMicro.b(3, getOwner());
+                size += CodedOutputStreamMicro.computeMessageSize(3, getOwner());
             }
             if (hasTitle()) {
-                size += CodedOutputStreamMicro.b(4, getTitle());
+                size += CodedOutputStreamMicro.computeStringSize(4, getTitle());
             }
             if (hasStamp()) {
-                size += CodedOutputStreamMicro.c(5, getStamp());
+                size += CodedOutputStreamMicro.computeInt64Size(5, getStamp());
             }
             if (hasCount()) {
-                size += CodedOutputStreamMicro.d(6, getCount());
+                size += CodedOutputStreamMicro.computeUInt32Size(6, getCount());
             }
             cachedSize = size;
             return size;
         }
 
         /**
-         * Tags: 10 kind, 18 detail, 26 owner, 34 title, 40 stamp (a long, read with c) and 48
-         * count (read with h, to match b/d).
+         * Tags: 10 kind, 18 detail, 26 owner, 34 title, 40 stamp (a long, read with readInt64) and 48
+         * count (read with readUInt32, to match writeUInt32).
          */
-        public Summary readFrom (rv input) throws IOException {
+        public Summary readFrom (CodedInputStreamMicro input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
@@ -2700,31 +2700,31 @@ public final class Messages {
                         break;
                     }
                     case 10: {
-                        setKind(input.g());
+                        setKind(input.readBytes());
                         break;
                     }
                     case 18: {
                         Entry entry = new Entry();
-                        input.a(entry);
+                        input.readMessage(entry);
                         setDetail(entry);
                         break;
                     }
                     case 26: {
                         Container container = new Container();
-                        input.a(container);
+                        input.readMessage(container);
                         setOwner(container);
                         break;
                     }
                     case 34: {
-                        setTitle(input.f());
+                        setTitle(input.readString());
                         break;
                     }
                     case 40: {
-                        setStamp(input.c());
+                        setStamp(input.readInt64());
                         break;
                     }
                     case 48: {
-                        setCount(input.h());
+                        setCount(input.readUInt32());
                         break;
                     }
                 }
@@ -2739,7 +2739,7 @@ public final class Messages {
             return (Summary) new Summary().mergeFrom(data);
         }
         @Override
-        public rw mergeFrom(rv input)
+        public MessageMicro mergeFrom(CodedInputStreamMicro input)
                 throws IOException {
             return readFrom(input);
         }

@@ -32,6 +32,7 @@ public class MyViewFlipper extends ViewFlipper {
 		super.showNext();
 		if(displayChangedListener != null){
 			int index = super.getDisplayedChild();
+			displayChangedListener.onDisplayChanged(index);
 		}
 	}
 
@@ -40,6 +41,7 @@ public class MyViewFlipper extends ViewFlipper {
 		super.showPrevious();
 		if(displayChangedListener != null){
 			int index = super.getDisplayedChild();
+			displayChangedListener.onDisplayChanged(index);
 		}
 	}
 }

@@ -46,7 +46,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
     private TextView headerTitle;
     private TextView headerTime;
     private TextView footerText;
-    private RefreshListener refreshListener;
+    RefreshListener refreshListener;
     private ImageView headerArrow;
     private ProgressBar headerProgress;
     private ProgressBar footerProgress;

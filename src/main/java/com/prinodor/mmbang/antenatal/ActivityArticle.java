@@ -70,7 +70,7 @@ public class ActivityArticle extends AntenatalBaseActivity {
 
 
     @Override
-    protected void initContent() {
+    protected void initViews() {
 
     }
 

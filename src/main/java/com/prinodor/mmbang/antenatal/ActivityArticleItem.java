@@ -54,7 +54,7 @@ public class ActivityArticleItem extends AntenatalBaseActivity {
     }
 
     @Override
-    protected void initContent() {
+    protected void initViews() {
 
     }
 

@@ -41,7 +41,7 @@ public class ActivityIntroduction extends AntenatalBaseActivity {
 		getSupportFragmentManager().beginTransaction().add(R.id.blank, introFragment).commit();
 
 		// emptyView comes from the base class; tapping it closes this screen.
-		emptyView.setOnClickListener(new android.view.View.OnClickListener() {
+		navViews.leftContainer.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				ActivityIntroduction.this.finish();
@@ -60,7 +60,7 @@ public class ActivityIntroduction extends AntenatalBaseActivity {
 	@Override
 	protected void initHeader() {
 		super.initHeader();
-		setNaviTitle("产检报告解读");
+		showTitle("产检报告解读");
 		setBackClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -74,7 +74,7 @@ public class ActivityIntroduction extends AntenatalBaseActivity {
 	}
 	
 	public void setNextEnabled(boolean enable) {
-		errorView.setEnabled(enable);
+		navViews.rightContainer.setEnabled(enable);
 	}
 
 	@Override

@@ -169,7 +169,7 @@ public class ActivityNoAntenatelDate extends AntenatalBaseActivity implements Vi
     protected void initHeader() {
         super.initHeader();
         String title = getIntent().getStringExtra("title");
-        setNaviTitle(title);
+        showTitle(title);
     }
     
     private void showSelectedDate(int year, int month, int day) {
@@ -232,7 +232,7 @@ public class ActivityNoAntenatelDate extends AntenatalBaseActivity implements Vi
 	
 	private void requestByDate(String reportTime) {
 		RequestUrl info = reportApi.buildReportTimeRequest(imageId, reportTime);
-        requester.sendRequest(info, new JsonResultHandler(this) {
+        httpHelper.sendRequest(info, new JsonResultHandler(this) {
             @Override
             public void onJsonData(JSONObject jsonObject) {
                 // A null body leaves submit disabled and targetUrl unchanged, but the result is
@@ -261,7 +261,7 @@ public class ActivityNoAntenatelDate extends AntenatalBaseActivity implements Vi
 	
 	private void requestByWeek(String week) {
 		RequestUrl info = reportApi.buildPregnantWeekRequest(imageId, week);
-        requester.sendRequest(info, new JsonResultHandler(this) {
+        httpHelper.sendRequest(info, new JsonResultHandler(this) {
             @Override
             public void onJsonData(JSONObject jsonObject) {
                 if (jsonObject != null) {

@@ -114,7 +114,7 @@ public class ActivityNoCompleteAntenatelInfo extends AntenatalBaseActivity {
     protected void initHeader() {
         super.initHeader();
         String title = getIntent().getStringExtra("title");
-        setNaviTitle(title);
+        showTitle(title);
         setRightText("删除");
         
         setRightClickListener(new View.OnClickListener() {
@@ -130,14 +130,14 @@ public class ActivityNoCompleteAntenatelInfo extends AntenatalBaseActivity {
     
     private void initRightView() {
     	showDefaultLoading();
-    	// Flag 1 is passed with the upload and image ids; the reply arrives in onDeleteResult
+    	// Flag 1 is passed with the upload and image ids; the reply arrives in onResult2
     	// through the default handler.
     	reportApi.submitReportStatus(uploadId, imageId, getDefaultHandler(), this, 1);
     }
 
     @Override
-    protected void onDeleteResult(BaseResult baseResult, int flag, String url, String jsonResult, boolean fromCache) {
-        super.onDeleteResult(baseResult, flag, url, jsonResult, fromCache);
+    protected void onResult2(BaseResult baseResult, int flag, String url, String jsonResult, boolean fromCache) {
+        super.onResult2(baseResult, flag, url, jsonResult, fromCache);
         // The dialog is dismissed before parsing, so it also closes when the JSON is invalid or
         // the response reports failure.
         dismissProgressDialog();

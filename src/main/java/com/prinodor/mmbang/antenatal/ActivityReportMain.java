@@ -71,7 +71,7 @@ public class ActivityReportMain extends AntenatalTackPhotoActivity {
     }
 	
 	public void setNextEnabled(boolean enable) {
-		errorView.setEnabled(enable);
+		navViews.rightContainer.setEnabled(enable);
 	}
 
 	@Override

@@ -23,7 +23,7 @@ import unnamed.ToastUtil;
 public class ActivityReportPhotoList extends AntenatalBaseActivity{
 
     /**
-     * Shown fragment; added once in initData and kept for the life of the activity.
+     * Shown fragment; added once in loadPhotos and kept for the life of the activity.
      */
     private ReportPhotoFragment photoFragment;
     private int imageId;
@@ -36,11 +36,11 @@ public class ActivityReportPhotoList extends AntenatalBaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_blank);
         // Must run before setupDeleteButton, which reads the ids loaded here.
-        initData();
+        loadPhotos();
         setupDeleteButton();
     }
 
-    private void initData() {
+    private void loadPhotos() {
         // -1 marks a missing image id and hides the delete button.
         imageId = getIntent().getIntExtra("IKEY_IMAGE_ID", -1);
         // Falls back to the field's current value, which is still 0 at this point.
@@ -53,16 +53,16 @@ public class ActivityReportPhotoList extends AntenatalBaseActivity{
 
     private void deletePhoto() {
         showLoading();
-        // Flag 1 tags this request; onRequestResult does not check it, since it is the only
+        // Flag 1 tags this request; onResult2 does not check it, since it is the only
         // request here.
         photoBusiness.deletePhoto(uploadId,imageId,getResponseHandler(),getRequestTag(),this,1);
     }
 
     @Override
-    protected void onRequestResult(BaseResult ret, int flag, String params, String responseStr, boolean isCached) {
+    protected void onResult2(BaseResult ret, int flag, String params, String responseStr, boolean isCached) {
         // Hides the loading view on every reply. Only a successful reply closes the page with
         // RESULT_OK; a failed or unparsable one leaves it open.
-        super.onRequestResult(ret, flag, params, responseStr, isCached);
+        super.onResult2(ret, flag, params, responseStr, isCached);
         hideLoading();
         try {
             JSONObject jsonObj = new JSONObject(responseStr);
@@ -92,18 +92,18 @@ public class ActivityReportPhotoList extends AntenatalBaseActivity{
     }
 
     @Override
-    protected void initTitleBar() {
-        super.initTitleBar();
+    protected void initHeader() {
+        super.initHeader();
         setTitleText("报告单");
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
 
     }
 
     @Override
-    protected void setupContentView() {
+    protected void initViews() {
 
     }
 }

@@ -85,8 +85,8 @@ public class ActivitySelectPhoto extends AntenatalBaseActivity {
     	setTitle("选择照片");
     	setRightText("上传");
     	// Upload stays disabled until at least one photo is selected.
-    	navViews.rightButton.setEnabled(false);
-    	errorView.setEnabled(false);
+    	navViews.rightIcon.setEnabled(false);
+    	navViews.rightContainer.setEnabled(false);
     	
     	setBackClickListener(new View.OnClickListener() {
 			
@@ -163,11 +163,11 @@ public class ActivitySelectPhoto extends AntenatalBaseActivity {
         // Both the bottom button and the header button follow the count, so neither can upload an
         // empty selection.
         if (count == 0) {
-        	errorView.setEnabled(false);
-        	navViews.rightButton.setEnabled(false);
+        	navViews.rightContainer.setEnabled(false);
+        	navViews.rightIcon.setEnabled(false);
         } else {
-        	errorView.setEnabled(true);
-        	navViews.rightButton.setEnabled(true);
+        	navViews.rightContainer.setEnabled(true);
+        	navViews.rightIcon.setEnabled(true);
         }
     }
     

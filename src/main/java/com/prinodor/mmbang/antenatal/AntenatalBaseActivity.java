@@ -26,20 +26,20 @@ public abstract class AntenatalBaseActivity extends NavagationActivity {
 	 */
 	protected void initHeader() {
 		// 背景
-		listView.setBackgroundResource(R.drawable.bg_item_nine_product);
+		titleContainer.setBackgroundResource(R.drawable.bg_item_nine_product);
 		// 小返回点
-		navViews.backImage.setImageResource(R.drawable.an_back);
+		navViews.leftIcon.setImageResource(R.drawable.an_back);
 		// 中间文字
 		navViews.titleText.setTextSize(20);
 		navViews.titleText.setTextColor(getResources().getColor(R.color.head_center_text));
 		// 错误view
-		errorViewParent.setVisibility(View.GONE);
+		dividerView.setVisibility(View.GONE);
 		// 右边的字
 		navViews.rightText.setTextSize(18);
 		navViews.rightText.setTextColor(getResources().getColor(R.color.head_right_text));
 		navViews.rightText.setDuplicateParentStateEnabled(true);
 
-		emptyView.setOnClickListener(new View.OnClickListener() {
+		navViews.leftContainer.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -60,16 +60,14 @@ public abstract class AntenatalBaseActivity extends NavagationActivity {
 	 *            点击监听
 	 */
 	protected void setBackClickListener(View.OnClickListener l) {
-		emptyView.setOnClickListener(l);
+		navViews.leftContainer.setOnClickListener(l);
 	}
 	
-	@Override
-	protected int getContentStyle() {
+		protected int getContentStyle() {
 		return 0;
 	}
 	
-	@Override
-	protected int getHeaderStyle() {
+		protected int getHeaderStyle() {
 		// Header style 2 selects the navigation layout that provides the right-hand text used by
 		// setRightText.
 		return 2;
@@ -85,8 +83,8 @@ public abstract class AntenatalBaseActivity extends NavagationActivity {
     }
 	public void setRightClickListener(View.OnClickListener l)
     {
-		// The click handler is attached to errorView, not to rightText; rightText duplicates its
+		// The click handler is attached to the right container, not to rightText; rightText duplicates its
 		// parent's state so that it shows the pressed look.
-		errorView.setOnClickListener(l);
+		navViews.rightContainer.setOnClickListener(l);
     }	
 }

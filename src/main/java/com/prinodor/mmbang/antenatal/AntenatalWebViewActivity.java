@@ -40,7 +40,7 @@ public class AntenatalWebViewActivity extends AntenatalBaseActivity {
     private String url;
 
     @Override
-    protected void initContent() {
+    protected void initViews() {
         setContentView(R.layout.activity_o2o_topic);
     }
 
@@ -62,7 +62,7 @@ public class AntenatalWebViewActivity extends AntenatalBaseActivity {
         share = (Share) getIntent().getSerializableExtra("share");
         url = getIntent().getStringExtra("url");
         setActionBarTitle(title);
-        navBar.setLeftClickListener(new View.OnClickListener() {
+        navViews.leftContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();

@@ -123,7 +123,7 @@ public class BaseActivity extends FragmentActivity implements
 	public String channel;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (!TextUtils.isEmpty(pageName)) {
 			LogMetricsUtils.trackPageView(pageName);
@@ -188,7 +188,7 @@ public class BaseActivity extends FragmentActivity implements
 	private  long pageStartTime = System.currentTimeMillis();
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		// Registered before super.onResume so the stack already lists this activity while
 		// subclasses resume.
 		ActivityStack.setCurrentActivity(this);
@@ -287,7 +287,7 @@ public class BaseActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void onPause() {
+	protected void onPause() {
 		super.onPause();
 		ErrorReporter.onPause(this);
 
@@ -298,7 +298,7 @@ public class BaseActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		releaseStats();
 		Logger.logInfo(this.getClass().getName(), "onDestroy");
 		if (homeKeyReceiver != null) {
@@ -454,7 +454,7 @@ public class BaseActivity extends FragmentActivity implements
 		}
 	}
 
-	public void setNaviTitle(String newTitle) {
+	public void showTitle(String newTitle) {
 		TextView tv = (TextView) findViewById(R.id.naviTitle);
 		if (tv != null) {
 			tv.setText(newTitle);
@@ -479,7 +479,7 @@ public class BaseActivity extends FragmentActivity implements
 
 	}
 
-	public void setNaviTitleEllipsized(String newTitle, boolean needTruncate) {
+	public void setTitleTruncated(String newTitle, boolean needTruncate) {
 		if (!TextUtils.isEmpty(newTitle)) {
 			if (needTruncate) {
 				int lengthString = NameUtils.getGbkLength(newTitle);
@@ -864,7 +864,7 @@ public class BaseActivity extends FragmentActivity implements
 		case 3:
 			d = NurseDialogUtil.createDialog(getParent() == null ? this : getParent(),
 					R.drawable.im_bb,
-					!TextUtils.isEmpty(dialogMessageText) ? dialogMessageText : "",
+					!TextUtils.isEmpty(dialogMessageText) ? dialogMessageText.toString() : "",
 					dialogCancelable);
 			break;
 		case 4:

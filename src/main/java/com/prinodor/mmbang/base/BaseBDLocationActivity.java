@@ -28,7 +28,7 @@ public class BaseBDLocationActivity extends BaseActivity {
     
     private LocationCallback locationListener = new AbstractLocationCallback(){
         @Override
-        public void onCoordinateSuccess(GeoCoordinate coordinate) {
+        public void applyCoordinate(GeoCoordinate coordinate) {
             if(coordinate != null){
             	 LogUtil.logError("BaseBDLocationActivity", "onCoordinateSuccess coordinate.latitude : " + coordinate.latitude + " , coordinate.longitude : "
                         + coordinate.longitude);
@@ -38,8 +38,8 @@ public class BaseBDLocationActivity extends BaseActivity {
         }
 
         @Override
-        public void onGeoAddressSuccess(AddressLocation addressLocation) {
-            super.onGeoAddressSuccess(addressLocation);
+        public void applyAddress(AddressLocation addressLocation) {
+            super.applyAddress(addressLocation);
             // A coordinate equal to -180 on either axis is treated as invalid and never reaches
             // onAddressLocated.
             if (addressLocation != null && addressLocation.coordinate.longitude != -180 && addressLocation.coordinate.latitude != -180) {
@@ -51,8 +51,8 @@ public class BaseBDLocationActivity extends BaseActivity {
         }
 
         @Override
-        public void onLocationFail(MMBLocationFailType failedType) {
-            super.onLocationFail(failedType);
+        public void notifyFailed(MMBLocationFailType failedType) {
+            super.notifyFailed(failedType);
             LogUtil.logError("BaseBDLocationActivity", "onLocationFail failedType : " + failedType.name());
             // Timeouts go to onLocationTimeout. Every other failure goes to onLocationFailed.
             if(failedType == MMBLocationFailType.Timeout){
@@ -130,7 +130,7 @@ public class BaseBDLocationActivity extends BaseActivity {
     	if(locationManager != null){
     	      // The second argument asks for continuous updates when isSingle is false.
     	      // onLocationRequested fires only when a request was actually issued.
-    	      locationManager.requestLocation(30000, !isSingle, locationListener, false);
+    	      locationManager.startLocation(30000, !isSingle, locationListener, false);
               onLocationRequested();
     	}else{
     		LogUtil.logError(TAG, "mLocationManager is null~~~");

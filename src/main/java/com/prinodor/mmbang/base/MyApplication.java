@@ -104,7 +104,6 @@ public class MyApplication extends BaseApplication {
 
     /** Newest version name the server reported. */
     public String latestVersionName;
-    public boolean isDownloading;
     public boolean isVersionDownloading;
     public boolean apkDownloading;
     public boolean apkDownloaded;
@@ -227,7 +226,7 @@ public class MyApplication extends BaseApplication {
             return;
         }
         Map<String, String> params = new HashMap<String, String>();
-        params.put("user_id", String.valueOf(getUserId()));
+        params.put("user_id", String.valueOf(getLoginUserId()));
         String url = AppConfig2.getInstance(this).getHostUrl() + ApiUrls.userInfoUrl;
         JsonResultHandler2 result = new JsonResultHandler2(this) {
             @Override
@@ -260,7 +259,6 @@ public class MyApplication extends BaseApplication {
                 handler.onFinish();
             }
         };
-        result.setInterceptBind(interceptBind);
         handler.setInterceptBind(interceptBind);
         new HttpClient2(this).get(url, params, result);
     }

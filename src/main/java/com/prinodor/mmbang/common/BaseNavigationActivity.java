@@ -135,19 +135,19 @@ public class BaseNavigationActivity extends BaseFunctionActivity {
 		return true;
 	}
 
-	protected void addLeftView(View view) {
+	protected void setLeftView(View view) {
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		leftContainer.addView(view);
 	}
 
-	protected void addRightView(View view) {
+	protected void setRightView(View view) {
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		rightContainer.addView(view);
 	}
 
-	protected void addCenterView(View view) {
+	protected void setCenterView(View view) {
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		layoutParams.gravity = Gravity.CENTER;
 		centerContainer.addView(view, layoutParams);
@@ -165,6 +165,13 @@ public class BaseNavigationActivity extends BaseFunctionActivity {
 	 */
 	protected int getRightPadding() {
 		return 15;
+	}
+
+	/**
+	 * 导航栏图标的边长(dp)
+	 */
+	protected int getNavIconSize() {
+		return 24;
 	}
 
 	/**

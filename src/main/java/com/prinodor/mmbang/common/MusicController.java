@@ -149,6 +149,21 @@ public class MusicController implements MediaPlayer.OnPreparedListener {
     }
 
     /**
+     * 正在播放
+     */
+    public boolean isPlaying() {
+        return status == MEDIA_STATUS.PLAYING;
+    }
+
+    /**
+     * A play position in milliseconds as mm:ss, e.g. 125000 gives "02:05".
+     */
+    public static String formatTime(int millis) {
+        int seconds = millis / 1000;
+        return String.format(java.util.Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
+    }
+
+    /**
      * 正在播放或正在去数据
      */
     public boolean isBusy() {

@@ -176,8 +176,8 @@ public class NavagationActivity extends BaseNavigationActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        initNavigationBar();
-        // initNavigationBar must run first so the parent's slots exist before initViews fills
+        initNavigation();
+        // initNavigation must run first so the parent's slots exist before initViews fills
         // them; until then navViews is null.
         initViews();
     }
@@ -190,10 +190,10 @@ public class NavagationActivity extends BaseNavigationActivity {
      * Needs onCreate to have run, because it uses navViews and the parent's bar views.
      */
     protected void applyDefaultStyle() {
-        navigationBar.setBackgroundColor(Color.WHITE);
+        titleContainer.setBackgroundColor(Color.WHITE);
         navViews.leftIcon.setImageResource( R.drawable.ic_cost_back);
         dividerView.setBackgroundColor(getResources().getColor(R.color.c_di_main_5));
-        leftLayout.setOnClickListener(new View.OnClickListener() {
+        leftContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -221,7 +221,7 @@ public class NavagationActivity extends BaseNavigationActivity {
     }
 
     @Override
-    public String getTitle2() {
+    public String getNaviTitleText() {
         // Throws if called before initViews has run.
         return navViews.titleText.getText().toString();
     }

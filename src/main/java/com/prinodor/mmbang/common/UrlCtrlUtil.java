@@ -59,7 +59,7 @@ import unnamed.HttpTools;
 import unnamed.H5UrlUtils;
 import unnamed.HomeFragment;
 import unnamed.AlibcTradeUtils;
-import unnamed.PackageUtils;
+import unnamed.AppInstallUtils;
 import unnamed.CacheUtils;
 import unnamed.Logger;
 import unnamed.LoginHelper;
@@ -343,7 +343,7 @@ public class UrlCtrlUtil{
 		}
 		
 		if(urlStr.contains("notificationsource=chanjianremind_push")){
-			LogMetricsUtils.logChanjianSource("push");
+			LogMetricsUtils.trackChanjianRead("push");
 			urlStr.replace("notificationsource=chanjianremind_push", "");
 		}
 
@@ -353,7 +353,7 @@ public class UrlCtrlUtil{
 		} else{
 			try {
 				Intent targetIntent = getIntentFromUrl(context,urlStr);
-				if(targetIntent != null && PackageUtils.isIntentResolvable(context, targetIntent))
+				if(targetIntent != null && targetIntent.resolveActivity(context.getPackageManager()) != null)
 				{
 					if(!(context instanceof TopicDetailActivity) && !(context instanceof TopicDetailListActivity)){
 						targetIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -376,13 +376,13 @@ public class UrlCtrlUtil{
 			{
 				if(context instanceof Activity){
 					LoginHelper.launchLoginWithTargetUrl((Activity)context, urlStr,true);
-					LogMetricsUtils.logLoginRequired(urlStr);
+					LogMetricsUtils.trackTargetUrlToRegister(urlStr);
 				}
 			}else if("1".equals(loginType))
 			{
 				if(context instanceof Activity){
 					LoginHelper.launchLoginWithTargetUrl((Activity)context, urlStr,false);
-					LogMetricsUtils.logLoginRequired(urlStr);
+					LogMetricsUtils.trackTargetUrlToRegister(urlStr);
 				}
 			}else
 			{// 为了不影响下面流程，事先判断登录类型，不符合类型字段返回false
@@ -922,7 +922,7 @@ public class UrlCtrlUtil{
 		String addr = trialIntent.getStringExtra("android");
 		String mobile = trialIntent.getStringExtra("mobile");
 		// 判断是否安装了应用
-		if(PackageUtils.isPackageInstalled(context,"com.achievo.vipshop"))
+		if(AppInstallUtils.isAppInstalled(context,"com.achievo.vipshop"))
 		{
 			if(!TextUtils.isEmpty(addr)) {
 				newIntent.setAction(Intent.ACTION_VIEW);

@@ -2,7 +2,7 @@ package com.prinodor.mmbang.entity;
 
 import com.prinodor.mmbang.user.card.CardItem;
 import com.prinodor.mmbang.vo.BaseVO;
-import com.prinodor.mmbang.vo.Share;
+import com.prinodor.mmbang.o2o.vo.Share;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -27,7 +27,7 @@ public class ActivityBindLoginUser extends BaseUserInfoActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Defaults to false when started without the extra. When true, both title buttons are
-        // hidden here and again in refreshViews.
+        // hidden here and again in initRightView.
         showJump = getIntent().getBooleanExtra("isShowJump", false);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_blank);
@@ -36,34 +36,33 @@ public class ActivityBindLoginUser extends BaseUserInfoActivity {
         StatisticsTracker.onEvent(this, "TrackingBindPage");
 
         if (showJump) {
-            titleLeftView.setVisibility(View.GONE);
-            titleRightView.setVisibility(View.GONE);
+            navViews.leftContainer.setVisibility(View.GONE);
+            navViews.rightContainer.setVisibility(View.GONE);
         }
     }
 
-    @Override
-    protected boolean isSkipEnabled() {
+        protected boolean isSkipEnabled() {
         return true;
     };
 
     @Override
-    protected void readExtras() {
+    protected void initViews() {
 
     }
 
     @Override
-    protected void initListeners() {
+    protected void initLeftView() {
 
     }
 
     @Override
-    protected void refreshViews() {
-        super.refreshViews();
+    protected void initRightView() {
+        super.initRightView();
 
         setTitleText("绑定手机号");
         if (showJump) {
-            titleLeftView.setVisibility(View.GONE);
-            titleRightView.setVisibility(View.GONE);
+            navViews.leftContainer.setVisibility(View.GONE);
+            navViews.rightContainer.setVisibility(View.GONE);
         }
     }
 

@@ -31,12 +31,12 @@ public class ActivityCaptureLogin extends BaseUserInfoActivity {
 		fromActivity.startActivityForResult(intent, 1);
 	}
 	@Override
-	protected void setupContentView() {
+	protected void initViews() {
 		
 	}
 
 	@Override
-	protected void loadData() {
+	protected void initLeftView() {
 		
 	}
     @Override
@@ -50,9 +50,9 @@ public class ActivityCaptureLogin extends BaseUserInfoActivity {
     }
 
     @Override
-    protected void initTitleBar() {
-        super.initTitleBar();
-        setRightText("扫一扫登录");
+    protected void initRightView() {
+        super.initRightView();
+        navViews.rightText.setText("扫一扫登录");
     }
 
     @Override
@@ -72,8 +72,8 @@ public class ActivityCaptureLogin extends BaseUserInfoActivity {
                 String result = data.getStringExtra("qrcode");
                 if(result != null){
                     showLoading();
-                    LoginBusiness mLoginBusiness = new LoginBusiness(mContext);
-                    // Flag 2 must match the case handled in onRequestResult.
+                    LoginBusiness mLoginBusiness = new LoginBusiness(ActivityCaptureLogin.this);
+                    // Flag 2 must match the case handled in onResult2.
                     mLoginBusiness.loginByQrCode(this, result, getResponseHandler(), this.getRequestTag(), 2);
                 }else{
                     ToastUtil.show(this, "扫描失败");
@@ -88,8 +88,8 @@ public class ActivityCaptureLogin extends BaseUserInfoActivity {
     }
 
     @Override
-    protected void onRequestResult(BaseResult ret, int flag, String params, String responseStr, boolean isCached){
-        super.onRequestResult(ret, flag, params, responseStr, isCached);
+    protected void onResult2(BaseResult ret, int flag, String params, String responseStr, boolean isCached){
+        super.onResult2(ret, flag, params, responseStr, isCached);
 
         hideLoading();
         switch (flag) {

@@ -41,7 +41,7 @@ public class ActivityFirstInPregnantInfo extends LocationActivity implements Pre
     public boolean showLoginBtn;
 
     /**
-     * The result comes back on requestCode. When read back in readExtras, type defaults to 0 and
+     * The result comes back on requestCode. When read back in initViews, type defaults to 0 and
      * isShowLoginBtn to true.
      */
     public static void start(Activity context, boolean isShowLoginBtn, int type, int requestCode) {
@@ -188,13 +188,13 @@ public class ActivityFirstInPregnantInfo extends LocationActivity implements Pre
     }
 
     @Override
-    protected void readExtras() {
+    protected void initViews() {
         type = getIntent().getIntExtra("KEY_TYPE", 0);
         showLoginBtn = getIntent().getBooleanExtra("isShowLoginBtn", true);
     }
 
     @Override
-    protected void initListeners() {
+    protected void initLeftView() {
     }
 
     /**
@@ -257,8 +257,8 @@ public class ActivityFirstInPregnantInfo extends LocationActivity implements Pre
     }
 
     @Override
-    protected void refreshViews() {
-        super.refreshViews();
+    protected void initRightView() {
+        super.initRightView();
         setBackClickListener(new View.OnClickListener() {
 
             @Override

@@ -68,7 +68,7 @@ public class ActivityLoginGuide extends BaseFunctionActivity {
             @Override
             public void onClick(View v) {
 
-                StatisticsTracker.onEvent(context, "TrackingGuidePageBtnLogin");
+                StatisticsTracker.onEvent(ActivityLoginGuide.this, "TrackingGuidePageBtnLogin");
                 ActivityLogin.start(ActivityLoginGuide.this, 10011);
             }
         });
@@ -77,7 +77,7 @@ public class ActivityLoginGuide extends BaseFunctionActivity {
 
             @Override
             public void onClick(View v) {
-                StatisticsTracker.onEvent(context, "TrackingGuidePageBtnBeforePre");
+                StatisticsTracker.onEvent(ActivityLoginGuide.this, "TrackingGuidePageBtnBeforePre");
                 // The third argument is the type code: 1 pre-pregnancy, 0 pregnant, 2 baby born,
                 // as read by ActivityFirstInPregnantInfo.
                 ActivityFirstInPregnantInfo.start(ActivityLoginGuide.this, showLoginBtn, 1, 10011);
@@ -88,7 +88,7 @@ public class ActivityLoginGuide extends BaseFunctionActivity {
 
             @Override
             public void onClick(View v) {
-                StatisticsTracker.onEvent(context, "TrackingGuidePageBtnPre");
+                StatisticsTracker.onEvent(ActivityLoginGuide.this, "TrackingGuidePageBtnPre");
                 ActivityFirstInPregnantInfo.start(ActivityLoginGuide.this, showLoginBtn, 0, 10011);
             }
         });
@@ -97,7 +97,7 @@ public class ActivityLoginGuide extends BaseFunctionActivity {
 
             @Override
             public void onClick(View v) {
-                StatisticsTracker.onEvent(context, "TrackingGuidePageBtnAfterPre");
+                StatisticsTracker.onEvent(ActivityLoginGuide.this, "TrackingGuidePageBtnAfterPre");
                 ActivityFirstInPregnantInfo.start(ActivityLoginGuide.this, showLoginBtn, 2, 10011);
             }
         });

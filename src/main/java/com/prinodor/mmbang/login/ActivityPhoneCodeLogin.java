@@ -40,18 +40,17 @@ public class ActivityPhoneCodeLogin extends BaseUserInfoActivity implements Logi
         getSupportFragmentManager().beginTransaction().replace(R.id.blank, fragment).commit();
     }
 
-    @Override
-    protected boolean isSkipEnabled() {
+        protected boolean isSkipEnabled() {
         return true;
     };
 
     @Override
-    protected void initListeners() {
+    protected void initLeftView() {
 
     }
 
     @Override
-    protected void readExtras() {
+    protected void initViews() {
 
     }
 

@@ -106,12 +106,12 @@ public class ActivityPregnantInfo extends BaseUserInfoActivity implements Pregna
     }
 
     @Override
-    protected void readExtras() {
+    protected void initViews() {
 
     }
 
     @Override
-    protected void initListeners() {
+    protected void initLeftView() {
 
     }
 

@@ -42,14 +42,14 @@ public class ActivityRegisterByPhone extends BaseUserInfoActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void initLeftView() {
 
     }
 
     @Override
-    protected void initTitleBar() {
-        super.initTitleBar();
-        setHeaderTitle("注册妈妈帮帐号");
+    protected void initRightView() {
+        super.initRightView();
+        setTitleText("注册妈妈帮帐号");
     }
 
     public static void start(Activity context, String phoneNumber, String verCode) {

@@ -75,12 +75,12 @@ public class ActivitySetArea extends LocationActivity implements View.OnClickLis
     }
 
     private void initViews5() {
-        listView.setBackgroundColor(Color.WHITE);
-        errorViewParent.setBackgroundColor(getResources().getColor(R.color.gray));
-        titleBar.titleView.setTextSize(20);
-        titleBar.titleView.setText("请选择地区");
-        titleBar.titleView.setTextColor(getResources().getColor(R.color.font_text_button_title));
-        titleBar.backView.setVisibility(View.GONE);
+        titleContainer.setBackgroundColor(Color.WHITE);
+        dividerView.setBackgroundColor(getResources().getColor(R.color.gray));
+        navViews.titleText.setTextSize(20);
+        navViews.titleText.setText("请选择地区");
+        navViews.titleText.setTextColor(getResources().getColor(R.color.font_text_button_title));
+        navViews.leftIcon.setVisibility(View.GONE);
     }
 
     /**

@@ -135,7 +135,7 @@ public class ActivitySetDescription extends BaseUserInfoActivity implements View
         final String introduction = descriptionEdit.getText().toString();
         AccountRequestFactory mNetworkUtils = new AccountRequestFactory(this);
         RequestUrl requestInfo = mNetworkUtils.updateIntroduction(introduction);
-        sendRequest(requestInfo.url, requestInfo.params, new JsonCallback(this) {
+        get(requestInfo.url, requestInfo.params, new JsonCallback(this) {
             @Override
             public void onStart() {
                 showDefaultLoading();

@@ -66,7 +66,7 @@ public class ActivitySetName extends BaseUserInfoActivity implements LoginSucces
         } else {
             setTitleText("设置昵称");
         }
-        titleBar.backView.setImageResource(R.drawable.ic_back_red);
+        navViews.leftIcon.setImageResource(R.drawable.ic_back_red);
     }
 
     @Override

@@ -93,7 +93,7 @@ public class ActivityStatusSelect extends BaseFunctionActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (getApp().getUser() != null) {
+		if (getApp().getUserInfo() != null) {
 	        SharedPrefsHelper sph = new SharedPrefsHelper(this);
 	        sph.putBoolean("PKEY_BOOL_IS_SET_USER_INFO", true);
 		}
@@ -106,23 +106,23 @@ public class ActivityStatusSelect extends BaseFunctionActivity implements
             finish();
 			break;
 		case R.id.login:
-			StatisticsTracker.onEvent(context, "TrackingGuidePageBtnLogin");
+			StatisticsTracker.onEvent(ActivityStatusSelect.this, "TrackingGuidePageBtnLogin");
 			// All child screens share request code 10011 so onActivityResult can close this screen
 			// on any successful result.
 			ActivityLogin.start(this, 10011);
 			break;
 		case R.id.for_pregnant:
-			StatisticsTracker.onEvent(context, "TrackingGuidePageBtnBeforePre");
+			StatisticsTracker.onEvent(ActivityStatusSelect.this, "TrackingGuidePageBtnBeforePre");
 			 // The third argument picks the stage: 1 before pregnancy, 0 pregnant, 2 after birth,
 			 // matching the tracking event names.
 			 ActivityFirstInPregnantInfo.start(this, showLoginBtn, 1, 10011);
 			break;
 		case R.id.pregnancy:
-			StatisticsTracker.onEvent(context, "TrackingGuidePageBtnPre");
+			StatisticsTracker.onEvent(ActivityStatusSelect.this, "TrackingGuidePageBtnPre");
 			ActivityFirstInPregnantInfo.start(this, showLoginBtn, 0, 10011);
 			break;
 		case R.id.hot_mom:
-			StatisticsTracker.onEvent(context, "TrackingGuidePageBtnAfterPre");
+			StatisticsTracker.onEvent(ActivityStatusSelect.this, "TrackingGuidePageBtnAfterPre");
 			ActivityFirstInPregnantInfo.start(this, showLoginBtn, 2, 10011);
 			break;
 		default:break;

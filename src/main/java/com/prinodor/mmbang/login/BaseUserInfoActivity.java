@@ -41,7 +41,7 @@ public abstract class BaseUserInfoActivity extends NavagationActivity {
     }
 
     @Override
-    protected int initWindowParams() {
+    public int initWindowParams() {
         return 0;
     }
 
@@ -51,17 +51,17 @@ public abstract class BaseUserInfoActivity extends NavagationActivity {
 
     // 使用淡白色的按钮
     protected void applyLightStyle() {
-        loadingView.setBackgroundResource(R.drawable.login_back);
-        listView.setBackgroundColor(0);
-        titleBar.backView.setImageResource(R.drawable.ic_cost_back_white);
-        titleBar.titleView.setTextSize(20);
-        titleBar.titleView.setTextColor(Color.WHITE);
-        errorViewParent.setVisibility(View.GONE);
-        titleBar.rightTextView.setTextSize(18);
-        titleBar.rightTextView.setTextColor(getResources().getColor(R.color.user_info_red_text));
-        titleBar.rightTextView.setDuplicateParentStateEnabled(true);
+        rootLayout.setBackgroundResource(R.drawable.login_back);
+        titleContainer.setBackgroundColor(0);
+        navViews.leftIcon.setImageResource(R.drawable.ic_cost_back_white);
+        navViews.titleText.setTextSize(20);
+        navViews.titleText.setTextColor(Color.WHITE);
+        dividerView.setVisibility(View.GONE);
+        navViews.rightText.setTextSize(18);
+        navViews.rightText.setTextColor(getResources().getColor(R.color.user_info_red_text));
+        navViews.rightText.setDuplicateParentStateEnabled(true);
         // Tapping the empty view closes the screen.
-        emptyView.setOnClickListener(new View.OnClickListener() {
+        navViews.leftContainer.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -71,15 +71,15 @@ public abstract class BaseUserInfoActivity extends NavagationActivity {
     }
 
     protected void initRightView() {
-        listView.setBackgroundColor(Color.WHITE);
-        titleBar.backView.setImageResource(R.drawable.login_back_black);
-        titleBar.titleView.setTextSize(20);
-        titleBar.titleView.setTextColor(getResources().getColor(R.color.black));
-        errorViewParent.setBackgroundColor(getResources().getColor(R.color.gray));
-        titleBar.rightTextView.setTextSize(18);
-        titleBar.rightTextView.setTextColor(getResources().getColor(R.color.user_info_red_text));
-        titleBar.rightTextView.setDuplicateParentStateEnabled(true);
-        emptyView.setOnClickListener(new View.OnClickListener() {
+        titleContainer.setBackgroundColor(Color.WHITE);
+        navViews.leftIcon.setImageResource(R.drawable.login_back_black);
+        navViews.titleText.setTextSize(20);
+        navViews.titleText.setTextColor(getResources().getColor(R.color.black));
+        dividerView.setBackgroundColor(getResources().getColor(R.color.gray));
+        navViews.rightText.setTextSize(18);
+        navViews.rightText.setTextColor(getResources().getColor(R.color.user_info_red_text));
+        navViews.rightText.setDuplicateParentStateEnabled(true);
+        navViews.leftContainer.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -89,6 +89,6 @@ public abstract class BaseUserInfoActivity extends NavagationActivity {
     }
 
     protected void setTitleText(String title) {
-        titleBar.titleView.setText(title);
+        navViews.titleText.setText(title);
     }
 }

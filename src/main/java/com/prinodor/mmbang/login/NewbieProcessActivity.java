@@ -363,11 +363,11 @@ public class NewbieProcessActivity extends LocationActivity implements
 		int id = v.getId();
 		switch (id) {
 		case R.id.register:
-			StatisticsTracker.onEvent(context, "TrackingChseStateRegister");
+			StatisticsTracker.onEvent(NewbieProcessActivity.this, "TrackingChseStateRegister");
 			LoginNavigator.startRegister(this, null, null, 10011);
 			break;
 		case R.id.login:
-			StatisticsTracker.onEvent(context, "TrackingGuidePageBtnLogin");
+			StatisticsTracker.onEvent(NewbieProcessActivity.this, "TrackingGuidePageBtnLogin");
 			LoginNavigator.startLogin(this, 10011);
 			break;
 		case R.id.close:

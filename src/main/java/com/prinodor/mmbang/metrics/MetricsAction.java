@@ -1,6 +1,8 @@
 package com.prinodor.mmbang.metrics;
 
 public enum MetricsAction {
+    NORMAL(1),   // 普通事件
+    CLICK(2),    // 点击
     EXPOSURE(3);
 
 

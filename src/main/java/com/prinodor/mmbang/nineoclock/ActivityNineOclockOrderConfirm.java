@@ -177,7 +177,7 @@ public class ActivityNineOclockOrderConfirm extends BaseNineOclockActivity {
 
     private void initRightView() {
         showDefaultLoading();
-        long user_id = app.getUser().user_id;
+        long user_id = app.getUserInfo().user_id;
         RequestUrl info = titleBarHelper.buildCouponListRequest(user_id, 0);
         requestJson(info.url, info.params,
                 new JsonResultHandler(this) {
@@ -241,7 +241,7 @@ public class ActivityNineOclockOrderConfirm extends BaseNineOclockActivity {
                     String[] couponNames = new String[coupons.size()];
                     for (int i = 0; i < coupons.size(); i++) {
                         if (coupons.get(i) != null)
-                            couponNames[i] = coupons.get(i).catDesc;
+                            couponNames[i] = coupons.get(i).categoryDesc;
                     }
 
                     new AlertDialog.Builder(ActivityNineOclockOrderConfirm.this).setTitle("请选择优惠券")
@@ -249,7 +249,7 @@ public class ActivityNineOclockOrderConfirm extends BaseNineOclockActivity {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     Coupon couponVO = coupons.get(which);
-                                    int type = couponVO.cat;
+                                    int type = couponVO.category;
                                     // Type 1 subtracts value times lastItemPrice, the price of
                                     // whichever row getView bound most recently, not a fixed item.
                                     if (type == 1) {
@@ -268,7 +268,7 @@ public class ActivityNineOclockOrderConfirm extends BaseNineOclockActivity {
                                         showTotalCost(productCost + freight);
                                     }
 
-                                    couponText.setText(couponVO.catDesc);
+                                    couponText.setText(couponVO.categoryDesc);
                                     selectedCouponId = couponVO.id;
 
                                 }
@@ -290,7 +290,7 @@ public class ActivityNineOclockOrderConfirm extends BaseNineOclockActivity {
             public void onClick(View view) {
                 showDefaultLoading();
                 // Sale flag is sent as 1 or 0; selectedCouponId stays 0 until a coupon is chosen.
-                orderSubmitter.createOrder(app.getUser().user_id, cartItems, address.id, onSale ? 1 : 0, selectedCouponId, 0);
+                orderSubmitter.createOrder(app.getUserInfo().user_id, cartItems, address.id, onSale ? 1 : 0, selectedCouponId, 0);
             }
         });
 

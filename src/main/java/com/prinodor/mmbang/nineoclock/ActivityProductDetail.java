@@ -330,9 +330,9 @@ public class ActivityProductDetail extends BaseNineOclockActivity implements Ord
 		footerLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				boolean isLogin = isLoggedIn();
+				boolean isLogin = isLogin();
 				if(!isLogin){
-				    goToLogin();
+				    goLogin();
 				}else {
 				    // buyState drives what a footer tap does: 0 buys, 1 sets an alarm, 2 cancels
 				    // it. States 3 through 7 render the footer unclickable in updateBuyButton, so
@@ -389,8 +389,8 @@ public class ActivityProductDetail extends BaseNineOclockActivity implements Ord
 		// would fire after the sale had already begun.
 		if(countdownInterval > productDetail.clock_ahead){
             long user_id = 0;
-            if(getApp().getUser()!=null){
-                user_id = getApp().getUser().user_id;
+            if(getApp().getUserInfo()!=null){
+                user_id = getApp().getUserInfo().user_id;
             }
             AppPreferences.saveAlarmStarted(this, user_id, productId, true);
             AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
@@ -425,8 +425,8 @@ public class ActivityProductDetail extends BaseNineOclockActivity implements Ord
 	
 	private void cancelAlarm(){
 		long user_id = 0;
-        if(getApp().getUser()!=null){
-            user_id = getApp().getUser().user_id;
+        if(getApp().getUserInfo()!=null){
+            user_id = getApp().getUserInfo().user_id;
         }
         AppPreferences.saveAlarmStarted(ActivityProductDetail.this, user_id, productId, false);
         AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
@@ -447,7 +447,7 @@ public class ActivityProductDetail extends BaseNineOclockActivity implements Ord
 	
 	private void loadProductDetail() {
         RequestUrl request = titleBarHelper.getProductDetailRequest(productId, 1);
-        sendRequest(request.url, request.params, new JsonResultHandler(this) {
+        get(request.url, request.params, new JsonResultHandler(this) {
             @Override
             public void onJsonData(JSONObject result) {
             	LogUtil.logInfo("mira", "onJsonData jsonObject is "+result);
@@ -551,8 +551,8 @@ public class ActivityProductDetail extends BaseNineOclockActivity implements Ord
                     		timerState = 1;
                 			timerTip.setText("距本场抢购还有");
                 			boolean hasSetAlarm = false;
-                    		if(getApp().getUser()!=null){
-                    			hasSetAlarm = AppPreferences.isAlarmStarted(getApp(), getApp().getUser().user_id, productDetail.id);
+                    		if(getApp().getUserInfo()!=null){
+                    			hasSetAlarm = AppPreferences.isAlarmStarted(getApp(), getApp().getUserInfo().user_id, productDetail.id);
                     		}
                 			if(hasSetAlarm){
                 				buyState = 2;
@@ -617,7 +617,7 @@ public class ActivityProductDetail extends BaseNineOclockActivity implements Ord
 				}
                 // Share needs productDetail, so the button stays disabled (see initViews) until
                 // this first response arrives.
-                rightButton.setEnabled(true);
+                navViews.rightContainer.setEnabled(true);
                 rootView.setVisibility(View.VISIBLE);
             }
 
@@ -650,18 +650,18 @@ public class ActivityProductDetail extends BaseNineOclockActivity implements Ord
 	}
 	
 	private void goToOrderConfirm(){
-		boolean isLogin = isLoggedIn();
+		boolean isLogin = isLogin();
 		if(!isLogin){
-		    goToLogin();
+		    goLogin();
 		}else {
-			long userId = app.getUser().user_id;
+			long userId = app.getUserInfo().user_id;
             loadAddressAndConfirm(userId);
 		}
 	}
 	
     private void loadAddressAndConfirm(long customId){
         RequestUrl request = titleBarHelper.getAddressListRequest(customId, 1);
-        sendRequest(request.url, request.params, new JsonResultHandler(this) {
+        get(request.url, request.params, new JsonResultHandler(this) {
             @Override
             public void onJsonData(JSONObject result) {
             	LogUtil.logInfo("mira", "onJsonData jsonObject is "+result);
@@ -1100,7 +1100,7 @@ public class ActivityProductDetail extends BaseNineOclockActivity implements Ord
 		super.initViews();
 		setTitleText("商品详情");
 		setRightButtonIcon(R.drawable.ic_share_red);
-		rightButton.setEnabled(false);
+		navViews.rightContainer.setEnabled(false);
 		setNavClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -1200,8 +1200,8 @@ public class ActivityProductDetail extends BaseNineOclockActivity implements Ord
     	boolean ret = false;
     	if(timerState == 1 && timerInterval != 0l && timerInterval < productDetail.clock_ahead){
             long user_id = 0;
-            if(getApp().getUser()!=null){
-                user_id = getApp().getUser().user_id;
+            if(getApp().getUserInfo()!=null){
+                user_id = getApp().getUserInfo().user_id;
             }
             AppPreferences.saveAlarmStarted(this, user_id, productId, false);
             AlarmManager am = (AlarmManager)getSystemService(Context.ALARM_SERVICE);

@@ -90,7 +90,7 @@ public class AlarmBroadCast extends BroadcastReceiver {
 
     private void showCheckInNotice(final Context context, Intent intent) {
         MyApplication application = MyApplication.getInstance();
-        long current_uid = application.getUserId();
+        long current_uid = application.getLoginUserId();
         int requestId = -1;
         if (intent != null) {
             requestId = intent.getIntExtra("req_id", -1);
@@ -146,7 +146,7 @@ public class AlarmBroadCast extends BroadcastReceiver {
      */
     private void showTemRecordNotice(final Context context, Intent intent) {
         MyApplication application = MyApplication.getInstance();
-        long current_uid = application.getUserId();
+        long current_uid = application.getLoginUserId();
         boolean isSavedTodayTem = AppPreferences.isTemSavedToday(context, current_uid, false);
         if (isSavedTodayTem) {
             // 只要体温已记录，今天就不再提醒它了
@@ -184,7 +184,7 @@ public class AlarmBroadCast extends BroadcastReceiver {
      */
     private void showPlszRecordNotice(final Context context, Intent intent) {
         MyApplication application = MyApplication.getInstance();
-        long current_uid = application.getUserId();
+        long current_uid = application.getLoginUserId();
         boolean isSaved = AppPreferences.isPlszSavedToday(context, current_uid, false);
         if (isSaved) {
             // 只要今日已测排卵，今天就不再提醒它了
@@ -218,7 +218,7 @@ public class AlarmBroadCast extends BroadcastReceiver {
 
     private void showChanjianRecordNotice(Context context, Intent intent) {
         MyApplication application = MyApplication.getInstance();
-        long current_uid = application.getUserId();
+        long current_uid = application.getLoginUserId();
 
         int requestId = -1;
         if (intent != null) {
@@ -238,7 +238,7 @@ public class AlarmBroadCast extends BroadcastReceiver {
 
     private void showWeightNotice(Context context, Intent intent) {
         MyApplication application = MyApplication.getInstance();
-        long current_uid = application.getUserId();
+        long current_uid = application.getLoginUserId();
 
         int requestId = -1;
         if (intent != null) {

@@ -57,7 +57,7 @@ public class AlarmService extends Service {
 			mIntent.putExtra("type", type);
 			// The user id travels with every start request so the alarms set by the service are
 			// tied to the user who is logged in at that moment.
-			mIntent.putExtra("u_id", MyApplication.getInstance().getUserId());
+			mIntent.putExtra("u_id", MyApplication.getInstance().getLoginUserId());
 
 			if (extras != null) {
 				mIntent.putExtras(extras);
@@ -187,7 +187,7 @@ public class AlarmService extends Service {
 		// reminder. A later setting without repeat then leaves no stale 10002.
 		cancelTemAlarm(this, 10001);
 		cancelTemAlarm(this, 10002);
-		NoticeSettings settings = TemNotificationActivity.loadAlarm(this, MyApplication.getInstance().getUserId(), 1);
+		NoticeSettings settings = TemNotificationActivity.loadAlarm(this, MyApplication.getInstance().getLoginUserId(), 1);
 		if (settings != null) {
 			if (settings.enabled) {
 				long triggerAt = 0;
@@ -208,7 +208,7 @@ public class AlarmService extends Service {
 		setRepeatingAlarm(context, AlarmManager.RTC_WAKEUP, "mmbang.intent.action.PLSZ_RECORD_NOTICE", 20001,
 				systemTime > triggerAt ? (triggerAt + dayInterval) : triggerAt, dayInterval, null);
 		if (settings.repeat) {
-			boolean isSaved = AppPreferences.isPlszSavedToday(context, MyApplication.getInstance().getUserId(), false);
+			boolean isSaved = AppPreferences.isPlszSavedToday(context, MyApplication.getInstance().getLoginUserId(), false);
 			// The extra reminder on elapsed-realtime time is set only while today's PLSZ record is
 			// unsaved, and it repeats every settings.interval milliseconds from now.
 			if (!isSaved) {
@@ -222,7 +222,7 @@ public class AlarmService extends Service {
 	private void schedulePlszAlarm() {
 		cancelPlszAlarm(this, 20001);
 		cancelPlszAlarm(this, 20002);
-		NoticeSettings settings = TemNotificationActivity.loadAlarm(this, MyApplication.getInstance().getUserId(), 2);
+		NoticeSettings settings = TemNotificationActivity.loadAlarm(this, MyApplication.getInstance().getLoginUserId(), 2);
 		if (settings != null) {
 			if (settings.enabled) {
 				long triggerAt = 0;
@@ -253,7 +253,7 @@ public class AlarmService extends Service {
 		setRepeatingAlarm(context, AlarmManager.RTC_WAKEUP, "mmbang.intent.action.TEM_RECORD_NOTICE", 10001,
 				systemTime > triggerAt ? (triggerAt + dayInterval) : triggerAt, dayInterval, null);
 		if (settings.repeat) {
-			boolean isSaved = AppPreferences.isTodaySaved(context, MyApplication.getInstance().getUserId(), false);
+			boolean isSaved = AppPreferences.isTodaySaved(context, MyApplication.getInstance().getLoginUserId(), false);
 			// The extra temperature reminder (10002) is set only when today's record has not been
 			// saved yet.
 			if (!isSaved) {
@@ -319,7 +319,7 @@ public class AlarmService extends Service {
 		// "req_id" is always 30001 here, while the PendingIntent uses the per-entry request code;
 		// receivers see the same req_id for every checkup alarm.
 		mIntent.putExtra("req_id", 30001);
-		mIntent.putExtra("u_id", MyApplication.getInstance().getUserId());
+		mIntent.putExtra("u_id", MyApplication.getInstance().getLoginUserId());
 		mIntent.putExtras(extra);
 		PendingIntent sender = PendingIntent.getBroadcast(ctx, requestCode, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		am.set(AlarmManager.RTC_WAKEUP, triggerAt, sender);
@@ -457,7 +457,7 @@ public class AlarmService extends Service {
 		final Intent mIntent = new Intent(actionName);
 		mIntent.setClass(this, AlarmBroadCast.class);
 		mIntent.putExtra("req_id", requestCode);
-		mIntent.putExtra("u_id", MyApplication.getInstance().getUserId());
+		mIntent.putExtra("u_id", MyApplication.getInstance().getLoginUserId());
 		if (extra != null) {
 			mIntent.putExtras(extra);
 		}

@@ -38,8 +38,8 @@ public class ApplySaleActivity extends NavagationActivity {
 	}
 
 	@Override
-	protected void onRequestResult(BaseResult baseResult, int requestId, String actionUrl, String resultString, boolean finishFlag) {
-		super.onRequestResult(baseResult, requestId, actionUrl, resultString, finishFlag);
+	protected void onResult2(BaseResult baseResult, int requestId, String actionUrl, String resultString, boolean finishFlag) {
+		super.onResult2(baseResult, requestId, actionUrl, resultString, finishFlag);
 		try {
 			JSONObject jsonObject = new JSONObject(resultString);
 			if (ResponseChecker.check(this, jsonObject, true)) {
@@ -81,12 +81,12 @@ public class ApplySaleActivity extends NavagationActivity {
 		navViews.titleText.setText("申请资料填写");
 		navViews.titleText.setTextSize(22);
 		navViews.titleText.setTextColor(Color.WHITE);
-		navViews.backButton.setImageDrawable(ViewStateUtils.createStateDrawable(this, R.drawable.night_back_icon, R.drawable.night_back_pressed));
+		navViews.leftIcon.setImageDrawable(ViewStateUtils.createStateDrawable(this, R.drawable.night_back_icon, R.drawable.night_back_pressed));
 		navViews.rightText.setText("提交");
 		navViews.rightText.setTextSize(16);
 		navViews.rightText.setTextColor(ViewStateUtils.createColorStateList(0xffffffff, 0xff666666));
-		navigationBar.setBackgroundColor(0xffff840f);
-		navViews.backButton.setOnClickListener(new View.OnClickListener() {
+		titleContainer.setBackgroundColor(0xffff840f);
+		navViews.leftIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
@@ -96,7 +96,7 @@ public class ApplySaleActivity extends NavagationActivity {
 			@Override
 			public void onClick(View v) {
 				// Not logged in: the login page is shown and nothing is submitted.
-				if (isLoggedIn()) {
+				if (isLogin()) {
 					if (initCenterView()) {
 						// The last argument to submitSupplier is always 0 from this screen.
 						long uid = accountManager.getUserInfo().user_id;

@@ -24,27 +24,27 @@ public abstract class BaseNineOclockActivity extends NavagationActivity {
 		initData();
 	}
 
-	public void initViews() {
-		navigationBar.setBackgroundColor(0xffffffff);
-		navViews.backButton.setImageResource(R.drawable.ic_cost_back);
+	protected void initViews() {
+		titleContainer.setBackgroundColor(0xffffffff);
+		navViews.leftIcon.setImageResource(R.drawable.ic_cost_back);
 		navViews.titleText.setTextSize(20);
 		navViews.titleText.setTextColor(getResources().getColor(R.color.cost_red_text));
-		navigationDivider.setBackgroundColor(getResources().getColor(R.color.c_di_main_2));
+		dividerView.setBackgroundColor(getResources().getColor(R.color.c_di_main_2));
 		navViews.rightText.setTextSize(18);
 		navViews.rightText.setTextColor(getResources().getColor(R.color.cost_red_text));
 		navViews.rightText.setDuplicateParentStateEnabled(true);
-		navLeftLayout.setOnClickListener(new View.OnClickListener() {
+		navViews.leftContainer.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
 		// Padding is cleared so that the button backgrounds fill the navigation side areas.
-		navLeftLayout.setPadding(0, 0, 0, 0);
-		navRightLayout.setPadding(0, 0, 0, 0);
+		navViews.leftContainer.setPadding(0, 0, 0, 0);
+		navViews.rightContainer.setPadding(0, 0, 0, 0);
 	}
-	public abstract void initData();
-	public abstract void initContentView();
+	protected abstract void initData();
+	protected abstract void initContentView();
 
 	/**
 	 * 设置标题文本，默认最多显示12个汉字，超出显示点点点
@@ -59,13 +59,12 @@ public abstract class BaseNineOclockActivity extends NavagationActivity {
 				titleText += "...";
 			}
 			navViews.titleText.setVisibility(View.VISIBLE);
-			navViews.centerCustomView.setVisibility(View.GONE);
+			navViews.centerContainer.setVisibility(View.GONE);
 			navViews.titleText.setText(titleText);
 		}
 	}
 
-	@Override
-	protected int getNavigationType() {
+		protected int getNavigationType() {
 		return 2;
 	}
 
@@ -103,7 +102,7 @@ public abstract class BaseNineOclockActivity extends NavagationActivity {
 	 */
 	public void setNavClickListener(View.OnClickListener listener) {
 		// The click handler is on the whole right area, not on the text or icon alone.
-		navRightLayout.setOnClickListener(listener);
+		navViews.rightContainer.setOnClickListener(listener);
 	}
 
 }

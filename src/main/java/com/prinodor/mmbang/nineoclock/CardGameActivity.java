@@ -101,7 +101,7 @@ public class CardGameActivity extends BaseNineOclockActivity {
 		setTitleText("21点翻牌");
 		setRightButtonText("规则");
 
-		errorView.setPadding(0, 0, DensityUtil2.dpToPx(this, 12), 0);
+		navViews.rightContainer.setPadding(0, 0, DensityUtil2.dpToPx(this, 12), 0);
 
 		setNavClickListener(new View.OnClickListener() {
 			@Override
@@ -175,14 +175,14 @@ public class CardGameActivity extends BaseNineOclockActivity {
 
 		// The server suit is one-based while CardView types are zero-based, so suit 1 maps to
 		// TYPE_HEARTS (0).
-		clickedCardView.startRotateAnimation(scratchResult.suit - 1, scratchResult.number);
+		clickedCardView.startRotateAnimation(scratchResult.color - 1, scratchResult.value);
 
 		// The tag is the card's list index (0 to 2), set in handleCardList, so it picks the
 		// matching SaleStage.
 		int tag = (Integer) clickedCardView.getTag();
 		SaleStage card = cardInfos.get(tag);
-		card.suit = scratchResult.suit;
-		card.number = scratchResult.number;
+		card.color = scratchResult.color;
+		card.value = scratchResult.value;
 
 		// The delay lets the flip pass its halfway point, where the face is drawn, before the
 		// total is recomputed.
@@ -206,10 +206,10 @@ public class CardGameActivity extends BaseNineOclockActivity {
 
 				@Override
 				public void run() {
-					if (scratchResult.won) {
+					if (scratchResult.win) {
 						DensityUtil2.showIconDialog(CardGameActivity.this,
 								R.drawable.ic_gift_48,
-								scratchResult.prize.message,
+								scratchResult.prize.categoryDesc,
 								getString(R.string.look_coupon),
 								new View.OnClickListener() {
 									@Override
@@ -271,8 +271,8 @@ public class CardGameActivity extends BaseNineOclockActivity {
 			CardView cardView = cardViews.get(i);
 
 			// An empty number means the card is not flipped yet, so it stays face down.
-			if (!"".equals(card.number)) {
-				cardView.setCard(card.suit - 1, card.number);
+			if (!"".equals(card.value)) {
+				cardView.setCard(card.color - 1, card.value);
 			}
 			i++;
 		}
@@ -294,7 +294,7 @@ public class CardGameActivity extends BaseNineOclockActivity {
 					if ((tag > 0 && "".equals(cardInfos.get(tag - 1).number))) {
 						SafeToast.showToast(CardGameActivity.this, "请按顺序翻牌！");
 					}
-					else if ("".equals(card.number)) {
+					else if ("".equals(card.value)) {
 						clickedCardView = cardView;
 						// Stored so handleScratchResult knows whether this is the last card (3).
 						pendingCardNumber = tag + 1;
@@ -318,9 +318,9 @@ public class CardGameActivity extends BaseNineOclockActivity {
 		for (SaleStage card : cardInfos) {
 			CardView view = cardViews.get(ii);
 
-			if (!"".equals(card.number)) {
+			if (!"".equals(card.value)) {
 				// Throws if a number is not numeric; the caller catches and prints it.
-				total += Integer.parseInt(card.number);
+				total += Integer.parseInt(card.value);
 			}
 
 			ii++;

@@ -121,8 +121,8 @@ public class CouponActivity extends BaseNineOclockActivity implements RadioGroup
 	protected void initViews() {
 		super.initViews();
 
-		navViews.titleView.setText("我的优惠券");
-		listView.setBackgroundResource(0);
+		navViews.titleText.setText("我的优惠券");
+		titleContainer.setBackgroundResource(0);
 		navViews.setThemeColor(0xffffffff);
 	}
 

@@ -27,15 +27,15 @@ public class IntroductionActivity extends NavagationActivity {
 	}
 
 	private void initViews() {
-		navViews.titleView.setText("频道说明");
-		navViews.titleView.setTextSize(22);
-		navViews.titleView.setTextColor(0xffffffff);
+		navViews.titleText.setText("频道说明");
+		navViews.titleText.setTextSize(22);
+		navViews.titleText.setTextColor(0xffffffff);
 
-		navViews.backButton.setImageDrawable(ViewStateUtils.createStateDrawable(this,
+		navViews.leftIcon.setImageDrawable(ViewStateUtils.createStateDrawable(this,
 				R.drawable.night_back_icon, R.drawable.night_back_pressed));
-		listView.setBackgroundColor(0xffff840f);
+		titleContainer.setBackgroundColor(0xffff840f);
 
-		navViews.backButton.setOnClickListener(new View.OnClickListener() {
+		navViews.leftIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

@@ -158,10 +158,10 @@ public class ProductForSaleActivity extends NavagationActivity implements
 		navViews.titleText.setText(title);
 		navViews.titleText.setTextSize(22);
 		navViews.titleText.setTextColor(Color.WHITE);
-		navViews.backButton.setImageDrawable(ViewStateUtils.createStateDrawable(this,
+		navViews.leftIcon.setImageDrawable(ViewStateUtils.createStateDrawable(this,
 				R.drawable.night_back_icon, R.drawable.night_back_pressed));
 		navLayout.setBackgroundColor(0xFFFF840F);
-		navViews.backButton.setOnClickListener(new OnClickListener() {
+		navViews.leftIcon.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

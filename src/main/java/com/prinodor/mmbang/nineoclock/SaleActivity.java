@@ -98,7 +98,7 @@ public class SaleActivity extends BaseNineOclockActivity implements CompoundButt
                 Intent intent = new Intent();
                 intent.setClass(SaleActivity.this, WebViewLinkActivity.class);
                 intent.putExtra("has_titlebar", false);
-                intent.putExtra("url", saleIndex.explanationUrl);
+                intent.putExtra("url", saleIndex.helpUrl);
                 startActivity(intent);
             }
         });
@@ -120,7 +120,7 @@ public class SaleActivity extends BaseNineOclockActivity implements CompoundButt
                     Intent intent = new Intent(SaleActivity.this, CardGameActivity.class);
                     startActivity(intent);
                 } else {
-                    goToLogin();
+                    goLogin();
                 }
             }
         });
@@ -189,10 +189,10 @@ public class SaleActivity extends BaseNineOclockActivity implements CompoundButt
         // A user id of 0 is sent when nobody is logged in.
         long userId = 0;
         if (isLogin()) {
-            userId = app.getUser().user_id;
+            userId = app.getUserInfo().user_id;
         }
         RequestInfo requestInfo = saleIndexApi.getSaleIndexRequest(userId, -1);
-        requestManager.execute(requestInfo, new JsonRequestCallback(this) {
+        httpHelper.execute(requestInfo, new JsonRequestCallback(this) {
             @Override
             public void onStart() {
                 SaleActivity.this.showLoading();
@@ -210,7 +210,7 @@ public class SaleActivity extends BaseNineOclockActivity implements CompoundButt
                 // The footer is removed first and re-added only for the panic tab when a lucky
                 // draw exists, so a reload never leaves it on the tomorrow tab.
                 listView.removeFooterView(footerView);
-                if (saleIndex.hasLuckDraw && radioGroup.getCheckedRadioButtonId() == panicBuyingRadio.getId()) {
+                if (saleIndex.showLottery && radioGroup.getCheckedRadioButtonId() == panicBuyingRadio.getId()) {
                     listView.addFooterView(footerView, null, false);
                 }
                 refreshList();
@@ -234,9 +234,9 @@ public class SaleActivity extends BaseNineOclockActivity implements CompoundButt
 
     private void bindAdapterData() {
         if (radioGroup.getCheckedRadioButtonId() == panicBuyingRadio.getId()) {
-            adapter.setProducts(saleIndex.getPanicProducts());
+            adapter.setProducts(saleIndex.getSales());
         } else if (radioGroup.getCheckedRadioButtonId() == tomorrowNoticeRadio.getId()) {
-            adapter.setProducts(saleIndex.getTomorrowProducts());
+            adapter.setProducts(saleIndex.getReadyProducts());
         }
         // Shows the empty text whenever the chosen list has no items.
         listView.setEmptyView(emptyView);
@@ -278,8 +278,8 @@ public class SaleActivity extends BaseNineOclockActivity implements CompoundButt
         // ignored.
         if (panicBuyingRadio == buttonView && isChecked) {
             if (saleIndex != null) {
-                adapter.setProducts(saleIndex.getPanicProducts());
-                if (saleIndex.hasLuckDraw) {
+                adapter.setProducts(saleIndex.getSales());
+                if (saleIndex.showLottery) {
                     listView.addFooterView(footerView, null, false);
                 }
             }
@@ -292,7 +292,7 @@ public class SaleActivity extends BaseNineOclockActivity implements CompoundButt
             // The lucky-draw footer belongs only to the panic tab.
             listView.removeFooterView(footerView);
             if (saleIndex != null) {
-                adapter.setProducts(saleIndex.getTomorrowProducts());
+                adapter.setProducts(saleIndex.getReadyProducts());
             }
             adapter.releaseHolders();
             stopRefreshing();
@@ -415,28 +415,28 @@ public class SaleActivity extends BaseNineOclockActivity implements CompoundButt
             // switching tabs must also reset the products.
             if (radioGroup.getCheckedRadioButtonId() == panicBuyingRadio.getId()) {
                 // With the lucky-draw footer present, rows drop their own spacing.
-                if (saleIndex.hasLuckDraw) {
+                if (saleIndex.showLottery) {
                     viewHolder.rootView.setPadding(0, 0, 0, 0);
                 } else {
                     viewHolder.rootView.setPadding(0, DensityUtil.dip2px(context, 5), 0,
                             DensityUtil.dip2px(context, 15));
                 }
 
-                viewHolder.remainingSeconds = saleIndex.panicCountdown;
+                viewHolder.remainingSeconds = saleIndex.interval;
                 viewHolder.customerView.setText(product.seen + "位");
                 viewHolder.soldingLayout.setBackgroundResource(R.drawable.tag_bg);
                 viewHolder.clockNoticeLayout.setVisibility(View.GONE);
                 if (product.hasPanicTitle) {
                     // Pending and on-sale rows both run the countdown. Sold-out rows hide it.
-                    if (!saleIndex.isOnSale && !saleIndex.isSoldOut) {
+                    if (!saleIndex.isStart && !saleIndex.isEnd) {
                         viewHolder.categoryImage.setImageResource(R.drawable.im_presale);
                         viewHolder.timerContainer.setVisibility(View.VISIBLE);
                         viewHolder.startTimer();
-                    } else if (saleIndex.isOnSale && !saleIndex.isSoldOut) {
+                    } else if (saleIndex.isStart && !saleIndex.isEnd) {
                         viewHolder.categoryImage.setImageResource(R.drawable.im_onsale);
                         viewHolder.timerContainer.setVisibility(View.VISIBLE);
                         viewHolder.startTimer();
-                    } else if (!saleIndex.isOnSale && saleIndex.isSoldOut) {
+                    } else if (!saleIndex.isStart && saleIndex.isEnd) {
                         viewHolder.categoryImage.setImageResource(R.drawable.im_soldout);
                         viewHolder.timerContainer.setVisibility(View.GONE);
                     }
@@ -456,7 +456,7 @@ public class SaleActivity extends BaseNineOclockActivity implements CompoundButt
                     viewHolder.soldOutLayout.setVisibility(View.GONE);
                     viewHolder.clockNoticeLayout.setVisibility(View.GONE);
                     viewHolder.soldingLayout.setVisibility(View.VISIBLE);
-                    if (!saleIndex.isOnSale && saleIndex.isSoldOut) {
+                    if (!saleIndex.isStart && saleIndex.isEnd) {
                         viewHolder.descriptionView.setText("妈妈已购买");
                         // A negative buyer count is clamped to 0 and stored back into the product.
                         if (product.buyPersonCount < 0) {
@@ -464,7 +464,7 @@ public class SaleActivity extends BaseNineOclockActivity implements CompoundButt
                         }
                         viewHolder.customerView.setText(product.buyPersonCount + "位");
                         viewHolder.soldingLayout.setBackgroundResource(R.drawable.tag_bg_gray);
-                    } else if (saleIndex.isOnSale && !saleIndex.isSoldOut) {
+                    } else if (saleIndex.isStart && !saleIndex.isEnd) {
                         // While the sale is running, a limited item without stock shows the
                         // sold-out block instead of the price tag.
                         if (product.stocks <= 0) {
@@ -472,19 +472,19 @@ public class SaleActivity extends BaseNineOclockActivity implements CompoundButt
                             viewHolder.soldingLayout.setVisibility(View.GONE);
                         }
                         viewHolder.descriptionView.setText("妈妈正在看");
-                    } else if (!saleIndex.isSoldOut) {
+                    } else if (!saleIndex.isEnd) {
                         viewHolder.descriptionView.setText("妈妈正在看");
                     }
 
                     boolean hasSetAlarm = false;
                     // Without a logged-in user, no alarm can be set, so the plain price tag stays.
-                    if(getApp().getUser() != null){
-                        hasSetAlarm = UserSession.hasSetAlarm(getApp(),getApp().getUser().user_id,product.id);
+                    if(getApp().getUserInfo() != null){
+                        hasSetAlarm = UserSession.hasSetAlarm(getApp(),getApp().getUserInfo().user_id,product.id);
                     }
                     if (hasSetAlarm) {
                         // The alarm notice replaces the price tag only while the sale is pending
                         // and more time remains than the alarm's advance seconds.
-                        if(saleIndex.panicCountdown > saleIndex.alarmAdvanceSeconds && !saleIndex.isOnSale && !saleIndex.isSoldOut) {
+                        if(saleIndex.interval > saleIndex.clockAhead && !saleIndex.isStart && !saleIndex.isEnd) {
                             viewHolder.closeOrOpenView.setText("已开");
                             viewHolder.marketPriceClockView.setText("" + product.marketPrice);
                             viewHolder.discountPriceClockView.setText("" + product.price);
@@ -507,7 +507,7 @@ public class SaleActivity extends BaseNineOclockActivity implements CompoundButt
                 viewHolder.rootView.setPadding(0, DensityUtil.dip2px(context, 5), 0, DensityUtil.dip2px(context, 15));
                 // The tomorrow tab counts down from its own value, and its rows never show the
                 // sold-out block.
-                viewHolder.remainingSeconds = saleIndex.tomorrowCountdown;
+                viewHolder.remainingSeconds = saleIndex.tomorrowInterval;
                 viewHolder.soldOutLayout.setVisibility(View.GONE);
                 
                 viewHolder.customerView.setText(product.seen + "位");
@@ -645,9 +645,9 @@ public class SaleActivity extends BaseNineOclockActivity implements CompoundButt
                     // tab. That way, rows rebound later or after a tab switch continue from the
                     // current count instead of the server's original value.
                     if (radioGroup.getCheckedRadioButtonId() == panicBuyingRadio.getId()) {
-                        saleIndex.panicCountdown = remainingSeconds;
+                        saleIndex.interval = remainingSeconds;
                     } else if (radioGroup.getCheckedRadioButtonId() == tomorrowNoticeRadio.getId()) {
-                        saleIndex.tomorrowCountdown = remainingSeconds;
+                        saleIndex.tomorrowInterval = remainingSeconds;
                     }
                 }
             };
@@ -657,8 +657,8 @@ public class SaleActivity extends BaseNineOclockActivity implements CompoundButt
                 // A pending sale whose countdown has reached zero triggers a full reload. An
                 // on-sale one just stops updating the digits. Once sold out, the digits are always
                 // redrawn.
-                if (!saleIndex.isSoldOut && remainingSeconds <= 0) {
-                    if (!saleIndex.isOnSale) {
+                if (!saleIndex.isEnd && remainingSeconds <= 0) {
+                    if (!saleIndex.isStart) {
                         loadData();
                     }
                 } else {

@@ -40,17 +40,19 @@ public class ActivityFilter extends BaseO2OActivity implements View.OnClickListe
      */
     private List<HaowanCategorysJson.HaowanCategory> categories = new ArrayList<HaowanCategorysJson.HaowanCategory>();
     private WeekendVO weekend;
+    private BitmapCache loader;
+    private OutdoorPlanRequester planRequester;
     @Override
-    protected void setupContentView() {
+    protected void initViews() {
         setContentView(R.layout.activity_filter);
         // The loader and requester are created here because loadData relies on both.
         loader = new BitmapCache(this);
         planRequester = new OutdoorPlanRequester(this);
         initTitle();
-        initViews();
+        findViews();
     }
 
-    private void initViews() {
+    private void findViews() {
         gridView = (MyGridView) findViewById(R.id.myGridView);
         scrollView = (ScrollView) findViewById(R.id.scrollView);
         searchView = (TextView) findViewById(R.id.tv_serach);
@@ -64,7 +66,7 @@ public class ActivityFilter extends BaseO2OActivity implements View.OnClickListe
     }
 
     private void initTitle() {
-        titleBar.titleView.setText("好玩er");
+        navViews.titleText.setText("好玩er");
     }
 
     @Override
@@ -75,7 +77,7 @@ public class ActivityFilter extends BaseO2OActivity implements View.OnClickListe
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         RequestInfo info = planRequester.getCategoryRequest(this);
         loader.load(info.url,info.params, new HttpCallback(this) {
             @Override

@@ -46,17 +46,17 @@ public class ActivityHappyPreview extends BaseO2OActivity {
         protected RequestInfo createRequestInfo() {
             // Reads the ids when a request is built, so loadData must set them before the fragment
             // loads. Only one id is set per start method; the other is null.
-            return requester.buildHappyTimeRequest(sceneId, spotId, page);
+            return adapterHelper.buildHappyTimeRequest(sceneId, spotId, page);
         }
     }
 
     @Override
-    protected void setupContentView() {
+    protected void initViews() {
         setContentView(R.layout.activity_o2o_scenic_happy_preview);
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         sceneId = getIntent().getStringExtra("scene_id");
         spotId = getIntent().getStringExtra("spot_id");
         items = (ArrayList<BaseItemPicWall>) getIntent().getSerializableExtra("wall_items");
@@ -73,8 +73,8 @@ public class ActivityHappyPreview extends BaseO2OActivity {
 
 
     @Override
-    protected void initTitleBar() {
-        super.initTitleBar();
+    public void styleTitleBar() {
+        super.styleTitleBar();
         setRightText("欢乐时光");
     }
 }

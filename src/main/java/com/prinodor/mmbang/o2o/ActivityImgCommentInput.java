@@ -64,7 +64,7 @@ public class ActivityImgCommentInput extends BaseO2OActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         setContentView(R.layout.activity_img_comment_input);
 
         photoAddLayout = (PhotoAddLayout)findViewById(R.id.add_photo_layout);
@@ -112,8 +112,8 @@ public class ActivityImgCommentInput extends BaseO2OActivity {
     }
 
     @Override
-    protected void initTitleBar() {
-        super.initTitleBar();
+    public void styleTitleBar() {
+        super.styleTitleBar();
         setTitleText("上传照片");
         setRightImage(R.drawable.ic_o2o_comment_send);
 
@@ -155,15 +155,15 @@ public class ActivityImgCommentInput extends BaseO2OActivity {
             return true;
         }
 
-        ToastUtil.show(mContext, "哎呀，差点把照片给忘了...");
+        ToastUtil.show(ActivityImgCommentInput.this, "哎呀，差点把照片给忘了...");
         return false;
     }
 
     private void submitComment(ScenicComment comment){
-        RequestInfo requestInfo = apiRequests.imgCommentUpload();
+        RequestInfo requestInfo = adapterHelper.imgCommentUpload();
         // showLoading in onStart is paired with hideLoading in onFinish, so onFinish must keep
         // running on success, failure and error alike.
-        httpClient.post(requestInfo.url,comment.buildImgCommentParams(),new HttpCallback(this){
+        o2oHelper.post(requestInfo.url,comment.buildImgCommentParams(),new HttpCallback(this){
 
             @Override
             public void onStart() {
@@ -176,34 +176,34 @@ public class ActivityImgCommentInput extends BaseO2OActivity {
                     JSONObject jxoJsonObject = new JSONObject(s);
                     // The screen closes only on a successful response; every other path stays open
                     // so the user can retry.
-                    if(ResponseChecker.isSuccess(mContext,jxoJsonObject,true)){
+                    if(ResponseChecker.isSuccess(ActivityImgCommentInput.this,jxoJsonObject,true)){
                         // A message from the server takes precedence over the built-in success
                         // text.
                         if(TextUtils.isEmpty(jxoJsonObject.optString("message"))){
-                            ToastUtil.show(mContext, "上传照片成功， 感谢您的分享！");
+                            ToastUtil.show(ActivityImgCommentInput.this, "上传照片成功， 感谢您的分享！");
                         }else{
-                            ToastUtil.show(mContext, jxoJsonObject.optString("message"));
+                            ToastUtil.show(ActivityImgCommentInput.this, jxoJsonObject.optString("message"));
                         }
 
                         finish();
                     }else{
-                        ToastUtil.show(mContext, jxoJsonObject.optString("message"));
+                        ToastUtil.show(ActivityImgCommentInput.this, jxoJsonObject.optString("message"));
                     }
                 } catch (JSONException e) {
-                    ToastUtil.show(mContext, "上传失败，请稍候再试！");
+                    ToastUtil.show(ActivityImgCommentInput.this, "上传失败，请稍候再试！");
                 }
             }
 
             @Override
             protected void onFailed(JSONObject jxoJsonObject) {
                 super.onFailed(jxoJsonObject);
-                ToastUtil.show(mContext,jxoJsonObject.optString("message"));
+                ToastUtil.show(ActivityImgCommentInput.this,jxoJsonObject.optString("message"));
             }
 
             @Override
             public void onError(Exception e) {
                 super.onError(e);
-                ToastUtil.show(mContext,"上传失败，请稍候再试！");
+                ToastUtil.show(ActivityImgCommentInput.this,"上传失败，请稍候再试！");
             }
 
             @Override

@@ -25,7 +25,7 @@ public class ActivityMyImageWall extends BaseO2OActivity {
 
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         setContentView(R.layout.activity_o2o_scenic_happy_preview);
     }
 
@@ -43,13 +43,13 @@ public class ActivityMyImageWall extends BaseO2OActivity {
         photoWallFragment = new PhotoWallFragment() {
             @Override
             protected RequestInfo buildRequest() {
-                return apiRequests.userImageWall(AppUtil.getAccessToken(ActivityMyImageWall.this), userId, page);
+                return adapterHelper.userImageWall(AppUtil.getAccessToken(ActivityMyImageWall.this), userId, page);
             }
 
             @Override
             protected String getEmptyText() {
                 // Chooses the empty text by comparing the shown user with the logged-in user.
-                return userId == getApp().getUser().user_id ? "亲，你还没有发表过照片哦~" : "Ta 还没有发表过照片哦~";
+                return userId == getApp().getUserInfo().user_id ? "亲，你还没有发表过照片哦~" : "Ta 还没有发表过照片哦~";
             }
         };
 
@@ -61,8 +61,8 @@ public class ActivityMyImageWall extends BaseO2OActivity {
     }
 
     @Override
-    protected void initTitleBar() {
-        super.initTitleBar();
+    public void styleTitleBar() {
+        super.styleTitleBar();
 
         setTitleText(getIntent().getStringExtra("title"));
     }

@@ -20,7 +20,7 @@ public class ActivityMyOutDoorPlanDetail extends BaseO2OActivity {
 
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         setContentView(R.layout.activity_myoutdoorplandetail);
         setSceneTitle();
         bindViews();
@@ -37,7 +37,7 @@ public class ActivityMyOutDoorPlanDetail extends BaseO2OActivity {
     private ListView stepsListView;
 
     private void setSceneTitle() {
-        titleBar.titleText.setText(getIntent().getStringExtra("scene_title"));
+        navViews.titleText.setText(getIntent().getStringExtra("scene_title"));
     }
 
     @Override

@@ -36,14 +36,14 @@ public class ActivityO2OCommentsList extends BaseO2OActivity {
     }
 
     @Override
-    protected void initView(){
+    protected void initViews(){
         setContentView(R.layout.activity_o2o_comment_list);
         tabGroup = (RadioGroup)findViewById(R.id.radio_group);
     }
 
     @Override
-    protected void initTitleBar() {
-        super.initTitleBar();
+    public void styleTitleBar() {
+        super.styleTitleBar();
         setTitleText("妈妈评价");
     }
 

@@ -78,7 +78,7 @@ public class ActivityO2OHome extends BaseO2OActivity {
 
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         setContentView(R.layout.activity_o2o_newhome);
         tabsLayout = (LinearLayout)findViewById(R.id.tabs_ll);
     }
@@ -89,16 +89,16 @@ public class ActivityO2OHome extends BaseO2OActivity {
      */
     public void setTitleBar(String title,boolean showLeft,String rightTitle,View.OnClickListener rightListener){
         if(!TextUtils.isEmpty(rightTitle) && rightListener != null){
-            titleBar.rightView.setVisibility(View.VISIBLE);
+            navViews.rightContainer.setVisibility(View.VISIBLE);
         }else{
-            titleBar.rightView.setVisibility(View.GONE);
+            navViews.rightContainer.setVisibility(View.GONE);
         }
         setRightText(rightTitle);
         setRightTextClickListener(rightListener);
         if(showLeft){
-            titleBar.leftView.setVisibility(View.VISIBLE);
+            navViews.leftIcon.setVisibility(View.VISIBLE);
         }else{
-            titleBar.leftView.setVisibility(View.GONE);
+            navViews.leftIcon.setVisibility(View.GONE);
         }
         setTitleText(title);
     }
@@ -123,9 +123,9 @@ public class ActivityO2OHome extends BaseO2OActivity {
     }
 
     @Override
-    protected void initTitleBar() {
-        super.initTitleBar();
-        titleBar.rightView.setPadding(0,0, AppUtil.dip2px(this, 10),0);
+    public void styleTitleBar() {
+        super.styleTitleBar();
+        navViews.rightContainer.setPadding(0,0, AppUtil.dip2px(this, 10),0);
     }
 
     public void startCreateTopic(String bangId) {

@@ -20,7 +20,7 @@ public class ActivityO2OMyApplyMovement extends BaseO2OActivity {
 
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         contentView = LayoutInflater.from(this).inflate(R.layout.activity_o2o_scenic_happy_preview,null);
         setContentView(contentView);
     }
@@ -39,8 +39,8 @@ public class ActivityO2OMyApplyMovement extends BaseO2OActivity {
     }
 
     @Override
-    protected void initTitleBar() {
-        super.initTitleBar();
+    public void styleTitleBar() {
+        super.styleTitleBar();
 
         setTitleText(getIntent().getStringExtra("title"));
     }

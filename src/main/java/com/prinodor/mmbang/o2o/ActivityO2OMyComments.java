@@ -25,7 +25,7 @@ public class ActivityO2OMyComments extends BaseO2OActivity implements RadioGroup
 
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         rootView = LayoutInflater.from(this).inflate(R.layout.o2o_mycomments_tab,null);
         setContentView(rootView);
 
@@ -66,8 +66,8 @@ public class ActivityO2OMyComments extends BaseO2OActivity implements RadioGroup
     }
 
     @Override
-    protected void initTitleBar() {
-        super.initTitleBar();
+    public void styleTitleBar() {
+        super.styleTitleBar();
 
         setTitleText(getIntent().getStringExtra("title"));
     }

@@ -184,8 +184,8 @@ public class ActivityO2OMyCommentsDetail extends BaseO2OActivity implements
 	 * a success rebinds the whole header and replaces replyList.
 	 */
 	private void loadDetail(final int type) {
-		RequestInfo requestInfo = requestBuilder.buildCommentDetailRequest(AppUtil.getUserToken(this), commentId);
-		httpClient.get(requestInfo.url, requestInfo.params, new HttpCallback(this) {
+		RequestInfo requestInfo = adapterHelper.buildCommentDetailRequest(AppUtil.getUserToken(this), commentId);
+		o2oHelper.get(requestInfo.url, requestInfo.params, new HttpCallback(this) {
 			@Override
 			public void onStart() {
 				if (type == 0) {
@@ -250,13 +250,13 @@ public class ActivityO2OMyCommentsDetail extends BaseO2OActivity implements
 	 * since it calls addAll on it.
 	 */
 	public void loadMoreReplies() {
-		RequestInfo requestInfo = requestBuilder
+		RequestInfo requestInfo = adapterHelper
 				.buildReplyListRequest(AppUtil.getUserToken(this), commentId);
 		// With no paging parameters the first reply page is requested.
 		if (moreParams != null && moreParams.size() > 0) {
 			requestInfo.params.putAll(moreParams);
 		}
-		httpClient.get(requestInfo.url, requestInfo.params, new HttpCallback(this) {
+		o2oHelper.get(requestInfo.url, requestInfo.params, new HttpCallback(this) {
 			@Override
 			protected void onJsonData(JSONObject jsonObject) {
 				CommentDetailVO mCommentDetailVO = new CommentDetailVO();
@@ -327,10 +327,10 @@ public class ActivityO2OMyCommentsDetail extends BaseO2OActivity implements
 		// Cover is full screen width and half as tall, e.g. 1080 x 540.
 		coverImageView.getLayoutParams().width = AppUtil.getScreenWidth(this);
 		coverImageView.getLayoutParams().height = AppUtil.getScreenWidth(this) / 2;
-		imageLoader.displayImage(coverImageView, mCommentDetailVO.cover, AppUtil.getScreenWidth(this), AppUtil.getScreenWidth(this)/2,
+		dialogHelper.displayImage(coverImageView, mCommentDetailVO.cover, AppUtil.getScreenWidth(this), AppUtil.getScreenWidth(this)/2,
 				R.drawable.ic_default_large, R.drawable.ic_default_large);
 		sceneTitleView.setText(mCommentDetailVO.scene_title);
-		imageLoader.displayImage(avatarView, mCommentDetailVO.user_icon, R.drawable.ic_default_small);
+		dialogHelper.displayImage(avatarView, mCommentDetailVO.user_icon, R.drawable.ic_default_small);
 		userNameView.setText(mCommentDetailVO.user_name);
 		timeView.setText(mCommentDetailVO.time);
 
@@ -515,8 +515,8 @@ public class ActivityO2OMyCommentsDetail extends BaseO2OActivity implements
 	}
 
 	@Override
-	protected void setupTitleBar() {
-		super.setupTitleBar();
+	public void styleTitleBar() {
+		super.styleTitleBar();
 		setTitleText("评论详情");
 		// When opened from the scenic page, the title bar back goes to the comments list instead
 		// of just closing.
@@ -596,9 +596,9 @@ public class ActivityO2OMyCommentsDetail extends BaseO2OActivity implements
 	 * successful response, and the count shown comes from the server.
 	 */
 	private void toggleLike(boolean isChecked) {
-		RequestInfo requestInfo = requestBuilder.buildLikeRequest(commentId, 0, 0,
+		RequestInfo requestInfo = adapterHelper.buildLikeRequest(commentId, 0, 0,
 				isChecked ? 0 : 1);
-		httpClient.post(requestInfo.url, requestInfo.params, new HttpCallback(this) {
+		o2oHelper.post(requestInfo.url, requestInfo.params, new HttpCallback(this) {
 
 			@Override
 			protected void onJsonData(JSONObject jsonObject) {

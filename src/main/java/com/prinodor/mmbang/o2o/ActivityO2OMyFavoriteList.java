@@ -118,8 +118,8 @@ public class ActivityO2OMyFavoriteList extends BaseO2OActivity {
 	}
 
 	@Override
-	protected void setupTitleBar() {
-		super.setupTitleBar();
+	public void styleTitleBar() {
+		super.styleTitleBar();
 		setTitleText("我的收藏");
 	}
 	

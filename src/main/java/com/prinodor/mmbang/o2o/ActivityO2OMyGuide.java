@@ -172,8 +172,8 @@ public class ActivityO2OMyGuide extends BaseO2OActivity implements PullListView.
             return;
         }
         
-        RequestInfo requestInfo = requestBuilder.getMyGuideListRequest(getApplicationContext(), userId, moreParams);
-        httpClient.loadRequest(requestInfo, new HttpCallback(this) {
+        RequestInfo requestInfo = adapterHelper.getMyGuideListRequest(getApplicationContext(), userId, moreParams);
+        o2oHelper.loadRequest(requestInfo, new HttpCallback(this) {
 
             @Override
             public void onStart() {
@@ -322,8 +322,8 @@ public class ActivityO2OMyGuide extends BaseO2OActivity implements PullListView.
     }
     
 	@Override
-	protected void initTitleBar() {
-		super.initTitleBar();
+	public void styleTitleBar() {
+		super.styleTitleBar();
 		setTitleText("我的游记");
 	}
 
@@ -354,8 +354,8 @@ public class ActivityO2OMyGuide extends BaseO2OActivity implements PullListView.
     public void deleteRemote(final SlideView slideView, final ItemO2OGuideVo item) {
         // The delete is keyed on the server _id. The row is removed only after the server replies
         // with data.
-        RequestInfo info = requestBuilder.getDeleteGuideRequest(getApplicationContext(), item._id+"");
-        httpClient.submitRequest(info.url, info.params, new HttpCallback(this) {
+        RequestInfo info = adapterHelper.getDeleteGuideRequest(getApplicationContext(), item._id+"");
+        o2oHelper.submitRequest(info.url, info.params, new HttpCallback(this) {
             @Override
             public void onStart() {
                 showProgressDialog();

@@ -81,8 +81,8 @@ public class ActivityO2OMyTravelRoute extends BaseO2OActivity implements PullLis
             finishLoading();
             return;
         }
-        RequestInfo requestInfo = requestBuilder.getTravelRouteListRequest(userId, moreParams);
-        httpClient.loadRequest(requestInfo, new HttpCallback(this) {
+        RequestInfo requestInfo = adapterHelper.getTravelRouteListRequest(userId, moreParams);
+        o2oHelper.loadRequest(requestInfo, new HttpCallback(this) {
             
             @Override
             public void onStart() {
@@ -149,8 +149,8 @@ public class ActivityO2OMyTravelRoute extends BaseO2OActivity implements PullLis
     }
     
 	@Override
-	protected void initTitleBar() {
-		super.initTitleBar();
+	public void styleTitleBar() {
+		super.styleTitleBar();
 		setTitleText("出行路线");
 	}
 
@@ -181,8 +181,8 @@ public class ActivityO2OMyTravelRoute extends BaseO2OActivity implements PullLis
      */ 
     public void deleteRemote(final SlideView slideView, final ItemO2OTravelRouteVO item) {
         // The delete is keyed on scene_id, not on a route id.
-        RequestInfo info = requestBuilder.getDeleteTravelRouteRequest(getApplicationContext(), item.scene_id + "");
-        httpClient.submitRequest(info.url, info.params, new HttpCallback(this) {
+        RequestInfo info = adapterHelper.getDeleteTravelRouteRequest(getApplicationContext(), item.scene_id + "");
+        o2oHelper.submitRequest(info.url, info.params, new HttpCallback(this) {
             
             @Override
             public void onStart() {

@@ -105,8 +105,8 @@ public class ActivityO2OMyZanList extends BaseO2OActivity {
     }
 
     @Override
-    protected void initTitleBar() {
-        super.initTitleBar();
+    public void styleTitleBar() {
+        super.styleTitleBar();
         // The title comes from the intent and is null when the caller sets none.
         setTitleText(getIntent().getStringExtra("title"));
     }

@@ -40,6 +40,10 @@ public class ActivityO2OOtherGuide extends BaseO2OActivity implements AdapterVie
 
     private long userId;
 
+    private BitmapCache requestSender;
+
+    private O2ORequestBuilder requestBuilder;
+
     private List<O2OGuideVo.ItemO2OGuideVo> guideItems = new ArrayList<O2OGuideVo.ItemO2OGuideVo>();
 
     private List<O2OGuideVo.ItemO2OGuideVo> extraItems = new ArrayList<O2OGuideVo.ItemO2OGuideVo>();
@@ -47,7 +51,7 @@ public class ActivityO2OOtherGuide extends BaseO2OActivity implements AdapterVie
     private List<Integer> extraIds = new ArrayList<Integer>();
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         rootView = LayoutInflater.from(this).inflate(R.layout.activity_o2o_otherguide, null);
         setContentView(rootView);
 
@@ -72,7 +76,7 @@ public class ActivityO2OOtherGuide extends BaseO2OActivity implements AdapterVie
     }
 
     @Override
-    protected void loadIntentData() {
+    protected void initData() {
         // A missing extra yields 0, and then no request is sent, so the page stays in its initial
         // loading view.
         userId = getIntent().getLongExtra("user_id", 0);
@@ -256,8 +260,8 @@ public class ActivityO2OOtherGuide extends BaseO2OActivity implements AdapterVie
     }
 
     @Override
-    protected void setupTitle() {
-        super.setupTitle();
+    public void styleTitleBar() {
+        super.styleTitleBar();
         setTitle("游记");
     }
 

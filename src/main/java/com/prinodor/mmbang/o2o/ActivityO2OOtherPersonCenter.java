@@ -43,7 +43,7 @@ public class ActivityO2OOtherPersonCenter extends BaseO2OActivity {
     protected O2OUserVO userVo;
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         inflater = LayoutInflater.from(this);
         rootView = inflater.inflate(R.layout.activity_o2o_other_personal_center, null);
         setContentView(rootView);
@@ -59,7 +59,7 @@ public class ActivityO2OOtherPersonCenter extends BaseO2OActivity {
     }
 
     @Override
-    protected void loadIntentData() {
+    protected void initData() {
         // With no extra, userId is 0 and the request is still sent for that id.
         userId = getIntent().getLongExtra("user_id", 0);
 
@@ -67,9 +67,9 @@ public class ActivityO2OOtherPersonCenter extends BaseO2OActivity {
     }
 
     private void loadUserInfo() {
-        RequestInfo requestInfo = requestBuilder.buildUserInfoRequest(AppUtil.getContext(this), userId);
+        RequestInfo requestInfo = adapterHelper.buildUserInfoRequest(AppUtil.getContext(this), userId);
 
-        requestSender.sendRequest(requestInfo.url, requestInfo.params, new HttpCallback(this) {
+        o2oHelper.sendRequest(requestInfo.url, requestInfo.params, new HttpCallback(this) {
 
             @Override
             public void onStart() {
@@ -83,7 +83,7 @@ public class ActivityO2OOtherPersonCenter extends BaseO2OActivity {
 
                 // Assumes avatar is present in the response; a missing avatar would throw here
                 // before the texts are set.
-                imageLoader.displayImage(avatarView, userVo.avatar.getW160(), R.drawable.ic_default_small);
+                dialogHelper.displayImage(avatarView, userVo.avatar.getW160(), R.drawable.ic_default_small);
                 nameText.setText(userVo.user_name);
                 wantGoText.setText("(" + userVo.to_play + ")");
                 hasGoText.setText("(" + userVo.played + ")");
@@ -205,8 +205,8 @@ public class ActivityO2OOtherPersonCenter extends BaseO2OActivity {
     }
 
     @Override
-    protected void setupTitle() {
-        super.setupTitle();
+    public void styleTitleBar() {
+        super.styleTitleBar();
 
         setTitle("个人中心");
     }

@@ -41,17 +41,17 @@ import unnamed.RequestInfo;
 import unnamed.BitmapCache;
 import unnamed.OutdoorPlanRequester;
 import unnamed.DensityUtil;
-import unnamed.BusRouteOverlay;
-import unnamed.DrivingRouteOverlay;
-import unnamed.WalkRouteOverlay;
+import com.amap.api.maps2d.overlay.BusRouteOverlay;
+import com.amap.api.maps2d.overlay.DrivingRouteOverlay;
+import com.amap.api.maps2d.overlay.WalkRouteOverlay;
 import unnamed.LocationHelper;
 import unnamed.ToastUtil;
-import unnamed.AMap;
-import unnamed.CameraUpdate;
-import unnamed.CameraUpdateFactory;
-import unnamed.LocationSource;
-import unnamed.BitmapDescriptorFactory;
-import unnamed.Marker;
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.CameraUpdate;
+import com.amap.api.maps2d.CameraUpdateFactory;
+import com.amap.api.maps2d.LocationSource;
+import com.amap.api.maps2d.model.BitmapDescriptorFactory;
+import com.amap.api.maps2d.model.Marker;
 
 public class ActivityO2OOutDoorPlanDetail extends BaseO2OActivity implements
 		AMap.InfoWindowAdapter, AMap.d, AMap.e,
@@ -84,14 +84,14 @@ public class ActivityO2OOutDoorPlanDetail extends BaseO2OActivity implements
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// Kept in a field so initViews can pass it to mapView.onCreate. It is assigned before
+		// Kept in a field so findViews can pass it to mapView.onCreate. It is assigned before
 		// super.onCreate runs.
 		savedState = savedInstanceState;
 		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	protected void initLayout() {
+	protected void initViews() {
 		setContentView(R.layout.activity_outdoorplandetail);
 
 		// Both requesters must exist before the save and cancel buttons can be clicked.
@@ -99,10 +99,10 @@ public class ActivityO2OOutDoorPlanDetail extends BaseO2OActivity implements
 		planRequester = new OutdoorPlanRequester(this);
 
 		initTitle();
-		initViews();
+		findViews();
 	}
 
-	private void initViews() {
+	private void findViews() {
 		mapView = (MapView) findViewById(R.id.map);
 		slidingView = (MySlidingView) findViewById(R.id.myslidingview);
 
@@ -306,7 +306,7 @@ public class ActivityO2OOutDoorPlanDetail extends BaseO2OActivity implements
 	}
 
 	private void initTitle() {
-		titleBar.titleView.setText("路线详情");
+		navViews.titleText.setText("路线详情");
 	}
 
 	@Override

@@ -113,16 +113,16 @@ public class ActivityO2OOutdoorPlan extends BaseO2OActivity implements View.OnCl
 		super.onCreate(savedInstanceState);
 	}
 	@Override
-	protected void initContentView() {
+	protected void initViews() {
 		setContentView(R.layout.activity_outdoorplan);
 		initTitle();//初始化title
-		initViews();//初始化控件
+		findViews();//初始化控件
 	}
 
 	/**
 	 * 初始化控件
 	 */
-	private void initViews() {
+	private void findViews() {
 		startText = (TextView) findViewById(R.id.tv_start);
 		endText = (TextView) findViewById(R.id.tv_end);
 		transitButton =
@@ -148,7 +148,7 @@ public class ActivityO2OOutdoorPlan extends BaseO2OActivity implements View.OnCl
 	 * 初始化title
 	 */
 	private void initTitle() {
-		titleBar.titleText.setText("定制出行方案");
+		navViews.titleText.setText("定制出行方案");
 	}
 
 	@Override
@@ -227,9 +227,9 @@ public class ActivityO2OOutdoorPlan extends BaseO2OActivity implements View.OnCl
 							float geoLa = (float) amapLocation.getLatitude();//获取纬度
 							float geoLng = (float) amapLocation.getLongitude();//获取经度
 							Log.v("log", "geoLa" + geoLa + "/geoLng="+ geoLng);
-							// The fix is also stored on the application object as x and y.
-							app.x=geoLa;
-							app.y=geoLng;
+							// The fix is also stored on the application object as latitude and longitude.
+							app.latitude=geoLa;
+							app.longitude=geoLng;
 							startPoint=new LatLonPoint(geoLa, geoLng);
 							locator.stop();
 							startText.setText("我的位置");
@@ -290,13 +290,13 @@ public class ActivityO2OOutdoorPlan extends BaseO2OActivity implements View.OnCl
 		// A code of 0 is the only success path; 27 and 32 get their own messages, and any other
 		// code is shown after the generic error text.
 		if (rCode == 0) {
-			if (result != null && result.a() != null
-					&& result.a().size() > 0) {
+			if (result != null && result.getPaths() != null
+					&& result.getPaths().size() > 0) {
 				// The list is cleared only once a non-empty result arrives, so an empty or failed
 				// search leaves the previous plans on screen.
 				busPlanItems.clear();
 				busRouteResult = result;
-				busPaths = busRouteResult.a();
+				busPaths = busRouteResult.getPaths();
 				for (int i= 0; i<busPaths.size();i++) {
 					BusPath busPath = busPaths.get(i);
 					Log.v("line", "line=" + (i+1));
@@ -308,13 +308,13 @@ public class ActivityO2OOutdoorPlan extends BaseO2OActivity implements View.OnCl
 					} else {
 						item.setPlanNum("0" + (i+1));
 					}
-					List<BusStep> buses = busPaths.get(i).d();
+					List<BusStep> buses = busPaths.get(i).getSteps();
 					StringBuilder sb = new StringBuilder();
 					List<Map<String, Object>> allSteps = new ArrayList<Map<String, Object>>();
 					for (int j=0;j<buses.size() ;j++) {
-						if(buses.get(j).a() != null ) {
-							WalkStep walkStep = buses.get(j).a().b().get(0);
-							String stepName = walkStep.f();
+						if(buses.get(j).getWalk() != null ) {
+							WalkStep walkStep = buses.get(j).getWalk().getSteps().get(0);
+							String stepName = walkStep.getAssistantAction();
 							// Each bus-path step contributes a walking entry before its ride
 							// entry, so the step list alternates in travel order.
 							if("".equals(stepName)) {
@@ -325,20 +325,20 @@ public class ActivityO2OOutdoorPlan extends BaseO2OActivity implements View.OnCl
 								// name are dropped before display.
 								stepName = stepName.substring(2, stepName.length());
 							}
-							Log.v("line", "步行至" + stepName + "," + buses.get(j).a().a() + "米");
+							Log.v("line", "步行至" + stepName + "," + buses.get(j).getWalk().getDistance() + "米");
 							Map<String, Object> map = new HashMap<String, Object>();
-							map.put("description", "步行至" + stepName + "," + buses.get(j).a().a() + "米");
+							map.put("description", "步行至" + stepName + "," + buses.get(j).getWalk().getDistance() + "米");
 							map.put("icon", R.drawable.o2o_outdoorplandetail_walk);
 							map.put("type", "walk");
 							allSteps.add(map);
 						}
-						if(buses.get(j).b() != null ) {
-							Log.v("line", "乘坐" + buses.get(j).b().b());
-							Log.v("line", "途径" + (buses.get(j).b().g() +1) + "站");
-							Log.v("line", "在" + buses.get(j).b().e().a() + "下车");
+						if(buses.get(j).getBusLine() != null ) {
+							Log.v("line", "乘坐" + buses.get(j).getBusLine().getBusLineName());
+							Log.v("line", "途径" + (buses.get(j).getBusLine().getPassStationNum() +1) + "站");
+							Log.v("line", "在" + buses.get(j).getBusLine().getArrivalBusStation().getBusStationName() + "下车");
 
-							String line = buses.get(j).b().b();
-							String lineType = buses.get(j).b().c();
+							String line = buses.get(j).getBusLine().getBusLineName();
+							String lineType = buses.get(j).getBusLine().getBusLineType();
 							Map<String, Object> map = new HashMap<String, Object>();
 							// Only these three line-type strings produce a step entry; a ride of
 							// any other type adds no step, but its line name still goes into the
@@ -347,13 +347,13 @@ public class ActivityO2OOutdoorPlan extends BaseO2OActivity implements View.OnCl
 								map.put("type", "metro");
 								// The stop count shown is the value plus one, so a value of 3
 								// reads as 4 stops.
-								map.put("description", "乘坐" + buses.get(j).b().b() + "," + "途径" +(buses.get(j).b().g() +1) + "站" + "," +"在" + buses.get(j).b().e().a() + "下车");
+								map.put("description", "乘坐" + buses.get(j).getBusLine().getBusLineName() + "," + "途径" +(buses.get(j).getBusLine().getPassStationNum() +1) + "站" + "," +"在" + buses.get(j).getBusLine().getArrivalBusStation().getBusStationName() + "下车");
 								map.put("icon", R.drawable.o2o_outdoorplandetail_subway);
 								allSteps.add(map);
 							}
 							if("普通公交线路".equals(lineType)) {
 								map.put("type", "bus");
-								map.put("description", "乘坐" + buses.get(j).b().b() + "," + "途径" +(buses.get(j).b().g() +1) + "站" + "," +"在" + buses.get(j).b().e().a() + "下车");
+								map.put("description", "乘坐" + buses.get(j).getBusLine().getBusLineName() + "," + "途径" +(buses.get(j).getBusLine().getPassStationNum() +1) + "站" + "," +"在" + buses.get(j).getBusLine().getArrivalBusStation().getBusStationName() + "下车");
 								map.put("icon",R.drawable.o2o_outdoorplandetail_bus);
 								allSteps.add(map);
 							}
@@ -372,7 +372,7 @@ public class ActivityO2OOutdoorPlan extends BaseO2OActivity implements View.OnCl
 					// trimmed; "12路 - 地铁1号线 - " becomes "12路 - 地铁1号线". An empty builder is left as
 					// is.
 					item.setAllLines(sb.length() >= 3 ? sb.substring(0, sb.length() - 3).toString() : sb.toString());
-					long time = busPath.e();
+					long time = busPath.getDuration();
 					// Durations of an hour or more are split into hours and leftover minutes: 4000
 					// s gives 1 hour and (4000 - 3600) / 60 = 6, shown as "1小时6分钟". Shorter ones
 					// are whole minutes, so 3599 s shows "59分钟". Seconds are dropped in both
@@ -382,12 +382,12 @@ public class ActivityO2OOutdoorPlan extends BaseO2OActivity implements View.OnCl
 						int min = (int) ((time - (hour * 60 *60))/60);
 						item.setTotalTime( hour + "小时" + min + "分钟");
 					} else {
-						item.setTotalTime((busPath.e()/60) + "分钟");
+						item.setTotalTime((busPath.getDuration()/60) + "分钟");
 					}
 					// Metres are divided by 1000 and truncated, so 2500 shows "2公里" and anything
 					// under 1000 shows "0公里".
-					item.setTotalDistance((int)(busPaths.get(i).c()/1000.0F) + "公里");
-					item.setTotalWalkDistance(busPaths.get(i).b() +"米");
+					item.setTotalDistance((int)(busPaths.get(i).getDistance()/1000.0F) + "公里");
+					item.setTotalWalkDistance(busPaths.get(i).getWalkDistance() +"米");
 					item.setAllStepsList(allSteps);
 					item.setRouteType(1);
 					busPlanItems.add(item);
@@ -417,11 +417,11 @@ public class ActivityO2OOutdoorPlan extends BaseO2OActivity implements View.OnCl
 	public void onDriveRouteSearched(DriveRouteResult result, int rCode) {
 		// Same result-code handling as the bus callback.
 		if (rCode == 0) {
-			if (result != null && result.a() != null
-					&& result.a().size() > 0) {
+			if (result != null && result.getPaths() != null
+					&& result.getPaths().size() > 0) {
 				drivePlanItems.clear();
 				driveRouteResult = result;
-				drivePaths = driveRouteResult.a();
+				drivePaths = driveRouteResult.getPaths();
 				for (int i= 0;i < drivePaths.size(); i++) {
 					DrivePath drivePath = drivePaths.get(i);
 					
@@ -432,14 +432,14 @@ public class ActivityO2OOutdoorPlan extends BaseO2OActivity implements View.OnCl
 					} else {
 						item.setPlanNum("0" + (i+1));
 					}
-					List<DriveStep> driveSteps = drivePath.b();
+					List<DriveStep> driveSteps = drivePath.getSteps();
 					List<Map<String, Object>> allSteps = new ArrayList<Map<String, Object>>();
 					StringBuilder sb = new StringBuilder();
 					List<String> dlist = new ArrayList<String>();
 					for (int j = 0; j < driveSteps.size(); j++) {
 						Map<String, Object> map = new HashMap<String, Object>();
 						DriveStep driveStep=driveSteps.get(j);
-						String lu = driveStep.b();
+						String lu = driveStep.getRoad();
 						// Only the first two distinct, non-empty road names are kept for the
 						// summary; every step still goes into the step list.
 						if(!"".equals(lu) && !dlist.contains(lu) && dlist.size() < 2) {
@@ -447,22 +447,22 @@ public class ActivityO2OOutdoorPlan extends BaseO2OActivity implements View.OnCl
 								sb.append( lu+ " 和 ");
 						}
 						map.put("type", "drive");
-						map.put("description",driveStep.a());
+						map.put("description",driveStep.getInstruction());
 						map.put("icon", R.drawable.o2o_outdoorplandetail_driving);
 						allSteps.add(map);
 					}
 					// Each kept name was followed by " 和 ", three characters, which are trimmed
 					// here; with no names the text is just "途经".
 					item.setAllLines("途经" + (sb.length() >= 3 ? sb.substring(0, sb.length() -3).toString() : sb.toString()));
-					long time = drivePath.e();
+					long time = drivePath.getDuration();
 					if(time/3600 >= 1 ) {
 						int hour = (int) (time/3600);
 						int min = (int) ((time - (hour * 60 *60))/60);
 						item.setTotalTime( hour + "小时" + min + "分钟");
 					} else {
-						item.setTotalTime((drivePath.e()/60) + "分钟");
+						item.setTotalTime((drivePath.getDuration()/60) + "分钟");
 					}
-					item.setTotalDistance((int)(drivePath.a()/1000.0F) + "公里");
+					item.setTotalDistance((int)(drivePath.getDistance()/1000.0F) + "公里");
 				
 					item.setAllStepsList(allSteps);
 					item.setRouteType(2);
@@ -494,11 +494,11 @@ public class ActivityO2OOutdoorPlan extends BaseO2OActivity implements View.OnCl
 	public void onWalkRouteSearched(WalkRouteResult result, int rCode) {
 		// Same result-code handling as the bus callback.
 		if (rCode == 0) {
-			if (result != null && result.a() != null
-					&& result.a().size() > 0) {
+			if (result != null && result.getPaths() != null
+					&& result.getPaths().size() > 0) {
 				walkPlanItems.clear();
 				walkRouteResult = result;
-				walkPaths = walkRouteResult.a();
+				walkPaths = walkRouteResult.getPaths();
 				for (int i = 0; i < walkPaths.size(); i++) {
 					WalkPath walkPath = walkPaths.get(i);
 					Log.v("line", "line=" + (i+1));
@@ -508,21 +508,21 @@ public class ActivityO2OOutdoorPlan extends BaseO2OActivity implements View.OnCl
 					} else{
 						item.setPlanNum("0" + (i+1));
 					}
-					List<WalkStep> walkSteps = walkPath.b();
+					List<WalkStep> walkSteps = walkPath.getSteps();
 					List<Map<String, Object>> allSteps = new ArrayList<Map<String, Object>>();
 					StringBuilder sb = new StringBuilder();
 					List<String> dlist = new ArrayList<String>();
 					for (int j = 0; j < walkSteps.size(); j++) {
 						Map<String, Object> map = new HashMap<String, Object>();
 						WalkStep walkStep=walkSteps.get(j);
-						String lu = walkStep.b();
+						String lu = walkStep.getRoad();
 						// Same rule as driving: at most two distinct, non-empty road names feed
 						// the summary.
 						if(!"".equals(lu) && !dlist.contains(lu) && dlist.size() < 2) {
 								dlist.add(lu);
 								sb.append( lu + " 和 ");	
 						}
-						map.put("description", walkStep.a());
+						map.put("description", walkStep.getInstruction());
 						map.put("type", "walk");
 						map.put("icon", R.drawable.o2o_outdoorplandetail_walk);
 						allSteps.add(map);
@@ -530,15 +530,15 @@ public class ActivityO2OOutdoorPlan extends BaseO2OActivity implements View.OnCl
 					// Trims the trailing " 和 " left by the loop; with no names the text is just
 					// "途经".
 					item.setAllLines( "途经" + (sb.length() >= 3 ? sb.substring(0, sb.length() - 3).toString() : sb.toString()));
-					long time = walkPath.e();
+					long time = walkPath.getDuration();
 					if(time/3600 >= 1 ) {
 						int hour = (int) (time/3600);
 						int min = (int) ((time - (hour * 60 *60))/60);
 						item.setTotalTime( hour + "小时" + min + "分钟");
 					} else {
-						item.setTotalTime((walkPath.e()/60) + "分钟");
+						item.setTotalTime((walkPath.getDuration()/60) + "分钟");
 					}
-					item.setTotalDistance((int)(walkPath.a()/1000.0F) + "公里");
+					item.setTotalDistance((int)(walkPath.getDistance()/1000.0F) + "公里");
 					
 					item.setAllStepsList(allSteps);
 					item.setRouteType(3);
@@ -616,10 +616,10 @@ public class ActivityO2OOutdoorPlan extends BaseO2OActivity implements View.OnCl
 		intent.putExtra("end_address", endText.getText());	
 		intent.putExtra("scene_id", sceneId);
 		intent.putExtra("route_type", ""+routeType);
-		intent.putExtra("start_lat", ""+startPoint.b());
-		intent.putExtra("start_lng", ""+startPoint.a());
-		intent.putExtra("end_lat", ""+endPoint.b());
-		intent.putExtra("end_lng", ""+endPoint.a());
+		intent.putExtra("start_lat", ""+startPoint.getLatitude());
+		intent.putExtra("start_lng", ""+startPoint.getLongitude());
+		intent.putExtra("end_lat", ""+endPoint.getLatitude());
+		intent.putExtra("end_lng", ""+endPoint.getLongitude());
 		switch (routeType) {
 		case 1:		
 			// When the path list is empty or null, the previously selected path is sent again.

@@ -10,24 +10,24 @@ import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.prinodor.mmbang.R;
 
-import unnamed.MapCameraUpdate;
-import unnamed.MapCameraUpdateFactory;
-import unnamed.MapController;
-import unnamed.MapMarker;
+import com.amap.api.maps2d.CameraUpdate;
+import com.amap.api.maps2d.CameraUpdateFactory;
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.model.Marker;
 
 /**
  * 自定义地图选点
  * 
  */
-public class ActivityO2OOutdoorPlanMap extends BaseO2OActivity implements MapController.InfoWindowAdapter, MapController.OnInfoWindowClickListener, MapController.OnMapClickListener, MapController.OnMarkerClickListener {
+public class ActivityO2OOutdoorPlanMap extends BaseO2OActivity implements AMap.InfoWindowAdapter, AMap.OnInfoWindowClickListener, AMap.OnMapClickListener, AMap.OnMarkerClickListener {
     /**
      * Map activity where the user taps a point and gets its coordinates back as the result.
      */
     private MapView mapView;
     private Bundle savedState;
     private static final LatLng DEFAULT_LOCATION = new LatLng(31.227, 121.481);
-    private MapController map;
-    private MapMarker selectedMarker;
+    private AMap map;
+    private Marker selectedMarker;
     private int resultCode = 10002;
 
     @Override
@@ -39,7 +39,7 @@ public class ActivityO2OOutdoorPlanMap extends BaseO2OActivity implements MapCon
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         setContentView(R.layout.activity_outdoorplanmap);
         setTitleText();
         initMapView();
@@ -60,20 +60,20 @@ public class ActivityO2OOutdoorPlanMap extends BaseO2OActivity implements MapCon
             map = mapView.getMap();
             setMapListeners();
             // Opens on DEFAULT_LOCATION at zoom level 13 until the user picks a point.
-            MapCameraUpdate newLatLngZoom = MapCameraUpdateFactory.newLatLngZoom(DEFAULT_LOCATION, 13);
+            CameraUpdate newLatLngZoom = CameraUpdateFactory.newLatLngZoom(DEFAULT_LOCATION, 13);
             map.moveCamera(newLatLngZoom);
         }
     }
 
     private void setMapListeners() {
-        map.setOnMapClickListener((MapController.OnMapClickListener)this);
-        map.setOnMarkerClickListener((MapController.OnMarkerClickListener)this);
-        map.setOnInfoWindowClickListener((MapController.OnInfoWindowClickListener)this);
-        map.setInfoWindowAdapter((MapController.InfoWindowAdapter)this);
+        map.setOnMapClickListener((AMap.OnMapClickListener)this);
+        map.setOnMarkerClickListener((AMap.OnMarkerClickListener)this);
+        map.setOnInfoWindowClickListener((AMap.OnInfoWindowClickListener)this);
+        map.setInfoWindowAdapter((AMap.InfoWindowAdapter)this);
     }
 
     private void setTitleText() {
-        titleBar.titleView.setText("定制出行方案");
+        navViews.titleText.setText("定制出行方案");
     }
 
     @Override
@@ -82,7 +82,7 @@ public class ActivityO2OOutdoorPlanMap extends BaseO2OActivity implements MapCon
     }
 
     @Override
-    public View getInfoContents(MapMarker arg0) {
+    public View getInfoContents(Marker arg0) {
         return null;
     }
 
@@ -90,14 +90,14 @@ public class ActivityO2OOutdoorPlanMap extends BaseO2OActivity implements MapCon
      * 自定义info window的布局
      */
     @Override
-    public View getInfoWindow(MapMarker marker) {
+    public View getInfoWindow(Marker marker) {
         // Returning a view here replaces the whole info window, so getInfoContents is not used.
         View infoWindow = getLayoutInflater().inflate(R.layout.activity_outdoorplan_custom_info_window, null);
         bindInfoWindowClick(marker, infoWindow);
         return infoWindow;
     }
 
-    private void bindInfoWindowClick(final MapMarker marker, View infoWindow) {
+    private void bindInfoWindowClick(final Marker marker, View infoWindow) {
         infoWindow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -107,7 +107,7 @@ public class ActivityO2OOutdoorPlanMap extends BaseO2OActivity implements MapCon
     }
 
     @Override
-    public void onInfoWindowClick(MapMarker marker) {
+    public void onInfoWindowClick(Marker marker) {
         returnResult();
     }
 
@@ -122,7 +122,7 @@ public class ActivityO2OOutdoorPlanMap extends BaseO2OActivity implements MapCon
     }
 
     @Override
-    public boolean onMarkerClick(MapMarker marker) {
+    public boolean onMarkerClick(Marker marker) {
         // The first tap on a marker shows its window; a second tap while it is shown picks the
         // point.
         if (marker.isInfoWindowShown())

@@ -23,7 +23,7 @@ public class ActivityO2OPersonCenter extends BaseO2OActivity {
 		context.startActivity(it_pc);
 	}
 	@Override
-	protected void initView() {
+	protected void initViews() {
 		contentView = LayoutInflater.from(this).inflate(R.layout.default_frame, null);
 		setContentView(contentView);
 		
@@ -36,8 +36,8 @@ public class ActivityO2OPersonCenter extends BaseO2OActivity {
 		
 	}
 	@Override
-	protected void initTitle() {
-		super.initTitle();
+	public void styleTitleBar() {
+		super.styleTitleBar();
 		setTitleBarText("我的");
 	}
 }

@@ -30,7 +30,7 @@ public class ActivityO2ORaidersDetail extends BaseO2OActivity{
 	private ImageView coverView;
 	private RaidersDetailAdapter adapter;
 	@Override
-	protected void initView() {
+	protected void initViews() {
 		setContentView(R.layout.activity_o2o_raiders_detail);
 		listView = (PullToZoomListView) findViewById(R.id.listView);
 		headerView = LayoutInflater.from(this).inflate(R.layout.item_o2o_raiders_header_content, null);		
@@ -64,8 +64,8 @@ public class ActivityO2ORaidersDetail extends BaseO2OActivity{
 				return;
 			}
 		}
-		RequestInfo requestInfo = requestFactory.getRaidersDetailRequest(entry_id);
-		httpClient.request(requestInfo, new HttpCallback(this){
+		RequestInfo requestInfo = adapterHelper.getRaidersDetailRequest(entry_id);
+		o2oHelper.request(requestInfo, new HttpCallback(this){
 			@Override
 			protected void onJsonData(JSONObject json) {
 				RaidersDetail raidersDetail = JsonParser.parseObject(json.toString(), RaidersDetail.class);
@@ -83,14 +83,14 @@ public class ActivityO2ORaidersDetail extends BaseO2OActivity{
 	}
 
 	@Override
-	protected void initTitle() {
-		super.initTitle();
+	public void styleTitleBar() {
+		super.styleTitleBar();
 		setTitleBarText("攻略");
 	}
 	
 	private void bindData(RaidersDetail raidersDetail) {
 		// The date and icon views stay empty because only these four fields are bound.
-		imageLoader.displayImage(coverView, raidersDetail.cover);
+		dialogHelper.displayImage(coverView, raidersDetail.cover);
 		titleView.setText(raidersDetail.title);
 		descView.setText(raidersDetail.brief);
 		nameView.setText(raidersDetail.user_name);

@@ -38,7 +38,7 @@ public class ActivityO2ORaidersList extends BaseO2OActivity implements AdapterVi
 		context.startActivity(it_raider);
 	}
 	@Override
-	protected void initView() {
+	protected void initViews() {
 		setContentView(R.layout.activity_o2o_raiders_list);
 		listView = (PullListView) findViewById(R.id.listView);		
 		listView.setPullLoadEnable(true);
@@ -55,8 +55,8 @@ public class ActivityO2ORaidersList extends BaseO2OActivity implements AdapterVi
 		loadData(0);
 	}
 	@Override
-	protected void initTitle() {
-		super.initTitle();
+	public void styleTitleBar() {
+		super.styleTitleBar();
 		setTitleBarText("小帮攻略");
 	}
 	
@@ -96,8 +96,8 @@ public class ActivityO2ORaidersList extends BaseO2OActivity implements AdapterVi
 			updateLoadState();
 			return;
 		}
-		RequestInfo requestInfo = requestFactory.getRaidersListRequest(sceneId, moreParams);
-		httpClient.request(requestInfo, new HttpCallback(this){
+		RequestInfo requestInfo = adapterHelper.getRaidersListRequest(sceneId, moreParams);
+		o2oHelper.request(requestInfo, new HttpCallback(this){
 
 			@Override
 			public void onStart() {

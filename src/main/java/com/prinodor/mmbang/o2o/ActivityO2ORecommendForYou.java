@@ -49,7 +49,7 @@ public class ActivityO2ORecommendForYou extends BaseO2OActivity implements
 
 
 	@Override
-	protected void initView() {
+	protected void initViews() {
 		setContentView(R.layout.activity_recommendforyou);
 		presenter = new BitmapCache(this);
 		infoRequest = new ScenicSpotsRequestBuilder(this);
@@ -74,7 +74,7 @@ public class ActivityO2ORecommendForYou extends BaseO2OActivity implements
 	}
 
 	private void initTitleText() {
-		titleBar.titleView.setText("帮你推荐");
+		navViews.titleText.setText("帮你推荐");
 	}
 
 	@Override

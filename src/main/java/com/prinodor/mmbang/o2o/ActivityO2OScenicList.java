@@ -240,7 +240,7 @@ public class ActivityO2OScenicList extends BaseO2OActivity implements OnClickLis
     }
 
     @Override
-    protected void loadInitialData() {
+    protected void initData() {
         requestScenicList(0);
     }
 
@@ -263,14 +263,14 @@ public class ActivityO2OScenicList extends BaseO2OActivity implements OnClickLis
         }
 
         // 发送带参数的请求
-        RequestInfo reqInfo = requestBuilder.buildScenicListRequest(
+        RequestInfo reqInfo = adapterHelper.buildScenicListRequest(
                 AppUtil.getDeviceId(this),
                 cityName,
                 getLocation().y,
                 getLocation().x, catId, shortcutParams, ageParams, characterParams,
                 latitudeParams, keyWord, catType, moreParams);
 
-        httpClient.execute(reqInfo, new HttpCallback(this) {
+        o2oHelper.execute(reqInfo, new HttpCallback(this) {
             @Override
             public void onStart() {
                 // Only the first load shows a loading state. Search pages show it inside
@@ -472,8 +472,8 @@ public class ActivityO2OScenicList extends BaseO2OActivity implements OnClickLis
     }
 
     @Override
-    protected void setupTitleBar() {
-        super.setupTitleBar();
+    public void styleTitleBar() {
+        super.styleTitleBar();
         // Only category entries get a title from the extras and the drop-down category button.
         if ("TYPE_CATE".equals(getIntent().getStringExtra("type"))) {
             catPos = getIntent().getIntExtra("catPos", 0);
@@ -481,7 +481,7 @@ public class ActivityO2OScenicList extends BaseO2OActivity implements OnClickLis
             setTitleText(catTitle);
             setupCatButton();
             // A resource id of 0 removes the title bar background.
-            titleBarView.setBackgroundResource(0);
+            titleContainer.setBackgroundResource(0);
         }
     }
 
@@ -501,11 +501,11 @@ public class ActivityO2OScenicList extends BaseO2OActivity implements OnClickLis
     }
 
     protected void setupCatButton() {
-        titleBar.rightImage.setImageResource(R.drawable.ic_down_tab);
-        titleBar.rightText.setTextSize(17);
+        navViews.rightIcon.setImageResource(R.drawable.ic_down_tab);
+        navViews.rightText.setTextSize(17);
         int padding = AppUtil.dip2px(this, 5);
-        titleBar.rightImage.setPadding(padding, padding, padding, padding);
-        titleBar.setRightClickListener(new OnClickListener() {
+        navViews.rightIcon.setPadding(padding, padding, padding, padding);
+        navViews.rightContainer.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 StatisticsUtil.onEvent(ActivityO2OScenicList.this, "TrackingO2OList_Gallery");
@@ -534,9 +534,9 @@ public class ActivityO2OScenicList extends BaseO2OActivity implements OnClickLis
 
                     });
                     // 显示分类列表
-                    titleBar.rightImage.setImageResource(R.drawable.ic_up_tab);
+                    navViews.rightIcon.setImageResource(R.drawable.ic_up_tab);
                     // The popup is half the screen wide and anchored under the title bar.
-                    showCatPopup(titleBar.rightImage, titleBarView,
+                    showCatPopup(navViews.rightIcon, titleContainer,
                             R.style.AnimationFade_Center_Top,
                             screenInfo.width / 2, sceneCats);
                 }

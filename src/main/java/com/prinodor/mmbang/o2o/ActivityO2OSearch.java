@@ -188,10 +188,10 @@ public class ActivityO2OSearch extends BaseO2OActivity implements View.OnClickLi
      * 加载热门搜索词数据
      */
     private void loadHotWords() {
-        RequestInfo request = requestBuilder.getHotWordsRequest();
+        RequestInfo request = adapterHelper.getHotWordsRequest();
         // Loading is dismissed in both onError and onFinish, so the indicator is hidden whichever
         // of them the callback reaches.
-        httpClient.execute(request.url, request.params, new HttpCallback(this) {
+        o2oHelper.execute(request.url, request.params, new HttpCallback(this) {
             @Override
             public void onStart() {
                 showLoading();

@@ -165,7 +165,7 @@ public class ActivityRaidersCommentInput extends BaseO2OActivity implements View
 	private Integer focusPosition = -1;
 
 	@Override
-	protected void initView() {
+	protected void initViews() {
 		setContentView(R.layout.activity_raiders_comment_input);
 		LinearLayout headView = (LinearLayout) View.inflate(this, R.layout.o2o_writestrategy_headview, null);
 		footView = (LinearLayout) View.inflate(this, R.layout.o2o_writestrategy_footview, null);
@@ -352,8 +352,8 @@ public class ActivityRaidersCommentInput extends BaseO2OActivity implements View
 	 */
 	private void loadGuide() {
 		RequestInfo requestInfo =
-				requestFactory.getGuideDetail(getApplicationContext(), guideId + "");
-		httpClient.request(requestInfo, new HttpCallback(this) {
+				adapterHelper.getGuideDetail(getApplicationContext(), guideId + "");
+		o2oHelper.request(requestInfo, new HttpCallback(this) {
 			@Override
 			public void onStart() {
 				showProgress();
@@ -574,12 +574,12 @@ public class ActivityRaidersCommentInput extends BaseO2OActivity implements View
 			}
 			RequestInfo info;
 			if(guideId == -1){
-				info = requestFactory.publishGuide(getApplicationContext(), sceneId, "0", title, seqs, "1", reserved_records);
+				info = adapterHelper.publishGuide(getApplicationContext(), sceneId, "0", title, seqs, "1", reserved_records);
 			}else{
-				info = requestFactory.publishGuide(getApplicationContext(), sceneId, ""+guideId, title, seqs, "1", reserved_records);
+				info = adapterHelper.publishGuide(getApplicationContext(), sceneId, ""+guideId, title, seqs, "1", reserved_records);
 			}
 			Log.v("seq", "reserved_records="+reserved_records.toString()+"::yjListUpload="+uploadItems.size());
-			httpClient.post(info.url, info.params, new HttpCallback(this) {
+			o2oHelper.post(info.url, info.params, new HttpCallback(this) {
 				@Override
 				public void onStart() {
 				}
@@ -714,8 +714,8 @@ public class ActivityRaidersCommentInput extends BaseO2OActivity implements View
 					// and 1 after any earlier upload, failure or cancel.
 					guideRecord.override = uploadItems.get(uploadIndex).override+"";
 					Log.v("seq", "override="+guideRecord.override+"::reserved_images="+reserved_images.toString()+"::record_id="+guideRecord.record_id);
-					RequestInfo info = requestFactory.uploadGuideRecord();
-					requestHandle = httpClient.upload(info.url, guideRecord.buildGuideRecordParams(getApplicationContext()),
+					RequestInfo info = adapterHelper.uploadGuideRecord();
+					requestHandle = o2oHelper.upload(info.url, guideRecord.buildGuideRecordParams(getApplicationContext()),
 							new HttpCallback(ActivityRaidersCommentInput.this) {
 						@Override
 						public void onLoading(long count, long current) {
@@ -1210,9 +1210,9 @@ public class ActivityRaidersCommentInput extends BaseO2OActivity implements View
 	 * positive record_id.
 	 */
 	public void deleteRecord(int guide_record_id,final int position){
-		RequestInfo requestInfo = requestFactory.deleteGuideRecord(
+		RequestInfo requestInfo = adapterHelper.deleteGuideRecord(
 				getApplicationContext(), guide_record_id);
-		httpClient.request(requestInfo,
+		o2oHelper.request(requestInfo,
 				new HttpCallback(this) {
 
 					@Override
@@ -1338,8 +1338,8 @@ public class ActivityRaidersCommentInput extends BaseO2OActivity implements View
 	}
 
 	@Override
-	protected void initTitleBar() {
-		super.initTitleBar();
+	public void styleTitleBar() {
+		super.styleTitleBar();
 		setTitle("写游记");
 		setRightIcon(R.drawable.ic_o2o_comment_send);
 		setRightClickListener(new View.OnClickListener() {
@@ -1419,7 +1419,7 @@ public class ActivityRaidersCommentInput extends BaseO2OActivity implements View
 							uploadRecords();
 						}else{
 							canSubmit = true;
-							ToastUtil.show(context, "上传失败，请稍候再试！");
+							ToastUtil.show(ActivityRaidersCommentInput.this, "上传失败，请稍候再试！");
 						}
 					}
 				}

@@ -304,21 +304,21 @@ public class ActivityScenicDetail extends BaseO2OActivity implements
 
 
     @Override
-    protected void initTitleBar() {
-        super.initTitleBar();
+    public void styleTitleBar() {
+        super.styleTitleBar();
         mScenicTitle = getIntent().getStringExtra("scene_title");
         setTitleText(mScenicTitle);
-        mTitleLayout.setPadding(0, 0, 0, 0);
+        titleContainer.setPadding(0, 0, 0, 0);
 
-        mTitleBar.rightImage.setImageResource(R.drawable.o2o_scenicspot_detail_collect);
-        LinearLayout.LayoutParams lp = (android.widget.LinearLayout.LayoutParams) mTitleBar.rightImage
+        navViews.rightIcon.setImageResource(R.drawable.o2o_scenicspot_detail_collect);
+        LinearLayout.LayoutParams lp = (android.widget.LinearLayout.LayoutParams) navViews.rightIcon
                 .getLayoutParams();
         lp.width = LinearLayout.LayoutParams.WRAP_CONTENT;
         lp.height = LinearLayout.LayoutParams.WRAP_CONTENT;
-        mTitleBar.rightImage.setLayoutParams(lp);
+        navViews.rightIcon.setLayoutParams(lp);
 
         setRightButtonIcon(R.drawable.ic_o2o_share);
-        mTitleBar.rightButton.setOnClickListener(new OnClickListener() {
+        navViews.rightIcon.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -334,18 +334,18 @@ public class ActivityScenicDetail extends BaseO2OActivity implements
 
             }
         });
-        mTitleBar.rightImage.setOnClickListener(new OnClickListener() {
+        navViews.rightIcon.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
                 if (mDetailVo != null) {
                     // Sends the opposite of the current favorite state. The local flag changes
                     // only after the server accepts it.
-                    setFavorite(mTitleBar.rightImage, !mDetailVo.is_favorited);
+                    setFavorite(navViews.rightIcon, !mDetailVo.is_favorited);
                 }
             }
         });
-        mTitleBar.backButton.setOnClickListener(new OnClickListener() {
+        navViews.leftIcon.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -366,7 +366,7 @@ public class ActivityScenicDetail extends BaseO2OActivity implements
             }
         });
         // Favorite stays disabled until onJsonData has loaded mDetailVo.
-        mTitleBar.rightImage.setEnabled(false);
+        navViews.rightIcon.setEnabled(false);
     };
 
     @Override
@@ -670,8 +670,8 @@ public class ActivityScenicDetail extends BaseO2OActivity implements
     }
 
     private void loadDetail(final int type) {
-        RequestInfo info = mRequestBuilder.buildScenicDetail(this, mSceneId + "");
-        mHttpClient.get(info.url,
+        RequestInfo info = adapterHelper.buildScenicDetail(this, mSceneId + "");
+        o2oHelper.get(info.url,
                 info.params, new HttpCallback(this) {
                     @Override
                     public void onStart() {
@@ -683,7 +683,7 @@ public class ActivityScenicDetail extends BaseO2OActivity implements
                     @Override
                     protected void onJsonData(JSONObject obj) {
                         mContentView.setVisibility(View.VISIBLE);
-                        mTitleBar.rightImage.setEnabled(true);
+                        navViews.rightIcon.setEnabled(true);
                         // The first response builds the object. Later responses refill it, so any
                         // references already handed out stay valid.
                         if (mDetailVo == null) {
@@ -694,7 +694,7 @@ public class ActivityScenicDetail extends BaseO2OActivity implements
                         }
                         fillDetailViews();
 
-                        mTitleBar.rightImage.setSelected(mDetailVo.is_favorited);
+                        navViews.rightIcon.setSelected(mDetailVo.is_favorited);
                         mScenicTitle = mDetailVo.title;
                         setTitleText(mScenicTitle);
                         // can_book_ticket is 0 when booking is not possible and 1 when it is. Any
@@ -781,7 +781,7 @@ public class ActivityScenicDetail extends BaseO2OActivity implements
             RatioImageView cover = (RatioImageView) itemView
                     .findViewById(R.id.recommend_cover);
             cover.setRatio(item.ratio);
-            mImageLoader.displayImage(cover, item.cover,
+            dialogHelper.displayImage(cover, item.cover,
                     R.drawable.ic_default_large);
             TextView title = (TextView) itemView.findViewById(R.id.recommend_title);
             title.setText(item.title);
@@ -890,7 +890,7 @@ public class ActivityScenicDetail extends BaseO2OActivity implements
             lp.leftMargin = (p + 1) * margin + p * childWidth;
             lp.topMargin = (q + 1) * margin + q * childWidth;
             lp.gravity = Gravity.LEFT;
-            mImageLoader.displayImage(child, item.thumb,
+            dialogHelper.displayImage(child, item.thumb,
                     R.drawable.ic_default_small);
             // The tag holds the tile index, so the image box opens at the tapped picture. The
             // ViewProvider maps the same index back to a tile for the transition.
@@ -951,7 +951,7 @@ public class ActivityScenicDetail extends BaseO2OActivity implements
             // height.
             lp.height = (int) (lp.width * 1.0f / item.ratio);
             cover.setLayoutParams(lp);
-            mImageLoader.displayImage(cover, item.cover,
+            dialogHelper.displayImage(cover, item.cover,
                     R.drawable.ic_default_large);
 
             // Children 1 to 3 of the photo layout are used as likes, date and title, so the
@@ -991,7 +991,7 @@ public class ActivityScenicDetail extends BaseO2OActivity implements
             itemView.setLayoutParams(lp);
 
             RatioImageView avatar = (RatioImageView) itemView.getChildAt(0);
-            mImageLoader.displayImage(
+            dialogHelper.displayImage(
                     avatar, item.avatar,
                     R.drawable.ic_default_large);
             TextView brief = (TextView) itemView.getChildAt(1);
@@ -1074,7 +1074,7 @@ public class ActivityScenicDetail extends BaseO2OActivity implements
                     ActivityScenicDetail.this.openUserProfile(item.userId);
                 }
             });
-            mImageLoader.displayImage(
+            dialogHelper.displayImage(
                     avatar, item.avatar,
                     R.drawable.default_user_head);
 
@@ -1172,7 +1172,7 @@ public class ActivityScenicDetail extends BaseO2OActivity implements
                         startActivity(intent);
                     }
                 });
-                mImageLoader.displayImage(
+                dialogHelper.displayImage(
                         iv, item.thumbs.get(i2),
                         R.drawable.ic_default_small);
                 thumbsFl.addView(iv, lp);
@@ -1220,7 +1220,7 @@ public class ActivityScenicDetail extends BaseO2OActivity implements
         }
 
         // 路线方案
-        mImageLoader.displayImage(mTravelIv, mDetailVo.mRoute.pic, R.drawable.ic_default_large);
+        dialogHelper.displayImage(mTravelIv, mDetailVo.mRoute.pic, R.drawable.ic_default_large);
         mTravelIv.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1261,7 +1261,7 @@ public class ActivityScenicDetail extends BaseO2OActivity implements
         });
 
         // 景点介绍
-        RequestInfo r = mRequestBuilder.buildScenicIntro("" + mSceneId);
+        RequestInfo r = adapterHelper.buildScenicIntro("" + mSceneId);
         O2OWebViewHelper o2oWebViewhelper = new O2OWebViewHelper(this);
         String url = r.buildUrl(o2oWebViewhelper);
         mScenicWebView.loadUrl(url);
@@ -1272,9 +1272,9 @@ public class ActivityScenicDetail extends BaseO2OActivity implements
     }
 
     private void setFavorite(final ImageView iv, final boolean isCollect) {
-        RequestInfo r = mRequestBuilder.buildFavorite(mSceneId, 0, 0, 0, 0,
+        RequestInfo r = adapterHelper.buildFavorite(mSceneId, 0, 0, 0, 0,
                 isCollect ? 0 : 1);
-        mHttpClient.post(r.url, r.params,
+        o2oHelper.post(r.url, r.params,
                 new HttpCallback(this) {
                     @Override
                     public void onStart() {
@@ -1286,7 +1286,7 @@ public class ActivityScenicDetail extends BaseO2OActivity implements
                         // The local state changes only after the server accepts the request, so a
                         // failed call leaves the icon as it was.
                         mDetailVo.is_favorited = isCollect;
-                        mTitleBar.rightImage.setSelected(isCollect);
+                        navViews.rightIcon.setSelected(isCollect);
                         if (isCollect)
                             Toast.makeText(ActivityScenicDetail.this, "已收藏",
                                     Toast.LENGTH_SHORT).show();
@@ -1318,8 +1318,8 @@ public class ActivityScenicDetail extends BaseO2OActivity implements
             final boolean isLiked) {
         // The last argument is 0 to like and 1 to unlike. The comment id goes in the first slot
         // and the guide id in the second.
-        RequestInfo r = mRequestBuilder.buildLike(item.id, 0, 0, isLiked ? 0 : 1);
-        mHttpClient.post(r.url, r.params,
+        RequestInfo r = adapterHelper.buildLike(item.id, 0, 0, isLiked ? 0 : 1);
+        o2oHelper.post(r.url, r.params,
                 new HttpCallback(this) {
                     @Override
                     public void onStart() {
@@ -1349,8 +1349,8 @@ public class ActivityScenicDetail extends BaseO2OActivity implements
 
     private void likeGuide(final TextView tv, final GuideItem item,
             final boolean isLiked) {
-        RequestInfo r = mRequestBuilder.buildLike(0, item.id, 0, isLiked ? 0 : 1);
-        mHttpClient.post(r.url, r.params,
+        RequestInfo r = adapterHelper.buildLike(0, item.id, 0, isLiked ? 0 : 1);
+        o2oHelper.post(r.url, r.params,
                 new HttpCallback(this) {
                     @Override
                     public void onStart() {
@@ -1378,8 +1378,8 @@ public class ActivityScenicDetail extends BaseO2OActivity implements
     }
 
     private void requestFootprintUpdate(int sceneId, final int status) {
-        RequestInfo r = mRequestBuilder.buildFootprint(sceneId, status);
-        mHttpClient.post(r.url, r.params,
+        RequestInfo r = adapterHelper.buildFootprint(sceneId, status);
+        o2oHelper.post(r.url, r.params,
                 new HttpCallback(this) {
                     @Override
                     public void onStart() {

@@ -156,7 +156,7 @@ public class ActivityScenicSpotDetail extends BaseO2OActivity implements
 	private String unusedText = null;
 
 	@Override
-	protected void initContentView() {
+	protected void initViews() {
 		this.rootView = getLayoutInflater().inflate(
 				R.layout.activity_scenicspotdetail, null);
 		displayHeight = getResources().getDisplayMetrics().heightPixels;
@@ -165,7 +165,7 @@ public class ActivityScenicSpotDetail extends BaseO2OActivity implements
 		sceneId = getIntent().getIntExtra("scene_id", -1);
 		setContentView(this.rootView);
 		initTitleBar();
-		initViews();
+		findViews();
 		initPopupWindow();
 	}
 
@@ -184,8 +184,8 @@ public class ActivityScenicSpotDetail extends BaseO2OActivity implements
 			// The sliding layout stays hidden until the detail has loaded and been applied.
 			slidingLayout.setVisibility(View.INVISIBLE);
 
-			RequestInfo info = requestFactory.spotDetailRequest(this, id, moreParams);
-			httpClient.get(info.url, info.params, new HttpCallback(this) {
+			RequestInfo info = adapterHelper.spotDetailRequest(this, id, moreParams);
+			o2oHelper.get(info.url, info.params, new HttpCallback(this) {
 				@Override
 				public void onStart() {
 					showLoading(null, "正在加载，请稍候...");
@@ -460,9 +460,9 @@ public class ActivityScenicSpotDetail extends BaseO2OActivity implements
 		// load the thumbnail. The check is an exact float-to-int comparison, so it is true only
 		// when the computed width is exactly the screen width.
 		if (picWallItemsWithType.get(i).getW2() == sw) {
-			imageFetcher.displayImage(img, picWallItemsWithType.get(i).getPic());
+			dialogHelper.displayImage(img, picWallItemsWithType.get(i).getPic());
 		} else {
-			imageFetcher.displayImage(img, picWallItemsWithType.get(i).getThumb());
+			dialogHelper.displayImage(img, picWallItemsWithType.get(i).getThumb());
 		}
 
 		// Every image view is kept so loadVisiblePictures can later load or release its bitmap by
@@ -583,16 +583,16 @@ public class ActivityScenicSpotDetail extends BaseO2OActivity implements
 	}
 
 	private void initTitleBar() {
-		titleBar.titleText.setText("项目详情");
-		titleLayout.setPadding(0, 0, 0, 0);
-		titleBar.rightImageView.setImageResource(R.drawable.o2o_scenicspot_detail_collect);
-		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) titleBar.rightImageView
+		navViews.titleText.setText("项目详情");
+		titleContainer.setPadding(0, 0, 0, 0);
+		navViews.rightIcon.setImageResource(R.drawable.o2o_scenicspot_detail_collect);
+		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) navViews.rightIcon
 				.getLayoutParams();
 		params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 		params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-		titleBar.rightImageView.setLayoutParams(params);
+		navViews.rightIcon.setLayoutParams(params);
 		setRightIcon(R.drawable.ic_o2o_share);
-		titleBar.rightButton.setOnClickListener(new View.OnClickListener() {
+		navViews.rightIcon.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -600,17 +600,17 @@ public class ActivityScenicSpotDetail extends BaseO2OActivity implements
 			}
 		});
 		// 收藏
-		titleBar.rightImageView.setOnClickListener(new View.OnClickListener() {
+		navViews.rightIcon.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				if (collected) {
 					// 取消收藏
-					requestCollect(titleBar.rightImageView, false);
+					requestCollect(navViews.rightIcon, false);
 					ToastUtil.show(getApplicationContext(), "已取消");
 				} else {
 					// 添加收藏
-					requestCollect(titleBar.rightImageView, true);
+					requestCollect(navViews.rightIcon, true);
 					ToastUtil.show(getApplicationContext(), "已收藏");
 				}
 			}
@@ -645,7 +645,7 @@ public class ActivityScenicSpotDetail extends BaseO2OActivity implements
 
 	private int displayWidth;
 
-	private void initViews() {
+	private void findViews() {
 		this.contentll = (LinearLayout) this.findViewById(R.id.content);
 		this.slidingLayout = (UpAndDownSlidinglayout) this
 				.findViewById(R.id.updown_sliding_layout);
@@ -806,12 +806,12 @@ public class ActivityScenicSpotDetail extends BaseO2OActivity implements
 				if (items != null && items.size() > 0) {
 					if (pic.getW2() == sw) {
 						// 加载大图
-						imageFetcher.cancelImage(imageView);
-						imageFetcher.displayImage(imageView, pic.getPic());
+						dialogHelper.cancelImage(imageView);
+						dialogHelper.displayImage(imageView, pic.getPic());
 					} else {
 						// 加载缩略图
-						imageFetcher.cancelImage(imageView);
-						imageFetcher.displayImage(imageView, pic.getThumb());
+						dialogHelper.cancelImage(imageView);
+						dialogHelper.displayImage(imageView, pic.getThumb());
 					}
 				}
 
@@ -953,7 +953,7 @@ public class ActivityScenicSpotDetail extends BaseO2OActivity implements
 		share = detail.getShare();
 		hasMore = detail.getPreview().isIs_more();
 		collected = detail.is_favorited;
-		titleBar.rightImageView.setSelected(collected);
+		navViews.rightIcon.setSelected(collected);
 
 		gallery = this.detail.getGallery();
 		comment = this.detail.getComment();
@@ -1369,8 +1369,8 @@ public class ActivityScenicSpotDetail extends BaseO2OActivity implements
 	 * 加载更多图片
 	 */
 	private void loadMorePictures() {
-		RequestInfo info = requestFactory.morePicturesRequest(this, moreParams);
-		httpClient.get(info.url, info.params, new HttpCallback(this) {
+		RequestInfo info = adapterHelper.morePicturesRequest(this, moreParams);
+		o2oHelper.get(info.url, info.params, new HttpCallback(this) {
 
 			@Override
 			protected void onJsonData(JSONObject jsonObject) {
@@ -1415,9 +1415,9 @@ public class ActivityScenicSpotDetail extends BaseO2OActivity implements
 		// The final flag is 0 to add to favourites and 1 to remove. The toast in the title bar
 		// handler appears before the server answers, but the selected state changes only on
 		// success.
-		RequestInfo requestInfo = requestFactory.favoriteRequest(0, spotId, 0, 0, 0,
+		RequestInfo requestInfo = adapterHelper.favoriteRequest(0, spotId, 0, 0, 0,
 				isCollect ? 0 : 1);
-		httpClient.post(requestInfo.url, requestInfo.params, new HttpCallback(this) {
+		o2oHelper.post(requestInfo.url, requestInfo.params, new HttpCallback(this) {
 
 			@Override
 			public void onStart() {
@@ -1428,10 +1428,10 @@ public class ActivityScenicSpotDetail extends BaseO2OActivity implements
 			protected void onJsonData(JSONObject jsonObject) {
 				showContent();
 				if (isCollect) {
-					titleBar.rightImageView.setSelected(isCollect);
+					navViews.rightIcon.setSelected(isCollect);
 					collected = isCollect;
 				} else {
-					titleBar.rightImageView.setSelected(isCollect);
+					navViews.rightIcon.setSelected(isCollect);
 					collected = isCollect;
 				}
 			}
@@ -1452,8 +1452,8 @@ public class ActivityScenicSpotDetail extends BaseO2OActivity implements
 	private void requestFootprintUpdate(int scene_id, int status) {
 		// The response is ignored. The local footprintStatus was already changed before this
 		// request.
-		RequestInfo requestInfo = requestFactory.footprintRequest(scene_id, status);
-		httpClient.post(requestInfo.url, requestInfo.params, new HttpCallback(this) {
+		RequestInfo requestInfo = adapterHelper.footprintRequest(scene_id, status);
+		o2oHelper.post(requestInfo.url, requestInfo.params, new HttpCallback(this) {
 
 			@Override
 			protected void onJsonData(JSONObject jsonObject) {

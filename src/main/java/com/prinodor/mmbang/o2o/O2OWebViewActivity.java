@@ -87,7 +87,7 @@ public class O2OWebViewActivity extends BaseO2OActivity {
 	}
 
 	@Override
-	protected void initLayout() {
+	protected void initViews() {
 		setContentView(R.layout.activity_o2o_topic);
 	}
 
@@ -119,7 +119,7 @@ public class O2OWebViewActivity extends BaseO2OActivity {
 		switch (type) {
 		case 0:
 			setTitleText("活动详情");
-			contentUrl = api.activityUrl(topicId).resolve(engine);
+			contentUrl = adapterHelper.activityUrl(topicId).resolve(engine);
 			canFavor  = true;
 			canShare  = true;
 			break;
@@ -127,18 +127,18 @@ public class O2OWebViewActivity extends BaseO2OActivity {
 			// Types 1 and 2 overwrite any title passed in the intent; type 0 sets its own title
 			// and then replaces it with the intent title, which may be null.
 			title = "景区介绍";
-			contentUrl = api.scenicUrl(topicId).resolve(engine);
+			contentUrl = adapterHelper.scenicUrl(topicId).resolve(engine);
 			canFavor = false;
 			canShare = false;
 			break;
 		case 2:
 			title = "攻略详情";
-			contentUrl = api.strategyUrl(topicId).resolve(engine);
+			contentUrl = adapterHelper.strategyUrl(topicId).resolve(engine);
 			canFavor = true;
 			canShare = true;
 			break;
 		case 3:
-			contentUrl = api.topicUrl(topicId).resolve(engine);
+			contentUrl = adapterHelper.topicUrl(topicId).resolve(engine);
 			canFavor = false;
 			canShare = false;
 			break;
@@ -170,7 +170,7 @@ public class O2OWebViewActivity extends BaseO2OActivity {
 		
 		if (canFavor) {
 			viewHolder.favorButton.setSelected(favored);
-			titleBar.setPadding(0, 0, 0, 0);
+			titleContainer.setPadding(0, 0, 0, 0);
 			viewHolder.favorButton
 					.setImageResource(R.drawable.o2o_scenicspot_detail_collect);
 			LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams)viewHolder.favorButton.getLayoutParams();
@@ -237,7 +237,7 @@ public class O2OWebViewActivity extends BaseO2OActivity {
 		// The five id slots go by type: type 1 fills the first, type 0 the third, type 2 the
 		// fourth, so type 3 sends all zeros; the last argument is 1 when the item is already
 		// favored, so the request asks for the opposite state.
-		RequestInfo request = api.buildRequest((type == 1 ? id : 0), 0, (type == 0 ? id : 0), (type == 2 ? id : 0), 0, (favored ? 1 : 0));
+		RequestInfo request = adapterHelper.buildRequest((type == 1 ? id : 0), 0, (type == 0 ? id : 0), (type == 2 ? id : 0), 0, (favored ? 1 : 0));
 		HttpCallback callback = new HttpCallback(this) {
 			@Override
 			public void onStart() {
@@ -266,6 +266,6 @@ public class O2OWebViewActivity extends BaseO2OActivity {
 				refreshState();
 			}
 		};
-		httpClient.send(request, callback);
+		o2oHelper.send(request, callback);
 	}
 }

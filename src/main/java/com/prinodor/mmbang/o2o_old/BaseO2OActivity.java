@@ -42,16 +42,16 @@ public abstract class BaseO2OActivity  extends NavagationActivity {
 		}
 	}
 	public void styleTitleBar() {
-		navigationBar.setBackgroundResource(R.drawable.bg_item_nine_product);
-		navigationViews.backImage.setImageResource(R.drawable.ic_back_red);
-		navigationViews.titleText.setTextSize(20);
-		navigationViews.titleText.setTextColor(getResources().getColor(R.color.o2o_red));
-		navigationExtraView.setVisibility(View.GONE);
-		navigationViews.rightText.setTextSize(18);
-		navigationViews.rightText.setTextColor(getResources().getColor(R.color.o2o_red));
-		navigationViews.rightText.setDuplicateParentStateEnabled(true);
+		titleContainer.setBackgroundResource(R.drawable.bg_item_nine_product);
+		navViews.leftIcon.setImageResource(R.drawable.ic_back_red);
+		navViews.titleText.setTextSize(20);
+		navViews.titleText.setTextColor(getResources().getColor(R.color.o2o_red));
+		dividerView.setVisibility(View.GONE);
+		navViews.rightText.setTextSize(18);
+		navViews.rightText.setTextColor(getResources().getColor(R.color.o2o_red));
+		navViews.rightText.setDuplicateParentStateEnabled(true);
 
-		leftButton.setOnClickListener(new View.OnClickListener() {
+		navViews.leftContainer.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -59,25 +59,23 @@ public abstract class BaseO2OActivity  extends NavagationActivity {
 			}
 		});
 
-		leftButton.setPadding(0, 0, 0, 0);
-		rightButton.setPadding(0, 0, DensityUtil.dpToPx(5), 0);
+		navViews.leftContainer.setPadding(0, 0, 0, 0);
+		navViews.rightContainer.setPadding(0, 0, DensityUtil.dpToPx(5), 0);
 	}
 
 	protected abstract void initViews();
 
 	protected void setTitle(String title) {
-		setNavigationTitle(title);
+		showTitle(title);
 	}
 
 	protected abstract void initData();
 
 
-	@Override
 	protected int getNavigationBarType() {
 		return 2;
 	}
 
-	@Override
 	protected boolean isTitleBarCustomized() {
 		return true;
 	}

@@ -99,7 +99,7 @@ public class ActivityParentingAnimation extends BaseParentingActivity implements
 	}
 
 	@Override
-	protected void setupViews() {
+	protected void initViews2() {
 		shareEngine = new ShareSDKEngine(this);
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -167,7 +167,7 @@ public class ActivityParentingAnimation extends BaseParentingActivity implements
 	}
 
 	@Override
-	protected boolean showTitleBar() {
+	public boolean shouldShowTitle() {
 		return false;
 	}
 
@@ -181,7 +181,7 @@ public class ActivityParentingAnimation extends BaseParentingActivity implements
 	}
 
 	@Override
-	protected void loadData() {
+	protected void initData() {
 		// The intent must carry a PhotoItemVO under this key; without one, the next line throws.
 		photoItem = (ParentingItemVO.PhotoItemVO)getIntent().getSerializableExtra("parenting_item_vo");
 
@@ -196,7 +196,7 @@ public class ActivityParentingAnimation extends BaseParentingActivity implements
 		// 把userId带入请求地址中
 		requestInfo.params.put("user_seq", photoItem.userSeq + "");
 
-		requestClient.sendRequest(requestInfo.url, requestInfo.params, new JsonRequestCallback(this) {
+		httpHelper.sendRequest(requestInfo.url, requestInfo.params, new JsonRequestCallback(this) {
 
 			@Override
 			public void onStart() {

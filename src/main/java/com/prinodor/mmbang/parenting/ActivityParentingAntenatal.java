@@ -28,7 +28,7 @@ public class ActivityParentingAntenatal extends BaseParentingActivity {
         // The second call replaces the drawable set just above, so only share_icon is shown; the
         // button stays disabled and the footer click does nothing.
         setRightBackground(R.drawable.share_icon);
-        navViews.rightButton.setEnabled(false);
+        navViews.rightIcon.setEnabled(false);
         setFooterClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

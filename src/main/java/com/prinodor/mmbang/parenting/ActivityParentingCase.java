@@ -92,7 +92,7 @@ public class ActivityParentingCase extends BaseParentingActivity {
 
 	private void initLeftView() {
 		RequestUrl requestInfo = requestBuilder.buildDetailRequest(detailUrl);
-		httpClient.get(requestInfo.url, requestInfo.params, new JsonResultHandler(this) {
+		httpHelper.get(requestInfo.url, requestInfo.params, new JsonResultHandler(this) {
 
 			@Override
 			public void onStart() {
@@ -983,7 +983,7 @@ public class ActivityParentingCase extends BaseParentingActivity {
 		RequestUrl postParentingCaseSave = requestBuilder.buildCaseSaveRequest(
 				question.schedule_id, question.cat_id, question.survey_id,
 				resultQuestionsJson.toString());
-		httpClient.post(postParentingCaseSave.url, postParentingCaseSave.params, new JsonResultHandler(this) {
+		httpHelper.post(postParentingCaseSave.url, postParentingCaseSave.params, new JsonResultHandler(this) {
 
 			@Override
 			public void onStart() {

@@ -98,12 +98,12 @@ public class ActivityParentingComments extends NavagationActivity implements Pul
 
 	private void initTitleBar() {
 		containerView.setBackgroundColor(Color.WHITE);
-		errorViewParent.setBackgroundColor(getResources().getColor(R.color.home_gary5));
-		navViews.titleView.setTextSize(18);
-		navViews.titleView.setText("妈妈讨论");
-		navViews.titleView.setTextColor(getResources().getColor(R.color.font_text_button_title));
-		navViews.backButton.setImageResource(R.drawable.an_back);
-		navViews.backButton.setOnClickListener(new View.OnClickListener() {
+		dividerView.setBackgroundColor(getResources().getColor(R.color.home_gary5));
+		navViews.titleText.setTextSize(18);
+		navViews.titleText.setText("妈妈讨论");
+		navViews.titleText.setTextColor(getResources().getColor(R.color.font_text_button_title));
+		navViews.leftIcon.setImageResource(R.drawable.an_back);
+		navViews.leftIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				finish();

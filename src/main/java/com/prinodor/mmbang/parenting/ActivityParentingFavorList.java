@@ -28,7 +28,7 @@ public class ActivityParentingFavorList extends ActivityParentingList {
 	}
 
 	@Override
-	protected void initLeftView() {
+	protected void setupTitleBar() {
 		setTitleText("我的收藏");
 		emptyText = "亲，收藏夹里啥都没有哦～";
 	}
@@ -56,7 +56,7 @@ public class ActivityParentingFavorList extends ActivityParentingList {
 	private void loadItems(final int loadType) {
 		RequestUrl requestInfo = requestBuilder.getFavorListRequest(loadType == 0 ? null : moreUrl, yuerId);
 		final ArrayList<ParentingItemVO> list = new ArrayList<ParentingItemVO>();
-		requestSender.send(requestInfo.url, requestInfo.params, new JsonResultHandler(ActivityParentingFavorList.this) {
+		httpHelper.send(requestInfo.url, requestInfo.params, new JsonResultHandler(ActivityParentingFavorList.this) {
 			@Override
 			public void onStart() {
 				super.onStart();

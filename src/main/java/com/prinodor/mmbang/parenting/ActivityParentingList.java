@@ -95,7 +95,7 @@ public class ActivityParentingList extends BaseParentingActivity implements Medi
     private boolean footerAdded;
 
     @Override
-    protected void initViews() {
+    protected void initViews2() {
         setContentView(R.layout.activity_parenting_list);
         pageName = "yuerqiqiaoban";
 
@@ -145,8 +145,8 @@ public class ActivityParentingList extends BaseParentingActivity implements Medi
     }
 
     @Override
-    protected void initTitleBar() {
-        super.initTitleBar();
+    protected void initViews() {
+        super.initViews();
         setupTitleBar();
     }
 
@@ -154,8 +154,8 @@ public class ActivityParentingList extends BaseParentingActivity implements Medi
 
         navViews.rightText.setTextSize(17);
         int padding = DensityUtil2.dip2px(this, 5);
-        navViews.titleArrow.setPadding(padding, padding, padding, padding);
-        navViews.setTitleClickListener(new View.OnClickListener() {
+        navViews.titleIcon.setPadding(padding, padding, padding, padding);
+        navViews.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (contentItems != null) {
@@ -684,7 +684,7 @@ public class ActivityParentingList extends BaseParentingActivity implements Medi
             holder.likeCheck.setChecked(!holder.likeCheck.isChecked());
         } else {
             RequestUrl requestInfo = requestBuilder.buildLikeRequest(parentingItemVO);
-            httpClient.post(requestInfo.url,
+            httpHelper.post(requestInfo.url,
                     requestInfo.params, new JsonResultHandler(this) {
 
                         @Override
@@ -724,7 +724,7 @@ public class ActivityParentingList extends BaseParentingActivity implements Medi
         RequestUrl requestInfo = requestBuilder.buildFavorRequest(parentingItemVO.scheduleId, parentingItemVO.optionId,
                 parentingItemVO.isFavorited);
 
-        httpClient.post(requestInfo.url,
+        httpHelper.post(requestInfo.url,
                 requestInfo.params, new JsonResultHandler(this) {
                     @Override
                     public void onStart() {
@@ -844,7 +844,7 @@ public class ActivityParentingList extends BaseParentingActivity implements Medi
                 finalPostItemVO.baby_name = nameEdit.getText().toString();
                 RequestUrl requestInfo = requestBuilder.buildBabyRequest(finalPostItemVO);
 
-                httpClient.post(requestInfo.url, requestInfo.params,
+                httpHelper.post(requestInfo.url, requestInfo.params,
                         new JsonResultHandler(ActivityParentingList.this) {
 
                             @Override
@@ -896,7 +896,7 @@ public class ActivityParentingList extends BaseParentingActivity implements Medi
         if (contentItems == null) {
             // 初始化顶层和list数据
             RequestUrl info = requestBuilder.buildContentsRequest(babyId);
-            httpClient.get(info.url, info.params, new JsonResultHandler(
+            httpHelper.get(info.url, info.params, new JsonResultHandler(
                     this) {
 
                 @Override
@@ -1011,7 +1011,7 @@ public class ActivityParentingList extends BaseParentingActivity implements Medi
         RequestUrl requestInfo = requestBuilder.buildListRequest(babyId, yuerId, requestSeq);
 
         final List<ParentingItemVO> list = new ArrayList<ParentingItemVO>();
-        httpClient.get(requestInfo.url, requestInfo.params, new JsonResultHandler(
+        httpHelper.get(requestInfo.url, requestInfo.params, new JsonResultHandler(
                 this) {
 
             @Override
@@ -1288,7 +1288,7 @@ public class ActivityParentingList extends BaseParentingActivity implements Medi
         // The title bar is bound once; later first loads, for example after changing week, leave
         // it unchanged.
         if (firstLoad) {
-            navViews.titleArrow.setImageResource(R.drawable.ic_red_expand_selector);
+            navViews.titleIcon.setImageResource(R.drawable.ic_red_expand_selector);
             navViews.titleText.setText(title);
 
             // With no yuer_id and a logged-in user, the baby info dialog is shown to create one.

@@ -121,7 +121,7 @@ public class ActivityParentingPhotosComments extends BaseParentingActivity imple
 	}
 
 	@Override
-	protected void initLayout() {
+	protected void initViews2() {
 		seqId = this.getIntent().getIntExtra("seq", -1);
 		photoItem = (ParentingItemVO.PhotoItemVO) this.getIntent().getSerializableExtra("parenting_item_vo");
 
@@ -180,8 +180,8 @@ public class ActivityParentingPhotosComments extends BaseParentingActivity imple
 				// as after login, skip all of this.
 				if (firstLoad) {
 					firstLoad = false;
-					navViews.primaryButton.setEnabled(true);
-					navViews.favoriteButton.setEnabled(true);
+					navViews.rightIcon.setEnabled(true);
+					navViews.rightIcon.setEnabled(true);
 					if (photoItem == null) {
 						photoItem = (ParentingItemVO.PhotoItemVO) ActivityParentingPhotosComments.this
 								.getIntent().getSerializableExtra(
@@ -517,7 +517,7 @@ public class ActivityParentingPhotosComments extends BaseParentingActivity imple
 		}
 
 		RequestUrl requestInfo = requestBuilder.createScheduleLikeRequest(item.scheduleId, item.catId, item.topicId, item.isLiked);
-		httpClient.post(requestInfo.url, requestInfo.params,
+		httpHelper.post(requestInfo.url, requestInfo.params,
 				new JsonResultHandler(this) {
 					@Override
 					public void onStart() {
@@ -574,19 +574,19 @@ public class ActivityParentingPhotosComments extends BaseParentingActivity imple
 			} else {
 				setTitleText(photoItem.catTitle);
 			}
-			titleBar.setPadding(0, 0, 0, 0);
+			titleContainer.setPadding(0, 0, 0, 0);
 
 			if (photoItem.hasFavor) {
 				setRightIcon(R.drawable.ic_parenting_favorite);
 				if (photoItem.isFavorited) {
-					navViews.favoriteButton.setSelected(true);
+					navViews.rightIcon.setSelected(true);
 				} else {
-					navViews.favoriteButton.setSelected(false);
+					navViews.rightIcon.setSelected(false);
 				}
-				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) navViews.favoriteButton.getLayoutParams();
+				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) navViews.rightIcon.getLayoutParams();
 				params.width = LinearLayout.LayoutParams.WRAP_CONTENT;
 				params.height = LinearLayout.LayoutParams.WRAP_CONTENT;
-				navViews.favoriteButton.setLayoutParams(params);
+				navViews.rightIcon.setLayoutParams(params);
 
 				setRightIconClickListener(new OnClickListener() {
 					@Override
@@ -607,8 +607,8 @@ public class ActivityParentingPhotosComments extends BaseParentingActivity imple
 			}
 
 			// The title buttons stay disabled until the web page first finishes loading.
-			navViews.primaryButton.setEnabled(false);
-			navViews.favoriteButton.setEnabled(false);
+			navViews.rightIcon.setEnabled(false);
+			navViews.rightIcon.setEnabled(false);
 		}
 	}
 
@@ -619,7 +619,7 @@ public class ActivityParentingPhotosComments extends BaseParentingActivity imple
 		}
 
 		RequestUrl requestInfo = requestBuilder.createOptionFavoriteRequest(item.scheduleId, item.optionId, item.isFavorited);
-		httpClient.post(requestInfo.url, requestInfo.params,
+		httpHelper.post(requestInfo.url, requestInfo.params,
 				new JsonResultHandler(this) {
 					@Override
 					public void onStart() {
@@ -629,7 +629,7 @@ public class ActivityParentingPhotosComments extends BaseParentingActivity imple
 					@Override
 					public void onJsonData(JSONObject objData) {
 						item.isFavorited = !item.isFavorited;
-						navViews.favoriteButton.setSelected(item.isFavorited);
+						navViews.rightIcon.setSelected(item.isFavorited);
 						ActivityParentingPhotosComments.this.setResult(RESULT_OK,ActivityParentingPhotosComments.this.getIntent());
 					}
 
@@ -667,7 +667,7 @@ public class ActivityParentingPhotosComments extends BaseParentingActivity imple
 			requestInfo = requestBuilder.createScheduleTopicRequest(photoItem.scheduleId, photoItem.catId, photoItem.topicId);
 		}
 
-		httpClient.get(requestInfo.url, requestInfo.params,
+		httpHelper.get(requestInfo.url, requestInfo.params,
 				new JsonResultHandler(this) {
 					@Override
 					public void onStart() {
@@ -950,7 +950,7 @@ public class ActivityParentingPhotosComments extends BaseParentingActivity imple
 			}
 
 			RequestUrl requestInfo = requestBuilder.createFlowerRequest(item._id);
-			httpClient.post(requestInfo.url, requestInfo.params,
+			httpHelper.post(requestInfo.url, requestInfo.params,
 					new JsonResultHandler(mContext) {
 						@Override
 						public void onStart() {
@@ -996,7 +996,7 @@ public class ActivityParentingPhotosComments extends BaseParentingActivity imple
 		showLoading();
 		RequestUrl requestInfo = requestBuilder.createSecondaryRequest();
 		requestInfo.params.put("seq", String.valueOf(seqId));
-		httpClient.get(requestInfo.url, requestInfo.params,
+		httpHelper.get(requestInfo.url, requestInfo.params,
 				new JsonResultHandler(this) {
 					@Override
 					public void onStart() {
@@ -1053,7 +1053,7 @@ public class ActivityParentingPhotosComments extends BaseParentingActivity imple
 		} else {
 			requestInfo = requestBuilder.createUrlRequest(weightUrl);
 		}
-		httpClient.get(requestInfo.url, requestInfo.params,
+		httpHelper.get(requestInfo.url, requestInfo.params,
 				new JsonResultHandler(this) {
 					@Override
 					public void onStart() {
@@ -1232,7 +1232,7 @@ public class ActivityParentingPhotosComments extends BaseParentingActivity imple
 		// This cast assumes that weight items (dataType 9) are always WeightItemVO instances; any
 		// other PhotoItemVO would throw here.
 		RequestUrl requestInfo = requestBuilder.createWeightRecordRequest(((ParentingItemVO.WeightItemVO) photoItem).yuerId,week, txtWeight,initWeight, txtHeight);
-		httpClient.post(requestInfo.url, requestInfo.params,
+		httpHelper.post(requestInfo.url, requestInfo.params,
 				new JsonResultHandler(this) {
 					@Override
 					public void onStart() {

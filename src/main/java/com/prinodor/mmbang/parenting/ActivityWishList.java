@@ -154,7 +154,7 @@ public class ActivityWishList extends BaseParentingActivity implements RadioGrou
 
     public void deleteWish(final WishListAdapter.WishViewHolder holder,final WishItemVO itemVO) {
         RequestUrl requestInfo = requestBuilder.createWishDeleteRequest(itemVO.id);
-        requestClient.post(requestInfo.url, requestInfo.params, new JsonResultHandler(this) {
+        httpHelper.post(requestInfo.url, requestInfo.params, new JsonResultHandler(this) {
                     @Override
                     public void onStart() {
                         showDefaultLoading();
@@ -217,7 +217,7 @@ public class ActivityWishList extends BaseParentingActivity implements RadioGrou
                 showLoadingIn(emptyContent);
             }
         }
-        requestClient.get(requestInfo.url, requestInfo.params, new JsonResultHandler(this) {
+        httpHelper.get(requestInfo.url, requestInfo.params, new JsonResultHandler(this) {
 
             boolean hasData;
 

@@ -38,13 +38,13 @@ public abstract class BaseParentingActivity extends NavagationActivity {
     }
 
     protected void initViews() {
-        contentLayout.setBackgroundColor(Color.WHITE);
-        navViews.leftButton.setImageResource(R.drawable.ic_cost_back);
+        titleContainer.setBackgroundColor(Color.WHITE);
+        navViews.leftIcon.setImageResource(R.drawable.ic_cost_back);
 
         navViews.titleText.setTextSize(20f);
         navViews.titleText.setTextColor(0xFF656565);
 
-        errorViewParent.setBackgroundColor(getResources().getColor(R.color.gray));
+        dividerView.setBackgroundColor(getResources().getColor(R.color.gray));
 
         navViews.rightText.setTextSize(18f);
         navViews.rightText.setTextColor(getResources().getColor(R.color.user_info_red_text));
@@ -52,7 +52,7 @@ public abstract class BaseParentingActivity extends NavagationActivity {
 
         // By default the back area just closes the screen; subclasses replace this through
         // setBackClickListener.
-        emptyView.setOnClickListener(new View.OnClickListener() {
+        navViews.leftContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -85,7 +85,7 @@ public abstract class BaseParentingActivity extends NavagationActivity {
     }
 
     public void setFooterClickListener(View.OnClickListener listener) {
-        errorView.setOnClickListener(listener);
+        navViews.rightContainer.setOnClickListener(listener);
     }
 
     public void setRightClickListener(View.OnClickListener listener) {
@@ -97,14 +97,14 @@ public abstract class BaseParentingActivity extends NavagationActivity {
     }
 
     protected void setBackClickListener(View.OnClickListener listener) {
-        emptyView.setOnClickListener(listener);
+        navViews.leftContainer.setOnClickListener(listener);
     }
 
     /**
      * A 0 dp offset always yields 0 px.
      */
     @Override
-    protected int initWindowParams() {
+    public int initWindowParams() {
         return DensityUtil2.dpToPx(this, 0);
     }
 

@@ -67,7 +67,7 @@ public class BodyWeightInputActivity extends BaseParentingActivity implements Da
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setNaviTitle("好孕体重计");
+        showTitle("好孕体重计");
         setBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

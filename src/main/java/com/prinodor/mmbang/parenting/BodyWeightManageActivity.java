@@ -85,7 +85,7 @@ public class BodyWeightManageActivity extends BaseParentingActivity implements O
     }
 
     @Override
-    protected boolean shouldShowHeader() {
+    public boolean shouldShowTitle() {
         return true;
     }
 
@@ -336,7 +336,7 @@ public class BodyWeightManageActivity extends BaseParentingActivity implements O
      */
     private void loadWeightData(final boolean notUpdatePreWeight) {
         RequestParams params = BangDataHelper.createWeightIndexRequest(this);
-        requestQueue.send(params, new ErrorHintHelper(this, -1) {
+        httpHelper.send(params, new ErrorHintHelper(this, -1) {
             @Override
             public void onStart() {
                 super.onStart();
@@ -402,7 +402,7 @@ public class BodyWeightManageActivity extends BaseParentingActivity implements O
      */
     private void loadDayData(final DayInfo dayInfo) {
         RequestParams params = BangDataHelper.createWeightWeekRequest(BodyWeightManageActivity.this, "" + dayInfo.week);
-        requestQueue.send(params, new ErrorHintHelper(BodyWeightManageActivity.this, -1) {
+        httpHelper.send(params, new ErrorHintHelper(BodyWeightManageActivity.this, -1) {
             @Override
             public void onStart() {
                 super.onStart();
@@ -1241,7 +1241,7 @@ public class BodyWeightManageActivity extends BaseParentingActivity implements O
 
         // Cancelling pending requests stops callbacks from touching views after destroy.
         if (requestQueue != null) {
-            requestQueue.cancelAll();
+            httpHelper.cancelAll();
         }
     }
 

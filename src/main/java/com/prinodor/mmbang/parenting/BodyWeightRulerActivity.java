@@ -84,7 +84,7 @@ public class BodyWeightRulerActivity extends BaseParentingActivity implements Vi
         weight = intent.getFloatExtra("extra_weight", 50);
 
         setContentView(R.layout.activity_body_weight_chart);
-        setNaviTitle("记体重");
+        showTitle("记体重");
         initLeftView();
     }
 
@@ -328,7 +328,7 @@ public class BodyWeightRulerActivity extends BaseParentingActivity implements Vi
         // Sent with one decimal, and the same string is parsed back into the event so both agree.
         final String weightStr = String.format("%.1f", weight);
         final RequestUrl requestInfo = ParentingRequestFactory.createPregnancyUpdateRequest(this, date, weightStr);
-        requestManager.request(requestInfo, new JsonResultHandler(this, -1) {
+        httpHelper.request(requestInfo, new JsonResultHandler(this, -1) {
             @Override
             public void onStart() {
                 super.onStart();

@@ -33,7 +33,7 @@ public class TemNotificationActivity extends BaseParentingActivity implements Vi
     @Override
     protected void initViews2() {
         setContentView(R.layout.activity_tem_notification);
-        setNaviTitle("提醒");
+        showTitle("提醒");
         setLeftButtonResource(R.drawable.ic_cost_back);
 
 
@@ -65,7 +65,7 @@ public class TemNotificationActivity extends BaseParentingActivity implements Vi
             timeSwitch.setOnCheckedChangeListener(this);
             forceSwitch.setOnCheckedChangeListener(this);
 
-            alarmData = loadAlarm(this, MyApplication.getInstance().getUserId(), type);
+            alarmData = loadAlarm(this, MyApplication.getInstance().getLoginUserId(), type);
             if (alarmData != null) {
                 showAlarmTime(alarmData);
                 // The listeners are now attached and alarmData is set, so these calls can save the
@@ -94,7 +94,7 @@ public class TemNotificationActivity extends BaseParentingActivity implements Vi
     }
 
     private void saveAlarm() {
-        long userId = MyApplication.getInstance().getUserId();
+        long userId = MyApplication.getInstance().getLoginUserId();
         // Without a logged-in user id, changes are not persisted.
         if (userId > 0) {
             switch (type) {
@@ -130,7 +130,7 @@ public class TemNotificationActivity extends BaseParentingActivity implements Vi
      * Returns null when there is no user or the alarm is disabled.
      */
     public static int[] getAlarmTime(Context context, int type) {
-        NoticeSettings alarmDataVo = loadAlarm(context, MyApplication.getInstance().getUserId(), type);
+        NoticeSettings alarmDataVo = loadAlarm(context, MyApplication.getInstance().getLoginUserId(), type);
         if (alarmDataVo != null && alarmDataVo.enabled) {
             return new int[]{alarmDataVo.hour, alarmDataVo.minute};
         }

@@ -168,7 +168,7 @@ public class TemperatureActivity extends BaseParentingActivity implements View.O
     }
 
     private void initLeftView() {
-        if (isLoggedIn()) {
+        if (isLogin()) {
             if (chartView != null) {
                 chartView.setVisibility(View.VISIBLE);
             }
@@ -220,7 +220,7 @@ public class TemperatureActivity extends BaseParentingActivity implements View.O
             TemChartVO todayChartVO = chartDataList.get(currentIndex);
             if (todayChartVO.isRealData()) {
                 //是今天，保存信息
-                long userId = MyApplication.getInstance().getUserId();
+                long userId = MyApplication.getInstance().getLoginUserId();
                 if (userId > 0) {
                     // The flag is set only once per user. The reminder is cancelled each time,
                     // because today already has a value.
@@ -248,7 +248,7 @@ public class TemperatureActivity extends BaseParentingActivity implements View.O
 
     // //////////////////////横竖屏公用///////////////////////
     private void initRightView() {
-        NoticeSettings alarmData = TemNotificationActivity.loadAlarm(this, MyApplication.getInstance().getUserId(),
+        NoticeSettings alarmData = TemNotificationActivity.loadAlarm(this, MyApplication.getInstance().getLoginUserId(),
                 1);
         if (alarmData != null) {
             showAlarmTime(alarmData);
@@ -256,7 +256,7 @@ public class TemperatureActivity extends BaseParentingActivity implements View.O
             // On first use there is no stored reminder, so defaults are saved and the alarm
             // service is started.
             alarmData = TemNotificationActivity.initLeftView();
-            AppPreferences.saveTemAlarm(this, MyApplication.getInstance().getUserId(), alarmData);
+            AppPreferences.saveTemAlarm(this, MyApplication.getInstance().getLoginUserId(), alarmData);
             // start service
             AlarmService.startAlarmServiceOfType(this, 1);
         }
@@ -359,14 +359,14 @@ public class TemperatureActivity extends BaseParentingActivity implements View.O
             showCompareHeader();
             break;
         case R.id.tv_output:
-            if (!isLoggedIn()) {
+            if (!isLogin()) {
                 LoginLauncher.launchForResult(this, 101);
             } else {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
             break;
         case R.id.tv_alarm:
-            if (!isLoggedIn()) {
+            if (!isLogin()) {
                 LoginLauncher.launchForResult(this, 101);
             } else {
                 Intent intent = new Intent(this, TemNotificationActivity.class);
@@ -705,7 +705,7 @@ public class TemperatureActivity extends BaseParentingActivity implements View.O
 
     @Override
     public void clickInputPoint(View view) {
-        if (!isLoggedIn()) {
+        if (!isLogin()) {
             requireLogin();
         } else {
             if (view.getId() == R.id.chartView) {
@@ -871,9 +871,9 @@ public class TemperatureActivity extends BaseParentingActivity implements View.O
      * requestChartData and saveTemperature.
      */
     @Override
-    protected void onRequestResult(BaseResult baseResult, int identifier, String url, String jsonResult,
+    protected void onResult2(BaseResult baseResult, int identifier, String url, String jsonResult,
             boolean isFromCache) {
-        super.onRequestResult(baseResult, identifier, url, jsonResult, isFromCache);
+        super.onResult2(baseResult, identifier, url, jsonResult, isFromCache);
         hideLoading();
         switch (identifier) {
         case 0:
@@ -909,7 +909,7 @@ public class TemperatureActivity extends BaseParentingActivity implements View.O
                 // Runs whether or not the save succeeded. When today's entry was edited, the
                 // today-saved flag and the reminder service are refreshed.
                 if (currentIndex == todayIndex) {
-                    AppPreferences.saveTodaySaved(this, MyApplication.getInstance().getUserId(), true);
+                    AppPreferences.saveTodaySaved(this, MyApplication.getInstance().getLoginUserId(), true);
                     // reset start service
                     AlarmService.startAlarmServiceOfType(this, 1);
                 }

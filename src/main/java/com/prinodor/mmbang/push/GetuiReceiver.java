@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 import unnamed.JsonResultHandler;
 import unnamed.ImageLoader;
-import unnamed.HttpClient;
+import unnamed.HttpClient2;
 import unnamed.PushMetricsUtils;
 import unnamed.PushUtils;
 import unnamed.BitmapWriter;
@@ -41,7 +41,7 @@ import unnamed.StatisticsUtil;
  * broadcast resets them first.
  */
 public class GetuiReceiver extends BroadcastReceiver {
-	HttpClient downloader;
+	HttpClient2 downloader;
 	NotificationManager notificationManager;
 	ImageLoader pushHelper;
 	String title = "";
@@ -57,7 +57,7 @@ public class GetuiReceiver extends BroadcastReceiver {
 		content = "";
 		contentIntent = null;
 		notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		downloader = new HttpClient(context);
+		downloader = new HttpClient2(context);
 		pushHelper = new ImageLoader(context);
 
 		// The extras are read without a null check, so a broadcast with no extras fails here.
@@ -86,15 +86,15 @@ public class GetuiReceiver extends BroadcastReceiver {
                 LogUtil.logException("GetuiReceiver",e);
             }
 
-            PushMetricsUtils.reportArrived(context, PushChannel.GETUI, messageid, taskid, payloadMap);
-			StatisticsUtil.onEvent(MyApplication.getInstance(),"GetuiMessageArrive");
+            PushMetricsUtils.reportArrive(context, PushChannel.GETUI, messageid, taskid, payloadMap);
+			StatisticsUtil.trackEvent(MyApplication.getInstance(),"GetuiMessageArrive");
 			break;
 
 		case 10002:
 			// 获取ClientID(CID)
 			String cid = bundle.getString("clientid");
 			AppPreferences.saveClientId(context, cid);
-            PushUtils.onGetuiClientId(context, cid);
+            PushUtils.uploadClientId(context, cid);
 
 			break;
 

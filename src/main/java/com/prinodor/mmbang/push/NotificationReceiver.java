@@ -38,7 +38,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         if(taskid != null && messageid != null) {
             boolean result = PushManager.getInstance().sendFeedbackMessage(context, taskid, messageid, 90001);
         }
-        StatisticsUtil.onEvent(MyApplication.getInstance(),"GetuiMessageClick");
+        StatisticsUtil.trackEvent(MyApplication.getInstance(),"GetuiMessageClick");
 
         Map<Object,Object> payloadMap = null;
         try {
@@ -48,7 +48,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         } catch (Exception e) {
             LogUtil.logException("NotificationReceiver",e);
         }
-        PushMetricsUtils.reportClicked(PushChannel.GETUI, messageid, taskid, payloadMap );
+        PushMetricsUtils.reportClick(PushChannel.GETUI, messageid, taskid, payloadMap );
         if(msg != null) {
             startTarget(context,msg);
         }
@@ -61,7 +61,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
         // When the app is not running, the message goes to UrlCtrlActivity in a new task, which is
         // required when starting from a receiver context. Otherwise it is routed directly.
-        if (!ActivityLauncher.isAppRunning()) {
+        if (!ActivityLauncher.hasCurrentActivity()) {
             final Intent i = new Intent(context, UrlCtrlActivity.class);
             i.putExtra("from_notice_bar", true);
             i.putExtra("notify_message", message);
@@ -74,14 +74,14 @@ public class NotificationReceiver extends BroadcastReceiver {
     }
     /**
      * JSON parsing runs first, so malformed text is dropped here and never reaches
-     * PushUtils.handleMessage.
+     * PushUtils.handlePushPayload.
      */
     private void filterMessage(Context context, String message) {
         try {
 
             JSONObject jso = new JSONObject(message);
             String action = jso.optString("a"), data = jso.optString("v");
-            PushUtils.handleMessage(context, message);
+            PushUtils.handlePushPayload(context, message);
 
         } catch (JSONException e) {
             e.printStackTrace();

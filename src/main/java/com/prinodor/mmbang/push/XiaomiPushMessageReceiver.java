@@ -51,13 +51,13 @@ public class XiaomiPushMessageReceiver extends PushMessageReceiver {
 		isNotificationClick = true;
 		mMessage = message.getContent();
 
-		LogUtil.debug("pushdev", "onReceiveMessage xiaomi- " + mMessage);
+		LogUtil.logDebug("pushdev", "onReceiveMessage xiaomi- " + mMessage);
 		if (!TextUtils.isEmpty(message.getTopic())) {
 			mTopic = message.getTopic();
 		} else if (!TextUtils.isEmpty(message.getAlias())) {
 			mAlias = message.getAlias();
 		}
-		StatisticsUtil.onEvent(MyApplication.getInstance(),"XiaomiMessageClick");
+		StatisticsUtil.trackEvent(MyApplication.getInstance(),"XiaomiMessageClick");
 
         Map<Object,Object> payloadMap = null;
         try {
@@ -67,7 +67,7 @@ public class XiaomiPushMessageReceiver extends PushMessageReceiver {
             LogUtil.logException("XiaomiPushMessageReceiver",e);
         }
         // Xiaomi reports pass empty task and message ids.
-        PushMetricsUtils.reportClicked(PushChannel.XIAOMI,"","",payloadMap);
+        PushMetricsUtils.reportClick(PushChannel.XIAOMI,"","",payloadMap);
 
 		MiPushClient.a(context,message.getMessageId());
 		launchActivity(context, mMessage);
@@ -78,17 +78,17 @@ public class XiaomiPushMessageReceiver extends PushMessageReceiver {
 		String command = message.getCommand();
 		mResultCode = message.getResultCode();
 		mReason = message.getReason();
-		LogUtil.debug("pushdev", "onCommandResult xiaomi- " + command + ", resultCode->" + mResultCode);
+		LogUtil.logDebug("pushdev", "onCommandResult xiaomi- " + command + ", resultCode->" + mResultCode);
 		List<String> arguments = message.getCommandArguments();
 		if (arguments != null) {
 			if ("register".equals(command) && arguments.size() == 1) {
 				mRegId = arguments.get(0);
-				LogUtil.debug("pushdev", "reg id is " + mRegId);
+				LogUtil.logDebug("pushdev", "reg id is " + mRegId);
 				AppPreferences.saveRegId(context, mRegId);
-				PushUtils.onXiaomiRegId(context,mRegId);
+				PushUtils.bindAlias(context,mRegId);
 			} else if (("set-alias".equals(command) || "unset-alias".equals(command)) && arguments.size() == 1) {
 				mAlias = arguments.get(0);
-				LogUtil.debug("pushdev", command + ",alias is->" + mAlias);
+				LogUtil.logDebug("pushdev", command + ",alias is->" + mAlias);
 				if("set-alias".equals(command)) {
 					AppPreferences.saveTag(context,mAlias);
 				}
@@ -97,7 +97,7 @@ public class XiaomiPushMessageReceiver extends PushMessageReceiver {
 			} else if ("accept-time".equals(command) && arguments.size() == 2) {
 				mStartTime = arguments.get(0);
 				mEndTime = arguments.get(1);
-				LogUtil.debug("pushdev", command + ",mStartTime is->" + mStartTime + ", endTime->" + mEndTime);
+				LogUtil.logDebug("pushdev", command + ",mStartTime is->" + mStartTime + ", endTime->" + mEndTime);
 			}
 		}
 		// mMessage is an instance field, so on a fresh receiver instance it is null and this call
@@ -119,8 +119,8 @@ public class XiaomiPushMessageReceiver extends PushMessageReceiver {
             } catch (Exception e) {
                 LogUtil.logException("XiaomiPushMessageReceiver",e);
             }
-            PushMetricsUtils.reportArrived(context, PushChannel.XIAOMI,"","",payloadMap);
-            StatisticsUtil.onEvent(MyApplication.getInstance(),"XiaomiMessageArrive");
+            PushMetricsUtils.reportArrive(context, PushChannel.XIAOMI,"","",payloadMap);
+            StatisticsUtil.trackEvent(MyApplication.getInstance(),"XiaomiMessageArrive");
 			launchActivity(context, json);
 		}
 	}
@@ -134,7 +134,7 @@ public class XiaomiPushMessageReceiver extends PushMessageReceiver {
 			return;
 		}
 
-		if (!ActivityLauncher.isAppRunning() && isNotificationClick) {
+		if (!ActivityLauncher.hasCurrentActivity() && isNotificationClick) {
 			final Intent i = new Intent(context, UrlCtrlActivity.class);
 			i.putExtra("from_notice_bar", true);
 			i.putExtra("notify_message", message);
@@ -154,7 +154,7 @@ public class XiaomiPushMessageReceiver extends PushMessageReceiver {
             String action = jso.optString("a"), data = jso.optString("v");
 	        // Only taps are acted on. Arrivals just get their JSON checked.
 	        if(isNotificationClick) {
-	            PushUtils.handleMessage(context, message);
+	            PushUtils.handlePushPayload(context, message);
 	        }
 
         } catch (JSONException e) {

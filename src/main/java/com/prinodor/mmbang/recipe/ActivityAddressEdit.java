@@ -54,7 +54,7 @@ public class ActivityAddressEdit extends BaseNineOclockActivity{
     private OrderNetworkApi addressPresenter;
     @Override
     protected void initData() {
-        userId = app.getUser().user_id;
+        userId = app.getUserInfo().user_id;
         addressPresenter =  new OrderNetworkApi(this, getDefaultHandler());
         // Without KEY_EDITTYPE the screen opens in add mode with a blank address.
         editType = getIntent().getIntExtra(KEY_EDITTYPE, REQUET_ADD);
@@ -250,10 +250,10 @@ public class ActivityAddressEdit extends BaseNineOclockActivity{
     @Override
     protected void initViews() {
         super.initViews();
-        loadingViewParent.rightButton.setText("保存");
-        loadingViewParent.rightButton.setPadding(0, 0, DensityUtil2.dip2px(this, 12), 0);
-        // Tapping the error view retries the save.
-        errorView.setOnClickListener(new View.OnClickListener() {
+        navViews.rightText.setText("保存");
+        navViews.rightText.setPadding(0, 0, DensityUtil2.dip2px(this, 12), 0);
+        // Tapping the right side of the title bar saves.
+        navViews.rightContainer.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {

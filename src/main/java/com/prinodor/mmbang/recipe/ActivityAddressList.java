@@ -117,13 +117,13 @@ public class ActivityAddressList extends BaseNineOclockActivity{
 
 	@Override
 	protected void initData() {
-        if(app.getUser() == null) {
+        if(app.getUserInfo() == null) {
             goLogin();
             // A visitor who is not logged in is sent to login and this screen closes before any
             // request is made.
             finish();
         } else {
-            userId = app.getUser().user_id;
+            userId = app.getUserInfo().user_id;
             addressPresenter = new OrderNetworkApi(this, getDefaultHandler());
             requestCode = getIntent().getIntExtra(KEY_REQUEST_CODE, REQUEST_CODE_MANAGE);
             if(requestCode != REQUEST_CODE_MANAGE) {

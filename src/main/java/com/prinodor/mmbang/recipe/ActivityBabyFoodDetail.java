@@ -192,7 +192,7 @@ public class ActivityBabyFoodDetail extends NavagationActivity implements OrderC
 		orderPresenter=new OrderNetworkApi(this,getRequestHandler());
 		
 		if(isLogin()){
-			userId=app.getCurrentUser().user_id;
+			userId=app.getUserInfo().user_id;
 		}else{
 			userId=0;
 		}
@@ -232,7 +232,7 @@ public class ActivityBabyFoodDetail extends NavagationActivity implements OrderC
 					if(isLogin()){
 						// The user id is read again on each click, because login may have happened
 						// after onCreate.
-						userId=app.getCurrentUser().user_id;
+						userId=app.getUserInfo().user_id;
 						detailPresenter.removeFavorite(userId, foodId, 14);
 						favIcon.setEnabled(false);
 						showDefaultLoading();
@@ -241,8 +241,8 @@ public class ActivityBabyFoodDetail extends NavagationActivity implements OrderC
 					}
 				}else{
 					if(isLogin()){
-						userId=app.getCurrentUser().user_id;
-						String nickname=app.getCurrentUser().user_name;
+						userId=app.getUserInfo().user_id;
+						String nickname=app.getUserInfo().user_name;
 						detailPresenter.addFavorite(userId, nickname, foodId, 13);
 						favIcon.setEnabled(false);
 						showDefaultLoading();
@@ -323,7 +323,7 @@ public class ActivityBabyFoodDetail extends NavagationActivity implements OrderC
 
 	private void initCenterView() {
 		
-		listView.setBackgroundColor(0xFFF2E7D1);
+		titleContainer.setBackgroundColor(0xFFF2E7D1);
 		
 		navViews.rightIcon.setImageResource(R.drawable.basket_icon_pressed);
 		navViews.titleText.setText(foodName);
@@ -331,14 +331,14 @@ public class ActivityBabyFoodDetail extends NavagationActivity implements OrderC
 		navViews.titleText.setTextColor(0xFF46331A);
 		navViews.leftIcon.setImageResource(R.drawable.baby_food_detail_back_icon);
 		
-		errorViewParent.setBackgroundColor(0xFFDDD4C3);
+		dividerView.setBackgroundColor(0xFFDDD4C3);
 		
-		navViews.badgeText.setTextColor(Color.WHITE);
-		navViews.badgeText.setTextSize(10);
-		navViews.badgeText.setBackgroundResource(R.drawable.fill_circle);
-		navViews.badgeText.setVisibility(View.GONE);
+		navViews.rightBadge.setTextColor(Color.WHITE);
+		navViews.rightBadge.setTextSize(10);
+		navViews.rightBadge.setBackgroundResource(R.drawable.fill_circle);
+		navViews.rightBadge.setVisibility(View.GONE);
 		
-		errorView.setOnClickListener(new View.OnClickListener() {
+		navViews.rightContainer.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -354,7 +354,7 @@ public class ActivityBabyFoodDetail extends NavagationActivity implements OrderC
 			}
 		});
 
-		emptyView.setOnClickListener(new View.OnClickListener() {
+		navViews.leftContainer.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -365,7 +365,7 @@ public class ActivityBabyFoodDetail extends NavagationActivity implements OrderC
 
 	@Override
 	protected void updateCartBadge(int number) {
-		TextView txtToast=navViews.badgeText;
+		TextView txtToast=navViews.rightBadge;
 		// A count of zero or less hides the badge. Any count above 99 shows "..." instead of the
 		// number.
 		if (number <= 0) {
@@ -406,7 +406,7 @@ public class ActivityBabyFoodDetail extends NavagationActivity implements OrderC
 		if (!isLogin) {
 			goLogin();
 		} else {
-			long user_id = app.getCurrentUser().user_id;
+			long user_id = app.getUserInfo().user_id;
 			showDefaultLoading();
 			orderPresenter.listAddresses(user_id, 1, 11);
 		}
@@ -417,15 +417,15 @@ public class ActivityBabyFoodDetail extends NavagationActivity implements OrderC
 		// This local shadows the userId field; 0 is sent when no user is logged in.
 		long userId=0;
 		if(isLogin()){
-			userId=app.getCurrentUser().user_id;
+			userId=app.getUserInfo().user_id;
 		}
 		detailPresenter.fetchRecipeDetail(userId, foodId, 10);
 	}
 
 	@Override
-	protected void handleResponse(BaseResult baseResult, int flag, String url,
+	protected void onResult2(BaseResult baseResult, int flag, String url,
 			String jsonResult, boolean fromCache) {
-		super.handleResponse(baseResult, flag, url, jsonResult, fromCache);// 父类处理
+		super.onResult2(baseResult, flag, url, jsonResult, fromCache);// 父类处理
 		
 		// The loading dialog is dismissed for every response, even one that fails the check. On a
 		// failed favorite request favIcon stays disabled, because it is only re-enabled on

@@ -116,7 +116,7 @@ public class ActivityBabyFoodList extends BaseActivity implements View.OnClickLi
 		healthButton.setOnClickListener(this);
 
 		setLeftButtonResource(R.drawable.btn_navi_back);
-		setNaviTitle("食谱列表");
+		showTitle("食谱列表");
 		setRightButtonImages(R.drawable.basket_icon_normal, R.drawable.basket_icon_pressed);
 		setMessageCount(CartStorage.getCartNumber(this));
 	}
@@ -204,7 +204,7 @@ public class ActivityBabyFoodList extends BaseActivity implements View.OnClickLi
 						if (!isChange) {
 							return;
 						}
-						String label = selectedData.label;
+						String label = selectedData.title;
 						// Picking "全部" clears that filter and puts the button's default caption
 						// back, so the check below can tell when all three filters are empty.
 						if (label.equals("全部")) {
@@ -426,7 +426,7 @@ public class ActivityBabyFoodList extends BaseActivity implements View.OnClickLi
 
 		startActivity(new Intent(getApplicationContext(), ActivityBabyFoodDetail.class).putExtra(
 				"DATA_FOOD_ID_KEY", foodVo.id).putExtra(
-				"DATA_FOOD_NAME_KEY", foodVo.name).setFlags(
+				"DATA_FOOD_NAME_KEY", foodVo.title).setFlags(
 				Intent.FLAG_ACTIVITY_CLEAR_TOP));
 	}
 
@@ -491,11 +491,11 @@ public class ActivityBabyFoodList extends BaseActivity implements View.OnClickLi
 
 			FoodViewHolder viewHolder = (FoodViewHolder) convertView.getTag();
 			RecipeSummary foodVo = foods.get(position);
-			viewHolder.title.setText(foodVo.name);
-			viewHolder.description.setText(foodVo.description);
-			viewHolder.suitableAges.setText(foodVo.suitableAges);
-            // foodVo.cover must not be null or this line throws while the row is drawn.
-            ImageLoader2.loadThumbnail(context, foodVo.cover.middle, viewHolder.cover, R.drawable.default_doctor);
+			viewHolder.title.setText(foodVo.title);
+			viewHolder.description.setText(foodVo.summary);
+			viewHolder.suitableAges.setText(foodVo.ages);
+            // foodVo.coverPhoto must not be null or this line throws while the row is drawn.
+            ImageLoader2.loadThumbnail(context, foodVo.coverPhoto.middle, viewHolder.cover, R.drawable.default_doctor);
 		}
 
 		class FoodViewHolder {

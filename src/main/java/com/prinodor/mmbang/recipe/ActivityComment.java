@@ -115,7 +115,7 @@ public class ActivityComment extends BaseActivity {
     }
 
     private void initDesktopLayout() {
-        setNaviTitle("评价商品");
+        showTitle("评价商品");
         setLeftButtonResource(R.drawable.navi_back);
     }
 

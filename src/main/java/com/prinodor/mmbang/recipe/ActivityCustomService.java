@@ -152,9 +152,9 @@ public class ActivityCustomService extends BaseActivity {
     private void addDesktopLayout() {
         setLeftButtonResource(R.drawable.navi_back);
         if (serviceType == 1) {
-            setNaviTitle("申请换货");
+            showTitle("申请换货");
         } else {
-            setNaviTitle("申请退货");
+            showTitle("申请退货");
         }
         setRightButtonBackground(R.drawable.pink_btn, "提交");
     }

@@ -64,7 +64,7 @@ public class ActivityFavouriteBabyFood extends BaseActivity implements AdapterVi
 	private void releaseStats() {
 		foodAdapter = new FoodAdapter(this);
 		favouriteApi = new RecipeApi(this, getDefaultHandler());
-		userId = app.getUser().user_id;
+		userId = app.getUserInfo().user_id;
 		foods = new ArrayList<RecipeSummary>();
 		page = 1;
 	}
@@ -116,7 +116,7 @@ public class ActivityFavouriteBabyFood extends BaseActivity implements AdapterVi
 
 	private void initWindowParams() {
 		setLeftButtonResource(R.drawable.btn_navi_back);
-		setNaviTitle("辅食收藏");
+		showTitle("辅食收藏");
 	}
 
 	private void loadFavourites() {

@@ -51,7 +51,7 @@ public class ActivityFragmentOrderGroup extends BaseActivity {
 	}
 
 	private void addDesktopLayout() {
-		setNaviTitle("订单列表");
+		showTitle("订单列表");
 		setLeftButtonResource(R.drawable.navi_back);
 	}
 

@@ -135,7 +135,7 @@ public class ActivityOrderConfirm extends BaseActivity {
 
     private void initDesktopLayout() {
         showDefaultLoading();
-        long userId = app.getUser().user_id;
+        long userId = app.getUserInfo().user_id;
         couponLoader.fetchPreferential(userId, 0, 1);
     }
 
@@ -195,7 +195,7 @@ public class ActivityOrderConfirm extends BaseActivity {
                 showDefaultLoading();
                 // isSale is sent as 1 or 0. selectedCouponId stays 0 unless a real coupon was
                 // chosen.
-                orderSubmitter.createOrder(app.getUser().user_id, cartItems, address.id,
+                orderSubmitter.createOrder(app.getUserInfo().user_id, cartItems, address.id,
                         isSale ? 1 : 0, selectedCouponId, 0);
             }
         });
@@ -336,7 +336,7 @@ public class ActivityOrderConfirm extends BaseActivity {
 
                     } else {
                         Coupon couponVO = (Coupon)parent.getItemAtPosition(position);
-                        int cat = couponVO.cat;
+                        int cat = couponVO.category;
                         if ( cat == 1 ) {
                             // Category 1 takes value times lastItemPrice off the product total.
                             // lastItemPrice is the price of whichever product row getView bound
@@ -397,7 +397,7 @@ public class ActivityOrderConfirm extends BaseActivity {
 
 
     private void setupTitleBar() {
-        setNaviTitle("确认订单");
+        showTitle("确认订单");
         setLeftButtonResource(R.drawable.btn_navi_back);
     }
 
@@ -618,7 +618,7 @@ public class ActivityOrderConfirm extends BaseActivity {
 
             Coupon coupon = coupons.get(position);
             TextView textview = (TextView)convertView;
-            textview.setText(coupon.catDesc);
+            textview.setText(coupon.categoryDesc);
 
             return convertView;
         }

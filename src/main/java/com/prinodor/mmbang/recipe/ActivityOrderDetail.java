@@ -184,7 +184,7 @@ public class ActivityOrderDetail extends BaseActivity implements PullListView.IP
      * Sends the cancel request with flag 2; its result reloads the order in onResult2.
      */
     private void initWindowParams(){
-       long uid =  app.getUser().user_id;
+       long uid =  app.getUserInfo().user_id;
        orderApi.cancelOrder(uid, orderDetail.orderNumber,2);
        this.showDefaultLoading();
     }
@@ -283,7 +283,7 @@ private void setupCancelButton(int status){
      * the request with uid 0.
      */
     private void loadOrderDetail() {
-        long uid = app.getUser().user_id;
+        long uid = app.getUserInfo().user_id;
         isLogin();
         if (uid == 0) {
             UserInfoVO userInfo = CacheUtils.getUserInfo();
@@ -299,7 +299,7 @@ private void setupCancelButton(int status){
     }
     
     private void initTitleBar() {
-        setNaviTitle("订单详情");
+        showTitle("订单详情");
         setLeftButtonResource(R.drawable.navi_back);
     }
     
@@ -519,7 +519,7 @@ private void setupCancelButton(int status){
     }
     
     private void rebuyOrder(String orderNumber) {
-        orderApi.rebuyOrder(app.getUser().user_id, orderNumber, 1);
+        orderApi.rebuyOrder(app.getUserInfo().user_id, orderNumber, 1);
         showDefaultLoading();
     }
     
@@ -797,13 +797,13 @@ private void setupCancelButton(int status){
     * handleFreeOrder whether payment is still needed.
     */
    private void payOrder(){
-		long uid =  app.getUser().user_id;
+		long uid =  app.getUserInfo().user_id;
 		orderApi.fetchSingleOrder(uid, orderDetail.orderNumber, 11);
 		this.showDefaultLoading();
 	}
    
    private void queryOrderStatus(){
-       long uid =  app.getUser().user_id;
+       long uid =  app.getUserInfo().user_id;
        orderApi.fetchPayUrl(uid, orderDetail.orderNumber, 1,10);
    }
    

@@ -132,7 +132,7 @@ public class ActivityPay extends BaseNineOclockActivity
 	}
 	
 	private void initCenterView() {
-		payRequest.fetchPayUrl(app.getUser().user_id, orderNumber, 1, 0);
+		payRequest.fetchPayUrl(app.getUserInfo().user_id, orderNumber, 1, 0);
 	}
 
 	/**
@@ -141,7 +141,7 @@ public class ActivityPay extends BaseNineOclockActivity
 	 */
 	private void payNow() {
 		// 先查询订单详情，再决定是否支付
-		payRequest.fetchSingleOrder(app.getUser().user_id, orderNumber, 1);
+		payRequest.fetchSingleOrder(app.getUserInfo().user_id, orderNumber, 1);
 		showDefaultLoading();
 	}
 	// 订单状态为0时继续获取支付信息，否则提示无需支付

@@ -161,7 +161,7 @@ public class ActivityShoppingCart extends BaseActivity implements SelectProductP
 	}
 	
 	private void addDesktopLayout() {
-		setNaviTitle("购物车");
+		showTitle("购物车");
 		setLeftButtonResource(R.drawable.btn_navi_back);
 		setRightButtonBackground(R.drawable.pink_btn, "编辑");
 	}
@@ -589,7 +589,7 @@ public class ActivityShoppingCart extends BaseActivity implements SelectProductP
 			return;
 		}
 		// Login is checked first because the user id is needed for the address request.
-		long userId = app.getUser().user_id;
+		long userId = app.getUserInfo().user_id;
 		showDefaultLoading();
 		payRequest.listAddresses(userId, 1, 0);
 	}

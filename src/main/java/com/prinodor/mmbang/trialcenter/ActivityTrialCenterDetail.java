@@ -207,7 +207,7 @@ public class ActivityTrialCenterDetail extends BaseNineOclockActivity implements
 
 	private void initRightView() {
 		RequestUrl requestInfo = detailRequester.createProductRequest(productId, DensityUtil2.getDeviceInfo(this));
-		sendRequest(requestInfo.url, requestInfo.params, new JsonResultHandler(this) {
+		get(requestInfo.url, requestInfo.params, new JsonResultHandler(this) {
 
 			@Override
 			public void onJsonData(JSONObject jsonObject) {
@@ -353,7 +353,7 @@ public class ActivityTrialCenterDetail extends BaseNineOclockActivity implements
 						}
 						countdownTimer.startTimer();
 					}
-					rightButton.setEnabled(true);
+					navViews.rightContainer.setEnabled(true);
 					rootView.setVisibility(View.VISIBLE);
 				}
 			}
@@ -492,7 +492,7 @@ public class ActivityTrialCenterDetail extends BaseNineOclockActivity implements
 		// The pay configuration request is tied to this user's trial record, so the caller must
 		// have checked that trialDetail.trial is not null.
 		requestInfo.params.put("trial_id", trialDetail.trial._id + "");
-		sendRequest(requestInfo.url, requestInfo.params, new JsonResultHandler(this) {
+		get(requestInfo.url, requestInfo.params, new JsonResultHandler(this) {
 
 			@Override
 			public void onJsonData(JSONObject jsonObject) {
@@ -522,16 +522,16 @@ public class ActivityTrialCenterDetail extends BaseNineOclockActivity implements
 	private void proceedApply() {
 		boolean isLogin = isLogin();
 		if (!isLogin) {
-			goToLogin();
+			goLogin();
 		} else {
-			long userId = userManager.getUser().user_id;
+			long userId = userManager.getUserInfo().user_id;
 			openAddressConfirm(userId);
 		}
 	}
 
 	private void openAddressConfirm(long userId) {
 		RequestUrl requestInfo = titleBarHelper.buildAddressRequest(userId, 1);
-		sendRequest(requestInfo.url, requestInfo.params, new JsonResultHandler(this) {
+		get(requestInfo.url, requestInfo.params, new JsonResultHandler(this) {
 
 			@Override
 			public void onJsonData(JSONObject jsonObject) {
@@ -645,7 +645,7 @@ public class ActivityTrialCenterDetail extends BaseNineOclockActivity implements
 		setRightButtonIcon(R.drawable.ic_share_red);
 		// Sharing needs trialDetail, so the share button stays disabled until the first successful
 		// load.
-		rightButton.setEnabled(false);
+		navViews.rightContainer.setEnabled(false);
 		this.setNavClickListener(new OnClickListener() {
 
 			@Override

@@ -120,7 +120,7 @@ public class ActivityTrialReport extends BaseNineOclockActivity {
 			setTitleText("填写试用报告");
 		}
 		
-		httpClient.sendRequest(
+		httpHelper.sendRequest(
 				requestInfo.url, 
 				requestInfo.params, 
 				new JsonResultHandler(this) {
@@ -408,7 +408,7 @@ public class ActivityTrialReport extends BaseNineOclockActivity {
 				url = reportRequester.createReportSubmitRequest(reportParams);
 			}
 			
-			httpClient.sendMultipartRequest(
+			httpHelper.sendMultipartRequest(
 					url.url, 
 					content, 
 					null,

@@ -92,7 +92,7 @@ public class ActivityTrialReportDetails extends BaseNineOclockActivity {
 		setTitleText("报告详情");
 		setRightButtonBackground(R.drawable.ic_share_red);
 		
-		navViews.rightButton.setOnClickListener(new OnClickListener() {
+		navViews.rightIcon.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -137,7 +137,7 @@ public class ActivityTrialReportDetails extends BaseNineOclockActivity {
 			finish();
 		} else {
 			RequestUrl requstInfo = reportApi.createReportDetailRequest(reportID);
-			httpClient.execute(requstInfo, new JsonResultHandler(
+			httpHelper.execute(requstInfo, new JsonResultHandler(
 					ActivityTrialReportDetails.this) {
 				@Override
 				public void onStart() {
@@ -214,12 +214,12 @@ public class ActivityTrialReportDetails extends BaseNineOclockActivity {
 		// The edit button is set up only for editable reports; its layout is resized to wrap the
 		// edit icon.
 		if (reportDetail.editable) {
-			LayoutParams layoutParams = (LayoutParams) navViews.rightImageButton.getLayoutParams();
+			LayoutParams layoutParams = (LayoutParams) navViews.rightIcon.getLayoutParams();
 			layoutParams.width = LayoutParams.WRAP_CONTENT;
 			layoutParams.height = LayoutParams.WRAP_CONTENT;
-			navViews.rightImageButton.setLayoutParams(layoutParams);
-			navViews.rightImageButton.setImageResource(R.drawable.ic_edit);
-			navViews.rightImageButton.setOnClickListener(new OnClickListener() {
+			navViews.rightIcon.setLayoutParams(layoutParams);
+			navViews.rightIcon.setImageResource(R.drawable.ic_edit);
+			navViews.rightIcon.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(ActivityTrialReportDetails.this, ActivityTrialReport.class);

@@ -369,14 +369,14 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 
 	// 打开登录页
 	@Override
-	public void gotoLogin(String callBack, String json) {
+	public void goToLogin(String callBack, String json) {
 		String jsMethod = "action_goto_login";
 		callJsFunction(null, jsMethod, json, null, false, callBack);
 		LoginLauncher.launchLogin(activity2);
 	}
 
 	@Override
-	public void setViewPagerIntercept(String stop) {
+	public void stopNativeEvent(String stop) {
 		final String hs = stop;
 		ViewPager vp = (ViewPager) activity2.findViewById(R.id.view_pager);
 		if (vp != null) {
@@ -409,7 +409,7 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 
 	// 跳转到选择地址
 	@Override
-	public void gotoSelectAddress(String jsonString, String callbackName) {
+	public void selectReceiptAddress(String jsonString, String callbackName) {
 		String jsMethod = "action_goto_select_address";
 		String actionId = callJsFunction(null, jsMethod, null, null, false, callbackName);
 		CallbackJsEvent object = new CallbackJsEvent();
@@ -604,12 +604,11 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 					});
 				} else {
 					ShareSDKParam ssparam = new ShareSDKParam.Builder()
-							.setText(shareParam.share_title + " @示例社区 " + (shareParam.share_url == null ? "" : shareParam.share_url))
-							.setTitle(shareParam.share_title)
-							.setDesc(shareParam.share_desc)
-							.setImage(shareParam.share_image)
-							.setUrl(shareParam.share_url)
-							.setText(shareParam.share_image).build();
+							.weiboContent(shareParam.share_title + " @示例社区 " + (shareParam.share_url == null ? "" : shareParam.share_url))
+							.title(shareParam.share_title)
+							.subtitle(shareParam.share_desc)
+							.imageUrl(shareParam.share_image)
+							.url(shareParam.share_url).build();
 					shareManager.setOnShareEventListener(onShareEventListener);
 					if(shareType.equals(MMBShareType.QQ.getName())) {
 						shareManager.shareQQ(ssparam);
@@ -714,7 +713,7 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 	}
 	
 	@Override
-	public void gotoActiveAccount(String value, String callBack) {
+	public void activateAccount(String value, String callBack) {
 		String jsMethod = "action_goto_active_account";
 		String actionId = callJsFunction(null, jsMethod, null, null, false, callBack);
 		CallbackJsEvent callbackJsEvent = new CallbackJsEvent();
@@ -759,10 +758,18 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 
 		new HttpClient2(activity2).download(url, localPath, true,
 				new JsonResultHandler(activity2) {
+					private boolean success;
+
 					@Override
 					public void onStart() {
 						super.onStart();
 						activity2.showDefaultLoading();
+					}
+
+					// The download hands the saved file's path here; it is no JSON to parse.
+					@Override
+					public void onResult(String resultString) {
+						success = true;
 					}
 
 					@Override
@@ -924,7 +931,7 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 	}
 
 	@Override
-	public void selectUploadImageWithCallback(String json, String functionString) {
+	public void uploadImageV2(String json, String functionString) {
 		uploadInfo = JsonUtils.fromJson(json, UploadInfo.class);
 		if (uploadInfo != null) {
 			LogUtil.logDebug("toolbox_debug", uploadInfo.toString());
@@ -934,7 +941,7 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 	}
 
 	@Override
-	public void selectUploadImage(String json) {
+	public void uploadImage(String json) {
 		uploadInfo = JsonUtils.fromJson(json, UploadInfo.class);
 		if (uploadInfo != null) {
 			LogUtil.logDebug("toolbox_debug", uploadInfo.toString());
@@ -986,7 +993,7 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 	}
 
 	@Override
-	public void notifyBlessStatusChange() {
+	public void flushAppHomePage() {
 		activity2.sendBroadcast(new Intent("bless_status_change"));
 	}
 	
@@ -1204,15 +1211,15 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 	}
 	
 	@Override
-	public void appendRequestParams(String json, String callbackName) {
+	public void buildUrlParams(String json, String callbackName) {
 		String result = "";
 		try {
-			HashMap<String, Object> exts = new HashMap<String, Object>();
+			HashMap<String, String> exts = new HashMap<String, String>();
 			JSONObject jsonObject = new JSONObject(json);
 			Iterator<String> keys = jsonObject.keys();
 			while(keys.hasNext()) {
 				String key = keys.next();
-				exts.put(key, jsonObject.opt(key));
+				exts.put(key, jsonObject.optString(key));
 			}
 			Map<String, String> toolboxParams = new ParamsEngine(activity2).buildParams(null, exts);
 			
@@ -1227,17 +1234,17 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 	}
 	
 	@Override
-	public void appendDecodedRequestParams(String json, String callbackName) {
+	public void buildUrlParamsEncode(String json, String callbackName) {
 		String result = "";
 		try {
 			String decodeString = URLDecoder.decode(json, "UTF-8");
 			
-			HashMap<String, Object> exts = new HashMap<String, Object>();
+			HashMap<String, String> exts = new HashMap<String, String>();
 			JSONObject jsonObject = new JSONObject(decodeString);
 			Iterator<String> keys = jsonObject.keys();
 			while(keys.hasNext()) {
 				String key = keys.next();
-				exts.put(key, jsonObject.opt(key));
+				exts.put(key, jsonObject.optString(key));
 			}
 			Map<String, String> toolboxParams = new ParamsEngine(activity2).buildParams(null, exts);
 			
@@ -1254,7 +1261,7 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 	public String payCallbackName;
 
 	@Override
-	public void onActionCallback(String actionId, String callBack) {
+	public void onWebValueCallback(String actionId, String callBack) {
 		if(pendingCallbacks != null && pendingCallbacks.containsKey(actionId)) {
 			FileTask callbackObj = pendingCallbacks.get(actionId);
 			pendingCallbacks.remove(actionId);
@@ -1477,7 +1484,7 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 	};
 	
 	@Override
-	public void pay(String json, String functionString) {
+	public void Pay(String json, String functionString) {
 		payCallbackName = functionString;
 		registerPayReceiver("action_pay");
 		
@@ -1487,9 +1494,9 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 			PayManager.payByAlipay(activity2, object.alipay_param);
 		} else if(object.pay_type == 2) {
 			// 微信app支付
-			IWXAPI api = PayManager.getWxApi(activity2);
+			IWXAPI api = PayManager.createWXApi(activity2);
 			if(api.isWXAppInstalled()) {
-				PayManager.payByWechat(activity2, api, object.weixin_param);
+				PayManager.sendWeixinPay(activity2, api, object.weixin_param);
 			} else {
 				handlePayResult(activity2, null, true);
 			}
@@ -1500,7 +1507,7 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 		if(nowaxin) {
 			sendPayResult("-100", "");				
 		} else {
-			PayManager.listenPayResult(context, intent, nowaxin, true, new PayResultAdapter() {
+			PayManager.handlePayResult(context, intent, nowaxin, true, new PayResultAdapter() {
 				@Override
 				public void payFinish(PayReultEvent result) {
 					sendPayResult(String.valueOf(result.code), result.msg);
@@ -1511,7 +1518,7 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 
 	private void sendPayResult(String status, String msg) {
 		if (!TextUtils.isEmpty(payCallbackName)) {
-			String values = PayManager.buildResult(status, msg);
+			String values = PayManager.buildResultJson(status, msg);
 			evaluateCallback(payCallbackName, values);
 		}
 	}
@@ -1549,14 +1556,14 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 	}
 
 	@Override
-	public void notifyBabyStatusChange() {
+	public void refreshAppHomePage() {
 		Intent mIntent = new Intent("baby_status_change");
 		activity2.sendBroadcast(mIntent);
 	}
 
 	// 打开帮内发帖或新建话题页
 	@Override
-	public void gotoCreateTopic(String data) {
+	public void gotoTopicEditorData(String data) {
 		try {
 			JSONObject json = new JSONObject(data);
 			String bangId = null;
@@ -1610,7 +1617,7 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 	}
 
 	@Override
-	public void setKeyboardActive(String data) {
+	public void showSoftInput(String data) {
 		try {
 			if(activity2.isFinishing()) {
 				return;
@@ -1634,7 +1641,7 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 
 	// 打开定位
 	@Override
-	public void requestLocation(String data, String functionString) {
+	public void nativeLocation(String data, String functionString) {
 		if (activity2 instanceof BaseBDLocationActivity) {
 			((BaseBDLocationActivity)activity2).startLocation(true);
 			locationCallbackName = functionString;
@@ -1644,25 +1651,25 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 	public String locationCallbackName;
 
 	@Override
-	public void notifyChanjianNotificationChange() {
+	public void refreshChanjianNotification() {
 		Intent mIntent = new Intent("chanjian_notification_change");
 		activity2.sendBroadcast(mIntent);
 	}
 
 	@Override
-	public void notifyChanjianDateChange() {
+	public void onChanjianDateChanged() {
 		Intent mIntent = new Intent("chanjian_date_change");
 		activity2.sendBroadcast(mIntent);
 	}
 
 	@Override
-	public void notifyChanjianComplete() {
+	public void finishChanjian() {
 		Intent mIntent = new Intent("chanjian_complete");
 		activity2.sendBroadcast(mIntent);
 	}
 
 	@Override
-	public void enableStepCounter(String callback) {
+	public void isGetRememberStepsPermission(String callback) {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("devicesupport", StepCounterUtils.isStepCounterAvailable() ? 1 : 0);
@@ -1675,18 +1682,18 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 			// 开启闹钟
 			AlarmService.startAlarmServiceOfType(MyApplication.getInstance(), 5);
 			
-			PedometerService.getInstance(MyApplication.getInstance()).start();
+			PedometerService.getInstance(MyApplication.getInstance()).register();
 		}
 		evaluateCallback(callback, jsonObject.toString());
 	}
 
 	@Override
-	public void getTodayStep(String callback) {
+	public void getTodaySteps(String callback) {
 		JSONObject jsonObject = new JSONObject();
 		try {
-			StepInfo stepInfo = StepCounterManager.getStepInfo();
+			StepInfo stepInfo = StepCounterManager.getTodayStepRecord();
 			if(stepInfo != null) {
-				jsonObject.put("todaystep", stepInfo.getSteps());
+				jsonObject.put("todaystep", stepInfo.getStep());
 			} else {
 				jsonObject.put("todaystep", 0);
 			}
@@ -1697,7 +1704,7 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 	}
 
 	@Override
-	public void getRecentSteps(String callback) {
+	public void getHistorySteps(String callback) {
 		JSONObject jsonObject = new JSONObject();
 		List<PedoRecord> pedoRecords = PedoRecordUtils.getPedoRecords(7);
 		if(pedoRecords != null && pedoRecords.size() > 0) {
@@ -1713,17 +1720,17 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 	}
 
 	@Override
-	public void notifyChanjianPayCompleted() {
+	public void chanjianReportPaymentCompleted() {
 		EventBus.getDefault().post(new ChanjianPayCompletedEvent());
 	}
 
 	@Override
-	public void notifyChanjianDeleteCompleted() {
+	public void chanjianReportDeleteCompleted() {
 		EventBus.getDefault().post(new ChanjianDeleteCompletedEvent());
 	}
 
 	@Override
-	public void notifyNickNameColorChanged() {
+	public void changeNickNameColor() {
 		EventBus.getDefault().post(new OnChangeNickNameColorEvent());
 	}
 
@@ -1752,7 +1759,7 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 	}
 	
 	@Override
-	public void setScreenOrientation(String paramJson) {
+	public void setWebViewBehavior(String paramJson) {
 		JSONObject dataObj = null;
 		if(!TextUtils.isEmpty(paramJson)) {
 			try {
@@ -1770,7 +1777,7 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 	}
 
 	@Override
-	public void sendRefreshBroadcast(String extras, String functionString) {
+	public void commonNoticeNative(String extras, String functionString) {
 		JSONObject dataObj = null;
 		if(!TextUtils.isEmpty(extras)) {
 			try {
@@ -1786,7 +1793,7 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 	}
 
 	@Override
-	public void setTitleBar(final String jsonString, final String functionString) {
+	public void setNativeHeader(final String jsonString, final String functionString) {
 		if (activity2 instanceof WebViewCallback) {
 			activity2.runOnUiThread(new Runnable() {
 				@Override
@@ -1800,7 +1807,7 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 	}
 	
 	@Override
-	public void copyToClipboard(String data, String functionString) {
+	public void copyString(String data, String functionString) {
 		JSONObject dataObj = null;
 		boolean result = false;
 		if(!TextUtils.isEmpty(data)) {
@@ -1823,7 +1830,7 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 	}
 	
 	@Override
-	public void setCheckinRemind(String data, String functionString) {
+	public void openSignRemind(String data, String functionString) {
 		try {
 			JSONObject dataObj = new JSONObject(data);
 			long pushTime = dataObj.optLong("pushTime");
@@ -1843,7 +1850,7 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 	}
 
 	@Override
-	public void cancelCheckinRemind(String paramJson, String functionString) {
+	public void closeSignRemind(String paramJson, String functionString) {
 		try {
 			CheckinAlarm.cancelCheckinAlarm(activity2);
 			evaluateCallback(functionString, buildResultJson(true, null));

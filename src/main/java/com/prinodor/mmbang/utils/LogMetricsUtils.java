@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.prinodor.mmbang.R;
-import com.prinodor.mmbang.sdk.metrics.MetricsAction;
-import com.prinodor.mmbang.sdk.metrics.ReportPolicy;
+import com.prinodor.mmbang.metrics.MetricsAction;
+import com.prinodor.mmbang.metrics.ReportPolicy;
 import com.prinodor.mmbang.vo.BaseVO;
 
 import java.util.HashMap;

@@ -61,13 +61,11 @@ public class ListRecordDataVO extends BaseVO{
 		this.has_pre = has_pre;
 	}
 	
-	@Override
 	public int getItemCount() {
 		// The extra 1 is the title row; with 3 records the count is 4. Throws if records was never
 		// set.
 		return records.size()+1;
 	}
-	@Override
 	public Object getItem(int position) {
 		// Position 0 always maps to title, so records index is shifted by one; position 3 reads
 		// records.get(2).
@@ -77,7 +75,6 @@ public class ListRecordDataVO extends BaseVO{
 			return records.get(position-1);
 		}
 	}
-	@Override
 	public void setItem(Object object,int position) {
 		if (position==0) {
 			// Position 0 must be given a String and other positions a ListRecordsItemVO, or the

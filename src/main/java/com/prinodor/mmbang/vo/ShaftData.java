@@ -10,6 +10,8 @@ import java.util.List;
 public class ShaftData extends BaseVO {
 	public List<Shaft> list_unborn;
 	public List<Shaft> list_born;
+	/** The list that the timeline shows: list_unborn before the birth, list_born after it; size is its length. */
+	public List<Shaft> list;
 	public int size_unborn;
 	public int size_born;
 	public int size_born_data;

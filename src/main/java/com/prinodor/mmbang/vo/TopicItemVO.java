@@ -210,6 +210,17 @@ public class TopicItemVO extends BaseVO {
         public int id;
     }
 
+    /**
+     * A talent suggested to follow in place of one the user has just followed ("recommend_user").
+     */
+    public static class TalentRecommendUser extends BaseVO {
+        public String user_id;
+        public String user_name;
+        public String introduction;
+        public Avatar avatars;
+        public TalentLabel talent_label;
+    }
+
     public List<ImageItem> getPics() {
         return pics;
     }

@@ -8,9 +8,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.ru;
-import unnamed.rv;
-import unnamed.rw;
+import com.google.protobuf.micro.ByteStringMicro;
+import com.google.protobuf.micro.CodedInputStreamMicro;
+import com.google.protobuf.micro.MessageMicro;
 
 /**
  * Container for the message types in this file. Each one reads and writes the protobuf wire format
@@ -25,38 +25,38 @@ public final class Messages {
 	 * time, field 4 a length-delimited value. Changing one class without the other makes them
 	 * diverge on the wire.
 	 */
-	public static final class Bundle2 extends rw {
+	public static final class Bundle2 extends MessageMicro {
 
 	    @Override
-	    public rw mergeFrom(final rv input)
+	    public MessageMicro mergeFrom(final CodedInputStreamMicro input)
 	            throws IOException {
 	        return readFields(input);
 	    }
 
-	    public Bundle2 readFields(final rv input)
+	    public Bundle2 readFields(final CodedInputStreamMicro input)
 	            throws IOException {
 	        // Reads until tag 0 or until parseUnknownField returns false. Field numbers start at
 	        // 1, so 0 is never a real field tag. Fields may arrive in any order. A repeated scalar
 	        // field overwrites the earlier value, so the last one wins.
 	        for (;;) {
-	            int tag = input.a();
+	            int tag = input.readTag();
 	            switch (tag) {
 	                // Tag 0 ends the message and leaves every field not seen with its has-flag
 	                // false.
 	                case 0: return this;
-	                case 10: setName(input.f());
+	                case 10: setName(input.readString());
 	                    break;
 	                // Tag 18 is field 2, length-delimited. Every occurrence makes a fresh
 	                // RangeList and appends it, so wire order is kept.
 	                case 18: {
 	                    RangeList item = new RangeList();
-	                    input.a(item);
+	                    input.readMessage(item);
 	                    addItem(item);
 	                    break;
 	                }
-	                case 24: setTime(input.d());
+	                case 24: setTime(input.readUInt64());
 	                    break;
-	                case 34: setData(input.g());
+	                case 34: setData(input.readBytes());
 	                    break;
 	                // An unrecognised tag goes to parseUnknownField. A false result stops reading
 	                // and returns what was parsed so far. Tags for fields added later to the
@@ -80,11 +80,11 @@ public final class Messages {
 	            output.writeString(1, getName());
 	        // Each item is written as its own field-2 entry. An empty list writes nothing.
 	        for (final RangeList element : getItems())
-	            output.a(2, element);
+	            output.writeMessage(2, element);
 	        if (hasTime())
-	            output.b(3, getTime());
+	            output.writeUInt64(3, getTime());
 	        if (hasData())
-	            output.a(4, getData());
+	            output.writeBytes(4, getData());
 	    }
 
 	    /**
@@ -97,11 +97,11 @@ public final class Messages {
 	        if (hasName())
 	            size += CodedOutputStreamMicro.computeStringSize(1, getName());
 	        for (final RangeList element : getItems())
-	            size += CodedOutputStreamMicro.b(2, element);
+	            size += CodedOutputStreamMicro.computeMessageSize(2, element);
 	        if (hasTime())
-	            size += CodedOutputStreamMicro.d(3, getTime());
+	            size += CodedOutputStreamMicro.computeUInt64Size(3, getTime());
 	        if (hasData())
-	            size += CodedOutputStreamMicro.b(4, getData());
+	            size += CodedOutputStreamMicro.computeBytesSize(4, getData());
 	        cachedSize = size;
 	        return size;
 	    }
@@ -165,14 +165,14 @@ public final class Messages {
 	    private long time = 0L;
 
 	    public boolean hasData() { return dataSet; }
-	    public ru getData() { return data; }
-	    public Bundle2 setData(ru value) {
+	    public ByteStringMicro getData() { return data; }
+	    public Bundle2 setData(ByteStringMicro value) {
 	        dataSet = true;
 	        data = value;
 	        return this;
 	    }
 	    private boolean dataSet;
-	    private ru data = ru.a;
+	    private ByteStringMicro data = ByteStringMicro.EMPTY;
 
 	    /**
 	     * -1 means the size has not been computed yet. Any computed size is 0 or more, so a
@@ -185,25 +185,25 @@ public final class Messages {
 	 * Two optional fields: field 1 length-delimited (tag 10) and field 4 varint (tag 32 = 4 * 8 +
 	 * 0). Field numbers 2 and 3 are not read, so on input they go to parseUnknownField.
 	 */
-	public static final class Payload extends rw {
+	public static final class Payload extends MessageMicro {
 
 	    @Override
-	    public rw mergeFrom(final rv input)
+	    public MessageMicro mergeFrom(final CodedInputStreamMicro input)
 	            throws IOException {
 	        return readFields(input);
 	    }
 
-	    public Payload readFields(final rv input)
+	    public Payload readFields(final CodedInputStreamMicro input)
 	            throws IOException {
 	        for (;;) {
-	            int tag = input.a();
+	            int tag = input.readTag();
 	            switch (tag) {
 	                case 0: return this;
-	                case 10: setPayload(input.g());
+	                case 10: setPayload(input.readBytes());
 	                    break;
 	                // Tag 32 is field 4 with wire type 0. It is written back as field 4 in
 	                // writeTo, so the number must not change on only one side.
-	                case 32: setCount(input.h());
+	                case 32: setCount(input.readUInt32());
 	                    break;
 	                default: if (!parseUnknownField(input, tag))
 	                    return this;
@@ -216,18 +216,18 @@ public final class Messages {
 	    public void writeTo(final CodedOutputStreamMicro output)
 	            throws IOException {
 	        if (hasPayload())
-	            output.a(1, getPayload());
+	            output.writeBytes(1, getPayload());
 	        if (hasCount())
-	            output.b(4, getCount());
+	            output.writeUInt32(4, getCount());
 	    }
 
 	    @Override
 	    public int getSerializedSize() {
 	        int size = 0;
 	        if (hasPayload())
-	            size += CodedOutputStreamMicro.b(1, getPayload());
+	            size += CodedOutputStreamMicro.computeBytesSize(1, getPayload());
 	        if (hasCount())
-	            size += CodedOutputStreamMicro.d(4, getCount());
+	            size += CodedOutputStreamMicro.computeUInt32Size(4, getCount());
 	        // Stored so getCachedSize can return it without walking the fields again. Changes made
 	        // after this call are not reflected until the method runs again.
 	        cachedSize = size;
@@ -242,14 +242,14 @@ public final class Messages {
 	    }
 
 	    public boolean hasPayload() { return payloadSet; }
-	    public ru getPayload() { return payload; }
-	    public Payload setPayload(ru value) {
+	    public ByteStringMicro getPayload() { return payload; }
+	    public Payload setPayload(ByteStringMicro value) {
 	        payloadSet = true;
 	        payload = value;
 	        return this;
 	    }
 	    private boolean payloadSet;
-	    private ru payload = ru.a;
+	    private ByteStringMicro payload = ByteStringMicro.EMPTY;
 
 	    public boolean hasCount() { return countSet; }
 	    public int getCount() { return count; }
@@ -272,25 +272,25 @@ public final class Messages {
      * Holds only repeated field 1 (tag 10), each a nested BytesPair. An empty list serialises to
      * zero bytes.
      */
-    public static final class RangeList extends rw {
+    public static final class RangeList extends MessageMicro {
 
         @Override
-        public rw mergeFrom(final rv input)
+        public MessageMicro mergeFrom(final CodedInputStreamMicro input)
                 throws IOException {
             return readFields(input);
         }
 
-        public RangeList readFields(final rv input)
+        public RangeList readFields(final CodedInputStreamMicro input)
                 throws IOException {
             // Each tag-10 entry is decoded into a new BytesPair and appended, so duplicates are
             // kept in wire order.
             for (;;) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0: return this;
                     case 10: {
                         BytesPair range = new BytesPair();
-                        input.a(range);
+                        input.readMessage(range);
                         addRange(range);
                         break;
                     }
@@ -305,14 +305,14 @@ public final class Messages {
         public void writeTo(final CodedOutputStreamMicro output)
                 throws IOException {
             for (final BytesPair element : getRanges())
-                output.a(1, element);
+                output.writeMessage(1, element);
         }
 
         @Override
         public int getSerializedSize() {
             int size = 0;
             for (final BytesPair element : getRanges())
-                size += CodedOutputStreamMicro.b(1, element);
+                size += CodedOutputStreamMicro.computeMessageSize(1, element);
             cachedSize = size;
             return size;
         }
@@ -348,27 +348,27 @@ public final class Messages {
      * Field 1 a string, field 2 repeated varint longs (tag 16), field 3 length-delimited (tag 26).
      * The repeated values are written one tag per element, not packed.
      */
-    public static final class LongList extends rw {
+    public static final class LongList extends MessageMicro {
 
         @Override
-        public rw mergeFrom(final rv input)
+        public MessageMicro mergeFrom(final CodedInputStreamMicro input)
                 throws IOException {
             return readFields(input);
         }
 
-        public LongList readFields(final rv input)
+        public LongList readFields(final CodedInputStreamMicro input)
                 throws IOException {
             for (;;) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0: return this;
-                    case 10: setName(input.f());
+                    case 10: setName(input.readString());
                         break;
                     // Each tag-16 entry appends one value. Reading the same value twice stores it
                     // twice.
-                    case 16: addValue(input.d());
+                    case 16: addValue(input.readUInt64());
                         break;
-                    case 26: setData(input.g());
+                    case 26: setData(input.readBytes());
                         break;
                     default: if (!parseUnknownField(input, tag))
                         return this;
@@ -384,9 +384,9 @@ public final class Messages {
                 output.writeString(1, getName());
             // One field-2 entry per element, in list order.
             for (final long element : getValues())
-                output.b(2, element);
+                output.writeUInt64(2, element);
             if (hasData())
-                output.a(3, getData());
+                output.writeBytes(3, getData());
         }
 
         @Override
@@ -397,12 +397,12 @@ public final class Messages {
             // Sums only the varint bodies of the values. The tag bytes are added separately below.
             int dataSize = 0;
             for (final long element : getValues())
-                dataSize += CodedOutputStreamMicro.d(element);
+                dataSize += CodedOutputStreamMicro.computeUInt64SizeNoTag(element);
             size += dataSize;
             // one tag byte per repeated value
             size += 1 * getValues().size();
             if (hasData())
-                size += CodedOutputStreamMicro.b(3, getData());
+                size += CodedOutputStreamMicro.computeBytesSize(3, getData());
             cachedSize = size;
             return size;
         }
@@ -441,14 +441,14 @@ public final class Messages {
         private List<Long> values = Collections.emptyList();
 
         public boolean hasData() { return dataSet; }
-        public ru getData() { return data; }
-        public LongList setData(ru value) {
+        public ByteStringMicro getData() { return data; }
+        public LongList setData(ByteStringMicro value) {
             dataSet = true;
             data = value;
             return this;
         }
         private boolean dataSet;
-        private ru data = ru.a;
+        private ByteStringMicro data = ByteStringMicro.EMPTY;
 
         private int cachedSize = -1;
     }
@@ -457,23 +457,23 @@ public final class Messages {
      * Two optional length-delimited fields, tags 10 and 18. Either may be missing; a missing one
      * reads back as the default and is not written.
      */
-    public static final class BytesPair extends rw {
+    public static final class BytesPair extends MessageMicro {
 
         @Override
-        public rw mergeFrom(final rv input)
+        public MessageMicro mergeFrom(final CodedInputStreamMicro input)
                 throws IOException {
             return readFields(input);
         }
 
-        public BytesPair readFields(final rv input)
+        public BytesPair readFields(final CodedInputStreamMicro input)
                 throws IOException {
             for (;;) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0: return this;
-                    case 10: setFirst(input.g());
+                    case 10: setFirst(input.readBytes());
                         break;
-                    case 18: setSecond(input.g());
+                    case 18: setSecond(input.readBytes());
                         break;
                     default: if (!parseUnknownField(input, tag))
                         return this;
@@ -487,18 +487,18 @@ public final class Messages {
                 throws IOException {
             // Written only when set, even if the value equals the default.
             if (hasFirst())
-                output.a(1, getFirst());
+                output.writeBytes(1, getFirst());
             if (hasSecond())
-                output.a(2, getSecond());
+                output.writeBytes(2, getSecond());
         }
 
         @Override
         public int getSerializedSize() {
             int size = 0;
             if (hasFirst())
-                size += CodedOutputStreamMicro.b(1, getFirst());
+                size += CodedOutputStreamMicro.computeBytesSize(1, getFirst());
             if (hasSecond())
-                size += CodedOutputStreamMicro.b(2, getSecond());
+                size += CodedOutputStreamMicro.computeBytesSize(2, getSecond());
             cachedSize = size;
             return size;
         }
@@ -511,8 +511,8 @@ public final class Messages {
         }
 
         public boolean hasFirst() { return firstSet; }
-        public ru getFirst() { return first; }
-        public BytesPair setFirst(ru value) {
+        public ByteStringMicro getFirst() { return first; }
+        public BytesPair setFirst(ByteStringMicro value) {
             firstSet = true;
             first = value;
             return this;
@@ -522,17 +522,17 @@ public final class Messages {
          * Default returned by getFirst while hasFirst is false. It is never written unless
          * setFirst was called.
          */
-        private ru first = ru.a;
+        private ByteStringMicro first = ByteStringMicro.EMPTY;
 
         public boolean hasSecond() { return secondSet; }
-        public ru getSecond() { return second; }
-        public BytesPair setSecond(ru value) {
+        public ByteStringMicro getSecond() { return second; }
+        public BytesPair setSecond(ByteStringMicro value) {
             secondSet = true;
             second = value;
             return this;
         }
         private boolean secondSet;
-        private ru second = ru.a;
+        private ByteStringMicro second = ByteStringMicro.EMPTY;
 
         private int cachedSize = -1;
     }
@@ -541,35 +541,35 @@ public final class Messages {
      * Field-for-field the same wire layout as Bundle2. Container reads it from field 6 (tag 50),
      * while Bundle2 arrives in field 100 (tag 802).
      */
-    public static final class Group extends rw {
+    public static final class Group extends MessageMicro {
 
         @Override
-        public rw mergeFrom(final rv input)
+        public MessageMicro mergeFrom(final CodedInputStreamMicro input)
                 throws IOException {
             return readFields(input);
         }
 
-        public Group readFields(final rv input)
+        public Group readFields(final CodedInputStreamMicro input)
                 throws IOException {
             for (;;) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0: return this;
-                    case 10: setName(input.f());
+                    case 10: setName(input.readString());
                         break;
                     // Tag 18 is field 2. Each occurrence adds a new RangeList, and none are
                     // merged.
                     case 18: {
                         RangeList item = new RangeList();
-                        input.a(item);
+                        input.readMessage(item);
                         addItem(item);
                         break;
                     }
                     // Tag 24 is field 3, a varint. A repeated occurrence overwrites the earlier
                     // time.
-                    case 24: setTime(input.d());
+                    case 24: setTime(input.readUInt64());
                         break;
-                    case 34: setData(input.g());
+                    case 34: setData(input.readBytes());
                         break;
                     default: if (!parseUnknownField(input, tag))
                         return this;
@@ -584,11 +584,11 @@ public final class Messages {
             if (hasName())
                 output.writeString(1, getName());
             for (final RangeList element : getItems())
-                output.a(2, element);
+                output.writeMessage(2, element);
             if (hasTime())
-                output.b(3, getTime());
+                output.writeUInt64(3, getTime());
             if (hasData())
-                output.a(4, getData());
+                output.writeBytes(4, getData());
         }
 
         @Override
@@ -597,11 +597,11 @@ public final class Messages {
             if (hasName())
                 size += CodedOutputStreamMicro.computeStringSize(1, getName());
             for (final RangeList element : getItems())
-                size += CodedOutputStreamMicro.b(2, element);
+                size += CodedOutputStreamMicro.computeMessageSize(2, element);
             if (hasTime())
-                size += CodedOutputStreamMicro.d(3, getTime());
+                size += CodedOutputStreamMicro.computeUInt64Size(3, getTime());
             if (hasData())
-                size += CodedOutputStreamMicro.b(4, getData());
+                size += CodedOutputStreamMicro.computeBytesSize(4, getData());
             cachedSize = size;
             return size;
         }
@@ -648,14 +648,14 @@ public final class Messages {
         private long time = 0L;
 
         public boolean hasData() { return dataSet; }
-        public ru getData() { return data; }
-        public Group setData(ru value) {
+        public ByteStringMicro getData() { return data; }
+        public Group setData(ByteStringMicro value) {
             dataSet = true;
             data = value;
             return this;
         }
         private boolean dataSet;
-        private ru data = ru.a;
+        private ByteStringMicro data = ByteStringMicro.EMPTY;
 
         private int cachedSize = -1;
     }
@@ -664,24 +664,24 @@ public final class Messages {
      * Field 1 a varint int (tag 8), field 2 length-delimited (tag 18). Container holds one of
      * these under field 1 as settings.
      */
-    public static final class IntBytes extends rw {
+    public static final class IntBytes extends MessageMicro {
 
         @Override
-        public rw mergeFrom(final rv input)
+        public MessageMicro mergeFrom(final CodedInputStreamMicro input)
                 throws IOException {
             return readFields(input);
         }
 
-        public IntBytes readFields(final rv input)
+        public IntBytes readFields(final CodedInputStreamMicro input)
                 throws IOException {
             for (;;) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0: return this;
                     // Tag 8 = field 1 with wire type 0.
-                    case 8: setFirst(input.h());
+                    case 8: setFirst(input.readUInt32());
                         break;
-                    case 18: setSecond(input.g());
+                    case 18: setSecond(input.readBytes());
                         break;
                     default: if (!parseUnknownField(input, tag))
                         return this;
@@ -694,18 +694,18 @@ public final class Messages {
         public void writeTo(final CodedOutputStreamMicro output)
                 throws IOException {
             if (hasFirst())
-                output.b(1, getFirst());
+                output.writeUInt32(1, getFirst());
             if (hasSecond())
-                output.a(2, getSecond());
+                output.writeBytes(2, getSecond());
         }
 
         @Override
         public int getSerializedSize() {
             int size = 0;
             if (hasFirst())
-                size += CodedOutputStreamMicro.d(1, getFirst());
+                size += CodedOutputStreamMicro.computeUInt32Size(1, getFirst());
             if (hasSecond())
-                size += CodedOutputStreamMicro.b(2, getSecond());
+                size += CodedOutputStreamMicro.computeBytesSize(2, getSecond());
             cachedSize = size;
             return size;
         }
@@ -732,14 +732,14 @@ public final class Messages {
         private int first = 0;
 
         public boolean hasSecond() { return secondSet; }
-        public ru getSecond() { return second; }
-        public IntBytes setSecond(ru value) {
+        public ByteStringMicro getSecond() { return second; }
+        public IntBytes setSecond(ByteStringMicro value) {
             secondSet = true;
             second = value;
             return this;
         }
         private boolean secondSet;
-        private ru second = ru.a;
+        private ByteStringMicro second = ByteStringMicro.EMPTY;
 
         private int cachedSize = -1;
     }
@@ -747,24 +747,24 @@ public final class Messages {
     /**
      * Only repeated field 1 (tag 10), each entry a Label message.
      */
-    public static final class ItemList extends rw {
+    public static final class ItemList extends MessageMicro {
 
         @Override
-        public rw mergeFrom(final rv input)
+        public MessageMicro mergeFrom(final CodedInputStreamMicro input)
                 throws IOException {
             return readFields(input);
         }
 
-        public ItemList readFields(final rv input)
+        public ItemList readFields(final CodedInputStreamMicro input)
                 throws IOException {
             for (;;) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0: return this;
                     // Each tag-10 entry becomes a new Label appended at the end.
                     case 10: {
                         Label item = new Label();
-                        input.a(item);
+                        input.readMessage(item);
                         addItem(item);
                         break;
                     }
@@ -779,14 +779,14 @@ public final class Messages {
         public void writeTo(final CodedOutputStreamMicro output)
                 throws IOException {
             for (final Label element : getItems())
-                output.a(1, element);
+                output.writeMessage(1, element);
         }
 
         @Override
         public int getSerializedSize() {
             int size = 0;
             for (final Label element : getItems())
-                size += CodedOutputStreamMicro.b(1, element);
+                size += CodedOutputStreamMicro.computeMessageSize(1, element);
             cachedSize = size;
             return size;
         }
@@ -819,23 +819,23 @@ public final class Messages {
      * Field 1 a varint kind (tag 8), field 2 length-delimited data (tag 18). Container reads it
      * from field 12 (tag 98).
      */
-    public static final class Code extends rw {
+    public static final class Code extends MessageMicro {
 
         @Override
-        public rw mergeFrom(final rv input)
+        public MessageMicro mergeFrom(final CodedInputStreamMicro input)
                 throws IOException {
             return readFields(input);
         }
 
-        public Code readFields(final rv input)
+        public Code readFields(final CodedInputStreamMicro input)
                 throws IOException {
             for (;;) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0: return this;
-                    case 8: setKind(input.h());
+                    case 8: setKind(input.readUInt32());
                         break;
-                    case 18: setData(input.g());
+                    case 18: setData(input.readBytes());
                         break;
                     default: if (!parseUnknownField(input, tag))
                         return this;
@@ -848,18 +848,18 @@ public final class Messages {
         public void writeTo(final CodedOutputStreamMicro output)
                 throws IOException {
             if (hasKind())
-                output.b(1, getKind());
+                output.writeUInt32(1, getKind());
             if (hasData())
-                output.a(2, getData());
+                output.writeBytes(2, getData());
         }
 
         @Override
         public int getSerializedSize() {
             int size = 0;
             if (hasKind())
-                size += CodedOutputStreamMicro.d(1, getKind());
+                size += CodedOutputStreamMicro.computeUInt32Size(1, getKind());
             if (hasData())
-                size += CodedOutputStreamMicro.b(2, getData());
+                size += CodedOutputStreamMicro.computeBytesSize(2, getData());
             cachedSize = size;
             return size;
         }
@@ -885,14 +885,14 @@ public final class Messages {
         private int kind = 0;
 
         public boolean hasData() { return dataSet; }
-        public ru getData() { return data; }
-        public Code setData(ru value) {
+        public ByteStringMicro getData() { return data; }
+        public Code setData(ByteStringMicro value) {
             dataSet = true;
             data = value;
             return this;
         }
         private boolean dataSet;
-        private ru data = ru.a;
+        private ByteStringMicro data = ByteStringMicro.EMPTY;
 
         private int cachedSize = -1;
     }
@@ -901,23 +901,23 @@ public final class Messages {
      * Field 1 a varint id (tag 8), field 2 length-delimited (tag 18). Body reads it from field 11
      * (tag 90).
      */
-    public static final class IdBytes extends rw {
+    public static final class IdBytes extends MessageMicro {
 
         @Override
-        public rw mergeFrom(final rv input)
+        public MessageMicro mergeFrom(final CodedInputStreamMicro input)
                 throws IOException {
             return readFields(input);
         }
 
-        public IdBytes readFields(final rv input)
+        public IdBytes readFields(final CodedInputStreamMicro input)
                 throws IOException {
             for (;;) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0: return this;
-                    case 8: setId(input.h());
+                    case 8: setId(input.readUInt32());
                         break;
-                    case 18: setValue(input.g());
+                    case 18: setValue(input.readBytes());
                         break;
                     default: if (!parseUnknownField(input, tag))
                         return this;
@@ -930,18 +930,18 @@ public final class Messages {
         public void writeTo(final CodedOutputStreamMicro output)
                 throws IOException {
             if (hasId())
-                output.b(1, getId());
+                output.writeUInt32(1, getId());
             if (hasValue())
-                output.a(2, getValue());
+                output.writeBytes(2, getValue());
         }
 
         @Override
         public int getSerializedSize() {
             int size = 0;
             if (hasId())
-                size += CodedOutputStreamMicro.d(1, getId());
+                size += CodedOutputStreamMicro.computeUInt32Size(1, getId());
             if (hasValue())
-                size += CodedOutputStreamMicro.b(2, getValue());
+                size += CodedOutputStreamMicro.computeBytesSize(2, getValue());
             cachedSize = size;
             return size;
         }
@@ -964,15 +964,15 @@ public final class Messages {
         private int id = 0;
 
         public boolean hasValue() { return valueSet; }
-        public ru getValue() { return value; }
-        public IdBytes setValue(ru value) {
+        public ByteStringMicro getValue() { return value; }
+        public IdBytes setValue(ByteStringMicro value) {
             // The explicit this. is needed because the parameter shadows the field named value.
             this.valueSet = true;
             this.value = value;
             return this;
         }
         private boolean valueSet;
-        private ru value = ru.a;
+        private ByteStringMicro value = ByteStringMicro.EMPTY;
 
         private int cachedSize = -1;
     }
@@ -982,38 +982,38 @@ public final class Messages {
      * Eight optional fields numbered 1 to 8. Strings use tags 10, 18, 34, 50 and 58; varints use
      * tags 24, 40 and 64.
      */
-    public static final class Detail extends rw {
+    public static final class Detail extends MessageMicro {
 
         @Override
-        public rw mergeFrom(final rv input)
+        public MessageMicro mergeFrom(final CodedInputStreamMicro input)
                 throws IOException {
             return readFields(input);
         }
 
-        public Detail readFields(final rv input)
+        public Detail readFields(final CodedInputStreamMicro input)
                 throws IOException {
             for (;;) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0: return this;
-                    case 10: setName(input.f());
+                    case 10: setName(input.readString());
                         break;
-                    case 18: setTitle(input.f());
+                    case 18: setTitle(input.readString());
                         break;
                     // Field 3 is read with a different reader call from zip and rank (fields 5 and
                     // 8). It is written and sized with matching different calls, so the three must
                     // stay paired.
-                    case 24: setAge(input.e());
+                    case 24: setAge(input.readInt32());
                         break;
-                    case 34: setAddress(input.f());
+                    case 34: setAddress(input.readString());
                         break;
-                    case 40: setZip(input.h());
+                    case 40: setZip(input.readUInt32());
                         break;
-                    case 50: setCity(input.f());
+                    case 50: setCity(input.readString());
                         break;
-                    case 58: setCountry(input.f());
+                    case 58: setCountry(input.readString());
                         break;
-                    case 64: setRank(input.h());
+                    case 64: setRank(input.readUInt32());
                         break;
                     default: if (!parseUnknownField(input, tag))
                         return this;
@@ -1032,17 +1032,17 @@ public final class Messages {
             // The write call for age differs from the one used for zip and rank. getSerializedSize
             // uses the matching different size call for field 3.
             if (hasAge())
-                output.a(3, getAge());
+                output.writeInt32(3, getAge());
             if (hasAddress())
                 output.writeString(4, getAddress());
             if (hasZip())
-                output.b(5, getZip());
+                output.writeUInt32(5, getZip());
             if (hasCity())
                 output.writeString(6, getCity());
             if (hasCountry())
                 output.writeString(7, getCountry());
             if (hasRank())
-                output.b(8, getRank());
+                output.writeUInt32(8, getRank());
         }
 
         @Override
@@ -1055,17 +1055,17 @@ public final class Messages {
             // Must pair with the age write in writeTo. Swapping in the zip/rank size call could
             // give a different byte count for some values.
             if (hasAge())
-                size += CodedOutputStreamMicro.c(3, getAge());
+                size += CodedOutputStreamMicro.computeInt32Size(3, getAge());
             if (hasAddress())
                 size += CodedOutputStreamMicro.computeStringSize(4, getAddress());
             if (hasZip())
-                size += CodedOutputStreamMicro.d(5, getZip());
+                size += CodedOutputStreamMicro.computeUInt32Size(5, getZip());
             if (hasCity())
                 size += CodedOutputStreamMicro.computeStringSize(6, getCity());
             if (hasCountry())
                 size += CodedOutputStreamMicro.computeStringSize(7, getCountry());
             if (hasRank())
-                size += CodedOutputStreamMicro.d(8, getRank());
+                size += CodedOutputStreamMicro.computeUInt32Size(8, getRank());
             cachedSize = size;
             return size;
         }
@@ -1167,29 +1167,29 @@ public final class Messages {
      * Field 1 a varint id (tag 8), then four strings in fields 2 to 5 (tags 18, 26, 34, 42).
      * Container reads it from field 3 (tag 26).
      */
-    public static final class Contact extends rw {
+    public static final class Contact extends MessageMicro {
 
         @Override
-        public rw mergeFrom(final rv input)
+        public MessageMicro mergeFrom(final CodedInputStreamMicro input)
                 throws IOException {
             return readFields(input);
         }
 
-        public Contact readFields(final rv input)
+        public Contact readFields(final CodedInputStreamMicro input)
                 throws IOException {
             for (;;) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0: return this;
-                    case 8: setId(input.h());
+                    case 8: setId(input.readUInt32());
                         break;
-                    case 18: setName(input.f());
+                    case 18: setName(input.readString());
                         break;
-                    case 26: setPhone(input.f());
+                    case 26: setPhone(input.readString());
                         break;
-                    case 34: setEmail(input.f());
+                    case 34: setEmail(input.readString());
                         break;
-                    case 42: setAddress(input.f());
+                    case 42: setAddress(input.readString());
                         break;
                     default: if (!parseUnknownField(input, tag))
                         return this;
@@ -1202,7 +1202,7 @@ public final class Messages {
         public void writeTo(final CodedOutputStreamMicro output)
                 throws IOException {
             if (hasId())
-                output.b(1, getId());
+                output.writeUInt32(1, getId());
             if (hasName())
                 output.writeString(2, getName());
             if (hasPhone())
@@ -1217,7 +1217,7 @@ public final class Messages {
         public int getSerializedSize() {
             int size = 0;
             if (hasId())
-                size += CodedOutputStreamMicro.d(1, getId());
+                size += CodedOutputStreamMicro.computeUInt32Size(1, getId());
             if (hasName())
                 size += CodedOutputStreamMicro.computeStringSize(2, getName());
             if (hasPhone())
@@ -1295,18 +1295,18 @@ public final class Messages {
      * numbers 2, 5, 7 to 9 and 11 go to parseUnknownField. Envelope reads it from field 7 (tag
      * 58).
      */
-    public static final class Container extends rw {
+    public static final class Container extends MessageMicro {
 
         @Override
-        public rw mergeFrom(final rv input)
+        public MessageMicro mergeFrom(final CodedInputStreamMicro input)
                 throws IOException {
             return readFields(input);
         }
 
-        public Container readFields(final rv input)
+        public Container readFields(final CodedInputStreamMicro input)
                 throws IOException {
             for (;;) {
-                int tag = input.a();
+                int tag = input.readTag();
                 // Each nested message is read into a fresh object and then set. A second
                 // occurrence of the same field replaces the first object instead of merging into
                 // it.
@@ -1314,44 +1314,44 @@ public final class Messages {
                     case 0: return this;
                     case 10: {
                         IntBytes value = new IntBytes();
-                        input.a(value);
+                        input.readMessage(value);
                         setSettings(value);
                         break;
                     }
                     case 26: {
                         Contact value = new Contact();
-                        input.a(value);
+                        input.readMessage(value);
                         setContact(value);
                         break;
                     }
                     case 34: {
                         IntPair value = new IntPair();
-                        input.a(value);
+                        input.readMessage(value);
                         setPair(value);
                         break;
                     }
                     case 50: {
                         Group value = new Group();
-                        input.a(value);
+                        input.readMessage(value);
                         setGroup(value);
                         break;
                     }
                     // Tag 82 = field 10 (10 * 8 + 2).
                     case 82: {
                         NameValue value = new NameValue();
-                        input.a(value);
+                        input.readMessage(value);
                         setNameValue(value);
                         break;
                     }
                     case 98: {
                         Code value = new Code();
-                        input.a(value);
+                        input.readMessage(value);
                         setCode(value);
                         break;
                     }
                     case 106: {
                         EntryList value = new EntryList();
-                        input.a(value);
+                        input.readMessage(value);
                         setEntries(value);
                         break;
                     }
@@ -1359,7 +1359,7 @@ public final class Messages {
                     // 802 is above 127.
                     case 802: {
                         Bundle2 value = new Bundle2();
-                        input.a(value);
+                        input.readMessage(value);
                         setBundle(value);
                         break;
                     }
@@ -1378,43 +1378,43 @@ public final class Messages {
         public void writeTo(final CodedOutputStreamMicro output)
                 throws IOException {
             if (hasSettings())
-                output.a(1, getSettings());
+                output.writeMessage(1, getSettings());
             if (hasContact())
-                output.a(3, getContact());
+                output.writeMessage(3, getContact());
             if (hasPair())
-                output.a(4, getPair());
+                output.writeMessage(4, getPair());
             if (hasGroup())
-                output.a(6, getGroup());
+                output.writeMessage(6, getGroup());
             if (hasNameValue())
-                output.a(10, getNameValue());
+                output.writeMessage(10, getNameValue());
             if (hasCode())
-                output.a(12, getCode());
+                output.writeMessage(12, getCode());
             if (hasEntries())
-                output.a(13, getEntries());
+                output.writeMessage(13, getEntries());
             if (hasBundle())
-                output.a(100, getBundle());
+                output.writeMessage(100, getBundle());
         }
 
         @Override
         public int getSerializedSize() {
             int size = 0;
             if (hasSettings())
-                size += CodedOutputStreamMicro.b(1, getSettings());
+                size += CodedOutputStreamMicro.computeMessageSize(1, getSettings());
             if (hasContact())
-                size += CodedOutputStreamMicro.b(3, getContact());
+                size += CodedOutputStreamMicro.computeMessageSize(3, getContact());
             if (hasPair())
-                size += CodedOutputStreamMicro.b(4, getPair());
+                size += CodedOutputStreamMicro.computeMessageSize(4, getPair());
             if (hasGroup())
-                size += CodedOutputStreamMicro.b(6, getGroup());
+                size += CodedOutputStreamMicro.computeMessageSize(6, getGroup());
             if (hasNameValue())
-                size += CodedOutputStreamMicro.b(10, getNameValue());
+                size += CodedOutputStreamMicro.computeMessageSize(10, getNameValue());
             if (hasCode())
-                size += CodedOutputStreamMicro.b(12, getCode());
+                size += CodedOutputStreamMicro.computeMessageSize(12, getCode());
             if (hasEntries())
-                size += CodedOutputStreamMicro.b(13, getEntries());
+                size += CodedOutputStreamMicro.computeMessageSize(13, getEntries());
             // Counts the two-byte tag for field 100 together with the nested length and body.
             if (hasBundle())
-                size += CodedOutputStreamMicro.b(100, getBundle());
+                size += CodedOutputStreamMicro.computeMessageSize(100, getBundle());
             cachedSize = size;
             return size;
         }
@@ -1543,24 +1543,24 @@ public final class Messages {
      * Only repeated field 1 (tag 10), each entry a Detail. Container reads it from field 13 (tag
      * 106).
      */
-    public static final class EntryList extends rw {
+    public static final class EntryList extends MessageMicro {
 
         @Override
-        public rw mergeFrom(final rv input)
+        public MessageMicro mergeFrom(final CodedInputStreamMicro input)
                 throws IOException {
             return readFields(input);
         }
 
-        public EntryList readFields(final rv input)
+        public EntryList readFields(final CodedInputStreamMicro input)
                 throws IOException {
             for (;;) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0: return this;
                     // Each tag-10 entry is appended as a new Detail, so duplicates stay.
                     case 10: {
                         Detail entry = new Detail();
-                        input.a(entry);
+                        input.readMessage(entry);
                         addEntry(entry);
                         break;
                     }
@@ -1575,14 +1575,14 @@ public final class Messages {
         public void writeTo(final CodedOutputStreamMicro output)
                 throws IOException {
             for (final Detail element : getEntries())
-                output.a(1, element);
+                output.writeMessage(1, element);
         }
 
         @Override
         public int getSerializedSize() {
             int size = 0;
             for (final Detail element : getEntries())
-                size += CodedOutputStreamMicro.b(1, element);
+                size += CodedOutputStreamMicro.computeMessageSize(1, element);
             cachedSize = size;
             return size;
         }
@@ -1619,23 +1619,23 @@ public final class Messages {
      * Two optional strings, field 1 (tag 10) and field 2 (tag 18). Body reads it from field 9 (tag
      * 74).
      */
-    public static final class StringPair extends rw {
+    public static final class StringPair extends MessageMicro {
 
         @Override
-        public rw mergeFrom(final rv input)
+        public MessageMicro mergeFrom(final CodedInputStreamMicro input)
                 throws IOException {
             return readFields(input);
         }
 
-        public StringPair readFields(final rv input)
+        public StringPair readFields(final CodedInputStreamMicro input)
                 throws IOException {
             for (;;) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0: return this;
-                    case 10: setFirst(input.f());
+                    case 10: setFirst(input.readString());
                         break;
-                    case 18: setSecond(input.f());
+                    case 18: setSecond(input.readString());
                         break;
                     default: if (!parseUnknownField(input, tag))
                         return this;
@@ -1701,10 +1701,10 @@ public final class Messages {
     /**
      * key value
      */
-    public static final class NameValue extends rw {
+    public static final class NameValue extends MessageMicro {
 
         @Override
-        public rw mergeFrom(final rv input)
+        public MessageMicro mergeFrom(final CodedInputStreamMicro input)
                 throws IOException {
             return readFields(input);
         }
@@ -1712,15 +1712,15 @@ public final class Messages {
         /**
          * Same wire layout as StringPair. Container reads it from field 10 (tag 82).
          */
-        public NameValue readFields(final rv input)
+        public NameValue readFields(final CodedInputStreamMicro input)
                 throws IOException {
             for (;;) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0: return this;
-                    case 10: setFirst(input.f());
+                    case 10: setFirst(input.readString());
                         break;
-                    case 18: setSecond(input.f());
+                    case 18: setSecond(input.readString());
                         break;
                     default: if (!parseUnknownField(input, tag))
                         return this;
@@ -1781,10 +1781,10 @@ public final class Messages {
     /**
      * key value
      */
-    public static final class IntPair extends rw {
+    public static final class IntPair extends MessageMicro {
 
         @Override
-        public rw mergeFrom(final rv input)
+        public MessageMicro mergeFrom(final CodedInputStreamMicro input)
                 throws IOException {
             return readFields(input);
         }
@@ -1793,15 +1793,15 @@ public final class Messages {
          * Two varint ints, field 1 (tag 8) and field 2 (tag 16). Container reads it from field 4
          * (tag 34).
          */
-        public IntPair readFields(final rv input)
+        public IntPair readFields(final CodedInputStreamMicro input)
                 throws IOException {
             for (;;) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0: return this;
-                    case 8: setFirst(input.h());
+                    case 8: setFirst(input.readUInt32());
                         break;
-                    case 16: setSecond(input.h());
+                    case 16: setSecond(input.readUInt32());
                         break;
                     default: if (!parseUnknownField(input, tag))
                         return this;
@@ -1814,18 +1814,18 @@ public final class Messages {
         public void writeTo(final CodedOutputStreamMicro output)
                 throws IOException {
             if (hasFirst())
-                output.b(1, getFirst());
+                output.writeUInt32(1, getFirst());
             if (hasSecond())
-                output.b(2, getSecond());
+                output.writeUInt32(2, getSecond());
         }
 
         @Override
         public int getSerializedSize() {
             int size = 0;
             if (hasFirst())
-                size += CodedOutputStreamMicro.d(1, getFirst());
+                size += CodedOutputStreamMicro.computeUInt32Size(1, getFirst());
             if (hasSecond())
-                size += CodedOutputStreamMicro.d(2, getSecond());
+                size += CodedOutputStreamMicro.computeUInt32Size(2, getSecond());
             cachedSize = size;
             return size;
         }
@@ -1869,28 +1869,28 @@ public final class Messages {
      * Field 1 name (tag 10), field 2 description (tag 18), field 3 a varint priority (tag 24).
      * These are the entries of ItemList.
      */
-    public static final class Label extends rw {
+    public static final class Label extends MessageMicro {
 
         @Override
-        public rw mergeFrom(final rv input)
+        public MessageMicro mergeFrom(final CodedInputStreamMicro input)
                 throws IOException {
             return readFields(input);
         }
 
-        public Label readFields(final rv input)
+        public Label readFields(final CodedInputStreamMicro input)
                 throws IOException {
             for (;;) 
             {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) 
                 {
                     case 0: return this;
-                    case 10: setName(input.f());
+                    case 10: setName(input.readString());
                         break;
-                    case 18: setDescription(input.f());
+                    case 18: setDescription(input.readString());
                         break;
                     // Tag 24 = field 3 with wire type 0.
-                    case 24: setPriority(input.h());
+                    case 24: setPriority(input.readUInt32());
                         break;
                     default: if (!parseUnknownField(input, tag))
                         return this;
@@ -1907,7 +1907,7 @@ public final class Messages {
             if (hasDescription())
                 output.writeString(2, getDescription());
             if (hasPriority())
-                output.b(3, getPriority());
+                output.writeUInt32(3, getPriority());
         }
 
         @Override
@@ -1918,7 +1918,7 @@ public final class Messages {
             if (hasDescription())
                 size += CodedOutputStreamMicro.computeStringSize(2, getDescription());
             if (hasPriority())
-                size += CodedOutputStreamMicro.d(3, getPriority());
+                size += CodedOutputStreamMicro.computeUInt32Size(3, getPriority());
             cachedSize = size;
             return size;
         }
@@ -1967,29 +1967,29 @@ public final class Messages {
      * Field 1 a string (tag 10), field 2 a varint long time (tag 16), field 3 a varint level (tag
      * 24), field 4 length-delimited (tag 34). Body reads it from field 5 (tag 42).
      */
-    public static final class Record extends rw {
+    public static final class Record extends MessageMicro {
 
         @Override
-        public rw mergeFrom(final rv input)
+        public MessageMicro mergeFrom(final CodedInputStreamMicro input)
                 throws IOException {
             return readFields(input);
         }
 
-        public Record readFields(final rv input)
+        public Record readFields(final CodedInputStreamMicro input)
                 throws IOException {
             for (;;) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0: return this;
-                    case 10: setName(input.f());
+                    case 10: setName(input.readString());
                         break;
-                    case 16: setTime(input.d());
+                    case 16: setTime(input.readUInt64());
                         break;
                     // Level uses the same reader, writer and size calls as Detail.age. Keep the
                     // three calls paired if any one changes.
-                    case 24: setLevel(input.e());
+                    case 24: setLevel(input.readInt32());
                         break;
-                    case 34: setData(input.g());
+                    case 34: setData(input.readBytes());
                         break;
                     default: if (!parseUnknownField(input, tag))
                         return this;
@@ -2004,11 +2004,11 @@ public final class Messages {
             if (hasName())
                 output.writeString(1, getName());
             if (hasTime())
-                output.b(2, getTime());
+                output.writeUInt64(2, getTime());
             if (hasLevel())
-                output.a(3, getLevel());
+                output.writeInt32(3, getLevel());
             if (hasData())
-                output.a(4, getData());
+                output.writeBytes(4, getData());
         }
 
         @Override
@@ -2017,11 +2017,11 @@ public final class Messages {
             if (hasName())
                 size += CodedOutputStreamMicro.computeStringSize(1, getName());
             if (hasTime())
-                size += CodedOutputStreamMicro.d(2, getTime());
+                size += CodedOutputStreamMicro.computeUInt64Size(2, getTime());
             if (hasLevel())
-                size += CodedOutputStreamMicro.c(3, getLevel());
+                size += CodedOutputStreamMicro.computeInt32Size(3, getLevel());
             if (hasData())
-                size += CodedOutputStreamMicro.b(4, getData());
+                size += CodedOutputStreamMicro.computeBytesSize(4, getData());
             cachedSize = size;
             return size;
         }
@@ -2064,14 +2064,14 @@ public final class Messages {
         private int level = 0;
 
         public boolean hasData() { return dataSet; }
-        public ru getData() { return data; }
-        public Record setData(ru value) {
+        public ByteStringMicro getData() { return data; }
+        public Record setData(ByteStringMicro value) {
             dataSet = true;
             data = value;
             return this;
         }
         private boolean dataSet;
-        private ru data = ru.a;
+        private ByteStringMicro data = ByteStringMicro.EMPTY;
 
         private int cachedSize = -1;
     }
@@ -2080,18 +2080,18 @@ public final class Messages {
      * Two optional nested messages: Part in field 1 (tag 10) and Text in field 2 (tag 18).
      * Envelope reads it from field 8 (tag 66).
      */
-    public static final class Attach extends rw {
+    public static final class Attach extends MessageMicro {
 
         @Override
-        public rw mergeFrom(final rv input) throws IOException {
+        public MessageMicro mergeFrom(final CodedInputStreamMicro input) throws IOException {
             return readFields(input);
         }
 
-        public Attach readFields(final rv input) throws IOException {
+        public Attach readFields(final CodedInputStreamMicro input) throws IOException {
             // Uses continue instead of break. The effect is the same: keep reading until tag 0 or
             // until parseUnknownField returns false.
             for (;;) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                 case 0:
                     return this;
@@ -2099,13 +2099,13 @@ public final class Messages {
                 // merge into it.
                 case 10: {
                     Part value = new Part();
-                    input.a(value);
+                    input.readMessage(value);
                     setPart(value);
                     continue;
                 }
                 case 18: {
                     Text value = new Text();
-                    input.a(value);
+                    input.readMessage(value);
                     setText(value);
                     continue;
                 }
@@ -2121,17 +2121,17 @@ public final class Messages {
         public void writeTo(final CodedOutputStreamMicro output)
                 throws IOException {
             if (hasPart())
-                output.a(1, getPart());
+                output.writeMessage(1, getPart());
             if (hasText())
-                output.a(2, getText());
+                output.writeMessage(2, getText());
         }
 
         public int getSerializedSize() {
             int size = 0;
             if (hasPart())
-                size += CodedOutputStreamMicro.b(1, getPart());
+                size += CodedOutputStreamMicro.computeMessageSize(1, getPart());
             if (hasText())
-                size += CodedOutputStreamMicro.b(2, getText());
+                size += CodedOutputStreamMicro.computeMessageSize(2, getText());
             cachedSize = size;
             return size;
         }
@@ -2209,7 +2209,7 @@ public final class Messages {
      * Top-level message. Fields are numbered 1 to 8, 12 and 13, with tags 8, 16, 26, 34, 42, 50,
      * 58, 66, 98 and 106. Nested Body, Container and Attach carry the rest of the tree.
      */
-    public static final class Envelope extends rw {
+    public static final class Envelope extends MessageMicro {
 
         /**
          * 从字节直接解析成 Envelope
@@ -2222,56 +2222,56 @@ public final class Messages {
 		    }
 
         @Override
-        public rw mergeFrom(final rv input)
+        public MessageMicro mergeFrom(final CodedInputStreamMicro input)
                 throws IOException {
             return readFields(input);
         }
 
-        public Envelope readFields(final rv input)
+        public Envelope readFields(final CodedInputStreamMicro input)
                 throws IOException {
             for (;;) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0: return this;
-                    case 8: setType(input.h());
+                    case 8: setType(input.readUInt32());
                         break;
                     // Tag 16 is field 2, a varint time. The reader, writer and size calls used
                     // here differ from those used for the long time fields in Bundle2, Group,
                     // Record and Part. Keep these three calls paired with each other.
-                    case 16: setTime(input.c());
+                    case 16: setTime(input.readInt64());
                         break;
-                    case 26: setSender(input.f());
+                    case 26: setSender(input.readString());
                         break;
-                    case 34: setReceiver(input.f());
+                    case 34: setReceiver(input.readString());
                         break;
-                    case 42: setSubject(input.f());
+                    case 42: setSubject(input.readString());
                         break;
                     // Tag 50 = field 6. Body is read into a fresh object, and a second occurrence
                     // replaces the first.
                     case 50: {
                         Body value = new Body();
-                        input.a(value);
+                        input.readMessage(value);
                         setBody(value);
                         break;
                     }
                     // Tag 58 = field 7, stored as meta and typed as Container.
                     case 58: {
                         Container value = new Container();
-                        input.a(value);
+                        input.readMessage(value);
                         setMeta(value);
                         break;
                     }
                     case 66: {
                         Attach value = new Attach();
-                        input.a(value);
+                        input.readMessage(value);
                         setAttach(value);
                         break;
                     }
                     // Tag 98 = field 12. Field numbers 9 to 11 are not read here and go to
                     // parseUnknownField.
-                    case 98: setNote(input.f());
+                    case 98: setNote(input.readString());
                         break;
-                    case 106: setTag(input.f());
+                    case 106: setTag(input.readString());
                         break;
                     default: if (!parseUnknownField(input, tag))
                         return this;
@@ -2284,11 +2284,11 @@ public final class Messages {
         public void writeTo(final CodedOutputStreamMicro output)
                 throws IOException {
             if (hasType())
-                output.b(1, getType());
+                output.writeUInt32(1, getType());
             // The write call for time must match the field-2 reader above and the size call in
             // getSerializedSize.
             if (hasTime())
-                output.a(2, getTime());
+                output.writeInt64(2, getTime());
             if (hasSender())
             {
                 output.writeString(3, getSender());
@@ -2298,11 +2298,11 @@ public final class Messages {
             if (hasSubject())
                 output.writeString(5, getSubject());
             if (hasBody())
-                output.a(6, getBody());
+                output.writeMessage(6, getBody());
             if (hasMeta())
-                output.a(7, getMeta());
+                output.writeMessage(7, getMeta());
             if (hasAttach())
-                output.a(8, getAttach());
+                output.writeMessage(8, getAttach());
             if (hasNote())
                 output.writeString(12, getNote());
             if (hasTag())
@@ -2313,11 +2313,11 @@ public final class Messages {
         public int getSerializedSize() {
             int size = 0;
             if (hasType())
-                size += CodedOutputStreamMicro.d(1, getType());
+                size += CodedOutputStreamMicro.computeUInt32Size(1, getType());
             // Must use the size call that pairs with the time write in writeTo. Otherwise the
             // length prefix computed for this message will be wrong.
             if (hasTime())
-                size += CodedOutputStreamMicro.c(2, getTime());
+                size += CodedOutputStreamMicro.computeInt64Size(2, getTime());
             if (hasSender())
                 size += CodedOutputStreamMicro.computeStringSize(3, getSender());
             if (hasReceiver())
@@ -2325,11 +2325,11 @@ public final class Messages {
             if (hasSubject())
                 size += CodedOutputStreamMicro.computeStringSize(5, getSubject());
             if (hasBody())
-                size += CodedOutputStreamMicro.b(6, getBody());
+                size += CodedOutputStreamMicro.computeMessageSize(6, getBody());
             if (hasMeta())
-                size += CodedOutputStreamMicro.b(7, getMeta());
+                size += CodedOutputStreamMicro.computeMessageSize(7, getMeta());
             if (hasAttach())
-                size += CodedOutputStreamMicro.b(8, getAttach());
+                size += CodedOutputStreamMicro.computeMessageSize(8, getAttach());
             if (hasNote())
                 size += CodedOutputStreamMicro.computeStringSize(12, getNote());
             if (hasTag())
@@ -2465,38 +2465,38 @@ public final class Messages {
      * Nine optional fields: strings in 1, 3, 7, 8 and 9; varint ints in 2, 5 and 6;
      * length-delimited data in 4. Body reads it from field 2 (tag 18).
      */
-    public static final class Config extends rw {
+    public static final class Config extends MessageMicro {
 
         @Override
-        public rw mergeFrom(final rv input)
+        public MessageMicro mergeFrom(final CodedInputStreamMicro input)
                 throws IOException {
             return readFields(input);
         }
 
-        public Config readFields(final rv input)
+        public Config readFields(final CodedInputStreamMicro input)
                 throws IOException {
             for (;;) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0: return this;
-                    case 10: setName(input.f());
+                    case 10: setName(input.readString());
                         break;
-                    case 16: setType(input.h());
+                    case 16: setType(input.readUInt32());
                         break;
-                    case 26: setValue(input.f());
+                    case 26: setValue(input.readString());
                         break;
-                    case 34: setData(input.g());
+                    case 34: setData(input.readBytes());
                         break;
                     // Tag 40 = field 5 and tag 48 = field 6, both varints.
-                    case 40: setTimeout(input.h());
+                    case 40: setTimeout(input.readUInt32());
                         break;
-                    case 48: setInterval(input.h());
+                    case 48: setInterval(input.readUInt32());
                         break;
-                    case 58: setSource(input.f());
+                    case 58: setSource(input.readString());
                         break;
-                    case 66: setTarget(input.f());
+                    case 66: setTarget(input.readString());
                         break;
-                    case 74: setNote(input.f());
+                    case 74: setNote(input.readString());
                         break;
                     default: if (!parseUnknownField(input, tag))
                         return this;
@@ -2511,17 +2511,17 @@ public final class Messages {
             if (hasName())
                 output.writeString(1, getName());
             if (hasType())
-                output.b(2, getType());
+                output.writeUInt32(2, getType());
             if (hasValue())
                 output.writeString(3, getValue());
             if (hasData())
-                output.a(4, getData());
+                output.writeBytes(4, getData());
             // Written only when set. An unset timeout is not written even though its getter
             // returns 2000.
             if (hasTimeout())
-                output.b(5, getTimeout());
+                output.writeUInt32(5, getTimeout());
             if (hasInterval())
-                output.b(6, getInterval());
+                output.writeUInt32(6, getInterval());
             if (hasSource())
                 output.writeString(7, getSource());
             if (hasTarget())
@@ -2536,15 +2536,15 @@ public final class Messages {
             if (hasName())
                 size += CodedOutputStreamMicro.computeStringSize(1, getName());
             if (hasType())
-                size += CodedOutputStreamMicro.d(2, getType());
+                size += CodedOutputStreamMicro.computeUInt32Size(2, getType());
             if (hasValue())
                 size += CodedOutputStreamMicro.computeStringSize(3, getValue());
             if (hasData())
-                size += CodedOutputStreamMicro.b(4, getData());
+                size += CodedOutputStreamMicro.computeBytesSize(4, getData());
             if (hasTimeout())
-                size += CodedOutputStreamMicro.d(5, getTimeout());
+                size += CodedOutputStreamMicro.computeUInt32Size(5, getTimeout());
             if (hasInterval())
-                size += CodedOutputStreamMicro.d(6, getInterval());
+                size += CodedOutputStreamMicro.computeUInt32Size(6, getInterval());
             if (hasSource())
                 size += CodedOutputStreamMicro.computeStringSize(7, getSource());
             if (hasTarget())
@@ -2594,14 +2594,14 @@ public final class Messages {
         private String value = "";
 
         public boolean hasData() { return dataSet; }
-        public ru getData() { return data; }
-        public Config setData(ru value) {
+        public ByteStringMicro getData() { return data; }
+        public Config setData(ByteStringMicro value) {
             dataSet = true;
             data = value;
             return this;
         }
         private boolean dataSet;
-        private ru data = ru.a;
+        private ByteStringMicro data = ByteStringMicro.EMPTY;
 
         public boolean hasTimeout() { return timeoutSet; }
         public int getTimeout() { return timeout; }
@@ -2669,61 +2669,61 @@ public final class Messages {
      * Each field holds a different nested message, in fields 2, 3, 5, 9, 11, 12 and 100. Other
      * field numbers go to parseUnknownField. Envelope reads it from field 6 (tag 50).
      */
-    public static final class Body extends rw {
+    public static final class Body extends MessageMicro {
 
         @Override
-        public rw mergeFrom(final rv input)
+        public MessageMicro mergeFrom(final CodedInputStreamMicro input)
                 throws IOException {
             return readFields(input);
         }
 
-        public Body readFields(final rv input)
+        public Body readFields(final CodedInputStreamMicro input)
                 throws IOException {
             for (;;) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0: return this;
                     // Tag 18 = field 2, so field 1 is never read into this class.
                     case 18: {
                         Config value = new Config();
-                        input.a(value);
+                        input.readMessage(value);
                         setConfig(value);
                         break;
                     }
                     case 26: {
                         Payload value = new Payload();
-                        input.a(value);
+                        input.readMessage(value);
                         setPayload(value);
                         break;
                     }
                     case 42: {
                         Record value = new Record();
-                        input.a(value);
+                        input.readMessage(value);
                         setRecord(value);
                         break;
                     }
                     case 74: {
                         StringPair value = new StringPair();
-                        input.a(value);
+                        input.readMessage(value);
                         setStringPair(value);
                         break;
                     }
                     case 90: {
                         IdBytes value = new IdBytes();
-                        input.a(value);
+                        input.readMessage(value);
                         setIdBytes(value);
                         break;
                     }
                     case 98: {
                         ItemList value = new ItemList();
-                        input.a(value);
+                        input.readMessage(value);
                         setItemList(value);
                         break;
                     }
                     // Tag 802 = field 100, which takes a two-byte varint tag, as in Container.
                     case 802: {
                         LongList value = new LongList();
-                        input.a(value);
+                        input.readMessage(value);
                         setLongList(value);
                         break;
                     }
@@ -2740,38 +2740,38 @@ public final class Messages {
             // Written in ascending field order. The has-checks must match getSerializedSize one
             // for one.
             if (hasConfig())
-                output.a(2, getConfig());
+                output.writeMessage(2, getConfig());
             if (hasPayload())
-                output.a(3, getPayload());
+                output.writeMessage(3, getPayload());
             if (hasRecord())
-                output.a(5, getRecord());
+                output.writeMessage(5, getRecord());
             if (hasStringPair())
-                output.a(9, getStringPair());
+                output.writeMessage(9, getStringPair());
             if (hasIdBytes())
-                output.a(11, getIdBytes());
+                output.writeMessage(11, getIdBytes());
             if (hasItemList())
-                output.a(12, getItemList());
+                output.writeMessage(12, getItemList());
             if (hasLongList())
-                output.a(100, getLongList());
+                output.writeMessage(100, getLongList());
         }
 
         @Override
         public int getSerializedSize() {
             int size = 0;
             if (hasConfig())
-                size += CodedOutputStreamMicro.b(2, getConfig());
+                size += CodedOutputStreamMicro.computeMessageSize(2, getConfig());
             if (hasPayload())
-                size += CodedOutputStreamMicro.b(3, getPayload());
+                size += CodedOutputStreamMicro.computeMessageSize(3, getPayload());
             if (hasRecord())
-                size += CodedOutputStreamMicro.b(5, getRecord());
+                size += CodedOutputStreamMicro.computeMessageSize(5, getRecord());
             if (hasStringPair())
-                size += CodedOutputStreamMicro.b(9, getStringPair());
+                size += CodedOutputStreamMicro.computeMessageSize(9, getStringPair());
             if (hasIdBytes())
-                size += CodedOutputStreamMicro.b(11, getIdBytes());
+                size += CodedOutputStreamMicro.computeMessageSize(11, getIdBytes());
             if (hasItemList())
-                size += CodedOutputStreamMicro.b(12, getItemList());
+                size += CodedOutputStreamMicro.computeMessageSize(12, getItemList());
             if (hasLongList())
-                size += CodedOutputStreamMicro.b(100, getLongList());
+                size += CodedOutputStreamMicro.computeMessageSize(100, getLongList());
             cachedSize = size;
             return size;
         }
@@ -2876,21 +2876,21 @@ public final class Messages {
     /**
      * One optional string field, field 1 (tag 10). An unset text writes zero bytes.
      */
-    public static final class Text extends rw {
+    public static final class Text extends MessageMicro {
 
         @Override
-        public rw mergeFrom(final rv input)
+        public MessageMicro mergeFrom(final CodedInputStreamMicro input)
                 throws IOException {
             return readFields(input);
         }
 
-        public Text readFields(final rv input)
+        public Text readFields(final CodedInputStreamMicro input)
                 throws IOException {
             for (;;) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0: return this;
-                    case 10: setText(input.f());
+                    case 10: setText(input.readString());
                         break;
                     default: if (!parseUnknownField(input, tag))
                         return this;
@@ -2939,29 +2939,29 @@ public final class Messages {
      * Field 1 a string (tag 10), field 2 length-delimited data (tag 18), field 3 a varint long
      * (tag 24), field 4 a varint int (tag 32). Attach holds one as field 1.
      */
-    public static final class Part extends rw {
+    public static final class Part extends MessageMicro {
 
         @Override
-        public rw mergeFrom(final rv input)
+        public MessageMicro mergeFrom(final CodedInputStreamMicro input)
                 throws IOException {
             return readFields(input);
         }
 
-        public Part readFields(final rv input)
+        public Part readFields(final CodedInputStreamMicro input)
                 throws IOException {
             for (;;) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0: return this;
-                    case 10: setName(input.f());
+                    case 10: setName(input.readString());
                         break;
-                    case 18: setData(input.g());
+                    case 18: setData(input.readBytes());
                         break;
                     // Tag 24 is field 3 and tag 32 is field 4, both varints. A repeated occurrence
                     // overwrites the earlier value.
-                    case 24: setTime(input.d());
+                    case 24: setTime(input.readUInt64());
                         break;
-                    case 32: setIndex(input.h());
+                    case 32: setIndex(input.readUInt32());
                         break;
                     default: if (!parseUnknownField(input, tag))
                         return this;
@@ -2976,11 +2976,11 @@ public final class Messages {
             if (hasName())
                 output.writeString(1, getName());
             if (hasData())
-                output.a(2, getData());
+                output.writeBytes(2, getData());
             if (hasTime())
-                output.b(3, getTime());
+                output.writeUInt64(3, getTime());
             if (hasIndex())
-                output.b(4, getIndex());
+                output.writeUInt32(4, getIndex());
         }
 
         @Override
@@ -2989,11 +2989,11 @@ public final class Messages {
             if (hasName())
                 size += CodedOutputStreamMicro.computeStringSize(1, getName());
             if (hasData())
-                size += CodedOutputStreamMicro.b(2, getData());
+                size += CodedOutputStreamMicro.computeBytesSize(2, getData());
             if (hasTime())
-                size += CodedOutputStreamMicro.d(3, getTime());
+                size += CodedOutputStreamMicro.computeUInt64Size(3, getTime());
             if (hasIndex())
-                size += CodedOutputStreamMicro.d(4, getIndex());
+                size += CodedOutputStreamMicro.computeUInt32Size(4, getIndex());
             cachedSize = size;
             return size;
         }
@@ -3016,14 +3016,14 @@ public final class Messages {
         private String name = "";
 
         public boolean hasData() { return dataSet; }
-        public ru getData() { return data; }
-        public Part setData(ru value) {
+        public ByteStringMicro getData() { return data; }
+        public Part setData(ByteStringMicro value) {
             dataSet = true;
             data = value;
             return this;
         }
         private boolean dataSet;
-        private ru data = ru.a;
+        private ByteStringMicro data = ByteStringMicro.EMPTY;
 
         public boolean hasTime() { return timeSet; }
         public long getTime() { return time; }

@@ -14,10 +14,11 @@ import java.util.concurrent.TimeUnit;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
-import unnamed.blj;
-import unnamed.bma;
-import unnamed.bmc;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * 网络获取管理类，设置证书
@@ -28,9 +29,12 @@ public class HttpManager {
      * Built once per HttpManager instance, so every request from execute and executeSync shares
      * the same client and its timeouts and SSL setup.
      */
-    private bma client = buildClient();
+    private OkHttpClient client = buildClient();
 
     private static HttpManager instance = null;
+
+    /** The trust manager of the factory built from the certificate; OkHttp takes the two together. */
+    private static X509TrustManager trustManager;
 
     /**
      * Double-checked lock on the class object; instance is not volatile, so the second null check
@@ -55,7 +59,7 @@ public class HttpManager {
         if (request == null) {
             return null;
         }
-        blj call = HttpManager.getInstance().getClient().a(HttpManager.buildRequest(request));
+        Call call = HttpManager.getInstance().getClient().newCall(HttpManager.buildRequest(request));
         HttpTask task = new HttpTask();
         task.setRequest(request);
         task.enqueue(call);
@@ -69,9 +73,9 @@ public class HttpManager {
     public static HttpResponse2 executeSync(HttpRequest request) {
         HttpResponse2 response = null;
         if (request != null) {
-            blj call = HttpManager.getInstance().getClient().a(HttpManager.buildRequest(request));
+            Call call = HttpManager.getInstance().getClient().newCall(HttpManager.buildRequest(request));
             try {
-                response = new HttpResponse2(call.a());
+                response = new HttpResponse2(call.execute());
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -79,62 +83,62 @@ public class HttpManager {
         return response;
     }
 
-    public bma getClient() {
+    public OkHttpClient getClient() {
         return client;
     }
 
     /**
      * 初始化https请求客户端
      */
-    private static bma buildClient() {
+    private static OkHttpClient buildClient() {
 
-        bma.a builder = new bma.a();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         // 设置超时时间
-        builder.a(15000L, TimeUnit.MILLISECONDS);
-        builder.b(15000L, TimeUnit.MILLISECONDS);
-        builder.c(15000L, TimeUnit.MILLISECONDS);
-        builder.a(false);
+        builder.connectTimeout(15000L, TimeUnit.MILLISECONDS);
+        builder.readTimeout(15000L, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(15000L, TimeUnit.MILLISECONDS);
+        builder.retryOnConnectionFailure(false);
         // When the factory cannot be built it returns null, and the builder keeps its default
         // socket factory instead of failing client creation.
         SSLSocketFactory sslSocketFactory = createSslSocketFactory();
         if (sslSocketFactory != null) {
-            builder.a(sslSocketFactory);
+            builder.sslSocketFactory(sslSocketFactory, trustManager);
         }
-        bma client = builder.a();
+        OkHttpClient client = builder.build();
         return client;
     }
 
     /**
      * 构建请求
      */
-    private static bmc buildRequest(HttpRequest request) {
+    private static Request buildRequest(HttpRequest request) {
         if (request == null) {
             return null;
         }
-        bmc.a builder = new bmc.a();
-        builder.a(request.getUrl());
-        builder.a(request.getTag());
-        builder.a(request.getRequestHeaders());
+        Request.Builder builder = new Request.Builder();
+        builder.url(request.getUrl());
+        builder.tag(request.getTag());
+        builder.headers(request.getRequestHeaders());
         // mMethod 0 is sent as GET and 1 as POST; any other value throws here, before any network
         // call is made.
         switch (request.mMethod) {
             case 0: // GET
-                builder.a();
+                builder.get();
                 break;
             case 1: // POST
                 // File and stream posts take the file-based body from getRequestBodyFile; every
                 // other POST uses getRequestBody, which subclasses may override.
                 if (request.isFilePost() || request.isStreamPost()) {
-                    builder.a(request.getRequestBodyFile());
+                    builder.post(request.getRequestBodyFile());
                 } else {
-                    builder.a(request.getRequestBody());
+                    builder.post(request.getRequestBody());
                 }
                 break;
             default:
                 throw new RuntimeException("Unsupported http method.");
         }
-        return builder.b();
+        return builder.build();
     }
 
     /**
@@ -159,6 +163,7 @@ public class HttpManager {
             final TrustManagerFactory trustMgrFactory = TrustManagerFactory
                     .getInstance(TrustManagerFactory.getDefaultAlgorithm());
             trustMgrFactory.init(keystore);
+            trustManager = (X509TrustManager) trustMgrFactory.getTrustManagers()[0];
             // Create an SSLContext that uses our TrustManager
             final SSLContext context = SSLContext.getInstance("TLS");
             // Null key managers mean no client certificate is offered; null SecureRandom uses the

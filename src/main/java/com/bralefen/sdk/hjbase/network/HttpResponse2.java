@@ -5,16 +5,16 @@ import com.bralefen.sdk.base.utils.LogUtils;
 import java.io.IOException;
 import java.io.InputStream;
 
-import unnamed.bme;
+import okhttp3.Response;
 
 /**
  * Wraps a response whose body can be consumed only once. All three accessors read the same body,
  * so use only one of them per response.
  */
 public class HttpResponse2 {
-    private final bme response;
+    private final Response response;
 
-    HttpResponse2(bme response) {
+    HttpResponse2(Response response) {
         this.response = response;
     }
 
@@ -25,7 +25,7 @@ public class HttpResponse2 {
         String result = null;
         if (response != null) {
             try {
-                result = response.f().string();
+                result = response.body().string();
             } catch (IOException e) {
                 LogUtils.printStackTrace(e);
             }
@@ -39,7 +39,7 @@ public class HttpResponse2 {
     public InputStream getByteStream() {
         InputStream inputStream = null;
         if (response != null) {
-            inputStream = response.f().byteStream();
+            inputStream = response.body().byteStream();
         }
         return inputStream;
     }
@@ -51,7 +51,7 @@ public class HttpResponse2 {
     public long getContentLength() {
         long len = 0;
         if (response != null) {
-            len = response.f().contentLength();
+            len = response.body().contentLength();
         }
         return len;
     }

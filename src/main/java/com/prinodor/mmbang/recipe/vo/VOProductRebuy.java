@@ -12,7 +12,7 @@ import org.json.JSONObject;
  */
 public class VOProductRebuy {
 	public VOAddress address;
-	public List<SupplierGroup> suppliers;
+	public List<RebuySupplier> suppliers;
 	
 	/**
 	 * The address and supplier groups are both parsed in the constructor. The suppliers list keeps
@@ -24,10 +24,10 @@ public class VOProductRebuy {
 	}
 	
 	private void initSuppliers(JSONObject jsonObj) {
-		this.suppliers=new ArrayList<SupplierGroup>();
+		this.suppliers=new ArrayList<RebuySupplier>();
 		JSONArray jArray = jsonObj.optJSONArray("suppliers");
 		for (int i=0, len=jArray.length(); i<len; i++) {
-			SupplierGroup vors = new SupplierGroup(jArray.optJSONObject(i));
+			RebuySupplier vors = new RebuySupplier(jArray.optJSONObject(i));
 			this.suppliers.add(vors);
 		}
 	}
@@ -35,11 +35,11 @@ public class VOProductRebuy {
 	/**
 	 * 供应商
 	 */
-	public class SupplierGroup {
+	public class RebuySupplier {
 		public int supplierId;
 		public List<RebuyProduct> products;
 		
-		public SupplierGroup (JSONObject json) {
+		public RebuySupplier (JSONObject json) {
 			this.supplierId = json.optInt("supplier_id");
 			this.initProducts(json);
 		}

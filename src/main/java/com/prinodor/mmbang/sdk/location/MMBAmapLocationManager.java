@@ -140,22 +140,22 @@ public class MMBAmapLocationManager implements AMapLocationListener {
         addr.province = amapLocation.getProvince();
         addr.city = amapLocation.getCity();
         addr.district = amapLocation.getDistrict();
-        addr.address = amapLocation.getAddress();
-        addr.complete();
+        addr.formattedAddress = amapLocation.getAddress();
+        addr.normalize();
         return addr;
     }
 
     private void notifyLocation(Location location) {
         for (AmapLocationClient client : clients) {
             // Each client is told a result arrived before the coordinate is delivered.
-            client.onAmapResult();
+            client.cancelRequest();
             client.onLocated(location);
         }
     }
 
     private void notifyAddress(AddressLocation addr) {
         // The address is cached before clients receive it, so later cache lookups see it.
-        LocationCacheUtils.save(addr);
+        LocationCacheUtils.saveAddress(addr);
         for (AmapLocationClient client : clients) {
             client.applyAddress(addr);
         }
@@ -163,7 +163,7 @@ public class MMBAmapLocationManager implements AMapLocationListener {
 
     private void notifyError(int code) {
         for (AmapLocationClient client : clients) {
-            client.onAmapResult();
+            client.cancelRequest();
             // Any map error is reported to clients as a GeoAddress failure, whatever the error
             // code.
             client.notifyFailed(MMBLocationFailType.GeoAddress);

@@ -66,7 +66,7 @@ public abstract class MMBBaseLocationClient {
         if (status != LocationStatus.FINISHED) {
             setStatus(LocationStatus.FINISHED);
             if (listener != null) {
-                listener.onFailed(type);
+                listener.notifyFailed(type);
             }
             // Maps the fail type to codes 1 through 5 in enum order for the failType parameter.
             int eventParam = 0;
@@ -94,11 +94,11 @@ public abstract class MMBBaseLocationClient {
 
     protected void onLocated(Location location) {
         if (location != null) {
-            coordinate = LocationUtils.toCoordinate(location);
-            coordinate.provider = provider;
+            coordinate = LocationUtils.toGeoCoordinate(location);
+            coordinate.name = provider;
             // Coordinates are delivered without finishing, so an address can still follow.
             if (listener != null && status != LocationStatus.FINISHED) {
-                listener.onCoordinate(coordinate);
+                listener.applyCoordinate(coordinate);
             }
         }
     }
@@ -107,9 +107,9 @@ public abstract class MMBBaseLocationClient {
         // -180 marks an unset latitude or longitude
         if (cacheCoordinate != null && cacheCoordinate.latitude != -180 && cacheCoordinate.longitude != -180) {
             coordinate = cacheCoordinate;
-            coordinate.provider = "cache";
+            coordinate.name = "cache";
             if (listener != null && status != LocationStatus.FINISHED) {
-                listener.onCoordinate(coordinate);
+                listener.applyCoordinate(coordinate);
             }
         }
     }
@@ -119,7 +119,7 @@ public abstract class MMBBaseLocationClient {
         if (addr != null && status != LocationStatus.FINISHED) {
             setStatus(LocationStatus.FINISHED);
             if (listener != null) {
-                listener.onAddress(addr);
+                listener.applyAddress(addr);
             }
         }
     }
@@ -128,7 +128,7 @@ public abstract class MMBBaseLocationClient {
      * Applies a cached coordinate and address if present; a hit finishes the request.
      */
     protected AddressLocation getCachedAddress() {
-        AddressLocation geoAddress = LocationCacheUtils.load();
+        AddressLocation geoAddress = LocationCacheUtils.loadAddress();
         if (geoAddress != null) {
             applyCoordinate(geoAddress.coordinate);
             applyAddress(geoAddress);

@@ -51,7 +51,7 @@ public class AlibcCategoryProductListActivity extends BaseActivity {
 
     private void releaseStats() {
         setLeftButtonResource(R.drawable.ic_cost_back);
-        setNaviTitle("");
+        showTitle("");
         setNaviTitleColor(Color.BLACK);
 
         container = (LinearLayout) findViewById(R.id.container);
@@ -113,7 +113,7 @@ public class AlibcCategoryProductListActivity extends BaseActivity {
                     // 分类展现统计
                     AlibcEventTracker.trackCategoryView(categories.get(currentPos)._id);
                 } else {
-                    setNaviTitle("");
+                    showTitle("");
                     showNoDataTipIn(container);
                 }
             }
@@ -142,7 +142,7 @@ public class AlibcCategoryProductListActivity extends BaseActivity {
 
     private void selectCategory(int position) {
         AlibcCategoryItemVO category = categories.get(position);
-        setNaviTitle(category.name);
+        showTitle(category.name);
         selectedCatId = category._id;
         adapter.setSelectedPosition(position);
         showProductFragment(selectedCatId);

@@ -40,7 +40,7 @@ public class AlibcSectionProductListActivity extends BaseActivity {
 
     private void setupContent(int contentId) {
         setLeftButtonResource(R.drawable.ic_cost_back);
-        setNaviTitle("");
+        showTitle("");
         setNaviTitleColor(Color.BLACK);
         loadProductFragment(contentId);
     }
@@ -64,7 +64,7 @@ public class AlibcSectionProductListActivity extends BaseActivity {
             public void onDataReceived(AlibcProductListData data) {
                 // 获取到数据后，设置内容标题
                 if (data.extras != null && !TextUtils.isEmpty(data.extras.name)) {
-                    setNaviTitle(data.extras.name);
+                    showTitle(data.extras.name);
                 }
 
             }

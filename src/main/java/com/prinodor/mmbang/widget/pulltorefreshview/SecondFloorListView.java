@@ -14,6 +14,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Scroller;
+import android.widget.AbsListView.OnScrollListener;
 
 import com.prinodor.mmbang.R;
 

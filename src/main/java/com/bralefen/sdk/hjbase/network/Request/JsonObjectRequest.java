@@ -10,7 +10,7 @@ import java.io.IOException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.bme;
+import okhttp3.Response;
 
 public class JsonObjectRequest extends HttpRequest<JSONObject> {
 
@@ -27,7 +27,7 @@ public class JsonObjectRequest extends HttpRequest<JSONObject> {
      * body could not be read or was not a JSON object.
      */
     @Override
-    public void onResponse(bme response) {
+    public void onResponse(Response response) {
         if (mListener == null) {
             return;
         }
@@ -39,7 +39,7 @@ public class JsonObjectRequest extends HttpRequest<JSONObject> {
         Exception exception = null;
         try {
             // Reading the body consumes it, so it is not available again after this.
-            jsonObj = new JSONObject(response.f().string());
+            jsonObj = new JSONObject(response.body().string());
         } catch (JSONException e) {
             exception = e;
         } catch (IOException e) {
@@ -54,7 +54,7 @@ public class JsonObjectRequest extends HttpRequest<JSONObject> {
     }
 
     /**
-     * Delivered on the main thread; mListener was checked as non-null in onResponse(bme).
+     * Delivered on the main thread; mListener was checked as non-null in onResponse(Response).
      */
     protected void onResponse(final JSONObject jsonObject) {
         postOnMain(new Runnable() {

@@ -14,7 +14,7 @@ import java.io.IOException;
 
 import org.json.JSONObject;
 
-import unnamed.bme;
+import okhttp3.Response;
 
 /**
  * Uses its own mModelListener, so the base class listener is passed as null. The result type is
@@ -35,7 +35,7 @@ public class ModelRequest<T extends BaseBean> extends HttpRequest {
     }
 
     @Override
-    public void onResponse(bme response) {
+    public void onResponse(Response response) {
         if (response == null || mModelListener == null) {
             return;
         }
@@ -109,10 +109,10 @@ public class ModelRequest<T extends BaseBean> extends HttpRequest {
      * Returns an empty string on IOException after reporting a failure, which onResponse then
      * ignores.
      */
-    protected String getData(bme response) {
+    protected String getData(Response response) {
         String data = "";
         try {
-            data = response.f().string();
+            data = response.body().string();
         } catch (IOException e) {
             e.printStackTrace();
             onFailure(new HttpError(e), 2, "解析失败");

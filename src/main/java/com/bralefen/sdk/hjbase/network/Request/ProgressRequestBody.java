@@ -6,20 +6,20 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
-import unnamed.bly;
-import unnamed.bmd;
-import unnamed.bof;
-import unnamed.bog;
-import unnamed.bon;
-import unnamed.bou;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 
 /**
  * Streams a file or InputStream as a request body and reports upload progress as it writes.
  */
-public class ProgressRequestBody extends bmd implements KeepProguard {
+public class ProgressRequestBody extends RequestBody implements KeepProguard {
     private InputStream stream;
     private File file;
-    private bly mediaType;
+    private MediaType mediaType;
     private ProgressRequestListener listener;
 
     private int bufferSize = 1024;
@@ -35,12 +35,12 @@ public class ProgressRequestBody extends bmd implements KeepProguard {
     /**
      * This constructor leaves totalLength at 0, so contentLength() reports 0.
      */
-    public ProgressRequestBody(bly contentType, File file) {
+    public ProgressRequestBody(MediaType contentType, File file) {
         mediaType = contentType;
         this.file = file;
     }
 
-    public ProgressRequestBody(bly contentType, File file, ProgressRequestListener listener) {
+    public ProgressRequestBody(MediaType contentType, File file, ProgressRequestListener listener) {
         mediaType = contentType;
         this.file = file;
         if (file != null) {
@@ -49,7 +49,7 @@ public class ProgressRequestBody extends bmd implements KeepProguard {
         this.listener = listener;
     }
 
-    public ProgressRequestBody(bly contentType, InputStream inputStream, long totalLength, ProgressRequestListener listener) {
+    public ProgressRequestBody(MediaType contentType, InputStream inputStream, long totalLength, ProgressRequestListener listener) {
         mediaType = contentType;
         stream = inputStream;
         this.listener = listener;
@@ -57,33 +57,33 @@ public class ProgressRequestBody extends bmd implements KeepProguard {
     }
 
     @Override
-    public bly contentType() {
+    public MediaType contentType() {
         return mediaType;
     }
 
     @Override
-    public void writeTo(bog sink) throws IOException {
+    public void writeTo(BufferedSink sink) throws IOException {
         try {
             // Reset so a repeated write starts counting from zero again.
             bytesWritten = 0;
-            bou source = null;
+            Source source = null;
             if (file != null && file.exists()) {
-                source = bon.a(file);
+                source = Okio.source(file);
             }
             if (stream != null) {
-                source = bon.a(stream);
+                source = Okio.source(stream);
             }
             if (source == null) {
                 return;
             }
 
-            bof buffer = new bof();
+            Buffer buffer = new Buffer();
             long read;
             // Reads at most 1024 bytes per step. done is true only when the count exactly equals
             // totalLength; for example, 2048 of 2048 bytes is done, but with a wrong declared
             // length it never becomes true.
             while ((read = source.read(buffer, bufferSize)) != -1) {
-                sink.a(buffer, read);
+                sink.write(buffer, read);
                 if (listener != null) {
                     bytesWritten += read;
                     listener.onRequestProgress(bytesWritten, contentLength(), bytesWritten == contentLength() ? true : false);

@@ -1,32 +1,32 @@
 package com.bralefen.sdk.hjbase.network.Request;
 
-import unnamed.bly;
-import unnamed.bmf;
-import unnamed.boh;
-import unnamed.bon;
-import unnamed.bou;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+import okio.BufferedSource;
+import okio.Okio;
+import okio.Source;
 
 /**
  * Wraps a response body so that every read from its source reports progress; type and length come
  * from the wrapped body.
  */
-public class ProgressResponseBody extends bmf {
+public class ProgressResponseBody extends ResponseBody {
     //包装完成的BufferedSource
-    private boh bufferedSource;
+    private BufferedSource bufferedSource;
     //实际的待包装响应体
-    final bmf body;
+    final ResponseBody body;
     //进度回调接口
     final ProgressListener listener;
 
 
 
-    public ProgressResponseBody(bmf body, ProgressListener listener) {
+    public ProgressResponseBody(ResponseBody body, ProgressListener listener) {
         this.body = body;
         this.listener = listener;
     }
 
     /** Content type of the wrapped body. */
-    @Override public bly contentType() {
+    @Override public MediaType contentType() {
         return body.contentType();
     }
 
@@ -36,11 +36,11 @@ public class ProgressResponseBody extends bmf {
     }
 
     /** Source of the content. */
-    @Override public boh source() {
+    @Override public BufferedSource source() {
         // The wrapped source is built once and cached, so every caller shares one buffer and one
         // running byte count.
         if (bufferedSource == null) {
-            bufferedSource = bon.a(wrapSource(body.source()));
+            bufferedSource = Okio.buffer(wrapSource(body.source()));
         }
         return bufferedSource;
     }
@@ -51,7 +51,7 @@ public class ProgressResponseBody extends bmf {
      * @param source Source
      * @return Source
      */
-    private bou wrapSource(bou source){
+    private Source wrapSource(Source source){
         //修改为新的ForwardingSource
         return new ProgressSource(this,source);
     }

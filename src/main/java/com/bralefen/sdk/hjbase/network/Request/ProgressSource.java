@@ -2,25 +2,25 @@ package com.bralefen.sdk.hjbase.network.Request;
 
 import java.io.IOException;
 
-import unnamed.bof;
-import unnamed.boj;
-import unnamed.bou;
+import okio.Buffer;
+import okio.ForwardingSource;
+import okio.Source;
 
-class ProgressSource extends boj {
+class ProgressSource extends ForwardingSource {
 
     //当前读取字节数
     long totalBytesRead = 0L;
 
     final ProgressResponseBody responseBody;
 
-    ProgressSource(ProgressResponseBody responseBody,bou source) {
+    ProgressSource(ProgressResponseBody responseBody,Source source) {
         super(source);
         this.responseBody = responseBody;
 
     }
 
     @Override
-    public long read(bof sink, long byteCount) throws IOException {
+    public long read(Buffer sink, long byteCount) throws IOException {
         // super.read returns -1 at end of stream; that -1 is not added to the total but is passed
         // on as done.
         long bytesRead =  super.read(sink, byteCount);

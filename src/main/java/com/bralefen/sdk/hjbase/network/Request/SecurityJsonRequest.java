@@ -9,9 +9,9 @@ import java.io.IOException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.bly;
-import unnamed.bmd;
-import unnamed.bme;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * json 请求
@@ -27,7 +27,7 @@ public class SecurityJsonRequest extends JsonRequest {
     }
 
     @Override
-    public bmd getRequestBody() {
+    public RequestBody getRequestBody() {
         // With no parameters, the encoded form of an empty string is sent.
         String json = "";
         if (mSecurityPostParams != null && mSecurityPostParams.size() > 0) {
@@ -41,16 +41,16 @@ public class SecurityJsonRequest extends JsonRequest {
         LogUtils.d(TAG, "getRequestBody:onFailure:jcontent:" + jcontent);
 
         // The body is the encoded text sent as UTF-8 plain text, not JSON.
-        return bmd.create(bly.a("text/plain;charset=utf-8"), jcontent);
+        return RequestBody.create(MediaType.parse("text/plain;charset=utf-8"), jcontent);
     }
 
     @Override
-    protected JSONObject parseJsonObj(bme response) {
+    protected JSONObject parseJsonObj(Response response) {
         JSONObject jsonObj = null;
         String bodyStr = null;
         if (response != null) {
             try {
-                bodyStr = response.f().string();
+                bodyStr = response.body().string();
                 try {
                     JSONObject obj = new JSONObject(bodyStr);
                     // Only when errno is 0 is the "data" field decoded; otherwise, or when the

@@ -8,9 +8,9 @@ import com.bralefen.sdk.hjbase.utils.GsonUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.bly;
-import unnamed.bmd;
-import unnamed.bme;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * 参数编码后提交的http请求
@@ -30,11 +30,11 @@ public class SecurityPostModelRequest<T> extends ModelRequest {
     }
 
     @Override
-    protected String getData(bme response) {
+    protected String getData(Response response) {
         // Returns the decoded payload, or an empty string after reporting code 2.
         String data = "";
         try {
-            String bodyStr = response.f().string();
+            String bodyStr = response.body().string();
             LogUtils.d("SecurityPostModelRequest", "getData:bodyStr:" + bodyStr);
             try {
                 JSONObject obj = new JSONObject(bodyStr);
@@ -60,7 +60,7 @@ public class SecurityPostModelRequest<T> extends ModelRequest {
      * 生成带参数的body
      */
     @Override
-    public bmd getRequestBody() {
+    public RequestBody getRequestBody() {
         // With no parameters, the encoded form of an empty string is sent.
         String json = "";
         if (mSecurityPostParams != null && mSecurityPostParams.size() > 0) {
@@ -71,7 +71,7 @@ public class SecurityPostModelRequest<T> extends ModelRequest {
         String jcontent = SecurityCodec.encode(json);
 
         // The body is the encoded text sent as UTF-8 plain text, not JSON.
-        bmd mRequestBody = bmd.create(bly.a("text/plain;charset=utf-8"), jcontent);
+        RequestBody mRequestBody = RequestBody.create(MediaType.parse("text/plain;charset=utf-8"), jcontent);
         return mRequestBody;
     }
 

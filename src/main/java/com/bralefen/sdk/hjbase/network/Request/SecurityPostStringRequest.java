@@ -2,7 +2,7 @@ package com.bralefen.sdk.hjbase.network.Request;
 
 import com.bralefen.sdk.base.utils.LogUtils;
 import com.bralefen.sdk.hjbase.network.HttpListener;
-import com.bralefen.sdk.hjbase.network.security.SecurityCodec;
+import com.bralefen.sdk.hjbase.network.support.SecurityCodec;
 import com.bralefen.sdk.hjbase.utils.GsonUtils;
 
 import java.io.IOException;
@@ -10,9 +10,9 @@ import java.io.IOException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.bly;
-import unnamed.bmd;
-import unnamed.bme;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 public class SecurityPostStringRequest extends StringRequest {
     public SecurityPostStringRequest(String url, HttpListener listener) {
@@ -24,24 +24,24 @@ public class SecurityPostStringRequest extends StringRequest {
      * params, an empty string is encoded and sent.
      */
     @Override
-    public bmd getRequestBody() {
+    public RequestBody getRequestBody() {
         String postJsonStrings = "";
         if (mSecurityPostParams != null && mSecurityPostParams.size() > 0) {
             postJsonStrings = GsonUtils.toJson(mSecurityPostParams);
         }
         LogUtils.d("SecurityPostStringRequest", "getRequestBody:json:", postJsonStrings);
         String securityPostJsonStrings = SecurityCodec.encode(postJsonStrings);
-        return bmd.create(bly.a("text/plain;charset=utf-8"), securityPostJsonStrings);
+        return RequestBody.create(MediaType.parse("text/plain;charset=utf-8"), securityPostJsonStrings);
     }
 
     @Override
-    protected String parseString(bme response) {
+    protected String parseString(Response response) {
         if (response == null) {
             return null;
         }
         String result = null;
         try {
-            result = response.f().string();
+            result = response.body().string();
             // On errno 0 the encoded payload is in "data". Otherwise, or if the body is not JSON,
             // the raw body is decoded as it stands.
             try {

@@ -6,7 +6,7 @@ import com.bralefen.sdk.hjbase.network.HttpRequest;
 
 import java.io.InputStream;
 
-import unnamed.bme;
+import okhttp3.Response;
 
 /**
  * Stream对象的请求，使用者需要自己处理IOException
@@ -35,7 +35,7 @@ public class StreamRequest extends HttpRequest<InputStream> {
 
 
     @Override
-    public void onResponse(bme response) {
+    public void onResponse(Response response) {
         // Without a listener the response is dropped; a null response is reported as code 1.
         if (mListener == null) return;
         if (null == response){
@@ -44,7 +44,7 @@ public class StreamRequest extends HttpRequest<InputStream> {
         }
         // The stream is passed on open and is not closed here, and the listener is called on the
         // current thread rather than posted.
-        InputStream stream = response.f().byteStream();
+        InputStream stream = response.body().byteStream();
         mListener.onResponse(stream);
     }
 }

@@ -10,7 +10,7 @@ import java.io.IOException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.bme;
+import okhttp3.Response;
 
 /**
  * Delivers the "data" field when errno is 0, and otherwise the raw body text.
@@ -30,7 +30,7 @@ public class StringRequest extends HttpRequest<String> implements KeepProguard {
      * could not be read.
      */
     @Override
-    public void onResponse(bme response) {
+    public void onResponse(Response response) {
         if (mListener == null) {
             return;
         }
@@ -49,13 +49,13 @@ public class StringRequest extends HttpRequest<String> implements KeepProguard {
     /**
      * parse string
      */
-    protected String parseString(bme response) {
+    protected String parseString(Response response) {
         if (response == null) {
             return null;
         }
         String result = null;
         try {
-            result = response.f().string();
+            result = response.body().string();
             // A body that is not JSON, or has no errno, is passed through unchanged. A missing
             // "data" field with errno 0 also leaves the raw body.
             try {

@@ -11,10 +11,10 @@ import java.io.IOException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.bly;
-import unnamed.blz;
-import unnamed.bmd;
-import unnamed.bme;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Uploads one file as a multipart part and hands the parsed JSON reply to the listener on the main
@@ -43,15 +43,15 @@ public class UploadFileRequest extends HttpRequest<JSONObject> {
      * 请求体
      */
     @Override
-    public bmd getRequestBody() {
-        bmd fileBody = bmd.create(bly.a("application/octet-stream"), file);
-        blz mRequestBody = new blz.a()
-                .a(blz.e).a("uploadid", "avatar", fileBody).a();
+    public RequestBody getRequestBody() {
+        RequestBody fileBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
+        MultipartBody mRequestBody = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM).addFormDataPart("uploadid", "avatar", fileBody).build();
         return mRequestBody;
     }
 
     @Override
-    public void onResponse(bme response) {
+    public void onResponse(Response response) {
         // Without a listener nothing is reported; a null response with a listener is reported as
         // code 1.
         if (mListener==null||null==response)
@@ -64,7 +64,7 @@ public class UploadFileRequest extends HttpRequest<JSONObject> {
         JSONObject jsonObj = null;
         Exception e = null;
         try {
-            jsonObj = new JSONObject(response.f().string());
+            jsonObj = new JSONObject(response.body().string());
         } catch (JSONException | IOException e1) {
             e = e1;
         }

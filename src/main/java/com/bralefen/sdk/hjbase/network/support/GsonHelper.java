@@ -1,6 +1,6 @@
 package com.bralefen.sdk.hjbase.network.support;
 
-import unnamed.qg;
+import com.google.gson.Gson;
 
 public class GsonHelper<T> {
 
@@ -10,7 +10,7 @@ public class GsonHelper<T> {
     public GsonHelper() {
     }
 
-    public static qg gson = new qg();
+    public static Gson gson = new Gson();
 
     /**
      * Json解析方式,解析为某个Model对象
@@ -26,7 +26,7 @@ public class GsonHelper<T> {
         try {
             // On any parse error a new instance from clazz.newInstance() is returned, so clazz
             // needs an accessible no-argument constructor or the declared exceptions are thrown.
-            t = gson.a(json, clazz);
+            t = gson.fromJson(json, clazz);
         } catch (Exception e) {
             e.printStackTrace();
             t = clazz.newInstance();

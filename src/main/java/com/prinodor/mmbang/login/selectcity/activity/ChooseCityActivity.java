@@ -54,7 +54,7 @@ public class ChooseCityActivity extends NavagationActivity implements CityListAd
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_city);
         applyDefaultStyle();
-        navViews.backButton.setImageResource(R.drawable.c_close);
+        navViews.leftIcon.setImageResource(R.drawable.c_close);
         showTitle("选择国家或地区");
         quickIndexBar = (QuickIndexBar) findViewById(R.id.quick_bar);
         cityListView = (ListView) findViewById(R.id.lv_city);

@@ -24,12 +24,12 @@ import java.util.ArrayList;
  * hold one inner list per group title, because getChildrenCount and getChild index it by group
  * position.
  */
-public class BangListAdapter extends BaseExpandableListAdapter {
+public class BangGroupAdapter extends BaseExpandableListAdapter {
     private ArrayList<String> groupTitles;
     private ArrayList<ArrayList<BangItemVO>> childData;
     private Context context;
 
-    public BangListAdapter(Context context, ArrayList<String> groups, ArrayList<ArrayList<BangItemVO>> childData,
+    public BangGroupAdapter(Context context, ArrayList<String> groups, ArrayList<ArrayList<BangItemVO>> childData,
             ExpandableListView listView) {
         this.context = context;
         this.groupTitles = groups;

@@ -1,0 +1,22 @@
+package com.calrevan.sdk.entity;
+
+/**
+ * One cell of the photo grid: "selected_photo" with the photo's path, or "add_btn".
+ */
+public class TellPatientConditionGridStatus {
+    private final String status;
+    private final String path;
+
+    public TellPatientConditionGridStatus(String status, String path) {
+        this.status = status;
+        this.path = path;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getPath() {
+        return path;
+    }
+}

@@ -1,0 +1,57 @@
+package com.calrevan.sdk.ui.manager;
+
+import com.calrevan.sdk.commons.Constants;
+import com.calrevan.sdk.coreflow.message.AudioMessage;
+import com.calrevan.sdk.coreflow.message.BaseMessage;
+import com.calrevan.sdk.coreflow.message.ImageAudioMessage;
+import com.calrevan.sdk.coreflow.message.ImageMessage;
+import com.calrevan.sdk.coreflow.message.TextMessage;
+import com.calrevan.sdk.network.ApiClient;
+import com.calrevan.sdk.ui.listener.BaseDataListener;
+import com.loopj.android.http.RequestParams;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+
+/**
+ * Sends a chat message of the user to the doctor (Constants.SAY_URL): its text, or its recording
+ * and picture from the order's folder (APP_RES_ROOTDIR + orderId) as files named by their MD5.
+ */
+public class VoiceMessageSender {
+    private BaseDataListener listener;
+
+    public void setListener(BaseDataListener listener) {
+        this.listener = listener;
+    }
+
+    public void send(BaseMessage message, long orderId) {
+        RequestParams params = new RequestParams();
+        params.put("orderId", String.valueOf(orderId));
+        params.put("msgType", String.valueOf(message.getMsgType()));
+        String folder = Constants.APP_RES_ROOTDIR + orderId + File.separator;
+        try {
+            if (message instanceof TextMessage) {
+                params.put("text", ((TextMessage) message).getText());
+            } else if (message instanceof AudioMessage) {
+                AudioMessage audio = (AudioMessage) message;
+                params.put("audioTime", String.valueOf(audio.getAudioTime()));
+                params.put(audio.getAudioPath(), new File(folder, audio.getAudioPath()));
+            } else if (message instanceof ImageAudioMessage) {
+                ImageAudioMessage imageAudio = (ImageAudioMessage) message;
+                params.put("audioTime", String.valueOf(imageAudio.getAudioTime()));
+                params.put(imageAudio.getAudioPath(), new File(folder, imageAudio.getAudioPath()));
+                params.put(imageAudio.getImgPath(), new File(folder, imageAudio.getImgPath()));
+            } else if (message instanceof ImageMessage) {
+                ImageMessage image = (ImageMessage) message;
+                params.put(image.getImgPath(), new File(folder, image.getImgPath()));
+            }
+        } catch (FileNotFoundException e) {
+            message.setMsgStatus(BaseMessage.MsgFailSend);
+            if (listener != null) {
+                listener.finish();
+            }
+            return;
+        }
+        ApiClient.post(Constants.SAY_URL, params, new ListenerResponseHandler(listener));
+    }
+}

@@ -1,0 +1,9 @@
+package com.calrevan.sdk.views;
+
+/**
+ * Told when a finger goes down on a HorizontalPager.
+ */
+public interface DownListener {
+
+    void onDown();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Hears the emotion a user picked by name. */
+public interface EmotionSelectListener {
+
+    void onEmotionSelected(String emotionName);
+}

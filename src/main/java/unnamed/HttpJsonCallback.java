@@ -1,0 +1,13 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * The JSON envelope handler that HttpRequestManager's callers hand in.
+ */
+public class HttpJsonCallback extends HttpCallback {
+
+    public HttpJsonCallback(Context context, int hintType) {
+        super(context, hintType);
+    }
+}

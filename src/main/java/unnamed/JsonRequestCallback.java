@@ -1,0 +1,13 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * The JSON envelope handler that RequestManager's callers hand in.
+ */
+public class JsonRequestCallback extends HttpCallback {
+
+    public JsonRequestCallback(Context context) {
+        super(context);
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Handed a value by the one that produced it.
+ */
+public interface ObjectValueCallback {
+
+    void onValue(Object value);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * AppPreferences under the name its callers use.
+ */
+public class PreferenceUtils extends AppPreferences {
+}

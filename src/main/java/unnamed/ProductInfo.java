@@ -1,0 +1,20 @@
+package unnamed;
+
+import org.json.JSONObject;
+
+/**
+ * What buying a report upload costs.
+ */
+public class ProductInfo {
+
+    public String price;
+
+    /**
+     * A null json leaves the price null.
+     */
+    public ProductInfo(JSONObject json) {
+        if (json != null) {
+            price = json.optString("price");
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * CartStorage under the name its callers use.
+ */
+public class ShoppingCartStore extends CartStorage {
+}

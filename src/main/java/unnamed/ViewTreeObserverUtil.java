@@ -1,0 +1,5 @@
+package unnamed;
+
+/** LayoutListenerHelper under the name its caller uses. */
+public class ViewTreeObserverUtil extends LayoutListenerHelper {
+}

@@ -1,0 +1,23 @@
+// Stand-in for the AMap route search's RouteBusLineItem: the ride inside a bus plan's step.
+package com.amap.api.services.route;
+
+import java.io.Serializable;
+
+public class RouteBusLineItem implements Serializable {
+    private String busLineName;
+    private String busLineType;
+    private int passStationNum;
+    private BusStationItem departureBusStation;
+    private BusStationItem arrivalBusStation;
+
+    public String getBusLineName() { return busLineName; }
+    public void setBusLineName(String busLineName) { this.busLineName = busLineName; }
+    public String getBusLineType() { return busLineType; }
+    public void setBusLineType(String busLineType) { this.busLineType = busLineType; }
+    public int getPassStationNum() { return passStationNum; }
+    public void setPassStationNum(int passStationNum) { this.passStationNum = passStationNum; }
+    public BusStationItem getDepartureBusStation() { return departureBusStation; }
+    public void setDepartureBusStation(BusStationItem station) { departureBusStation = station; }
+    public BusStationItem getArrivalBusStation() { return arrivalBusStation; }
+    public void setArrivalBusStation(BusStationItem station) { arrivalBusStation = station; }
+}
