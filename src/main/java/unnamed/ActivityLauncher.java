@@ -162,4 +162,11 @@ public class ActivityLauncher {
         }
         return false;
     }
+
+    /**
+     * launchActivity under the name its callers use.
+     */
+    public static void start(Activity fromClass, String toClassName, Bundle bundle, boolean needLogin) {
+        launchActivity(fromClass, toClassName, bundle, needLogin);
+    }
 }

@@ -70,8 +70,8 @@ public class AntenatalWelcomeFragment extends BaseFragment {
                 LogMetricsUtils.trackCjReportUpload("guide");
                 // Login is started with request code 0, which onActivityResult checks for before
                 // it fetches the basic info.
-                if (!activity.isLoggedIn()) {
-                    activity.startLogin(0);
+                if (!activity.isLogin()) {
+                    LoginLauncher.launchLoginForResult(activity, 0);
                 } else if (basicInfo != null && ! basicInfo.canUpload){
                     onUploadUnavailable();
                 } else {
@@ -101,8 +101,8 @@ public class AntenatalWelcomeFragment extends BaseFragment {
         long savedUserId = prefsHelper.getLong("PKEY_LONG_ANTENATAL_USER_ID",1000);
         // The request runs when there is no saved due date, the saved user is someone else, or
         // nobody is logged in. Otherwise the host is closed and the report screen opens directly.
-        if (childBirth == null || "".equals(childBirth) || savedUserId != getUserId() || !activity.isLoggedIn()) {
-            RequestUrl requestInfo  = accountApi.buildPregnancyRequest(getUserId());
+        if (childBirth == null || "".equals(childBirth) || savedUserId != getUserId() || !activity.isLogin()) {
+            RequestUrl requestInfo  = requestFactory.buildPregnancyRequest(getUserId());
             sendRequest(requestInfo.url, requestInfo.params, new JsonResultHandler(context) {
                 @Override
                 public void onJsonData(JSONObject jsonObject) {
@@ -168,7 +168,7 @@ public class AntenatalWelcomeFragment extends BaseFragment {
      * 访问url，保存返回数据
      */
     private void requestBasicInfo(){
-        UserInfoVO userInfoVO = activity.userManager.getUserInfo();
+        UserInfoVO userInfoVO = activity.getApp().getUserInfo();
         ReportRequestFactory networkUtil = new ReportRequestFactory(activity);
         // Without user info the request is sent with user_id "0".
         String uid = "0";
@@ -181,7 +181,7 @@ public class AntenatalWelcomeFragment extends BaseFragment {
         // below.
         requestUrl.url = networkUtil.buildPregnancyRequest(0).url;
         requestUrl.params.put("user_id", uid);
-        dataLoader.load(requestUrl, new JsonResultHandler(activity) {
+        dataLoader.request(requestUrl, new JsonResultHandler(activity) {
             @Override
             public void onJsonData(JSONObject jsonObject) {
                 AntenatalBasicInfo basicInfo = new AntenatalBasicInfo(jsonObject);
@@ -209,7 +209,7 @@ public class AntenatalWelcomeFragment extends BaseFragment {
 
             PrefsHelper prefs = new PrefsHelper(activity);
             prefs.putString("PKEY_ANTENATAL_USER_SETTED_EXPRECTED_DATE", mBasicInfo.childBirthday);
-            UserInfoVO userInfoVO = activity.userManager.getUserInfo();
+            UserInfoVO userInfoVO = activity.getApp().getUserInfo();
             // Stores 0 when there is no user info, which will not match a logged-in user's id on
             // the next visit.
             prefs.putLong("PKEY_LONG_ANTENATAL_USER_ID", userInfoVO == null ? 0 : userInfoVO.user_id);
@@ -222,7 +222,7 @@ public class AntenatalWelcomeFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //登录返回后请求产检基本信息
-        if(requestCode == 0 && activity.isLoggedIn()) {
+        if(requestCode == 0 && activity.isLogin()) {
             requestBasicInfo();
         }
     }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.base.MyApplication;
-import com.prinodor.mmbang.vo.MoreParams;
+import com.prinodor.mmbang.o2o.vo.MoreParams;
 
 import java.util.HashMap;
 
@@ -263,5 +263,19 @@ public class ApiRequestFactory implements ApiUrls {
                 + context.getString(R.string.api_bangs_topic_quality);
         request.params.put("bang_id", bangId);
         return request;
+    }
+
+    // ---- the names the feed screens use ----
+
+    public RequestUrl createClickRequest(String id, String coloumn) {
+        return buildContentRequest(id, coloumn);
+    }
+
+    public RequestUrl createFlushNotifyRequest() {
+        return buildDefaultRequest();
+    }
+
+    public RequestUrl createFeedRequest(String time, String action, HashMap<String, String> params) {
+        return buildTimeActionRequest(time, action, params);
     }
 }

@@ -1180,4 +1180,39 @@ public interface ApiUrls {
     static final String verifySmsCodeUrl = ServerHost.baseUrl + "users/mobile/v1/verify/sms/code";
 
     static final String resetPasswordUrl = ServerHost.baseUrl + "users/mobile/v1/reset/password";
+
+    /**
+     * The names the older screens read the same endpoints under.
+     */
+    String JOIN_BANG = joinBangUrl;
+    String joinBang = joinBangUrl;
+    String QUIT_BANG = exitBangUrl;
+    String quitBang = exitBangUrl;
+    String USER_INFO = userInfoUrl;
+    String URL_USER_INFO = userInfoUrl;
+    String LOGOUT = logoutUrl;
+    String BANG_CHECKIN = checkinUrl;
+    String CHECK_IN = checkinUrl;
+    String BANG_INFO = getBangUrl;
+    String FAVORITES = userFavsUrl;
+    String REMOVE_FAVORITE = favRemoveUrl;
+    String MY_BANGS = myBangsUrl;
+    String joinedBangs = myBangsUrl;
+    String REGISTER = registerUrl;
+    String REGISTER_URL = registerUrl;
+    String RESET_PASSWORD = forgotPasswordUrl;
+    String SEND_VERIFY_CODE = sendVerifySmsUrl;
+    String VERIFY_CODE_LOGIN = verifyLoginUrl;
+    String QRCODE_LOGIN = dimensionCodeLoginUrl;
+    String ANONYMOUS_LOGIN = guestLoginUrl;
+    String TRIAL_LOGIN = guestLoginUrl;
+    String URL_BIND_MOBILE = bindMobileUrl;
+    String URL_UPLOAD_AVATAR = editAvatarUrl;
+    String babyAvatarUploadUrl = babyAvatarUpdateUrl;
+    String UPDATE_LOCATION = locationUpdateUrl;
+    String USER_TOPICS = userTopicsUrl;
+    String URL_USER_TIMELINE = userTopicsUrl;
+    String CHECK_NICKNAME = checkUsernameUrl;
+    String SAME_CITY_BANGS = allCityBangsUrl;
+    String bangCategoryList = allBangsUrl;
 }

@@ -23,12 +23,19 @@ public class AppConfig2 {
     private String apiSetting;
 
     protected AppConfig2(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.context = context == null || context.getApplicationContext() == null ? context : context.getApplicationContext();
         refreshBackupDomains();
     }
 
+    /**
+     * Before the application exists (a null context) the built-in addresses are answered, and
+     * nothing is kept.
+     */
     public static synchronized AppConfig2 getInstance(Context context) {
         if (instance == null) {
+            if (context == null) {
+                return new AppConfig2(null);
+            }
             instance = new AppConfig2(context);
         }
         return instance;
@@ -48,7 +55,7 @@ public class AppConfig2 {
     }
 
     private String setting(String key, String defValue) {
-        String value = AppPreferences.getString(context, key, null);
+        String value = context == null ? null : AppPreferences.getString(context, key, null);
         return TextUtils.isEmpty(value) ? defValue : value.trim();
     }
 
@@ -108,7 +115,7 @@ public class AppConfig2 {
      * True for a debuggable build of the app.
      */
     public boolean isDebug() {
-        return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        return context != null && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     public boolean isDevMode() {

@@ -468,14 +468,14 @@ public class AppPreferences {
 
     }
 
-    public static void saveSearchHistory(Application context,String value) {
+    public static void saveSearchHistory(Context context,String value) {
         SharedPreferences shared = context.getSharedPreferences("user_input_memo", MODE_PRIVATE);
         SharedPreferences.Editor editor = shared.edit();
         editor.putString("search_histroy", value);
         editor.commit();
     }
 
-    public static String getSearchHistory(Application context) {
+    public static String getSearchHistory(Context context) {
         SharedPreferences shared = context.getSharedPreferences("user_input_memo", MODE_PRIVATE);
         return shared.getString("search_histroy", "");
     }
@@ -759,7 +759,7 @@ public class AppPreferences {
      * see it.
      */
     public static void saveCheckInAlarm(Context context,NoticeSettings alarmDataVo){
-		long user_id = MyApplication.getInstance().getUserId();
+		long user_id = MyApplication.getInstance().getLoginUserId();
 		SharedPreferences shared = context.getSharedPreferences("alarm_start", MODE_PRIVATE);
 		SharedPreferences.Editor editor = shared.edit();
 		editor.putInt(user_id + "_checkin_h", alarmDataVo.hour);
@@ -789,7 +789,7 @@ public class AppPreferences {
      * only apply to single keys missing while the hour key exists.
      */
     public static NoticeSettings getCheckInAlarm(Context context){
-    	long user_id = MyApplication.getInstance().getUserId();
+    	long user_id = MyApplication.getInstance().getLoginUserId();
     	NoticeSettings alarmDataVo = new NoticeSettings();
     	SharedPreferences sp = context.getSharedPreferences("alarm_start", MODE_PRIVATE);
     	String hourKey = user_id + "_checkin_h";
@@ -838,7 +838,7 @@ public class AppPreferences {
      * saves a new default.
      */
     public static void clearCheckInAlarm(Context context) {
-    	long user_id = MyApplication.getInstance().getUserId();
+    	long user_id = MyApplication.getInstance().getLoginUserId();
         SharedPreferences shared = context.getSharedPreferences("alarm_start", MODE_PRIVATE);
         SharedPreferences.Editor editor = shared.edit();
         editor.remove(user_id + "_checkin_h");
@@ -1973,7 +1973,11 @@ public class AppPreferences {
         putString(context, "scenic_sort_cache", json);
     }
 
+    /**
+     * The city of the last located address (kept by LocationCacheUtils), or "".
+     */
     public static String getCityName(Context context) {
-        return getString(context, "city_name");
+        String city = MyApplication.getInstance().cityName;
+        return city == null ? "" : city;
     }
 }

@@ -16,10 +16,6 @@ public class AvatarParser extends UserInfoParser {
         return pickAvatar100(avatars);
     }
 
-    public static UserInfoVO parse(String jsonResult) {
-        return parseUserInfo(jsonResult);
-    }
-
     public static UserInfoVO parseUser(String jsonResult) {
         return parseUserInfo(jsonResult);
     }

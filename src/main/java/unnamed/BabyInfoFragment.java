@@ -172,7 +172,7 @@ public class BabyInfoFragment extends LoginFlowFragment implements View.OnTouchL
       @Override
       public void onClick(View v) {
         // Logged on every tap, including taps that then fail validation.
-        LogMetricsUtils.logAfterPregnantJoin(fromPage);
+        LogMetricsUtils.trackSelectStateYuer(fromPage);
         if (validateInput()) {
           UserVO userVo = buildUserInfo();
           submitLogin(userVo, 3);

@@ -146,7 +146,7 @@ public class BangListFragment extends BaseFragment2 {
 				// position includes the list header
 				BangItemVO bi = adapter.getBangItem(position - 1);
 				if (bi != null) {
-					LogMetricsUtils.logBangItemClick("" + bi._id);
+					LogMetricsUtils.trackBangMapDetail("" + bi._id);
 					Intent i = new Intent();
 					i.setClass(mBaseActivity, BangItemListActivityNew.class);
 					i.putExtra("bangId", String.valueOf(bi._id));
@@ -214,7 +214,7 @@ public class BangListFragment extends BaseFragment2 {
 			// Request code 2 is routed to the join branch of updateUi. The bang_id query parameter
 			// is read back from the url there.
 			request.requestGet(url, 2, bundle, result, handler);
-			LogMetricsUtils.logBangJoin("" + bi._id);
+			LogMetricsUtils.trackBangMapJoin("" + bi._id);
 	}
 	}
 

@@ -240,7 +240,7 @@ public class BangProvinceFragment extends BaseFragment2 {
 								break;
 						}
 					}
-					this.adapter.setGroups(this.groups);
+					this.adapter.setChildData(this.groups);
 
 					GetMyBangRequest request1 = new GetMyBangRequest();
 					BangApi.getMyBang(request1, new EmptyResultCallback<GetMyBangResponse>(){
@@ -353,7 +353,7 @@ public class BangProvinceFragment extends BaseFragment2 {
 
 					// The adapter receives the same map instance the fragment keeps filling on
 					// each load.
-					this.adapter.setMunicipalityIndex(municipalityIndex);
+					this.adapter.setMunicipalityMap(municipalityIndex);
 					this.adapter.notifyDataSetChanged();
 				} else {
 					this.showToast(json.getString("message"));

@@ -327,7 +327,7 @@ public class BangTabFragment extends BaseFragment2 {
                         BangTracker.trackTopicContentClick(mBaseActivity, ti.is_followed,
                                 position - bangListView.getHeaderViewsCount(), ti._id);
 
-                        BangItemListActivity.openTopicDetail(mBaseActivity, ti, false, Constants.FROM_TYPE.DYNAMIC.toInt(), false);
+                        BangItemListActivity.openTopicDetail(mBaseActivity, ti, false, Constants.FROM_TYPE.DYNAMIC.toInt());
                     }
                 }
             }
@@ -344,8 +344,8 @@ public class BangTabFragment extends BaseFragment2 {
             @Override
             public void onGuideReceived(BangGuide guide) {
                 //显示帮引导提示
-                if (!AppPreferences.getNickNamePref(mBaseActivity, guide._id) && isResumed() && !isHidden() && guide.on_off) {
-                    AppPreferences.getNickNameFlag(mBaseActivity, guide._id, true);
+                if (!AppPreferences.getShowedBangGuide(mBaseActivity, guide._id) && isResumed() && !isHidden() && guide.on_off) {
+                    AppPreferences.saveShowedBangGuide(mBaseActivity, guide._id, true);
                     CustomDialogTools.createBangSceneDialog(mBaseActivity, guide);
                 }
             }

@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * from the network otherwise. Later pages are requested with the time window and more_params that
  * the previous response returned.
  */
-public class BangTopicListFragment extends BaseFragment2 implements ObjectValueCallback, PullListView.IPullListViewListener, ScrollableHelper.ScrollableContainer {
+public class BangTopicListFragment extends BaseFragment2 implements ObjectValueCallback, PullListView.IPullListViewListener, ScrollableHelper.ScrollableContainer, HeaderAwareFragment {
 	protected ParentingRequestFactory dataHelper;
 	
 	protected WeakReference<View> rootView;
@@ -715,6 +715,31 @@ public class BangTopicListFragment extends BaseFragment2 implements ObjectValueC
 	
 	public void reload(){
 		loadTopics(1, 3);
+	}
+
+	private HeaderOffsetListener headerListener;
+
+	@Override
+	public void setListener(HeaderOffsetListener listener) {
+		this.headerListener = listener;
+	}
+
+	@Override
+	public void setHeaderOffset(int offset) {
+		if (listView != null) {
+			listView.setClipToPadding(false);
+			listView.setPadding(listView.getPaddingLeft(), offset, listView.getPaddingRight(), listView.getPaddingBottom());
+		}
+	}
+
+	@Override
+	public void refresh() {
+		reload();
+	}
+
+	@Override
+	public void onTopicCreated() {
+		reload();
 	}
 
 	@Override

@@ -335,4 +335,11 @@ public class BangTracker {
         argMap.put("timespan", System.currentTimeMillis());
         MetricsManager.getInstance().recordExposure(MyApplication.getInstance().getString(R.string.mt_bang_home_add_more_bang), argMap);
     }
+
+    /**
+     * trackCheckinAlarmPush under the name its callers use.
+     */
+    public static void trackCheckInRemind(Context context, String alarmTime, int position, boolean clickOrExposure) {
+        trackCheckinAlarmPush(context, alarmTime, position, clickOrExposure);
+    }
 }

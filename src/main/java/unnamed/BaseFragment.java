@@ -18,12 +18,16 @@ public class BaseFragment extends Fragment {
     protected View rootView;
     protected Context context;
     protected BaseActivity hostActivity;
+    protected PrefsHelper prefsHelper;
+    protected ReportRequestFactory requestFactory;
     private HttpClient2 requester;
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         this.context = context;
+        prefsHelper = new PrefsHelper(context);
+        requestFactory = new ReportRequestFactory(context);
         if (context instanceof BaseActivity) {
             hostActivity = (BaseActivity) context;
         }

@@ -28,6 +28,32 @@ public class BaseFragment3 extends Fragment {
         }
     }
 
+    /** Called when the fragment becomes visible to the user (true) or stops being so (false). */
+    protected void onVisibilityChanged(boolean visible) {
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isResumed()) {
+            onVisibilityChanged(isVisibleToUser);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (getUserVisibleHint() && !isHidden()) {
+            onVisibilityChanged(true);
+        }
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        onVisibilityChanged(!hidden);
+    }
+
     protected View findViewById(int id) {
         View view = getView();
         return view != null ? view.findViewById(id) : null;

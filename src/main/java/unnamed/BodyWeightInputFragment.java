@@ -169,7 +169,7 @@ public class BodyWeightInputFragment extends BaseFragment2 implements View.OnCli
             @Override
             public void onStart() {
                 super.onStart();
-                mBaseActivity.showProgress(true);
+                mBaseActivity.showCancelableLoading(true);
             }
 
             @Override
@@ -193,7 +193,7 @@ public class BodyWeightInputFragment extends BaseFragment2 implements View.OnCli
             @Override
             public void onFinish() {
                 super.onFinish();
-                mBaseActivity.hideProgress();
+                mBaseActivity.dismissProgressDialog();
             }
         });
     }
@@ -201,10 +201,10 @@ public class BodyWeightInputFragment extends BaseFragment2 implements View.OnCli
     private void handleAdviceResult(JSONObject jsonResult) {
         try {
             if(mode == 0){
-                mBaseActivity.dismissProgress();
+                mBaseActivity.dismissProgressDialog();
                 showAdviceFragment();
             }else if(mode == 1){
-                mBaseActivity.dismissProgress();
+                mBaseActivity.dismissProgressDialog();
                 BodyWeightEvent event = new BodyWeightEvent();
                 event.action = 0;
                 event.weight = weight;

@@ -158,8 +158,8 @@ public class CalendarStatusAdapter extends BaseAdapter {
 			public void onClick(View arg0) {
 				// Login is checked before the null item, so a logged-out user is sent to login
 				// even when no day is loaded.
-				if (!fragment.host.isLoggedIn()) {
-					fragment.host.startLogin();
+				if (!fragment.activity.isLogin()) {
+					fragment.activity.goLogin();
 					return;
 				}
 				if (null == calendarItem) return;

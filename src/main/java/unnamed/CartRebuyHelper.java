@@ -132,7 +132,7 @@ public class CartRebuyHelper {
             voCartItem.free = voRebuyProduct.free;
             voCartItem.freight = voRebuyProduct.freight;
             voCartItem.price = voRebuyProduct.price;
-            voCartItem.productId = voRebuyProduct.id;
+            voCartItem.productId = voRebuyProduct.productId;
             voCartItem.suppilier = voRebuyProduct.supplier;
             voCartItem.suppilierId = voRebuyProduct.supplierId;
             voCartItem.title = voRebuyProduct.title;
@@ -154,7 +154,7 @@ public class CartRebuyHelper {
             voProduct.cover = voRebuyProduct.cover;
             voProduct.free = voRebuyProduct.free;
             voProduct.freight = voRebuyProduct.freight;
-            voProduct.id = voRebuyProduct.id;
+            voProduct.id = voRebuyProduct.productId;
             voProduct.max_price = voRebuyProduct.maxPrice;
             voProduct.price = voRebuyProduct.price;
             voProduct.stocks = voRebuyProduct.stocks;

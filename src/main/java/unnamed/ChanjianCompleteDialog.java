@@ -109,7 +109,7 @@ public class ChanjianCompleteDialog extends DialogFragment {
 
 				@Override
 				public void onClick(View v) {
-					LogMetricsUtils.reportClickEvent("home_complete_dialog");
+					LogMetricsUtils.reportMetric("home_complete_dialog");
 					UrlCtrlUtil.startActivity(getActivity(), completeInfo.btn_report.target_url);
 					dismiss();
 				}

@@ -441,7 +441,7 @@ public class CommentAdapter2 extends BaseAdapter {
                 contentViewCreator.getView();
             }
 
-            if (comment.quote != null && !TextUtils.isEmpty(comment.quote.d)) {
+            if (comment.quote != null && !TextUtils.isEmpty(comment.quote.text)) {
                 contentViewCreator = new QuoteViewCreator(context, containerMiddle, comment.quote);
                 contentViewCreator.getView();
             }
@@ -498,7 +498,7 @@ public class CommentAdapter2 extends BaseAdapter {
      */
     private void showMoreMenu(final CommonComment comment, final int position) {
 
-        dialog = DialogUtils.showListDialog(context, comment.more, new DialogUtils.DialogItemListener() {
+        dialog = DialogUtils.showTopicMoreDialog(context, comment.more, new DialogUtils.DialogItemListener() {
             @Override
             public void onItemClick(View v, Object isdelete) {
                 // The list dialog closes before any follow-up dialog replaces the dialog field.
@@ -519,7 +519,7 @@ public class CommentAdapter2 extends BaseAdapter {
                                 }
                             });
                         } else {
-                            dialog = DialogUtils.showReasonDialog(context, new View.OnClickListener() {
+                            dialog = DialogUtils.showDeleteReasonDialog(context, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     dismissDialog(dialog);
@@ -533,7 +533,7 @@ public class CommentAdapter2 extends BaseAdapter {
                         LogMetricsUtils.trackTopicDetailCommentDelete(context, comment.contentId, comment.postId);
                         break;
                     case 17: // report
-                        dialog = DialogUtils.showTitledDialog(context, "举报-" + comment.userName, new View.OnClickListener() {
+                        dialog = DialogUtils.showReportDialog(context, "举报-" + comment.userName, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
@@ -546,7 +546,7 @@ public class CommentAdapter2 extends BaseAdapter {
                         LogMetricsUtils.trackTopicDetailCommentReport(context, comment.contentId, comment.postId);
                         break;
                     case 18: // ban user
-                        dialog = DialogUtils.showBanDaysDialog(context, "请选择对" + comment.userName + "禁言的天数", new View.OnClickListener() {
+                        dialog = DialogUtils.showBanDialog(context, "请选择对" + comment.userName + "禁言的天数", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();

@@ -355,7 +355,7 @@ public class CommentListAdapter extends BaseAdapter{
 			    		tvTitle.setTextColor(0xff555555);
 			    		tvTitle.setLineSpacing(5, 1.2f);
 			    		tvTitle.setAutoLinkMask(Linkify.ALL);
-			    		LinkRouter.applyLinkHandling(tvTitle);
+			    		LinkRouter.linkifyTextView(tvTitle);
 			    		layout_root_content.addView(tvTitle);
 					}
 					// Same grouping of consecutive images into one wall as in getView, but with a

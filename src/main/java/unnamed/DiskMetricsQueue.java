@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
-import com.prinodor.mmbang.sdk.metrics.MetricsRequest;
+import com.prinodor.mmbang.metrics.MetricsRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public class DiskMetricsQueue implements MetricsQueue {
                     // Takes at most ten, so one batch always holds exactly ten items; the sending
                     // runs off the caller's thread.
                     queue.drainTo(items, 10);
-                    executor.submit(new MetricsSendTask(context, configuration, items));
+                    executor.submit(new MetricsDumpTask(context, configuration, items));
                 }
             } catch (Exception e) {
                 LogUtil.logException("DiskMetricsRequestQueue", e);
@@ -66,7 +66,7 @@ public class DiskMetricsQueue implements MetricsQueue {
         synchronized (queue) {
             queue.drainTo(items);
         }
-        executor.submit(new MetricsSendTask(context, configuration, items, callback));
+        executor.submit(new MetricsDumpTask(context, configuration, items, callback));
     }
 
     @Override

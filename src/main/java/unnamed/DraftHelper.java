@@ -63,7 +63,7 @@ public class DraftHelper {
 					}
 					String jsonStr = json.toString();
 
-					long userId = MyApplication.getInstance().getUserId();
+					long userId = MyApplication.getInstance().getLoginUserId();
 					long draftId;
 					if (draftData != null) {
 						// Passing the existing draft id updates that draft; -1 creates a new one.

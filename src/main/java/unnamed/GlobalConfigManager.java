@@ -49,6 +49,7 @@ public class GlobalConfigManager extends Observable {
                 synchronized (GlobalConfigManager.this) {
                     globalConfig = response.data;
                 }
+                MyApplication.getInstance().globalConfig = response.data;
                 AppPreferences.saveGlobalConfig(context(), JsonUtils.toJson(response.data));
                 setChanged();
                 notifyObservers(response.data);

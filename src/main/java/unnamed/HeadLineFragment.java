@@ -419,7 +419,7 @@ public class HeadLineFragment implements SecondFloorPullListView.IPullListViewLi
                 @Override
                 protected void onCloseProgress() {
                     super.onCloseProgress();
-                    HeadLineFragment.this.activity.dismissProgress();
+                    HeadLineFragment.this.activity.dismissProgressDialog();
                 }
 
                 @Override
@@ -451,7 +451,7 @@ public class HeadLineFragment implements SecondFloorPullListView.IPullListViewLi
                                             if (HeadLineFragment.this.exposureTracker == null) {
                                                 HeadLineFragment.this.exposureTracker = new HomeFeedVideoManager(HeadLineFragment.this.activity);
                                             }
-                                            HeadLineFragment.this.exposureTracker.resume(listView, activity);
+                                            HeadLineFragment.this.exposureTracker.autoPlayVisibleItem(listView, activity);
                                         }
                                     });
                                 }
@@ -472,7 +472,7 @@ public class HeadLineFragment implements SecondFloorPullListView.IPullListViewLi
                 @Override
                 public void onError(Exception e) {
                     super.onError(e);
-                    HeadLineFragment.this.activity.dismissProgress();
+                    HeadLineFragment.this.activity.dismissProgressDialog();
                     switch (type) {
                         case 0:
                         case 1:
@@ -595,7 +595,7 @@ public class HeadLineFragment implements SecondFloorPullListView.IPullListViewLi
        if (exposureTracker == null) {
            exposureTracker = new HomeFeedVideoManager(activity);
        }
-        exposureTracker.resume(listView, activity);
+        exposureTracker.autoPlayVisibleItem(listView, activity);
         // Set by a DeleteEvent from the opened detail screen. The row that was clicked last is
         // animated out and dropped.
         if (pendingDelete) {
@@ -608,14 +608,14 @@ public class HeadLineFragment implements SecondFloorPullListView.IPullListViewLi
          if (this.exposureTracker == null) {
              this.exposureTracker = new HomeFeedVideoManager(this.activity);
          }
-         this.exposureTracker.pause(this.activity, this.listView);
+         this.exposureTracker.resetPlayback(this.activity, this.listView);
      }
 
      public void onDestroy() {
          EventBus.getDefault().unregister(this);
          this.httpClient.cancelAll();
          if (this.exposureTracker != null) {
-         this.exposureTracker.release();
+         this.exposureTracker.unregisterNetworkReceiver();
        }
      }
 

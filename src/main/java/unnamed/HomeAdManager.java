@@ -47,7 +47,7 @@ public class HomeAdManager {
 		}
 		if (needClear) {
 			AlarmService.cancelAlarmsOfType(activity, 1);
-			long userId = MyApplication.getInstance().getUserId();
+			long userId = MyApplication.getInstance().getLoginUserId();
 			// Stored temporary alarms are cleared only for a logged-in user.
 			if (userId > 0) {
 				AppPreferences.clearTemAlarm(activity, userId);

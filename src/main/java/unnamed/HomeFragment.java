@@ -194,7 +194,7 @@ public class HomeFragment extends BaseLoadingFragment implements OnClickListener
 						startActivity(i);
 					}
 				} else {
-					ActivityReportMain.a(activity, false);
+					ActivityReportMain.start(activity, false);
 				}
 			}
 		}
@@ -281,7 +281,7 @@ public class HomeFragment extends BaseLoadingFragment implements OnClickListener
 					titleBar.getLocationInWindow(temp);
 					System.out.println("temp[1]=" + temp[1] + ", h=" + h);
 					titleBarBottom = temp[1] + h;
-					ViewUtils.removeOnGlobalLayoutListener(titleBar.getViewTreeObserver(), this);
+					LayoutListenerHelper.removeOnGlobalLayoutListener(titleBar.getViewTreeObserver(), this);
 				}
 			}
 		});
@@ -351,7 +351,7 @@ public class HomeFragment extends BaseLoadingFragment implements OnClickListener
 					ViewGroup.LayoutParams lp = emptyCommentView.getLayoutParams();
 					lp.height = h;
 					emptyCommentView.setLayoutParams(lp);
-					ViewUtils.removeOnGlobalLayoutListener(ll_header_headline_without_tip.getViewTreeObserver(),
+					LayoutListenerHelper.removeOnGlobalLayoutListener(ll_header_headline_without_tip.getViewTreeObserver(),
 							this);
 				}
 			}
@@ -871,7 +871,7 @@ public class HomeFragment extends BaseLoadingFragment implements OnClickListener
 						for(int i = 0; i < items.size(); i++) {
 							// Each launch ad id is loaded separately. Loaded ads are cached for
 							// the header and added to the app-wide list, and failures are ignored.
-							AdLoader.load(activity, requestHelper, homeInfo.launch.ad.items.get(i), new AdLoader.AdLoadCallback() {
+							AdLoader.load(activity, httpClient, homeInfo.launch.ad.items.get(i), new AdLoader.AdLoadCallback() {
 								@Override
 								public void onAdLoaded(AdVO adVO) {
 									headerAdapter.cacheAdImage(adVO);
@@ -1084,7 +1084,7 @@ public class HomeFragment extends BaseLoadingFragment implements OnClickListener
 			wendaSeparator.setVisibility(View.VISIBLE);
 		}
 		
-		o2oView.initO2O(activity, cacheHelper, o2oView, homeInfo.topic);
+		o2oView.initO2O(activity, imageLoader, o2oView, homeInfo.topic);
 		knowledgeView.initKnowledge(attentionView.getAttentionIcon(), homeInfo.knowledge);
 		if (homeInfo.chanjian != null && homeInfo.chanjian.title != null) {
 			chanjianHospitalView.setVisibility(View.VISIBLE);
@@ -1303,7 +1303,7 @@ public class HomeFragment extends BaseLoadingFragment implements OnClickListener
 				boolean isBlessing = false;
 				if (!activity.isLogin()) {
 					isBlessing = true;
-					activity.goRegister();
+					LoginLauncher.launchLogin(activity);
 				}
 				return isBlessing;
 			}
@@ -1392,7 +1392,7 @@ public class HomeFragment extends BaseLoadingFragment implements OnClickListener
 					intent.putExtra("baby", baby);
 					activity.startActivity(intent);
 				} else {
-					activity.goRegister();
+					LoginLauncher.launchLogin(activity);
 				}
 				dialog.dismiss();
 				dialogStyle = null;
@@ -1498,7 +1498,7 @@ public class HomeFragment extends BaseLoadingFragment implements OnClickListener
 				// The first item's exposure is logged at bind time. Later pages are logged from
 				// onPageSelected.
 				LogMetricsUtils.trackHomeBannerExposure(banner.items.get(0)._id + "", banner.items.get(0).target_url, 0, babyType);
-				bannerPager.initViewPager(cacheHelper, banner.items, new ViewPagerWithIndicator.OnClickListener() {
+				bannerPager.initViewPager(imageLoader, banner.items, new ViewPagerWithIndicator.OnClickListener() {
 					@Override
 					public void onClick(View v, int position) {
 						Object tag = v.getTag(R.id.view_data);
@@ -1572,7 +1572,7 @@ public class HomeFragment extends BaseLoadingFragment implements OnClickListener
 	private void choosePhoto() {
 		if (activity.isLogin()) {
 			initPhotoPicker();
-			photoPicker.pick();
+			photoPicker.pickPhoto();
 		} else {
 			activity.goLogin();
 		}
@@ -1592,9 +1592,9 @@ public class HomeFragment extends BaseLoadingFragment implements OnClickListener
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 3001) {
 			initPhotoPicker();
-			photoPicker.handleResult(requestCode, resultCode, data, new PhotoSelection.ThumbnailCallback() {
+			photoPicker.handleResult(requestCode, resultCode, data, new PhotoPickCallbacks.PhotoPickCallback() {
 				@Override
-				public void onPhotosSelected(List<PhotoModel> photos) {
+				public void onPhotosPicked(List<PhotoModel> photos) {
 					if (!photos.isEmpty()) {
 						RequestUrl requestInfo = new RequestUrl();
 						requestInfo.url = activity.channel + ApiUrls.babyAvatarUpdateUrl;

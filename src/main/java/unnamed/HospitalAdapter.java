@@ -216,7 +216,7 @@ public class HospitalAdapter extends BaseAdapter {
                     if(MyApplication.getInstance().getUserInfo().user_id > 0
                        && MyApplication.getInstance().getUserInfo().chanjian_hospital != null
                        && !TextUtils.isEmpty(MyApplication.getInstance().getUserInfo().chanjian_hospital.name)){
-                        DialogUtils.show(context, "确定要更改产检医院？", new DialogInterface.OnClickListener() {
+                        DialogUtils.showConfirmDialog(context, "确定要更改产检医院？", new DialogInterface.OnClickListener() {
                             
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

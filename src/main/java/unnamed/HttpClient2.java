@@ -98,6 +98,10 @@ public class HttpClient2 {
         get(url, null, handler);
     }
 
+    public void load(RequestUrl info, JsonResultHandler2 handler) {
+        get(info, handler);
+    }
+
     public void request(String url, JsonResultHandler2 handler) {
         get(url, null, handler);
     }
@@ -147,6 +151,14 @@ public class HttpClient2 {
         enqueue(Request.Method.POST, info.url, info.params, info.headers, null, false, commonParams(info), handler);
     }
 
+    public void loadRequest(RequestUrl info, JsonResultHandler2 handler) {
+        get(info, handler);
+    }
+
+    public void submitRequest(String url, Map<String, String> params, JsonResultHandler2 handler) {
+        post(url, params, handler);
+    }
+
     public void doPost(RequestUrl info, JsonResultHandler2 handler) {
         post(info, handler);
     }
@@ -167,13 +179,17 @@ public class HttpClient2 {
     /**
      * Posts params as multipart/form-data; a File value is sent as a file part.
      */
-    public MultipartRequest<String> postMultipart(String url, Map<String, Object> params, String fileKey, List<File> files, JsonResultHandler2 handler) {
-        MultipartRequest<String> request = new MultipartRequest<String>(url, params, fileKey, files, handler);
+    public RequestHandle<String> postMultipart(String url, Map<String, Object> params, String fileKey, List<File> files, JsonResultHandler2 handler) {
+        RequestHandle<String> request = new RequestHandle<String>(url, params, fileKey, files, handler);
         start(request, handler);
         return request;
     }
 
-    public MultipartRequest<String> upload(String url, Map<String, ?> params, String fileKey, List<File> files, JsonResultHandler2 handler) {
+    public RequestHandle<String> upload(String url, Map<String, ?> params, JsonResultHandler2 handler) {
+        return upload(url, params, null, null, handler);
+    }
+
+    public RequestHandle<String> upload(String url, Map<String, ?> params, String fileKey, List<File> files, JsonResultHandler2 handler) {
         Map<String, Object> map = new HashMap<String, Object>();
         if (params != null) {
             map.putAll(params);

@@ -64,7 +64,7 @@ public class ImageListAdapter extends BaseAdapter{
 			// Each string is looked up in the app's emoticon map to get a resource id. The context
 			// must be a BaseActivity. An OutOfMemoryError while loading is ignored, so the cell
 			// keeps whatever image it showed before.
-			holder.imageView.setImageResource(EmoticonTextUtil.getEmoticonResId(act.getApp().emoticonMap.get(urls.get(position))));
+			holder.imageView.setImageResource(EmoticonTextUtil.getDrawableIdByName(act.getApp().smileMap.get(urls.get(position))));
 		}catch(OutOfMemoryError error){
 
 		}

@@ -88,6 +88,10 @@ public class ImageLoader {
 		displayInternal(view, url, null);
 	}
 
+	public void displayImage(View view, String url, DisplayConfig displayConfig) {
+		displayInternal(view, url, displayConfig);
+	}
+
 	public void displayImage(View view, String url, int defaultImageResId) {
 		display(view, url, defaultImageResId);
 	}
@@ -99,6 +103,15 @@ public class ImageLoader {
 	public void displayImage(View view, String url, int requestWidth, int requestHeight, int defaultImageResId,
 			int errorImageResId) {
 		display(view, url, requestWidth, requestHeight, defaultImageResId, errorImageResId);
+	}
+
+	public void displayImageWithDefault(View view, String url, int defaultImageResId, int errorImageResId) {
+		display(view, url, defaultImageResId, errorImageResId);
+	}
+
+	/** The thumbnail of url in imageView, as ImageLoader2.loadThumbnail shows it. */
+	public static void loadThumbnail(Context context, String url, android.widget.ImageView imageView, int defaultImageResId) {
+		ImageLoader2.loadThumbnail(context, url, imageView, defaultImageResId);
 	}
 
 	public void load(View view, String url, int defaultImageResId) {

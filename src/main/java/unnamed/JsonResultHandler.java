@@ -124,6 +124,19 @@ public class JsonResultHandler extends JsonResultHandler2 {
     }
 
     /**
+     * Handles an error with the hints of the given hint type instead of this handler's own.
+     */
+    public void onError(Exception e, int hintType) {
+        int own = this.hintType;
+        this.hintType = hintType;
+        try {
+            onError(e);
+        } finally {
+            this.hintType = own;
+        }
+    }
+
+    /**
      * Shows the hint text resId unless the hint type is -1.
      */
     public static void showErrorHint(Context context, int hintType, int resId) {

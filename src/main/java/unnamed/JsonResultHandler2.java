@@ -77,7 +77,7 @@ public class JsonResultHandler2 {
 											// context that is not an activity needs
 											// FLAG_ACTIVITY_NEW_TASK to start one.
 											if (mContext instanceof BaseActivity) {
-								            	((BaseActivity) mContext).goRegister();
+								            	((BaseActivity) mContext).goLogin();
 											} else if (mContext instanceof Activity) {
 												LoginLauncher.launchLogin((Activity) mContext);
 											} else {

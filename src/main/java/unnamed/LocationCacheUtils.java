@@ -37,9 +37,9 @@ public class LocationCacheUtils {
      * 保存此次地址
      */
     public static void saveAddress(AddressLocation addressLocation) {
-        // The global appKey is set to the city before anything is written, even when the city is
+        // The app-wide cityName is set to the city before anything is written, even when the city is
         // empty.
-        MyApplication.getInstance().appKey = addressLocation.city;
+        MyApplication.getInstance().cityName = addressLocation.city;
 
         JSONObject jOB = new JSONObject();
         try {
@@ -84,10 +84,10 @@ public class LocationCacheUtils {
             addressLocation.coordinate.latitude = jOB.optDouble(LOCATION_KEY_LATITUDE);
             addressLocation.city = jOB.optString(LOCATION_KEY_CITY_NAME,"");
 
-            // Loading a fresh cache also replaces the app-wide position and appKey.
+            // Loading a fresh cache also replaces the app-wide position and cityName.
             MyApplication.getInstance().latitude = addressLocation.coordinate.latitude;
             MyApplication.getInstance().longitude = addressLocation.coordinate.longitude;
-            MyApplication.getInstance().appKey = addressLocation.city;
+            MyApplication.getInstance().cityName = addressLocation.city;
 
             return addressLocation;
         } catch (JSONException e) {

@@ -47,4 +47,14 @@ public class LocationService {
         locClient.startLocation(timeoutMills, canUseCache, callback, needCity);
         return locClient;
     }
+
+    // ---- the names other callers use ----
+
+    public static LocationService instance(Context context) {
+        return getInstance(context);
+    }
+
+    public Object requestLocation(int timeoutMills, boolean useCache, LocationCallback callback, boolean needCity) {
+        return startLocation(timeoutMills, useCache, callback, needCity);
+    }
 }

@@ -42,4 +42,20 @@ public class LogUtil {
 			Log.d("app_template" + "_" + TAG, msg);
 		}
 	}
+
+	public static void log(String TAG, String msg) {
+		logDebug(TAG, msg);
+	}
+
+	public static void debug(String TAG, String msg) {
+		logDebug(TAG, msg);
+	}
+
+	public static void d(String TAG, String msg) {
+		logDebug(TAG, msg);
+	}
+
+	public static void info(String TAG, String msg) {
+		logInfo(TAG, msg);
+	}
 }

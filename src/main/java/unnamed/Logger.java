@@ -9,18 +9,6 @@ public class Logger extends LogUtil {
 
     private static final String PREFIX = "app_template_";
 
-    public static void debug(String tag, String msg) {
-        logDebug(tag, msg);
-    }
-
-    public static void info(String tag, String msg) {
-        logInfo(tag, msg);
-    }
-
-    public static void log(String tag, String msg) {
-        logDebug(tag, msg);
-    }
-
     public static void warn(String tag, String msg) {
         if (debugEnabled && msg != null) {
             Log.w(PREFIX + tag, msg);

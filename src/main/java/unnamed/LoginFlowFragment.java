@@ -1,5 +1,6 @@
 package unnamed;
 
+
 import android.app.Activity;
 import android.text.TextUtils;
 

@@ -91,5 +91,11 @@ public class LoginLauncher {
 		}
 		activity.startActivityForResult(loginIntent, requestCode);
 	}
-	
+
+	/**
+	 * launchLoginForResult under the name its callers use.
+	 */
+	public static void launchForResult(Activity activity, int requestCode) {
+		launchLoginForResult(activity, requestCode);
+	}
 }

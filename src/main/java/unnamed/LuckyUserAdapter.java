@@ -27,10 +27,10 @@ public class LuckyUserAdapter extends AbstractHolderAdapter<UserRecord, LuckyUse
         holder.title.setText(luckyUserVO.userName);
         holder.description.setText(luckyUserVO.time);
         // Shows "获得" followed by the prize description.
-        holder.middle.setText("获得"+luckyUserVO.catDesc);
+        holder.middle.setText("获得"+luckyUserVO.categoryDesc);
         // avatar must be non-null here, or a NullPointerException is thrown before the image
         // loads.
-        ImageLoader2.loadOriginalSize(context, luckyUserVO.avatar.url, holder.cover, R.drawable.im_userhead);
+        ImageLoader2.loadOriginalSize(context, luckyUserVO.avatar.w160, holder.cover, R.drawable.im_userhead);
     }
 
     public static class LuckyUserHolder extends AbstractHolderAdapter.BaseViewHolder {

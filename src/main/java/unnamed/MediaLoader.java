@@ -70,7 +70,9 @@ public class MediaLoader {
                 for (String[] row : rows) {
                     AlbumModel album = albums.get(row[1]);
                     if (album == null) {
-                        albums.put(row[1], new AlbumModel(row[1], 1, row[0]));
+                        album = new AlbumModel(row[1], 1, row[0]);
+                        album.setType(1);
+                        albums.put(row[1], album);
                     } else {
                         album.setCount(album.getCount() + 1);
                     }

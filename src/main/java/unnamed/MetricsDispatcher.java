@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import com.android.volley.VolleyError;
 import com.prinodor.mmbang.push.PushChannel;
-import com.prinodor.mmbang.sdk.metrics.MetricsRequest;
-import com.prinodor.mmbang.sdk.metrics.ReportPolicy;
+import com.prinodor.mmbang.metrics.MetricsRequest;
+import com.prinodor.mmbang.metrics.ReportPolicy;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.prinodor.mmbang.db.DbManager;
 import com.prinodor.mmbang.db.module.MetricsInfo;
-import com.prinodor.mmbang.sdk.metrics.MetricsRequest;
+import com.prinodor.mmbang.metrics.MetricsRequest;
 
 import java.util.HashMap;
 import java.util.List;

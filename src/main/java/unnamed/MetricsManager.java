@@ -8,9 +8,9 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.prinodor.mmbang.base.MyApplication;
 import com.prinodor.mmbang.business.other.model.model.GlobalConfig;
-import com.prinodor.mmbang.sdk.metrics.MetricsAction;
-import com.prinodor.mmbang.sdk.metrics.MetricsRequest;
-import com.prinodor.mmbang.sdk.metrics.ReportPolicy;
+import com.prinodor.mmbang.metrics.MetricsAction;
+import com.prinodor.mmbang.metrics.MetricsRequest;
+import com.prinodor.mmbang.metrics.ReportPolicy;
 
 import java.util.Map;
 import java.util.Observable;

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.prinodor.mmbang.sdk.metrics.MetricsRequest;
+import com.prinodor.mmbang.metrics.MetricsRequest;
 
 /**
  * Holds statistics requests until they are handed on in batches.

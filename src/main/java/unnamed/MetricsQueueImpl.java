@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
-import com.prinodor.mmbang.sdk.metrics.MetricsRequest;
+import com.prinodor.mmbang.metrics.MetricsRequest;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;

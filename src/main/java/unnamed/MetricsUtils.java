@@ -5,7 +5,7 @@ import android.content.Context;
 import com.alibaba.fastjson.JSON;
 import com.prinodor.mmbang.base.MyApplication;
 import com.prinodor.mmbang.db.module.MetricsInfo;
-import com.prinodor.mmbang.sdk.metrics.MetricsRequest;
+import com.prinodor.mmbang.metrics.MetricsRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,7 +1,7 @@
 package unnamed;
 
-import com.prinodor.mmbang.sdk.share.MMBShareResult;
-import com.prinodor.mmbang.sdk.share.MMBShareType;
+import com.prinodor.mmbang.test.MMBShareResult;
+import com.prinodor.mmbang.test.MMBShareType;
 
 /**
  * Empty listener that ShareEngine substitutes when none is set, so callbacks never hit null.

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -137,7 +141,7 @@ public class OtherPeopleFragment extends BaseFragment2 implements View.OnClickLi
             userId = bundle.getLong("userId");
             // A missing or non-positive id means the signed-in user's own profile. When nobody is
             // signed in, userId stays at zero or below and is still sent to the server.
-            if (userId <= 0 && MyApplication.getInstance().isLogin()) {
+            if (userId <= 0 && MyApplication.getInstance().isLoggedIn()) {
                 userId = MyApplication.getInstance().getUserInfo().user_id;
             }
         }
@@ -320,7 +324,7 @@ public class OtherPeopleFragment extends BaseFragment2 implements View.OnClickLi
         BaseResult result = new BaseResult();
         Bundle bundle = new Bundle();
         bundle.putString("user_id", String.valueOf(userId));
-        String url = mBaseActivity.apiHost + ApiUrls.userMenuUrl;
+        String url = AppConfig2.getInstance(mBaseActivity).getHostUrl() + ApiUrls.userMenuUrl;
         Handler handler = getDefaultNetworkHandler();
         request.setAttachAuthId(false);
         // The flag value 1 sends the reply to the user-info branch of updateUi.
@@ -339,7 +343,7 @@ public class OtherPeopleFragment extends BaseFragment2 implements View.OnClickLi
         Bundle bundle = new Bundle();
         bundle.putString("user_id", String.valueOf(userId));
         bundle.putString("page", String.valueOf(page));
-        String url = mBaseActivity.apiHost + ApiUrls.userTopicsUrl;
+        String url = AppConfig2.getInstance(mBaseActivity).getHostUrl() + ApiUrls.userTopicsUrl;
         Handler handler = getDefaultNetworkHandler();
         request.setAttachAuthId(false);
         // The flag value 2 sends the reply to the topics branch of updateUi.
@@ -761,17 +765,17 @@ public class OtherPeopleFragment extends BaseFragment2 implements View.OnClickLi
 
         final int defaultBgResId = getDefaultBackgroundRes();
         ImageLoader3.with(mBaseActivity).load(userInfo.profile_background)
-                .configure()
-                .fade().listener(new ImageLoadCallback2() {
+                .centerCrop()
+                .crossFade().into(new SimpleTarget() {
 
             @Override
-            public void onResourceReady(Object o, ImageAnimation animation) {
-                setBackground((DrawableResource) o, animation);
+            public void onResourceReady(Object o, GlideAnimation animation) {
+                setBackground((GlideDrawable) o, animation);
             }
 
             // A null drawable falls back to the default background for this user type and hides
             // the cover, so the cover only darkens a real loaded image.
-            public void setBackground(DrawableResource glideDrawable, ImageAnimation<? super DrawableResource> glideAnimation) {
+            public void setBackground(GlideDrawable glideDrawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
                 if (glideDrawable != null) {
                     backgroundImage.setImageDrawable(glideDrawable);
                     coverImage.setVisibility(View.VISIBLE);
@@ -844,7 +848,7 @@ public class OtherPeopleFragment extends BaseFragment2 implements View.OnClickLi
 
     public void onSendPrivateLetter() {
         if (userInfo != null) {
-            if (MyApplication.getInstance().isLogin()) {
+            if (MyApplication.getInstance().isLoggedIn()) {
                 startActivity(new Intent(getActivity(), MyMsgRecordListActivity.class).putExtra("msg_user_id", userInfo.user_id).putExtra("msg_user_name", userInfo.user_name));
             } else {
                 mBaseActivity.goLogin();
@@ -868,7 +872,7 @@ public class OtherPeopleFragment extends BaseFragment2 implements View.OnClickLi
         // Ignores taps before user info loads or while a follow request is pending.
         if (userInfo == null || followRequesting)
             return;
-        if (MyApplication.getInstance().isLogin()) {
+        if (MyApplication.getInstance().isLoggedIn()) {
             // The current state picks the request: unfollow uses flag 4, follow uses flag 3. Both
             // send the target as "who".
             if (userInfo.is_followed) {
@@ -876,7 +880,7 @@ public class OtherPeopleFragment extends BaseFragment2 implements View.OnClickLi
                 BaseResult result = new BaseResult();
                 Bundle bundle = new Bundle();
                 bundle.putString("who", "" + userInfo.user_id);
-                String url = mBaseActivity.apiHost + ApiUrls.followCancelUrl;
+                String url = AppConfig2.getInstance(mBaseActivity).getHostUrl() + ApiUrls.followCancelUrl;
                 Handler handler = getDefaultNetworkHandler();
                 request.setAttachAuthId(false);
                 request.requestGet(url, 4, bundle, result, handler);
@@ -885,7 +889,7 @@ public class OtherPeopleFragment extends BaseFragment2 implements View.OnClickLi
                 BaseResult result = new BaseResult();
                 Bundle bundle = new Bundle();
                 bundle.putString("who", "" + userInfo.user_id);
-                String url = mBaseActivity.apiHost + ApiUrls.followSetUrl;
+                String url = AppConfig2.getInstance(mBaseActivity).getHostUrl() + ApiUrls.followSetUrl;
                 Handler handler = getDefaultNetworkHandler();
                 request.setAttachAuthId(false);
                 request.requestGet(url, 3, bundle, result, handler);

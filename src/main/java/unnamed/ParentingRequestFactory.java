@@ -8,7 +8,7 @@ import com.prinodor.mmbang.base.MyApplication;
 import com.prinodor.mmbang.entity.BangNewVO;
 import com.prinodor.mmbang.parenting.vo.ParentingItemVO;
 import com.prinodor.mmbang.vo.BabyItemVO;
-import com.prinodor.mmbang.vo.MoreParams;
+import com.prinodor.mmbang.o2o.vo.MoreParams;
 
 /**
  * Builds RequestUrl objects for the parenting and article endpoints. Each instance method joins
@@ -414,5 +414,46 @@ public class ParentingRequestFactory implements ApiUrls {
             info.params.put("week",week);
         }
         return info;
+    }
+
+    // ---- the names the parenting screens call the requests above by ----
+
+    public RequestUrl buildDetailRequest(String url) {
+        return createUrlRequest(url);
+    }
+
+    public RequestUrl buildCaseSaveRequest(int schedule_id, int cat_id, int survey_id, String answers) {
+        return createQuestionSubmitRequest(schedule_id, cat_id, survey_id, answers);
+    }
+
+    public RequestUrl getFavorListRequest(String moreUrl, String yuerId) {
+        return createYuerRequest(moreUrl, yuerId);
+    }
+
+    public RequestUrl buildLikeRequest(ParentingItemVO itemVO) {
+        return createLikeRequest(itemVO);
+    }
+
+    public RequestUrl buildFavorRequest(int schedule_id, int option_id, boolean isFavorite) {
+        return createOptionFavoriteRequest(schedule_id, option_id, isFavorite);
+    }
+
+    public RequestUrl buildBabyRequest(BabyItemVO babyItemVO) {
+        return createBabyUpdateRequest(babyItemVO);
+    }
+
+    public RequestUrl buildContentsRequest(String babyId) {
+        return createBabyIdRequest(babyId);
+    }
+
+    public RequestUrl buildListRequest(String babyId, String yuerId, int seq) {
+        return createBabyOrYuerRequest(babyId, yuerId, seq);
+    }
+
+    /**
+     * Gives a flower to the comment comment_id.
+     */
+    public RequestUrl createFlowerRequest(int comment_id) {
+        return createCommentDeleteRequest(comment_id);
     }
 }

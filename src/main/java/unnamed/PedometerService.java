@@ -30,7 +30,7 @@ public class PedometerService implements SensorEventListener {
     private boolean registered;
     
 
-    private PedometerService(Context context) {
+    protected PedometerService(Context context) {
         this.context = context;
     }
     
@@ -176,5 +176,11 @@ public class PedometerService implements SensorEventListener {
 			}
 		}
 	}
-    
+
+    /**
+     * register under the name its callers use.
+     */
+    public void start() {
+        register();
+    }
 }

@@ -33,7 +33,7 @@ public class PerDayBabyAdapter extends AbstractHolderAdapter<PerDayBabyVO, PerDa
     }
 
     @Override
-    protected void bindItem(PerDayHolder holder, int position) {
+    protected void bindView(PerDayHolder holder, int position) {
         PerDayBabyVO item = getItem(position);
         if (TextUtils.isEmpty(item.day)) {
             holder.dayTitle.setVisibility(View.GONE);

@@ -287,7 +287,7 @@ public class PhoneCodeLoginFragment extends BaseLoginFragment implements View.On
     }
 
     private void loginWithSms(final String countryCode, final String phone, String vercode, String verifyCodeId, String verifyCode) {
-        RequestUrl requestInfo = loginApi.smsLogin(countryCode, phone, vercode, verifyCodeId, verifyCode);
+        RequestUrl requestInfo = loginPresenter.registerWithMobileCode(countryCode, phone, vercode, verifyCodeId, verifyCode);
         sendRequestAlt(requestInfo.url, requestInfo.params, new JsonCallback(activity) {
             @Override
             public void onStart() {
@@ -318,7 +318,7 @@ public class PhoneCodeLoginFragment extends BaseLoginFragment implements View.On
                             AppPreferences.saveNeedShowRecommendBangs(getActivity(), true);
                             AppPreferences.saveShowHelloBang(getActivity(), true);
                         }
-                        reportLoginSuccess("sms");
+                        recordLoginSuccess("sms");
                         if (getActivity() instanceof LoginSuccessListener) {
                             LoginSuccessListener onFragmentSuccess = (LoginSuccessListener) getActivity();
                             onFragmentSuccess.onLoginSuccess();
@@ -334,7 +334,7 @@ public class PhoneCodeLoginFragment extends BaseLoginFragment implements View.On
                         } else {
                             SafeToast.showToast(activity, jsonObj.optString("message"));
                         }
-                        reportLoginFailure("sms");
+                        recordLoginFailure("sms");
                     }
 
                 } else {
@@ -363,11 +363,11 @@ public class PhoneCodeLoginFragment extends BaseLoginFragment implements View.On
                         } else {
                             activity.showToast("验证码输入错误，请重新输入");
                         }
-                        reportLoginFailure("sms");
+                        recordLoginFailure("sms");
                     } else {
                         hideLoading();
                         SafeToast.showToast(activity, jsonObj.optString("message"));
-                        reportLoginFailure("sms");
+                        recordLoginFailure("sms");
                     }
                 }
             }
@@ -377,7 +377,7 @@ public class PhoneCodeLoginFragment extends BaseLoginFragment implements View.On
                 super.onError(e);
                 hideLoading();
                 SafeToast.showToast(activity, "登录失败，请重试~");
-                reportLoginFailure("sms");
+                recordLoginFailure("sms");
             }
         });
 

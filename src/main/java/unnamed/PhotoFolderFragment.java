@@ -75,7 +75,7 @@ public class PhotoFolderFragment extends BaseFragment3 {
 
     private void initViews() {
         folderListView = (ListView)rootView5.findViewById(R.id.lstView);
-        folderAdapter = new FolderAdapter(context,photosByFolder);
+        folderAdapter = new FolderAdapter(getActivity(),photosByFolder);
         // Must be assigned before the list draws rows, because getView uses it for every
         // thumbnail.
         imageLoader = getImageLoader();

@@ -94,7 +94,7 @@ public class PhotoGridFragment extends BaseFragment3 {
 
     private void initGrid() {
         gridView = (GridView)rootView7.findViewById(R.id.gridView);
-        photoAdapter = new PhotoGridAdapter(context,photos);
+        photoAdapter = new PhotoGridAdapter(getActivity(),photos);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -26,7 +26,7 @@ public class PlszDbHelper extends SQLiteOpenHelper {
      * Built once at construction from the user id at that moment; a later login change needs a new
      * instance, which releaseInstance allows.
      */
-    private String dbDirPath = BaseConst.plszDir + File.separator + MyApplication.getInstance().getUserId();
+    private String dbDirPath = BaseConst.plszDir + File.separator + MyApplication.getInstance().getLoginUserId();
 
     /**
      * Double-checked lazy creation guarded by the shared lock; only the application context is

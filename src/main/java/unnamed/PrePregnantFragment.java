@@ -140,7 +140,7 @@ public class PrePregnantFragment extends LoginFlowFragment implements View.OnCli
             // Reads the field when the post runs; if another tap replaced or nulled dateDialog
             // meanwhile, this reads that value.
             View focusView = dateDialog.getCurrentFocus();
-            DebugLog.log("dev", "getCurrentFocus=" + focusView);
+            LogUtil.logDebug("dev", "getCurrentFocus=" + focusView);
             if (focusView != null) {
               InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
               imm.hideSoftInputFromWindow(focusView.getWindowToken(), 0);
@@ -211,11 +211,11 @@ public class PrePregnantFragment extends LoginFlowFragment implements View.OnCli
           SafeToast.showToast(activity, "请选择上次月经开始时间~");
           return;
         }
-        LogMetricsUtils.logPrePregnantEntry(fromPage);
+        LogMetricsUtils.trackSelectStatePrepare(fromPage);
         submitLogin(buildUserInfo(false), 1);
         break;
       case R.id.jump:
-        LogMetricsUtils.logPrePregnantSkip(fromPage);
+        LogMetricsUtils.trackPrepregnantHomeEnter(fromPage);
         submitLogin(buildUserInfo(true), 1);
         break;
 

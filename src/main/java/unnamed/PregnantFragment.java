@@ -57,6 +57,14 @@ public class PregnantFragment extends LoginFlowFragment implements View.OnTouchL
     return fragmentInfo;
   }
 
+  /** Shows calendar as the chosen due date, as the due date calculator hands it back. */
+  protected void setExpectedDate(Calendar calendar) {
+    expectedCalendar = (Calendar) calendar.clone();
+    if (expectedDateView != null) {
+      showExpectedDate(expectedCalendar);
+    }
+  }
+
   private boolean validateInput() {
     boolean valid = false;
     String expectedDate = expectedDateView.getText().toString().trim();
@@ -111,7 +119,7 @@ public class PregnantFragment extends LoginFlowFragment implements View.OnTouchL
     confirmButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        LogMetricsUtils.logPregnantConfirm(fromPage); 
+        LogMetricsUtils.trackSelectStatePregnant(fromPage); 
         if (validateInput()) {
           UserVO user = buildUserInfo();
           submitLogin(user, 2);
@@ -241,7 +249,7 @@ public class PregnantFragment extends LoginFlowFragment implements View.OnTouchL
       @Override
       public void run() {
         View focusView = dialog.getCurrentFocus();
-        DebugLog.log("dev", "getCurrentFocus=" + focusView);
+        LogUtil.logDebug("dev", "getCurrentFocus=" + focusView);
         if (focusView != null) {
           InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
               Context.INPUT_METHOD_SERVICE);

@@ -53,7 +53,7 @@ public class ProductGridAdapter extends BaseAdapter {
         this.showCost = showCost;
         // Read once at construction; the old-price check below compares this value against 640, so
         // a later rotation does not change which rows show the old price.
-        screenWidth = DeviceUtil.getScreenWidth(context);
+        screenWidth = DensityUtil2.getScreenWidth(context);
     }
 
     @Override

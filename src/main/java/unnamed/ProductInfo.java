@@ -8,6 +8,7 @@ import org.json.JSONObject;
 public class ProductInfo {
 
     public String price;
+    public int buyStatus;
 
     /**
      * A null json leaves the price null.
@@ -15,6 +16,7 @@ public class ProductInfo {
     public ProductInfo(JSONObject json) {
         if (json != null) {
             price = json.optString("price");
+            buyStatus = json.optInt("buy_status");
         }
     }
 }

@@ -113,7 +113,7 @@ public class ProductSearchFragment extends AlibcProductListFragment {
 				}
 			});
 		}
-		mBaseActivity.hideSoftInput();
+		mBaseActivity.hideKeyboard();
 	}
 
 	@Override
@@ -135,7 +135,7 @@ public class ProductSearchFragment extends AlibcProductListFragment {
 				public void run() {
 					searchInput.setFocusable(true);
 					focusView(searchInput);
-					mBaseActivity.showSoftInput();
+					mBaseActivity.showKeyboard();
 				}
 			}, 200);
 		}
@@ -158,7 +158,7 @@ public class ProductSearchFragment extends AlibcProductListFragment {
 	 * no request, so the callback never runs.
 	 */
 	private void requestSearch(int loadType, Map<String, String> morePara) {
-		mBaseActivity.hideSoftInput();
+		mBaseActivity.hideKeyboard();
 		String keyword = searchInput.getText().toString();
 		if (!TextUtils.isEmpty(keyword)) {
 			AlibcSearchProductListRequest request = new AlibcSearchProductListRequest();

@@ -70,14 +70,14 @@ public class PushDialogController {
             pendingReport = false;
             AppPreferences.saveCheckNeeded(context, pendingReport);
             int openStatus = NotificationUtils.getNotificationStatus(context);
-            LogMetricsUtils.reportNotificationStatus(openStatus);
+            LogMetricsUtils.trackPushAlertResult(openStatus);
         } else {
             boolean neeCheck = AppPreferences.isCheckNeeded(context);
             if (neeCheck) {
                 pendingReport = false;
                 AppPreferences.saveCheckNeeded(context, pendingReport);
                 int openStatus = NotificationUtils.getNotificationStatus(context);
-                LogMetricsUtils.reportNotificationStatus(openStatus);
+                LogMetricsUtils.trackPushAlertResult(openStatus);
             }
         }
     }

@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import com.prinodor.mmbang.push.PushChannel;
-import com.prinodor.mmbang.sdk.metrics.ReportPolicy;
+import com.prinodor.mmbang.metrics.ReportPolicy;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -221,7 +221,7 @@ public class RecommendFollowFragment extends BaseFragment2 implements PullListVi
                         try {
                             JSONObject jsonObject = new JSONObject(jsonResult);
                             if (jsonObject.optBoolean("success")) {
-                                for (RecommendedUserVO item : adapter.getItems()) {
+                                for (RecommendedUserVO item : adapter.getUsers()) {
                                     if (item.user_id == user_id) {
                                         item.has_followed = true;
                                     }
@@ -286,7 +286,7 @@ public class RecommendFollowFragment extends BaseFragment2 implements PullListVi
                         try {
                             JSONObject jsonObject = new JSONObject(jsonResult);
                             if (jsonObject.optBoolean("success")) {
-                                for (RecommendedUserVO item : adapter.getItems()) {
+                                for (RecommendedUserVO item : adapter.getUsers()) {
                                     if (item.user_id == user_id) {
                                         item.has_followed = false;
                                     }

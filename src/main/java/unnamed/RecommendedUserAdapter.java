@@ -122,7 +122,7 @@ public class RecommendedUserAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     fragment.followUser(user.user_id);
                     // Only follow clicks are logged with tagId, not unfollow clicks.
-                    LogMetricsUtils.logFollowClick(user.user_id,tagId);
+                    LogMetricsUtils.trackRecommendPersonFollowClick(user.user_id,tagId);
 
                 }
             });
@@ -186,7 +186,7 @@ public class RecommendedUserAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         fragment.followUser(temp.user_id);
-                        LogMetricsUtils.logFollowClick(temp.user_id,tagId);
+                        LogMetricsUtils.trackRecommendPersonFollowClick(temp.user_id,tagId);
 
                     }
                 });

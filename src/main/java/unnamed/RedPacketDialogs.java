@@ -93,19 +93,50 @@ public final class RedPacketDialogs {
         }
     }
 
+    /**
+     * The result dialog's buttons: the left one confirms, the right one retries, the close button
+     * (or back) closes. The dialogs call onLeftClick, onRightClick and onCancel().
+     */
     public interface RedPacketResultListener {
 
-        void onAction(Dialog dialog);
+        void onConfirm(Dialog dialog);
 
-        void onCancel(Dialog dialog);
+        /** The right button; by default the same as onCancel(dialog). */
+        default void onRetry(Dialog dialog) {
+            onCancel(dialog);
+        }
 
-        void onConfirm();
+        default void onCancel(Dialog dialog) {
+        }
+
+        void onClose();
+
+        default void onLeftClick(Dialog dialog) {
+            onConfirm(dialog);
+        }
+
+        default void onRightClick(Dialog dialog) {
+            onRetry(dialog);
+        }
+
+        default void onCancel() {
+            onClose();
+        }
     }
 
+    /** The error dialog's buttons: try again, or close (the dialog calls onTryAgain and onCancel()). */
     public interface RedPacketErrorListener {
 
-        void onAction(Dialog dialog);
+        void onRetry(Dialog dialog);
 
-        void onConfirm();
+        void onClose();
+
+        default void onTryAgain(Dialog dialog) {
+            onRetry(dialog);
+        }
+
+        default void onCancel() {
+            onClose();
+        }
     }
 }

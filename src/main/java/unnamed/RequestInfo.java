@@ -29,4 +29,11 @@ public class RequestInfo extends RequestUrl {
         this.pageTitle = source.pageTitle;
         this.applyEngine = source.applyEngine;
     }
+
+    /**
+     * buildUrl under the name its callers use.
+     */
+    public String resolve(ParamsEngine paramsEngine) {
+        return buildUrl(paramsEngine);
+    }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.prinodor.mmbang.base.MyApplication;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -214,7 +216,7 @@ PullListView.IPullListViewListener {
 		// A user id of 0 is sent when nobody is logged in.
 		long userId = 0;
 		if (activity.isLogin()) {
-			userId = activity.application.getUserInfo().user_id;
+			userId = MyApplication.getInstance().getUserInfo().user_id;
 		}
 		RequestUrl requestInfo = requestFactory.getNineProductList(userId, -1);
 		requestSender.sendRequest(requestInfo, new JsonResultHandler(activity) {
@@ -269,7 +271,7 @@ PullListView.IPullListViewListener {
 			if (!TextUtils.isEmpty(product.external_link)) {
 				WebViewDispatcher.open(getMyApplication(), product.has_nav, product.external_link, product.title);
 			} else {
-				ActivityProductDetail.start3(activity, product.id, true);
+				ActivityProductDetail.start(activity, product.id, true);
 			}
 		}
 	}

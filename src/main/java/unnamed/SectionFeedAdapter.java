@@ -292,7 +292,7 @@ public class SectionFeedAdapter extends BaseAdapter
 		else if(type == 2)
 		{
 			StringPairVo alibcCommonHeader = (StringPairVo) object;
-			titleStyleItemViewHolder.view.setTitle(alibcCommonHeader.first, alibcCommonHeader.second);
+			titleStyleItemViewHolder.view.setTitle(alibcCommonHeader.title, alibcCommonHeader.subTitle);
 		}
 		else if(type == 4)
 		{
@@ -380,8 +380,8 @@ public class SectionFeedAdapter extends BaseAdapter
 
 	private void bindCouponHeader(final CouponHeaderViewHolder couponStyleHeaderViewHolder, final SortParamsVo alibcCouponHeader) {
 
-		if(!TextUtils.isEmpty(alibcCouponHeader.text)){
-			couponStyleHeaderViewHolder.title.setText(alibcCouponHeader.text);
+		if(!TextUtils.isEmpty(alibcCouponHeader.title)){
+			couponStyleHeaderViewHolder.title.setText(alibcCouponHeader.title);
 		}else{
 			couponStyleHeaderViewHolder.title.setText("");
 		}

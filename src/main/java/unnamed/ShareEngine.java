@@ -22,12 +22,13 @@ import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
+import com.bumptech.glide.Glide;
 import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.base.MyApplication;
 import com.prinodor.mmbang.business.other.model.ShareAddBbtRequest;
 import com.prinodor.mmbang.business.other.model.ShareAddBbtResponse;
-import com.prinodor.mmbang.sdk.share.MMBShareResult;
-import com.prinodor.mmbang.sdk.share.MMBShareType;
+import com.prinodor.mmbang.test.MMBShareResult;
+import com.prinodor.mmbang.test.MMBShareType;
 import com.prinodor.mmbang.sdk.share.ShareInputActivity;
 import com.prinodor.mmbang.sdk.share.ShareSDKParam;
 import com.prinodor.mmbang.utils.LogMetricsUtils;
@@ -179,12 +180,12 @@ public class ShareEngine {
 		if (mParam != null) {
 			cn.sharesdk.framework.Platform.ShareParams sp = new cn.sharesdk.framework.Platform.ShareParams();
 			if (!TextUtils.isEmpty(mParam.getShareNormalTitle())) {
-                sp.setTitle(StringUtils.truncate(mParam.getShareNormalTitle(), 512));
+                sp.setTitle(StringUtil.truncate(mParam.getShareNormalTitle(), 512));
 			} else {
 				sp.setTitle("示例应用");
 			}
 			if (!TextUtils.isEmpty(mParam.getShareNormalSubtitle())) {
-				sp.setText(StringUtils.truncate(mParam.getShareNormalSubtitle(), 1024));
+				sp.setText(StringUtil.truncate(mParam.getShareNormalSubtitle(), 1024));
 			}
 			if (!TextUtils.isEmpty(mParam.getShareUrl())) {
 				sp.setUrl(mParam.getShareUrl());
@@ -224,12 +225,12 @@ public class ShareEngine {
 		if (mParam != null) {
 			cn.sharesdk.framework.Platform.ShareParams sp = new cn.sharesdk.framework.Platform.ShareParams();
 			if (!TextUtils.isEmpty(mParam.getShareNormalTitle())) {
-				sp.setTitle(StringUtils.truncate(mParam.getShareNormalTitle(), 512));
+				sp.setTitle(StringUtil.truncate(mParam.getShareNormalTitle(), 512));
 			} else {
 				sp.setTitle("示例应用");
 			}
 			if (!TextUtils.isEmpty(mParam.getShareNormalSubtitle())) {
-				sp.setText(StringUtils.truncate(mParam.getShareNormalSubtitle(), 1024));
+				sp.setText(StringUtil.truncate(mParam.getShareNormalSubtitle(), 1024));
 			}
 			if (!TextUtils.isEmpty(mParam.getShareUrl())) {
 				sp.setUrl(mParam.getShareUrl());
@@ -527,9 +528,9 @@ public class ShareEngine {
                 }
                 File file = null;
                 if (!TextUtils.isEmpty(imageUrl)) {
-                    file = (File) by.b(context)
-                            .a(imageUrl)
-                            .c(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                    file = (File) Glide.with(context)
+                            .load(imageUrl)
+                            .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
                             .get();
                 } else if (!TextUtils.isEmpty(imagePath)) {
                     file = new File(imagePath);
@@ -589,7 +590,7 @@ public class ShareEngine {
 		if (!imageFile.exists()) {
 			thumbData = null;
 		} else {
-			final Bitmap.CompressFormat format = ImageUtils.getCompressFormat(path);
+			final Bitmap.CompressFormat format = "image/png".equals(FileTypeUtils.getMimeType(path)) ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
 			int imageWidth = DensityUtil.dpToPx(context, 120);
 			if (Bitmap.CompressFormat.PNG == format) {
 				imageWidth = DensityUtil.dpToPx(context, 90);
@@ -718,7 +719,7 @@ public class ShareEngine {
 						addBBTCallback.onFinishedWithMessage(response.message);
 					}
 					if (response.data != null) {
-						long userid = MyApplication.getInstance().getUserId();
+						long userid = MyApplication.getInstance().getLoginUserId();
 						String day = response.data.day;
 						boolean stop = response.data.stop;
 						AppPreferences.saveShareAddBbtDay(context, day, userid);
@@ -752,7 +753,7 @@ public class ShareEngine {
 	 * 已保存的停止标记是否对当天仍然有效
 	 */
 	private boolean isShareBbtStopped() {
-		long userid = MyApplication.getInstance().getUserId();
+		long userid = MyApplication.getInstance().getLoginUserId();
 		String day = AppPreferences.getShareAddBbtDay(context, userid);
 		boolean stop = AppPreferences.getShareAddBbtStop(context, userid);
 		String time = AppPreferences.getShareServerTime(context);

@@ -1,7 +1,7 @@
 package unnamed;
 
-import com.prinodor.mmbang.sdk.share.MMBShareResult;
-import com.prinodor.mmbang.sdk.share.MMBShareType;
+import com.prinodor.mmbang.test.MMBShareResult;
+import com.prinodor.mmbang.test.MMBShareType;
 
 import java.util.HashMap;
 import java.util.Map;

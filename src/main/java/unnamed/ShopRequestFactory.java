@@ -73,4 +73,25 @@ public class ShopRequestFactory implements ApiUrls {
         info.params.put("is_all", isAll + "");
         return info;
     }
+
+    // ---- the names the shop screens use ----
+
+    public RequestUrl getProductDetailRequest(int productId, int isComment) {
+        return getProductDetail(productId, isComment);
+    }
+
+    public RequestUrl getAddressListRequest(long userId, int isDefault) {
+        return getAddressList(userId, isDefault);
+    }
+
+    public RequestUrl buildAddressRequest(long userId, int isDefault) {
+        return getAddressList(userId, isDefault);
+    }
+
+    /**
+     * The user's coupons (the preferential products list).
+     */
+    public RequestUrl buildCouponListRequest(long userId, int isAll) {
+        return getPreferentialProducts(userId, isAll);
+    }
 }

@@ -3,9 +3,9 @@ package unnamed;
 import java.util.Map;
 
 /**
- * Pairs a sort key with its extra request parameters.
+ * Pairs a title with the extra request parameters of its next page.
  */
 public class SortParamsVo {
-    public String sort;
-    public Map<String, String> params;
+    public String title;
+    public Map<String, String> moreParams;
 }

@@ -1,17 +1,7 @@
 package unnamed;
 
-import android.content.Context;
-
 /**
- * StatisticsUtil with the names its callers use.
+ * StatisticsUtil under the name its callers use.
  */
 public class StatisticsTracker extends StatisticsUtil {
-
-    public static void onEvent(Context context, String eventId) {
-        trackEvent(context, eventId);
-    }
-
-    public static void track(Context context, String eventId) {
-        trackEvent(context, eventId);
-    }
 }

@@ -32,6 +32,10 @@ public class StatisticsUtil {
         }
     }
 
+    public static void onEvent(Context context, String eventId) {
+        trackEvent(context, eventId);
+    }
+
     public static void trackEvent(Context context, String eventId) {
         try {
             if (!TextUtils.isEmpty(eventId)) {
@@ -120,5 +124,9 @@ public class StatisticsUtil {
         // Sends a per-type event and a separate total counter for every call.
         StatisticsUtil.trackEventValueWithContext(context, "Tracking_BABY_NURSE_TYPE", nurse_type);
         StatisticsUtil.trackEvent(context, "Tracking_BABY_NURSE_SUM");
+    }
+
+    public static void track(Context context, String eventId) {
+        trackEvent(context, eventId);
     }
 }

@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Simple holder for a string key and its value.
+ * Simple holder for a title and its subtitle.
  */
 public class StringPairVo {
-    public String key;
-    public String value;
+    public String title;
+    public String subTitle;
 }

@@ -91,6 +91,16 @@ public class StringUtil {
     }
 
     /**
+     * The first maxWidth characters of str (str itself when shorter, null for null).
+     */
+    public static String truncate(String str, int maxWidth) {
+        if (str == null || str.length() <= maxWidth) {
+            return str;
+        }
+        return str.substring(0, maxWidth);
+    }
+
+    /**
      * Strips the given characters from both ends.
      */
     public static String strip(String str, String stripChars) {

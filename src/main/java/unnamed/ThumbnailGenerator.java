@@ -66,7 +66,7 @@ public class ThumbnailGenerator {
         Bitmap thumb = BitmapUtils.decodeScaledBitmap(null, imgPath, targetW, targetH);
         if (thumb != null) {
             // new file target.
-            File dir = new File(BaseConst.TEMP_DIR);
+            File dir = new File(BaseConst.tempDir);
             if (!dir.exists()) dir.mkdirs();
             // The thumbnail keeps the source file name, so sources with the same name in different
             // folders overwrite each other's thumbnail.

@@ -151,9 +151,9 @@ public abstract class ToolBoxJsHandler implements JSToolBoxInterface.ToolBoxList
 		// string "true", so "TRUE" or "1" open the page in its non-buy mode.
 		if(!TextUtils.isEmpty(product_id)){
 			if("true".equals(can_buy)){
-				ActivityProductDetail.start3(activity,Integer.valueOf(product_id),true);
+				ActivityProductDetail.start(activity,Integer.valueOf(product_id),true);
 			}else{
-				ActivityProductDetail.start3(activity,Integer.valueOf(product_id),false);
+				ActivityProductDetail.start(activity,Integer.valueOf(product_id),false);
 			}
 		}
 		
@@ -455,7 +455,7 @@ public abstract class ToolBoxJsHandler implements JSToolBoxInterface.ToolBoxList
 	public void gotoBangoProductDetail(String productId) {
 
 
-			ActivityProductDetail.start3(activity,Integer.parseInt(productId),true);
+			ActivityProductDetail.start(activity,Integer.parseInt(productId),true);
 						
 	
 	}

@@ -175,7 +175,7 @@ public class TopicListAdapter extends BaseAdapter {
         // A recycled row is dropped when it has no tag or carries a ListItemAdapter.ListItemTag,
         // so only rows built by this adapter are reused; otherwise the holder casts further down
         // would fail on rows from another adapter sharing the same ListView.
-        if (convertView != null && (convertView.getTag() == null || convertView.getTag() instanceof ListItemAdapter.ListItemTag)) {
+        if (convertView != null && (convertView.getTag() == null || convertView.getTag() instanceof ListItemHolder.ListItemTag)) {
             convertView = null;
         }
         // The view type decides both which layout is inflated and which holder class the tag is
@@ -549,9 +549,9 @@ public class TopicListAdapter extends BaseAdapter {
     private void bindBangLabel(final ViewHolder holder, final TopicItemVO tvo, final int position) {
         // 埋点（LabelExposure）
         if (fromType == Constants.FROM_TYPE.BANG.toInt()) {
-            LogMetricsUtils.logBangLabelExposure(context, tvo.bang_id, position);
+            LogMetricsUtils.trackBangDetailBangFromExposure(context, tvo.bang_id, position);
         } else if (fromType == Constants.FROM_TYPE.DYNAMIC.toInt()) {
-            LogMetricsUtils.logDynamicLabelExposure(context, tvo.bang_id, position);
+            LogMetricsUtils.trackBangHomeBangFromExposure(context, tvo.bang_id, position);
         }
 
         holder.bangLayout.setVisibility(View.VISIBLE);
@@ -567,9 +567,9 @@ public class TopicListAdapter extends BaseAdapter {
                 i.putExtra("bangTitle", tvo.bang_title);
                 context.startActivity(i);
                 if (fromType == Constants.FROM_TYPE.BANG.toInt()) {
-                    LogMetricsUtils.logBangLabelClick(context, tvo.bang_id, position);
+                    LogMetricsUtils.trackBangDetailBangFrom(context, tvo.bang_id, position);
                 } else if (fromType == Constants.FROM_TYPE.DYNAMIC.toInt()) {
-                    LogMetricsUtils.logDynamicLabelClick(context, tvo.bang_id, position);
+                    LogMetricsUtils.trackBangHomeBangFrom(context, tvo.bang_id, position);
                 }
             }
         });

@@ -132,7 +132,7 @@ public class UpdateManager {
                 if (hasUpdate) {
                     UpdateInfo data = parseUpdateInfo(json);
                     // Kept on the application before the dialog decides whether to show.
-                    app.tag = data.newVersion;
+                    app.latestVersionName = data.newVersion;
                     // 如果是强制升级,则每次都显示
                     if (data.forceUpdate) {
                         showUpdateDialog(data);

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
@@ -562,7 +566,7 @@ public class UserCentreFragment extends BaseFragment2 implements View.OnClickLis
             if (mainActivity.isCurrentFragment(this)) {
                 // The banner is attached only while this fragment is the current one in
                 // MainActivity, and onDestroy detaches it from the same root view.
-                AdBannerManager.getInstance().attach(mBaseActivity, "4", (ViewGroup) rootView);
+                ActionViewManager.getInstance().showActionView(mBaseActivity, "4", (ViewGroup) rootView);
             }
         }
     }
@@ -791,7 +795,7 @@ public class UserCentreFragment extends BaseFragment2 implements View.OnClickLis
 
                         @Override
                         public void onClick(View v) {
-                            LogMetricsUtils.onMenuClick(menu.target_url);//当前action url
+                            LogMetricsUtils.trackUserCenterItemClick(menu.target_url);//当前action url
                             // The red-point version is saved before navigating, so the badge for
                             // this key is cleared on the next bind.
                             RedPointUtil.saveRedPointVersion(getMyApplication(), menu.redpoint_key);
@@ -835,9 +839,9 @@ public class UserCentreFragment extends BaseFragment2 implements View.OnClickLis
                 .load(userInfo.profile_background)
                 .centerCrop()
                 .dontAnimate()
-                .into(new ImageLoadCallback2<LoadedDrawable>() {
+                .into(new SimpleTarget<GlideDrawable>() {
                     @Override
-                    public void onResourceReady(LoadedDrawable drawable, ImageAnimation<? super LoadedDrawable> imageAnimation) {
+                    public void onResourceReady(GlideDrawable drawable, GlideAnimation<? super GlideDrawable> imageAnimation) {
                         // A null drawable falls back to the default background for the user type
                         // and hides the cover overlay.
                         if (drawable != null) {
@@ -890,7 +894,7 @@ public class UserCentreFragment extends BaseFragment2 implements View.OnClickLis
     public void openBabyEdit(View v) {
         BabyItemVO item = (BabyItemVO) v.getTag();
         if (null != item) {
-            LogMetricsUtils.onBabyClick(item.baby_id);
+            LogMetricsUtils.trackUserCenterBabyClick(item.baby_id);
 
             // Request code 1413 makes onActivityResult reload the head views when the editor
             // returns.
@@ -944,7 +948,7 @@ public class UserCentreFragment extends BaseFragment2 implements View.OnClickLis
                 if (mBaseActivity.isLogin()) {
                     // The picked photo is routed by pendingUploadType when request 3001 returns;
                     // 32 means background.
-                    photoPicker.showPicker();
+                    photoPicker.pickPhoto();
                     pendingUploadType = 32; // 上传背景
                 }
                 break;
@@ -952,11 +956,11 @@ public class UserCentreFragment extends BaseFragment2 implements View.OnClickLis
                 mBaseActivity.finish();
                 break;
             case R.id.fragment_user_centre_iv_edit:
-                LogMetricsUtils.onEvent("usercenter_info_edit");
+                LogMetricsUtils.reportMetric("usercenter_info_edit");
                 openEditProfile();
                 break;
             case R.id.fragment_user_centre_my_avatar:
-                LogMetricsUtils.onEvent("usercenter_avatar_click");
+                LogMetricsUtils.reportMetric("usercenter_avatar_click");
                 if (mBaseActivity.isLogin()) {
                     openEditProfile();
                 }
@@ -971,19 +975,19 @@ public class UserCentreFragment extends BaseFragment2 implements View.OnClickLis
                 openLollipopPage();
                 break;
             case R.id.fragment_user_centre_ll_topic:
-                LogMetricsUtils.onEvent("usercenter_topic_click");
+                LogMetricsUtils.reportMetric("usercenter_topic_click");
                 openTopics();
                 break;
             case R.id.fragment_user_centre_ll_favorite:
-                LogMetricsUtils.onEvent("usercenter_fav_click");
+                LogMetricsUtils.reportMetric("usercenter_fav_click");
                 openFavorites();
                 break;
             case R.id.fragment_user_centre_ll_attention:
-                LogMetricsUtils.onEvent("usercenter_follow_click");
+                LogMetricsUtils.reportMetric("usercenter_follow_click");
                 openFollowing();
                 break;
             case R.id.fragment_user_centre_ll_fans:
-                LogMetricsUtils.onEvent("usercenter_fan_click");
+                LogMetricsUtils.reportMetric("usercenter_fan_click");
                 openFans();
 
                 break;
@@ -994,7 +998,7 @@ public class UserCentreFragment extends BaseFragment2 implements View.OnClickLis
                 openCoupons();
                 break;
             case R.id.fragment_user_centre_rl_seting:
-                LogMetricsUtils.onEvent("usercenter_setting_click");
+                LogMetricsUtils.reportMetric("usercenter_setting_click");
                 openSettings();
                 break;
             case R.id.widget_baby_info_rl_babyInfo:
@@ -1024,7 +1028,7 @@ public class UserCentreFragment extends BaseFragment2 implements View.OnClickLis
     }
 
     private void promptLogin() {
-        mBaseActivity.goRegisterForResult(1444);
+        LoginLauncher.launchLoginForResult(mBaseActivity, 1444);
     }
 
     private void openLevelInfo() {
@@ -1069,7 +1073,7 @@ public class UserCentreFragment extends BaseFragment2 implements View.OnClickLis
      */
     private void openLollipopPage() {
         String type = getUserType();
-        LogMetricsUtils.onLollipopClick(type);
+        LogMetricsUtils.trackPersonalCenterBbtIcon(type);
         // Nothing opens when the global config or its lollipop entry is missing; the click is
         // still logged.
         if (MyApplication.getInstance().globalConfig != null && MyApplication.getInstance().globalConfig.getLollipop() != null) {
@@ -1099,7 +1103,7 @@ public class UserCentreFragment extends BaseFragment2 implements View.OnClickLis
      */
     private void openLevel() {
         String type = getUserType();
-        LogMetricsUtils.onLevelClick(type);
+        LogMetricsUtils.trackPersonalCenterLevelIcon(type);
 
         if (mBaseActivity.isLogin()) {
             openLevelInfo();
@@ -1110,7 +1114,7 @@ public class UserCentreFragment extends BaseFragment2 implements View.OnClickLis
 
     private void openBadgeList() {
         String type = getUserType();
-        LogMetricsUtils.onBadgeClick(type);
+        LogMetricsUtils.trackPersonalCenterHzIcon(type);
         if (mBaseActivity.isLogin()) {
             if (userInfo != null && userInfo.badge_list != null && userInfo.badge_list.target_url != null) {
                 openUrl(userInfo.badge_list.target_url);
@@ -1200,7 +1204,7 @@ public class UserCentreFragment extends BaseFragment2 implements View.OnClickLis
                 updateLoginState();
                 break;
             case 3001: // 选图返回
-                photoPicker.onActivityResult(requestCode, resultCode, data, new PhotoPickCallbacks.PhotoPickCallback() {
+                photoPicker.handleResult(requestCode, resultCode, data, new PhotoPickCallbacks.PhotoPickCallback() {
                     @Override
                     public void onPhotosPicked(List<PhotoModel> photos) {
                         // Only the first picked photo is uploaded. A type that is neither 31 nor
@@ -1285,6 +1289,6 @@ public class UserCentreFragment extends BaseFragment2 implements View.OnClickLis
         // Pairs with the registration in onCreate; without it the bus would keep holding this
         // fragment.
         EventBus.getDefault().unregister(this);
-        AdBannerManager.getInstance().detach(mBaseActivity, "4", (ViewGroup) rootView);
+        ActionViewManager.getInstance().dismissActionView(mBaseActivity, "4", (ViewGroup) rootView);
     }
 }

@@ -677,5 +677,10 @@ public class UserInfoParser {
         return "";
     }
 
-
+    /**
+     * parseUserInfo under the name its callers use.
+     */
+    public static UserInfoVO parse(String jsonResult) {
+        return parseUserInfo(jsonResult);
+    }
 }

@@ -194,17 +194,29 @@ public class ViewStateUtil {
         if (parent == null) {
             return null;
         }
-        View view = addRefreshView(parent, tip, onClickListener);
         final Context context = parent.getContext();
-        if (showBack && context instanceof Activity) {
-            Button back = new Button(context);
-            back.setText("返回");
-            back.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
+        return showRefreshView(parent, tip, showBack, onClickListener, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (context instanceof Activity) {
                     ((Activity) context).finish();
                 }
-            });
+            }
+        });
+    }
+
+    /** The retry view; with showBack a back button that goes to onBackListener stands below the tip. */
+    public static View showRefreshView(ViewGroup parent, String tip, boolean showBack,
+                                       View.OnClickListener onClickListener, View.OnClickListener onBackListener) {
+        if (parent == null) {
+            return null;
+        }
+        View view = addRefreshView(parent, tip, onClickListener);
+        final Context context = parent.getContext();
+        if (showBack) {
+            Button back = new Button(context);
+            back.setText("返回");
+            back.setOnClickListener(onBackListener);
             ((LinearLayout) view).addView(back, new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }

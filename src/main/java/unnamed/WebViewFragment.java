@@ -197,7 +197,7 @@ public class WebViewFragment extends BaseFragment3 {
                 showBackView, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {// 重新加载一次
-                        activity3.removeErrorView(view);
+                        activity3.hideErrorView();
                         ViewStateUtil.removeRefreshViews((ViewGroup) view.getParent());
                         if (!(view instanceof WebView)) {
                             view.loadUrl(failingUrl);
@@ -518,6 +518,15 @@ public class WebViewFragment extends BaseFragment3 {
         }
 
         return jsToolBox.goBackIfPossible();
+    }
+
+    /** True when back went one page back inside the web view (nothing else to do then). */
+    public boolean handleBack() {
+        return canGoBack();
+    }
+
+    public boolean handleBackPressed() {
+        return canGoBack();
     }
 
     public void share(ShareParam shareParam) {

@@ -38,7 +38,7 @@ public class WishListAdapter extends AbstractHolderAdapter<WishItemVO, WishListA
     protected void bindView(final WishViewHolder holder, final int position) {
         final WishItemVO itemVO = (WishItemVO) getItem(position);
         ((SlideView) holder.getRootView()).resetScroll();
-        holder.description.setText(itemVO.productVO.desc);
+        holder.description.setText(itemVO.productVO.name);
         // Listeners are replaced on every bind so they capture this row's item rather than a
         // recycled one.
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -53,12 +53,12 @@ public class WishListAdapter extends AbstractHolderAdapter<WishItemVO, WishListA
 
             @Override
             public void onClick(View v) {
-                LogUtil.logDebug("tester", itemVO.productVO.url);
+                LogUtil.logDebug("tester", itemVO.productVO.viewUrl);
                 activity.openProductLink(itemVO);
             }
         });
 
-        imageLoader.display(holder.image, itemVO.productVO.imageUrl, R.drawable.ic_default_small);
+        imageLoader.display(holder.image, itemVO.productVO.smallImage, R.drawable.ic_default_small);
     }
 
     public static class WishViewHolder extends BaseViewHolder {

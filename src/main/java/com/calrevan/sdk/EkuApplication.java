@@ -7,13 +7,13 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.io.File;
 
-import unnamed.CacheDirUtils;
-import unnamed.FileDiskCache;
-import unnamed.FileNameGenerator;
+import com.nostra13.universalimageloader.utils.StorageUtils;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import unnamed.ImageLoaderConfig;
 import unnamed.ImageLoaderConfigBuilder;
 import unnamed.ImageLoaderHelper;
-import unnamed.SizeLimitedMemoryCache;
+import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 
 /**
  * Process-wide holder for the SDK context; init must run before anything reads mContext or
@@ -49,9 +49,9 @@ public class EkuApplication {
         try {
             // Falls back to the default cache directory when the custom path is rejected with
             // IllegalArgumentException.
-            cacheDir = CacheDirUtils.getOwnCacheDirectory(context,"/eku_sdk_image_cache/cache/file");
+            cacheDir = StorageUtils.getOwnCacheDirectory(context,"/eku_sdk_image_cache/cache/file");
         } catch (IllegalArgumentException e) {
-            cacheDir = CacheDirUtils.getCacheDirectory(context,true);
+            cacheDir = StorageUtils.getCacheDirectory(context,true);
         }
         int threadNum = 3;
         // Memory cache cap: 1024 * 1024 * 2 = 2,097,152 bytes.
@@ -62,8 +62,8 @@ public class EkuApplication {
         ImageLoaderConfig config = new ImageLoaderConfigBuilder(
                 context).threadPoolSize(threadNum).denyCacheImageMultipleSizesInMemory().threadPriority(threadPriority)
                 .threadPoolSize(threadNum).denyCacheImageMultipleSizesInMemory()
-                .memoryCache(new SizeLimitedMemoryCache(cacheSize))
-                .diskCacheFileNameGenerator(new FileNameGenerator()).diskCacheFileCount(200).diskCache(new FileDiskCache(cacheDir))
+                .memoryCache(new UsingFreqLimitedMemoryCache(cacheSize))
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator()).diskCacheFileCount(200).diskCache(new UnlimitedDiskCache(cacheDir))
                 .diskCacheSize(50 * 1024 * 1024).tasksProcessingOrder(QueueProcessingType.LIFO)
                 .build();
         ImageLoaderHelper.getInstance().init(config);

@@ -1,6 +1,6 @@
 package com.albetor.sdk.eventlog;
 
-import com.albetor.sdk.common.Logger;
+import com.albetor.sdk.log.Logger;
 import com.albetor.sdk.util.FileUtil;
 
 import java.io.File;

@@ -8,9 +8,9 @@ import java.net.ProxySelector;
 import java.net.URI;
 import java.util.Iterator;
 
-import unnamed.HttpCall;
-import unnamed.HttpClient;
-import unnamed.HttpRequest;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /***
  * com.squareup.okhttp3
@@ -20,8 +20,8 @@ public class OkHttp3Instrumentation {
      * Builds a client that routes through the SDK's HTTP proxy when one is available, otherwise
      * with the builder's defaults.
      */
-    public static HttpClient newOkHttpClient() {
-        HttpClient.Builder clientBuilder = new HttpClient.Builder();
+    public static OkHttpClient newOkHttpClient() {
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         Proxy proxy = InstrumentationUtils.getHttpProxy();
         if (proxy != null) {
             clientBuilder.proxy(proxy);
@@ -33,8 +33,8 @@ public class OkHttp3Instrumentation {
      * Same as newOkHttpClient but returns the builder, so callers can add settings before
      * building; the proxy is already set if one exists.
      */
-    public static HttpClient.Builder newOkHttpClientBuilder() {
-        HttpClient.Builder clientBuilder = new HttpClient.Builder();
+    public static OkHttpClient.Builder newOkHttpClientBuilder() {
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         Proxy proxy = InstrumentationUtils.getHttpProxy();
         if (proxy != null) {
             clientBuilder.proxy(proxy);
@@ -46,7 +46,7 @@ public class OkHttp3Instrumentation {
      * The client is replaced before the call, so the returned call may belong to a rebuilt client
      * rather than the one passed in.
      */
-    public static HttpCall newCall(HttpClient client, HttpRequest request) {
+    public static Call newCall(OkHttpClient client, Request request) {
         client = applyProxy(client);
         return client.newCall(request);
     }
@@ -54,7 +54,7 @@ public class OkHttp3Instrumentation {
     /**
      * Returns the given client unchanged, or a rebuilt copy; null input comes back as null.
      */
-    private static HttpClient applyProxy(HttpClient client) {
+    private static OkHttpClient applyProxy(OkHttpClient client) {
         if (client != null) {
             Proxy origProxy = client.proxy();
             ProxySelector origProxySelector = client.proxySelector();

@@ -55,6 +55,10 @@ public class DiagnoseHistoryV4Adapter extends BaseAdapter {
 		departmentColors = AppInfo.getDepartmentColors();
 	}
 
+	public void setData(List<DiagnoseInfo> diagnoseList) {
+		this.diagnoseList = diagnoseList;
+	}
+
 	@Override
 	public int getCount() {
 		return diagnoseList.size();

@@ -172,10 +172,22 @@ public class ChatMessageCache {
         return messages;
     }
 
-    /** Stores a new message, or overwrites the row of one that was stored before. */
+    /** Stores a new message, or overwrites the row of one that was stored before (same local or server id). */
     public static synchronized void saveMessage(BaseMessage message) {
         if (message == null) {
             return;
+        }
+        if (message.getMsgLocalID() == 0 && message.getMsgSerID() > 0) {
+            // A message the server sent again takes the row it was kept in before.
+            Cursor cursor = db().query(MESSAGE_TABLE, new String[]{"msgLocalID"}, "orderId=? AND msgSerID=?",
+                    new String[]{String.valueOf(message.getOrderId()), String.valueOf(message.getMsgSerID())}, null, null, null, "1");
+            try {
+                if (cursor.moveToFirst()) {
+                    message.setMsgLocalID(cursor.getInt(0));
+                }
+            } finally {
+                cursor.close();
+            }
         }
         if (message.getMsgLocalID() > 0) {
             db().update(MESSAGE_TABLE, values(message, BaseMessage.class, "msgLocalID"), "msgLocalID=?",

@@ -137,6 +137,11 @@ public class AppInfo {
         return icons;
     }
 
+    /** The user's own doctor, or null when the user has none. */
+    public static JSONObject getMyDoctorJson() {
+        return getInstance().data.getJSONObject("myDoctor");
+    }
+
     public String getLactationJson() {
         JSONArray array = data.getJSONArray("lactation");
         return array == null ? null : array.toJSONString();

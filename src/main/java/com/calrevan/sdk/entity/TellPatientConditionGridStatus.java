@@ -4,10 +4,15 @@ package com.calrevan.sdk.entity;
  * One cell of the photo grid: "selected_photo" with the photo's path, or "add_btn".
  */
 public class TellPatientConditionGridStatus {
-    private final String status;
-    private final String path;
+    private String status;
+    private String path;
 
     public TellPatientConditionGridStatus(String status, String path) {
+        this.status = status;
+        this.path = path;
+    }
+
+    public void setParam(String status, String path) {
         this.status = status;
         this.path = path;
     }

@@ -25,7 +25,7 @@ import com.calrevan.sdk.views.RefreshListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.GsonHelper;
+import com.google.gson.Gson;
 
 public class DiagnosisHistoryV4Activity extends EkuActivity implements View.OnClickListener,RefreshListener{
     
@@ -45,7 +45,7 @@ public class DiagnosisHistoryV4Activity extends EkuActivity implements View.OnCl
      * Never changed in this class, so every load here sends -1.
      */
     int statusType=-1;//获得根据状态查询
-    GsonHelper request=new GsonHelper();
+    Gson request=new Gson();
     private RefreshReceiver refreshReceiver;
     private RelativeLayout leftLayout;
     private TextView leftText;
@@ -176,7 +176,7 @@ public class DiagnosisHistoryV4Activity extends EkuActivity implements View.OnCl
             int index=position-1;
             if(index<0)
                 return;
-            Intent intent = new Intent(DiagnosisHistoryV4Activity.this, DiagnoseInfoActivity.class);
+            Intent intent = new Intent(DiagnosisHistoryV4Activity.this, TalkDetailActivity.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable("diagnoseInfo", diagnoses.get(index));
             intent.putExtras(bundle);

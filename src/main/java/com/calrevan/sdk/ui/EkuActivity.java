@@ -22,30 +22,30 @@ public class EkuActivity extends SherlockActivity {
 	public ProgressDialog mProgressDialog;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public void onStart() {
+	protected void onStart() {
 		super.onStart();
 	}
 
 	@Override
-	public void onStop() {
+	protected void onStop() {
 		super.onStop();
 
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 		// Added on every resume and removed only in onDestroy.
 		ActivityStack.addActivity(this);
 	}
 
 	@Override
-	public void onPause() {
+	protected void onPause() {
 		super.onPause();
 	}
 
@@ -69,7 +69,7 @@ public class EkuActivity extends SherlockActivity {
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		super.onDestroy();
 		setContentView(R.layout.view_null);
 		ImageLoaderHelper.getInstance().release();
@@ -86,7 +86,7 @@ public class EkuActivity extends SherlockActivity {
 	}
 
 	@Override  
-    public void onSaveInstanceState(Bundle savedInstanceState) {  
+    protected void onSaveInstanceState(Bundle savedInstanceState) {  
         super.onSaveInstanceState(savedInstanceState);  
         // Puts the OrderBusiness singleton into the bundle, so it must be Serializable.
         // onRestoreInstanceState passes it back through recover().
@@ -94,7 +94,7 @@ public class EkuActivity extends SherlockActivity {
     }  
 	  
     @Override  
-    public void onRestoreInstanceState(Bundle savedInstanceState) {  
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {  
         super.onRestoreInstanceState(savedInstanceState);  
          OrderBusiness orderType= (OrderBusiness) savedInstanceState.getSerializable("orderType");  
          OrderBusiness.getInstance().recover(orderType);
@@ -104,8 +104,8 @@ public class EkuActivity extends SherlockActivity {
 	    ActionBar actionBar = getSupportActionBar();
 	    // With no action bar, the custom title layout is skipped without error.
 	    if (null != actionBar) {
-	        actionBar.a(false);
-	        actionBar.b(true);
+	        actionBar.setDisplayShowHomeEnabled(false);
+	        actionBar.setDisplayShowCustomEnabled(true);
   
 	        LayoutInflater inflator = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
 	        View v = inflator.inflate(layoutId, null);

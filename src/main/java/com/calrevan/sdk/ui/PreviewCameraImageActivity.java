@@ -40,7 +40,7 @@ import java.io.File;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import unnamed.GsonHelper;
+import com.google.gson.Gson;
 import unnamed.ImageLoaderHelper;
 import unnamed.ImageOptions;
 import unnamed.ImageOptionsBuilder;
@@ -110,7 +110,7 @@ public class PreviewCameraImageActivity extends EkuActivity implements View.OnCl
 	otherButton;
 
 
-	private GsonHelper messageBuilder;
+	private Gson messageBuilder;
 
 	private Rms prefs;
 
@@ -163,7 +163,7 @@ public class PreviewCameraImageActivity extends EkuActivity implements View.OnCl
 		otherButton.setOnClickListener(this);
 
 
-		messageBuilder = new GsonHelper();
+		messageBuilder = new Gson();
 		prefs = new Rms(this, "order");
 		//图片配置信息
 		displayOptions = new ImageOptionsBuilder().imageScaleType(ImageScaleType.EXACTLY)

@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 
 import com.calrevan.sdk.R;
 import com.calrevan.sdk.utils.EkuClientLog;
-import com.calrevan.sdk.views.CameraListener;
+import com.calrevan.sdk.views.TakeProcessListener;
 import com.calrevan.sdk.views.CameraView;
 
 //这个类的具体实现逻辑均放到CameraView里面去了
@@ -25,7 +25,7 @@ public class TakingPhotoActivity extends EkuActivity implements View.OnClickList
     private int flashMode = 1;
     byte[] photoData;
     String photoPath;
-    private CameraListener cameraListener = new CameraEventListener(this);
+    private TakeProcessListener cameraListener = new CameraEventListener(this);
 
     // 打开预览页面查看拍摄的照片
     static void startPreviewActivity(TakingPhotoActivity activity) {
@@ -76,15 +76,15 @@ public class TakingPhotoActivity extends EkuActivity implements View.OnClickList
         int id = view.getId() ;
         if (id==R.id.taken_photo) {
             //拍照时设置拍照回调
-            cameraView.setCameraListener(cameraListener);
+            cameraView.setTakeProcessListener(cameraListener);
             // The same button either retakes, if a photo is already shown, resetting the button
             // and restarting the preview, or takes a new shot.
             if (cameraView.isPhotoTaken()) {
                 takePhotoButton.setImageResource(R.drawable.camrea_take_selector);
                 completeButton.setText("相册");
-                cameraView.restartPreview();
+                cameraView.startPreview();
             }else{
-                cameraView.takePhoto();
+                cameraView.takePicture();
             }
         } else if (id==R.id.switch_camera) {
             cameraView.switchCamera();

@@ -15,9 +15,9 @@ import com.calrevan.sdk.R;
 
 import java.util.ArrayList;
 
-import unnamed.AnimatorSetCompat;
-import unnamed.BaseAnimator;
-import unnamed.PropertyAnimator;
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 
 /**
  * Two pulse circles and a centre ticker are stacked at the same centred square size. The ticker is
@@ -33,8 +33,8 @@ public class TellPatientConditionProgress extends RelativeLayout {
     private int staggerDelay;
     int timeoutMs;
 
-    private AnimatorSetCompat animatorSet = new AnimatorSetCompat();
-    private ArrayList<BaseAnimator> animators = new ArrayList<BaseAnimator>();
+    private AnimatorSet animatorSet = new AnimatorSet();
+    private ArrayList<Animator> animators = new ArrayList<Animator>();
 
     boolean running = false;
     boolean timerActive = false;
@@ -134,7 +134,7 @@ public class TellPatientConditionProgress extends RelativeLayout {
 
             // Each circle grows to double size while fading from opaque to invisible, and restarts
             // endlessly.
-            PropertyAnimator radiusAnimatorX = PropertyAnimator.ofFloat(child, "scaleX", new float[]{1.0f, 2f});
+            ObjectAnimator radiusAnimatorX = ObjectAnimator.ofFloat(child, "scaleX", new float[]{1.0f, 2f});
             radiusAnimatorX.setRepeatCount(Animation.INFINITE);
             radiusAnimatorX.setRepeatMode(Animation.RESTART);
             radiusAnimatorX.setStartDelay(staggerDelay * i);
@@ -143,7 +143,7 @@ public class TellPatientConditionProgress extends RelativeLayout {
             animators.add(radiusAnimatorX);
 
 
-            PropertyAnimator radiusAnimatorY = PropertyAnimator.ofFloat(child, "scaleY", new float[]{1.0f, 2f});
+            ObjectAnimator radiusAnimatorY = ObjectAnimator.ofFloat(child, "scaleY", new float[]{1.0f, 2f});
             radiusAnimatorY.setRepeatMode(Animation.RESTART);
             radiusAnimatorY.setRepeatCount(Animation.INFINITE);
             radiusAnimatorY.setStartDelay(staggerDelay * i);
@@ -152,7 +152,7 @@ public class TellPatientConditionProgress extends RelativeLayout {
             animators.add(radiusAnimatorY);
 
 
-            PropertyAnimator alphaAnimator = PropertyAnimator.ofFloat(child, "alpha", new float[]{1.0f, 0.0f});
+            ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(child, "alpha", new float[]{1.0f, 0.0f});
             alphaAnimator.setRepeatMode(Animation.RESTART);
             alphaAnimator.setRepeatCount(Animation.INFINITE);
             alphaAnimator.setDuration(ANIMATION_DURATION);

@@ -325,9 +325,9 @@ public class ActivityCostEffective extends BaseNineOclockActivity implements Com
         if (!TextUtils.isEmpty(title)) {
             setTitleText(title);
         } else {
-            loadingViewParent.titleTextView.setVisibility(View.GONE);
-            loadingViewParent.titleCustomContainer.setVisibility(View.VISIBLE);
-            loadingViewParent.titleCustomContainer.removeAllViews();
+            navViews.titleText.setVisibility(View.GONE);
+            navViews.centerContainer.setVisibility(View.VISIBLE);
+            navViews.centerContainer.removeAllViews();
 
             ColorStateList color = getResources().getColorStateList(R.color.cost_tab_text);
             //create
@@ -339,7 +339,7 @@ public class ActivityCostEffective extends BaseNineOclockActivity implements Com
             freeTrialButton.setButtonDrawable(R.color.transparent);
             freeTrialButton.setBackgroundResource(R.drawable.bg_topic_detail_tab_left);
             freeTrialButton.setPadding(10, 5, 10, 5);
-            loadingViewParent.titleCustomContainer.addView(freeTrialButton);
+            navViews.centerContainer.addView(freeTrialButton);
 
             activityButton = new RadioButton(this);
             activityButton.setText("活动");
@@ -349,7 +349,7 @@ public class ActivityCostEffective extends BaseNineOclockActivity implements Com
             activityButton.setTextColor(color);
             activityButton.setBackgroundResource(R.drawable.bg_topic_detail_tab_right);
             activityButton.setPadding(10, 5, 10, 5);
-            loadingViewParent.titleCustomContainer.addView(activityButton);
+            navViews.centerContainer.addView(activityButton);
             freeTrialButton.setChecked(true);
             freeTrialButton.setOnCheckedChangeListener(this);
             activityButton.setOnCheckedChangeListener(this);
@@ -358,7 +358,6 @@ public class ActivityCostEffective extends BaseNineOclockActivity implements Com
 
     }
 
-    @Override
     protected boolean isCustomTitleBar() {
         return false;
     }

@@ -17,7 +17,7 @@ public class ActivityMyTrial extends NavagationActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_trial);
         applyDefaultStyle();
-        setNaviTitle("我的试用");
+        showTitle("我的试用");
         // Position 2 is passed as the list fragment's "position" argument. setLoaded(true) is
         // applied before the fragment is attached.
         TrialCenterListFragment guideFragment = new TrialCenterListFragment();

@@ -21,7 +21,7 @@ public class ApplyBuildingGuideActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_building_guide);
-        setNaviTitle("申请小楼");
+        showTitle("申请小楼");
         setLeftButtonImages(R.drawable.navi_back, R.drawable.navi_back_pressed);
     }
     public void onApplyClick(View v){

@@ -111,14 +111,14 @@ public class BabyEditActivity extends BaseActivity {
 			// With action 5, a passed baby means editing an existing pregnancy entry, and no baby
 			// means creating a new one.
 			if (action != 5 || (action == 5 && baby != null)) {
-				setNaviTitle("修改宝宝信息");
+				showTitle("修改宝宝信息");
 			} else {
-				setNaviTitle("我怀孕了");
+				showTitle("我怀孕了");
 			}
 		} else if (action == 4 || action == 6 || action == 8) {
-			setNaviTitle("宝宝出生了");
+			showTitle("宝宝出生了");
 		} else {
-			setNaviTitle("添加宝宝");
+			showTitle("添加宝宝");
 		}
 		initDesktopLayout();
 		// minCalendar is tomorrow and maxCalendar is 266 days ahead. These bound the due-date
@@ -152,7 +152,7 @@ public class BabyEditActivity extends BaseActivity {
 				&& avatarLayout != null) {
 			avatarLayout.setVisibility(View.VISIBLE);
 			if (!TextUtils.isEmpty(baby.avatar)) {
-				ImageLoader.load(this, baby.avatar, avatarImageView);
+				new ImageLoader(this).display(avatarImageView, baby.avatar);
 			}
 			avatarLayout.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -7,7 +7,7 @@ import android.widget.AbsListView;
 import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.entity.PerDayBabyVO;
 import com.prinodor.mmbang.parenting.BaseParentingActivity;
-import com.prinodor.mmbang.vo.MoreParams;
+import com.prinodor.mmbang.o2o.vo.MoreParams;
 import com.prinodor.mmbang.widget.pulltorefreshview.PullListView;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import unnamed.ErrorHintHelper;
 import unnamed.JsonUtil;
 import unnamed.PerDayBabyAdapter;
 import unnamed.PreferenceUtils;
-import unnamed.RequestParams;
+import unnamed.RequestUrl;
 
 /**
  * Chronological list of daily entries that can be extended in both directions: pulling down
@@ -112,9 +112,9 @@ public class BabyGrowUpListActivity extends BaseParentingActivity implements
 			}
 		}
 
-		RequestParams params = parentingRequests.buildGrowUpListRequest(week, day, requestParams);
+		RequestUrl params = requestBuilder.createWeekDayRequest(week, day, requestParams);
 
-		requestClient.send(params, new ErrorHintHelper(this) {
+		httpHelper.send(params, new ErrorHintHelper(this) {
 
 			@Override
 			public void onStart() {
@@ -276,8 +276,8 @@ public class BabyGrowUpListActivity extends BaseParentingActivity implements
 					return;
 				}
 				// Sets the text only on change to avoid needless updates on every scroll callback.
-				if (!perDayBabyVO.day.equals(titleBar.titleView.getText().toString())) {
-					titleBar.titleView.setText(perDayBabyVO.day);
+				if (!perDayBabyVO.day.equals(navViews.titleText.getText().toString())) {
+					navViews.titleText.setText(perDayBabyVO.day);
 				}
 			}
 		}

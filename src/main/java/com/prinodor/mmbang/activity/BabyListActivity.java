@@ -94,14 +94,14 @@ public class BabyListActivity extends BaseActivity implements AdapterView.OnItem
         // The babies list must hold at least one entry here.
         switch (userInfo.babies.get(0).type) {
             case 1:
-                setNaviTitle("备孕");
+                showTitle("备孕");
                 break;
             case 2:
-                setNaviTitle("怀孕中");
+                showTitle("怀孕中");
                 break;
 
             case 3:
-                setNaviTitle("我是辣妈");
+                showTitle("我是辣妈");
                 break;
         }
 
@@ -345,7 +345,7 @@ public class BabyListActivity extends BaseActivity implements AdapterView.OnItem
 
                         /*获取UserVO*/
                         UserVO user = AvatarParser.parseUserVO(json_data);
-                        getApp().setUserVO(user);
+                        getApp().setUser(user);
                         CacheUtils.putString("userVoJsonInfo", json_data);
                     } else {
                         dismissProgressDialog();

@@ -31,7 +31,7 @@ import com.prinodor.mmbang.common.UrlCtrlUtil;
 import com.prinodor.mmbang.parenting.widget.RatioImageView;
 import com.prinodor.mmbang.service.BabyMusicService;
 import com.prinodor.mmbang.vo.BaseResult;
-import com.prinodor.mmbang.vo.MoreParams;
+import com.prinodor.mmbang.o2o.vo.MoreParams;
 import com.prinodor.mmbang.vo.MusicAdv;
 import com.prinodor.mmbang.vo.MusicItem;
 import com.prinodor.mmbang.vo.MusicTitleVo;
@@ -115,7 +115,7 @@ public class BabyMusicActivity extends NavagationActivity implements AdapterView
 			}
 		});
 		
-		navViews.titleView.setOnClickListener(new View.OnClickListener() {
+		navViews.titleText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (titleList.size() > 0) {
@@ -141,7 +141,6 @@ public class BabyMusicActivity extends NavagationActivity implements AdapterView
 		advClose = (ImageView) findViewById(R.id.advClose);
 	}
 
-	@Override
 	public void showTitle2(String title) {
 		showTitle(title);
 	}
@@ -255,8 +254,8 @@ public class BabyMusicActivity extends NavagationActivity implements AdapterView
 	}
 	
 	@Override
-	protected void onRequestError(int flag, int errorCode, HashMap<String, Object> savedParam, int hintType, int loadType) {
-		super.onRequestError(flag, errorCode, savedParam, hintType, loadType);
+	protected void onResultWithParam(int flag, int errorCode, HashMap<String, Object> savedParam, int hintType, int loadType) {
+		super.onResultWithParam(flag, errorCode, savedParam, hintType, loadType);
 		stopListLoading();
 		// A failed first load shows an error view whose click retries it; a failed load-more only
 		// changes the footer hint.
@@ -276,7 +275,7 @@ public class BabyMusicActivity extends NavagationActivity implements AdapterView
 		RequestUrl info = new RequestUrl();
 		info.url = channel + ApiUrls.newbieTaskActiveUrl;
 		info.params.put("task_key", "music_and_story");
-		requester.sendRequest(info, new JsonResultHandler(this, -1) {
+		httpHelper.send(info, new JsonResultHandler(this, -1) {
 			
 			@Override
 			public void onResult(String string) {
@@ -293,9 +292,9 @@ public class BabyMusicActivity extends NavagationActivity implements AdapterView
 	}
 
 	@Override
-	protected void onRequestSuccess(BaseResult baseResult, int flag, String url, String jsonResult, 
+	protected void onResultWithParams(BaseResult baseResult, int flag, String url, String jsonResult, 
 			boolean fromCache, HashMap<String, Object> savedParam, int hintType, int loadType) {
-		super.onRequestSuccess(baseResult, flag, url, jsonResult, fromCache, savedParam, hintType, loadType);
+		super.onResultWithParams(baseResult, flag, url, jsonResult, fromCache, savedParam, hintType, loadType);
 		hideAllStatusViews();
 		try {
 			JSONObject jsonObj = new JSONObject(jsonResult);
@@ -370,8 +369,8 @@ public class BabyMusicActivity extends NavagationActivity implements AdapterView
 		showTitle(title);
 		Drawable drawable = getResources().getDrawable(R.drawable.ic_arrow_down1);
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-		navViews.titleView.setCompoundDrawables(null, null, drawable, null);
-		navViews.titleView.setCompoundDrawablePadding(DensityUtil2.dpToPx(6));
+		navViews.titleText.setCompoundDrawables(null, null, drawable, null);
+		navViews.titleText.setCompoundDrawablePadding(DensityUtil2.dpToPx(6));
 	}
 
 	public void stopListLoading() {
@@ -382,13 +381,13 @@ public class BabyMusicActivity extends NavagationActivity implements AdapterView
 	}
 
 	@Override
-	public void initLeftView() {			
+	public void onPlayerStopped() {			
 			adapter.resetAllStates();
 			adapter.releaseVisualizer();
 	}
 
 	@Override
-	public void initViews() {	
+	public void onPlayerCompletion() {	
 		adapter.playNext();			
 	}
 

@@ -31,9 +31,9 @@ public class BangLevelActivity extends BaseActivity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bang_level);
-		setLeftNaviIcon(R.drawable.btn_navi_back);
+		setLeftButtonResource(R.drawable.btn_navi_back);
 		
-		setNaviTitle("妈妈帮等级");
+		showTitle("妈妈帮等级");
 		listView = (ListView) findViewById(R.id.bang_level_listview);
 		String[] names=getResources().getStringArray(R.array.bang_level_names);
 		String[] cions=getResources().getStringArray(R.array.bang_level_cions);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.base.BaseBDLocationActivity;
+import com.prinodor.mmbang.sdk.location.MMBLocationFailType;
 import com.prinodor.mmbang.vo.BangItemVO;
 import com.prinodor.mmbang.vo.BaseResult;
 
@@ -24,17 +25,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.BangCityFragment;
-import unnamed.BangListAdapter;
+import unnamed.BangTitleAdapter;
 import unnamed.BangListFragment;
 import unnamed.BangMemberFragment;
 import unnamed.BangTopicFragment;
-import unnamed.LocationInfo;
+import unnamed.AddressLocation;
 import unnamed.UserSession;
 
 public class BangMapActivityNew extends BaseBDLocationActivity {
 	
 	private ListView listView;
-    private BangListAdapter listAdapter;
+    private BangTitleAdapter listAdapter;
     private HashMap<Integer, Fragment> fragments;
     private int currentTab;
 
@@ -72,11 +73,11 @@ public class BangMapActivityNew extends BaseBDLocationActivity {
 	}
 
 	public void initViews() {
-		setBackIcon(R.drawable.ic_cost_back);
-		setNaviTitle("全部帮");
+		setLeftButtonResource(R.drawable.ic_cost_back);
+		showTitle("全部帮");
 		
 		listView = (ListView)findViewById(R.id.listView);
-		listAdapter = new BangListAdapter(this);
+		listAdapter = new BangTitleAdapter(this);
 		listView.setAdapter(listAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -185,10 +186,10 @@ public class BangMapActivityNew extends BaseBDLocationActivity {
 	
 	private void updateRightButton(int index){
 		if(index == 4){
-			if(TextUtils.isEmpty(appContext.cityName))
+			if(TextUtils.isEmpty(getApp().cityName))
 				setRightButton("选择城市", false);
 			else
-				setRightButton(appContext.cityName,true);
+				setRightButton(getApp().cityName,true);
 		}else
 			hideRightButton();
 	}
@@ -217,22 +218,22 @@ public class BangMapActivityNew extends BaseBDLocationActivity {
     }
 
 	@Override
-	protected void onLocating() {
-		super.onLocating();
+	protected void onLocationRequested() {
+		super.onLocationRequested();
 		if(cityCode.equals("") && currentTab == 4)setRightButton("定位中...",false);
 	}
 
 	@Override
-	protected void onLocationReceived(LocationInfo positionLocation) {
-		super.onLocationReceived(positionLocation);
+	protected void onAddressLocated(AddressLocation positionLocation) {
+		super.onAddressLocated(positionLocation);
 		latitude = positionLocation.getLatitude();
 		longitude = positionLocation.getLongitude();
-		requestCity(longitude, latitude);
+		uploadLocation(longitude, latitude);
 	}
 
 	@Override
-	protected void onLocationFailed() {
-		super.onLocationFailed();
+	protected void onLocationFailed(MMBLocationFailType failedType) {
+		super.onLocationFailed(failedType);
 		if(cityCode.equals("") && currentTab == 4)setRightButton("选择城市", false);
 	}
 
@@ -314,9 +315,9 @@ public class BangMapActivityNew extends BaseBDLocationActivity {
 	}
 	
 	@Override
-	protected void onRequestResult(BaseResult baseResult, int result_type, String url,
+	protected void onResult2(BaseResult baseResult, int result_type, String url,
             String data, boolean cache) {
-		super.onRequestResult(baseResult, result_type, url, data, cache);
+		super.onResult2(baseResult, result_type, url, data, cache);
 		
 		switch(result_type){
 		case 255:{
@@ -340,8 +341,8 @@ public class BangMapActivityNew extends BaseBDLocationActivity {
 								if(TextUtils.isEmpty(json_info.getString("bd_city"))){
 									JSONObject object = new JSONObject();
 									try {
-										object.put("bd_longitude", getApp().bdLongitude);
-										object.put("bd_latitude", getApp().bdLatitude);
+										object.put("bd_longitude", getApp().longitude);
+										object.put("bd_latitude", getApp().latitude);
 										object.put("bd_city", json_city.optString("name"));
 										object.put("save_time", new Date().getTime());
 										UserSession.putString(getApplicationContext(), "BD_Location_Info", object.toString());

@@ -51,14 +51,13 @@ public class BangMessageActivity extends NavagationActivity {
         ft.commitAllowingStateLoss();
     }
 
-    @Override
     public void setTitle(String title) {
         showTitle(title);
     }
 
     @Override
-    protected void initToolbar() {
-        super.initToolbar();
+    protected void applyDefaultStyle() {
+        super.applyDefaultStyle();
     }
 
     @Override

@@ -44,9 +44,9 @@ public class BangMgrListActivity extends BaseActivity {
 	 * 初始化界面
 	 */
 	private void setupViews(){
-		setNaviTitle("我加入的帮");
-		setLeftNaviBackground(R.drawable.btn_navi_back);
-		setLeftNaviIcon(R.drawable.navi_back);
+		showTitle("我加入的帮");
+		setLeftButtonResource(R.drawable.btn_navi_back);
+		setLeftButtonResource(R.drawable.navi_back);
 		listView = (ListView) findViewById(R.id.listView);
 		adapter = new BangMgrListAdapter(this, bangItems,new AsyncImgLoadEngine(this),listView);
 		listView.setAdapter(adapter);
@@ -56,20 +56,20 @@ public class BangMgrListActivity extends BaseActivity {
 	 * 加载已经加入帮
 	 */
 	public void loadJoinedBangs(){
-		showProgressDialog();
+		showDefaultLoading();
 		HttpRequest r=new HttpRequest(this);
 		BaseResult br=new BaseResult();
 		Bundle params=getBaseParams();
-		String url=hostUrl+ApiUrls.joinedBangs;
-		Handler handler=getHandler();
+		String url=channel+ApiUrls.joinedBangs;
+		Handler handler=getDefaultHandler();
 		r.setUseCache(false);
 		r.doPost(url, 0, params, br, handler);
 	}
 
 	@Override
-	protected void handleResult(BaseResult baseResult, int flag, String url,
+	protected void onResult2(BaseResult baseResult, int flag, String url,
 			String jsonResult, boolean fromCache) {
-		super.handleResult(baseResult, flag, url, jsonResult, fromCache);
+		super.onResult2(baseResult, flag, url, jsonResult, fromCache);
 		dismissProgressDialog();
 		// Flag 5 is the quit request from removeBang. Any other flag is parsed as the joined-bang
 		// list.
@@ -86,7 +86,7 @@ public class BangMgrListActivity extends BaseActivity {
 					adapter.notifyDataSetChanged();
 					showToast("操作成功");
 					// Set only after the server confirms the quit.
-					sharedState.bangsChanged=true;
+					getApp().bangsChanged=true;
 				}else{
 					showToast(json.getString("message"));
 				}
@@ -151,15 +151,15 @@ public class BangMgrListActivity extends BaseActivity {
 	 * 删除帮
 	 */
 	public void removeBang(int bangid,int position){
-		showProgressDialog();
+		showDefaultLoading();
 		HttpRequest r=new HttpRequest(this);
 		BaseResult br=new BaseResult();
 		Bundle params=getBaseParams();
 		params.putString("bang_id", String.valueOf(bangid));
 		// Sent so the response handler can remove the same row. Request code 5 routes the reply.
 		params.putString("position", String.valueOf(position));
-		String url=hostUrl+ApiUrls.quitBang;
-		Handler handler=getHandler();
+		String url=channel+ApiUrls.quitBang;
+		Handler handler=getDefaultHandler();
 		r.setUseCache(false);
 		r.doPost(url, 5, params, br, handler);
 	}

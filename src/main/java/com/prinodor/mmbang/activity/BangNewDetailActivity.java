@@ -20,7 +20,7 @@ import com.prinodor.mmbang.entity.BangNewDetailVO;
 import com.prinodor.mmbang.entity.BangNewVO;
 import com.prinodor.mmbang.parenting.BaseParentingActivity;
 import com.prinodor.mmbang.utils.JSToolBoxHelps;
-import com.prinodor.mmbang.vo.MoreParams;
+import com.prinodor.mmbang.o2o.vo.MoreParams;
 import com.prinodor.mmbang.widget.pulltorefreshview.BorderScrollView;
 import com.prinodor.mmbang.widget.pulltorefreshview.CustomPullListView;
 import com.prinodor.mmbang.widget.pulltorefreshview.OnScrollChangedListener;
@@ -164,16 +164,16 @@ public class BangNewDetailActivity extends BaseParentingActivity implements View
         // Any full reload drops the paging cursor so paging restarts from the first page.
         if (type != 2) {
             moreParams = null;
-            info = requestBuilder.buildDetailRequest(bangNewVO._id, moreParams);
+            info = requestBuilder.createIdRequest(bangNewVO._id, moreParams);
         } else {
             // With no further page the footer is reset and no request is sent.
             if (!hasMoreComments) {
                 finishRefresh();
                 return;
             }
-            info = requestBuilder.buildMoreCommentsRequest(moreParams);
+            info = requestBuilder.createParamsRequest(moreParams);
         }
-        requester.load(info, new JsonResultHandler(this) {
+        httpHelper.get(info, new JsonResultHandler(this) {
             @Override
             public void onStart() {
                 if (type == 0)
@@ -198,7 +198,7 @@ public class BangNewDetailActivity extends BaseParentingActivity implements View
             // comments bind only after the page finishes loading.
             private void bindDetail() {
                 if (TextUtils.isEmpty(detail.url)) {
-                    RequestUrl info = requestBuilder.buildContentRequest(detail._id);
+                    RequestUrl info = requestBuilder.createIdOnlyRequest(detail._id);
                     // This client replaces the one set in initViews2, so links are then handled by
                     // the default policy.
                     webView.setWebViewClient(new WebViewClient() {
@@ -339,8 +339,8 @@ public class BangNewDetailActivity extends BaseParentingActivity implements View
      * broadcast as "dian_zan" so list screens can update.
      */
     public void likeArticle(final BangNewVO item, final TextView tv) {
-        RequestUrl info = requestBuilder.buildLikeRequest(item);
-        requester.submit(info, new JsonResultHandler(this) {
+        RequestUrl info = requestBuilder.createArticleLikeRequest(item);
+        httpHelper.post(info, new JsonResultHandler(this) {
             @Override
             public void onStart() {
                 showDefaultLoading();
@@ -472,8 +472,8 @@ public class BangNewDetailActivity extends BaseParentingActivity implements View
         if (!isLogin()) {
             goLogin();
         } else {
-            RequestUrl info = requestBuilder.buildFavoriteRequest("" + detail.cat._id, detail._id, !detail.is_favorited);
-            requester.submit(info, new JsonResultHandler(this) {
+            RequestUrl info = requestBuilder.createFavoriteRequest("" + detail.cat._id, detail._id, !detail.is_favorited);
+            httpHelper.post(info, new JsonResultHandler(this) {
                 @Override
                 public void onStart() {
                     showDefaultLoading();
@@ -482,7 +482,7 @@ public class BangNewDetailActivity extends BaseParentingActivity implements View
                 @Override
                 public void onJsonData(JSONObject jsonObject) {
                     detail.is_favorited = !detail.is_favorited;
-                    navViews.favoriteIcon.setSelected(detail.is_favorited);
+                    navViews.rightIcon.setSelected(detail.is_favorited);
 
                     if (detail.is_favorited) {
                         UiToast.showToast("收藏成功！");
@@ -527,7 +527,7 @@ public class BangNewDetailActivity extends BaseParentingActivity implements View
         }
         ShareHelper.shareWithExtras(BangNewDetailActivity.this, detail.share.title, detail.share.title,
                 detail.share.desc, detail.share.url, detail.share.thumb,
-                ShareMetrics.logShareClick(pageName, detail._id, 1), extraOpItems, new ShareClickListener() {
+                ShareMetrics.createShareListener(pageName, detail._id, 1), extraOpItems, new ShareClickListener() {
                     @Override
                     public void onClick(View v, Object tag) {
                         int dialogItemType = (Integer) tag;

@@ -12,7 +12,7 @@ import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.common.UrlCtrlUtil;
 import com.prinodor.mmbang.entity.BangNewVO;
 import com.prinodor.mmbang.parenting.BaseParentingActivity;
-import com.prinodor.mmbang.vo.MoreParams;
+import com.prinodor.mmbang.o2o.vo.MoreParams;
 import com.prinodor.mmbang.widget.pulltorefreshview.PullListView;
 
 import java.util.ArrayList;
@@ -104,11 +104,11 @@ public class BangNewsListActivity extends BaseParentingActivity implements Adapt
 			requestParams = moreParams;
 		}
 
-		RequestUrl info = requestBuilder.buildRequest(cat, requestParams);
+		RequestUrl info = requestBuilder.createCatRequest(cat, requestParams);
 		// Full reloads pass -1 and paging passes 0 to the result handler; only the full reload
 		// drives the loading and error views.
 		int i= type == 0?-1:0;
-		httpClient.get(info, new JsonResultHandler(this,i) {
+		httpHelper.get(info, new JsonResultHandler(this,i) {
 
 			@Override
 			public void onStart() {
@@ -232,13 +232,13 @@ public class BangNewsListActivity extends BaseParentingActivity implements Adapt
 		}
 		// Logged in but with no user id yet; the checkbox already toggled on tap, so it is flipped
 		// back to undo the change.
-		if (getApp().getUser().user_id == 0) {
+		if (getApp().getUserInfo().user_id == 0) {
 			// revert the checkbox state
 			holder.likeCheckBox.setChecked(!holder.likeCheckBox.isChecked());
 			return;
 		}
-		RequestUrl info = requestBuilder.buildRequest(item);
-		httpClient.post(info, new JsonResultHandler(this) {
+		RequestUrl info = requestBuilder.createArticleLikeRequest(item);
+		httpHelper.post(info, new JsonResultHandler(this) {
 			@Override
 			public void onStart() {
 				showDefaultLoading();

@@ -22,7 +22,7 @@ public class BlessActivity extends NavagationActivity implements View.OnClickLis
 		setContentView(R.layout.bless_main);
 		
 		applyDefaultStyle();
-		setNaviTitle("报喜啦");
+		showTitle("报喜啦");
 		
 		
 		babyItem = (BabyItemVO) getIntent().getSerializableExtra("baby");

@@ -43,16 +43,16 @@ public class BuildingListActivity extends BaseActivity
         
         user = (UserInfoVO) getIntent().getSerializableExtra("user");
         
-        UserInfoVO curUser = app.getUser();
+        UserInfoVO curUser = app.getUserInfo();
       	if (user == null) {
       		user = curUser;
       	}
       	// If there is neither a "user" extra nor a logged-in user, user is still null and the else
       	// branch throws.
       	if (curUser != null && user.user_id == curUser.user_id) {
-      		setNaviTitle("我的小楼");
+      		showTitle("我的小楼");
       	} else {
-      		setNaviTitle(user.user_name+"的小楼");
+      		showTitle(user.user_name+"的小楼");
       	}
       	setLeftButtonResource(R.drawable.btn_navi_back);
       	
@@ -105,8 +105,8 @@ public class BuildingListActivity extends BaseActivity
     		// The "TA" text is set only for someone else's profile or when not logged in; for
     		// one's own profile the layout default text stays.
     		if (isLogin()) {
-				if (user != null && getApp().getUser() != null 
-						&& getApp().getUser().user_id > 0 && user.user_id != getApp().getUser().user_id) {
+				if (user != null && getApp().getUserInfo() != null 
+						&& getApp().getUserInfo().user_id > 0 && user.user_id != getApp().getUserInfo().user_id) {
         			noneTipView.setText("TA还没有小楼哦~");
 				}
 			} else {
@@ -147,8 +147,8 @@ public class BuildingListActivity extends BaseActivity
     			if (list.size() <= 0) {
     	    		noneTipView.setVisibility(View.VISIBLE);
     	    		if (isLogin()) {
-        				if (user != null && getApp().getUser() != null 
-        						&& getApp().getUser().user_id > 0 && user.user_id != getApp().getUser().user_id) {
+        				if (user != null && getApp().getUserInfo() != null 
+        						&& getApp().getUserInfo().user_id > 0 && user.user_id != getApp().getUserInfo().user_id) {
             	    		noneTipView.setText("TA还没有小楼哦~");
         				}
         			} else {

@@ -106,7 +106,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
 			// Settings need a login; guests are sent to register instead.
 			if(!isLogin())
 			{
-				goRegister();
+				goLogin();
 				return;
 			}
 			Intent i = new Intent(this,MensesSettingActivity.class);

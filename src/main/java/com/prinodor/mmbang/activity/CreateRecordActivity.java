@@ -202,7 +202,7 @@ public class CreateRecordActivity extends BaseActivity implements OnClickListene
     }
 
     private void releaseStats() {
-        setNaviTitle("宝贝记录");
+        showTitle("宝贝记录");
         setRightTextView("发布",
                 rootView.getResources().getColor(R.color.c_text_main_3));
     }
@@ -356,7 +356,7 @@ public class CreateRecordActivity extends BaseActivity implements OnClickListene
             intent.putExtra("verify_code_id_key", verifyCodeId);
             intent.putExtra("verify_code_action", "record");
             intent.putExtra("base_64_image_key", base64ImgStr);
-            intent.putExtra("from", VerifyCodeActivity.VerifySource.SEND_COMMON.getCode());
+            intent.putExtra("from", VerifyCodeActivity.VerifySource.SEND_COMMON.getValue());
             startActivityForResult(intent, 258);
         } catch (Exception e) {
             e.printStackTrace();
@@ -536,7 +536,7 @@ public class CreateRecordActivity extends BaseActivity implements OnClickListene
 
     private void initFacePager() {
         ViewPager mPager = (ViewPager) findViewById(R.id.faceViewPager);
-        EmotionPagerAdapter fpa = new EmotionPagerAdapter(this, app.emotions);
+        EmotionPagerAdapter fpa = new EmotionPagerAdapter(this, app.smileMap);
         mPager.setAdapter(fpa);
         final LinearLayout indictorPanel = (LinearLayout) findViewById(R.id.facePagerIndictor);
         for (int i = 0; i < fpa.getCount(); i++) {
@@ -1023,7 +1023,7 @@ public class CreateRecordActivity extends BaseActivity implements OnClickListene
                 postSubmitter.setAutoSubmit(true);
                 RequestParams info = new RequestParams();
                 info.url = AppConfig2.getInstance(this).getHostUrl()
-                        + ApiUrls.serverHost.baseUrl
+                        + ApiUrls.ServerHost.baseUrl
                         + getString(R.string.api_record_publish);
                 Map<String, String> params = new HashMap<>();
                 String content = contentEdit.getEditableText().toString().trim();

@@ -483,7 +483,7 @@ public class CreateTopicActivity extends BaseActivity implements OnClickListener
         // keeps the layout defaults.
         if (fromType == 0 || (fromType == 7)) {
             LogMetricsUtils.trackPostTopicEnter();
-            setNaviTitle("发表话题");
+            showTitle("发表话题");
             titleEdit.setHint("取个好标题，话题会更受欢迎");
             addDesktopLayout();
 

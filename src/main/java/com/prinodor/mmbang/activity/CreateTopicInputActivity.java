@@ -140,7 +140,7 @@ public class CreateTopicInputActivity extends BaseActivity implements View.OnCli
 
 
         if (fromType == 3) {
-            setNaviTitle("建议反馈");
+            showTitle("建议反馈");
             contentEdit.setHint(R.string.hint_createtopicinput_activity);
             this.findViewById(R.id.etTitle).setVisibility(View.GONE);
             bottomBar.setVisibility(View.GONE);
@@ -152,27 +152,27 @@ public class CreateTopicInputActivity extends BaseActivity implements View.OnCli
                 name = name.substring(0, 4) + "...";
             }
             int postId = getIntent().getIntExtra("postId", 0);
-            setNaviTitle(String.format("回复%s", name));
+            showTitle(String.format("回复%s", name));
             // A postId of 0 means the reply is to the topic itself, so the generic title replaces
             // the user name.
             if (postId == 0) {
-                setNaviTitle("回复话题");
+                showTitle("回复话题");
             }
             contentEdit.setHint("写回复");
             this.findViewById(R.id.etTitle).setVisibility(View.GONE);
         } else if (fromType == 8) {
             if (getIntent().getBooleanExtra("isReply", false)) {
-                setNaviTitle("回复"+ getIntent().getStringExtra("username"));
+                showTitle("回复"+ getIntent().getStringExtra("username"));
             } else {
-                setNaviTitle("发表评论");
+                showTitle("发表评论");
             }
             contentEdit.setHint("写回复");
             this.findViewById(R.id.etTitle).setVisibility(View.GONE);
         } else if (fromType == 9) {
             if (getIntent().getBooleanExtra("isReply", false)) {
-                setNaviTitle("回复"+ getIntent().getStringExtra("username"));
+                showTitle("回复"+ getIntent().getStringExtra("username"));
             } else {
-                setNaviTitle("发表评论");
+                showTitle("发表评论");
             }
             contentEdit.setHint("写回复");
             this.findViewById(R.id.etTitle).setVisibility(View.GONE);
@@ -181,9 +181,9 @@ public class CreateTopicInputActivity extends BaseActivity implements View.OnCli
             if (!TextUtils.isEmpty(name) && name.length() > 4) {
                 name = name.substring(0, 4) + "...";
             }
-            setNaviTitle(String.format("回复%s", name));
+            showTitle(String.format("回复%s", name));
             if (postId == 0) {
-                setNaviTitle("回复话题");
+                showTitle("回复话题");
             }
             contentEdit.setHint("写回复");
             this.findViewById(R.id.etTitle).setVisibility(View.GONE);
@@ -244,7 +244,7 @@ public class CreateTopicInputActivity extends BaseActivity implements View.OnCli
 
         faceViewPager = (ViewPager) findViewById(R.id.faceViewPager);
 
-        final EmotionPagerAdapter fpa = new EmotionPagerAdapter(this, app.emotions);
+        final EmotionPagerAdapter fpa = new EmotionPagerAdapter(this, app.smileMap);
         faceViewPager.setAdapter(fpa);
 
         indicatorLayout = (LinearLayout) findViewById(R.id.facePagerIndictor);
@@ -832,7 +832,7 @@ public class CreateTopicInputActivity extends BaseActivity implements View.OnCli
 
 
     @Override
-    public void insertFace(String face) {
+    public void onEmojiSelected(String face) {
         // Emoticons go only into the content field; with the title focused, nothing is inserted.
         if (titleEdit.isFocused()) {
             showToast("话题标题不支持表情输入~");

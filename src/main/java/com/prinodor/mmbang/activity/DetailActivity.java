@@ -97,7 +97,7 @@ public class DetailActivity extends BaseActivity implements PullListView.IPullLi
 
 	private void releaseStats() {
 
-		setNaviTitle(title);
+		showTitle(title);
 		setLeftButtonImages(R.drawable.navi_back,
 				R.drawable.navi_back_pressed);
 		setRightButtonImages(R.drawable.share_icon, R.drawable.share_icon_pressed);
@@ -421,7 +421,7 @@ public class DetailActivity extends BaseActivity implements PullListView.IPullLi
 					adapter.bindGuideHeader(guideDetail, headerView);
 
 					if (!TextUtils.isEmpty(guideDetail.cat)) {
-						setNaviTitle(guideDetail.cat);
+						showTitle(guideDetail.cat);
 					}
 				} else {
 					showToast(guideDetail.message);

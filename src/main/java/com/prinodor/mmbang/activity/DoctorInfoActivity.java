@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ApiUrls;
-import unnamed.BaseRequestProxy;
+import unnamed.HttpRequest;
 
 /**
  * Shows a doctor's biography, specialties, remarks and weekly schedule, filled in from a summary
@@ -40,13 +40,13 @@ public class DoctorInfoActivity extends BaseActivity {
 	private void releaseStats() {
 		// "dvo" must be present; initDesktopLayout reads doctor.user_id with no null check.
 		doctor = (DoctorVO)this.getIntent().getSerializableExtra("dvo");
-		setNaviTitle("医生简介");
+		showTitle("医生简介");
 		this.setLeftButtonResource(R.drawable.btn_navi_back);
 	}
 	
 	private void initDesktopLayout() {
 		showDefaultLoading();
-		BaseRequestProxy request = new BaseRequestProxy(this);
+		HttpRequest request = new HttpRequest(this);
 		BaseResult result = new BaseResult();
 		Bundle bundle = new Bundle();
 		bundle.putString("id", ""+doctor.user_id);

@@ -46,7 +46,7 @@ import unnamed.TouchChecker;
  * Shows the topics of one doctor, passed in as the "dvo" extra. When that extra is absent, none of
  * the views are looked up and no request is sent.
  */
-public class DoctorTopicListActivity extends BaseActivity implements AdapterView.OnItemLongClickListener, PullListView.RefreshListener, PullListView.ScrollingListener {
+public class DoctorTopicListActivity extends BaseActivity implements AdapterView.OnItemLongClickListener, PullListView.IPullListViewListener, PullListView.IPullListViewScrollingListener {
 	
 	private PullListView listView;
 	private ArrayList<TopicItemVO> topicItems;
@@ -113,10 +113,10 @@ public class DoctorTopicListActivity extends BaseActivity implements AdapterView
     	imgLoader = new AsyncImgLoadEngine(this);
     	doctor = (DoctorVO) getIntent().getSerializableExtra("dvo");
     	if(doctor!=null){
-        	setLeftButton(R.drawable.btn_navi_back);
+        	setLeftButtonResource(R.drawable.btn_navi_back);
 
         	setRightButton(R.drawable.navi_more, R.drawable.navi_more_pressed);
-        	setNaviTitle(doctor.user_name);
+        	showTitle(doctor.user_name);
 	        dispatchLayout = (DispatchLayout) findViewById(R.id.decoreView);
 	        emptyTip = (TextView) findViewById(R.id.noneTip);
 	        topicItems = new ArrayList<TopicItemVO>();
@@ -137,7 +137,7 @@ public class DoctorTopicListActivity extends BaseActivity implements AdapterView
 	                obs.removeGlobalOnLayoutListener(this);
 	                // 根据当前布局计算newtopicview的显示位置
 	                newTopicTop = listView.getBottom() - DensityUtil.dip2px(DoctorTopicListActivity.this, 53);
-	                LogUtil.d("onGlobalLayout", "new_topic_view w=" + newTopicView.getWidth() + ",h=" + newTopicView.getHeight());
+	                LogUtil.logDebug("onGlobalLayout", "new_topic_view w=" + newTopicView.getWidth() + ",h=" + newTopicView.getHeight());
 	                newTopicView.setDrawingCacheEnabled(true);
 	                newTopicView.buildDrawingCache();
 	                // The touch checker works from a bitmap snapshot of the view. The snapshot is
@@ -156,7 +156,7 @@ public class DoctorTopicListActivity extends BaseActivity implements AdapterView
 	            // A bitmap returned right away is shown at once. Otherwise the default avatar
 	            // stays until the callback sets the loaded one. An OutOfMemoryError is caught so
 	            // the header is still built without the avatar.
-	            Bitmap bitmap = imgLoader.loadImage(doctor.avatar100, ivLogo, new AsyncImgLoadEngine.ImageLoadCallback() {
+	            Bitmap bitmap = imgLoader.displayImage(doctor.avatar100, ivLogo, new AsyncImgLoadEngine.ImageLoadCallback() {
 	                @Override
 	                public void onSuccess(Bitmap imageBitmap, String imageUrl) {
 	                    if (ivLogo != null) {
@@ -244,11 +244,11 @@ public class DoctorTopicListActivity extends BaseActivity implements AdapterView
     protected void refreshListView() {
     	super.refreshListView();
     	adapter.notifyDataSetChanged();
-		LogUtil.i("updateListViewWhenIdle", "notifyDataSetChanged");
+		LogUtil.logInfo("updateListViewWhenIdle", "notifyDataSetChanged");
     }
     
 	@Override
-	public void onRefresh() {
+	public void onListViewRefresh() {
 		// Pull-to-refresh always starts again from page 1.
 		page = 1;
 		loadTopics(page);
@@ -268,7 +268,7 @@ public class DoctorTopicListActivity extends BaseActivity implements AdapterView
 	}
 
 	@Override
-	public void onLoadMore(int type) {
+	public void onListViewLoadMore(int type) {
 		// With no more pages, no request is sent. The indicators are still stopped so the
 		// load-more spinner does not hang.
 		if (!hasMore) {
@@ -283,11 +283,11 @@ public class DoctorTopicListActivity extends BaseActivity implements AdapterView
     	if(doctor!=null){
     		HttpRequest request = new HttpRequest(this);
     		BaseResult result = new BaseResult();
-    		Bundle bundle = getCommonParams();
+    		Bundle bundle = getBaseParams();
     		bundle.putString("page", String.valueOf(this.page));
 			bundle.putString("id", doctor.user_id+"");	
-			String url = baseUrl+ApiUrls.DOCTOR_TOPIC_LIST;
-			Handler handler = getHandler();
+			String url = channel+ApiUrls.DOCTOR_TOPIC_LIST;
+			Handler handler = getDefaultHandler();
     		// The cache is off so that a reload after the change broadcast shows new topics. The
     		// response comes back in onDataLoaded with flag 0.
     		request.setUseCache(false);
@@ -296,9 +296,9 @@ public class DoctorTopicListActivity extends BaseActivity implements AdapterView
 	}
 
 	@Override
-	 protected void onDataLoaded(BaseResult baseResult, int flag, String url, String jsonResult, boolean fromCache) {
-		super.onDataLoaded(baseResult, flag, url, jsonResult, fromCache);
-		dismissLoading();
+	 protected void onResult2(BaseResult baseResult, int flag, String url, String jsonResult, boolean fromCache) {
+		super.onResult2(baseResult, flag, url, jsonResult, fromCache);
+		hideLoadingView();
 	    try {
 	        JSONObject json = new JSONObject(jsonResult);
 	        if (json.optBoolean("success")) {

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 import unnamed.AddressLocation;
 import unnamed.ApiUrls;
-import unnamed.BaseRequestProxy;
+import unnamed.HttpRequest;
 import unnamed.GuideApi;
 import unnamed.NetworkUtil;
 import unnamed.TagExpandableAdapter;
@@ -125,7 +125,7 @@ public class EssentialTagCustomActivity extends BaseBDLocationActivity {
 			if (app2.latitude == 0.0)
 				locationText.setText("选择城市");
 			else
-				locationText.setText(app2.appKey);
+				locationText.setText(app2.cityName);
 		}
 	}
 	
@@ -134,7 +134,7 @@ public class EssentialTagCustomActivity extends BaseBDLocationActivity {
 		locationLayout.setVisibility(View.GONE);
 		
 		showLoading();
-		BaseRequestProxy request = new BaseRequestProxy(this);
+		HttpRequest request = new HttpRequest(this);
 		BaseResult result = new BaseResult();
 		
 		Bundle bundle = new Bundle();
@@ -197,7 +197,7 @@ public class EssentialTagCustomActivity extends BaseBDLocationActivity {
 					JSONObject jsonData = json.getJSONObject("data");
 					cityCode = jsonData.getString("city_code");
 					cityName = jsonData.getString("name");
-					app2.appKey = cityName;
+					app2.cityName = cityName;
 		    		app2.deviceId = cityCode;
 					locationText.setText(cityName);
 				
@@ -302,8 +302,8 @@ public class EssentialTagCustomActivity extends BaseBDLocationActivity {
 	}
 
 	@Override
-	protected void onAddressLocation(AddressLocation location) {
-		super.onAddressLocation(location);
+	public void onAddressLocated(AddressLocation location) {
+		super.onAddressLocated(location);
 		addressLocation = location;
 		if ("3".equals(dataType)) {
 			uploadLocation(location.getLatitude(), location.getLongitude());
@@ -337,7 +337,7 @@ public class EssentialTagCustomActivity extends BaseBDLocationActivity {
 		if (resultCode == 0 && data != null){
 			cityCode = data.getStringExtra("city_code");
 			cityName = data.getStringExtra("city_name");
-			app2.appKey = cityName;
+			app2.cityName = cityName;
 			app2.deviceId = cityCode;
 			locationText.setText(cityName);
 			showLoading();

@@ -93,7 +93,7 @@ public class EssentialTopicListActivity extends BaseActivity implements PullList
 		setLeftButtonResource(R.drawable.btn_navi_back);
 		
 		String tagName = (String)this.getIntent().getSerializableExtra("tag_name");
-		setNaviTitle(tagName);
+		showTitle(tagName);
 		
 		noneTip = (TextView)findViewById(R.id.noneTip);
 		topics = new ArrayList<HospitalRadierVO>();
@@ -244,7 +244,7 @@ public class EssentialTopicListActivity extends BaseActivity implements PullList
 					
 					JSONObject jsonData = json.optJSONObject("data");
 					
-					setNaviTitle(jsonData.optString("name"));
+					showTitle(jsonData.optString("name"));
 					
 					// hasMore keeps its previous value when the response has no is_more field.
 					if(jsonData.has("is_more")){

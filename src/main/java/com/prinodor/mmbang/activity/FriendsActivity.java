@@ -100,19 +100,19 @@ public class FriendsActivity extends NavagationActivity implements AdapterView.O
 
 		switch (type){
 			case 1:{
-				setNaviTitle("关注");
+				showTitle("关注");
 				break;
 			}
 			case 2:{
-				setNaviTitle("粉丝");
+				showTitle("粉丝");
 				break;
 			}
 			case 3:{
-				setNaviTitle("献花");
+				showTitle("献花");
 				break;
 			}
 			default:{
-				setNaviTitle("列表");
+				showTitle("列表");
 				break;
 			}
 		}

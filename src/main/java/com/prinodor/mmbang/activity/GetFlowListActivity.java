@@ -90,7 +90,7 @@ public class GetFlowListActivity extends NavagationActivity implements PullListV
 
         // Switches between the unlogged view and the list. When logged in, this starts the first
         // load of page 1.
-        refreshLoginState();
+        refreshByManualLogin();
         IntentFilter myIntentFilter =new IntentFilter();
         myIntentFilter.addAction("PUSH_MSG_NOTIFYER");
         registerReceiver(refreshReceiver, myIntentFilter);
@@ -110,8 +110,8 @@ public class GetFlowListActivity extends NavagationActivity implements PullListV
     }
 
     @Override
-    protected void refreshLoginState() {
-        super.refreshLoginState();
+    protected void refreshByManualLogin() {
+        super.refreshByManualLogin();
         if (!isLogin()) {
             findViewById(R.id.unloginView).setVisibility(View.VISIBLE);
             listView.setPullRefreshEnable(false);
@@ -244,9 +244,9 @@ public class GetFlowListActivity extends NavagationActivity implements PullListV
     }
 
     @Override
-    protected void handleResult(BaseResult baseResult, int flag, String url,
+    protected void onResultWithParams(BaseResult baseResult, int flag, String url,
                                 String jsonResult, boolean fromCache, HashMap<String, Object> savedParam, int hintType, int loadType) {
-        super.handleResult(baseResult, flag, url, jsonResult, fromCache, savedParam, hintType, loadType);
+        super.onResultWithParams(baseResult, flag, url, jsonResult, fromCache, savedParam, hintType, loadType);
         hideAllStatusViews();
 
         try {
@@ -343,9 +343,9 @@ public class GetFlowListActivity extends NavagationActivity implements PullListV
     }
 
     @Override
-    protected void handleError(int flag, int errorCode,
+    protected void onResultWithParam(int flag, int errorCode,
                                HashMap<String, Object> savedParam, int hitType, int loadType) {
-        super.handleError(flag, errorCode, savedParam, hitType, loadType);
+        super.onResultWithParam(flag, errorCode, savedParam, hitType, loadType);
         finishLoading();
 
         // Only a failed initial load shows the full error view, whose retry starts again from page

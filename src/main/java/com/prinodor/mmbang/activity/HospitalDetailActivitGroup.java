@@ -439,7 +439,7 @@ public class HospitalDetailActivitGroup extends BaseActivityGroup {
 
 
     @Override
-    protected void handleResult(BaseResult baseResult, int flag, String url,
+    public void handleResult(BaseResult baseResult, int flag, String url,
                                 String jsonResult, boolean fromCache) {
         super.handleResult(baseResult, flag, url, jsonResult, fromCache);
 

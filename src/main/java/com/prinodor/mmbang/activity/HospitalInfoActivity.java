@@ -37,7 +37,7 @@ public class HospitalInfoActivity extends BaseActivity {
 	private void releaseStats() {
 		hospital = (HospitalVO) getIntent().getSerializableExtra("hvo");
 		if (hospital != null) {
-			setNaviTitle("医院简介");
+			showTitle("医院简介");
 			setLeftButtonResource(R.drawable.btn_navi_back);
 		}
 	}

@@ -54,7 +54,7 @@ public class HospitalListActivitGroup extends BaseActivityGroup {
                         title = "定位失败";
                         break;
                 }
-                setRightNaviButton(R.drawable.red_right_button, R.drawable.red_right_button_pressed, title);
+                setRightButtonImages(R.drawable.red_right_button, R.drawable.red_right_button_pressed, title);
             }
         }
     };
@@ -87,9 +87,9 @@ public class HospitalListActivitGroup extends BaseActivityGroup {
             tabViews[i] = findViewById(tabIds[i]);
         }
         frameLayout=(FrameLayout)findViewById(R.id.layout);
-        setLeftNaviIcon(R.drawable.btn_navi_back);
+        setLeftButtonIcon(R.drawable.btn_navi_back);
         setNaviTitle("医院");
-        setRightNaviButton(R.drawable.red_right_button, R.drawable.red_right_button_pressed, "定位中...");
+        setRightButtonImages(R.drawable.red_right_button, R.drawable.red_right_button_pressed, "定位中...");
         // The first tab ("grade") opens on start.
         onSortBtnClicked(findViewById(tabIds[0]));
     }
@@ -120,7 +120,7 @@ public class HospitalListActivitGroup extends BaseActivityGroup {
 	}
 
 	private void selectTab(int idx) {
-		LogUtil.d("checkSelect","checkSelect");
+		LogUtil.logDebug("checkSelect","checkSelect");
 		int len = tabIds.length;
 		for (int i = 0; i < len; ++i) {
 			if (idx == i) {
@@ -147,7 +147,7 @@ public class HospitalListActivitGroup extends BaseActivityGroup {
         if (resultCode == 0 && data != null) {
             cityCode = data.getStringExtra("city_code");
             cityName = data.getStringExtra("city_name");
-            setRightNaviButton(R.drawable.red_right_button, R.drawable.red_right_button_pressed, cityName);
+            setRightButtonImages(R.drawable.red_right_button, R.drawable.red_right_button_pressed, cityName);
             sendBroadcast(new Intent("CITY_CHANGE").putExtra("city_name", cityName).putExtra("city_code", cityCode));
         }
     }

@@ -139,8 +139,8 @@ public class HospitalListTab extends BaseBDLocationActivity {
             tabViews[i] = findViewById(tabItemIds[i]);
         }
 
-        setLeftButton(R.drawable.ic_cost_back);
-        setNaviTitle("同城医院");
+        setLeftButtonResource(R.drawable.ic_cost_back);
+        showTitle("同城医院");
         if (TextUtils.isEmpty(app.cityName)) {
             setRightTitle("选择城市", false);
         } else {
@@ -206,7 +206,7 @@ public class HospitalListTab extends BaseBDLocationActivity {
     }
 
     private void checkTab(int idx) {
-        LogUtil.d("checkSelect", "checkSelect");
+        LogUtil.logDebug("checkSelect", "checkSelect");
         int len = tabItemIds.length;
         for (int i = 0; i < len; i++) {
             if (idx == i) {
@@ -294,9 +294,9 @@ public class HospitalListTab extends BaseBDLocationActivity {
     }
 
     @Override
-    protected void onDataLoaded(BaseResult baseResult, int flag, String url,
+    protected void onResult2(BaseResult baseResult, int flag, String url,
             String jsonResult, boolean fromCache) {
-        super.onDataLoaded(baseResult, flag, url, jsonResult, fromCache);
+        super.onResult2(baseResult, flag, url, jsonResult, fromCache);
         // Flag 0xFF marks the city lookup response. Other flags are left to the base class.
         if (flag == 0xFF) {
             try {

@@ -121,15 +121,15 @@ public class HospitalListTabActivity extends BaseBDLocationActivity {
 
 		setLeftButtonResource(R.drawable.ic_cost_back);
 		if (currentMode == 1) {
-			setNaviTitle("设置产检医院");
+			showTitle("设置产检医院");
 		} else {
-			setNaviTitle("同城医院");
+			showTitle("同城医院");
 		}
 
-		if (TextUtils.isEmpty(app.appKey)) {
+		if (TextUtils.isEmpty(app.cityName)) {
 			setRightButton("选择城市", false);
 		} else {
-			setRightButton(app.appKey, true);
+			setRightButton(app.cityName, true);
 		}
 
 		FragmentManager fm = getSupportFragmentManager();
@@ -286,14 +286,14 @@ public class HospitalListTabActivity extends BaseBDLocationActivity {
 						setRightButton(cityname, true);
 
 						{
-							AddressLocation address = LocationCacheUtils.getCachedLocation();
+							AddressLocation address = LocationCacheUtils.loadAddress();
 							// With no cached location it locates again; with a cached one that has
 							// no city name, the server's city name is saved.
 							if (address == null) {
 								startLocation(true);
 							} else {
-								if (TextUtils.isEmpty(address.cityName)) {
-									LocationCacheUtils.saveLocation(MyApplication.getInstance().longitude, MyApplication.getInstance().latitude, cityname);
+								if (TextUtils.isEmpty(address.city)) {
+									LocationCacheUtils.saveCache(MyApplication.getInstance().longitude, MyApplication.getInstance().latitude, cityname);
 								}
 							}
 						}

@@ -280,8 +280,8 @@ public class HospitalSubListActivity extends BaseBDLocationActivity implements P
 	}
 
 	@Override
-	protected void onLocationReceived(AddressLocation mMyLocation) {
-		super.onLocationReceived(mMyLocation);
+	protected void onAddressLocated(AddressLocation mMyLocation) {
+		super.onAddressLocated(mMyLocation);
 		
 		this.latitude = mMyLocation.getLatitude();
 		this.longitude = mMyLocation.getLongitude();

@@ -177,7 +177,7 @@ public class HospitalTopicListActivity  extends BaseActivity implements  OnItemL
 
 		if(mode ==0){
 			this.setRightButtonImages(R.drawable.navi_more, R.drawable.navi_more_pressed);
-			this.setNaviTitle(getIntent().getStringExtra("bangTitle"));
+			this.showTitle(getIntent().getStringExtra("bangTitle"));
 		}
 		adapter = new HospitalTopicAdapter(this, topics, mode,listView10);
 		listView10.setAdapter(adapter); 

@@ -73,7 +73,7 @@ public class JXTopicActivity extends BaseActivity implements AdapterView.OnItemC
 	private void releaseStats() {
 		titleColor = Color.parseColor("#333333");
 		headerView = getNaviBarView();
-		setNaviTitle(title);
+		showTitle(title);
 	}
 	
 	private void initDesktopLayout() {
@@ -224,7 +224,7 @@ public class JXTopicActivity extends BaseActivity implements AdapterView.OnItemC
 				headerView.getBackground().mutate().setAlpha(0);
 			setTitleDividerVisibility(View.GONE);
 			setBackIconWhite(true);
-			setNaviTitle(topicVo.title);
+			showTitle(topicVo.title);
 			if (topicVo.img != null) {
 				if (imageView instanceof NewRatioImageView) {
 					int w = topicVo.img.width;

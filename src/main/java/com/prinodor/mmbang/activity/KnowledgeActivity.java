@@ -97,7 +97,7 @@ public class KnowledgeActivity extends BaseActivity {
 	 * 控件的初始化统一在这里
 	 * */
 	private void releaseStats() {
-		setNaviTitle("育儿知识");
+		showTitle("育儿知识");
 		setLeftButtonImages(R.drawable.navi_back, R.drawable.navi_back_pressed);
 		setRightButtonImages(R.drawable.share_icon, R.drawable.share_icon_pressed);
 		findViewById(R.id.title_divider).setVisibility(View.GONE);
@@ -424,7 +424,7 @@ public class KnowledgeActivity extends BaseActivity {
 								// Picking a section reloads the chapters for that id, which lands
 								// in the flag 2 branch.
 								infoId = Integer.valueOf(svo.id);
-								setNaviTitle(svo.section_title);
+								showTitle(svo.section_title);
 								showDefaultLoading();
 								knowledgeRequest.fetchYuerKnowledge(KnowledgeActivity.this, babyId, infoId, getDefaultHandler(), 2);
 							}
@@ -445,7 +445,7 @@ public class KnowledgeActivity extends BaseActivity {
 						// The server title is used only on the first load, so a title set from the
 						// picker is not overwritten.
 						if (this.chapters.size() <= 0){
-							setNaviTitle(jsonData.getString("title"));
+							showTitle(jsonData.getString("title"));
 						}
 						chapters.clear();
 						if(infoId == 0){
@@ -539,7 +539,7 @@ public class KnowledgeActivity extends BaseActivity {
 					dialog.dismiss();
 					SectionVO svo = (SectionVO) v.getTag();
 					infoId = Integer.valueOf(svo.id);
-					setNaviTitle(svo.section_title);
+					showTitle(svo.section_title);
 					showDefaultLoading();
 					knowledgeRequest.fetchYuerKnowledge(KnowledgeActivity.this, babyId, infoId, getDefaultHandler(), 2);
 				}

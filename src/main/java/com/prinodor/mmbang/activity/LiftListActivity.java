@@ -13,9 +13,9 @@ import com.prinodor.mmbang.base.BaseActivity;
 import com.prinodor.mmbang.topicdetail.TopicDetailActivity;
 import com.prinodor.mmbang.vo.BaseResult;
 import com.prinodor.mmbang.vo.TopicItemVO;
-import com.prinodor.mmbang.widget.pulltorefreshview.PullToRefreshView;
-import com.prinodor.mmbang.widget.pulltorefreshview.PullToRefreshView.OnFooterRefreshListener;
-import com.prinodor.mmbang.widget.pulltorefreshview.PullToRefreshView.OnHeaderRefreshListener;
+import com.calrevan.sdk.views.PullToRefreshView;
+import com.calrevan.sdk.views.OnFooterRefreshListener;
+import com.calrevan.sdk.views.OnHeaderRefreshListener;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class LiftListActivity extends BaseActivity {
 		listView = (ListView) findViewById(R.id.listView);
 		emptyView = findViewById(R.id.noneTip);
 		setLeftButtonResource(R.drawable.btn_navi_back);
-		setNaviTitle("小楼电梯");
+		showTitle("小楼电梯");
 		adapter = new LiftListAdapter(LiftListActivity.this,topics);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new  OnItemClickListener(){

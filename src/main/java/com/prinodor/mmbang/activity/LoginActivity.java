@@ -23,8 +23,8 @@ public class LoginActivity extends BaseActivity {
         setContentView(R.layout.activity_login);
         // Defaults to 0 when the caller sent no "from" extra.
         fromSource = getIntent().getIntExtra("from", 0);
-        setTitleText(getResources().getString(R.string.lg_title_login));
-        setNaviIcons(R.drawable.navi_back, R.drawable.navi_back_pressed);
+        showTitle(getResources().getString(R.string.lg_title_login));
+        setLeftButtonImages(R.drawable.navi_back, R.drawable.navi_back_pressed);
         View view = findViewById(R.id.naviBar);
         view.setBackgroundColor(getResources().getColor(android.R.color.white));
         if (getIntent().getBooleanExtra("isNeedNoticeRegister", false)) {
@@ -38,15 +38,13 @@ public class LoginActivity extends BaseActivity {
         super.onResume();
     }
 
-    @Override
     protected void onBackNavigate() {
-        super.onBackNavigate();
         finish();
     }
 
     //账号登录
     public void onWLoginClicked(View v) {
-        EventTracker.track(context, "TrackingLoginTap");
+        EventTracker.track(LoginActivity.this, "TrackingLoginTap");
         startActivity(new Intent(this, WLoginActivity.class).putExtra("from", fromSource));
     }
 
@@ -65,7 +63,7 @@ public class LoginActivity extends BaseActivity {
     //手机注册
     public void onRegisterClicked(View v) {
         startActivity(new Intent(this, LoginInputMobileNumberActivity.class).putExtra("type", 2).putExtra("from", fromSource));
-        EventTracker.track(context, "TrackingLoginRegister");
+        EventTracker.track(LoginActivity.this, "TrackingLoginRegister");
     }
 
     public void onThirdLoginClick() {

@@ -44,9 +44,9 @@ public class LoginGuideActivity extends BaseActivity {
 
         setContentView(R.layout.activity_login_guide);
         // Defaults to 0 when the caller sends no "from" extra. It is forwarded to every follow-up
-        // screen, and the value 101 also opens MainFrameTab after a login.
+        // screen, and the value 101 also opens MainActivity after a login.
         sourceFrom = getIntent().getIntExtra("from", 0);
-        setTitleText("登录");
+        showTitle("登录");
         initViews();
     }
 
@@ -73,7 +73,7 @@ public class LoginGuideActivity extends BaseActivity {
     }
 
     private void initViews() {
-        this.setNaviBackButton(R.drawable.navi_back, R.drawable.navi_back_pressed);
+        this.setLeftButtonImages(R.drawable.navi_back, R.drawable.navi_back_pressed);
         verifyCodeInput = (EditText)
                 findViewById(R.id.login_guide_ma);
 
@@ -140,30 +140,30 @@ public class LoginGuideActivity extends BaseActivity {
      * The response comes back through onRequestFinished under key requestSendCode.
      */
     public void requestSmsCode(String mobile) {
-        hideSoftInput();
+        hideKeyboard();
         showLoading();
 
         HttpRequest httpRequest = new HttpRequest(this);
         BaseResult result = new BaseResult();
         Bundle params = getBaseParams();
         params.putString("mobile", mobile);
-        String url = baseUrl + ApiUrls.SEND_VERIFY_CODE;
-        Handler handler = getRequestHandler();
+        String url = channel + ApiUrls.SEND_VERIFY_CODE;
+        Handler handler = getDefaultHandler();
         // Turns off the request cache, so every send or login goes out as a new request.
         httpRequest.setCacheEnabled(false);
         httpRequest.sendRequest(url, requestSendCode, params, result, handler);
     }
 
     public void loginWithSms(String mobile, String smsCode) {
-        hideSoftInput();
+        hideKeyboard();
         showLoading();
         HttpRequest httpRequest = new HttpRequest(this);
         BaseResult result = new BaseResult();
         Bundle params = getBaseParams();
         params.putString("mobile", mobile);
         params.putString("verify_code", smsCode);
-        String url = baseUrl + ApiUrls.VERIFY_CODE_LOGIN;
-        Handler handler = getRequestHandler();
+        String url = channel + ApiUrls.VERIFY_CODE_LOGIN;
+        Handler handler = getDefaultHandler();
         httpRequest.setCacheEnabled(false);
         httpRequest.sendRequest(url, requestLogin, params, result, handler);
     }
@@ -174,8 +174,8 @@ public class LoginGuideActivity extends BaseActivity {
         BaseResult result = new BaseResult();
         Bundle params = getBaseParams();
         params.putString("dimension_key", dimension_key);
-        String url = baseUrl + ApiUrls.QRCODE_LOGIN;
-        Handler handler = getRequestHandler();
+        String url = channel + ApiUrls.QRCODE_LOGIN;
+        Handler handler = getDefaultHandler();
         httpRequest.setCacheEnabled(false);
         httpRequest.sendRequest(url, requestQrLogin, params, result, handler);
     }
@@ -282,11 +282,11 @@ public class LoginGuideActivity extends BaseActivity {
     }
 
     @Override
-    protected void onRequestFinished(BaseResult responseData, int key,
+    protected void onResult2(BaseResult responseData, int key,
                                      String url, String result, boolean isCache) {
-        super.onRequestFinished(responseData, key, url, result, isCache);
+        super.onResult2(responseData, key, url, result, isCache);
         // The spinner is dismissed for every response before dispatching by key.
-        dismissLoading();
+        hideLoadingView();
 
 
         if (key == requestSendCode) {
@@ -300,7 +300,7 @@ public class LoginGuideActivity extends BaseActivity {
                         ToastUtil.show(getBaseContext(),
                                 "动态密码已发送");
                     } else if (json != null && !json.optString("message", "").equals("")) {
-                        showMessage(json.optString("message"));
+                        showToast(json.optString("message"));
                     }
                 } catch (JSONException e) {
 
@@ -341,24 +341,24 @@ public class LoginGuideActivity extends BaseActivity {
                                 sendBroadcast(new Intent(
                                         "REFERSH_RECVER"));
                                 StatisticsTracker.onEvent(this, "TrackingTelLogin");
-                                // Only 101 opens MainFrameTab. Any other value just finishes and
+                                // Only 101 opens MainActivity. Any other value just finishes and
                                 // returns to the caller.
                                 if (sourceFrom > 0) {
                                     if (sourceFrom == 101) {
-                                        startActivity(new Intent(this, MainFrameTab.class));
+                                        startActivity(new Intent(this, MainActivity.class));
                                         finish();
                                         return;
                                     }
                                 }
                                 finish();
                             } else {
-                                dismissLoading();
-                                showMessage("登录失败");
+                                hideLoadingView();
+                                showToast("登录失败");
                             }
                         }
 
                     } else if (json != null) {
-                        showMessage(json.optString("message"));
+                        showToast(json.optString("message"));
                     }
                 } catch (JSONException e) {
                 }
@@ -383,7 +383,7 @@ public class LoginGuideActivity extends BaseActivity {
                         StatisticsTracker.onEvent(this, "TrackingQRCodeLogin");
                         if (sourceFrom > 0) {
                             if (sourceFrom == 101) {
-                                startActivity(new Intent(this, MainFrameTab.class));
+                                startActivity(new Intent(this, MainActivity.class));
                                 finish();
                                 return;
                             }
@@ -391,8 +391,8 @@ public class LoginGuideActivity extends BaseActivity {
                         finish();
 
                     } else {
-                        dismissLoading();
-                        showMessage("登录失败");
+                        hideLoadingView();
+                        showToast("登录失败");
                     }
                 } catch (JSONException e) {
 

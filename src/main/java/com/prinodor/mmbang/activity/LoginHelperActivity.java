@@ -51,10 +51,10 @@ public class LoginHelperActivity extends BaseActivity {
         setContentView(R.layout.activity_login_helper);
         getIntent().getIntExtra("from", 0);
         
-        qrLoginHelper = new QrLoginHelper(this.baseUrl);
+        qrLoginHelper = new QrLoginHelper(this.channel);
         
-        this.setTitleText(getResources().getString(R.string.lg_title_helper));
-        this.setNaviBackButton(R.drawable.navi_back,R.drawable.navi_back_pressed);
+        this.showTitle(getResources().getString(R.string.lg_title_helper));
+        this.setLeftButtonImages(R.drawable.navi_back,R.drawable.navi_back_pressed);
         
         // Response keys are literals here: 2 is QR login and 3 is password reset. A scan uses
         // activity request code 1.
@@ -77,7 +77,7 @@ public class LoginHelperActivity extends BaseActivity {
                 text += mailSuffix[position];
                 accountInput.setText(text);
                 accountInput.setSelection(text.length());
-                hideSoftInput();
+                hideKeyboard();
             }
         });
         
@@ -123,8 +123,8 @@ public class LoginHelperActivity extends BaseActivity {
             BaseResult result = new BaseResult();
             Bundle params = getBaseParams();
             params.putString("param", input);
-            String url = baseUrl + ApiUrls.RESET_PASSWORD;
-            Handler handler = getRequestHandler();
+            String url = channel + ApiUrls.RESET_PASSWORD;
+            Handler handler = getDefaultHandler();
             httpRequest.setCacheEnabled(false);
             // Key 3 must match case 3 in onRequestFinished.
             httpRequest.sendRequest(url, 3,params,result,handler);
@@ -132,8 +132,8 @@ public class LoginHelperActivity extends BaseActivity {
     }
     
     @Override
-    protected void onNaviBackClicked() {
-        super.onNaviBackClicked();
+    public void onLeftNaviBtnClick(View view) {
+        super.onLeftNaviBtnClick(view);
         finish();
     }
     
@@ -156,7 +156,7 @@ public class LoginHelperActivity extends BaseActivity {
                     if (result != null) {
                         showLoading();
                         // The response returns under key 2.
-                        qrLoginHelper.loginWithQrCode(this, result, getBaseParams(), getRequestHandler(), 2);
+                        qrLoginHelper.loginWithQrCode(this, result, getBaseParams(), getDefaultHandler(), 2);
                     }else {
                         ToastUtil.show(this,"扫描失败");
                     }
@@ -172,10 +172,10 @@ public class LoginHelperActivity extends BaseActivity {
     }
     
     @Override
-    protected void onRequestFinished(BaseResult responseData, int key,
+    protected void onResult2(BaseResult responseData, int key,
             String url, String result, boolean isCache) {
-        super.onRequestFinished(responseData, key, url, result, isCache);
-        dismissLoading();
+        super.onResult2(responseData, key, url, result, isCache);
+        hideLoadingView();
         switch (key) {
         case 2:
             if(result != null){
@@ -196,8 +196,8 @@ public class LoginHelperActivity extends BaseActivity {
                         sendBroadcast(new Intent("REFERSH_RECVER"));
                         StatisticsTracker.onEvent(this, "TrackingQRCodeLogin");
                     }else {
-                        dismissLoading();
-                        showMessage("登录失败");
+                        hideLoadingView();
+                        showToast("登录失败");
                     }
                 } catch (JSONException e) {
                 }

@@ -20,6 +20,7 @@ import unnamed.EventTracker;
 import unnamed.HttpRequest;
 import unnamed.InputValidator;
 import unnamed.PrefsHelper;
+import unnamed.PostIdResolver;
 import unnamed.UserInfoParser;
 
 /**
@@ -37,16 +38,16 @@ public class LoginInputActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		fromSource = getIntent().getIntExtra("from", 0);
 		setContentView(R.layout.activity_login_input);
-		setTitleText("我的妈妈帮");
-		setNaviIcon(R.drawable.btn_navi_back);
+		showTitle("我的妈妈帮");
+		setLeftButtonResource(R.drawable.btn_navi_back);
 
 		fillSavedAccount();
 
 	}
 
 	@Override
-	protected void onBackNavigate() {
-		super.onBackNavigate();
+	public void onLeftNaviBtnClick(View view) {
+		super.onLeftNaviBtnClick(view);
 		finish();
 	}
 
@@ -79,7 +80,7 @@ public class LoginInputActivity extends BaseActivity {
 		String password = passwordInput.getText().toString().trim();
 		// Length is checked before the QQ suffix is added, so a five-digit QQ number passes.
 		if (account.length() < 5) {
-			showMessage("请输入正确的QQ号或者邮箱!");
+			showToast("请输入正确的QQ号或者邮箱!");
 			return;
 		}
 		// QQ号处理
@@ -89,11 +90,11 @@ public class LoginInputActivity extends BaseActivity {
 
 		// Only a minimum of 4 characters is checked, on the trimmed password.
 		if (!isPasswordValid(password)) {
-			showMessage("密码请输入4-10个字符。请注意密码的安全，不要使用容易被猜出的字符组合，例如生日。");
+			showToast("密码请输入4-10个字符。请注意密码的安全，不要使用容易被猜出的字符组合，例如生日。");
 			return;
 		}
 
-		this.showProgress();
+		showDefaultLoading();
 
 		account = account.toLowerCase();
 
@@ -106,9 +107,9 @@ public class LoginInputActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onRequestResult(BaseResult baseResult, int callbackflag, String interfaceName,
+	protected void onResult2(BaseResult baseResult, int callbackflag, String interfaceName,
 			String result, boolean fromCache) {
-		super.onRequestResult(baseResult, callbackflag, interfaceName, result, fromCache);
+		super.onResult2(baseResult, callbackflag, interfaceName, result, fromCache);
 		// Flag 1 matches the request sent in login().
 		if (callbackflag == 1) {
 			try {
@@ -130,20 +131,20 @@ public class LoginInputActivity extends BaseActivity {
 									.getText().toString().trim());
 						}
 						AccountPrefs.saveUserId(getApplication(), user.user_id);
-						getUserStore().setUser(user);
+						getApp().setUserInfo(user);
 
-						PrefsHelper.putString(this, "loginJsonInfo", result);
+						PostIdResolver.putString(LoginInputActivity.this, "loginJsonInfo", result);
 						sendBroadcast(new Intent("REFERSH_RECVER"));
 						
 						EventTracker.track(this, "TrackingMMbangLogin");
 
 					} else {
-						this.hideProgress();
-						showErrorMessage("登录失败");
+						this.dismissProgressDialog();
+						showToast("登录失败");
 					}
 				} else {
-					this.hideProgress();
-					showErrorMessage(obj.getString("message"));
+					this.dismissProgressDialog();
+					showToast(obj.getString("message"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -152,23 +153,23 @@ public class LoginInputActivity extends BaseActivity {
 	}
 
 	public void login(String account, String password) {
-		showProgress();
+		showDefaultLoading();
 
 		try {
 			// A failure to dismiss is ignored so the request is still sent.
-			this.dismissDialog();
+			dismissProgressDialog();
 		} catch (Exception e) {
 
 		}
 		HttpRequest httpHelper = new HttpRequest(this);
 		BaseResult mBaseResult = new BaseResult();
-		Bundle b = createParams();
+		Bundle b = getBaseParams();
 		b.putString("user_email", account);
 		b.putString("password", password);
 		b.putString("remember", "1");
-		String url = baseUrl + ApiPaths.LOGIN;
+		String url = channel + ApiPaths.LOGIN;
 
-		Handler callback = getHandler();
+		Handler callback = getDefaultHandler();
 		// Caching is off so every login reaches the server.
 		httpHelper.setCacheEnabled(false);
 		httpHelper.send(url, 1, b, mBaseResult, callback);

@@ -56,7 +56,7 @@ public class LoginInputMobileNumberActivity extends BaseActivity {
 		fromType = getIntent().getIntExtra("from", 0);
 		// The text watcher added in initViews calls loginPresenter, so it must be set before any
 		// edit reaches the watcher.
-		loginPresenter = new LoginPresenter(serverUrl);
+		loginPresenter = new LoginPresenter(channel);
 	}
 
 	@Override
@@ -72,34 +72,34 @@ public class LoginInputMobileNumberActivity extends BaseActivity {
 
 		TextView descTxt = (TextView) findViewById(R.id.descTxt);
 
-		setLeftNaviButton(R.drawable.navi_back, R.drawable.navi_back_pressed);
+		setLeftButtonImages(R.drawable.navi_back, R.drawable.navi_back_pressed);
 		// Only types 3 to 5 add the skip button. Type 3 omits it when opened from the personal
 		// center.
 		switch (actionType) {
 		case 1:
-			setNaviTitle(getResources().getString(R.string.lg_title_mobile_login));
+			showTitle(getResources().getString(R.string.lg_title_mobile_login));
 			descTxt.setText("输入手机号码获取动态密码，轻松登录妈妈帮");
 			break;
 		case 2:
-			setNaviTitle(getResources().getString(R.string.lg_title_register));
+			showTitle(getResources().getString(R.string.lg_title_register));
 			descTxt.setText("输入手机号码获取动态密码，轻松注册妈妈帮");
 			break;
 		case 3:
-			setNaviTitle(getResources().getString(R.string.lg_title_bind_phone));
+			showTitle(getResources().getString(R.string.lg_title_bind_phone));
 			descTxt.setText("输入手机号码获取动态密码，绑定手机，登录方便又安全！");
 			if (!getIntent()
 					.getBooleanExtra("isFromPersonalCenter", false)) {
-				setRightNaviButton(R.drawable.pass_button,R.drawable.pass_button_pressed,"跳过");
+				setRightButtonImages(R.drawable.pass_button,R.drawable.pass_button_pressed,"跳过");
 			}
 			break;
 		case 4:
-			setNaviTitle(getResources().getString(R.string.lg_title_bind_phone));
-			setRightNaviButton(R.drawable.pass_button,R.drawable.pass_button_pressed,"跳过");
+			showTitle(getResources().getString(R.string.lg_title_bind_phone));
+			setRightButtonImages(R.drawable.pass_button,R.drawable.pass_button_pressed,"跳过");
 			descTxt.setText("妈妈帮即将关闭微博授权登录，建议绑定手机号码，登录更方便，帐号更安全！");
 			break;
 		case 5:
-			setNaviTitle(getResources().getString(R.string.lg_title_bind_phone));
-			setRightNaviButton(R.drawable.pass_button,R.drawable.pass_button_pressed,"跳过");
+			showTitle(getResources().getString(R.string.lg_title_bind_phone));
+			setRightButtonImages(R.drawable.pass_button,R.drawable.pass_button_pressed,"跳过");
 			descTxt.setText("妈妈帮即将关闭QQ授权登录，建议绑定手机号码，登录更方便，帐号更安全！");
 			break;
 		}
@@ -137,13 +137,13 @@ public class LoginInputMobileNumberActivity extends BaseActivity {
 								public void onClick(DialogInterface dialog,
 										int which) {
 									dialog.dismiss();
-									hideSoftInput();
-									showLoadingDialog();
+									hideKeyboard();
+									showDefaultLoading();
 									loginPresenter
 											.sendDynamicPassword(
 													LoginInputMobileNumberActivity.this,
 													phoneNumber, getBaseParams(),
-													getRequestHandler(),
+													getDefaultHandler(),
 													1);
 									StatisticsTracker
 											.trackEvent(LoginInputMobileNumberActivity.this,
@@ -160,8 +160,8 @@ public class LoginInputMobileNumberActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onLeftNaviBtnClick() {
-		super.onLeftNaviBtnClick();
+	public void onLeftNaviBtnClick(View view) {
+		super.onLeftNaviBtnClick(view);
 		finish();
 	}
 
@@ -199,10 +199,10 @@ public class LoginInputMobileNumberActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onRequestResult(BaseResult vObj, int tag, String url,
+	protected void onResult2(BaseResult vObj, int tag, String url,
 			String response, boolean cache) {
-		super.onRequestResult(vObj, tag, url, response, cache);
-		dismissLoadingDialog();
+		super.onResult2(vObj, tag, url, response, cache);
+		dismissProgressDialog();
 		switch (tag) {
 		case 1:
 			if (!NumberUtil.isEmpty(response)) {
@@ -226,7 +226,7 @@ public class LoginInputMobileNumberActivity extends BaseActivity {
 						if (json != null
 								&& !json.optString("message", "")
 										.equals("")) {
-							showMessage(json.optString("message"));
+							showToast(json.optString("message"));
 						}
 					}
 				} catch (JSONException e) {

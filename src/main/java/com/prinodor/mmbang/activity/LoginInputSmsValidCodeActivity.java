@@ -78,15 +78,15 @@ public class LoginInputSmsValidCodeActivity extends BaseActivity {
 		countdownTimer = null;
 		countdownTask = null;
 		countdownSeconds = null;
-		loginPresenter = new LoginPresenter(serverUrl);
+		loginPresenter = new LoginPresenter(channel);
 
 		initViews();
 	}
 
 	private void initViews() {
 
-		setNaviTitle("填写动态密码");
-		setLeftNaviButton(R.drawable.navi_back, R.drawable.navi_back_pressed);
+		showTitle("填写动态密码");
+		setLeftButtonImages(R.drawable.navi_back, R.drawable.navi_back_pressed);
 
 		// The keys match those put by LoginInputMobileNumberActivity.
 		if (getIntent().hasExtra("moblie_number")) {
@@ -164,23 +164,23 @@ public class LoginInputSmsValidCodeActivity extends BaseActivity {
 						"TrackingInputAuthCode");
 
 				if (codeEditText.getText().toString().length() > 0) {
-					hideSoftInput();
-					showLoadingDialog();
+					hideKeyboard();
+					showDefaultLoading();
 					loginPresenter.checkMobileRegistered(
 							LoginInputSmsValidCodeActivity.this,
-							phoneNumber, getBaseParams(), getRequestHandler(),
+							phoneNumber, getBaseParams(), getDefaultHandler(),
 							4);
 				}
 				break;
 			default:
-				showLoadingDialog();
+				showDefaultLoading();
 				HttpRequest httpClient = new HttpRequest(this);
 				BaseResult vo = new BaseResult();
 				Bundle url2 = getBaseParams();
 				url2.putString("mobile", phoneNumber);
 				url2.putString("verify_code", num);
-				String url1 = serverUrl + ApiUrls.URL_BIND_MOBILE;
-				Handler handler = getRequestHandler();
+				String url1 = channel + ApiUrls.URL_BIND_MOBILE;
+				Handler handler = getDefaultHandler();
 				httpClient.setCacheEnabled(false);
 				httpClient
 						.post(url1,
@@ -217,8 +217,8 @@ public class LoginInputSmsValidCodeActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onLeftNaviBtnClick() {
-		super.onLeftNaviBtnClick();
+	public void onLeftNaviBtnClick(View view) {
+		super.onLeftNaviBtnClick(view);
 		finish();
 	}
 
@@ -246,10 +246,10 @@ public class LoginInputSmsValidCodeActivity extends BaseActivity {
 
 	public void onDynamicPwdClicked(View v) {
 
-		hideSoftInput();
-		showLoadingDialog();
+		hideKeyboard();
+		showDefaultLoading();
 		loginPresenter.sendDynamicPassword(LoginInputSmsValidCodeActivity.this,
-				phoneNumber, getBaseParams(), getRequestHandler(),
+				phoneNumber, getBaseParams(), getDefaultHandler(),
 				1);
 		// The countdown restarts as soon as the request is sent, whatever its result. The resend
 		// button is only enabled after the previous task was cancelled.
@@ -258,10 +258,10 @@ public class LoginInputSmsValidCodeActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onRequestResult(BaseResult vObj, int tag, String url,
+	protected void onResult2(BaseResult vObj, int tag, String url,
 			String response, boolean cache) {
-		super.onRequestResult(vObj, tag, url, response, cache);
-		dismissLoadingDialog();
+		super.onResult2(vObj, tag, url, response, cache);
+		dismissProgressDialog();
 		// Tag 1 is the resend reply and tag 4 the registration check. Tag 2 is the loginWithCode
 		// reply, and tag 5 the bind reply.
 		switch (tag) {
@@ -380,7 +380,7 @@ public class LoginInputSmsValidCodeActivity extends BaseActivity {
 											}).create().show();
 
 						} else {
-							showLoadingDialog();
+							showDefaultLoading();
 							loginPresenter
 									.loginWithCode(
 											LoginInputSmsValidCodeActivity.this,
@@ -389,13 +389,13 @@ public class LoginInputSmsValidCodeActivity extends BaseActivity {
 													.getText()
 													.toString(),
 											getBaseParams(),
-											getRequestHandler(),
+											getDefaultHandler(),
 											2);
 
 						}
 					} else {
 						if (actionType == 1) {
-							showLoadingDialog();
+							showDefaultLoading();
 							loginPresenter
 									.loginWithCode(
 											LoginInputSmsValidCodeActivity.this,
@@ -404,7 +404,7 @@ public class LoginInputSmsValidCodeActivity extends BaseActivity {
 													.getText()
 													.toString(),
 											getBaseParams(),
-											getRequestHandler(),
+											getDefaultHandler(),
 											2);
 
 						} else {
@@ -433,7 +433,7 @@ public class LoginInputSmsValidCodeActivity extends BaseActivity {
 														DialogInterface dialog,
 														int which) {
 													dialog.dismiss();
-													showLoadingDialog();
+													showDefaultLoading();
 													loginPresenter
 															.loginWithCode(
 																	LoginInputSmsValidCodeActivity.this,
@@ -442,7 +442,7 @@ public class LoginInputSmsValidCodeActivity extends BaseActivity {
 																			.getText()
 																			.toString(),
 																	getBaseParams(),
-																	getRequestHandler(),
+																	getDefaultHandler(),
 																	2);
 												}
 											}).create().show();
@@ -464,7 +464,7 @@ public class LoginInputSmsValidCodeActivity extends BaseActivity {
 					sendBroadcast(new Intent(
 							"REFERSH_RECVER"));
 					StatisticsTracker
-							.trackEvent(context,
+							.trackEvent(LoginInputSmsValidCodeActivity.this,
 									"TrackingLoginMobileBinding");
 				} else {
 					// getString throws when "message" is absent, and the catch below handles it.
@@ -498,18 +498,18 @@ public class LoginInputSmsValidCodeActivity extends BaseActivity {
 			UserSession.saveUserId(getApplication(),
 					user.user_id);
 			// 存储状态
-			getUserManager().setCurrentUser(user);
+			getApp().setUserInfo(user);
 			// The full raw response is kept under "loginJsonInfo".
 			PostIdResolver.putString(this, "loginJsonInfo",
 					response);
 			sendBroadcast(new Intent(
 					"REFERSH_RECVER"));
 			StatisticsTracker
-					.trackEvent(context,
+					.trackEvent(LoginInputSmsValidCodeActivity.this,
 							"TrackingLoginMobileSuccess");
 		} else {
-			dismissLoadingDialog();
-			showMessage(json.optString("message"));
+			dismissProgressDialog();
+			showToast(json.optString("message"));
 		}
 	}
 }

@@ -55,7 +55,7 @@ public class MLoginOrRegisterActivity extends BaseActivity {
         loginType = getIntent().getIntExtra("type", 1);
         initViews();
         from = getIntent().getIntExtra("from",0);
-        verifyCodeSender = new VerifyCodeSender(mContext);
+        verifyCodeSender = new VerifyCodeSender(this);
     }
 
     @Override
@@ -72,18 +72,18 @@ public class MLoginOrRegisterActivity extends BaseActivity {
         dynamicPwdInput = (EditText) findViewById(R.id.lg_et_dynamic_pwd);
         dynamicPwdInput.addTextChangedListener(pwdWatcher);
         loginButton = (Button) findViewById(R.id.lg_btn_login);
-        setLeftNaviButton(R.drawable.navi_back, R.drawable.navi_back_pressed);
+        setLeftButtonImages(R.drawable.navi_back, R.drawable.navi_back_pressed);
         switch (loginType) {
             case 1:
-                setNaviTitle(getResources().getString(R.string.lg_title_mobile_login));
+                showTitle(getResources().getString(R.string.lg_title_mobile_login));
                 loginButton.setText(R.string.lg_btn_login);
                 break;
             case 2:
-                setNaviTitle(getResources().getString(R.string.lg_title_register));
+                showTitle(getResources().getString(R.string.lg_title_register));
                 loginButton.setText(R.string.lg_btn_register);
                 break;
             case 3:
-                setNaviTitle(getResources().getString(R.string.lg_title_bind_phone));
+                showTitle(getResources().getString(R.string.lg_title_bind_phone));
                 loginButton.setText(R.string.lg_btn_bind);
                 break;
         }
@@ -94,10 +94,10 @@ public class MLoginOrRegisterActivity extends BaseActivity {
         // The request is sent only for a non-empty phone that passes checkPhone. The phone is kept
         // for submit and retry.
         if (!StringUtil.isEmpty(phone) && verifyCodeSender.checkPhone(phone)) {
-            hideSoftInput();
-            showLoadingDialog();
+            hideKeyboard();
+            showDefaultLoading();
             // Flag 1 marks the code-request reply in onResult; submit uses flag 2.
-            verifyCodeSender.request(this, phone, getRequestCallback(), getRequestHandler(), 1);
+            verifyCodeSender.request(this, phone, getDefaultHandler(), getDefaultHandler(), 1);
         }
     }
 
@@ -105,9 +105,9 @@ public class MLoginOrRegisterActivity extends BaseActivity {
      * Retries with the phone stored by the last request, not with the current input text.
      */
     public void onRetryDynamicPwdClicked(View v) {
-        hideSoftInput();
-        showLoadingDialog();
-        verifyCodeSender.request(this, phone, getRequestCallback(), getRequestHandler(), 1);
+        hideKeyboard();
+        showDefaultLoading();
+        verifyCodeSender.request(this, phone, getDefaultHandler(), getDefaultHandler(), 1);
     }
 
     public void onLoginOrRegisterClicked(View v) {
@@ -116,9 +116,9 @@ public class MLoginOrRegisterActivity extends BaseActivity {
             case 2:
                 String dynamicPwd = dynamicPwdInput.getText().toString().trim();
                 if (!StringUtil.isEmpty(dynamicPwd)) {
-                    hideSoftInput();
-                    showLoadingDialog();
-                    verifyCodeSender.submit(this, phone, dynamicPwd, getRequestCallback(), getRequestHandler(), 2);
+                    hideKeyboard();
+                    showDefaultLoading();
+                    verifyCodeSender.submit(this, phone, dynamicPwd, getDefaultHandler(), getDefaultHandler(), 2);
                 }
                 break;
             case 3:
@@ -128,8 +128,8 @@ public class MLoginOrRegisterActivity extends BaseActivity {
     }
 
     @Override
-    protected void onLoginSuccess() {
-        super.onLoginSuccess();
+    protected void refreshByManualLogin() {
+        super.refreshByManualLogin();
         finish();
     }
 
@@ -164,10 +164,10 @@ public class MLoginOrRegisterActivity extends BaseActivity {
     }
 
     @Override
-    protected void onResult(final BaseResult baseResult, int flag, String url, final String jsonResult, boolean fromcache) {
-        super.onResult(baseResult, flag, url, jsonResult, fromcache);
+    protected void onResult2(final BaseResult baseResult, int flag, String url, final String jsonResult, boolean fromcache) {
+        super.onResult2(baseResult, flag, url, jsonResult, fromcache);
         // The loading dialog is closed for every reply before the flag is checked.
-        dismissLoadingDialog();
+        dismissProgressDialog();
         switch (flag) {
             case 1:
                 // Any flag 1 reply switches to the code step, whatever its success value. The
@@ -191,7 +191,7 @@ public class MLoginOrRegisterActivity extends BaseActivity {
                                 }
                             } else {
                                 if (json != null && !TextUtils.isEmpty(json.optString("message"))) {
-                                    showMessage(json.optString("message"));
+                                    showToast(json.optString("message"));
                                 }
                             }
                         }
@@ -221,15 +221,15 @@ public class MLoginOrRegisterActivity extends BaseActivity {
                                             PreferenceUtil.setSkey((Context) getApplication(), "" + json.optLong("skey"));
                                         }
                                         PreferenceUtil.setUserId(this.getApplication(), info.user_id);
-                                        getUserManager().setUserInfo(info);
+                                        getApp().setUserInfo(info);
                                         CacheUtil.put(this, "loginJsonInfo", jsonResult);
                                         // Other screens listening for REFERSH_RECVER are told the
                                         // login changed.
                                         sendBroadcast(new Intent("REFERSH_RECVER"));
                                         StatisticsUtil.onEvent(this, "TrackingTelLogin");
                                     } else {
-                                        dismissLoadingDialog();
-                                        showMessage("登录失败");
+                                        dismissProgressDialog();
+                                        showToast("登录失败");
                                     }
                                 } else {
                                     startActivity(new Intent(this, RegisterStep1Activity.class).putExtra("phone", phone).putExtra("from", from));
@@ -237,7 +237,7 @@ public class MLoginOrRegisterActivity extends BaseActivity {
                                 }
                             } else {
                                 if (json != null) {
-                                    showMessage(json.optString("message"));
+                                    showToast(json.optString("message"));
                                 }
                             }
                         }

@@ -64,7 +64,7 @@ public class MensesSettingActivity extends BaseActivity implements View.OnClickL
 	public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menstrual_period_setting);
-        setNaviTitle(getResources().getString(R.string.menstrual_period_setting));
+        showTitle(getResources().getString(R.string.menstrual_period_setting));
         setLeftButtonImages(R.drawable.ic_cost_back, R.drawable.ic_cost_back);
 
         calendar = (CalendarVO)getIntent().getSerializableExtra("cvo");

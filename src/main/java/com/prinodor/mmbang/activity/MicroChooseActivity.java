@@ -27,10 +27,10 @@ public class MicroChooseActivity extends BaseActivity {
 	}
 
     private void setupNavBar() {
-        setNaviTitle("选择医生");
-        setLeftNaviButton(R.drawable.navi_back, R.drawable.navi_back_pressed);
-        setRightNaviBtnVisible(true);
-        setRightNaviButton(R.drawable.btn_navi_right, R.drawable.btn_navi_right, "完成");
+        showTitle("选择医生");
+        setLeftButtonImages(R.drawable.navi_back, R.drawable.navi_back_pressed);
+        showRightButton();
+        setRightButtonImages(R.drawable.btn_navi_right, R.drawable.btn_navi_right, "完成");
 
         tableView = (UITableView) findViewById(R.id.layout_recommend);
     }

@@ -85,18 +85,18 @@ public class MicroTodoTemplateActivity extends BaseActivity {
 		// configured.
 		switch (type) {
 		case 1:
-			setNaviTitle(getResources().getString(R.string.mr_title_add_plan));
+			showTitle(getResources().getString(R.string.mr_title_add_plan));
 			break;
 		case 2:
-			setNaviTitle(getResources().getString(R.string.mr_title_add_record));
+			showTitle(getResources().getString(R.string.mr_title_add_record));
 			break;
 
 		default:
 			break;
 		}
-		setLeftNaviButton(R.drawable.navi_back, R.drawable.navi_back_pressed);
-		setRightNaviVisible(true);
-		setRightNaviTextButton(R.drawable.btn_red_normal, R.drawable.btn_red_press, getResources().getString(R.string.mr_btn_complete));
+		setLeftButtonImages(R.drawable.navi_back, R.drawable.navi_back_pressed);
+		showRightButton();
+		setRightButtonImages(R.drawable.btn_red_normal, R.drawable.btn_red_press, getResources().getString(R.string.mr_btn_complete));
 	}
 	
 	@Override
@@ -125,11 +125,11 @@ public class MicroTodoTemplateActivity extends BaseActivity {
 			params.putString("type", reqType);
 			params.putString("content", buildContent());
 			
-			String url = baseUrl + ApiUrls.MICRO_TODO_SUBMIT;
+			String url = channel + ApiUrls.MICRO_TODO_SUBMIT;
 			// Cache is off so every submit reaches the server. Tag 0 is not checked in onResponse,
 			// which treats every response as the submit result.
 			httpRequest.setCacheEnabled(false);
-			httpRequest.post(url, 0, params, result, getHandler());
+			httpRequest.post(url, 0, params, result, getDefaultHandler());
 	}
 	
 	/**
@@ -222,14 +222,14 @@ public class MicroTodoTemplateActivity extends BaseActivity {
 				b.putString("title", "\u9009\u62E9"+item.label);
 				b.putSerializable("data", buildOptionList(item.options));
 				b.putBoolean("single", true);
-				ActivityLauncher.launch(MicroTodoTemplateActivity.this, MicroTodoSelectionActivity.class.getName(), b, false, 1);
+				startActivityForResult(new Intent(MicroTodoTemplateActivity.this, MicroTodoSelectionActivity.class).putExtras(b), 1);
 			}
 			else if(item.type == 3) {
 				Bundle b = new Bundle();
 				b.putString("title", "\u9009\u62E9"+item.label);
 				b.putSerializable("data", buildOptionList(item.options));
 				b.putBoolean("single", false);
-				ActivityLauncher.launch(MicroTodoTemplateActivity.this, MicroTodoSelectionActivity.class.getName(), b, false, 1);
+				startActivityForResult(new Intent(MicroTodoTemplateActivity.this, MicroTodoSelectionActivity.class).putExtras(b), 1);
 			}
 			
 		}
@@ -268,10 +268,10 @@ public class MicroTodoTemplateActivity extends BaseActivity {
 	 * @see com.prinodor.mmbang.base.BaseActivity#onResponse(com.prinodor.mmbang.vo.BaseResult, int, java.lang.String, java.lang.String, boolean)
 	 */
 	@Override
-	protected void onResponse(BaseResult baseResult, int reqTag, String url, String result, boolean fromCache) {
-		super.onResponse(baseResult, reqTag, url, result, fromCache);
+	protected void onResult2(BaseResult baseResult, int reqTag, String url, String result, boolean fromCache) {
+		super.onResult2(baseResult, reqTag, url, result, fromCache);
 		
-		hideLoading();
+		hideLoadingView();
 		try {
 			JSONObject jsonObject = new JSONObject(result);
 			// Only a successful submit closes the screen. On failure the server message is shown

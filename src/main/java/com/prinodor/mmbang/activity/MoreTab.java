@@ -15,8 +15,8 @@ import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.base.BaseActivity;
 import com.prinodor.mmbang.base.MyApplication;
 import com.prinodor.mmbang.engine.AsyncImgLoadEngine;
-import com.prinodor.mmbang.test.ShareSDKEngine;
-import com.prinodor.mmbang.test.ShareSDKParam;
+import unnamed.ShareEngine;
+import com.prinodor.mmbang.sdk.share.ShareSDKParam;
 import com.prinodor.mmbang.vo.BaseResult;
 import com.prinodor.mmbang.vo.UserInfoVO;
 import com.kyleduo.switchbutton.SwitchButton;
@@ -42,7 +42,7 @@ public class MoreTab extends BaseActivity implements CompoundButton.OnCheckedCha
 	SwitchButton newsSwitch,privateMsgSwitch,flowerSwitch,yuerSwitch,rmhtSwitch,pushSilenceSwitch,unwifiBigPicSwitch;
 	protected MyApplication app;
 	private AsyncImgLoadEngine imgLoadEngine;
-	private ShareSDKEngine shareEngine;
+	private ShareEngine shareEngine;
 	private IWXAPI wxApi;
 	private String shareText="分享一个备孕怀孕育儿app#妈妈帮# 不仅有专业悉心的孕育指导，还能跟妈妈们一起交流分享孕育经验，更有实用有趣的小工具和本地生活指南哦！地址为：http://mobile.app.example";
 	
@@ -56,9 +56,9 @@ public class MoreTab extends BaseActivity implements CompoundButton.OnCheckedCha
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_more_tab);
-		shareEngine = new ShareSDKEngine(this);
-		setNaviTitle("设置");
-		setNaviButtonImages(R.drawable.an_back, R.drawable.an_back);
+		shareEngine = new ShareEngine(this);
+		showTitle("设置");
+		setLeftButtonImages(R.drawable.an_back, R.drawable.an_back);
 		imgLoadEngine = new AsyncImgLoadEngine(this);
 		newsSwitch = (SwitchButton)findViewById(R.id.notice_setting_news_info);
 		privateMsgSwitch = (SwitchButton)findViewById(R.id.notice_setting_private_info);
@@ -78,7 +78,7 @@ public class MoreTab extends BaseActivity implements CompoundButton.OnCheckedCha
 		versionText = (TextView)findViewById(R.id.versiontxt);
 		versionText.setText("当前版本   v"+AppUtil.getVersionName(this));
 		
-		app = getMyApplication();
+		app = getApp();
 		
 		wxApi =  WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", true);
 		wxApi.registerApp("YOUR_WX_APP_ID");
@@ -91,13 +91,13 @@ public class MoreTab extends BaseActivity implements CompoundButton.OnCheckedCha
 	protected void onResume() {
 		// An empty latestVersion counts as up to date. Otherwise any difference from the installed
 		// version name, not only a higher one, shows the update marker.
-		if(TextUtils.isEmpty(myApplication.latestVersion)){
+		if(TextUtils.isEmpty(getApp().latestVersionName)){
 			if(versionUpdateView!=null){
 				versionUpdateView.setVisibility(View.GONE);
 				versionText.setText("已经是最新版本   v"+AppUtil.getVersionName(this));
 			}
 		}else{
-			if(!myApplication.latestVersion.equals(AppUtil.getVersionName(this))){
+			if(!getApp().latestVersionName.equals(AppUtil.getVersionName(this))){
 				versionUpdateView.setVisibility(View.VISIBLE);
 			}else{
 				versionUpdateView.setVisibility(View.GONE);
@@ -115,20 +115,20 @@ public class MoreTab extends BaseActivity implements CompoundButton.OnCheckedCha
 		// An unset silence preference defaults to "1", so that switch starts checked; the
 		// big-picture preference defaults to empty and starts unchecked.
 		pushSilenceSwitch.setChecked("1".equals(PreferenceUtil.getString(this, "is_notice_setting_push_silence","1")));//屏蔽夜间消息推送开关
-		newsSwitch.setChecked(getMyApplication().getUserInfo().notice_setting.news==1);
-		privateMsgSwitch.setChecked(getMyApplication().getUserInfo().notice_setting.message==1);
-		flowerSwitch.setChecked(getMyApplication().getUserInfo().notice_setting.flower==1);
-		yuerSwitch.setChecked(getMyApplication().getUserInfo().notice_setting.yuer==1);
-		rmhtSwitch.setChecked(getMyApplication().getUserInfo().notice_setting.rmht==1);
+		newsSwitch.setChecked(getApp().getUserInfo().notice_setting.news==1);
+		privateMsgSwitch.setChecked(getApp().getUserInfo().notice_setting.message==1);
+		flowerSwitch.setChecked(getApp().getUserInfo().notice_setting.flower==1);
+		yuerSwitch.setChecked(getApp().getUserInfo().notice_setting.yuer==1);
+		rmhtSwitch.setChecked(getApp().getUserInfo().notice_setting.rmht==1);
 		unwifiBigPicSwitch.setChecked("1".equals(PreferenceUtil.getString(this, "is_notice_setting_unwifi_show_big_pic","")));//非wifi下是否显示大图
 	}
 
 	public void updateNoticeSettings(int changeItem,int news,int message,int flower,int yuer,int rmht){
-		showLoadingDialog();
+		showDefaultLoading();
 		HttpRequest httpRequest = new HttpRequest(this);   
 		BaseResult returnObj = new BaseResult();
-		Bundle params = createRequestParams();
-		UserInfoVO userVo = getMyApplication().getUserInfo();
+		Bundle params = getBaseParams();
+		UserInfoVO userVo = getApp().getUserInfo();
 		if(userVo!=null){
 			// user_id is left out when no user info is loaded.
 			params.putString("user_id", ""+ userVo.user_id);
@@ -138,8 +138,8 @@ public class MoreTab extends BaseActivity implements CompoundButton.OnCheckedCha
 		params.putString("flower", ""+ flower);
 		params.putString("yuer", ""+ yuer);
 		params.putString("rmht", ""+ rmht);
-		String url = serverUrl + ApiUrls.NOTICE_SETTING_URL;
-		Handler handler = getRequestHandler();
+		String url = channel + ApiUrls.NOTICE_SETTING_URL;
+		Handler handler = getDefaultHandler();
 		httpRequest.setUseCache(false);
 		httpRequest.sendRequest(url, changeItem, params, returnObj, handler);
 	}
@@ -166,11 +166,11 @@ public class MoreTab extends BaseActivity implements CompoundButton.OnCheckedCha
 	public void moreTabMailFeedBackClicked(View v){
 		// Opens a private-message thread with a fixed support account id; logged-out users get the
 		// login page instead.
-		if(isLoggedIn()){
+		if(isLogin()){
 			startActivity(new Intent(this,MyMsgRecordListActivity.class)
 				.putExtra("msg_user_id", 9836427L).putExtra("msg_user_name", "客服助手"));
 		}else{
-			showLoginPage();
+			goLogin();
 		}
 	}
 
@@ -248,44 +248,44 @@ public class MoreTab extends BaseActivity implements CompoundButton.OnCheckedCha
 	}
 	
 	@Override
-	protected void onRequestComplete(BaseResult result, int changeType, String url,String  data, boolean isFromCache) {
-		super.onRequestComplete(result, changeType, url, data, isFromCache);
-		dismissLoadingDialog();
+	protected void onResult2(BaseResult result, int changeType, String url,String  data, boolean isFromCache) {
+		super.onResult2(result, changeType, url, data, isFromCache);
+		dismissProgressDialog();
 		// changeType is the changeItem passed to sendRequest. A response containing "success"
 		// anywhere commits the switch state to the cached user info as 1 or 0; anything else,
 		// including null, flips the switch back.
 		switch(changeType){
 		case 1:
 			if(data!=null && data.contains("success")){
-				getMyApplication().getUserInfo().notice_setting.news = newsSwitch.isChecked()?1:0;
+				getApp().getUserInfo().notice_setting.news = newsSwitch.isChecked()?1:0;
 			}else{
 				newsSwitch.setChecked(newsSwitch.isChecked()?false:true);
 			}
 			break;
 		case 2:
 			if(data!=null && data.contains("success")){
-				getMyApplication().getUserInfo().notice_setting.message = privateMsgSwitch.isChecked()?1:0;
+				getApp().getUserInfo().notice_setting.message = privateMsgSwitch.isChecked()?1:0;
 			}else{
 				privateMsgSwitch.setChecked(privateMsgSwitch.isChecked()?false:true);
 			}
 			break;
 		case 3:
 			if(data!=null && data.contains("success")){
-				getMyApplication().getUserInfo().notice_setting.flower = flowerSwitch.isChecked()?1:0;
+				getApp().getUserInfo().notice_setting.flower = flowerSwitch.isChecked()?1:0;
 			}else{
 				flowerSwitch.setChecked(flowerSwitch.isChecked()?false:true);
 			}
 			break;
 		case 4:
 			if(data!=null && data.contains("success")){
-				getMyApplication().getUserInfo().notice_setting.yuer = yuerSwitch.isChecked()?1:0;
+				getApp().getUserInfo().notice_setting.yuer = yuerSwitch.isChecked()?1:0;
 			}else{
 				yuerSwitch.setChecked(yuerSwitch.isChecked()?false:true);
 			}
 			break;
 		case 5:
 			if(data!=null && data.contains("success")){
-				getMyApplication().getUserInfo().notice_setting.rmht = rmhtSwitch.isChecked()?1:0;
+				getApp().getUserInfo().notice_setting.rmht = rmhtSwitch.isChecked()?1:0;
 			}else{
 				rmhtSwitch.setChecked(rmhtSwitch.isChecked()?false:true);
 			}
@@ -304,7 +304,7 @@ public class MoreTab extends BaseActivity implements CompoundButton.OnCheckedCha
 			ToastUtil.showText(getBaseContext(), "无网络连接");
 			return;
 		}
-		if(!checkLoginState()){
+		if(!checkLogin()){
 			return;
 		}
 		// Every request carries the current state of all five server flags, not just the changed
@@ -319,7 +319,7 @@ public class MoreTab extends BaseActivity implements CompoundButton.OnCheckedCha
 		// Local-only setting: applied and saved, then returns before any server request.
 		case R.id.notice_setting_push_silence:
 			PushSettingUtil.setPushSilence(this,pushSilenceSwitch.isChecked());
-			PreferenceUtil.putString(myApplication, "is_notice_setting_push_silence", pushSilenceSwitch.isChecked()?"1":"0");
+			PreferenceUtil.putString(getApp(), "is_notice_setting_push_silence", pushSilenceSwitch.isChecked()?"1":"0");
 			return;
 		case R.id.notice_setting_news_info:
 			changeItem = 1;
@@ -330,7 +330,7 @@ public class MoreTab extends BaseActivity implements CompoundButton.OnCheckedCha
 		case R.id.notice_setting_flower_info:
 			// Skips the request when the switch already matches the stored flag, as happens after
 			// onRequestComplete flips it back on failure.
-			if(getMyApplication().getUserInfo().notice_setting.flower ==1 == isChecked){//状态没有变化
+			if(getApp().getUserInfo().notice_setting.flower ==1 == isChecked){//状态没有变化
 				return;
 			}
 			changeItem = 3;
@@ -342,7 +342,7 @@ public class MoreTab extends BaseActivity implements CompoundButton.OnCheckedCha
 			changeItem = 5;
 			break;
 		case R.id.notice_setting_unwifi_show_big_pic:
-			PreferenceUtil.putString(myApplication, "is_notice_setting_unwifi_show_big_pic", unwifiBigPicSwitch.isChecked()?"1":"0");
+			PreferenceUtil.putString(getApp(), "is_notice_setting_unwifi_show_big_pic", unwifiBigPicSwitch.isChecked()?"1":"0");
 			return;
 		default:
 			break;

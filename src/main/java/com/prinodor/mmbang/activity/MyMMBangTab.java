@@ -45,7 +45,7 @@ import unnamed.StatisticsTracker;
 import unnamed.UserSession;
 
 @Deprecated
-public class MyMMBangTab extends NavagationActivity implements PullListView.RefreshListener{
+public class MyMMBangTab extends NavagationActivity implements PullListView.IPullListViewListener{
 	
 	private static final int[] tabIds = { R.id.tabitem1, R.id.tabitem2, R.id.tabitem3 };
 	boolean retried;
@@ -88,7 +88,7 @@ public class MyMMBangTab extends NavagationActivity implements PullListView.Refr
 		
 		StatisticsTracker.track(this.app, "TrackingHomePageBang"); //统计
 		 
-		LogUtil.d("NotifyictionTab", "onCreate");
+		LogUtil.logDebug("NotifyictionTab", "onCreate");
 	
         // Registered here and unregistered in onDestroy. The broadcast only sets needRefresh, so
         // the reload waits for the next onResume.
@@ -142,12 +142,12 @@ public class MyMMBangTab extends NavagationActivity implements PullListView.Refr
 
 	public void loginAnonymously()
 	{
-    	LogUtil.d(SplashActivity.class.getSimpleName(), "匿名用户进入");
+    	LogUtil.logDebug(SplashActivity.class.getSimpleName(), "匿名用户进入");
         HttpRequest miniRequest = new HttpRequest(this);
         BaseResult r = new BaseResult();
         Bundle postData = getBaseParams();
-        String url = baseUrl + ApiUrls.ANONYMOUS_LOGIN;
-        Handler handler = getHandler();
+        String url = channel + ApiUrls.ANONYMOUS_LOGIN;
+        Handler handler = getDefaultHandler();
         miniRequest.setCacheEnabled(false);
         miniRequest.get(url, 101, postData, r, handler);
 	}
@@ -227,9 +227,9 @@ public class MyMMBangTab extends NavagationActivity implements PullListView.Refr
 			}
 		});
 		
-		setNaviTitle("我的帮");
+		showTitle("我的帮");
 		setLeftNaviImage(R.drawable.btn_navi_back);
-		setRightNaviButton(R.drawable.navi_map, R.drawable.navi_map_pressed);
+		setRightButtonImages(R.drawable.navi_map, R.drawable.navi_map_pressed);
 		
 		adapter = new SectionAdapter(this);
 
@@ -334,10 +334,10 @@ public class MyMMBangTab extends NavagationActivity implements PullListView.Refr
 			// "_from_"=home is only sent when the screen was opened with isFromHome.
 			if (fromHome) 
 				postData.putString("_from_", "home");
-			String url = baseUrl + ApiUrls.MY_BANGS;
+			String url = channel + ApiUrls.MY_BANGS;
 			postData.putString("fixed", "1");
 			
-			Handler handler = getHandler();
+			Handler handler = getDefaultHandler();
 			miniRequest.setCacheEnabled(false);
 			// Tag 0 falls into the final else of onResponse, which parses the bang list.
 			miniRequest.get(url, 0, postData, r, handler);
@@ -346,10 +346,10 @@ public class MyMMBangTab extends NavagationActivity implements PullListView.Refr
 	}
 
 	@Override
-	protected void onResponse(BaseResult item, int reqTag, String url, String result, boolean fromCache) {
-		super.onResponse(item, reqTag, url, result, fromCache);
+	protected void onResult2(BaseResult item, int reqTag, String url, String result, boolean fromCache) {
+		super.onResult2(item, reqTag, url, result, fromCache);
 		
-		hideLoading();
+		hideLoadingView();
 		
 		// Tags are 101 for anonymous login and 1 for an ad URL. Any other tag is treated as the
 		// bang list.
@@ -395,7 +395,7 @@ public class MyMMBangTab extends NavagationActivity implements PullListView.Refr
 		{
 			try 
 			{
-				hideLoading();
+				hideLoadingView();
 				JSONObject jsonObject = new JSONObject(result);
 				boolean success = jsonObject.getBoolean("success");
 				if (success)
@@ -453,7 +453,7 @@ public class MyMMBangTab extends NavagationActivity implements PullListView.Refr
 						bi.topics = obj.optInt("topics");
 						bi.title = obj.optString("title");
 						
-						LogUtil.d("updateUI","topic_title="+bi.title);
+						LogUtil.logDebug("updateUI","topic_title="+bi.title);
 						
 						bi._id = obj.optInt("_id");
 						bi.members = obj.optInt("members");
@@ -551,11 +551,11 @@ public class MyMMBangTab extends NavagationActivity implements PullListView.Refr
 	}
 
 	@Override
-	public void onLoadMore(int level) {
+	public void onListViewLoadMore(int level) {
 	}
 
 	@Override
-	public void onRefresh() {
+	public void onListViewRefresh() {
 		// Pull-to-refresh goes through loadBangs, so a missing session still triggers an anonymous
 		// login first.
 		loadBangs();

@@ -83,7 +83,7 @@ public class MyMsgRecordListActivity extends BaseActivity implements PullListVie
         listView = (PullListView) findViewById(R.id.listView);
         setListView(listView);
         setLeftButtonResource(R.drawable.ic_cost_back);
-        setNaviTitle(getIntent().getStringExtra("msg_user_name"));
+        showTitle(getIntent().getStringExtra("msg_user_name"));
         adapter = new MyMsgRecordAdapter(this, messages, listView);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -254,7 +254,7 @@ public class MyMsgRecordListActivity extends BaseActivity implements PullListVie
             }
 
             if (isRequest) {
-                showProgressDialog();
+                showDefaultLoading();
 
                 BaseRequestProxy request = new BaseRequestProxy(this);
                 BaseResult result = new BaseResult();
@@ -277,7 +277,7 @@ public class MyMsgRecordListActivity extends BaseActivity implements PullListVie
                 // Request id 2 routes the response to the send branch of onResult2.
                 String rUrl = channel + ApiUrls.sendMessageUrl;
 
-                Handler handler = getHandler();
+                Handler handler = getDefaultHandler();
                 request.setAttachAuthId(false);
                 request.requestPost(rUrl, 2, param, result, handler);
             }
@@ -337,7 +337,7 @@ public class MyMsgRecordListActivity extends BaseActivity implements PullListVie
         param.putString("answers_version", "" + answersVersion);
         String rUrl = channel + ApiUrls.messageReadUrl;
 
-        Handler handler = getHandler();
+        Handler handler = getDefaultHandler();
         request.setAttachAuthId(false);
         request.requestGet(rUrl, 0, param, result, handler);
     }
@@ -620,7 +620,7 @@ public class MyMsgRecordListActivity extends BaseActivity implements PullListVie
                         // The title falls back to the name in the response when the intent gave
                         // none.
                         if (TextUtils.isEmpty(userName)) {
-                            setNaviTitle(jsonData.optString("user_name"));
+                            showTitle(jsonData.optString("user_name"));
                         }
                         JSONArray flowerlist = jsonData.optJSONArray("messages");
                         if (flowerlist != null) {

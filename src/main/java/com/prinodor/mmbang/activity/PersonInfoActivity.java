@@ -75,13 +75,13 @@ public class PersonInfoActivity extends BaseActivity {
 
     private void initViews() {
 
-        setNaviTitle("个人资料");
+        showTitle("个人资料");
 
-        setLeftNaviButton(R.drawable.btn_navi_back);// 返回
+        setLeftButtonResource(R.drawable.btn_navi_back);// 返回
 
-        setRightNaviButton(R.drawable.btn_navi_back); // 编辑
+        setRightButtonImageVisible(R.drawable.btn_navi_back); // 编辑
 
-        userInfo = getUserManager().getUserInfo();
+        userInfo = getApp().getUserInfo();
 
         babyTableView = (UITableView) findViewById(R.id.tableViewBaby);
         locationTableView = (UITableView) findViewById(R.id.tableViewLocation);
@@ -232,10 +232,10 @@ public class PersonInfoActivity extends BaseActivity {
         HttpRequest request = new HttpRequest(this);
         BaseResult result = new BaseResult();
 
-        Bundle b = getCommonParams();
+        Bundle b = getBaseParams();
         b.putString("user_id", String.valueOf(userInfo.user_id));
-        String url = apiHost + ApiUrls.USER_INFO;
-        Handler handler = getRequestHandler();
+        String url = channel + ApiUrls.USER_INFO;
+        Handler handler = getDefaultHandler();
         request.setCacheEnabled(false);
         request.doGet(url, 0, b, result, handler);
     }
@@ -245,21 +245,21 @@ public class PersonInfoActivity extends BaseActivity {
         HttpRequest request = new HttpRequest(this);
         BaseResult result = new BaseResult();
 
-        Bundle b = getCommonParams();
+        Bundle b = getBaseParams();
         b.putString("province", selectedProvince);
         b.putString("city", selectedCity);
 
-        String url = apiHost + ApiUrls.UPDATE_LOCATION;
-        Handler handler = getRequestHandler();
+        String url = channel + ApiUrls.UPDATE_LOCATION;
+        Handler handler = getDefaultHandler();
         request.setCacheEnabled(false);
         // Flag 1 routes the reply to the location branch of onRequestResult.
         request.doPost(url, 1, b, result, handler);
     }
 
     @Override
-    protected void onRequestResult(BaseResult baseResult, int flag, String url, String jsonResult, boolean fromCache) {
-        super.onRequestResult(baseResult, flag, url, jsonResult, fromCache);
-        hideLoading();
+    protected void onResult2(BaseResult baseResult, int flag, String url, String jsonResult, boolean fromCache) {
+        super.onResult2(baseResult, flag, url, jsonResult, fromCache);
+        hideLoadingView();
 
         // Only flag 1 is the location update; any other flag is parsed as a profile refresh.
         if (flag == 1) { // 地址修改
@@ -270,7 +270,7 @@ public class PersonInfoActivity extends BaseActivity {
                     userInfo.city = selectedCity;
                     userInfo.province = selectedProvince;
                     showToast("地址修改成功");
-                    getUserManager().saveUserInfo(userInfo);
+                    getApp().setUserInfo(userInfo);
                 } else {
                     showToast(json.getString("message"));
                 }

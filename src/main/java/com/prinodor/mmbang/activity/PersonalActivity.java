@@ -62,7 +62,7 @@ public class PersonalActivity extends BaseActivity implements RequestResultListe
 		setContentView(R.layout.activity_persional);
         initData();
 		registerFlowerReceiver();
-		StatisticsTracker.onEvent(context, "TrackingPersonalVisit");
+		StatisticsTracker.onEvent(PersonalActivity.this, "TrackingPersonalVisit");
 	}
 
 	@Override
@@ -93,8 +93,8 @@ public class PersonalActivity extends BaseActivity implements RequestResultListe
 	private File photoFile;
 	
 	private void initData() {
-		setTitleText(getResources().getString(R.string.per_title_personal));
-		setLeftButton(R.drawable.navi_back, R.drawable.navi_back_pressed);
+		showTitle(getResources().getString(R.string.per_title_personal));
+		setLeftButtonImages(R.drawable.navi_back, R.drawable.navi_back_pressed);
 		// The launch intent must carry extras, or getExtras() returns null. A missing user id
 		// becomes -1, which never matches a logged-in user, so the page shows as someone else's
 		// profile.
@@ -102,7 +102,7 @@ public class PersonalActivity extends BaseActivity implements RequestResultListe
 		userName = getIntent().getExtras().getString("username");
         avatarUrl = getIntent().getExtras().getString("avatar_url");
 
-		userInfoLoader = new UserInfoLoader(baseUrl);
+		userInfoLoader = new UserInfoLoader(channel);
 		imageLoader = new AsyncImgLoadEngine(getApplicationContext());
         
         photoFile = new File(photoPath);
@@ -112,7 +112,7 @@ public class PersonalActivity extends BaseActivity implements RequestResultListe
         }
 		uploadHandler = new CallbackHandler(new AvatarUploadCallback());
         
-		UserInfoVO loginUser = getMyApplication().getUserInfo();
+		UserInfoVO loginUser = getApp().getUserInfo();
         avatarView = (ImageView) this.findViewById(R.id.iv_avatar);
         
      //隐藏清理缓存和我的宝宝、宝币、咖啡豆View
@@ -148,7 +148,7 @@ public class PersonalActivity extends BaseActivity implements RequestResultListe
         loadAvatar(avatarUrl);
         tv_username.setText(userName);
 
-		UserInfoVO vo = getMyApplication().getUserInfo();
+		UserInfoVO vo = getApp().getUserInfo();
         // For another user, a placeholder holding only the id is filled by the what 4 profile
         // reply. For your own profile, the cached user is shown at once and then refreshed through
         // what 5.
@@ -198,7 +198,7 @@ public class PersonalActivity extends BaseActivity implements RequestResultListe
     	final ImageView iv_avatar = (ImageView) PersonalActivity.this.findViewById(R.id.iv_avatar);
         // A cached bitmap comes back at once and is set right away. Otherwise it arrives later
         // through onSuccess.
-        Bitmap avatar = imageLoader.loadImage(url, iv_avatar, new AsyncImgLoadEngine.ImageLoadCallback() {
+        Bitmap avatar = imageLoader.displayImage(url, iv_avatar, new AsyncImgLoadEngine.ImageLoadCallback() {
             @Override
             public void onSuccess(Bitmap imageBitmap, String imageUrl) {
                 if (iv_avatar != null) {
@@ -296,7 +296,7 @@ public class PersonalActivity extends BaseActivity implements RequestResultListe
 	 * 个人信息点击
 	 */
 	public void onUserInfoClicked(View v) {
-		UserInfoVO vo = getMyApplication().getUserInfo();
+		UserInfoVO vo = getApp().getUserInfo();
 		// Only the owner may edit. Request code 9 matches the reload check in onActivityResult.
 		if (vo!= null&&userId == vo.user_id) {
             Intent intent = new Intent();
@@ -332,7 +332,7 @@ public class PersonalActivity extends BaseActivity implements RequestResultListe
 
 	public void onBabyInfoClicked(View v) {
 		if (userInfo != null) {
-			UserInfoVO vo = getMyApplication().getUserInfo();
+			UserInfoVO vo = getApp().getUserInfo();
 			if (vo!= null&&userId == vo.user_id) {
 				//只有用户点击自己的头像才可以编辑编辑宝宝
 				startActivityForResult(new Intent(PersonalActivity.this, BabyListActivity.class).putExtra("user", userInfo),9);
@@ -340,7 +340,7 @@ public class PersonalActivity extends BaseActivity implements RequestResultListe
 				startActivityForResult(new Intent(PersonalActivity.this, BabyListActivity.class).putExtra("user", userInfo).putExtra("isLoginUser", false),9);
 			}
 			
-			StatisticsTracker.onEvent(context, "TrackingPersonalBaby");
+			StatisticsTracker.onEvent(PersonalActivity.this, "TrackingPersonalBaby");
 		}
 	}
 
@@ -349,7 +349,7 @@ public class PersonalActivity extends BaseActivity implements RequestResultListe
 			startActivity(new Intent(PersonalActivity.this,
 					BangItemListActivity.class).putExtra("fromType", 1).putExtra(
 					"user_id", this.userInfo.user_id).putExtra("user_name", this.userInfo.user_name));
-			StatisticsTracker.onEvent(context, "TrackingPersonalTopic");
+			StatisticsTracker.onEvent(PersonalActivity.this, "TrackingPersonalTopic");
 		}
 	}
 
@@ -357,14 +357,14 @@ public class PersonalActivity extends BaseActivity implements RequestResultListe
 		if (userInfo != null) {
 			startActivity(new Intent(PersonalActivity.this,
 					BuildingListActivity.class).putExtra("user", userInfo));
-			StatisticsTracker.onEvent(context, "TrackingPersonalBuilding");
+			StatisticsTracker.onEvent(PersonalActivity.this, "TrackingPersonalBuilding");
 		}
 	}
 
 	public void onCollectClicked(View v) {
 		startActivity(new Intent(PersonalActivity.this,
 				BangItemListActivity.class).putExtra("fromType", 2));
-		StatisticsTracker.onEvent(context, "TrackingPersonalFavorite");
+		StatisticsTracker.onEvent(PersonalActivity.this, "TrackingPersonalFavorite");
 	}
 
 	public void onMedalClicked(View v) {
@@ -373,46 +373,46 @@ public class PersonalActivity extends BaseActivity implements RequestResultListe
 					BadgetListActivity.class).putExtra("user_id",
 					this.userInfo.user_id + "").putExtra("user_name",
 					this.userInfo.user_name));
-			StatisticsTracker.onEvent(context, "TrackingPersonalBadge");
+			StatisticsTracker.onEvent(PersonalActivity.this, "TrackingPersonalBadge");
 		}
 	}
 
 	// 新回贴
 	public void onReplyClicked(View v) {
 		ActivityLauncher.start(this, ReplyMeListActivity.class.getName(), null, false);
-		StatisticsTracker.onEvent(context, "TrackingPersonalReply");
+		StatisticsTracker.onEvent(PersonalActivity.this, "TrackingPersonalReply");
 	}
 
 	// 新鲜花列表启动一个Activity
 	public void onFlowerClicked(View v) {
 		ActivityLauncher.start(this, GetFlowListActivity.class.getName(), null, false);
-		StatisticsTracker.onEvent(context, "TrackingPersonalFlower");
+		StatisticsTracker.onEvent(PersonalActivity.this, "TrackingPersonalFlower");
 	}
 
 	// 新私信列表启动一个Activity
 	public void onPrivateLetterClicked(View v) {
-		ActivityLauncher.start(this, MyMessageListActivity.class.getName(), null, false);
-		StatisticsTracker.onEvent(context, "TrackingPersonalMessage");
+		ActivityLauncher.start(this, BangMessageActivity.class.getName(), null, false);
+		StatisticsTracker.onEvent(PersonalActivity.this, "TrackingPersonalMessage");
 	}
 
 	// 设置按钮启动一个Activity
 	public void onSettingClicked(View v) {
-		StatisticsTracker.onEvent(context, "TrackingPersonalSetting");
+		StatisticsTracker.onEvent(PersonalActivity.this, "TrackingPersonalSetting");
 		ActivityLauncher.start(this, SettingActivity.class.getName(), null, false);
 	}
 
 	public void onSendPrivateLetter(View v) {
-		if (isLoggedIn()) {
+		if (isLogin()) {
 			startActivity(new Intent(PersonalActivity.this, MyMsgRecordListActivity.class)
 					.putExtra("msg_user_id", userId).putExtra("msg_user_name", userInfo.user_name));
 		} else {
-			gotoLogin();
+			goLogin();
 		}
 	}
 
 	// 退出登录
 	public void onLogoutClicked(View v) {
-		if (isLoggedIn()) {
+		if (isLogin()) {
 			AlertDialog dialog = new AlertDialog.Builder(this).setTitle(R.string.log_out)
 					.setMessage(R.string.log_out_confirm_notice)
 					.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -457,9 +457,9 @@ public class PersonalActivity extends BaseActivity implements RequestResultListe
 	public void logout() {
 		HttpRequest request = new HttpRequest(this);
 		BaseResult result = new BaseResult();
-		Bundle bundle = getDefaultParams();
-		String url = baseUrl + ApiUrls.LOGOUT;
-		Handler handler = getResultHandler();
+		Bundle bundle = getBaseParams();
+		String url = channel + ApiUrls.LOGOUT;
+		Handler handler = getDefaultHandler();
 		request.setShowProgress(false);
 		showLoading();
 		// The result comes back as what 1, where the session is cleared.
@@ -532,11 +532,11 @@ public class PersonalActivity extends BaseActivity implements RequestResultListe
 			switch (msg.what) {
 			case 1:
 				if (msg.arg1 == 1) {
-					hideLoading();
+					hideLoadingView();
 					showToast("头像照片高宽不得小于160像素，请重新上传～");
 				} else {
 					PhotoScaleTask.PhotoScaleResult bi = (PhotoScaleTask.PhotoScaleResult) msg.obj;
-					userInfoLoader.uploadAvatar(PersonalActivity.this, bi.image, getDefaultParams(), getResultHandler(), 3);
+					userInfoLoader.uploadAvatar(PersonalActivity.this, bi.image, getBaseParams(), getDefaultHandler(), 3);
 				}
 				break;
 			}
@@ -551,7 +551,7 @@ public class PersonalActivity extends BaseActivity implements RequestResultListe
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		hideLoading();
+		hideLoadingView();
 		if (requestCode == 200 && resultCode == RESULT_OK) {
 			try {
 				// The camera photo is cropped in place, so photoFile is both the input and the
@@ -611,16 +611,16 @@ public class PersonalActivity extends BaseActivity implements RequestResultListe
 
 	private void loadUserProfile(long userId) {
 		showLoading();
-		userInfoLoader.loadUserInfo(this, false, userId, getDefaultParams(), getResultHandler(), 4);
+		userInfoLoader.loadUserInfo(this, false, userId, getBaseParams(), getDefaultHandler(), 4);
 	}
 
 	private void loadUserCounts(long userId) {
 		showLoading();
-		userInfoLoader.loadUserStats(this, userId, getDefaultParams(), getResultHandler(), 2);
+		userInfoLoader.loadUserStats(this, userId, getBaseParams(), getDefaultHandler(), 2);
 	}
 
 	public void reloadLoginUser() {
-		UserInfoVO vo = getMyApplication().getUserInfo();
+		UserInfoVO vo = getApp().getUserInfo();
 		// The local userId shadows the field. With no logged-in user it stays 0, and no request is
 		// sent.
 		long userId = 0;
@@ -631,19 +631,19 @@ public class PersonalActivity extends BaseActivity implements RequestResultListe
 			showLoading();
 			HttpRequest request = new HttpRequest(this);
 			BaseResult result = new BaseResult();
-			Bundle bundle = getDefaultParams();
+			Bundle bundle = getBaseParams();
 			bundle.putString("user_id", String.valueOf(userId));
-			String url = baseUrl + ApiUrls.USER_INFO;
-			Handler handler = getResultHandler();
+			String url = channel + ApiUrls.USER_INFO;
+			Handler handler = getDefaultHandler();
 			request.setShowProgress(false);
 			request.get(url, 5, bundle, result, handler);
 		}
 	}
 
 	@Override
-	protected void onRequestResult(BaseResult baseResult, int what, String url, String debugInfo, boolean cache) {
-		super.onRequestResult(baseResult, what, url, debugInfo, cache);
-		hideLoading();
+	protected void onResult2(BaseResult baseResult, int what, String url, String debugInfo, boolean cache) {
+		super.onResult2(baseResult, what, url, debugInfo, cache);
+		hideLoadingView();
 
 		switch (what) {
 		case 1:// 退出登录返回
@@ -651,12 +651,12 @@ public class PersonalActivity extends BaseActivity implements RequestResultListe
 			// info and the token before going home. CLEAR_TOP drops this page from the back stack.
 			sendBroadcast(new Intent("REFERSH_RECVER"));
 			UserSession.saveUserId(getApplication(), 0);
-			getMyApplication().setUserInfo(null);
+			getApp().setUserInfo(null);
 			PostIdResolver.save(this, "loginJsonInfo", "");
-			PostIdResolver.save(context, "init_baby_info", "");
+			PostIdResolver.save(PersonalActivity.this, "init_baby_info", "");
 			UserSession.saveToken(getApplication(), "");
 			StatisticsTracker.onEvent(this, "TrackingLogout");
-			startActivity(new Intent(PersonalActivity.this, HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+			startActivity(new Intent(PersonalActivity.this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 					| Intent.FLAG_ACTIVITY_NEW_TASK));
 			break;
 		case 2:// 设置个人信息统计
@@ -703,11 +703,11 @@ public class PersonalActivity extends BaseActivity implements RequestResultListe
 			String avatar100 = AvatarParser.parseAvatar100(debugInfo);
 			// This assumes the application still holds a logged-in user. The avatar can only be
 			// clicked on your own profile, so an upload only starts from there.
-			getMyApplication().getUserInfo().avatar100 = avatar100;
+			getApp().getUserInfo().avatar100 = avatar100;
             loadAvatar(avatar100);
 
 			String avatar160 = AvatarParser.parseAvatar160(debugInfo);
-			getMyApplication().getUserInfo().avatar160 = avatar160;
+			getApp().getUserInfo().avatar160 = avatar160;
 
 			break;
 		case 4:
@@ -737,7 +737,7 @@ public class PersonalActivity extends BaseActivity implements RequestResultListe
 					if (flag) {
 						UserInfoVO user = AvatarParser.parseUserInfo(debugInfo);
 						if (null != user && user.user_id > 0) {
-							getMyApplication().setUserInfo(user);
+							getApp().setUserInfo(user);
 							showUserInfo(user);
 							// The sid and skey are stored only when the reply carries a positive
 							// sid. A missing sid reads as 0, so the existing session is left
@@ -747,12 +747,12 @@ public class PersonalActivity extends BaseActivity implements RequestResultListe
 								UserSession.saveSkey(getApplication(), String.valueOf(json.optLong("skey")));
 							}
 							UserSession.saveUserId(getApplication(), user.user_id);
-							getMyApplication().setUserInfo(user);
+							getApp().setUserInfo(user);
 							PostIdResolver.save(this, "loginJsonInfo", debugInfo);
 						} else
-							showMessage("登录失败");
+							showToast("登录失败");
 					} else {
-						showMessage(json.getString("message"));
+						showToast(json.getString("message"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -784,35 +784,35 @@ public class PersonalActivity extends BaseActivity implements RequestResultListe
     }
 
     public void onShoppingCartItemClick(View view){
-        ActivityShoppingCart.start(this, null, null);
+        ActivityShoppingCart.startCart(this, null, null);
         // This is set after start, so the cart page holds this instance as fromActivity.
         ActivityShoppingCart.fromActivity = this;
     }
 
     public void onAddressManagerClick(View view){
-        if (isLoggedIn()) {
+        if (isLogin()) {
             Intent intent = new Intent(this, ActivityAddressList.class);
             startActivity(intent);
         } else {
-            gotoLogin();
+            goLogin();
         }
     }
 
     public void onOrderManagerClick(View view){
-        if (isLoggedIn()) {
+        if (isLogin()) {
             Intent intent = new Intent(this, com.prinodor.mmbang.recipe.ActivityOrderGroup.class);
             startActivity(intent);
         } else {
-            gotoLogin();
+            goLogin();
         }
     }
 
     public void onFavouriteBabyFoodClick(View view){
-        if (isLoggedIn()) {
+        if (isLogin()) {
             Intent intent = new Intent(this, ActivityFavouriteBabyFood.class);
             startActivity(intent);
         } else {
-            gotoLogin();
+            goLogin();
         }
     }
 

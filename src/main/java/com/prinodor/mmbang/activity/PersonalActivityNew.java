@@ -84,7 +84,7 @@ public class PersonalActivityNew extends BaseActivity implements OrderCallback {
 
 
 	private void releaseStats() {
-		setNaviTitle(getResources().getString(R.string.per_title_personal));
+		showTitle(getResources().getString(R.string.per_title_personal));
 		setLeftButtonResource(R.drawable.ic_cost_back);
 	}
 

@@ -64,7 +64,7 @@ import unnamed.UserSession;
  * <p>
  * 带有头像编辑
  */
-public class PersonalCenterTab extends BaseActivity implements View.OnClickListener, AbsListView.OnScrollListener, PullListView.RefreshListener {
+public class PersonalCenterTab extends BaseActivity implements View.OnClickListener, AbsListView.OnScrollListener, PullListView.IPullListViewListener {
 
     /**
      * 个人中心 SD卡根目录
@@ -154,7 +154,7 @@ public class PersonalCenterTab extends BaseActivity implements View.OnClickListe
         messageHandler = new CallbackHandler(new UploadResultHandler());
         // 已登录时取当前用户
         if (pageMode == 1) {
-            userInfo = getMyApp().getUserInfo();
+            userInfo = getApp().getUserInfo();
             if (userInfo != null) {
                 userId = userInfo.user_id;
             }
@@ -164,13 +164,13 @@ public class PersonalCenterTab extends BaseActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        LogUtil.d("BaseSpmActivity", "onResume ,cameraTag-" + waitingForResult);
+        LogUtil.logDebug("BaseSpmActivity", "onResume ,cameraTag-" + waitingForResult);
         // waitingForResult is set when the camera, gallery or crop screen is started, and cleared
         // in onActivityResult. That callback runs before onResume, so the flag stays true only if
         // control returns without a result being delivered. In that case the page is not reloaded.
         if (!waitingForResult) {
             if (pageMode == 0) {// 未登录
-                if (!isLoggedIn()) {
+                if (!isLogin()) {
                     loginLayout.setVisibility(View.VISIBLE);
                 }
             } else
@@ -179,8 +179,8 @@ public class PersonalCenterTab extends BaseActivity implements View.OnClickListe
                 if (pageMode == 1) // 如果是当前登录用户，则加载用户信息
                 {
                     //判断是否为当前登录用户，
-                    if (isLoggedIn() && getMyApp().getUserInfo() != null && getMyApp().getUserInfo().user_id > 0) {
-                        userInfo = getMyApp().getUserInfo();
+                    if (isLogin() && getApp().getUserInfo() != null && getApp().getUserInfo().user_id > 0) {
+                        userInfo = getApp().getUserInfo();
                         refreshHeader();
                     }
                     // This always reloads from the server, even after the cached user was drawn
@@ -228,13 +228,13 @@ public class PersonalCenterTab extends BaseActivity implements View.OnClickListe
      *
      */
     @Override
-    protected void onLoginSuccess() {
-        super.onLoginSuccess();
+    protected void refreshByManualLogin() {
+        super.refreshByManualLogin();
         //判断是否是自己
         if (pageMode != 2) {
             pageMode = 1;
             loginLayout.setVisibility(View.GONE);
-            userInfo = getMyApp().getUserInfo();
+            userInfo = getApp().getUserInfo();
             if (userInfo != null) {// 登陆成功后，初始化用户ID
                 userId = userInfo.user_id;
             }
@@ -258,14 +258,14 @@ public class PersonalCenterTab extends BaseActivity implements View.OnClickListe
         // 获取上个界面传递过来的用户id
         userId = getIntent().getLongExtra("user_id", 0);
 
-        setTitleText("个人中心");
+        showTitle("个人中心");
         // 根据用户id区分自己或他人的个人中心
-        if (userId <= 0 && (userId <= 0 || !isLoggedIn() || getMyApp().getUserInfo().user_id == userId)) {
-            if (isLoggedIn()) {// 自己个人中心风格，并且已经登录
+        if (userId <= 0 && (userId <= 0 || !isLogin() || getApp().getUserInfo().user_id == userId)) {
+            if (isLogin()) {// 自己个人中心风格，并且已经登录
                 setContentView(R.layout.activity_personal_center_self);
                 pageMode = 1;
-                userId = myApp.getUserInfo().user_id;
-                userInfo = myApp.getUserInfo();
+                userId = getApp().getUserInfo().user_id;
+                userInfo = getApp().getUserInfo();
                 showBottomNavi();
             } else {// 默认情况，若未登录，则显示未登录页
                 setContentView(R.layout.activity_personal_center_self);
@@ -277,9 +277,9 @@ public class PersonalCenterTab extends BaseActivity implements View.OnClickListe
             pageMode = 2;
             userInfo = new UserInfoVO();
             //个人中心头中间文字的设置
-            setTitleText("个人主页");
+            showTitle("个人主页");
             //左上角设置的图标
-            setLeftButtonIcon(R.drawable.btn_navi_back);
+            setLeftButtonResource(R.drawable.btn_navi_back);
         }
         loginLayout = (LinearLayout) findViewById(R.id.personal_center_login_layout);
         // Returning true consumes every touch on the login prompt, so the header and list beneath
@@ -303,7 +303,7 @@ public class PersonalCenterTab extends BaseActivity implements View.OnClickListe
         //关闭上拉加载更多
         timelineListView.setPullLoadEnable(false);
         timelineListView.setPullListViewListener(this);
-        setupPullListView(timelineListView);
+        setListView(timelineListView);
         footerView.setVisibility(View.GONE); // 默认隐藏底部加载视图
 
         // 所有列表头部控件的查找
@@ -346,8 +346,8 @@ public class PersonalCenterTab extends BaseActivity implements View.OnClickListe
             Bundle bundle = getBaseParams();
             bundle.putString("user_id", String.valueOf(selectUserId));
             bundle.putString("page", String.valueOf(page));
-            String url = baseUrl + ApiUrls.URL_USER_TIMELINE;
-            Handler handler = getHandler();
+            String url = channel + ApiUrls.URL_USER_TIMELINE;
+            Handler handler = getDefaultHandler();
             http.setShowProgress(false);
             http.sendRequest(url, 3, bundle, res, handler);
         }
@@ -369,19 +369,19 @@ public class PersonalCenterTab extends BaseActivity implements View.OnClickListe
             BaseResult res = new BaseResult();
             Bundle bundle = getBaseParams();
             bundle.putString("user_id", String.valueOf(selUserId));
-            String url = baseUrl + ApiUrls.URL_USER_INFO;
-            Handler handler = getHandler();
+            String url = channel + ApiUrls.URL_USER_INFO;
+            Handler handler = getDefaultHandler();
             http.setShowProgress(false);
             http.sendRequest(url, 0, bundle, res, handler);
         }
     }
 
     @Override
-    protected void onRequestResult(BaseResult baseResult, int flag, String url, String jsonResult, boolean fromCache) {
-        super.onRequestResult(baseResult, flag, url, jsonResult, fromCache);
+    protected void onResult2(BaseResult baseResult, int flag, String url, String jsonResult, boolean fromCache) {
+        super.onResult2(baseResult, flag, url, jsonResult, fromCache);
         // Every response hides the footer and the loading view, whichever request it answers.
         footerView.setVisibility(View.GONE);// 隐藏底部更多
-        hideLoading();// 隐藏进度条
+        hideLoadingView();// 隐藏进度条
         // Request flags: 0 is user info, 3 is a timeline page and 1 is an avatar upload. These
         // must match the flags passed to sendRequest and uploadFile below.
         if (flag == 0) {// 刷新用户信息
@@ -409,16 +409,16 @@ public class PersonalCenterTab extends BaseActivity implements View.OnClickListe
                                 // about other users never replaces them.
                                 UserSession.saveUserId(getApplication(), user.user_id);
 
-                                getMyApp().setUserInfo(user);
+                                getApp().setUserInfo(user);
                                 PostIdResolver.putString(this, "loginJsonInfo", jsonResult);
                             }
 
                             stopRefreshing();// 停止下拉更新
                         } else {
-                            showErrorMessage("登录失败");
+                            showToast("登录失败");
                         }
                     } else {
-                        showErrorMessage(json.getString("message"));
+                        showToast(json.getString("message"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -458,17 +458,17 @@ public class PersonalCenterTab extends BaseActivity implements View.OnClickListe
             // The upload response provides both avatar sizes. They are written into the app-wide
             // user object, which assumes a logged-in user is present.
             String avatar = AvatarParser.parseAvatar100(jsonResult);
-            getMyApp().getUserInfo().avatar100 = avatar;
+            getApp().getUserInfo().avatar100 = avatar;
             String avatar160 = AvatarParser.parseAvatar160(jsonResult);
-            getMyApp().getUserInfo().avatar160 = avatar160;
-            Bitmap bitmap = imageLoader.loadImage(AvatarParser.parseAvatar100(jsonResult), headImageView, new AsyncImgLoadEngine.ImageLoadCallback() {
+            getApp().getUserInfo().avatar160 = avatar160;
+            Bitmap bitmap = imageLoader.displayImage(AvatarParser.parseAvatar100(jsonResult), headImageView, new AsyncImgLoadEngine.ImageLoadCallback() {
                 @Override
-                public void onImageLoaded(Bitmap imageBitmap, String imageUrl) {
+                public void onSuccess(Bitmap imageBitmap, String imageUrl) {
                     headImageView.setImageBitmap(BitmapUtil.toRoundBitmap(imageBitmap));
                 }
 
                 @Override
-                public void onImageLoadFailed(Bitmap imageBitmap, String imageUrl) {
+                public void onFailure(Bitmap imageBitmap, String imageUrl) {
 
                 }
             }, 1);
@@ -489,14 +489,14 @@ public class PersonalCenterTab extends BaseActivity implements View.OnClickListe
      * @param avatar
      */
     public void showUserHeader(String user_name, String avatar) {
-        Bitmap bitmap = imageLoader.loadImage(avatar, headImageView, new AsyncImgLoadEngine.ImageLoadCallback() {
+        Bitmap bitmap = imageLoader.displayImage(avatar, headImageView, new AsyncImgLoadEngine.ImageLoadCallback() {
             @Override
-            public void onImageLoaded(Bitmap imageBitmap, String imageUrl) {
+            public void onSuccess(Bitmap imageBitmap, String imageUrl) {
                 headImageView.setImageBitmap(BitmapUtil.toRoundBitmap(imageBitmap));
             }
 
             @Override
-            public void onImageLoadFailed(Bitmap imageBitmap, String imageUrl) {
+            public void onFailure(Bitmap imageBitmap, String imageUrl) {
 
             }
         }, 1);
@@ -517,14 +517,14 @@ public class PersonalCenterTab extends BaseActivity implements View.OnClickListe
             if (userInfo != null) {
                 babyNoticeView.setVisibility(View.VISIBLE);
                 // 平稳过度用默认图片
-                Bitmap bitmap = imageLoader.loadImage(userInfo.avatar100, headImageView, new AsyncImgLoadEngine.ImageLoadCallback() {
+                Bitmap bitmap = imageLoader.displayImage(userInfo.avatar100, headImageView, new AsyncImgLoadEngine.ImageLoadCallback() {
                     @Override
-                    public void onImageLoaded(Bitmap imageBitmap, String imageUrl) {
+                    public void onSuccess(Bitmap imageBitmap, String imageUrl) {
                         headImageView.setImageBitmap(BitmapUtil.toRoundBitmap(imageBitmap));
                     }
 
                     @Override
-                    public void onImageLoadFailed(Bitmap imageBitmap, String imageUrl) {
+                    public void onFailure(Bitmap imageBitmap, String imageUrl) {
 
                     }
                 }, 1);
@@ -767,9 +767,9 @@ public class PersonalCenterTab extends BaseActivity implements View.OnClickListe
         HttpRequest http = new HttpRequest(this);
         BaseResult res = new BaseResult();
         Bundle bundle = getBaseParams();
-        bundle.putString(BaseConst.PARAM_FILE_PREFIX + "file", path);
-        String url = baseUrl + ApiUrls.URL_UPLOAD_AVATAR;
-        Handler handler = getHandler();
+        bundle.putString(BaseConst.filePrefix + "file", path);
+        String url = channel + ApiUrls.URL_UPLOAD_AVATAR;
+        Handler handler = getDefaultHandler();
         http.setShowProgress(false);
         http.uploadFile(url, 1, bundle, res, handler);
     }
@@ -846,8 +846,8 @@ public class PersonalCenterTab extends BaseActivity implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
         // Cleared before anything else so the next onResume reloads normally, even after a cancel.
         waitingForResult = false;
-        LogUtil.d(PersonalCenterTab.class.getSimpleName(), "requestCode : " + requestCode + " ,  resultCode :" + resultCode);
-        hideLoading();
+        LogUtil.logDebug(PersonalCenterTab.class.getSimpleName(), "requestCode : " + requestCode + " ,  resultCode :" + resultCode);
+        hideLoadingView();
         // 相机返回
         if (requestCode == 200 && resultCode == RESULT_OK) {
             // 拍照
@@ -904,9 +904,9 @@ public class PersonalCenterTab extends BaseActivity implements View.OnClickListe
         } else {
             // A cancelled or unknown result refreshes the cached own user, except on another
             // user's page.
-            hideLoading();
+            hideLoadingView();
             if (pageMode != 2) {
-                userInfo = myApp.getUserInfo();
+                userInfo = getApp().getUserInfo();
             }
         }
     }
@@ -1162,7 +1162,7 @@ public class PersonalCenterTab extends BaseActivity implements View.OnClickListe
                     // reports as an image smaller than 160px. On success the preview is shown
                     // before the upload finishes, and the upload always runs with the scaled path.
                     if (msg.arg1 == 1) {// 图片处理出错
-                        hideLoading();
+                        hideLoadingView();
                         showTip("头像照片高宽不得小于160像素，请重新上传～");
                     } else {
                         PhotoScaleTask.PhotoScaleResult bi = (PhotoScaleTask.PhotoScaleResult) msg.obj;
@@ -1222,12 +1222,12 @@ public class PersonalCenterTab extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onRefresh() {
+    public void onListViewRefresh() {
         // Pull to refresh repeats the onResume loading logic. It does nothing while a camera,
         // gallery or crop result is pending.
         if (!waitingForResult) {
             if (pageMode == 0) {// 未登录
-                if (!isLoggedIn()) {
+                if (!isLogin()) {
                     loginLayout.setVisibility(View.VISIBLE);
                     stopRefreshing();
                 }
@@ -1237,8 +1237,8 @@ public class PersonalCenterTab extends BaseActivity implements View.OnClickListe
                 if (pageMode == 1) // 如果是当前登录用户，则加载用户信息
                 {
                     //判断是否为当前登录用户，
-                    if (isLoggedIn() && getMyApp().getUserInfo() != null && getMyApp().getUserInfo().user_id > 0) {
-                        userInfo = getMyApp().getUserInfo();
+                    if (isLogin() && getApp().getUserInfo() != null && getApp().getUserInfo().user_id > 0) {
+                        userInfo = getApp().getUserInfo();
                         refreshHeader();
                     }
                     loadUserInfo(userId);
@@ -1271,7 +1271,7 @@ public class PersonalCenterTab extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onLoadMore(int type) {
+    public void onListViewLoadMore(int type) {
     }
 
     @Override

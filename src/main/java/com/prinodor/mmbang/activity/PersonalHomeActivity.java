@@ -57,7 +57,7 @@ import unnamed.PageRouter;
 import unnamed.PhotoScaleTask;
 import unnamed.PersonalInfoLoader;
 import unnamed.PostIdResolver;
-import unnamed.ResultListener;
+import unnamed.RequestResultListener;
 import unnamed.ShoppingCartCounter;
 import unnamed.StatisticsTracker;
 import unnamed.StorageUtil;
@@ -69,7 +69,7 @@ import unnamed.VersionHelper;
  * 个人信息界面
  */
 public class PersonalHomeActivity extends BaseActivity implements
-		ResultListener {
+		RequestResultListener {
 
 	/**
 	 * The photo path below is built from this external storage root, so camera output and crop
@@ -112,8 +112,8 @@ public class PersonalHomeActivity extends BaseActivity implements
 		// fetched.
 		fromHome = getIntent().getBooleanExtra("isFromHome", false);
 
-		setHeaderTitle(getResources().getString(R.string.per_title_personal));
-		setLeftButton(R.drawable.navi_back, R.drawable.navi_back_pressed);
+		showTitle(getResources().getString(R.string.per_title_personal));
+		setLeftButtonImages(R.drawable.navi_back, R.drawable.navi_back_pressed);
 		// Registered here and unregistered in onDestroy. The two calls must stay paired, or the
 		// receiver leaks or unregistering throws.
 		registerFlowerReceiver();
@@ -154,7 +154,7 @@ public class PersonalHomeActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
         // 登录：个人信息数据来自 MyApplication＃currentUser
-		if (isLoggedIn()) {
+		if (isLogin()) {
 			// Rebuilds all user fields and views on every resume, because login state or the
 			// current user may have changed while away.
 			refreshUserState();
@@ -199,11 +199,11 @@ public class PersonalHomeActivity extends BaseActivity implements
 
 	private void refreshUserState() {
 		// 初始化数据
-		userId = getMyApplication().getCurrentUser().user_id;
-		userName = getMyApplication().getCurrentUser().user_name;
+		userId = getApp().getUserInfo().user_id;
+		userName = getApp().getUserInfo().user_name;
 
-		avatarUrl = getMyApplication().getCurrentUser().avatar100;
-		personalInfoLoader = new PersonalInfoLoader(serverHost);
+		avatarUrl = getApp().getUserInfo().avatar100;
+		personalInfoLoader = new PersonalInfoLoader(channel);
 		imageLoader = new AsyncImgLoadEngine(getApplicationContext());
 		photoFile = new File(photoPath);
 		// Creates the parent folder so the camera and crop apps have a place to write the shared
@@ -217,7 +217,7 @@ public class PersonalHomeActivity extends BaseActivity implements
 		avatarUploader = new CallbackHandler(new AvatarUploadCallback());
 
 		// 将个人信息显示部分进行修改
-        UserInfoVO userInfoVO = getMyApplication().getCurrentUser();
+        UserInfoVO userInfoVO = getApp().getUserInfo();
 
 		avatarView = (ImageView) findViewById(R.id.iv_avatar);//头像
 		statusView = (TextView) findViewById(R.id.my_status);//我的当前状态：如备孕等
@@ -261,7 +261,7 @@ public class PersonalHomeActivity extends BaseActivity implements
 
 
 		// ###### 2.获取用户信息
-		UserInfoVO vo = getMyApplication().getCurrentUser();
+		UserInfoVO vo = getApp().getUserInfo();
 		// For another user, only the id is known up front. The full profile arrives as request
 		// flag 4 and is drawn by showUserInfo.
 		if (vo == null || userId != vo.user_id) {
@@ -273,7 +273,7 @@ public class PersonalHomeActivity extends BaseActivity implements
 			findViewById(R.id.simp_user_info_panel).setEnabled(false);
 		} else {
 			// 自己的信息
-			userInfo = ((MyApplication) getApplication()).getCurrentUser();
+			userInfo = ((MyApplication) getApplication()).getUserInfo();
 			showUserInfo(userInfo);
 			// Own profile: cached data is shown at once, then refreshed from the server as request
 			// flag 5.
@@ -321,15 +321,15 @@ public class PersonalHomeActivity extends BaseActivity implements
 		// The final 1.0f is passed through to the image loader unchanged. A non-null return is a
 		// cached bitmap that can be shown right away. Otherwise the callback delivers the image
 		// later.
-		Bitmap b=imageLoader.loadImage(url, avatarView, new AsyncImgLoadEngine.ImageLoadCallback() {
+		Bitmap b=imageLoader.displayImage(url, avatarView, new AsyncImgLoadEngine.ImageLoadCallback() {
 
 			@Override
-			public void onImageLoadFailed(Bitmap bitmap, String url) {
-				LogUtil.debug("PersonalActivity", "imageLoadFailed");
+			public void onFailure(Bitmap bitmap, String url) {
+				LogUtil.logDebug("PersonalActivity", "imageLoadFailed");
 			}
 
 			@Override
-			public void onImageLoaded(Bitmap bitmap, String url) {
+			public void onSuccess(Bitmap bitmap, String url) {
 				if (avatarView != null) {
 					avatarView.setImageBitmap(bitmap);
 				}
@@ -437,9 +437,9 @@ public class PersonalHomeActivity extends BaseActivity implements
 		// 宝宝相关的显示（备孕，怀孕，辣妈）
 
         // 当前用户：
-		if(isLoggedIn() && userInfo!=null){
+		if(isLogin() && userInfo!=null){
 			statusChangeView.setVisibility(View.VISIBLE);
-			UserInfoVO userInfoVO = getMyApplication().getCurrentUser();
+			UserInfoVO userInfoVO = getApp().getUserInfo();
 			// 设置宝宝的状态
 			switch (userInfoVO.role) {
 			case 1: // 备孕
@@ -494,8 +494,8 @@ public class PersonalHomeActivity extends BaseActivity implements
 	 */
     public void onUserInfoClicked(View v) {
         StatisticsTracker.track(app, "TrackingPersonalEdit");
-        if (isLoggedIn()) {
-            UserInfoVO vo = getMyApplication().getCurrentUser();
+        if (isLogin()) {
+            UserInfoVO vo = getApp().getUserInfo();
             // Editing is offered only on one's own profile. The request code 9 pairs with the
             // resultCode 9 check in onActivityResult.
             if (vo != null && userId == vo.user_id) {
@@ -504,7 +504,7 @@ public class PersonalHomeActivity extends BaseActivity implements
                 startActivityForResult(i, 9);
             }
         } else {
-            goToLogin();
+            goLogin();
         }
     }
 
@@ -515,7 +515,7 @@ public class PersonalHomeActivity extends BaseActivity implements
 	 */
     public void onAvatarClicked(View v) {
         StatisticsTracker.track(this, "TrackingPersonalHeadPic");
-        if (isLoggedIn()) {
+        if (isLogin()) {
             new AlertDialog.Builder(this)
                     .setTitle(R.string.choose_photo)
                     .setItems(R.array.photoSelectList,
@@ -536,7 +536,7 @@ public class PersonalHomeActivity extends BaseActivity implements
                                 }
                             }).create().show();
         } else {
-            goToLogin();
+            goLogin();
         }
     }
 
@@ -544,7 +544,7 @@ public class PersonalHomeActivity extends BaseActivity implements
 	*未登录时，登录按钮 先登录
 	*/
     public void onLoginClicked(View v) {
-        goToLogin();
+        goLogin();
     }
 
 	/**
@@ -570,9 +570,9 @@ public class PersonalHomeActivity extends BaseActivity implements
 	public void onMyStatusClick(View v) {
 		// 点击，可以编辑信息，或者跳转到其他界面
 		StatisticsTracker.track(this, "TrackingPersonalCenterStatusChange");
-		if (isLoggedIn()) {
+		if (isLogin()) {
 			if (userInfo != null) {
-				UserInfoVO userInfoVO = getMyApplication().getCurrentUser();
+				UserInfoVO userInfoVO = getApp().getUserInfo();
 				switch (userInfoVO.role) {
 				case 1: // 备孕
 					startActivityForResult(
@@ -605,7 +605,7 @@ public class PersonalHomeActivity extends BaseActivity implements
 
 			}
 		} else {
-			goToLogin();
+			goLogin();
 		}
 	}
 
@@ -613,7 +613,7 @@ public class PersonalHomeActivity extends BaseActivity implements
 	 * 我发布的话题
 	 */
 	public void onTopicClicked(View v) {
-		if (isLoggedIn()) {
+		if (isLogin()) {
 			if (userInfo != null) {
 				startActivity(new Intent(this, BangItemListActivity.class)
 						.putExtra("fromType", 1)
@@ -623,39 +623,39 @@ public class PersonalHomeActivity extends BaseActivity implements
 				StatisticsTracker.track(app, "TrackingPersonalTopic");
 			}
 		} else {
-			goToLogin();
+			goLogin();
 		}
 	}
 
 	public void onFloorClicked(View v) {
 		// 按钮：我的楼层点击事件
-		if (isLoggedIn()) {
+		if (isLogin()) {
 			if (userInfo != null) {
 				startActivity(new Intent(this, BuildingListActivity.class)
 						.putExtra("user", userInfo));
 				StatisticsTracker.track(app, "TrackingPersonalBuilding");
 			}
 		} else {
-			goToLogin();
+			goLogin();
 		}
 
 	}
 
 	// 我的收藏
 	public void onCollectClicked(View v) {
-		if (isLoggedIn()) {
+		if (isLogin()) {
 			startActivity(new Intent(this, BangItemListActivity.class)
 					.putExtra("fromType", 2));
 			StatisticsTracker.track(app, "TrackingPersonalFavorite");
 		} else {
-			goToLogin();
+			goLogin();
 		}
 
 	}
 
 	// 我的徽章
 	public void onMedalClicked(View v) {
-		if (isLoggedIn()) {
+		if (isLogin()) {
 			if (userInfo != null) {
 				startActivity(new Intent(this, BadgetListActivity.class)
 						.putExtra("user_id", "" + userInfo.user_id).putExtra(
@@ -663,7 +663,7 @@ public class PersonalHomeActivity extends BaseActivity implements
 			    StatisticsTracker.track(app, "TrackingPersonalBadge");
 			}
 		} else {
-			goToLogin();
+			goLogin();
 		}
 	}
 
@@ -671,24 +671,24 @@ public class PersonalHomeActivity extends BaseActivity implements
 	* 我的提醒
 	* */
 	public void onReplyClicked(View v) {
-		if (isLoggedIn()) {
+		if (isLogin()) {
 			PageRouter.open(PersonalHomeActivity.this,
 					ReplyMeListActivity.class.getName(), null, false);
 			StatisticsTracker.track(app, "TrackingPersonalReply");
 		} else {
-			goToLogin();
+			goLogin();
 		}
 
 	}
 
     // 我的鲜花
     public void onFlowerClicked(View v) {
-        if (isLoggedIn()) {
+        if (isLogin()) {
             PageRouter.open(PersonalHomeActivity.this,
                     GetFlowListActivity.class.getName(), null, false);
             StatisticsTracker.track(app, "TrackingPersonalFlower");
         } else {
-            goToLogin();
+            goLogin();
         }
 
     }
@@ -697,12 +697,12 @@ public class PersonalHomeActivity extends BaseActivity implements
 	 * 私信
 	 */
 	public void onPrivateLetterClicked(View v) {
-		if (isLoggedIn()) {
+		if (isLogin()) {
 			PageRouter.open(PersonalHomeActivity.this,
-					MyMessageListActivity.class.getName(), null, false);
+					BangMessageActivity.class.getName(), null, false);
 			StatisticsTracker.track(app, "TrackingPersonalMessage");
 		} else {
-			goToLogin();
+			goLogin();
 		}
 	}
 
@@ -710,26 +710,26 @@ public class PersonalHomeActivity extends BaseActivity implements
 	 * 设置
 	 */
 	public void onSettingClicked(View v) {
-		if (isLoggedIn()) {
+		if (isLogin()) {
 			StatisticsTracker.track(app, "TrackingPersonalSetting");
 			PageRouter.open(PersonalHomeActivity.this,
 					SettingActivity.class.getName(), null, false);
 		} else {
-			goToLogin();
+			goLogin();
 		}
 
 	}
 
     /** "发私信"按钮 */
     public void onSendPrivateLetter(View v) {
-        if (isLoggedIn()) {
+        if (isLogin()) {
             if (userInfo != null) {
                 startActivity(new Intent(this, MyMsgRecordListActivity.class)
                         .putExtra("msg_user_id", userId).putExtra(
                                 "msg_user_name", userInfo.user_name));
             }
         } else {
-            goToLogin();
+            goLogin();
         }
     }
 
@@ -740,7 +740,7 @@ public class PersonalHomeActivity extends BaseActivity implements
 	 */
 	public void onLogoutClicked(View v) {
 		StatisticsTracker.track(this, "TrackingPersonalQuit");
-		if (isLoggedIn()) {
+		if (isLogin()) {
 			AlertDialog defaultDialog = new AlertDialog.Builder(this)
 					.setTitle(R.string.log_out)
 					.setMessage(R.string.log_out_confirm_notice)
@@ -768,7 +768,7 @@ public class PersonalHomeActivity extends BaseActivity implements
 	 * @param v
 	 */
 	public void onBindPhoneClicked(View v) {
-		if (isLoggedIn()) {
+		if (isLogin()) {
 			StatisticsTracker.track(this, "TrackingPersonalMobileBinding");
 			// With a number already bound, the user must confirm before rebinding. Without one,
 			// the bind screen opens directly.
@@ -798,7 +798,7 @@ public class PersonalHomeActivity extends BaseActivity implements
 				ActivityBindLoginUser.start(this, false);
 			}
 		} else {
-			goToLogin();
+			goLogin();
 		}
 	}
 
@@ -808,9 +808,9 @@ public class PersonalHomeActivity extends BaseActivity implements
 	public void logout() {
 		HttpRequest request = new HttpRequest(this);
 		BaseResult result = new BaseResult();
-		Bundle requestData = buildRequestParams();
-		String easyaddredss = serverHost+ApiUrls.LOGOUT;
-		Handler callbackHandler = getResultHandler();
+		Bundle requestData = getBaseParams();
+		String easyaddredss = channel+ApiUrls.LOGOUT;
+		Handler callbackHandler = getDefaultHandler();
 		request.setShowDialog(false);
 		showLoading();
 		// Flag 1 routes the reply to the logout branch of onRequestResult, which clears the
@@ -904,8 +904,8 @@ public class PersonalHomeActivity extends BaseActivity implements
 	private void loadUserInfoById(long userId) {
 		showLoading();
 		// Request flag 4 routes the response to the other-user branch of onRequestResult.
-		personalInfoLoader.loadUserInfo(this, fromHome, userId, buildRequestParams(),
-				getResultHandler(), 4);
+		personalInfoLoader.loadUserInfo(this, fromHome, userId, getBaseParams(),
+				getDefaultHandler(), 4);
 	}
 
 	/**
@@ -916,14 +916,14 @@ public class PersonalHomeActivity extends BaseActivity implements
 	private void loadUserCounts(long userId) {
 		showLoading();
 		personalInfoLoader
-				.loadUserCounts(this, userId, buildRequestParams(), getResultHandler(), 2);
+				.loadUserCounts(this, userId, getBaseParams(), getDefaultHandler(), 2);
 	}
 
 	/**
 	 * 加载用户信息
 	 */
 	public void loadUserInfo() {
-		UserInfoVO vo = getMyApplication().getCurrentUser();
+		UserInfoVO vo = getApp().getUserInfo();
 		long userId = 0;
 		if (vo != null) {
 			userId = vo.user_id;
@@ -934,11 +934,11 @@ public class PersonalHomeActivity extends BaseActivity implements
 			HttpRequest request = new HttpRequest(this);
 			BaseResult result = new BaseResult();
 
-			Bundle requestData = buildRequestParams();
+			Bundle requestData = getBaseParams();
 			requestData.putString("user_id", String.valueOf(userId));
-			String easyaddredss = serverHost
+			String easyaddredss = channel
 					+ ApiUrls.USER_INFO;
-			Handler callbackHandler = getResultHandler();
+			Handler callbackHandler = getDefaultHandler();
 			request.setShowDialog(false);
 			request.requestGet(easyaddredss,
 					5, requestData, result, callbackHandler);
@@ -950,7 +950,7 @@ public class PersonalHomeActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// Clears any loading indicator left from before another activity was opened, whatever the
 		// result.
-		hideLoading();
+		hideLoadingView();
 		if (requestCode == 200 && resultCode == Activity.RESULT_OK) {// 照相返回
 			// If starting the crop fails, the uncropped photo is scaled and uploaded directly
 			// instead.
@@ -1020,30 +1020,30 @@ public class PersonalHomeActivity extends BaseActivity implements
 
 
 	@Override
-	protected void onRequestResult(BaseResult baseResult, int flag, String url,
+	protected void onResult2(BaseResult baseResult, int flag, String url,
 			String jsonResult, boolean isFromCache) {
-		super.onRequestResult(baseResult, flag, url, jsonResult, isFromCache);
+		super.onResult2(baseResult, flag, url, jsonResult, isFromCache);
 		// hideLoading runs for every flag, since each request called showLoading before it was
 		// sent.
-		hideLoading();
+		hideLoadingView();
 		switch (flag) {
 
 		case 1: // 退出登录
 			// Logout resets the stored user id, account, cached login JSON and both in-memory user
-			// objects, then returns to HomeActivity with CLEAR_TOP.
-			getMyApplication().needRefresh = true;
+			// objects, then returns to MainActivity with CLEAR_TOP.
+			getApp().needRefresh = true;
 			Intent intentrecver = new Intent("REFERSH_RECVER");
 			sendBroadcast(intentrecver);
 			UserSession.saveUserId(this.getApplication(), 0);
-			getMyApplication().setCurrentUser((UserInfoVO) null);
+			getApp().setUserInfo((UserInfoVO) null);
 			PostIdResolver.save(this, "loginJsonInfo", "");
 			UserSession.saveAccount(this.getApplication(), "");
 			StatisticsTracker.track(this, "TrackingLogout");
 			// 账户注销之后将当前视图封装的userVo信息初始化
 			PostIdResolver.save(this, "userVoJsonInfo", "");
-			getMyApplication().setUserVO((UserVO) null);
+			getApp().setUser((UserVO) null);
 			StatisticsTracker.track(this, "TrackingLogout");
-			startActivity(new Intent(this, HomeActivity.class).addFlags(
+			startActivity(new Intent(this, MainActivity.class).addFlags(
 					Intent.FLAG_ACTIVITY_NEW_TASK
 							| Intent.FLAG_ACTIVITY_CLEAR_TOP));
 			AccountCleaner.clear(app);
@@ -1102,11 +1102,11 @@ public class PersonalHomeActivity extends BaseActivity implements
 		case 3:// 上传头像返回
 			// Both avatar sizes are stored on the current user. Only the 100 size is redrawn here.
 			String avatar = AvatarParser.parseAvatar100(jsonResult);
-			getMyApplication().getCurrentUser().avatar100 = avatar;
+			getApp().getUserInfo().avatar100 = avatar;
 			loadAvatar(avatar);
 
 			String avatar160 = AvatarParser.parseAvatar160(jsonResult);
-			getMyApplication().getCurrentUser().avatar160 = avatar160;
+			getApp().getUserInfo().avatar160 = avatar160;
 			break;
 		case 4:// 按用户Id查询用户资料
 			try {
@@ -1152,17 +1152,17 @@ public class PersonalHomeActivity extends BaseActivity implements
 
 							// The fresh profile becomes the current user and is cached as
 							// loginJsonInfo for later launches.
-							getMyApplication().setCurrentUser(user);
+							getApp().setUserInfo(user);
 
 							// 将登陆成功之后的视图封装的userVo信息保存到缓存中
 							PostIdResolver.save(this, "loginJsonInfo",
 									jsonResult);
 
 						} else {
-							showMessage("登录失败");
+							showToast("登录失败");
 						}
 					} else {
-						showMessage(json.getString("message"));
+						showToast(json.getString("message"));
 					}
 
 				} catch (JSONException e) {
@@ -1192,44 +1192,44 @@ public class PersonalHomeActivity extends BaseActivity implements
 
     /** 点击购物车 */
     public void onShoppingCartItemClick(View view) {
-        if (isLoggedIn()) {
-            ActivityShoppingCart.start(this, null, null);
+        if (isLogin()) {
+            ActivityShoppingCart.startCart(this, null, null);
             // Set after start, so the cart screen has a reference back to this activity.
             ActivityShoppingCart.callerActivity = this;
         } else {
-            goToLogin();
+            goLogin();
         }
     }
 
     /** 地址管理 */
     public void onAddressManagerClick(View view) {
         StatisticsTracker.track(this, "TrackingPersonalAddress");
-        if (isLoggedIn()) {
+        if (isLogin()) {
             Intent intent = new Intent(this, ActivityAddressList.class);
             startActivity(intent);
         } else {
-            goToLogin();
+            goLogin();
         }
     }
 
     /** 订单管理点击事件 */
     public void onOrderManagerClick(View view) {
         StatisticsTracker.track(this, "TrackingPersonalOrder");
-        if (isLoggedIn()) {
+        if (isLogin()) {
             Intent intent = new Intent(this, ActivityOrderGroup.class);
             startActivity(intent);
         } else {
-            goToLogin();
+            goLogin();
         }
     }
 
     /** 收藏宝宝食谱 */
     public void onFavouriteBabyFoodClick(View view) {
-        if (isLoggedIn()) {
+        if (isLogin()) {
             Intent intent = new Intent(this, ActivityFavouriteBabyFood.class);
             startActivity(intent);
         } else {
-            goToLogin();
+            goLogin();
         }
     }
 
@@ -1246,7 +1246,7 @@ public class PersonalHomeActivity extends BaseActivity implements
 						new ImageDisplayer(app).clearCache(new Runnable() {
 							@Override
 							public void run() {
-								hideLoading();
+								hideLoadingView();
 								ToastUtil.show(app, "清除缓存成功！");
 								// After a successful clear, the label shows "0.00M" without
 								// measuring the folder again.
@@ -1271,14 +1271,14 @@ public class PersonalHomeActivity extends BaseActivity implements
 				// arg1 == 1 means the picked image is below 160 pixels high or wide, and the
 				// upload is not attempted.
 				if (msg.arg1 == 1) { // 分辨率不足
-					hideLoading();
+					hideLoadingView();
 					showToast("头像照片高宽不得小于160像素，请重新上传～");
 				} else {
 					PhotoScaleTask.PhotoScaleResult bi = (PhotoScaleTask.PhotoScaleResult) msg.obj;
 					if (bi != null && !TextUtils.isEmpty(bi.imagePath)
 							&& personalInfoLoader != null) {
 						personalInfoLoader.uploadAvatar(PersonalHomeActivity.this,
-								bi.imagePath, buildRequestParams(), getResultHandler(), 3);
+								bi.imagePath, getBaseParams(), getDefaultHandler(), 3);
 					} else {
 						showToast("头像上传失败，请重新上传～");
 					}

@@ -134,8 +134,8 @@ public class PersonalInfoModifyActivity extends NavagationActivity implements
         setContentView(R.layout.activity_personal_modify);
         navViews.titleText.setTextColor(getResources().getColor(R.color.c_text_main_8));
         navViews.titleText.setText("个人信息");
-        navViews.backButton.setBackgroundResource(R.drawable.an_back);
-        navViews.backButton.setOnClickListener(new View.OnClickListener() {
+        navViews.leftIcon.setBackgroundResource(R.drawable.an_back);
+        navViews.leftIcon.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -614,7 +614,7 @@ public class PersonalInfoModifyActivity extends NavagationActivity implements
     	
 	        // Any request code not handled above is passed to the photo picker, so new request
 	        // codes must be added to the branches above or they will reach the picker.
-	        photoPicker.onActivityResult(requestCode, resultCode, data,
+	        photoPicker.handleResult(requestCode, resultCode, data,
 	        		new PhotoPickCallbacks.PhotoPickCallback() {
 						
 						@Override
@@ -654,7 +654,7 @@ public class PersonalInfoModifyActivity extends NavagationActivity implements
         BangListRequest bangListRequest = new BangListRequest(context);
         BaseResult result = new BaseResult();
         Bundle params = new Bundle();
-        params.putString(BaseConst.UPLOAD_FILE_PREFIX + "file", path);
+        params.putString(BaseConst.filePrefix + "file", path);
 
         String url = channel + ApiUrls.editAvatarUrl;
         bangListRequest.setAttachAuthId(false);
@@ -665,7 +665,7 @@ public class PersonalInfoModifyActivity extends NavagationActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rl_toxiang:
-			photoPicker.showPickDialog();
+			photoPicker.pickPhoto();
 			break;
 		case R.id.rl_nicheng:
 			onNickClicked(v);
@@ -734,7 +734,7 @@ public class PersonalInfoModifyActivity extends NavagationActivity implements
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				unbindAccount(MyApplication.getInstance().getUserId(), platform);
+				unbindAccount(MyApplication.getInstance().getLoginUserId(), platform);
 				dialog.dismiss();
 			}
 		})
@@ -806,7 +806,7 @@ public class PersonalInfoModifyActivity extends NavagationActivity implements
 	
 	private void unbindAccount(long userId, final int platform) {
 		RequestParams send = accountApi.buildUnbindRequest("" + userId, "" + platform);
-        requestSender.send(send, new ErrorHintHelper(this) {
+        httpHelper.send(send, new ErrorHintHelper(this) {
             @Override
             public void onStart() {
                 showDefaultLoading();

@@ -59,7 +59,7 @@ public class PhotoFolderListActivity extends BaseActivity {
         folderMap = new LinkedHashMap<String, PhotoFolderVO>();
         listView = (PullListView) findViewById(R.id.listView);
         setLeftButtonResource(R.drawable.an_back);
-        setNaviTitle("选择相册");
+        showTitle("选择相册");
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -97,7 +97,7 @@ public class PhotoGridActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void releaseStats() {
-        setNaviTitle(currentFolderName);
+        showTitle(currentFolderName);
         setNaviTitleColor(Color.BLACK);
         setLeftButtonResource(R.drawable.post_photo_close);
         if (showSkip) {
@@ -160,7 +160,7 @@ public class PhotoGridActivity extends BaseActivity implements View.OnClickListe
             }
         });
         // the item position is stored in the view's tag
-        photoAdapter.setCheckClickListener(new View.OnClickListener() {
+        photoAdapter.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int position = (Integer) v.getTag();
@@ -288,7 +288,7 @@ public class PhotoGridActivity extends BaseActivity implements View.OnClickListe
             startActivityForResult(intent, REQ_IMAGE_CAPTURE);
         } catch (Exception e) {
             e.printStackTrace();
-            SafeToast.show(this, "未安装拍照程序");
+            SafeToast.showToast(this, "未安装拍照程序");
         }
     }
 
@@ -445,7 +445,7 @@ public class PhotoGridActivity extends BaseActivity implements View.OnClickListe
         updateArrowIcon();
         // The title is refreshed here because a folder tap updates currentFolderName and then
         // calls this method.
-        setNaviTitle(currentFolderName);
+        showTitle(currentFolderName);
     }
 
     private void updateArrowIcon() {
@@ -518,7 +518,7 @@ public class PhotoGridActivity extends BaseActivity implements View.OnClickListe
                         Uri.fromFile(new File(cropOutputPath)), photoParam);
                 startActivityForResult(intent, REQ_CROP_PHOTO);
             } catch (Exception e) {
-                SafeToast.show(this, "当前手机未安装图片剪切应用");
+                SafeToast.showToast(this, "当前手机未安装图片剪切应用");
                 e.printStackTrace();
             }
         }

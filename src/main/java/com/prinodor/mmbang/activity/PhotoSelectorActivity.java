@@ -74,16 +74,16 @@ public class PhotoSelectorActivity extends NavagationActivity implements View.On
     }
 
     private void setupViewStyle() {
-        naviLayout.setBackgroundColor(Color.WHITE);
-        naviDivider.setBackgroundColor(getResources().getColor(R.color.gray));
+        titleContainer.setBackgroundColor(Color.WHITE);
+        dividerView.setBackgroundColor(getResources().getColor(R.color.gray));
 
-        naviBar.titleText.setTextSize(20);
-        naviBar.titleText.setTextColor(ColorUtil.createColorStateList(0xff909090, 0xffe0e0e0, 0xffe0e0e0, 0x66909090));
-        naviBar.titleText.setText("图片选择");
+        navViews.titleText.setTextSize(20);
+        navViews.titleText.setTextColor(ColorUtil.createColorStateList(0xff909090, 0xffe0e0e0, 0xffe0e0e0, 0x66909090));
+        navViews.titleText.setText("图片选择");
         // The count in brackets is rewritten by onPhotoCheck after every check change.
-        naviBar.rightText.setText("确定(0)");
-        naviBar.rightText.setTextSize(16);
-        rightButton.setOnClickListener(new View.OnClickListener() {
+        navViews.rightText.setText("确定(0)");
+        navViews.rightText.setTextSize(16);
+        navViews.rightContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finishWithResult();
@@ -132,8 +132,8 @@ public class PhotoSelectorActivity extends NavagationActivity implements View.On
         // the same second map to the same file.
         SimpleDateFormat dateFormat = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss", Locale.getDefault());
         String fileName = dateFormat.format(date) + ".jpg";
-        BaseConst.CAMERA_DIR.mkdirs();
-        photoFile = new File(BaseConst.CAMERA_DIR, fileName);
+        BaseConst.cameraDir.mkdirs();
+        photoFile = new File(BaseConst.cameraDir, fileName);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The camera writes to photoFile through EXTRA_OUTPUT, so the result intent's data is not
         // read; the path is kept in the field.
@@ -183,7 +183,7 @@ public class PhotoSelectorActivity extends NavagationActivity implements View.On
                 try {
                     PhotoModel model = selectedPhotos.get(0);
                     saveThumb(model);// crop must need a thumb path
-                    Intent intent = PhotoPicker.getCropIntent(Uri.fromFile(new File(model.getOriginalPath())),
+                    Intent intent = PhotoPicker.createCropIntent(Uri.fromFile(new File(model.getOriginalPath())),
                             Uri.fromFile(new File(model.getThumbPath())), photoParam);
                     startActivityForResult(intent, 3003);
                 } catch (Exception e) {
@@ -221,11 +221,11 @@ public class PhotoSelectorActivity extends NavagationActivity implements View.On
      * createNewFile, so the model points at it even when creation fails.
      */
     private String saveThumb(PhotoModel model) {
-        File tempFile = new File(BaseConst.THUMB_DIR);
+        File tempFile = new File(BaseConst.tempDir);
         if (!tempFile.exists()) {
             tempFile.mkdirs();
         }
-        File f = new File(BaseConst.THUMB_DIR, System.currentTimeMillis() + ".jpg");
+        File f = new File(BaseConst.tempDir, System.currentTimeMillis() + ".jpg");
         model.setThumbPath(f.getAbsolutePath());
         try {
             f.createNewFile();
@@ -286,7 +286,7 @@ public class PhotoSelectorActivity extends NavagationActivity implements View.On
             selectedPhotos.remove(photoModel);
         }
 
-        naviBar.rightText.setText("确定(" + selectedPhotos.size() + ")");
+        navViews.rightText.setText("确定(" + selectedPhotos.size() + ")");
         if (selectedPhotos.isEmpty()) {
             previewText.setEnabled(false);
             previewText.setText(getString(R.string.preview));

@@ -34,19 +34,19 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import unnamed.AnimatedDrawable;
-import unnamed.BaseProgressTarget;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import unnamed.ModelProgressTarget;
 import unnamed.BitmapWriter;
 import unnamed.DateUtils;
-import unnamed.DrawableResource;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import unnamed.FileTypeUtils;
-import unnamed.ImageAnimation;
-import unnamed.ImageLoadCallback2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import unnamed.ImageLoader3;
 import unnamed.ImagePaths;
-import unnamed.ImageTarget;
+import com.bumptech.glide.request.target.Target;
 import unnamed.LogUtil;
-import unnamed.PhotoImageTarget;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 
 /**
  * 图片预览页面
@@ -445,10 +445,10 @@ public class PhotoViewActivity extends BaseActivity implements
 			// decoded directly.
 			if (TextUtils.isEmpty(url) || URLUtil.isNetworkUrl(url)) {
 				final String temUrl = url;
-				final BaseProgressTarget<String, DrawableResource> targetLister = new ProgressTarget<DrawableResource>(new ImageLoadCallback2() {
+				final ModelProgressTarget<String, GlideDrawable> targetLister = new ProgressTarget<GlideDrawable>(new SimpleTarget() {
 					@Override
-					public void onResourceReady(Object obj, ImageAnimation animation) {
-						DrawableResource resource = (DrawableResource) obj;
+					public void onResourceReady(Object obj, GlideAnimation animation) {
+						GlideDrawable resource = (GlideDrawable) obj;
 						prsbar.setVisibility(View.GONE);
 						if (resource != null) {
 							int width = resource.getIntrinsicWidth();
@@ -463,8 +463,8 @@ public class PhotoViewActivity extends BaseActivity implements
 							}
 							photoView.setImageDrawable(resource);
 
-							if (resource instanceof AnimatedDrawable) {
-								AnimatedDrawable animate = (AnimatedDrawable) resource;
+							if (resource instanceof GifDrawable) {
+								GifDrawable animate = (GifDrawable) resource;
 								animate.start();
 							}
 						}
@@ -483,10 +483,10 @@ public class PhotoViewActivity extends BaseActivity implements
 					prsbar.setVisibility(View.VISIBLE);
 					prsbar.setProgress(100);
 					ImageLoader3.with(context).load(url)
-							.asDrawable().diskCacheStrategy(DiskCacheStrategy.ALL).into(new ImageLoadCallback2() {
+							.diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget() {
 								@Override
-								public void onResourceReady(Object resource, ImageAnimation animation) {
-									AnimatedDrawable drawable = (AnimatedDrawable) resource;
+								public void onResourceReady(Object resource, GlideAnimation animation) {
+									GifDrawable drawable = (GifDrawable) resource;
 
 									photoView.setImageDrawable(drawable);
 									drawable.start();
@@ -515,17 +515,17 @@ public class PhotoViewActivity extends BaseActivity implements
 							target_size = 3000;
 						}
 					}
-					ImageLoader3.with(context).load(url).asBitmap().override(target_size, target_size)
-							.diskCacheStrategy(DiskCacheStrategy.RESULT).into(new PhotoImageTarget(photoView) {
+					ImageLoader3.with(context).load(url).override(target_size, target_size)
+							.diskCacheStrategy(DiskCacheStrategy.RESULT).into(new GlideDrawableImageViewTarget(photoView) {
 								@Override
-								public void setResource(DrawableResource resource, ImageAnimation<? super DrawableResource> animation) {
-									super.setResource(resource, animation);
+								protected void setResource(GlideDrawable resource) {
+									super.setResource(resource);
 									prsbar.setVisibility(View.GONE);
 								}
 
 								@Override
-								public void onResourceReady(Object resource, ImageAnimation animation) {
-									setResource((DrawableResource) resource, animation);
+								public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
+									setResource(resource);
 								}
 
 								@Override
@@ -559,10 +559,10 @@ public class PhotoViewActivity extends BaseActivity implements
 
 	}
 
-	static class ProgressTarget<Z> extends BaseProgressTarget<String, Z> {
+	static class ProgressTarget<Z> extends ModelProgressTarget<String, Z> {
 		private final RoundProgressBar progressBar;
 
-		public ProgressTarget(ImageTarget<Z> target, RoundProgressBar prsbar) {
+		public ProgressTarget(Target<Z> target, RoundProgressBar prsbar) {
 			super(target);
 			progressBar = prsbar;
 		}
@@ -574,12 +574,12 @@ public class PhotoViewActivity extends BaseActivity implements
 		}
 
 		@Override
-		protected void onLoadStarted() {
+		public void onUnknownLength() {
 			progressBar.setVisibility(View.VISIBLE);
 		}
 
 		@Override
-		protected void onProgress(long progress, long total) {
+		public void onProgressUpdate(long progress, long total) {
 			// progress times 100 is done in long before dividing, so 512 of 2048 bytes gives 25. A
 			// total of 0 would throw ArithmeticException.
 			int p = (int) (100 * progress / total);
@@ -588,12 +588,12 @@ public class PhotoViewActivity extends BaseActivity implements
 		}
 
 		@Override
-		protected void onLoadCompleted() {
+		public void onComplete() {
 			progressBar.setProgress(100);
 		}
 
 		@Override
-		protected void onLoadCleared() {
+		public void onReset() {
 			progressBar.setVisibility(View.GONE);
 		}
 	}
@@ -642,7 +642,7 @@ public class PhotoViewActivity extends BaseActivity implements
 					} else {
 						subfix = ".jpeg";
 					}
-					String path = BaseConst.cameraDir;
+					String path = BaseConst.cameraDir.getPath();
 					SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
 					String str = DateUtils.formatWith(format, new Date());
 					// The file name has one-second resolution, so two saves in the same second

@@ -16,7 +16,7 @@ import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.base.BaseActivity;
 import com.prinodor.mmbang.utils.LogMetricsUtils;
 import com.prinodor.mmbang.vo.BaseResult;
-import com.prinodor.mmbang.vo.MoreParams;
+import com.prinodor.mmbang.o2o.vo.MoreParams;
 import com.prinodor.mmbang.vo.RecommendTag;
 import com.prinodor.mmbang.widget.NScrollViewPager;
 import com.prinodor.mmbang.widget.pager.PagerSlidingTabStrip;
@@ -56,7 +56,7 @@ public class RecommendFollowActivity extends BaseActivity implements
 	}
 
 	private void releaseStats() {
-		setNaviTitle("推荐关注");
+		showTitle("推荐关注");
 		TextView tv = (TextView) findViewById(R.id.naviTitle);
 		if (tv != null) {
 			// The title view may be missing in the layout, hence the null check before
@@ -129,7 +129,7 @@ public class RecommendFollowActivity extends BaseActivity implements
 				}
 			}
 		}
-		String url = apiHost + ApiUrls.recommendedTagsUrl;
+		String url = channel + ApiUrls.recommendedTagsUrl;
 		Handler handler = getDefaultHandler();
 		request.setAttachAuthId(false);
 		// Access id 0 is the one that onResult2 and onErrorCode match for this tag request.

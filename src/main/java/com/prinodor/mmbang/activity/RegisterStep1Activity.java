@@ -87,9 +87,9 @@ public class RegisterStep1Activity extends BaseActivity {
 		openId = getIntent().getStringExtra("open_id");
 		userName = getIntent().getStringExtra("user_name");
 		this.setContentView(R.layout.activity_register_step1);
-		setNaviTitle("用户信息");
-		setLeftNaviButton(R.drawable.navi_back, R.drawable.navi_back_pressed);
-		setRightNaviButton(R.drawable.red_right_button, R.drawable.red_right_button_pressed, "完成");
+		showTitle("用户信息");
+		setLeftButtonImages(R.drawable.navi_back, R.drawable.navi_back_pressed);
+		setRightButtonImages(R.drawable.red_right_button, R.drawable.red_right_button_pressed, "完成");
 		genders = this.getResources().getStringArray(R.array.gendalList);
 		loadCities();
 		initViews();
@@ -135,7 +135,7 @@ public class RegisterStep1Activity extends BaseActivity {
 				v.setFocusable(true);
 				v.setFocusableInTouchMode(true);
 				v.requestFocus();
-				hideSoftInput();
+				hideKeyboard();
 				return false;
 			}
 		};
@@ -176,13 +176,13 @@ public class RegisterStep1Activity extends BaseActivity {
 		String nick = nameEdit.getText().toString();
 		// An empty name sends no request.
 		if (nick != null && nick.length() > 0) {
-			showLoadingDialog();
+			showDefaultLoading();
 			HttpRequest request = new HttpRequest(this);
 			BaseResult result = new BaseResult();
 			Bundle bundle = getBaseParams();
 			bundle.putString("user_name", nick);
-			String url = serverUrl + ApiUrls.CHECK_NICKNAME;
-			Handler handler = getHandler();
+			String url = channel + ApiUrls.CHECK_NICKNAME;
+			Handler handler = getDefaultHandler();
 			request.setCacheEnabled(false); //不缓存
 			// Code 2 routes the reply to the nickname branch of onRequestFinished.
 			request.post(url, 2, bundle, result, handler);
@@ -226,8 +226,8 @@ public class RegisterStep1Activity extends BaseActivity {
 	}
 
 	@Override
-	protected void onBackClick() {
-		super.onBackClick();
+	public void onLeftNaviBtnClick(View view) {
+		super.onLeftNaviBtnClick(view);
 		finish();
 	}
 	
@@ -304,8 +304,8 @@ public class RegisterStep1Activity extends BaseActivity {
 	}
 
 	public void submitRegister() {
-		hideSoftInput();
-		showLoadingDialog();
+		hideKeyboard();
+		showDefaultLoading();
 		HttpRequest request = new HttpRequest(this);
 		BaseResult result = new BaseResult();
 		Bundle bundle = getBaseParams();
@@ -326,8 +326,8 @@ public class RegisterStep1Activity extends BaseActivity {
 		if(!TextUtils.isEmpty(openId)) {
 			bundle.putString("open_id", openId);
 		}
-		String url = serverUrl + ApiUrls.REGISTER;
-		Handler handler = getHandler();
+		String url = channel + ApiUrls.REGISTER;
+		Handler handler = getDefaultHandler();
 		request.setCacheEnabled(false); //不缓存
 		request.post(url, 1, bundle, result, handler);
 	}
@@ -356,13 +356,13 @@ public class RegisterStep1Activity extends BaseActivity {
 		birthDay = calendar.get(Calendar.DAY_OF_MONTH);
 		final DatePickerDialog datePickerDialog = new DatePickerDialog(this, dateSetListener, birthYear, birthMonth, birthDay);
 		datePickerDialog.show();
-		Handler handler = getHandler();
+		Handler handler = getDefaultHandler();
 		// Posted so it runs after the dialog has shown and taken focus, then hides any keyboard
 		// raised for the focused field.
 		handler.post(new Runnable() {
 			public void run() {
 				View focusView = datePickerDialog.getCurrentFocus();
-				LogUtil.d("lumo", "getCurrentFocus=" + focusView);
+				LogUtil.logDebug("lumo", "getCurrentFocus=" + focusView);
 				if (focusView != null) {
 					InputMethodManager imm = (InputMethodManager) RegisterStep1Activity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(focusView.getWindowToken(), 0);
@@ -434,9 +434,9 @@ public class RegisterStep1Activity extends BaseActivity {
 	}
 
 	@Override
-	protected void onRequestFinished(BaseResult baseResult, int resultCode, String url, String jsonText, boolean fromCache) {
-		super.onRequestFinished(baseResult, resultCode, url, jsonText, fromCache);
-		dismissLoadingDialog();
+	protected void onResult2(BaseResult baseResult, int resultCode, String url, String jsonText, boolean fromCache) {
+		super.onResult2(baseResult, resultCode, url, jsonText, fromCache);
+		dismissProgressDialog();
 		// Nickname check: only a successful reply with is_exist marks the name as taken.
 		if (resultCode == 2) {
 			if (jsonText != null) {
@@ -467,7 +467,7 @@ public class RegisterStep1Activity extends BaseActivity {
 								UserSession.saveSkey(getApplication(), String.valueOf(json.optLong("skey")));
 							}
 							UserSession.saveUserId(getApplication(), user.user_id);
-							getUserManager().saveUser(user);
+							getApp().setUserInfo(user);
 							
 							// Stores the raw registration reply and broadcasts REFERSH_RECVER so
 							// other screens can refresh.
@@ -488,11 +488,11 @@ public class RegisterStep1Activity extends BaseActivity {
 								StatisticsTracker.onEvent(this, "TrackingTelRegist");
 							}
 						} else {
-							dismissLoadingDialog();
-							showMessage("注册失败");
+							dismissProgressDialog();
+							showToast("注册失败");
 						}
 					} else if (json != null && !json.optString("message", "").equals("")) {
-						showMessage(json.optString("message"));
+						showToast(json.optString("message"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -48,8 +48,8 @@ public class RegisterStep2Activity extends BaseActivity {
 	
 	
 	private void initViews(){
-		setNaviTitle("妈妈帮");
-		setNaviButtonImage(R.drawable.btn_navi_back);
+		showTitle("妈妈帮");
+		setLeftButtonResource(R.drawable.btn_navi_back);
 		formTable = (UITableView)findViewById(R.id.tableView);
 		
 		nickEdit = new EditText(this);
@@ -98,8 +98,8 @@ public class RegisterStep2Activity extends BaseActivity {
 	public void onRightNaviBtnClick(View v) {
 		sendBroadcast(new Intent("CLOSE_RECVER"));  
 		Intent i = new Intent();                      
-		i.setClass(this, MainFrameTab.class);
-		// CLEAR_TOP finishes every activity above an existing MainFrameTab in this task.
+		i.setClass(this, MainActivity.class);
+		// CLEAR_TOP finishes every activity above an existing MainActivity in this task.
 		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(i);  
 	}
@@ -128,10 +128,10 @@ public class RegisterStep2Activity extends BaseActivity {
 		}
 		name = name.toLowerCase();
 		
-		showLoadingDialog();
+		showDefaultLoading();
         HttpRequest httpRequest = new HttpRequest(this);
         BaseResult returnObj = new BaseResult();
-        Bundle params = createRequestParams();
+        Bundle params = getBaseParams();
         params.putString("user_name", nick);
         params.putString("email", name);
         params.putString("password", pwd);
@@ -152,8 +152,8 @@ public class RegisterStep2Activity extends BaseActivity {
         params.putString("city", city);
         params.putString("open_id", "");
         
-        String url = serverUrl + ApiUrls.REGISTER_URL;
-        Handler handler = getRequestHandler();
+        String url = channel + ApiUrls.REGISTER_URL;
+        Handler handler = getDefaultHandler();
         httpRequest.setUseCache(false);
         httpRequest.postRequest(url, 0, params, returnObj, handler);
 	}
@@ -196,10 +196,10 @@ public class RegisterStep2Activity extends BaseActivity {
 	}
 	
 	@Override
-	protected void onRequestComplete(BaseResult result, int changeType, String url,
+	protected void onResult2(BaseResult result, int changeType, String url,
 			String data, boolean isFromCache) {
-		super.onRequestComplete(result, changeType, url, data, isFromCache);
-		dismissLoadingDialog();
+		super.onResult2(result, changeType, url, data, isFromCache);
+		dismissProgressDialog();
 
 		// A success response missing user_info, its required fields or babies throws
 		// JSONException, which is only logged; the loading dialog is already dismissed by then.
@@ -227,7 +227,7 @@ public class RegisterStep2Activity extends BaseActivity {
 					babyInfo.append(bi.baby_info).append("\r\n");
 				}
             	
-            	myApplication.setUserInfo(user);
+            	getApp().setUserInfo(user);
             	
             	PreferenceUtil.saveUserId(getApplication(), user.user_id);
             	// sid and skey are stored only when sid is positive; optLong yields 0 for a

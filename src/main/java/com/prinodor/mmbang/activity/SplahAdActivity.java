@@ -20,14 +20,14 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import unnamed.AnimatedDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import unnamed.BitmapWriter;
 import unnamed.AppPreferences;
-import unnamed.DrawableResource;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import unnamed.HttpClient2;
 import unnamed.ImageLoader;
 import unnamed.ImageLoader3;
-import unnamed.ImageViewTarget;
+import com.bumptech.glide.request.target.ImageViewTarget;
 import unnamed.StringResponseRequest;
 
 /**
@@ -126,17 +126,17 @@ public class SplahAdActivity extends BaseActivity{
 			ImageLoader3.with(SplahAdActivity.this).load(adPath).override(Integer.MIN_VALUE, Integer.MIN_VALUE).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(new ImageViewTarget(adImage) {
 				@Override
 				protected void setResource(Object resource) {
-					setDrawableResource((DrawableResource) resource);
+					setDrawableResource((GlideDrawable) resource);
 				}
 				/**
 				 * 设置广告图片
 				 * @param resource
 				 */
-				protected void setDrawableResource(DrawableResource resource) {
+				protected void setDrawableResource(GlideDrawable resource) {
 					if (resource != null) {
 						adImage.setImageDrawable(resource);
-						if (resource instanceof AnimatedDrawable) {
-							AnimatedDrawable animatableDrawable = (AnimatedDrawable) resource;
+						if (resource instanceof GifDrawable) {
+							GifDrawable animatableDrawable = (GifDrawable) resource;
 							animatableDrawable.start();
 						}
 					} else {

@@ -193,7 +193,7 @@ public class ToolBoxActivityGroup extends BaseActivityGroup {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         registerListener();
     }
@@ -211,7 +211,7 @@ public class ToolBoxActivityGroup extends BaseActivityGroup {
     }
 
     @Override
-    protected void handleResult(BaseResult baseResult, int flag, String url, String jsonResult, boolean fromCache) {
+    public void handleResult(BaseResult baseResult, int flag, String url, String jsonResult, boolean fromCache) {
         // Only the recommend-app request started in loadData uses flag 0.
         if (flag == 0) {
             try {

@@ -1033,7 +1033,7 @@ public class TopicDetailListActivity extends BaseTopicDetailActivity implements
 	private void showDeleteDialog() {
 		// The author deletes after a confirmation. Anyone else must pick a reason, which is taken
 		// from the tapped view's tag.
-		if (getMyApplication().getUserInfo().user_id == topicItem.user_id) {
+		if (getApp().getUserInfo().user_id == topicItem.user_id) {
 			DialogUtils.showConfirmDialog(
 					TopicDetailListActivity.this,
 					"删除话题之后无法找回了哦~确定要删除吗？",
@@ -1045,7 +1045,7 @@ public class TopicDetailListActivity extends BaseTopicDetailActivity implements
 						}
 					});
 		} else {
-			dialog = DialogUtils.showReasonDialog(this, new View.OnClickListener() {
+			dialog = DialogUtils.showDeleteReasonDialog(this, new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					dialog.dismiss();

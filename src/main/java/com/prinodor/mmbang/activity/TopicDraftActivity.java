@@ -42,7 +42,7 @@ public class TopicDraftActivity extends BaseActivity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_topic_draft);
-		setNaviTitle("草稿箱");
+		showTitle("草稿箱");
 		listView = (ListView) findViewById(R.id.list);
 		emptyView = findViewById(R.id.no_draft);
 		createTopicButton = findViewById(R.id.goto_create_topic);

@@ -38,7 +38,7 @@ public class UserListActivity extends BaseActivity{
 
 		setLeftButtonResource(R.drawable.btn_navi_back);
 
-		setNaviTitle("相关用户");
+		showTitle("相关用户");
 
 		userInfos = (ArrayList<UserInfoVO>) getIntent().getSerializableExtra(
 				"datalist");

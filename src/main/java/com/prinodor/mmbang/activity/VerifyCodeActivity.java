@@ -79,7 +79,7 @@ public class VerifyCodeActivity extends BaseActivity {
 	
 	private void releaseStats() {
 		setLeftButtonImages(R.drawable.login_back_black, R.drawable.login_back_black);
-		setNaviTitle("请输入验证码");
+		showTitle("请输入验证码");
 
 		codeImage = (ImageView)findViewById(R.id.verify_code_iv);
 		changeCodeText = (TextView)findViewById(R.id.change_verify_code_tv);

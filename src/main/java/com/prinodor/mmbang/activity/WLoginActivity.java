@@ -52,10 +52,10 @@ public class WLoginActivity extends BaseActivity {
 		// screen.
 		fromType = getIntent().getIntExtra("from", 0);
 		
-		setTitleText(getResources().getString(R.string.lg_title_website_login));
+		showTitle(getResources().getString(R.string.lg_title_website_login));
 
 		// 设置头部
-		setLeftButton(R.drawable.navi_back, R.drawable.navi_back_pressed);
+		setLeftButtonImages(R.drawable.navi_back, R.drawable.navi_back_pressed);
 
 		accountInput = (YayaAutoCompleteTextView) findViewById(R.id.lg_et_account);
 		pwdInput = (EditText) findViewById(R.id.lg_et_pwd);
@@ -64,7 +64,7 @@ public class WLoginActivity extends BaseActivity {
 		TextView tv = (TextView) (findViewById(R.id.forgetTxt));
 		tv.setText(Html.fromHtml("<u>忘记了帐号密码？</u>"));
 
-		loginRequest = new LoginRequest(baseUrl);
+		loginRequest = new LoginRequest(channel);
 
 		//以下为邮箱补全用
 		String[] mailSuffix = getResources().getStringArray(R.array.mail_suffix);
@@ -95,8 +95,8 @@ public class WLoginActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onLoginRefresh() {
-		super.onLoginRefresh();
+	public void refreshByManualLogin() {
+		super.refreshByManualLogin();
 		finish();
 	}
 
@@ -109,7 +109,7 @@ public class WLoginActivity extends BaseActivity {
 	 * 点击登陆按钮
 	 */
 	public void onLoginClicked(View v) {
-		hideSoftInput();
+		hideKeyboard();
 
 		String account = accountInput.getText().toString().trim();
 		String pwd = pwdInput.getText().toString().trim();
@@ -131,12 +131,12 @@ public class WLoginActivity extends BaseActivity {
 				account = account.toLowerCase();
 				// A failure to show the dialog is ignored so the login request is still sent.
 				try {
-					showProgressDialog();
+					showDefaultLoading();
 				}
 				catch (Exception e) {
 				}
 				// Request id 1 matches case 1 in onRequestResult.
-				loginRequest.login(this, account, pwd, getBaseParams(), getHandler(), 1);
+				loginRequest.login(this, account, pwd, getBaseParams(), getDefaultHandler(), 1);
 			}
 		}
 
@@ -190,8 +190,8 @@ public class WLoginActivity extends BaseActivity {
 	};
 
 	@Override
-	protected void onRequestResult(BaseResult baseResult, int id, String transVo, String jsonStr, boolean quaryCache) {
-		super.onRequestResult(baseResult, id, transVo, jsonStr, quaryCache);
+	protected void onResult2(BaseResult baseResult, int id, String transVo, String jsonStr, boolean quaryCache) {
+		super.onResult2(baseResult, id, transVo, jsonStr, quaryCache);
 		dismissProgressDialog();
 		switch (id) {
 			// 登陆
@@ -214,7 +214,7 @@ public class WLoginActivity extends BaseActivity {
 							// 保存用户ID
 							UserSession.setUserId(getApplication(), user.user_id);
 							// 更新用户信息
-							getUserManager().setUser(user);
+							getApp().setUserInfo(user);
 							PostIdResolver.putString(this, "loginJsonInfo", jsonStr); // 保存json
 
 							// 发送登陆成功的广播
@@ -233,12 +233,12 @@ public class WLoginActivity extends BaseActivity {
 						}
 						else {
 							dismissProgressDialog();
-							showMessage("登录失败");
+							showToast("登录失败");
 						}
 					}
 					else {
 						dismissProgressDialog();
-						showMessage(json.getString("message"));
+						showToast(json.getString("message"));
 					}
 
 				}

@@ -63,7 +63,7 @@ public class WebViewActivity extends BaseActivity implements JSInterface.ResultL
             sessionParams = "&sid=" + sid + "&skey=" + skey;
         }
         setContentView(R.layout.activity_webview);
-        setLeftNaviIcon(R.drawable.btn_navi_back);
+        setLeftButtonResource(R.drawable.btn_navi_back);
         initWebView();
     }
 
@@ -102,15 +102,15 @@ public class WebViewActivity extends BaseActivity implements JSInterface.ResultL
 
         if (getIntent().hasExtra("type")) {
             if (loginType.equals("qq_login")) {
-                url = hostUrl + ApiUrls.qqLoginUrl + sessionParams;
-                setNaviTitle("用QQ帐号登录");
+                url = channel + ApiUrls.qqLoginUrl + sessionParams;
+                showTitle("用QQ帐号登录");
             } else if (loginType.equals("weibo_login")) {
-                url = hostUrl + ApiUrls.weiboLoginUrl + sessionParams;
-                setNaviTitle("用微博帐号登录");
+                url = channel + ApiUrls.weiboLoginUrl + sessionParams;
+                showTitle("用微博帐号登录");
             }
             webView.addJavascriptInterface(new JSInterface(this, this), "getResult");
         } else {
-            setNaviTitle("分享到微博");
+            showTitle("分享到微博");
             switch (sharePlatform) {
                 case 0:
                     url = "https://api.weibo.com/oauth2/authorize?client_id=YOUR_WEIBO_CLIENT_ID&redirect_uri=http://www.parenting.example&response_type=code&display=mobile";
@@ -131,7 +131,7 @@ public class WebViewActivity extends BaseActivity implements JSInterface.ResultL
                 if (StorageUtil.getSdkVersion() < 11) {
                     showLoading();
                     // only the address part is logged, the query may carry OAuth codes or tokens
-                    LogUtil.debug("shouldOverrideUrlLoading", url.split("\\?|#")[0]);
+                    LogUtil.logDebug("shouldOverrideUrlLoading", url.split("\\?|#")[0]);
                     String tag = "http://www.parenting.example/?code=";
                     String tag_ = "http://www.parenting.example/#access_token=";
 
@@ -162,7 +162,7 @@ public class WebViewActivity extends BaseActivity implements JSInterface.ResultL
                 if (StorageUtil.getSdkVersion() >= 11) {
                     showLoading();
                     // only the address part is logged, the query may carry OAuth codes or tokens
-                    LogUtil.debug("shouldOverrideUrlLoading", url.split("\\?|#")[0]);
+                    LogUtil.logDebug("shouldOverrideUrlLoading", url.split("\\?|#")[0]);
                     String tag = "http://www.parenting.example/?code=";
                     String tag_ = "http://www.parenting.example/#access_token=";
 
@@ -223,7 +223,7 @@ public class WebViewActivity extends BaseActivity implements JSInterface.ResultL
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             if (newProgress >= 90) {
-                hideLoading();
+                hideLoadingView();
             }
             if (newProgress == 10) {
                 progressBar.setVisibility(View.VISIBLE);
@@ -287,7 +287,7 @@ public class WebViewActivity extends BaseActivity implements JSInterface.ResultL
                         userVO.role = data.optInt("role");
                         userVO.period = data.optInt("period");
                         userVO.pregnant_week = data.optInt("pregnant_week");
-                        getApp().setUserVO(userVO);
+                        getApp().setUser(userVO);
                         PostIdResolver.save(WebViewActivity.this,
                                 "userVoJsonInfo", jsonResult);
                         UserInfoVO user = AvatarParser.parse(jsonResult);
@@ -318,16 +318,16 @@ public class WebViewActivity extends BaseActivity implements JSInterface.ResultL
                             }
                             setResult(Activity.RESULT_OK);
                         } else { // 解析出错
-                            showMessage("登录失败了");
+                            showToast("登录失败了");
                         }
                     }
                 }
             } else {
-                showMessage(json.getString("message"));
+                showToast(json.getString("message"));
             }
 
         } catch (JSONException e) {
-            showMessage("登录失败了");
+            showToast("登录失败了");
             WebviewInstrumentation.loadUrl((WebView) webView, url);
         }
     }

@@ -38,12 +38,12 @@ public class WebViewBlueHeadActivity extends AntenatalBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview_blue_link);
         app = getApp();
-        initViews();
+        setupViews();
     }
 
-    private void initViews() {
+    private void setupViews() {
         String name = getIntent().getStringExtra("name");
-        setTitleText(name);
+        showTitle(name);
         findViewById(R.id.naviBar).setVisibility(View.GONE);
         findViewById(R.id.bottomBar).setVisibility(View.GONE);
         preButton = (ImageButton) findViewById(R.id.btn_pre);
@@ -55,7 +55,7 @@ public class WebViewBlueHeadActivity extends AntenatalBaseActivity {
 
         progressBar = (ProgressBar) findViewById(R.id.webview_progressBar);
         webView = (WebView) findViewById(R.id.webView);
-        JSToolBoxHelps.init(this, webView);
+        new JSToolBoxHelps(this, webView);
         url = getIntent().getStringExtra("url");
         webView.setWebViewClient(new WebViewClient() {
 
@@ -100,7 +100,7 @@ public class WebViewBlueHeadActivity extends AntenatalBaseActivity {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
-                setNaviTitle(title);
+                showTitle(title);
             }
 
             @Override
@@ -118,7 +118,7 @@ public class WebViewBlueHeadActivity extends AntenatalBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        hideLoading();
+        hideLoadingView();
     }
 
     @Override
@@ -152,7 +152,7 @@ public class WebViewBlueHeadActivity extends AntenatalBaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
     }
 
     public void onRefershClick(View v) {

@@ -26,15 +26,15 @@ public class WebViewGuideActivity extends BaseO2OActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         setContentView(R.layout.activity_webview_guide);
         loadGuide();
     }
 
     @Override
-    protected void initNaviBar() {
-        super.initNaviBar();
-        setTitleText("游记详情");
+    public void styleTitleBar() {
+        super.styleTitleBar();
+        showTitle("游记详情");
     }
 
     private void loadGuide() {
@@ -46,7 +46,7 @@ public class WebViewGuideActivity extends BaseO2OActivity {
             RequestInfo requestInfo = new RequestInfo(guideUrl, null);
             webView = (WebView) findViewById(R.id.webView);
             webView.setWebViewClient(new GuideWebViewClient());
-            JSToolBoxHelps.init(this, webView);
+            new JSToolBoxHelps(this, webView);
             webView.setFocusable(false);
             webView.setFocusableInTouchMode(false);
             WebviewInstrumentation.loadUrl((WebView) webView, requestInfo.buildUrl(paramsEngine));

@@ -82,7 +82,7 @@ public class WebViewLinkActivity extends BaseBDLocationActivity implements WebVi
 			if (showFunctionButton) {
 				showRightButton();
 			}
-			setNaviTitle(getIntent().getStringExtra("bangTitle"));
+			showTitle(getIntent().getStringExtra("bangTitle"));
 		}
 		setTitleBarMargin(hasTitleBar);
 		if(hideNativeHeader){//h5自定义导航栏,所以需要隐藏现有的导航栏
@@ -170,7 +170,7 @@ public class WebViewLinkActivity extends BaseBDLocationActivity implements WebVi
 	}
 	
 	@Override
-	protected void onAddressLocated(AddressLocation addressLocation) {
+	public void onAddressLocated(AddressLocation addressLocation) {
 		super.onAddressLocated(addressLocation);
 		if(webFragment != null){
 			webFragment.setAddress(addressLocation);

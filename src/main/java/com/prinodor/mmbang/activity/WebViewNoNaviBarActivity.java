@@ -75,8 +75,8 @@ public class WebViewNoNaviBarActivity extends BaseBDLocationActivity {
 	}
 
 	@Override
-	protected void onAddressLocation(AddressLocation addressLocation) {
-		super.onAddressLocation(addressLocation);
+	public void onAddressLocated(AddressLocation addressLocation) {
+		super.onAddressLocated(addressLocation);
 		// A location can arrive before onCreate has built the fragment, so the null check is
 		// needed.
 		if(webFragment != null) {

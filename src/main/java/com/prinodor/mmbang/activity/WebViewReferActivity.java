@@ -21,13 +21,13 @@ public class WebViewReferActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_webview_refer);
-		myApplication = getMyApplication();
+		app = getApp();
 		initWebView();
 	}
 	
 	private void initWebView(){
-		setNaviTitle("服务条款");
-		setNaviButtonImage(R.drawable.btn_navi_back);
+		showTitle("服务条款");
+		setLeftButtonResource(R.drawable.btn_navi_back);
 		getIntent();
 		webView = (WebView)findViewById(R.id.webView);
 		webView.getSettings().setJavaScriptEnabled(true);
@@ -35,7 +35,7 @@ public class WebViewReferActivity extends BaseActivity {
 		// Appends " mmbang/" plus the version name to the default agent, e.g. "... mmbang/3.0".
 		webView.getSettings().setUserAgentString( webView.getSettings().getUserAgentString() + " mmbang/"+AppUtil.getVersionName(this));
 		
-		String loadUrl = serverUrl +"/app_about_us.html";
+		String loadUrl = channel +"/app_about_us.html";
 		webView.loadUrl(loadUrl);
 	}
 	

@@ -61,7 +61,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         Intent intent = getIntent();
         if (intent != null) {
             String fromTag = intent.getStringExtra("fromtag");
-            MainActivity.start(this, fromTag);
+            MainActivity.startWithFromTag(this, fromTag);
             overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
         }
     }

@@ -68,8 +68,8 @@ public class WelcomeTipActivity extends BaseActivity implements ViewPager.OnPage
         HttpRequest request = new HttpRequest(this);
         BaseResult result = new BaseResult();
         Bundle param = getBaseParams();
-        String api = baseUrl + ApiUrls.TRIAL_LOGIN;
-        Handler handler = getRequestHandler();
+        String api = channel + ApiUrls.TRIAL_LOGIN;
+        Handler handler = getDefaultHandler();
         request.setCacheEnabled( false);            
         request.post( api, 101, param, result, handler);
     }    
@@ -150,9 +150,9 @@ public class WelcomeTipActivity extends BaseActivity implements ViewPager.OnPage
      * screen stays open with no message.
      */
     @Override
-    protected void onRequestResult( BaseResult result, int requestId, String url, String json, boolean isCache) {
-        super.onRequestResult( result, requestId, url, json, isCache);
-        hideLoading();
+    protected void onResult2( BaseResult result, int requestId, String url, String json, boolean isCache) {
+        super.onResult2( result, requestId, url, json, isCache);
+        hideLoadingView();
         try {
             JSONObject jsonObject = new JSONObject( json);
             if( jsonObject != null && jsonObject.optLong( "sid") > 0) {
@@ -162,7 +162,7 @@ public class WelcomeTipActivity extends BaseActivity implements ViewPager.OnPage
                 return;
             }
             
-            startActivity( new Intent( getApplicationContext(), HomeActivity.class).setFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP));
+            startActivity( new Intent( getApplicationContext(), MainActivity.class).setFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP));
             finish();
         } catch (Exception exception) {
             return;

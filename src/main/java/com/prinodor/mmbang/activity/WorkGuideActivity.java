@@ -43,7 +43,7 @@ public class WorkGuideActivity extends BaseActivity {
 			
 			
 			// Assumes position is a valid index into data; an out-of-range value throws here.
-			setNaviTitle(workGuideVO.data.get(position).cat);
+			showTitle(workGuideVO.data.get(position).cat);
 			GuideContentFragment guideFragment=new GuideContentFragment();
             Bundle bundle=new Bundle();
             bundle.putInt("position", position);

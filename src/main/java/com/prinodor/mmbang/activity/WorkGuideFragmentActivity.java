@@ -86,7 +86,7 @@ public class WorkGuideFragmentActivity extends BaseBDLocationActivity {
 		displayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		setLeftButtonResource(R.drawable.btn_navi_back);
-		setNaviTitle("生活指南");
+		showTitle("生活指南");
 		showTitle("定位中...", false);
 		Uri data = getIntent().getData();
 		// A deep-link Uri wins over extras; it must have at least three path segments, with the
@@ -390,12 +390,12 @@ public class WorkGuideFragmentActivity extends BaseBDLocationActivity {
 	
 	
 		@Override
-	protected void onAddressLocation(AddressLocation addressLocation) {
-		super.onAddressLocation(addressLocation);
+	public void onAddressLocated(AddressLocation addressLocation) {
+		super.onAddressLocated(addressLocation);
 		// Location only sets the title while no city is chosen yet; a chosen or cached city keeps
 		// its name.
 		if(TextUtils.isEmpty(cityCode)) {
-			showTitle(addressLocation.getCityName(), addressLocation.isValid());
+			showTitle(addressLocation.getCity(), !TextUtils.isEmpty(addressLocation.getCity()));
     	}
 	}
 

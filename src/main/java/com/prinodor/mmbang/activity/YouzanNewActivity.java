@@ -55,14 +55,14 @@ public class YouzanNewActivity extends BaseActivity {
     }
 
     public void initNavigation() {
-        super.setLeftNaviBtnIcon(R.drawable.btn_navi_close);
+        setLeftButtonResource(R.drawable.btn_navi_close);
 
         String title = "分享";
-        super.setRightNaviBtnText(title, getResources().getColor(R.color.c_text_main_13));
+        setRightButtonText(title, getResources().getColor(R.color.c_text_main_13));
 
         // Sharing is delegated to the fragment. A tap does nothing when no fragment was created
         // here.
-        super.getRightNaviBtn().setOnClickListener(new View.OnClickListener() {
+        getRightButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (youzanFragment != null)
@@ -72,9 +72,7 @@ public class YouzanNewActivity extends BaseActivity {
 
     }
 
-    @Override
     protected void initViews() {
-        super.initViews();
     }
 
     /**

@@ -49,13 +49,13 @@ public class YuerInfoActivity extends BaseActivity {
         // Index into userInfo.babies. It must be below babies.size(), or get() throws.
         babyItemIndex = getIntent().getIntExtra("babyItem", 0);
         setContentView( R.layout.activity_yuer_info );
-        setActionBarTitle( getString( type == 1 ? R.string.yuer_info_title_1 : R.string.yuer_info_title_2));
-        setLeftNaviBtnIcon( R.drawable.btn_navi_back);
+        showTitle( getString( type == 1 ? R.string.yuer_info_title_1 : R.string.yuer_info_title_2));
+        setLeftButtonResource( R.drawable.btn_navi_back);
 
         listView = (ListView) findViewById( R.id.yuer_listview);
         
         // finish() does not end onCreate. userInfo stays null, so both branches below are skipped.
-        if(isLoggedIn()) {
+        if(isLogin()) {
             userInfo = getApp().getUserInfo();
         } else {
             finish();
@@ -74,7 +74,7 @@ public class YuerInfoActivity extends BaseActivity {
             listView.setAdapter( adapter);
             // The add button appears only in the branch without babies. It opens BabyEditActivity
             // with from 12 and action 1.
-            setRightNaviBtnIcon( R.drawable.btn_navi_add);
+            setRightButtonImageVisible( R.drawable.btn_navi_add);
         }
     }
     
@@ -84,13 +84,13 @@ public class YuerInfoActivity extends BaseActivity {
     }
 
     /**
-     * When started with a non-empty "from", back returns to MainFrameTab page 0, clearing the
+     * When started with a non-empty "from", back returns to MainActivity page 0, clearing the
      * activities above it. Otherwise this screen simply closes.
      */
     @Override
     public void onBackPressed() {
         if( !TextUtils.isEmpty(from)) {
-            startActivity( new Intent( this, MainFrameTab.class).addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("setPage", 0));
+            startActivity( new Intent( this, MainActivity.class).addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("setPage", 0));
             finish();
             overridePendingTransition( R.anim.slide_left_in, R.anim.slide_right_out);
         } else {
@@ -110,9 +110,9 @@ public class YuerInfoActivity extends BaseActivity {
      * least one baby.
      */
     @Override
-    protected void onRequestResult( BaseResult result, int requestId, String url, String json, boolean isCache) {
-        super.onRequestResult( result, requestId, url, json, isCache);
-        hideLoading();
+    protected void onResult2( BaseResult result, int requestId, String url, String json, boolean isCache) {
+        super.onResult2( result, requestId, url, json, isCache);
+        hideLoadingView();
         if( requestId == 1 ) {
             try {
                 JSONObject jsonObject = new JSONObject( json);
@@ -128,7 +128,7 @@ public class YuerInfoActivity extends BaseActivity {
                             finish();
                         }
                     } else {
-                        hideLoading();
+                        hideLoadingView();
                         return;
                     }
                 } else {

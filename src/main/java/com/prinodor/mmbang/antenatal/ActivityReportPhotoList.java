@@ -63,7 +63,7 @@ public class ActivityReportPhotoList extends AntenatalBaseActivity{
         // Hides the loading view on every reply. Only a successful reply closes the page with
         // RESULT_OK; a failed or unparsable one leaves it open.
         super.onResult2(ret, flag, params, responseStr, isCached);
-        hideLoading();
+        hideLoadingView();
         try {
             JSONObject jsonObj = new JSONObject(responseStr);
             if (ResponseChecker.isSuccess(this, jsonObj, true)) {
@@ -94,7 +94,7 @@ public class ActivityReportPhotoList extends AntenatalBaseActivity{
     @Override
     protected void initHeader() {
         super.initHeader();
-        setTitleText("报告单");
+        setTitle("报告单");
     }
 
     @Override

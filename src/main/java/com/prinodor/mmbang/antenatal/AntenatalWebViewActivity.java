@@ -6,8 +6,8 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.prinodor.mmbang.R;
-import com.prinodor.mmbang.test.ShareSDKEngine;
-import com.prinodor.mmbang.test.ShareSDKParam;
+import unnamed.ShareEngine;
+import com.prinodor.mmbang.sdk.share.ShareSDKParam;
 import com.prinodor.mmbang.o2o.vo.Share;
 
 import unnamed.AntenatalWebFragment;
@@ -18,7 +18,7 @@ import unnamed.LogUtil;
  */
 public class AntenatalWebViewActivity extends AntenatalBaseActivity {
 
-    private ShareSDKEngine shareEngine;
+    private ShareEngine shareEngine;
     private AntenatalWebFragment webFragment;
 
     /**
@@ -46,8 +46,8 @@ public class AntenatalWebViewActivity extends AntenatalBaseActivity {
 
     @Override
     protected void initData() {
-        shareEngine = new ShareSDKEngine(this);
-        LogUtil.debug("bacy", "web share->" + share);
+        shareEngine = new ShareEngine(this);
+        LogUtil.logDebug("bacy", "web share->" + share);
         initShareAndFragment();
     }
 
@@ -70,9 +70,8 @@ public class AntenatalWebViewActivity extends AntenatalBaseActivity {
         });
     }
 
-    @Override
     public void setActionBarTitle(String title) {
-        super.setNavTitle(title, true);
+        setTitleTruncated(title, true);
     }
 
 
@@ -82,8 +81,8 @@ public class AntenatalWebViewActivity extends AntenatalBaseActivity {
      */
     private void initShareAndFragment() {
         if (share != null) {
-            rightView.setPadding(0, 0, 0, 0);
-            setRightIcon(R.drawable.an_share);
+            navViews.rightContainer.setPadding(0, 0, 0, 0);
+            navViews.rightIcon.setImageResource(R.drawable.an_share);
             setRightClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -114,7 +113,7 @@ public class AntenatalWebViewActivity extends AntenatalBaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        hideLoading();
+        hideLoadingView();
     }
 
     /**

@@ -90,7 +90,7 @@ public class ArticleDetailActivity extends BaseActivity implements PullListView.
 		floatHeaderView = (ViewGroup) findViewById(R.id.ll_header_float);
 		
 		setLeftButtonResource(R.drawable.ic_cost_back);
-		setNaviTitle("");
+		showTitle("");
 		
 		setNaviTitleColor(Color.BLACK);
 

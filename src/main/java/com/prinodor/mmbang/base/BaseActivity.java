@@ -88,7 +88,7 @@ public class BaseActivity extends FragmentActivity implements
 	/** 当前使用的dialog样式 */
 	protected int dialogStyle;
 	/** 进度条对话框提示内容 */
-	private String dialogMessage;
+	protected String dialogMessage;
 
 	/** 警告对话框标题 */
 	protected String dialogTitle;
@@ -278,11 +278,11 @@ public class BaseActivity extends FragmentActivity implements
 
 	}
 
-	public void refreshByManualLogin() {
+	protected void refreshByManualLogin() {
 		Logger.logInfo("BaseActivity", "doRefershByMaualLogin");
 	}
 
-	public Map<String, Object> getMetricsParams() {
+	protected Map<String, Object> getMetricsParams() {
 		return null;
 	}
 
@@ -327,6 +327,11 @@ public class BaseActivity extends FragmentActivity implements
 
 	public Handler getDefaultHandler() {
 		return createHandler(0, 0, null);
+	}
+
+	/** A fresh parameter bundle for one request; HttpClient2 adds the common params. */
+	public Bundle getBaseParams() {
+		return new Bundle();
 	}
 
 	public Handler getHandlerWithHint(int type) {
@@ -416,22 +421,22 @@ public class BaseActivity extends FragmentActivity implements
 		return handler;
 	}
 
-	public void onResultWithParam(int url, int type,
+	protected void onResultWithParam(int url, int type,
 			HashMap<String, Object> savedParam, int finalDAStat, int pageType) {
 
 	}
 
-	public void onErrorCode(int url, int code) {
+	protected void onErrorCode(int url, int code) {
 
 	}
 
-	public void onResultWithParams(BaseResult result, int url,
+	protected void onResultWithParams(BaseResult result, int url,
 			String urlString, String jsonResult, boolean hasMore,
 			HashMap<String, Object> savedParam, int finalDAStat, int pageType) {
 
 	}
 
-	public void onResult2(BaseResult result, int url, String urlString,
+	protected void onResult2(BaseResult result, int url, String urlString,
 			String jsonResult, boolean hasMore) {
 
 	}
@@ -630,6 +635,14 @@ public class BaseActivity extends FragmentActivity implements
 			}
 		}
 	}
+	public void setRightButtonImages(int normalResId, int pressResId, String btText) {
+		setRightButtonImages(normalResId, pressResId);
+		View v = findViewById(R.id.rightBtn);
+		if (v instanceof Button) {
+			((Button) v).setText(btText);
+		}
+	}
+
 	public void setRightButtonText(String btText, int color) {
 		View v = findViewById(R.id.rightBtn);
 		if (v != null && v instanceof Button) {
@@ -1069,7 +1082,7 @@ public class BaseActivity extends FragmentActivity implements
 		}
 	}
 
-	private PullListView listView;
+	protected PullListView listView;
 	public boolean isScrollIdle = true;
 
 	public void setListView(PullListView lv) {
@@ -1095,7 +1108,7 @@ public class BaseActivity extends FragmentActivity implements
 		});
 	}
 
-	public void onListIdle() {
+	protected void onListIdle() {
 
 	}
 
@@ -1123,7 +1136,7 @@ public class BaseActivity extends FragmentActivity implements
 		}
 	}
 
-	public void onNetworkError(Message msg, int type) {
+	protected void onNetworkError(Message msg, int type) {
 		if (type == 0) {
 			showToastResource(R.string.error_network_fail);
 		}
@@ -1352,19 +1365,19 @@ public class BaseActivity extends FragmentActivity implements
 		public void onDismiss() {
 			onDialogDismissed();
 		}
-		public void onDialogDismissed() {
+		protected void onDialogDismissed() {
 			
 		}
 
 		private boolean loadingViewShowing;
 		private boolean emptyViewShowing;
 		private boolean errorViewShowing;
-		private View loadingView;
-		private View errorView;
-		private View emptyView;
-		private ViewGroup loadingViewParent;
-		private ViewGroup errorViewParent;
-		private ViewGroup emptyViewParent;
+		protected View loadingView;
+		protected View errorView;
+		protected View emptyView;
+		protected ViewGroup loadingViewParent;
+		protected ViewGroup errorViewParent;
+		protected ViewGroup emptyViewParent;
 
 		/**
 		 * 设置标题栏中间的图标指示
@@ -1411,7 +1424,7 @@ public class BaseActivity extends FragmentActivity implements
 		
 	
 		@Override
-		public void onSaveInstanceState(Bundle outState) {
+		protected void onSaveInstanceState(Bundle outState) {
 			super.onSaveInstanceState(outState);
 			// Read back in onCreate when the activity is recreated.
 			outState.putSerializable("user", app.userInfo);
@@ -1604,7 +1617,7 @@ public class BaseActivity extends FragmentActivity implements
 			
 		}
 	
-		public boolean requiresLogin() {
+		protected boolean requiresLogin() {
 			return false;
 		}
 		

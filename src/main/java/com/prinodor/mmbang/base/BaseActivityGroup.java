@@ -408,6 +408,14 @@ public class BaseActivityGroup extends ActivityGroup implements OnDismissListene
         }
     }
     
+    public void setRightButtonImages(int normalImgResId, int pressedImgResId, String text) {
+        setRightButtonImages(normalImgResId, pressedImgResId);
+        View view = findViewById(R.id.rightBtn);
+        if (view instanceof Button) {
+            ((Button) view).setText(text);
+        }
+    }
+
     public void showLoading() {
         // Only one bar exists at a time. Repeated calls do nothing until hideLoading clears the
         // field.

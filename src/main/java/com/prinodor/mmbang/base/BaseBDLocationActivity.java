@@ -77,7 +77,7 @@ public class BaseBDLocationActivity extends BaseActivity {
     }
     
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
     }
 
@@ -89,19 +89,19 @@ public class BaseBDLocationActivity extends BaseActivity {
         autoLocate = false;
     }
 
-    public void onAddressLocated(AddressLocation addressLocation) {
+    protected void onAddressLocated(AddressLocation addressLocation) {
 
     }
     
-    public void onLocationRequested() {
+    protected void onLocationRequested() {
 
     }
 
-    public void onLocationTimeout() {
+    protected void onLocationTimeout() {
 
     }
     
-    public void onLocationFailed(MMBLocationFailType errorcode) {
+    protected void onLocationFailed(MMBLocationFailType errorcode) {
 
     }
     

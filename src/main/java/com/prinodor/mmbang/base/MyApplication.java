@@ -19,6 +19,7 @@ import com.prinodor.mmbang.vo.UserInfoVO;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -72,7 +73,7 @@ public class MyApplication extends BaseApplication {
     public GlobalConfig globalConfig = new GlobalConfig();
     public HttpDnsService httpDns;
     public ShaftData shaftData;
-    public Map<String, String> smileMap = new HashMap<String, String>();
+    public LinkedHashMap<String, String> smileMap = new LinkedHashMap<String, String>();
     public List<AdVO> ads = new ArrayList<AdVO>();
     public BabyItemVO currentBaby;
     public RedPointTree redPointTree;

@@ -39,7 +39,7 @@ public class BaseFunctionActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		super.onDestroy();
 		// Cancels every request made through httpHelper once the activity is destroyed.
 		httpHelper.cancelAll();

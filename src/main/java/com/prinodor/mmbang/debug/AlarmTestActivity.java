@@ -28,7 +28,7 @@ public class AlarmTestActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_alarm_test);
         //导航
-        setNaviTitle("闹钟提醒测试");
+        showTitle("闹钟提醒测试");
         setLeftButtonImages(R.drawable.navi_back, R.drawable.navi_back_pressed);
 
         setChanjianAlarmButton = (Button) findViewById(R.id.set_chanjian_alarm);

@@ -101,7 +101,7 @@ public class DevSettingActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dev_setting);
 
-        setNaviTitle("开发者选项");
+        showTitle("开发者选项");
         setLeftButtonImages(R.drawable.navi_back, R.drawable.navi_back_pressed);
 
         hostUrlEdit = (EditText) findViewById(R.id.dev_host_url_edit);
@@ -376,7 +376,7 @@ public class DevSettingActivity extends BaseActivity implements View.OnClickList
     }
 
     private void releaseStats() {
-        String curIP = hostUrl;
+        String curIP = AppConfig2.getInstance(this).getHostUrl();
         String curBabyUrl = AppConfig2.getInstance(this).getBabyUrl();
         String curApi = ApiUrls.INSTANCE.BASE_URL;
 
@@ -430,7 +430,7 @@ public class DevSettingActivity extends BaseActivity implements View.OnClickList
         sb.append("分辨率：").append(metrics.widthPixels).append("x").append(metrics.heightPixels).append("\n");
         sb.append("屏幕密度：").append(metrics.density).append("\n");
         sb.append("设备号：").append(DeviceInfoUtil.getDeviceId(this)).append("\n");
-        if (MyApplication.getInstance().isLogin()) {
+        if (MyApplication.getInstance().isLoggedIn()) {
             sb.append("UserID：").append(MyApplication.getInstance().getUserInfo().user_id).append("\n");
             sb.append("SID：").append(MyApplication.getInstance().getUserInfo().sid).append("\n");
             sb.append("SKEY：").append(MyApplication.getInstance().getUserInfo().skey).append("\n");

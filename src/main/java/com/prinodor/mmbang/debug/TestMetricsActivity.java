@@ -8,7 +8,7 @@ import android.widget.EditText;
 import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.base.BaseActivity;
 import com.prinodor.mmbang.db.DbManager;
-import com.prinodor.mmbang.sdk.metrics.MetricsAction;
+import com.prinodor.mmbang.metrics.MetricsAction;
 
 import java.util.concurrent.BrokenBarrierException;
 import java.util.concurrent.CyclicBarrier;
@@ -105,7 +105,7 @@ public class TestMetricsActivity extends BaseActivity implements View.OnClickLis
         }
     }
     private void initDesktopLayout() {
-        showCancelableLoading();
+        showCancelableLoading(true);
         // The barrier action runs once all threadCount writers arrive, e.g. 4 threads each writing
         // 100 gives one toast after 400 records. It runs on a worker thread, hence runOnUiThread.
         final CyclicBarrier cyclicBarrier = new CyclicBarrier(threadCount, new Runnable() {
@@ -128,12 +128,12 @@ public class TestMetricsActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void addDesktopLayout() {
-        long count = DbManager.getInstance().getMetricsInfoDao().queryBuilder().c().b();
+        long count = DbManager.getInstance().getMetricsInfoDao().queryBuilder().buildCount().count();
         SafeToast.showToast(this, "DB中埋点的数据量：" + count);
     }
 
     private void initWindowParams() {
-        long countInDB = DbManager.getInstance().getMetricsInfoDao().queryBuilder().c().b();
+        long countInDB = DbManager.getInstance().getMetricsInfoDao().queryBuilder().buildCount().count();
         SafeToast.showToast(this, "DB数量：" + countInDB + "，内存中数量：" + MetricsManager.getInstance().pendingCount());
     }
 

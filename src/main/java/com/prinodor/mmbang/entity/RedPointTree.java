@@ -191,6 +191,7 @@ public class RedPointTree extends BaseVO{
 			modules.add(root);
 			if(root.children!=null && root.children.size()>0){
 				for(int i=0;i<root.children.size();i++){
+					modules.add(root.children.get(i));
 					modules.addAll(root.children.get(i).toList());
 				}
 			}

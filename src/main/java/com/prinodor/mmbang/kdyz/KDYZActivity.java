@@ -64,7 +64,7 @@ public class KDYZActivity extends BaseActivity {
         }
         
         if (!MyApplication.getInstance().isLoggedIn()) {
-            toLogin();
+            goLogin();
             finish();
         } else {
         
@@ -107,7 +107,7 @@ public class KDYZActivity extends BaseActivity {
     private void authorizeWechat() {
         // Progress stays up across both requests and is dismissed on an error, on an empty code,
         // or once the token response arrives.
-        showProgress();
+        showDefaultLoading();
 
         RequestManager mHttpTools = new RequestManager(this);
         RequestInfo requestInfo = new RequestInfo();
@@ -118,7 +118,7 @@ public class KDYZActivity extends BaseActivity {
         requestInfo.params.put("redirect_uri", ServerConfig.getInstance(this).getRedirectUri());
         requestInfo.params.put("response_type", "code");
         requestInfo.params.put("scope", "snsapi_userinfo");
-        requestInfo.params.put("mmb_uid", "" + MyApplication.getInstance().getUser().user_id);
+        requestInfo.params.put("mmb_uid", "" + MyApplication.getInstance().getUserInfo().user_id);
 
         mHttpTools.request(requestInfo, new JsonRequestCallback(KDYZActivity.this) {
             @Override
@@ -135,14 +135,14 @@ public class KDYZActivity extends BaseActivity {
                     requestAccessToken(code);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    dismissProgress();
+                    dismissProgressDialog();
                 }
             }
 
             @Override
             public void onError(Exception e) {
                 super.onError(e);
-                dismissProgress();
+                dismissProgressDialog();
             }
 
             @Override
@@ -159,7 +159,7 @@ public class KDYZActivity extends BaseActivity {
     private void requestAccessToken(String code) {
 
         if (TextUtils.isEmpty(code)) {
-            dismissProgress();
+            dismissProgressDialog();
             return;
         }
 
@@ -179,7 +179,7 @@ public class KDYZActivity extends BaseActivity {
 
             @Override
             public void onResult(String result) {
-                dismissProgress();
+                dismissProgressDialog();
                 try {
                     JSONObject response = new JSONObject(result);
                     String openId = response.optString("openid");
@@ -200,7 +200,7 @@ public class KDYZActivity extends BaseActivity {
             @Override
             public void onError(Exception e) {
                 super.onError(e);
-                dismissProgress();
+                dismissProgressDialog();
             }
 
             @Override

@@ -91,7 +91,7 @@ public class ActivityCaptureLogin extends BaseUserInfoActivity {
     protected void onResult2(BaseResult ret, int flag, String params, String responseStr, boolean isCached){
         super.onResult2(ret, flag, params, responseStr, isCached);
 
-        hideLoading();
+        hideLoadingView();
         switch (flag) {
             case 2:
                 // A null reply or a JSON parse error is ignored silently and the page stays open.
@@ -102,7 +102,7 @@ public class ActivityCaptureLogin extends BaseUserInfoActivity {
                         // A missing user or a user_id of 0 or less counts as a failed login; the
                         // page stays open.
                         if (userInfo == null || userInfo.user_id <= 0) {
-                            hideLoading();
+                            hideLoadingView();
                             setTitleText("登录失败");
                         } else {
                             // optLong returns 0 when the key is absent, so sid and skey are saved
@@ -113,7 +113,7 @@ public class ActivityCaptureLogin extends BaseUserInfoActivity {
                                 PreferenceUtil.saveSkey((Context) this.getApplication(), String.valueOf(json.optLong("skey")));
                             }
                             PreferenceUtil.saveUserId(this.getApplication(), userInfo.user_id);
-                            getUserInfoManager().setUserInfo(userInfo);
+                            app.setUserInfo(userInfo);
                             CacheUtil.save(this, "loginJsonInfo", responseStr);
                             // Store the session first, then tell listeners to refresh, then return
                             // RESULT_OK to the caller.

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 import unnamed.SharedPrefsHelper;
 import unnamed.PregnancyDateListener;
-import unnamed.LoginCallback;
+import unnamed.LoginSuccessListener;
 import unnamed.ProfileInfoFragment;
 import unnamed.DueDateFragment;
 import unnamed.FirstPregnantPeriodFragment;
@@ -35,7 +35,7 @@ import unnamed.LocationInfo;
  * shown for back and location handling.
  */
 @Deprecated
-public class ActivityFirstInPregnantInfo extends LocationActivity implements PregnancyDateListener, LoginCallback {
+public class ActivityFirstInPregnantInfo extends LocationActivity implements PregnancyDateListener, LoginSuccessListener {
 
     private int type; //0:孕期中; 1:备孕中; 2:已有宝宝
     public boolean showLoginBtn;
@@ -183,7 +183,7 @@ public class ActivityFirstInPregnantInfo extends LocationActivity implements Pre
     @Override
     protected void onResume() {
         super.onResume();
-        // Cleared on every resume; onComplete sets it to true when the flow finishes.
+        // Cleared on every resume; onLoginSuccess sets it to true when the flow finishes.
         new SharedPrefsHelper(this).putBoolean("PKEY_BOOL_IS_SET_USER_INFO", false);
     }
 
@@ -259,7 +259,7 @@ public class ActivityFirstInPregnantInfo extends LocationActivity implements Pre
     @Override
     protected void initRightView() {
         super.initRightView();
-        setBackClickListener(new View.OnClickListener() {
+        navViews.leftContainer.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -287,7 +287,7 @@ public class ActivityFirstInPregnantInfo extends LocationActivity implements Pre
 
 
     @Override
-    public void onComplete() {
+    public void onLoginSuccess() {
         // finish only schedules closing, so the flag write below still runs.
         setResult(Activity.RESULT_OK);
         finish();

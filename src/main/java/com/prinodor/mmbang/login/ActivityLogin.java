@@ -10,6 +10,7 @@ import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.common.UrlCtrlUtil;
 
 import unnamed.CompletionListener;
+import unnamed.LoginSuccessListener;
 import unnamed.PasswordLoginFragment;
 import unnamed.PhoneCodeLoginFragment;
 
@@ -18,7 +19,7 @@ import unnamed.PhoneCodeLoginFragment;
  * Extras: "phoneNumber" and "source" go on to the login pages, "target_url" is opened after a
  * login. A finished login returns RESULT_OK.
  */
-public class ActivityLogin extends BaseUserInfoActivity implements CompletionListener {
+public class ActivityLogin extends BaseUserInfoActivity implements CompletionListener, LoginSuccessListener {
 
     /** The request PasswordLoginFragment starts the phone binding with after a login. */
     private static final int REQUEST_BIND_PHONE = 1812;

@@ -106,7 +106,7 @@ public class ActivityLoginGuide extends BaseFunctionActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (getAccountHelper().getUser() != null) {
+        if (app.user != null) {
             new SharedPrefsHelper(this).putBoolean("PKEY_BOOL_IS_SET_USER_INFO", true);
         }
     }

@@ -7,11 +7,11 @@ import android.text.TextUtils;
 
 import com.prinodor.mmbang.R;
 
-import unnamed.LoginCallback;
+import unnamed.LoginSuccessListener;
 import unnamed.PhoneCodeLoginFragment;
 import unnamed.PhoneValidator;
 
-public class ActivityPhoneCodeLogin extends BaseUserInfoActivity implements LoginCallback {
+public class ActivityPhoneCodeLogin extends BaseUserInfoActivity implements LoginSuccessListener {
 
     private String phoneNumber;
 
@@ -36,7 +36,7 @@ public class ActivityPhoneCodeLogin extends BaseUserInfoActivity implements Logi
             // Stays null if the extra is missing; the fragment then gets null.
             phoneNumber = intent.getStringExtra("phone_num");
         }
-        PhoneCodeLoginFragment fragment = PhoneCodeLoginFragment.newInstance(phoneNumber);
+        PhoneCodeLoginFragment fragment = PhoneCodeLoginFragment.newInstance(null, phoneNumber);
         getSupportFragmentManager().beginTransaction().replace(R.id.blank, fragment).commit();
     }
 
@@ -55,7 +55,7 @@ public class ActivityPhoneCodeLogin extends BaseUserInfoActivity implements Logi
     }
 
     @Override
-    public void onComplete() {
+    public void onLoginSuccess() {
         // Returns RESULT_OK to the caller of start, which used request code 1.
         setResult(RESULT_OK);
         finish();

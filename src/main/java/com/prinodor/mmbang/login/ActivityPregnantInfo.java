@@ -13,7 +13,7 @@ import com.prinodor.mmbang.vo.UserInfoVO;
 import java.util.Calendar;
 
 import unnamed.PregnancyDateListener;
-import unnamed.LoginCallback;
+import unnamed.LoginSuccessListener;
 import unnamed.ProfileInfoFragment;
 import unnamed.DueDateFragment;
 import unnamed.FirstPregnantPeriodFragment;
@@ -24,7 +24,7 @@ import unnamed.DatePickerFragments;
  * matching the user roles used in onCreate.
  */
 @Deprecated
-public class ActivityPregnantInfo extends BaseUserInfoActivity implements PregnancyDateListener,LoginCallback {
+public class ActivityPregnantInfo extends BaseUserInfoActivity implements PregnancyDateListener,LoginSuccessListener {
 
     private DatePickerFragments pregnancyFragment;
     private FirstPregnantPeriodFragment prePregnantFragment;
@@ -42,7 +42,7 @@ public class ActivityPregnantInfo extends BaseUserInfoActivity implements Pregna
         pregnantText = (TextView) findViewById(R.id.txtPregnant);
         prePregnantText = (TextView) findViewById(R.id.txtPrepregnant);
 
-        UserVO userVO = getAccountHelper().getUser();
+        UserVO userVO = app.user;
         // Role 1 opens pre-pregnancy, 2 pregnancy, 3 baby born. Any other role, or no logged-in
         // user, falls back to pre-pregnancy.
         if (userVO != null) {
@@ -185,12 +185,12 @@ public class ActivityPregnantInfo extends BaseUserInfoActivity implements Pregna
     }
 
     @Override
-    public void onComplete() {
+    public void onLoginSuccess() {
         // finish only schedules closing, so the code below still runs.
         finish();
         // The baby list opens only when finishing from the baby-born tab, with request code 9.
         if (stage == 3) {
-            UserInfoVO userInfoVO = getAccountHelper().getUserInfo();
+            UserInfoVO userInfoVO = app.getUserInfo();
             if (userInfoVO!=null) {
               this.startActivityForResult(new Intent(this, BabyListActivity.class).putExtra("user", userInfoVO),9);
             }else {

@@ -53,7 +53,7 @@ public class ActivityStatusSelect extends BaseFunctionActivity implements
 						exitPending = false;
 					}
 				}, 1300);
-				showToast(R.string.notify_exit_program);
+				showToastResource(R.string.notify_exit_program);
 			}else{
 				setResult(RESULT_OK);
 				super.onBackPressed();

@@ -35,7 +35,7 @@ import unnamed.DatePickerFragments;
 import unnamed.FirstPregnantPeriodFragment;
 import unnamed.LocationAware;
 import unnamed.LocationInfo;
-import unnamed.LoginCallback;
+import unnamed.LoginSuccessListener;
 import unnamed.LoginNavigator;
 import unnamed.PregnantInfoFragment;
 import unnamed.ProfileInfoFragment;
@@ -48,7 +48,7 @@ import unnamed.StatusSelectFragment;
  * stage selector and the only tab showing the bottom bar or close button.
  */
 public class NewbieProcessActivity extends LocationActivity implements
-		View.OnClickListener, LoginCallback {
+		View.OnClickListener, LoginSuccessListener {
 
 	public static void start(Activity c, boolean isShowLoginBtn) {
 		Intent intent = new Intent(c, NewbieProcessActivity.class);
@@ -349,7 +349,7 @@ public class NewbieProcessActivity extends LocationActivity implements
 	}
 
 	@Override
-	public void onLoginDone() {
+	public void onLoginSuccess() {
         SharedPrefsHelper sph = new SharedPrefsHelper(this);
         sph.putBoolean("PKEY_BOOL_IS_SET_USER_INFO", true);
 		// finishResultCode is passed to the caller so it can tell that the newbie flow ended with

@@ -179,7 +179,7 @@ public class ActivityNineOclockOrderConfirm extends BaseNineOclockActivity {
         showDefaultLoading();
         long user_id = app.getUserInfo().user_id;
         RequestUrl info = titleBarHelper.buildCouponListRequest(user_id, 0);
-        requestJson(info.url, info.params,
+        get(info.url, info.params,
                 new JsonResultHandler(this) {
 
                     @Override

@@ -1,5 +1,8 @@
 package com.prinodor.mmbang.nineoclock;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.target.ImageViewTarget;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.AlarmManager;
@@ -46,14 +49,11 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.AnimatedDrawable;
 import unnamed.AppPreferences;
 import unnamed.DensityUtil2;
 import unnamed.DescriptionItem;
-import unnamed.DrawableResource;
 import unnamed.ImageLoader;
 import unnamed.ImageLoader3;
-import unnamed.ImageViewTarget;
 import unnamed.JsonResultHandler;
 import unnamed.LogUtil;
 import unnamed.OrderCallback;
@@ -413,7 +413,7 @@ public class ActivityProductDetail extends BaseNineOclockActivity implements Ord
             // clock_ahead is in seconds; dividing by 60 shows whole minutes, so 300 reads as 5 and
             // 90 reads as 1.
             tv.setText("抢购闹钟已开启，将在抢购前" + (productDetail.clock_ahead / 60) + "分钟提醒您");
-            showCustomToast(view, 1500);
+            showToastView(view, 1500);
 
             buyState = 2;
             updateBuyButton(buyState);
@@ -442,7 +442,7 @@ public class ActivityProductDetail extends BaseNineOclockActivity implements Ord
         ImageView img = (ImageView) view.findViewById(R.id.toastImage);
         img.setImageResource(R.drawable.ic_alarm_red_off);
         tv.setText("抢购闹钟已关闭，您可能会抢不到噢");
-        showCustomToast(view, 1500);
+        showToastView(view, 1500);
 	}
 	
 	private void loadProductDetail() {
@@ -626,7 +626,7 @@ public class ActivityProductDetail extends BaseNineOclockActivity implements Ord
                 // The full-screen loader is shown only on first load; pull-to-refresh keeps the
                 // existing content visible.
                 if (productDetail == null) {
-                    showLoadingView();
+                    showLoading();
                 }
             }
 
@@ -685,7 +685,7 @@ public class ActivityProductDetail extends BaseNineOclockActivity implements Ord
 
             @Override
             public void onStart() {
-                showProgressDialog();	
+                showDefaultLoading();	
             }
 
             @Override
@@ -848,16 +848,16 @@ public class ActivityProductDetail extends BaseNineOclockActivity implements Ord
 		    .into(new ImageViewTarget(imageView){
 		        @Override
 		        protected void setResource(Object resource) {
-		        	setDrawableResource((DrawableResource)resource);
+		        	setDrawableResource((GlideDrawable)resource);
 		        }
-		        protected void setDrawableResource(DrawableResource resource) {
+		        protected void setDrawableResource(GlideDrawable resource) {
 		        	prsBar.setVisibility(View.GONE);
 		        	((ImageView)getView()).setImageDrawable(resource);
 		        	
 		        	// Animated images must be started explicitly after being set, or only the
 		        	// first frame shows.
-		        	if (resource != null && resource instanceof AnimatedDrawable) {
-		        		AnimatedDrawable gifDrawable = (AnimatedDrawable) resource;
+		        	if (resource != null && resource instanceof GifDrawable) {
+		        		GifDrawable gifDrawable = (GifDrawable) resource;
 		        		gifDrawable.start();
 		        	}
 		        }

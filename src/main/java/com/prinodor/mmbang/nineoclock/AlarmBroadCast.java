@@ -61,9 +61,9 @@ public class AlarmBroadCast extends BroadcastReceiver {
         } else if ("REFERSH_RECVER".equals(action)) {
             // These are the same three alarm types the individual handlers reschedule: 1 for
             // temperature, 2 for ovulation, and 6 whose handler is not in this class.
-            AlarmService.resetAlarm(context, 1);
-            AlarmService.resetAlarm(context, 2);
-            AlarmService.resetAlarm(context, 6);
+            AlarmService.startAlarmServiceOfType(context, 1);
+            AlarmService.startAlarmServiceOfType(context, 2);
+            AlarmService.startAlarmServiceOfType(context, 6);
         } else if ("mmbang.intent.action.CHECKIN_NOTICE".equals(action)) {
             showCheckInNotice(context, intent);
         } else {
@@ -174,7 +174,7 @@ public class AlarmBroadCast extends BroadcastReceiver {
                 }
             } else {
                 // 不对上号则重新启动
-                AlarmService.resetAlarm(context, 1);
+                AlarmService.startAlarmServiceOfType(context, 1);
             }
         }
     }
@@ -211,7 +211,7 @@ public class AlarmBroadCast extends BroadcastReceiver {
                 }
             } else {
                 // 不对上号则重新启动
-                AlarmService.resetAlarm(context, 2);
+                AlarmService.startAlarmServiceOfType(context, 2);
             }
         }
     }

@@ -99,12 +99,12 @@ public class ApplySaleActivity extends NavagationActivity {
 				if (isLogin()) {
 					if (initCenterView()) {
 						// The last argument to submitSupplier is always 0 from this screen.
-						long uid = accountManager.getUserInfo().user_id;
+						long uid = app.getUserInfo().user_id;
 						applyPresenter.submitSupplier(uid, productNameEdit.getText().toString(), applierNameEdit
 								.getText().toString(), applierPhoneEdit.getText().toString(), 0);
 					}
 				} else {
-					showLogin();
+					goLogin();
 				}
 			}
 		});

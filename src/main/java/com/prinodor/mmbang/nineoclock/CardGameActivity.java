@@ -291,7 +291,7 @@ public class CardGameActivity extends BaseNineOclockActivity {
 
 					// A card can be flipped only after the one before it; already flipped cards
 					// ignore clicks.
-					if ((tag > 0 && "".equals(cardInfos.get(tag - 1).number))) {
+					if ((tag > 0 && "".equals(cardInfos.get(tag - 1).value))) {
 						SafeToast.showToast(CardGameActivity.this, "请按顺序翻牌！");
 					}
 					else if ("".equals(card.value)) {
@@ -326,7 +326,7 @@ public class CardGameActivity extends BaseNineOclockActivity {
 			ii++;
 		}
 
-		if (!"".equals(cardInfos.get(2).number)) {
+		if (!"".equals(cardInfos.get(2).value)) {
 			AppLogger.log("setResultCard");
 
 			// The total card is sized like the first card so all cards match.

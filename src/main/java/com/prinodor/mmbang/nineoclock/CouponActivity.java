@@ -123,7 +123,7 @@ public class CouponActivity extends BaseNineOclockActivity implements RadioGroup
 
 		navViews.titleText.setText("我的优惠券");
 		titleContainer.setBackgroundResource(0);
-		navViews.setThemeColor(0xffffffff);
+		navViews.setBackgroundColor(0xffffffff);
 	}
 
 	@Override

@@ -131,7 +131,7 @@ public class ProductForSaleActivity extends NavagationActivity implements
 					int position, long id) {
 				SaleProduct product = (SaleProduct) parent
 						.getItemAtPosition(position);
-				ActivityProductDetail.start3(ProductForSaleActivity.this, product.id, true);
+				ActivityProductDetail.start(ProductForSaleActivity.this, product.id, true);
 			}
 		});
 	}
@@ -160,7 +160,7 @@ public class ProductForSaleActivity extends NavagationActivity implements
 		navViews.titleText.setTextColor(Color.WHITE);
 		navViews.leftIcon.setImageDrawable(ViewStateUtils.createStateDrawable(this,
 				R.drawable.night_back_icon, R.drawable.night_back_pressed));
-		navLayout.setBackgroundColor(0xFFFF840F);
+		titleContainer.setBackgroundColor(0xFFFF840F);
 		navViews.leftIcon.setOnClickListener(new OnClickListener() {
 
 			@Override

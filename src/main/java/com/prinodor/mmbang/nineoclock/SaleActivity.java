@@ -40,7 +40,7 @@ import unnamed.UserSession;
 import unnamed.StatisticsTracker;
 
 public class SaleActivity extends BaseNineOclockActivity implements CompoundButton.OnCheckedChangeListener,
-        PullListView.RefreshListener {
+        PullListView.IPullListViewListener {
 
     private RadioGroup radioGroup;
     private RadioButton panicBuyingRadio;
@@ -73,8 +73,7 @@ public class SaleActivity extends BaseNineOclockActivity implements CompoundButt
         tomorrowNoticeRadio.setOnCheckedChangeListener(this);
         saleIndexApi = new SaleIndexApi(this);
         initInflater();
-        initTitleBar();
-        initViews();
+        initListView();
         imageLoader = new ImageDisplayer(this);
     }
 
@@ -83,15 +82,15 @@ public class SaleActivity extends BaseNineOclockActivity implements CompoundButt
     }
 
     @Override
-    protected void initTitleBar() {
-        super.initTitleBar();
+    protected void initViews() {
+        super.initViews();
         setTitleText("值得买");
-        setRightText("说明");
-        rightButton.setPadding(0, 0, DensityUtil.dip2px(this, 12), 0);
+        setRightButtonText("说明");
+        navViews.rightText.setPadding(0, 0, DensityUtil.dip2px(this, 12), 0);
         // The button stays hidden until data arrives, because its click reads the explanation link
         // from the loaded index.
-        rightButton.setVisibility(View.INVISIBLE);
-        setRightClickListener(new View.OnClickListener() {
+        navViews.rightText.setVisibility(View.INVISIBLE);
+        setNavClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 StatisticsTracker.onEvent(getApp(), "Tracking21List_explanation");
@@ -104,11 +103,11 @@ public class SaleActivity extends BaseNineOclockActivity implements CompoundButt
         });
     }
 
-    private void initViews() {
+    private void initListView() {
         adapter = new SaleAdapter(this);
         emptyView = (TextView)findViewById(R.id.list_empty);
         listView = (PullListView)findViewById(R.id.lstView);
-        initPullListView(listView);
+        setListView(listView);
         listView.setPullListViewListener(this);
         footerView = inflater.inflate(R.layout.layout_sale_index_footer, null);
         listView.setAdapter(adapter);
@@ -134,7 +133,7 @@ public class SaleActivity extends BaseNineOclockActivity implements CompoundButt
                     if (adapter != null) {
                         adapter.releaseHolders();
                     }
-                    ActivityProductDetail.launch(SaleActivity.this, product.id, true);
+                    ActivityProductDetail.start(SaleActivity.this, product.id, true);
                 }
             }
         });
@@ -215,14 +214,14 @@ public class SaleActivity extends BaseNineOclockActivity implements CompoundButt
                 }
                 refreshList();
                 // The button is shown only after the index is parsed.
-                rightButton.setVisibility(View.VISIBLE);
+                navViews.rightText.setVisibility(View.VISIBLE);
 
             }
 
             @Override
             public void onFinish() {
                 // The loading state and pull-to-refresh state end here.
-                SaleActivity.this.hideLoading();
+                SaleActivity.this.hideLoadingView();
                 stopRefreshing();
             }
         });
@@ -243,21 +242,16 @@ public class SaleActivity extends BaseNineOclockActivity implements CompoundButt
     }
 
     @Override
-    protected void onPauseHook() {
+    protected void initContentView() {
 
     }
 
     @Override
-    protected void onResumeHook() {
+    protected void initData() {
     }
 
     @Override
-    protected void onRefreshStart() {
-        super.onRefreshStart();
-    }
-
-    @Override
-    public void reload() {
+    public void onListViewRefresh() {
         loadData();
     }
 
@@ -269,7 +263,7 @@ public class SaleActivity extends BaseNineOclockActivity implements CompoundButt
     }
 
     @Override
-    public void onRefresh(int type) {
+    public void onListViewLoadMore(int type) {
     }
 
     @Override

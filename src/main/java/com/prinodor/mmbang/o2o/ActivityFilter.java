@@ -82,7 +82,7 @@ public class ActivityFilter extends BaseO2OActivity implements View.OnClickListe
         loader.load(info.url,info.params, new HttpCallback(this) {
             @Override
             public void onStart() {
-                showLoadingView();
+                showLoading();
             }
 
             @Override
@@ -122,7 +122,7 @@ public class ActivityFilter extends BaseO2OActivity implements View.OnClickListe
 
             @Override
             public void onFinish() {
-                onLoadFinish();
+                hideLoadingView();
             }
         });
     }

@@ -75,6 +75,6 @@ public class ActivityHappyPreview extends BaseO2OActivity {
     @Override
     public void styleTitleBar() {
         super.styleTitleBar();
-        setRightText("欢乐时光");
+        navViews.rightText.setText("欢乐时光");
     }
 }

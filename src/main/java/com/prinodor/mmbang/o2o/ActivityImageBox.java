@@ -98,7 +98,7 @@ public class ActivityImageBox extends BaseActivity implements ViewPager.OnPageCh
 		statusBarHeight = AppUtil.getStatusBarHeight(this);
 		screenHeight = AppUtil.getScreenHeight(this);
 
-		LogUtil.debug("bacy", statusBarHeight + "," + screenHeight);
+		LogUtil.logDebug("bacy", statusBarHeight + "," + screenHeight);
 
 		// 获取需要展示的图片集
 		imageBox = (ImageBox) getIntent().getSerializableExtra("img_box");
@@ -126,7 +126,7 @@ public class ActivityImageBox extends BaseActivity implements ViewPager.OnPageCh
 		// When the box and the picture ratio differ by more than 10 px, the thumbnail was cropped,
 		// so the full picture is loaded instead of the thumb.
 		boolean needChangeSize = Math.abs(normalHeight - picHeight) > 10; // 判断是否需要改变显示图片尺寸
-		LogUtil.debug("bacy", "needChangeSize->" + needChangeSize);
+		LogUtil.logDebug("bacy", "needChangeSize->" + needChangeSize);
 		normalHeight = picHeight;
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(normalWidth, normalHeight, Gravity.LEFT);
 		// Window coordinates include the status bar, but contentLayout starts below it, so the bar
@@ -184,7 +184,7 @@ public class ActivityImageBox extends BaseActivity implements ViewPager.OnPageCh
 			public void onAnimationEnd(Animation animation) {
 				// The pager is only built after the zoom, so its pages never load while the
 				// overlay is still moving.
-				viewPager.setAdapter(new ImagePagerAdapter(getContext(), ActivityImageBox.this.imageBox.imgs));
+				viewPager.setAdapter(new ImagePagerAdapter(ActivityImageBox.this, ActivityImageBox.this.imageBox.imgs));
 				viewPager.setOnPageChangeListener(ActivityImageBox.this);
 				viewPager.setCurrentItem(ActivityImageBox.this.imageBox.index);
 				viewPager.setVisibility(View.VISIBLE);
@@ -612,7 +612,7 @@ public class ActivityImageBox extends BaseActivity implements ViewPager.OnPageCh
 
 			@Override
 			public void onFinish() {
-				ActivityImageBox.this.hideLoading();
+				ActivityImageBox.this.hideLoadingView();
 			}
 
 		});

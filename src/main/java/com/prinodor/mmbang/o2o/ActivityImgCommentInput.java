@@ -114,10 +114,10 @@ public class ActivityImgCommentInput extends BaseO2OActivity {
     @Override
     public void styleTitleBar() {
         super.styleTitleBar();
-        setTitleText("上传照片");
-        setRightImage(R.drawable.ic_o2o_comment_send);
+        setTitle("上传照片");
+        navViews.rightIcon.setImageResource(R.drawable.ic_o2o_comment_send);
 
-        setRightImageClickListener(new View.OnClickListener() {
+        navViews.rightContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Sending without a photo shows a toast and does nothing more.
@@ -127,7 +127,7 @@ public class ActivityImgCommentInput extends BaseO2OActivity {
             }
         });
 
-        setBackClickListener(new View.OnClickListener(){
+        navViews.leftContainer.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
                 // Back leaves at once only when both the text and the photo list are empty;
@@ -163,7 +163,7 @@ public class ActivityImgCommentInput extends BaseO2OActivity {
         RequestInfo requestInfo = adapterHelper.imgCommentUpload();
         // showLoading in onStart is paired with hideLoading in onFinish, so onFinish must keep
         // running on success, failure and error alike.
-        o2oHelper.post(requestInfo.url,comment.buildImgCommentParams(),new HttpCallback(this){
+        o2oHelper.upload(requestInfo.url,comment.buildImgCommentParams(),new HttpCallback(this){
 
             @Override
             public void onStart() {
@@ -208,7 +208,7 @@ public class ActivityImgCommentInput extends BaseO2OActivity {
 
             @Override
             public void onFinish() {
-                hideLoading();
+                hideLoadingView();
             }
         });
     }
@@ -236,7 +236,7 @@ public class ActivityImgCommentInput extends BaseO2OActivity {
                 new Thread() {
                     public void run() {
                         synchronized (ActivityImgCommentInput.this) {
-                            final List<File> list = PickPhotoUtil.parseResult(ActivityImgCommentInput.this,requestCode,resultCode,photoData);
+                            final List<File> list = PickPhotoUtil.resolveImages(ActivityImgCommentInput.this,requestCode,resultCode,photoData);
                             // Skips touching views once the activity is closing; in that case
                             // hideLoading is not called.
                             if (!isFinishing()) {
@@ -246,7 +246,7 @@ public class ActivityImgCommentInput extends BaseO2OActivity {
                                         for (File file : list) {
                                             photoAddLayout.onPhotoAdd(file.getAbsolutePath());
                                         }
-                                        hideLoading();
+                                        hideLoadingView();
                                     }
                                 });
                             }
@@ -298,6 +298,16 @@ public class ActivityImgCommentInput extends BaseO2OActivity {
 
     }
 
+    /** Asks before leaving an unsent comment; yes closes the screen. */
+    private void showConfirmDialog(String message) {
+        showConfirmDialog2("提示", null, message, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                finish();
+            }
+        }, null);
+    }
+
     @Override
     public void onBackPressed() {
         if(commentEdit.getText().length() == 0 && photoAddLayout.getSelectedPaths().isEmpty()){
@@ -309,7 +319,7 @@ public class ActivityImgCommentInput extends BaseO2OActivity {
 
     // 拍照
     protected void takePhoto() {
-        File file = PickPhotoUtil.startCamera(this,10011);
+        File file = PickPhotoUtil.captureToCameraDir(this,10011);
         replaceCameraFile(file);
     }
 

@@ -64,7 +64,7 @@ public class ActivityMyImageWall extends BaseO2OActivity {
     public void styleTitleBar() {
         super.styleTitleBar();
 
-        setTitleText(getIntent().getStringExtra("title"));
+        setTitle(getIntent().getStringExtra("title"));
     }
 
     @Override

@@ -44,7 +44,7 @@ public class ActivityO2OCommentsList extends BaseO2OActivity {
     @Override
     public void styleTitleBar() {
         super.styleTitleBar();
-        setTitleText("妈妈评价");
+        setTitle("妈妈评价");
     }
 
     @Override
@@ -92,7 +92,7 @@ public class ActivityO2OCommentsList extends BaseO2OActivity {
             // TAB3 are looked up.
             for (int i = 0; i < 4; i++) {
                 f = fm.findFragmentByTag("TAB" + i);
-                LogUtil.debug("lin", "tab fragment=" + f);
+                LogUtil.logDebug("lin", "tab fragment=" + f);
                 if (f != null) {
                     fragments.put(i, f);
                 }
@@ -176,7 +176,7 @@ public class ActivityO2OCommentsList extends BaseO2OActivity {
                     }
 
                     Fragment f = fragments.get(i);
-                    LogUtil.debug("lin", "tab stacks fragment=" + f);
+                    LogUtil.logDebug("lin", "tab stacks fragment=" + f);
                     FragmentTransaction ft = buildTransaction(i);
                     // The lifecycle callbacks are called by hand because hide and show do not
                     // pause or resume the fragment.
@@ -196,7 +196,7 @@ public class ActivityO2OCommentsList extends BaseO2OActivity {
         }
 
         private void updateTabSelection(int i) {
-            LogUtil.debug("lin", "changeSelectedTab index=" + i);
+            LogUtil.logDebug("lin", "changeSelectedTab index=" + i);
             for (int j = 0; j < tabs.getChildCount(); j++) {
                 View child = tabs.getChildAt(j);
                 if (i == j) {

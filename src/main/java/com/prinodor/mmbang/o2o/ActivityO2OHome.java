@@ -93,14 +93,14 @@ public class ActivityO2OHome extends BaseO2OActivity {
         }else{
             navViews.rightContainer.setVisibility(View.GONE);
         }
-        setRightText(rightTitle);
-        setRightTextClickListener(rightListener);
+        navViews.rightText.setText(rightTitle);
+        navViews.rightContainer.setOnClickListener(rightListener);
         if(showLeft){
             navViews.leftIcon.setVisibility(View.VISIBLE);
         }else{
             navViews.leftIcon.setVisibility(View.GONE);
         }
-        setTitleText(title);
+        setTitle(title);
     }
 
     @Override

@@ -42,6 +42,6 @@ public class ActivityO2OMyApplyMovement extends BaseO2OActivity {
     public void styleTitleBar() {
         super.styleTitleBar();
 
-        setTitleText(getIntent().getStringExtra("title"));
+        setTitle(getIntent().getStringExtra("title"));
     }
 }

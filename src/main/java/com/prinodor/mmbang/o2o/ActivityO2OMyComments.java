@@ -69,7 +69,7 @@ public class ActivityO2OMyComments extends BaseO2OActivity implements RadioGroup
     public void styleTitleBar() {
         super.styleTitleBar();
 
-        setTitleText(getIntent().getStringExtra("title"));
+        setTitle(getIntent().getStringExtra("title"));
     }
 
     @Override

@@ -42,7 +42,7 @@ import unnamed.TextFormatUtil;
  * Screen showing one comment, its content blocks and a pageable reply list below a shared header.
  */
 public class ActivityO2OMyCommentsDetail extends BaseO2OActivity implements
-		OnClickListener, PullListView.PullListViewListener {
+		OnClickListener, PullListView.IPullListViewListener {
 
 	private View rootView, headerView;
 	private PullListView listView;
@@ -189,7 +189,7 @@ public class ActivityO2OMyCommentsDetail extends BaseO2OActivity implements
 			@Override
 			public void onStart() {
 				if (type == 0) {
-					showLoadingView();
+					showLoading();
 				}
 			}
 			
@@ -271,7 +271,7 @@ public class ActivityO2OMyCommentsDetail extends BaseO2OActivity implements
 
 			@Override
 			public void onStart() {
-				showProgressDialog();
+				showDefaultLoading();
 			}
 
 			@Override
@@ -391,7 +391,7 @@ public class ActivityO2OMyCommentsDetail extends BaseO2OActivity implements
 				if (mCommentContentView.getChildAt(count - 1) instanceof O2OImageWallView) {
 					final O2OImageWallView iwv = (O2OImageWallView) mCommentContentView
 							.getChildAt(count - 1);
-					iwv.addImage(tcio.thumbUrl, tcio.bigImgUrl, wallImageLoader);
+					iwv.addImage(tcio.thumbUrl, tcio.bigImgUrl, isScrollIdle);
 				} else {
 					final O2OImageWallView iwv = new O2OImageWallView(this);
 					final LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -426,7 +426,7 @@ public class ActivityO2OMyCommentsDetail extends BaseO2OActivity implements
 								}
 							});
 
-					iwv.addImage(tcio.thumbUrl, tcio.bigImgUrl, wallImageLoader);
+					iwv.addImage(tcio.thumbUrl, tcio.bigImgUrl, isScrollIdle);
 					mCommentContentView.addView(iwv);
 				}
 			}
@@ -490,13 +490,13 @@ public class ActivityO2OMyCommentsDetail extends BaseO2OActivity implements
 	}
 
 	@Override
-	public void onRefresh() {
+	public void onListViewRefresh() {
 		isRefreshing = true;
 		loadDetail(1);
 	}
 
 	@Override
-	public void onLoadMore(int type) {
+	public void onListViewLoadMore(int type) {
 		// Marks this as a load-more and not a refresh. With no further page, the footer is only
 		// reset.
 		isRefreshing = false;
@@ -517,11 +517,11 @@ public class ActivityO2OMyCommentsDetail extends BaseO2OActivity implements
 	@Override
 	public void styleTitleBar() {
 		super.styleTitleBar();
-		setTitleText("评论详情");
+		setTitle("评论详情");
 		// When opened from the scenic page, the title bar back goes to the comments list instead
 		// of just closing.
 		if(fromScenic){
-			setBackClickListener(new OnClickListener() {
+			navViews.leftContainer.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// RESULT_OK with the comment id is returned only when the comment is not liked
@@ -614,7 +614,7 @@ public class ActivityO2OMyCommentsDetail extends BaseO2OActivity implements
 
 			@Override
 			public void onStart() {
-				showProgressDialog();
+				showDefaultLoading();
 			}
 
 			@Override

@@ -120,7 +120,7 @@ public class ActivityO2OMyFavoriteList extends BaseO2OActivity {
 	@Override
 	public void styleTitleBar() {
 		super.styleTitleBar();
-		setTitleText("我的收藏");
+		setTitle("我的收藏");
 	}
 	
 	@Override

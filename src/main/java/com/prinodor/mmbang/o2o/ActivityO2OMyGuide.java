@@ -41,7 +41,7 @@ import unnamed.ToastUtil;
  * newest first by update_time. Drafts are added to guideList before the first request, so they can
  * appear even if that request fails.
  */
-public class ActivityO2OMyGuide extends BaseO2OActivity implements PullListView.OnLoadMoreListener {
+public class ActivityO2OMyGuide extends BaseO2OActivity implements PullListView.IPullListViewListener {
     private View rootView;
     private SwipeListView listView;
     private GuideListAdapter adapter;
@@ -173,12 +173,12 @@ public class ActivityO2OMyGuide extends BaseO2OActivity implements PullListView.
         }
         
         RequestInfo requestInfo = adapterHelper.getMyGuideListRequest(getApplicationContext(), userId, moreParams);
-        o2oHelper.loadRequest(requestInfo, new HttpCallback(this) {
+        o2oHelper.get(requestInfo, new HttpCallback(this) {
 
             @Override
             public void onStart() {
                 if (type == 0) {
-                    showLoadingView();
+                    showLoading();
                 }
             }
 
@@ -263,10 +263,10 @@ public class ActivityO2OMyGuide extends BaseO2OActivity implements PullListView.
                 }
 
                 refreshAdapter();
-                showContentView();
+                hideAllStatusViews();
                 // Only checked after the content view is shown, so the empty message replaces it.
                 if (guideList.size() == 0) {
-                    showEmptyView("亲，你还没有任何游记记录哦~");
+                    showTip("亲，你还没有任何游记记录哦~");
                 }
             }
 
@@ -324,7 +324,7 @@ public class ActivityO2OMyGuide extends BaseO2OActivity implements PullListView.
 	@Override
 	public void styleTitleBar() {
 		super.styleTitleBar();
-		setTitleText("我的游记");
+		setTitle("我的游记");
 	}
 
     /**
@@ -337,12 +337,12 @@ public class ActivityO2OMyGuide extends BaseO2OActivity implements PullListView.
     }
 
     @Override
-    public void onRefresh() {
+    public void onListViewRefresh() {
         loadData(1);
     }
 
     @Override
-    public void onLoadMore(int code) {
+    public void onListViewLoadMore(int code) {
         loadData(2);
     }
 
@@ -355,10 +355,10 @@ public class ActivityO2OMyGuide extends BaseO2OActivity implements PullListView.
         // The delete is keyed on the server _id. The row is removed only after the server replies
         // with data.
         RequestInfo info = adapterHelper.getDeleteGuideRequest(getApplicationContext(), item._id+"");
-        o2oHelper.submitRequest(info.url, info.params, new HttpCallback(this) {
+        o2oHelper.post(info.url, info.params, new HttpCallback(this) {
             @Override
             public void onStart() {
-                showProgressDialog();
+                showDefaultLoading();
             }
             
             @Override
@@ -367,7 +367,7 @@ public class ActivityO2OMyGuide extends BaseO2OActivity implements PullListView.
             	guideList.remove(item);
                 refreshAdapter();
                 if (guideList.size() == 0) {
-                    showEmptyView("亲，你还没有任何游记哦~");
+                    showTip("亲，你还没有任何游记哦~");
                 }
             	ToastUtil.show(getApplicationContext(), "删除成功！");
             }
@@ -412,7 +412,7 @@ public class ActivityO2OMyGuide extends BaseO2OActivity implements PullListView.
         guideList.remove(item);
         refreshAdapter();
         if (guideList.size() == 0) {
-            showEmptyView("亲，你还没有任何游记哦~");
+            showTip("亲，你还没有任何游记哦~");
         }
         ToastUtil.show(getApplicationContext(), "删除成功！");
     }

@@ -25,6 +25,6 @@ public class ActivityO2OMyTrack extends BaseO2OActivity {
 
     @Override
     protected void initData() {
-    	setTitleText("足迹");
+    	setTitle("足迹");
     }
 }

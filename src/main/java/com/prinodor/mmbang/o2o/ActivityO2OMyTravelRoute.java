@@ -26,7 +26,7 @@ import unnamed.ToastUtil;
 /**
  * Travel route list, paged from the server. It has no local drafts.
  */
-public class ActivityO2OMyTravelRoute extends BaseO2OActivity implements PullListView.OnLoadMoreListener {
+public class ActivityO2OMyTravelRoute extends BaseO2OActivity implements PullListView.IPullListViewListener {
     private View rootView;
     private SwipeListView listView;
     private TravelRouteAdapter adapter;
@@ -82,12 +82,12 @@ public class ActivityO2OMyTravelRoute extends BaseO2OActivity implements PullLis
             return;
         }
         RequestInfo requestInfo = adapterHelper.getTravelRouteListRequest(userId, moreParams);
-        o2oHelper.loadRequest(requestInfo, new HttpCallback(this) {
+        o2oHelper.get(requestInfo, new HttpCallback(this) {
             
             @Override
             public void onStart() {
                 if (type == 0) {
-                    showLoadingView();
+                    showLoading();
                 }
             };
             @Override
@@ -104,9 +104,9 @@ public class ActivityO2OMyTravelRoute extends BaseO2OActivity implements PullLis
                     routeList = list;
                 }
                 refreshAdapter();
-                showContentView();
+                hideAllStatusViews();
                 if (routeList.size() == 0) {
-                    showEmptyView("亲，你还没有任何出行路线哦~");
+                    showTip("亲，你还没有任何出行路线哦~");
                 }
             }
             
@@ -151,16 +151,16 @@ public class ActivityO2OMyTravelRoute extends BaseO2OActivity implements PullLis
 	@Override
 	public void styleTitleBar() {
 		super.styleTitleBar();
-		setTitleText("出行路线");
+		setTitle("出行路线");
 	}
 
 	@Override
-	public void onRefresh() {
+	public void onListViewRefresh() {
 		loadData(1);
 	}
 
 	@Override
-	public void onLoadMore(int code) {
+	public void onListViewLoadMore(int code) {
 		loadData(2);
 	}
     
@@ -182,11 +182,11 @@ public class ActivityO2OMyTravelRoute extends BaseO2OActivity implements PullLis
     public void deleteRemote(final SlideView slideView, final ItemO2OTravelRouteVO item) {
         // The delete is keyed on scene_id, not on a route id.
         RequestInfo info = adapterHelper.getDeleteTravelRouteRequest(getApplicationContext(), item.scene_id + "");
-        o2oHelper.submitRequest(info.url, info.params, new HttpCallback(this) {
+        o2oHelper.post(info.url, info.params, new HttpCallback(this) {
             
             @Override
             public void onStart() {
-            	showProgressDialog();
+            	showDefaultLoading();
             }
             
             @Override
@@ -196,7 +196,7 @@ public class ActivityO2OMyTravelRoute extends BaseO2OActivity implements PullLis
             	routeList.remove(item);
             	refreshAdapter();
             	if (routeList.size() == 0) {
-            		showEmptyView("亲，你还没有任何出行路线哦~");
+            		showTip("亲，你还没有任何出行路线哦~");
             	}
             	ToastUtil.show(getApplicationContext(), "删除成功！");
             }

@@ -108,7 +108,7 @@ public class ActivityO2OMyZanList extends BaseO2OActivity {
     public void styleTitleBar() {
         super.styleTitleBar();
         // The title comes from the intent and is null when the caller sets none.
-        setTitleText(getIntent().getStringExtra("title"));
+        setTitle(getIntent().getStringExtra("title"));
     }
     
     @Override

@@ -29,7 +29,7 @@ import unnamed.GuideListAdapter;
 /**
  * 他人游记页
  */
-public class ActivityO2OOtherGuide extends BaseO2OActivity implements AdapterView.OnItemClickListener, PullListView.PullListViewListener {
+public class ActivityO2OOtherGuide extends BaseO2OActivity implements AdapterView.OnItemClickListener, PullListView.IPullListViewListener {
     private GuideListAdapter adapter;
     private ArrayList<O2OGuideVo.ItemO2OGuideVo> itemList;
     private PullListView listView;
@@ -69,7 +69,7 @@ public class ActivityO2OOtherGuide extends BaseO2OActivity implements AdapterVie
         listView.setPullListViewListener(this);
         listView.setOnItemClickListener(this);
         listView.supportAutoLoad(true);
-        bindListView(listView);
+        setListView(listView);
         itemList = new ArrayList<O2OGuideVo.ItemO2OGuideVo>();
         adapter = new GuideListAdapter(this, itemList);
         listView.setAdapter(adapter);
@@ -205,11 +205,11 @@ public class ActivityO2OOtherGuide extends BaseO2OActivity implements AdapterVie
                 // switches it to guideItems.
                 refreshAdapter();
 
-                showContent();
+                hideAllStatusViews();
                 // showContent runs first so the empty message replaces, rather than sits under,
                 // the list when nothing came back.
                 if (guideItems.size() == 0) {
-                    showEmpty("Ta 还没有发表过游记记录哦~");
+                    showTip("Ta 还没有发表过游记记录哦~");
                 }
             }
 
@@ -219,7 +219,7 @@ public class ActivityO2OOtherGuide extends BaseO2OActivity implements AdapterVie
                 // Only the first load shows a retry screen; a failed refresh or load-more keeps
                 // the current list and just stops its indicator in onFinish.
                 if (type == 0) {
-                    showRetry(new View.OnClickListener() {
+                    showErrorView(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             requestGuides(0);
@@ -232,7 +232,7 @@ public class ActivityO2OOtherGuide extends BaseO2OActivity implements AdapterVie
             protected void onFailed(JSONObject jsonObject) {
                 super.onFailed(jsonObject);
                 if (type == 0) {
-                    showRetry(new View.OnClickListener() {
+                    showErrorView(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             requestGuides(0);
@@ -243,7 +243,7 @@ public class ActivityO2OOtherGuide extends BaseO2OActivity implements AdapterVie
 
             @Override
             public void onFinish() {
-                hideLoading();
+                hideLoadingView();
                 finishRefresh();
             }
 
@@ -272,12 +272,12 @@ public class ActivityO2OOtherGuide extends BaseO2OActivity implements AdapterVie
     }
 
     @Override
-    public void onRefresh() {
+    public void onListViewRefresh() {
         requestGuides(1);
     }
 
     @Override
-    public void onLoadMore(int i) {
+    public void onListViewLoadMore(int i) {
         requestGuides(2);
     }
 

@@ -69,7 +69,7 @@ public class ActivityO2OOtherPersonCenter extends BaseO2OActivity {
     private void loadUserInfo() {
         RequestInfo requestInfo = adapterHelper.buildUserInfoRequest(AppUtil.getContext(this), userId);
 
-        o2oHelper.sendRequest(requestInfo.url, requestInfo.params, new HttpCallback(this) {
+        o2oHelper.get(requestInfo.url, requestInfo.params, new HttpCallback(this) {
 
             @Override
             public void onStart() {
@@ -88,7 +88,7 @@ public class ActivityO2OOtherPersonCenter extends BaseO2OActivity {
                 wantGoText.setText("(" + userVo.to_play + ")");
                 hasGoText.setText("(" + userVo.played + ")");
 
-                showContent();
+                hideAllStatusViews();
 
             }
 
@@ -97,7 +97,7 @@ public class ActivityO2OOtherPersonCenter extends BaseO2OActivity {
                 super.onError(e);
                 // Both network errors and failed responses offer a retry that reruns the whole
                 // user-info request.
-                showRetry(new View.OnClickListener() {
+                showErrorView(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         loadUserInfo();
@@ -108,7 +108,7 @@ public class ActivityO2OOtherPersonCenter extends BaseO2OActivity {
             @Override
             protected void onFailed(JSONObject jsonObject) {
                 super.onFailed(jsonObject);
-                showRetry(new View.OnClickListener() {
+                showErrorView(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         loadUserInfo();
@@ -118,7 +118,7 @@ public class ActivityO2OOtherPersonCenter extends BaseO2OActivity {
 
             @Override
             public void onFinish() {
-                hideLoading();
+                hideLoadingView();
             }
         });
     }

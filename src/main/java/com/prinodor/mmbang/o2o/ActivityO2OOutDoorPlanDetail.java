@@ -54,8 +54,8 @@ import com.amap.api.maps2d.model.BitmapDescriptorFactory;
 import com.amap.api.maps2d.model.Marker;
 
 public class ActivityO2OOutDoorPlanDetail extends BaseO2OActivity implements
-		AMap.InfoWindowAdapter, AMap.d, AMap.e,
-		AMap.f, AMap.j, LocationSource {
+		AMap.InfoWindowAdapter, AMap.OnMapLoadedListener, AMap.OnMapClickListener,
+		AMap.OnMarkerClickListener, AMap.OnInfoWindowClickListener, LocationSource {
 	private MapView mapView;
 	private AMap aMap;
 
@@ -274,35 +274,33 @@ public class ActivityO2OOutDoorPlanDetail extends BaseO2OActivity implements
 
 			MyLocationStyle myLocationStyle = new MyLocationStyle();
 
-			myLocationStyle.a(BitmapDescriptorFactory
-					.a(R.drawable.location_marker));
-			myLocationStyle.a(Color.BLACK);
-			myLocationStyle.a(1.0f);
-			aMap.a(myLocationStyle);
+			myLocationStyle.myLocationIcon(BitmapDescriptorFactory
+					.fromResource(R.drawable.location_marker));
+			myLocationStyle.strokeColor(Color.BLACK);
+			myLocationStyle.strokeWidth(1.0f);
+			aMap.setMyLocationStyle(myLocationStyle);
 
-			aMap.a((LocationSource) this);
+			aMap.setLocationSource(this);
 
-			aMap.b().a(true);
-			aMap.a(true);
+			aMap.getUiSettings().setMyLocationButtonEnabled(true);
+			aMap.setMyLocationEnabled(true);
 
 			setMapListeners();
 
 			// Default camera position at zoom 12, used until a route is drawn.
 			defaultLatLng = new LatLng(31.227, 121.481);
-			CameraUpdate cu = CameraUpdateFactory.a(defaultLatLng, 
+			CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(defaultLatLng, 
 					12f);
-			aMap.a(cu);
+			aMap.moveCamera(cu);
 		}
 	}
 
 	private void setMapListeners() {
-		// The casts pick which overload of a receives this activity, because it implements several
-		// listener interfaces.
-		aMap.a((AMap.e) this);
-		aMap.a((AMap.j) this);
-		aMap.a((AMap.d) this);
-		aMap.a((AMap.InfoWindowAdapter) this);
-		aMap.a((AMap.f) this);
+		aMap.setOnMapLoadedListener(this);
+		aMap.setOnMapClickListener(this);
+		aMap.setOnMarkerClickListener(this);
+		aMap.setInfoWindowAdapter(this);
+		aMap.setOnInfoWindowClickListener(this);
 	}
 
 	private void initTitle() {
@@ -393,14 +391,14 @@ public class ActivityO2OOutDoorPlanDetail extends BaseO2OActivity implements
 			BusPath busPath = this.busPath;
 			BusRouteResult busRouteResult = this.busRouteResult;
 
-			routeStartLatLng = new LatLng(busRouteResult.b().b(),
-					busRouteResult.b().a());
-			routeEndLatLng = new LatLng(busRouteResult.c().b(),
-					busRouteResult.c().a());
+			routeStartLatLng = new LatLng(busRouteResult.getStartPos().getLatitude(),
+					busRouteResult.getStartPos().getLongitude());
+			routeEndLatLng = new LatLng(busRouteResult.getTargetPos().getLatitude(),
+					busRouteResult.getTargetPos().getLongitude());
 
-			aMap.a();
+			aMap.clear();
 			BusRouteOverlay busRouteOverlay = new BusRouteOverlay(this, aMap,
-					busPath, busRouteResult.b(), busRouteResult.c());
+					busPath, busRouteResult.getStartPos(), busRouteResult.getTargetPos());
 			busRouteOverlay.removeFromMap();
 			busRouteOverlay.addToMap();
 			busRouteOverlay.zoomToSpan();
@@ -410,15 +408,15 @@ public class ActivityO2OOutDoorPlanDetail extends BaseO2OActivity implements
 			DrivePath drivePath = this.drivePath;
 			DriveRouteResult driveRouteResult = this.driveRouteResult;
 
-			routeStartLatLng = new LatLng(driveRouteResult.b().b(),
-					driveRouteResult.b().a());
-			routeEndLatLng = new LatLng(driveRouteResult.c().b(),
-					driveRouteResult.c().a());
+			routeStartLatLng = new LatLng(driveRouteResult.getStartPos().getLatitude(),
+					driveRouteResult.getStartPos().getLongitude());
+			routeEndLatLng = new LatLng(driveRouteResult.getTargetPos().getLatitude(),
+					driveRouteResult.getTargetPos().getLongitude());
 
-			aMap.a();
+			aMap.clear();
 			DrivingRouteOverlay drivingRouteOverlay = new DrivingRouteOverlay(
-					this, aMap, drivePath, driveRouteResult.b(),
-					driveRouteResult.c());
+					this, aMap, drivePath, driveRouteResult.getStartPos(),
+					driveRouteResult.getTargetPos());
 			drivingRouteOverlay.removeFromMap();
 			drivingRouteOverlay.addToMap();
 			drivingRouteOverlay.zoomToSpan();
@@ -428,14 +426,14 @@ public class ActivityO2OOutDoorPlanDetail extends BaseO2OActivity implements
 			WalkRouteResult walkRouteResult = this.walkRouteResult;
 			WalkPath walkPath = this.walkPath;
 
-			routeStartLatLng = new LatLng(walkRouteResult.b().b(),
-					walkRouteResult.b().a());
-			routeEndLatLng = new LatLng(walkRouteResult.c().b(),
-					walkRouteResult.c().a());
+			routeStartLatLng = new LatLng(walkRouteResult.getStartPos().getLatitude(),
+					walkRouteResult.getStartPos().getLongitude());
+			routeEndLatLng = new LatLng(walkRouteResult.getTargetPos().getLatitude(),
+					walkRouteResult.getTargetPos().getLongitude());
 
-			aMap.a();
+			aMap.clear();
 			WalkRouteOverlay walkRouteOverlay = new WalkRouteOverlay(this, aMap,
-					walkPath, walkRouteResult.b(), walkRouteResult.c());
+					walkPath, walkRouteResult.getStartPos(), walkRouteResult.getTargetPos());
 			walkRouteOverlay.removeFromMap();
 			walkRouteOverlay.addToMap();
 			walkRouteOverlay.zoomToSpan();
@@ -445,30 +443,30 @@ public class ActivityO2OOutDoorPlanDetail extends BaseO2OActivity implements
 	}
 
 	@Override
-	public View b(Marker marker) {
+	public View getInfoContents(Marker marker) {
 		return null;
 	}
 
 	@Override
-	public View a(Marker marker) {
+	public View getInfoWindow(Marker marker) {
 		return null;
 	}
 
 	@Override
-	public void c(Marker marker) {
+	public void onInfoWindowClick(Marker marker) {
 	}
 
 	@Override
-	public void a(LatLng point) {
+	public void onMapClick(LatLng point) {
 	}
 
 	@Override
-	public boolean d(Marker marker) {
-		if (marker.h()) {
+	public boolean onMarkerClick(Marker marker) {
+		if (marker.isInfoWindowShown()) {
 			// Tapping a marker toggles it between its two states.
-			marker.g();
+			marker.hideInfoWindow();
 		} else {
-			marker.f();
+			marker.showInfoWindow();
 		}
 		return false;
 	}
@@ -520,10 +518,10 @@ public class ActivityO2OOutDoorPlanDetail extends BaseO2OActivity implements
                 return;
 
             if (msg.what == 0) {
-                CameraUpdate cu = CameraUpdateFactory.a(activityRef.get().routeStartLatLng);
-                activityRef.get().aMap.a(cu,1000,new AMap.a() {
+                CameraUpdate cu = CameraUpdateFactory.changeLatLng(activityRef.get().routeStartLatLng);
+                activityRef.get().aMap.animateCamera(cu,1000,new AMap.CancelableCallback() {
                     @Override
-                    public void a() {
+                    public void onFinish() {
                         // ropeClicked makes sure the sliding view opens and message 1 is posted
                         // only once, even if this callback fires again.
                         if (!activityRef.get().ropeClicked) {
@@ -534,7 +532,7 @@ public class ActivityO2OOutDoorPlanDetail extends BaseO2OActivity implements
                     }
 
                     @Override
-                    public void b() {
+                    public void onCancel() {
 
                     }
                 });
@@ -543,20 +541,20 @@ public class ActivityO2OOutDoorPlanDetail extends BaseO2OActivity implements
                 // Pushes the fix that came in while locationReady was false, so the map doesn't
                 // wait for the next update.
                 if (activityRef.get().locationListener!=null&&activityRef.get().lastLocation!=null) {
-                    activityRef.get().locationListener.a(activityRef.get().lastLocation);
+                    activityRef.get().locationListener.onLocationChanged(activityRef.get().lastLocation);
                     double latitude = activityRef.get().lastLocation.getLatitude();
                     double longtitude = activityRef.get().lastLocation.getLongitude();
                     LatLng latLng = new LatLng(latitude, longtitude);
-                    CameraUpdate cu = CameraUpdateFactory.a(latLng);
+                    CameraUpdate cu = CameraUpdateFactory.changeLatLng(latLng);
 
-                    activityRef.get().aMap.a(cu,1000,new AMap.a() {
+                    activityRef.get().aMap.animateCamera(cu,1000,new AMap.CancelableCallback() {
                         @Override
-                        public void a() {
+                        public void onFinish() {
 
                         }
 
                         @Override
-                        public void b() {
+                        public void onCancel() {
 
                         }
                     });
@@ -569,14 +567,14 @@ public class ActivityO2OOutDoorPlanDetail extends BaseO2OActivity implements
     }
 
 	@Override
-	public void u_() {
+	public void onMapLoaded() {
 		// Start of the camera sequence. The route start is shown about 500 ms after this, and the
 		// user's position 500 ms after that camera callback runs.
 		cameraHandler.sendEmptyMessageDelayed(0, 500);
 	}
 
 	@Override
-	public void a(LocationSource.OnLocationChangedListener listener) {
+	public void activate(LocationSource.OnLocationChangedListener listener) {
 		// Cleared again in onPause, which also stops the helper created here. A new helper is
 		// created each time this runs.
 		locationListener = listener;
@@ -589,21 +587,21 @@ public class ActivityO2OOutDoorPlanDetail extends BaseO2OActivity implements
                 if (!locationReady)
                     return;
                 if (locationListener != null && loc != null){
-                    locationListener.a(loc);
+                    locationListener.onLocationChanged(loc);
 
                     double latitude = loc.getLatitude();
                     double longtitude = loc.getLongitude();
                     LatLng latLng = new LatLng(latitude, longtitude);
-                    CameraUpdate cu = CameraUpdateFactory.a(latLng);
+                    CameraUpdate cu = CameraUpdateFactory.changeLatLng(latLng);
 
-                    aMap.a(cu,1000,new AMap.a() {//动画移动
+                    aMap.animateCamera(cu,1000,new AMap.CancelableCallback() {//动画移动
                         @Override
-                        public void a() {
+                        public void onFinish() {
 
                         }
 
                         @Override
-                        public void b() {
+                        public void onCancel() {
 
                         }
                     });
@@ -624,7 +622,7 @@ public class ActivityO2OOutDoorPlanDetail extends BaseO2OActivity implements
 	}
 
 	@Override
-	public void b() {
+	public void deactivate() {
 	}
 
 	private SharedPreferences preferences;

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.Parcelable;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -626,23 +627,23 @@ public class ActivityO2OOutdoorPlan extends BaseO2OActivity implements View.OnCl
 			if (busPaths != null&&busPaths.size()>0) {
 				selectedBusPath=busPaths.get(position);
 			}
-			intent.putExtra("busPath", selectedBusPath);
-			intent.putExtra("busRouteResult", busRouteResult);
+			intent.putExtra("busPath", (Parcelable) selectedBusPath);
+			intent.putExtra("busRouteResult", (Parcelable) busRouteResult);
 			
 			break;
 		case 2:
 			if (drivePaths != null&&drivePaths.size()>0) {
 				selectedDrivePath=drivePaths.get(position);
 			}
-			intent.putExtra("drivePath", selectedDrivePath);
-			intent.putExtra("driveRouteResult", driveRouteResult);
+			intent.putExtra("drivePath", (Parcelable) selectedDrivePath);
+			intent.putExtra("driveRouteResult", (Parcelable) driveRouteResult);
 			break;
 		case 3:
 			if (walkPaths != null&&walkPaths.size()>0) {
 			selectedWalkPath=walkPaths.get(position);
 			}
-			intent.putExtra("walkPath", selectedWalkPath);
-			intent.putExtra("walkRouteResult", walkRouteResult);
+			intent.putExtra("walkPath", (Parcelable) selectedWalkPath);
+			intent.putExtra("walkRouteResult", (Parcelable) walkRouteResult);
 			break;
 
 		default:
@@ -736,19 +737,19 @@ public class ActivityO2OOutdoorPlan extends BaseO2OActivity implements View.OnCl
 	 * 显示提示框
 	 */
 	private void showRouteLoading() {
-		showRouteLoadingIndicator();
+		showDefaultLoading();
 	}
 	/**
 	 * 隐藏加载框
 	 */
 	private void hideLoadingAfterError() {
-		hideRouteLoadingIndicator();
+		dismissProgressDialog();
 	}
 	/**
 	 * 隐藏提示框
 	 */
 	private void hideRouteLoading() {
-		hideRouteLoadingIndicator();
+		dismissProgressDialog();
 	}
 	
 	@Override

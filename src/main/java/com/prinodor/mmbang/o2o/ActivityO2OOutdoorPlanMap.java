@@ -41,7 +41,7 @@ public class ActivityO2OOutdoorPlanMap extends BaseO2OActivity implements AMap.I
     @Override
     protected void initViews() {
         setContentView(R.layout.activity_outdoorplanmap);
-        setTitleText();
+        setTitle();
         initMapView();
     }
 
@@ -72,7 +72,7 @@ public class ActivityO2OOutdoorPlanMap extends BaseO2OActivity implements AMap.I
         map.setInfoWindowAdapter((AMap.InfoWindowAdapter)this);
     }
 
-    private void setTitleText() {
+    private void setTitle() {
         navViews.titleText.setText("定制出行方案");
     }
 
@@ -117,7 +117,7 @@ public class ActivityO2OOutdoorPlanMap extends BaseO2OActivity implements AMap.I
         // single current pick.
         map.clear();
         selectedMarker =
-                map.addMarker(new MarkerOptions().anchor(0.5F, 1.0F).position(arg0).a(("点击即可选择此点")));
+                map.addMarker(new MarkerOptions().anchor(0.5F, 1.0F).position(arg0).title(("点击即可选择此点")));
         selectedMarker.showInfoWindow();
     }
 

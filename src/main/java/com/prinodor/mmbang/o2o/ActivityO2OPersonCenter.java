@@ -38,6 +38,6 @@ public class ActivityO2OPersonCenter extends BaseO2OActivity {
 	@Override
 	public void styleTitleBar() {
 		super.styleTitleBar();
-		setTitleBarText("我的");
+		setTitle("我的");
 	}
 }

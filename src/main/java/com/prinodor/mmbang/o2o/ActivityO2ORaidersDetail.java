@@ -85,7 +85,7 @@ public class ActivityO2ORaidersDetail extends BaseO2OActivity{
 	@Override
 	public void styleTitleBar() {
 		super.styleTitleBar();
-		setTitleBarText("攻略");
+		setTitle("攻略");
 	}
 	
 	private void bindData(RaidersDetail raidersDetail) {

@@ -21,7 +21,7 @@ import unnamed.RequestInfo;
 import unnamed.RaidersListAdapter;
 import unnamed.JsonParser;
 
-public class ActivityO2ORaidersList extends BaseO2OActivity implements AdapterView.OnItemClickListener, PullListView.PullListViewListener{
+public class ActivityO2ORaidersList extends BaseO2OActivity implements AdapterView.OnItemClickListener, PullListView.IPullListViewListener{
 	private PullListView listView;
 	private RaidersListAdapter adapter;
 	private ArrayList<O2ORaidersItem> items;
@@ -57,7 +57,7 @@ public class ActivityO2ORaidersList extends BaseO2OActivity implements AdapterVi
 	@Override
 	public void styleTitleBar() {
 		super.styleTitleBar();
-		setTitleBarText("小帮攻略");
+		setTitle("小帮攻略");
 	}
 	
 	@Override
@@ -102,7 +102,7 @@ public class ActivityO2ORaidersList extends BaseO2OActivity implements AdapterVi
 			@Override
 			public void onStart() {
 				if(type == 0){
-					showLoadingView();
+					showLoading();
 				}
 			}
 
@@ -167,12 +167,12 @@ public class ActivityO2ORaidersList extends BaseO2OActivity implements AdapterVi
 	}
 
 	@Override
-	public void onRefresh() {
+	public void onListViewRefresh() {
 		loadData(1);
 	}
 
 	@Override
-	public void onLoadMore(int tag_loadmore) {
+	public void onListViewLoadMore(int tag_loadmore) {
 		loadData(2);
 	}
 	

@@ -31,7 +31,7 @@ import unnamed.StatisticsUtil;
  * 推荐景点列表
  */
 public class ActivityO2ORecommendForYou extends BaseO2OActivity implements
-		AdapterView.OnItemClickListener, PullListView.PullListViewListener {
+		AdapterView.OnItemClickListener, PullListView.IPullListViewListener {
 	private PullListView listView;
 	private ScenicSpotsAdapter adapter;
 	private List<ItemScenicSpotsVo> items;
@@ -66,7 +66,7 @@ public class ActivityO2ORecommendForYou extends BaseO2OActivity implements
 		listView.setOnItemClickListener(this);
 		listView.supportAutoLoad(true);
 
-		setupPullListView(listView);
+		setListView(listView);
 
 		items = new ArrayList<ItemScenicSpotsVo>();
 		adapter = new ScenicSpotsAdapter(this, items);
@@ -98,14 +98,14 @@ public class ActivityO2ORecommendForYou extends BaseO2OActivity implements
 			public void onStart() {
 				if (typeReload == 0) {
 					// 点击refresh显示progerssbar
-					showLoadingView();
+					showLoading();
 				}
 			}
 
 			@Override
 			protected void onJsonData(JSONObject json) {
 				if (typeReload == 0) {
-					showContentView();
+					hideAllStatusViews();
 				}
 				try {
 					
@@ -214,12 +214,12 @@ public class ActivityO2ORecommendForYou extends BaseO2OActivity implements
 	}
 
 	@Override
-	public void onRefresh() {
+	public void onListViewRefresh() {
 		loadData(2);
 	}
 
 	@Override
-	public void onLoadMore(int tag_loadmore) {
+	public void onListViewLoadMore(int tag_loadmore) {
 		// With no more data, the spinners are reset without a request.
 		if (hasMore) {
 			loadData(1);

@@ -49,7 +49,7 @@ import unnamed.StatisticsUtil;
  * Description:口袋周边列表页
  *
  */
-public class ActivityO2OScenicList extends BaseO2OActivity implements OnClickListener, PullListView.PullListViewListener {
+public class ActivityO2OScenicList extends BaseO2OActivity implements OnClickListener, PullListView.IPullListViewListener {
 
     protected boolean ageExpanded = false;
     protected boolean characterExpanded = false;
@@ -177,7 +177,7 @@ public class ActivityO2OScenicList extends BaseO2OActivity implements OnClickLis
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
                         } else if (scenicItemVo.type == 3) {
-                            O2OWebViewActivity.launch(ActivityO2OScenicList.this,
+                            O2OWebViewActivity.launchActivityDetail(ActivityO2OScenicList.this,
                                     scenicItemVo.share,
                                     scenicItemVo.is_favorited,
                                     scenicItemVo._id + "");
@@ -233,7 +233,7 @@ public class ActivityO2OScenicList extends BaseO2OActivity implements OnClickLis
                 defaultParams = item.defaultMap;
                 shortcutParams = item.params;
                 shortcutTitle = item.title;
-                setTitleText(shortcutTitle);
+                setTitle(shortcutTitle);
             }
             titleBar.setVisibility(View.GONE);
         }
@@ -266,8 +266,8 @@ public class ActivityO2OScenicList extends BaseO2OActivity implements OnClickLis
         RequestInfo reqInfo = adapterHelper.buildScenicListRequest(
                 AppUtil.getDeviceId(this),
                 cityName,
-                getLocation().y,
-                getLocation().x, catId, shortcutParams, ageParams, characterParams,
+                app.longitude,
+                app.latitude, catId, shortcutParams, ageParams, characterParams,
                 latitudeParams, keyWord, catType, moreParams);
 
         o2oHelper.execute(reqInfo, new HttpCallback(this) {
@@ -278,9 +278,9 @@ public class ActivityO2OScenicList extends BaseO2OActivity implements OnClickLis
                 // load relies on the pull view's own indicator.
                 if (type == 0) {
                     if ("TYPE_SEARCH".equals(getIntent().getStringExtra("type"))) {
-                        showLoading(containerLayout);
+                        showLoadingIn(containerLayout);
                     } else {
-                        showProgress();
+                        showDefaultLoading();
                     }
                 }
             }
@@ -319,13 +319,13 @@ public class ActivityO2OScenicList extends BaseO2OActivity implements OnClickLis
                     }
                     setupAdapter(type);
                     refreshView.setEnabled(true);
-                    hideProgress();
+                    dismissProgressDialog();
                     updateSortNames();
                     updateSpots();
                     // The empty message is shown after the adapter is set, so an empty result
                     // still clears the old rows.
                     if (scenicItems == null || scenicItems.isEmpty()) {
-                        showEmptyMessage(listLayout, "亲，没有搜索到任何结果哦~");
+                        showEmptyView(listLayout, "亲，没有搜索到任何结果哦~");
                     }
                 }
             }
@@ -337,14 +337,14 @@ public class ActivityO2OScenicList extends BaseO2OActivity implements OnClickLis
                 // keeps the list already shown, and onFinish still stops the pull view.
                 if (type == 0) {
                     if ("TYPE_SEARCH".equals(getIntent().getStringExtra("type"))) {
-                        showRetry(containerLayout, new OnClickListener() {
+                        showErrorViewIn(containerLayout, new OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 requestScenicList(0);
                             }
                         });
                     } else {
-                        showRetry(new OnClickListener() {
+                        showErrorView(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 requestScenicList(0);
@@ -359,14 +359,14 @@ public class ActivityO2OScenicList extends BaseO2OActivity implements OnClickLis
                 super.onFailed(response);
                 if (type == 0) {
                     if ("TYPE_SEARCH".equals(getIntent().getStringExtra("type"))) {
-                        showRetry(containerLayout, new OnClickListener() {
+                        showErrorViewIn(containerLayout, new OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 requestScenicList(0);
                             }
                         });
                     } else {
-                        showRetry(new OnClickListener() {
+                        showErrorView(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 requestScenicList(0);
@@ -380,7 +380,7 @@ public class ActivityO2OScenicList extends BaseO2OActivity implements OnClickLis
             // are always cleared.
             @Override
             public void onFinish() {
-                hideProgress();
+                dismissProgressDialog();
                 stopRefreshing();
             }
         });
@@ -478,7 +478,7 @@ public class ActivityO2OScenicList extends BaseO2OActivity implements OnClickLis
         if ("TYPE_CATE".equals(getIntent().getStringExtra("type"))) {
             catPos = getIntent().getIntExtra("catPos", 0);
             catTitle = getIntent().getStringExtra("cat_title");
-            setTitleText(catTitle);
+            setTitle(catTitle);
             setupCatButton();
             // A resource id of 0 removes the title bar background.
             titleContainer.setBackgroundResource(0);
@@ -538,7 +538,7 @@ public class ActivityO2OScenicList extends BaseO2OActivity implements OnClickLis
                     // The popup is half the screen wide and anchored under the title bar.
                     showCatPopup(navViews.rightIcon, titleContainer,
                             R.style.AnimationFade_Center_Top,
-                            screenInfo.width / 2, sceneCats);
+                            getResources().getDisplayMetrics().widthPixels / 2, sceneCats);
                 }
 
             }
@@ -596,12 +596,12 @@ public class ActivityO2OScenicList extends BaseO2OActivity implements OnClickLis
                             contentView.getChildAt(i).setSelected(false);
                         }
                     }
-                    closePopup();
+                    dismissPopupMenu();
                     // The row's category and index are read from tags set just below, before the
                     // row is added, so every row already has its tags by the time it can be
                     // clicked.
                     WeekendVO.CatItem catItem = (WeekendVO.CatItem) v.getTag(R.id.tag_first);
-                    setTitleText(catItem.title);
+                    setTitle(catItem.title);
                     catPos = (Integer) v.getTag();
                     catType = catItem.type;
                     catId = catItem.id + "";
@@ -863,12 +863,12 @@ public class ActivityO2OScenicList extends BaseO2OActivity implements OnClickLis
     }
 
     @Override
-    public void onRefresh() {
+    public void onListViewRefresh() {
         requestScenicList(1);
     }
 
     @Override
-    public void onLoadMore(int type) {
+    public void onListViewLoadMore(int type) {
         requestScenicList(2);
     }
 

@@ -135,7 +135,7 @@ public class ActivityO2OSearch extends BaseO2OActivity implements View.OnClickLi
     }
 
     @Override
-    protected boolean isLoginRequired() {
+    public boolean requiresLogin() {
         return false;
     }
 
@@ -209,12 +209,12 @@ public class ActivityO2OSearch extends BaseO2OActivity implements View.OnClickLi
             @Override
             public void onError(Exception ex) {
                 super.onError(ex);
-                dismissLoading();
+                hideLoadingView();
             }
 
             @Override
             public void onFinish() {
-                dismissLoading();
+                hideLoadingView();
             }
         });
     }

@@ -259,7 +259,7 @@ public class ActivityO2OSplash extends BaseO2OActivity implements View.OnClickLi
 	}
 
 	@Override
-	protected boolean showsTitleBar() {
+	public boolean shouldShowTitle() {
 		return false;
 	}
 
@@ -274,7 +274,7 @@ public class ActivityO2OSplash extends BaseO2OActivity implements View.OnClickLi
 
 			@Override
 			protected void onJsonData(JSONObject data) {
-				hideLoading();
+				hideLoadingView();
 				profile = new O2OProfile(data);
 
 				if (profile != null) {
@@ -437,7 +437,7 @@ public class ActivityO2OSplash extends BaseO2OActivity implements View.OnClickLi
 					}, birthCalendar.get(Calendar.YEAR), birthCalendar.get(Calendar.MONTH), birthCalendar.get(Calendar.DATE));
 
 					DatePicker dpdatePicker = ((DatePickerDialog) dialog).getDatePicker();
-					// Dates after the moment stored by initCalendar cannot be picked.
+					// Dates after the moment stored by initData cannot be picked.
 					dpdatePicker.setMaxDate(maxDateCalendar.getTime().getTime());
 				} else {
 					dialog = new CompatDatePickerDialog(ActivityO2OSplash.this, new OnDateSetListener() {
@@ -459,7 +459,7 @@ public class ActivityO2OSplash extends BaseO2OActivity implements View.OnClickLi
 				dialog.show();
 				// The hide runs after show, once the dialog has a focused view. This keeps the
 				// soft keyboard from opening over the picker.
-				getHandler().post(new Runnable() {
+				getDefaultHandler().post(new Runnable() {
 
 					@Override
 					public void run() {
@@ -597,7 +597,7 @@ public class ActivityO2OSplash extends BaseO2OActivity implements View.OnClickLi
 
 			@Override
 			public void onStart() {
-				showProgressDialog();
+				showDefaultLoading();
 			}
 
 			@Override
@@ -720,7 +720,7 @@ public class ActivityO2OSplash extends BaseO2OActivity implements View.OnClickLi
 	}
 
 	@Override
-	protected void initCalendar() {
+	protected void initData() {
 		maxDateCalendar = Calendar.getInstance();
 	}
 

@@ -356,7 +356,7 @@ public class ActivityRaidersCommentInput extends BaseO2OActivity implements View
 		o2oHelper.request(requestInfo, new HttpCallback(this) {
 			@Override
 			public void onStart() {
-				showProgress();
+				showDefaultLoading();
 			}
 			@Override
 			protected void onJsonData(JSONObject jsonObject) {
@@ -412,7 +412,7 @@ public class ActivityRaidersCommentInput extends BaseO2OActivity implements View
 			public void onError(Exception exception) {
 				super.onError(exception);
 				// Both failure paths offer a retry that repeats the whole load.
-				showRetry(new View.OnClickListener() {
+				showErrorView(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						loadGuide();
@@ -423,7 +423,7 @@ public class ActivityRaidersCommentInput extends BaseO2OActivity implements View
 			@Override
 			protected void onFailed(JSONObject jsonObject) {
 				super.onFailed(jsonObject);
-				showRetry(new View.OnClickListener() {
+				showErrorView(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						loadGuide();
@@ -433,7 +433,7 @@ public class ActivityRaidersCommentInput extends BaseO2OActivity implements View
 
 			@Override
 			public void onFinish() {
-				hideProgress();
+				dismissProgressDialog();
 			}
 
 		});
@@ -1086,7 +1086,7 @@ public class ActivityRaidersCommentInput extends BaseO2OActivity implements View
 			//监听删除图片
 			holder.photoLayout.setOnRemovePhotoListener(new PhotoAddLayout.OnRemovePhotoListener() {
 						@Override
-						public void onRemovePhoto(View view, final String picPath) {
+						public void onPhotoRemove(View view, final String picPath) {
 							contentChanged = true;
 							items.get(position).status = 0;//有修改盖章
 							//select 删除图片 添加 deleted_images 提交
@@ -1249,7 +1249,7 @@ public class ActivityRaidersCommentInput extends BaseO2OActivity implements View
 
 					@Override
 					public void onFinish() {
-						hideProgress();
+						dismissProgressDialog();
 					}
 
 				});
@@ -1297,7 +1297,7 @@ public class ActivityRaidersCommentInput extends BaseO2OActivity implements View
 	protected void takePhoto() {
 		// Request code 10011 is the camera. The file is kept so onActivityResult can read its
 		// path.
-		File file = PickPhotoUtil.startCamera(this, 10011);
+		File file = PickPhotoUtil.captureToCameraDir(this, 10011);
 		setPhotoFile(file);
 	}
 
@@ -1341,14 +1341,14 @@ public class ActivityRaidersCommentInput extends BaseO2OActivity implements View
 	public void styleTitleBar() {
 		super.styleTitleBar();
 		setTitle("写游记");
-		setRightIcon(R.drawable.ic_o2o_comment_send);
-		setRightClickListener(new View.OnClickListener() {
+		navViews.rightIcon.setImageResource(R.drawable.ic_o2o_comment_send);
+		navViews.rightContainer.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				onPublishClick();
 			}
 		});
-		setLeftClickListener(new View.OnClickListener() {
+		navViews.leftContainer.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				onBackClick();
@@ -1448,7 +1448,7 @@ public class ActivityRaidersCommentInput extends BaseO2OActivity implements View
 					@Override
 					public void run() {
 						synchronized (ActivityRaidersCommentInput.this) {
-							final List<File> list = PickPhotoUtil.getResultFiles(ActivityRaidersCommentInput.this, requestCode, resultCode, finalIntent);
+							final List<File> list = PickPhotoUtil.resolveImages(ActivityRaidersCommentInput.this, requestCode, resultCode, finalIntent);
 							if (!ActivityRaidersCommentInput.this.isFinishing()) {
 								runOnUiThread(new Runnable() {
 									@Override
@@ -1480,7 +1480,7 @@ public class ActivityRaidersCommentInput extends BaseO2OActivity implements View
 											items.get(i).urls = array.toString();
 										}
 										adapter.notifyDataSetChanged();
-										hideLoading();
+										hideLoadingView();
 									}
 								});
 							}
@@ -1500,6 +1500,17 @@ public class ActivityRaidersCommentInput extends BaseO2OActivity implements View
 	 * to keep a draft. With edits but an empty title and an empty first record, the draft and its
 	 * children are deleted.
 	 */
+	/** Tells that the unpublished guide goes to the drafts; yes saves it and closes the screen. */
+	private void showDraftTip(String message) {
+		showConfirmDialog2("提示", null, message, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				saveDraft();
+				finish();
+			}
+		}, null);
+	}
+
 	private void onBackClick() {
 		if (!contentChanged) {
 			if (fromType == 0) {

@@ -57,8 +57,8 @@ import com.prinodor.mmbang.o2o.widget.ObservableScrollView.ScrollViewListener;
 import com.prinodor.mmbang.o2o.widget.ScrollViewContainer;
 import com.prinodor.mmbang.o2o.widget.ScrollViewContainer.ScrollStateListener;
 import com.prinodor.mmbang.parenting.widget.RatioImageView;
-import com.prinodor.mmbang.test.ShareSDKEngine;
-import com.prinodor.mmbang.test.ShareSDKParam;
+import unnamed.ShareEngine;
+import com.prinodor.mmbang.sdk.share.ShareSDKParam;
 import com.prinodor.mmbang.trialcenter.widget.SmallRedRatingBar;
 import com.prinodor.mmbang.utils.JSToolBoxHelps;
 
@@ -192,7 +192,7 @@ public class ActivityScenicDetail extends BaseO2OActivity implements
     private View mAddOperationView, mNoTicketView;
     private PopupWindow mPopupWindow;
     private int mMaxDis;
-    private ShareSDKEngine mShareEngine;
+    private ShareEngine mShareEngine;
     private String mScenicTitle; // 传递给添加评论页
 
     private RectF mFromRect = new RectF();
@@ -222,7 +222,7 @@ public class ActivityScenicDetail extends BaseO2OActivity implements
                 switch (msg.what) {
                 case 0: // from auto scroll viewpager
                     if (activity.mViewPager != null) {
-                        LogUtil.debug("ning","handleMessage");
+                        LogUtil.logDebug("ning","handleMessage");
                         int allCount = activity.mViewPager.getAdapter()
                                 .getCount();
                         int curIndex = activity.mViewPager.getCurrentItem();
@@ -291,7 +291,7 @@ public class ActivityScenicDetail extends BaseO2OActivity implements
         // Lets onWindowFocusChanged measure the status bar and reset the scroll only on the first
         // focus.
         mNeedRecordStatusBar = true;
-        mShareEngine = new ShareSDKEngine(this);
+        mShareEngine = new ShareEngine(this);
     };
 
     @Override
@@ -307,7 +307,7 @@ public class ActivityScenicDetail extends BaseO2OActivity implements
     public void styleTitleBar() {
         super.styleTitleBar();
         mScenicTitle = getIntent().getStringExtra("scene_title");
-        setTitleText(mScenicTitle);
+        setTitle(mScenicTitle);
         titleContainer.setPadding(0, 0, 0, 0);
 
         navViews.rightIcon.setImageResource(R.drawable.o2o_scenicspot_detail_collect);
@@ -317,7 +317,7 @@ public class ActivityScenicDetail extends BaseO2OActivity implements
         lp.height = LinearLayout.LayoutParams.WRAP_CONTENT;
         navViews.rightIcon.setLayoutParams(lp);
 
-        setRightButtonIcon(R.drawable.ic_o2o_share);
+        navViews.rightIcon.setImageResource(R.drawable.ic_o2o_share);
         navViews.rightIcon.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -382,7 +382,7 @@ public class ActivityScenicDetail extends BaseO2OActivity implements
             // mHandler is created in initData, so it must exist before the window first gets
             // focus.
             mHandler.sendEmptyMessage(1);
-            LogUtil.debug("ning", "onWindowFocusChanged mStatusBarHeight="
+            LogUtil.logDebug("ning", "onWindowFocusChanged mStatusBarHeight="
                     + mStatusBarHeight);
         }
     }
@@ -658,7 +658,7 @@ public class ActivityScenicDetail extends BaseO2OActivity implements
             mMaxDis = AppUtil.dip2px(this, 220); // 透明度动画过渡距离为220DP
             mInterpolator = new AccelerateDecelerateInterpolator();
             mScrollContainer.setScrollStateListener(this);
-            mViewPagerAdapter = new ScenicPreviewPagerAdapter(this, mImageLoader,
+            mViewPagerAdapter = new ScenicPreviewPagerAdapter(this, dialogHelper,
                     mSceneId);
             mViewPager.setAdapter(mViewPagerAdapter);
             mAsyncImgLoadEngine = new AsyncImgLoadEngine(this);
@@ -676,7 +676,7 @@ public class ActivityScenicDetail extends BaseO2OActivity implements
                     @Override
                     public void onStart() {
                         if (type == 1) {
-                            showLoadingView();
+                            showLoading();
                         }
                     }
 
@@ -696,7 +696,7 @@ public class ActivityScenicDetail extends BaseO2OActivity implements
 
                         navViews.rightIcon.setSelected(mDetailVo.is_favorited);
                         mScenicTitle = mDetailVo.title;
-                        setTitleText(mScenicTitle);
+                        setTitle(mScenicTitle);
                         // can_book_ticket is 0 when booking is not possible and 1 when it is. Any
                         // other value leaves the current background unchanged.
                         if (mDetailVo.can_book_ticket == 0) {
@@ -861,7 +861,7 @@ public class ActivityScenicDetail extends BaseO2OActivity implements
             expandView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ActivityHappyPreview.start(ActivityScenicDetail.this, ""
+                    ActivityHappyPreview.startWithScene(ActivityScenicDetail.this, ""
                             + mSceneId,
                             mDetailVo.mHappy.items);
                     StatisticsUtil.onEvent(
@@ -1071,7 +1071,7 @@ public class ActivityScenicDetail extends BaseO2OActivity implements
             avatar.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ActivityScenicDetail.this.openUserProfile(item.userId);
+                    ActivityScenicDetail.this.openUserPage(item.userId);
                 }
             });
             dialogHelper.displayImage(
@@ -1278,7 +1278,7 @@ public class ActivityScenicDetail extends BaseO2OActivity implements
                 new HttpCallback(this) {
                     @Override
                     public void onStart() {
-                        showProgress();
+                        showDefaultLoading();
                     }
 
                     @Override
@@ -1297,19 +1297,19 @@ public class ActivityScenicDetail extends BaseO2OActivity implements
 
                     @Override
                     public void onError(Exception e) {
-                        hideProgress();
+                        dismissProgressDialog();
                         super.onError(e);
                     }
 
                     @Override
                     protected void onFailed(JSONObject json) {
-                        hideProgress();
+                        dismissProgressDialog();
                         super.onFailed(json);
                     };
 
                     @Override
                     public void onFinish() {
-                        hideProgress();
+                        dismissProgressDialog();
                     }
                 });
     }
@@ -1323,7 +1323,7 @@ public class ActivityScenicDetail extends BaseO2OActivity implements
                 new HttpCallback(this) {
                     @Override
                     public void onStart() {
-                        showProgress();
+                        showDefaultLoading();
                     }
 
                     @Override
@@ -1342,7 +1342,7 @@ public class ActivityScenicDetail extends BaseO2OActivity implements
 
                     @Override
                     public void onFinish() {
-                        hideProgress();
+                        dismissProgressDialog();
                     }
                 });
     }
@@ -1354,7 +1354,7 @@ public class ActivityScenicDetail extends BaseO2OActivity implements
                 new HttpCallback(this) {
                     @Override
                     public void onStart() {
-                        showProgress();
+                        showDefaultLoading();
                     }
 
                     @Override
@@ -1372,7 +1372,7 @@ public class ActivityScenicDetail extends BaseO2OActivity implements
 
                     @Override
                     public void onFinish() {
-                        hideProgress();
+                        dismissProgressDialog();
                     }
                 });
     }
@@ -1435,9 +1435,7 @@ public class ActivityScenicDetail extends BaseO2OActivity implements
         }
     }
 
-    @Override
     protected void initListeners() {
-        super.initListeners();
     }
 
     /**
@@ -1447,7 +1445,7 @@ public class ActivityScenicDetail extends BaseO2OActivity implements
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void applyScrollDelta(int dy) {
-        LogUtil.debug("ning","mMaxDis="+mMaxDis+";delta="+dy);
+        LogUtil.logDebug("ning","mMaxDis="+mMaxDis+";delta="+dy);
 
         if (dy <= 0) {
             if (Math.abs(dy) >= mMaxDis) {
@@ -1485,7 +1483,7 @@ public class ActivityScenicDetail extends BaseO2OActivity implements
     }
 
     private void applyScrollRatio(float ratio) {
-        LogUtil.debug("ning","before handleAlphaChange ratio="+ratio);
+        LogUtil.logDebug("ning","before handleAlphaChange ratio="+ratio);
         float textColorRatio;
         // Text alpha falls to 0 at the halfway point, where the labels switch to short text, and
         // then rises back to 1. This hides the text swap.
@@ -1601,7 +1599,7 @@ public class ActivityScenicDetail extends BaseO2OActivity implements
         // 1.
         int padding = (int) (AppUtil.dip2px(this, 5) - AppUtil.dip2px(this, 3) * ratio);
         float textSize = 16 - 3 * ratio;
-        LogUtil.debug("ning", "refrashUi padding=" + padding
+        LogUtil.logDebug("ning", "refrashUi padding=" + padding
                 + ";scale=" + ratio + ";size=" + textSize);
         // Full labels are shown before the halfway point and short labels after it, when the tabs
         // are compressed.
@@ -1678,7 +1676,7 @@ public class ActivityScenicDetail extends BaseO2OActivity implements
                 if (mPopupWindow.getContentView() != mNoTicketView) {
                     mPopupWindow.setContentView(mNoTicketView);
                 }
-                LogUtil.debug("ning", "mStatusBarHeight=" + mStatusBarHeight);
+                LogUtil.logDebug("ning", "mStatusBarHeight=" + mStatusBarHeight);
                 mPopupWindow.setHeight(AppUtil.getScreenHeight(this));
 
                 mPopupWindow.showAtLocation(mContentView, Gravity.BOTTOM
@@ -1697,7 +1695,7 @@ public class ActivityScenicDetail extends BaseO2OActivity implements
             if (mPopupWindow.isShowing())
                 mPopupWindow.dismiss();
         } else if (v.getId() == R.id.fix_introduction) {
-            LogUtil.debug("ning","onclick mSceneId="+mSceneId);
+            LogUtil.logDebug("ning","onclick mSceneId="+mSceneId);
             O2OWebViewActivity.launchScenicIntro(ActivityScenicDetail.this,
                     null, "" + mSceneId);
         } else if (mAddCommentsTv == v) {
@@ -1945,7 +1943,7 @@ public class ActivityScenicDetail extends BaseO2OActivity implements
     @Override
     public void onScrolled(ObservableScrollView scrollView, int x, int y,
             int oldx, int oldy) {
-        LogUtil.debug("ning", "x=" + x + ";y=" + y+";oldx="+oldx+";oldy="+oldy+";mCommendLL.getTop()="+mCommendLL.getTop());
+        LogUtil.logDebug("ning", "x=" + x + ";y=" + y+";oldx="+oldx+";oldy="+oldy+";mCommendLL.getTop()="+mCommendLL.getTop());
         applyScrollDelta(-y);
         // Checked from the bottom section up, so the lowest section already reached wins. Each
         // threshold includes the same 50dp offset that selectTab scrolls to.
@@ -1996,7 +1994,7 @@ public class ActivityScenicDetail extends BaseO2OActivity implements
     protected void onDestroy() {
         super.onDestroy();
         if (mViewPager != null) {
-            LogUtil.debug("ning", "onDestroy mViewPager.getChildCount()=" + mViewPager.getChildCount());
+            LogUtil.logDebug("ning", "onDestroy mViewPager.getChildCount()=" + mViewPager.getChildCount());
             for (int i = 0; i < mViewPager.getChildCount(); i++) {
                 // This assumes every pager child is an ImageView. Removing children inside a loop
                 // that counts upward skips every other child.

@@ -44,8 +44,8 @@ import com.prinodor.mmbang.o2o.vo.Share;
 import com.prinodor.mmbang.o2o.widget.PicWallScrollView;
 import com.prinodor.mmbang.o2o.widget.UpAndDownSlidinglayout;
 import com.prinodor.mmbang.o2o.widget.VerticalScrollView;
-import com.prinodor.mmbang.test.ShareSDKEngine;
-import com.prinodor.mmbang.test.ShareSDKParam;
+import unnamed.ShareEngine;
+import com.prinodor.mmbang.sdk.share.ShareSDKParam;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -136,7 +136,7 @@ public class ActivityScenicSpotDetail extends BaseO2OActivity implements
 	private LinearLayout tab2Button;
 	private LinearLayout tab3Button;
 	public View bottomView;
-	private ShareSDKEngine shareSDKEngine;
+	private ShareEngine shareSDKEngine;
 	private int loadOffset = 0;
 	private RectF buttonRect = new RectF();
 	private RectF containerRect = new RectF();
@@ -171,7 +171,7 @@ public class ActivityScenicSpotDetail extends BaseO2OActivity implements
 
 	@Override
 	protected void initData() {
-		shareSDKEngine = new ShareSDKEngine(ActivityScenicSpotDetail.this);
+		shareSDKEngine = new ShareEngine(ActivityScenicSpotDetail.this);
 		isFristLoad = true;
 		String id = "" + getIntent().getIntExtra("id", -1);
 		fromScenic = getIntent().getBooleanExtra("from_scenic", false);
@@ -188,12 +188,12 @@ public class ActivityScenicSpotDetail extends BaseO2OActivity implements
 			o2oHelper.get(info.url, info.params, new HttpCallback(this) {
 				@Override
 				public void onStart() {
-					showLoading(null, "正在加载，请稍候...");
+					showLoadingWithTip(null, "正在加载，请稍候...");
 				}
 
 				@Override
 				protected void onJsonData(JSONObject jsonObject) {
-					showContent();
+					hideAllStatusViews();
 					applySpotDetail(jsonObject);
 					slidingLayout.setVisibility(View.VISIBLE);
 				}
@@ -201,7 +201,7 @@ public class ActivityScenicSpotDetail extends BaseO2OActivity implements
 				@Override
 				public void onError(Exception e) {
 					super.onError(e);
-					showReload(null, "点击按钮，重新加载", new View.OnClickListener() {
+					showErrorViewWithTip(null, "点击按钮，重新加载", new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -212,7 +212,7 @@ public class ActivityScenicSpotDetail extends BaseO2OActivity implements
 
 				@Override
 				public void onFailed(JSONObject jsonObject) {
-					showReload(null, "点击按钮，重新加载", new View.OnClickListener() {
+					showErrorViewWithTip(null, "点击按钮，重新加载", new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -223,7 +223,7 @@ public class ActivityScenicSpotDetail extends BaseO2OActivity implements
 
 				@Override
 				public void onFinish() {
-					hideLoading();
+					hideLoadingView();
 				}
 			});
 		}
@@ -591,7 +591,7 @@ public class ActivityScenicSpotDetail extends BaseO2OActivity implements
 		params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 		params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		navViews.rightIcon.setLayoutParams(params);
-		setRightIcon(R.drawable.ic_o2o_share);
+		navViews.rightIcon.setImageResource(R.drawable.ic_o2o_share);
 		navViews.rightIcon.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -615,7 +615,7 @@ public class ActivityScenicSpotDetail extends BaseO2OActivity implements
 				}
 			}
 		});
-		backButton.setOnClickListener(new View.OnClickListener() {
+		navViews.leftIcon.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -1374,7 +1374,7 @@ public class ActivityScenicSpotDetail extends BaseO2OActivity implements
 
 			@Override
 			protected void onJsonData(JSONObject jsonObject) {
-				hideProgress();
+				dismissProgressDialog();
 				// 更新moreParams
 				readMoreParams(jsonObject);
 				String jsString = jsonObject.toString();
@@ -1421,12 +1421,12 @@ public class ActivityScenicSpotDetail extends BaseO2OActivity implements
 
 			@Override
 			public void onStart() {
-				showProgress();
+				showDefaultLoading();
 			}
 
 			@Override
 			protected void onJsonData(JSONObject jsonObject) {
-				showContent();
+				hideAllStatusViews();
 				if (isCollect) {
 					navViews.rightIcon.setSelected(isCollect);
 					collected = isCollect;
@@ -1438,7 +1438,7 @@ public class ActivityScenicSpotDetail extends BaseO2OActivity implements
 
 			@Override
 			public void onFinish() {
-				hideProgress();
+				dismissProgressDialog();
 			}
 		});
 	}

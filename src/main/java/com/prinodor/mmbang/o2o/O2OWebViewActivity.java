@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 
 import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.o2o.vo.Share;
-import com.prinodor.mmbang.test.ShareSDKEngine;
-import com.prinodor.mmbang.test.ShareSDKParam;
+import unnamed.ShareEngine;
+import com.prinodor.mmbang.sdk.share.ShareSDKParam;
 
 import org.json.JSONObject;
 
@@ -34,7 +34,7 @@ public class O2OWebViewActivity extends BaseO2OActivity {
 	private boolean hasResult;
 	private boolean canShare,canFavor;
 	private boolean favored;
-	private ShareSDKEngine shareEngine;
+	private ShareEngine shareEngine;
 	private Share share;
 	private WebContentFragment contentFragment;
 
@@ -93,7 +93,7 @@ public class O2OWebViewActivity extends BaseO2OActivity {
 
 	@Override
 	protected void initData() {
-		shareEngine = new ShareSDKEngine(this);
+		shareEngine = new ShareEngine(this);
 		type = getIntent().getIntExtra("type", 0);
 		topicId = getIntent().getStringExtra("id");
 		// Without an id there is nothing to load, so the screen closes before any content is set
@@ -106,7 +106,7 @@ public class O2OWebViewActivity extends BaseO2OActivity {
 		needToList = getIntent().getBooleanExtra("is_need_to_list", false);
 		favored = getIntent().getBooleanExtra("is_favor",false);
 		share = (Share)getIntent().getSerializableExtra("share");
-		LogUtil.log("bacy", "web share->" + share);
+		LogUtil.logDebug("bacy", "web share->" + share);
 		
 		setupContent();
 	};
@@ -118,7 +118,7 @@ public class O2OWebViewActivity extends BaseO2OActivity {
 		// is still created with a null URL.
 		switch (type) {
 		case 0:
-			setTitleText("活动详情");
+			setTitle("活动详情");
 			contentUrl = adapterHelper.activityUrl(topicId).resolve(engine);
 			canFavor  = true;
 			canShare  = true;
@@ -143,7 +143,7 @@ public class O2OWebViewActivity extends BaseO2OActivity {
 			canShare = false;
 			break;
 		}
-		setTitleText(title);
+		setTitle(title);
 		
 		// The per-type flags can only be turned off by the intent extras, never on; missing extras
 		// default to true and leave the type's choice as is.
@@ -151,8 +151,8 @@ public class O2OWebViewActivity extends BaseO2OActivity {
 		canFavor &= getIntent().getBooleanExtra("can_favor", true);
 		
 		if (canShare) {
-			setRightIcon(R.drawable.ic_o2o_share);
-			setShareListener(new View.OnClickListener() {
+			navViews.rightIcon.setImageResource(R.drawable.ic_o2o_share);
+			navViews.rightIcon.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							if (share != null) {
@@ -188,7 +188,7 @@ public class O2OWebViewActivity extends BaseO2OActivity {
 		// Only strategy details (type 2) launched with the list flag open the list on the right
 		// button and again on back.
 		if (needToList && type == 2) {
-			setRightClickListener(new View.OnClickListener() {
+			navViews.rightContainer.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					ActivityO2ORaidersList.start(O2OWebViewActivity.this, topicId);

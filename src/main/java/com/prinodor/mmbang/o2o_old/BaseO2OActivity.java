@@ -1,11 +1,13 @@
 package com.prinodor.mmbang.o2o_old;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.common.NavagationActivity;
+import com.prinodor.mmbang.o2o.ActivityO2OOtherPersonCenter;
 
 import unnamed.AdapterHelper;
 import unnamed.DensityUtil;
@@ -70,6 +72,11 @@ public abstract class BaseO2OActivity  extends NavagationActivity {
 	}
 
 	protected abstract void initData();
+
+	/** Opens another user's outings page. */
+	public void openUserPage(long userId) {
+		startActivity(new Intent(this, ActivityO2OOtherPersonCenter.class).putExtra("user_id", userId));
+	}
 
 
 	protected int getNavigationBarType() {

@@ -26,8 +26,8 @@ import com.prinodor.mmbang.parenting.vo.AnimationVo;
 import com.prinodor.mmbang.parenting.vo.ParentingItemVO;
 import com.prinodor.mmbang.parenting.widget.FlipWidget;
 import com.prinodor.mmbang.parenting.widget.MultiDirectionSlidingDrawer;
-import com.prinodor.mmbang.test.ShareSDKEngine;
-import com.prinodor.mmbang.test.ShareSDKParam;
+import unnamed.ShareEngine;
+import com.prinodor.mmbang.sdk.share.ShareSDKParam;
 
 import org.json.JSONObject;
 
@@ -72,7 +72,7 @@ public class ActivityParentingAnimation extends BaseParentingActivity implements
 	private AnimationListAdapter adapter;
 
 	// sharesdk sdk启动类
-	private ShareSDKEngine shareEngine;
+	private ShareEngine shareEngine;
 
 	private FlipWidget flipWidget;
 
@@ -95,12 +95,12 @@ public class ActivityParentingAnimation extends BaseParentingActivity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		super.onCreate(savedInstanceState);
-		StatisticsTracker.trackEvent(getActivityContext(), "TrackingKnowledge_Page_Cartoon");
+		StatisticsTracker.trackEvent(ActivityParentingAnimation.this, "TrackingKnowledge_Page_Cartoon");
 	}
 
 	@Override
 	protected void initViews2() {
-		shareEngine = new ShareSDKEngine(this);
+		shareEngine = new ShareEngine(this);
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int w = dm.widthPixels;
@@ -137,7 +137,7 @@ public class ActivityParentingAnimation extends BaseParentingActivity implements
 					public void onClick(View v) {
 						rootLayout.removeView(remindView);
 						flipWidget.setEnabled(true);
-						UserSession.setAnimationRemindShown((Context) getActivityContext(), true);
+						UserSession.setAnimationRemindShown((Context) ActivityParentingAnimation.this, true);
 					}
 				});
 			// Flipping stays disabled while the first-launch reminder covers the page, and the OK
@@ -196,7 +196,7 @@ public class ActivityParentingAnimation extends BaseParentingActivity implements
 		// 把userId带入请求地址中
 		requestInfo.params.put("user_seq", photoItem.userSeq + "");
 
-		httpHelper.sendRequest(requestInfo.url, requestInfo.params, new JsonRequestCallback(this) {
+		httpHelper.get(requestInfo.url, requestInfo.params, new JsonRequestCallback(this) {
 
 			@Override
 			public void onStart() {
@@ -220,7 +220,7 @@ public class ActivityParentingAnimation extends BaseParentingActivity implements
 				refreshPages();
 				
 				if (adapter == null) {
-					adapter = new AnimationListAdapter(getActivityContext(), animationData.mItems);
+					adapter = new AnimationListAdapter(ActivityParentingAnimation.this, animationData.mItems);
 					listView.setAdapter(adapter);
 				} else {
 					adapter.updateItems(animationData.mItems);
@@ -242,7 +242,7 @@ public class ActivityParentingAnimation extends BaseParentingActivity implements
 
 			@Override
 			public void onFinish() {
-				hideLoading();
+				hideLoadingView();
 			}
 		});
 	}
@@ -436,7 +436,7 @@ public class ActivityParentingAnimation extends BaseParentingActivity implements
 	 */
 	private void shareAnimation() {
 
-		StatisticsTracker.trackEvent(getActivityContext(), "TrackingKnowledge_Btn_CartoonShare");
+		StatisticsTracker.trackEvent(ActivityParentingAnimation.this, "TrackingKnowledge_Btn_CartoonShare");
 		// Sharing is skipped when no data or no images have loaded; the thumbnail is sent as the
 		// image.
 		if (animationData == null || animationData.images.size() == 0) {

@@ -99,7 +99,7 @@ public class ActivityParentingCase extends BaseParentingActivity {
 				// The loading page is shown only for the first load. A retry after a failure also
 				// shows it, because question is still null.
 				if (question == null) {
-					showLoadingPage();
+					showLoading();
 				}
 			}
 
@@ -127,11 +127,11 @@ public class ActivityParentingCase extends BaseParentingActivity {
 
 			@Override
 			public void onFinish() {
-				hideLoadingPage();
+				hideLoadingView();
 				// A retry handler is installed only when the request failed and nothing was ever
 				// loaded. A later failure keeps the existing content.
 				if (!success && question == null) {
-					setRetryClickListener(new View.OnClickListener() {
+					showErrorView(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -852,7 +852,7 @@ public class ActivityParentingCase extends BaseParentingActivity {
 		super.initViews();
 		setTitleText("");
 
-		backView.setOnClickListener(new View.OnClickListener() {
+		navViews.leftIcon.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -861,7 +861,7 @@ public class ActivityParentingCase extends BaseParentingActivity {
 				if (finished) {
 					ActivityParentingCase.this.finish();
 				} else {
-					showDialog("提示", null, "还没看到最后结果哦，确定返回么？", new DialogInterface.OnClickListener() {
+					showConfirmDialog2("提示", null, "还没看到最后结果哦，确定返回么？", new DialogInterface.OnClickListener() {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -885,7 +885,7 @@ public class ActivityParentingCase extends BaseParentingActivity {
 		if (finished) {
 			ActivityParentingCase.this.finish();
 		} else {
-			showDialog("提示", null, "确认退出本次问卷？", new DialogInterface.OnClickListener() {
+			showConfirmDialog2("提示", null, "确认退出本次问卷？", new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -918,7 +918,7 @@ public class ActivityParentingCase extends BaseParentingActivity {
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
 				case_item_btnshare.setVisibility(View.VISIBLE);
-				hideLoading();
+				hideLoadingView();
 			}
 
 		});
@@ -1002,7 +1002,7 @@ public class ActivityParentingCase extends BaseParentingActivity {
 					addQuestionPage(questionItemVo);
 				} else {
 					if (isShowDialog) {
-						showDialog("提示", null, "恭喜答完全部题目！", false, new DialogInterface.OnClickListener() {
+						showCancelableAlertDialog("提示", null, "恭喜答完全部题目！", false, new DialogInterface.OnClickListener() {
 
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
@@ -1023,7 +1023,7 @@ public class ActivityParentingCase extends BaseParentingActivity {
 
 			@Override
 			public void onFinish() {
-				hideLoading();
+				hideLoadingView();
 			}
 		});
 	}// end of submitAnswers;

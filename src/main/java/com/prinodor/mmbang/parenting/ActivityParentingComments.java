@@ -97,7 +97,7 @@ public class ActivityParentingComments extends NavagationActivity implements Pul
 	}
 
 	private void initTitleBar() {
-		containerView.setBackgroundColor(Color.WHITE);
+		titleContainer.setBackgroundColor(Color.WHITE);
 		dividerView.setBackgroundColor(getResources().getColor(R.color.home_gary5));
 		navViews.titleText.setTextSize(18);
 		navViews.titleText.setText("妈妈讨论");

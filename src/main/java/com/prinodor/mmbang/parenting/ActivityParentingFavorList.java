@@ -56,7 +56,7 @@ public class ActivityParentingFavorList extends ActivityParentingList {
 	private void loadItems(final int loadType) {
 		RequestUrl requestInfo = requestBuilder.getFavorListRequest(loadType == 0 ? null : moreUrl, yuerId);
 		final ArrayList<ParentingItemVO> list = new ArrayList<ParentingItemVO>();
-		httpHelper.send(requestInfo.url, requestInfo.params, new JsonResultHandler(ActivityParentingFavorList.this) {
+		httpHelper.get(requestInfo.url, requestInfo.params, new JsonResultHandler(ActivityParentingFavorList.this) {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -116,7 +116,7 @@ public class ActivityParentingFavorList extends ActivityParentingList {
 						}
 					});
 				}
-				finishListLoading();
+				initRightView();
 			}
 		});
 	}

@@ -242,10 +242,10 @@ public class ActivityParentingList extends BaseParentingActivity implements Medi
     }
 
     @Override
-    protected void onLoginSuccess() {
+    protected void refreshByManualLogin() {
 
-        LogUtil.d("bacy", "login-success!refresh parentinglist");
-        showProgress();
+        LogUtil.logDebug("bacy", "login-success!refresh parentinglist");
+        showDefaultLoading();
         // 登录后切换到绑定宝宝所在页面
         new AsyncTask<Void, Void, BabyItemVO>() {
 
@@ -280,7 +280,7 @@ public class ActivityParentingList extends BaseParentingActivity implements Medi
                     listView.initLoading();
                     loadItems(0);
                 }
-                hideProgress();
+                dismissProgressDialog();
             }
         }.execute();
 
@@ -481,7 +481,7 @@ public class ActivityParentingList extends BaseParentingActivity implements Medi
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        LogUtil.d("bacy", "音乐播放完成！");
+        LogUtil.logDebug("bacy", "音乐播放完成！");
         if (musicItem != null) {
             int size = musicItem.playList.size();
             if (size == 0) {
@@ -496,7 +496,7 @@ public class ActivityParentingList extends BaseParentingActivity implements Medi
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        LogUtil.e("bacy", what + "音乐播放失败！" + extra);
+        LogUtil.logError("bacy", what + "音乐播放失败！" + extra);
         // Only these MEDIA_ERROR_UNKNOWN extras (IO, unsupported, malformed, timed out) report to
         // the user and release the player; any other error is still consumed by returning true, so
         // no completion callback follows.
@@ -700,13 +700,13 @@ public class ActivityParentingList extends BaseParentingActivity implements Medi
 
                         @Override
                         public void onFinish() {
-                            hideProgress();
+                            dismissProgressDialog();
                             adapter.setItems(items);
                         }
 
                         @Override
                         public void onStart() {
-                            showProgress();
+                            showDefaultLoading();
                         }
                     });
 
@@ -728,7 +728,7 @@ public class ActivityParentingList extends BaseParentingActivity implements Medi
                 requestInfo.params, new JsonResultHandler(this) {
                     @Override
                     public void onStart() {
-                        showProgress();
+                        showDefaultLoading();
                     }
 
                     @Override
@@ -742,7 +742,7 @@ public class ActivityParentingList extends BaseParentingActivity implements Medi
 
                     @Override
                     public void onFinish() {
-                        hideProgress();
+                        dismissProgressDialog();
                     }
                 });
 
@@ -850,7 +850,7 @@ public class ActivityParentingList extends BaseParentingActivity implements Medi
                             @Override
                             public void onStart() {
                                 submitBtn.setEnabled(false);
-                                showProgress();
+                                showDefaultLoading();
                             }
 
                             @Override
@@ -866,7 +866,7 @@ public class ActivityParentingList extends BaseParentingActivity implements Medi
                             @Override
                             public void onFinish() {
                                 submitBtn.setEnabled(true);
-                                hideProgress();
+                                dismissProgressDialog();
                             }
                         });
 
@@ -1007,7 +1007,7 @@ public class ActivityParentingList extends BaseParentingActivity implements Medi
             }
         }
 
-        LogUtil.d("bacy", "seq->" + requestSeq + ", babyid->" + babyId + ",yuerId->" + yuerId);
+        LogUtil.logDebug("bacy", "seq->" + requestSeq + ", babyid->" + babyId + ",yuerId->" + yuerId);
         RequestUrl requestInfo = requestBuilder.buildListRequest(babyId, yuerId, requestSeq);
 
         final List<ParentingItemVO> list = new ArrayList<ParentingItemVO>();
@@ -1295,7 +1295,7 @@ public class ActivityParentingList extends BaseParentingActivity implements Medi
             if (TextUtils.isEmpty(yuerId) && isLogin()) {
                 showInitBabyDialog(babyInfo);
             }
-            setRightButtonClickListener(new View.OnClickListener() {
+            setRightClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (musicItem != null && musicItem.isPlaying) {

@@ -915,7 +915,7 @@ public class ActivityParentingPhotosComments extends BaseParentingActivity imple
 				holder.quoteLayout.setVisibility(View.GONE);
 			}
 
-			imageLoader.displayImage(holder.avatarView, item.cover);
+			trackHelper.displayImage(holder.avatarView, item.cover);
 			holder.usernameText.setText(item.user_name);
 			holder.floorText.setText(item.floor_id + "楼");
 			holder.timeText.setText(item.time);
@@ -1353,7 +1353,7 @@ public class ActivityParentingPhotosComments extends BaseParentingActivity imple
 	}
 
 	@Override
-	protected void onLoginSuccess() {
+	protected void refreshByManualLogin() {
 		if (jsToolBox != null) {
 			jsToolBox.notifyLoginCallback();
 		}

@@ -143,11 +143,11 @@ public class ActivityWishList extends BaseParentingActivity implements RadioGrou
 
     public void openProductLink(WishItemVO itemVO) {
         // Items without a product link are ignored.
-        if(itemVO == null || TextUtils.isEmpty(itemVO.productVO.link)) {
+        if(itemVO == null || TextUtils.isEmpty(itemVO.productVO.viewUrl)) {
             return;
         }
         Intent intent = new Intent();
-        intent.putExtra("url",itemVO.productVO.link);
+        intent.putExtra("url",itemVO.productVO.viewUrl);
         intent.setClass(this, WebViewLinkActivity.class);
         startActivity(intent);
     }

@@ -341,9 +341,9 @@ public class BodyWeightManageActivity extends BaseParentingActivity implements O
             public void onStart() {
                 super.onStart();
                 if (notUpdatePreWeight) {
-                    showLoadingView();
+                    showLoading();
                 } else {
-                    showWaitingDialog(true);
+                    showCancelableLoading(true);
                 }
             }
 
@@ -366,10 +366,10 @@ public class BodyWeightManageActivity extends BaseParentingActivity implements O
                 hideLoadingView();
 
                 if (notUpdatePreWeight) {
-                    showRetryView(new OnClickListener() { //点击重新加载
+                    showErrorView(new OnClickListener() { //点击重新加载
                         @Override
                         public void onClick(View v) {
-                            showLoadingView();
+                            showLoading();
                             loadWeightData(true);
                         }
                     });
@@ -384,10 +384,10 @@ public class BodyWeightManageActivity extends BaseParentingActivity implements O
                 dismissProgressDialog();
                 hideLoadingView();
                 if (notUpdatePreWeight) {
-                    showRetryView(new OnClickListener() { //点击重新加载
+                    showErrorView(new OnClickListener() { //点击重新加载
                         @Override
                         public void onClick(View v) {
-                            showLoadingView();
+                            showLoading();
                             loadWeightData(true);
                         }
                     });
@@ -406,7 +406,7 @@ public class BodyWeightManageActivity extends BaseParentingActivity implements O
             @Override
             public void onStart() {
                 super.onStart();
-                showProgressDialog();
+                showDefaultLoading();
             }
 
             @Override
@@ -1240,7 +1240,7 @@ public class BodyWeightManageActivity extends BaseParentingActivity implements O
         }
 
         // Cancelling pending requests stops callbacks from touching views after destroy.
-        if (requestQueue != null) {
+        if (httpHelper != null) {
             httpHelper.cancelAll();
         }
     }

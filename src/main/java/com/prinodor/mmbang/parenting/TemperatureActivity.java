@@ -73,7 +73,7 @@ import unnamed.SafeToast;
  */
 public class TemperatureActivity extends BaseParentingActivity implements View.OnClickListener,
         TemperatureChartView.OnPositionChangedListener, TemperatureChartView.OnPointClickListener {
-    private final String logTag = createLogTag();
+    private final String logTag = getClass().getSimpleName();
     // UI参数
     private ScrollView scrollView;
     private View headLayout;
@@ -122,11 +122,10 @@ public class TemperatureActivity extends BaseParentingActivity implements View.O
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        useCustomTitle = true;
+        portrait = true;
         super.onCreate(savedInstanceState);
     }
 
-    @Override
     protected boolean isPortraitMode() {
         return isPortrait();
     }
@@ -143,7 +142,7 @@ public class TemperatureActivity extends BaseParentingActivity implements View.O
                 @Override
                 public void onClick(View v) {
                     String targetUrl = baseUrl + ApiUrls.bbtHelpUrl;
-                    WebViewDispatcher.a(TemperatureActivity.this, true, targetUrl, "基础体温说明");
+                    WebViewDispatcher.open(TemperatureActivity.this, true, targetUrl, "基础体温说明");
                 }
             });
             initPortraitViews();
@@ -706,7 +705,7 @@ public class TemperatureActivity extends BaseParentingActivity implements View.O
     @Override
     public void clickInputPoint(View view) {
         if (!isLogin()) {
-            requireLogin();
+            goLogin();
         } else {
             if (view.getId() == R.id.chartView) {
                 TemChartVO temChartVO = null;
@@ -850,7 +849,7 @@ public class TemperatureActivity extends BaseParentingActivity implements View.O
         bundle.putString("value", value);
         String pathString = isCreate ? ApiUrls.bbtUpdateUrl : ApiUrls.bbtCreateUrl;
         String url = baseUrl + pathString;
-        Handler handler = createHandler();
+        Handler handler = getDefaultHandler();
         request.setAttachAuthId(false);
         request.requestPost(url, 1, bundle, result, handler);
     }
@@ -861,7 +860,7 @@ public class TemperatureActivity extends BaseParentingActivity implements View.O
         BaseResult result = new BaseResult();
         Bundle bundle = new Bundle();
         String url = baseUrl + ApiUrls.bbtChartUrl;
-        Handler handler = createHandler();
+        Handler handler = getDefaultHandler();
         request.setAttachAuthId(false);
         request.requestGet(url, 0, bundle, result, handler);
     }
@@ -874,7 +873,7 @@ public class TemperatureActivity extends BaseParentingActivity implements View.O
     protected void onResult2(BaseResult baseResult, int identifier, String url, String jsonResult,
             boolean isFromCache) {
         super.onResult2(baseResult, identifier, url, jsonResult, isFromCache);
-        hideLoading();
+        hideLoadingView();
         switch (identifier) {
         case 0:
             try {

@@ -1,5 +1,9 @@
 package com.prinodor.mmbang.recipe;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -39,12 +43,8 @@ import org.json.JSONObject;
 
 import unnamed.CommonUtils;
 import unnamed.CookStep;
-import unnamed.ImageAnimation;
-import unnamed.ImageLoadCallback2;
 import unnamed.ImageLoader3;
-import unnamed.ImageViewLoadTarget;
 import unnamed.ItemScrollSync;
-import unnamed.LoadedDrawable;
 import unnamed.OrderCallback;
 import unnamed.OrderNetworkApi;
 import unnamed.RecipeApi;
@@ -179,7 +179,7 @@ public class ActivityBabyFoodDetail extends NavagationActivity implements OrderC
 
 	// 主要用于处理接口请求类/变量等
 	private void initLeftView() {
-		detailPresenter=new RecipeApi(this,getRequestHandler());
+		detailPresenter=new RecipeApi(this,getDefaultHandler());
 		
 		Intent intent = getIntent();
 		foodId = intent.getIntExtra("DATA_FOOD_ID_KEY", -1);//辅食食谱id
@@ -189,7 +189,7 @@ public class ActivityBabyFoodDetail extends NavagationActivity implements OrderC
 		
 		productPopup=new SelectProductPopup(this);
 		
-		orderPresenter=new OrderNetworkApi(this,getRequestHandler());
+		orderPresenter=new OrderNetworkApi(this,getDefaultHandler());
 		
 		if(isLogin()){
 			userId=app.getUserInfo().user_id;
@@ -363,7 +363,6 @@ public class ActivityBabyFoodDetail extends NavagationActivity implements OrderC
 		});
 	}
 
-	@Override
 	protected void updateCartBadge(int number) {
 		TextView txtToast=navViews.rightBadge;
 		// A count of zero or less hides the badge. Any count above 99 shows "..." instead of the
@@ -710,7 +709,7 @@ public class ActivityBabyFoodDetail extends NavagationActivity implements OrderC
 				public void onClick(View view) {
 					ProductHolder productHolder=(ProductHolder)view.getTag(R.id.icon_ind);
 					// An unselected product opens the selection popup, and the chosen item arrives
-					// later in onCartItemSelected. A selected product is removed from the list by
+					// later in onProductSelected. A selected product is removed from the list by
 					// product id.
 					if(!productHolder.isSelected()){
 						productPopup.show(product,ActivityBabyFoodDetail.this,contentView,null);
@@ -725,7 +724,7 @@ public class ActivityBabyFoodDetail extends NavagationActivity implements OrderC
 				
 				@Override
 				public void onClick(View view) {
-					ActivityProductDetail.start3(ActivityBabyFoodDetail.this, product.id, false);
+					ActivityProductDetail.start(ActivityBabyFoodDetail.this, product.id, false);
 				}
 			});
 			
@@ -754,13 +753,13 @@ public class ActivityBabyFoodDetail extends NavagationActivity implements OrderC
 	private void loadImage(ImageView imageView,String imgUrl){
 		// Any earlier request on this view is cleared before the new load.
 		ImageLoader3.clear(imageView);
-		ImageLoader3.with(this).load(imgUrl).centerCrop().diskCacheStrategy(DiskCacheStrategy.RESULT).crossFade().into(new ImageViewLoadTarget(imageView) {
+		ImageLoader3.with(this).load(imgUrl).centerCrop().diskCacheStrategy(DiskCacheStrategy.RESULT).crossFade().into(new ImageViewTarget(imageView) {
 			@Override
 			protected void setResource(Object o) {
-				applyResource((LoadedDrawable) o);
+				applyResource((GlideDrawable) o);
 			}
 
-			protected void applyResource(LoadedDrawable resource){
+			protected void applyResource(GlideDrawable resource){
 				ImageView iv = ((ImageView) getView());
 				iv.setImageDrawable(resource);
 				iv.setVisibility(View.VISIBLE);
@@ -776,11 +775,11 @@ public class ActivityBabyFoodDetail extends NavagationActivity implements OrderC
 		
 		ImageLoader3.with(this).load(imgUrl)
 			.asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(R.drawable.ic_default_large).dontAnimate()
-			.into(new ImageLoadCallback2<Bitmap>() {
+			.into(new SimpleTarget<Bitmap>() {
 
 				@Override
 				public void onResourceReady(Bitmap resource,
-						ImageAnimation<? super Bitmap> glideAnimation) {
+						GlideAnimation<? super Bitmap> glideAnimation) {
 					applyBitmap(resource, glideAnimation);
 				}
 				
@@ -791,7 +790,7 @@ public class ActivityBabyFoodDetail extends NavagationActivity implements OrderC
 				}
 
 				public void applyBitmap(Bitmap resource,
-						ImageAnimation<? super Bitmap> animation){
+						GlideAnimation<? super Bitmap> animation){
 					imageView.setImageBitmap(resource);
 					
 					//设置布局大小
@@ -828,7 +827,7 @@ public class ActivityBabyFoodDetail extends NavagationActivity implements OrderC
 	}
 
 	@Override
-	public void onCartItemSelected(VOProductCartItem item) {
+	public void onProductSelected(VOProductCartItem item) {
 		// Items are appended without checking for duplicates; refreshProductStates then shows the
 		// last matching item's text for a row.
 		noremalProductList.add(item);
@@ -840,7 +839,7 @@ public class ActivityBabyFoodDetail extends NavagationActivity implements OrderC
 		while(iterator.hasNext()){
 			VOProductCartItem vo=iterator.next();
 			// Every entry with this product id is removed, not just the first, because
-			// onCartItemSelected can add the same product more than once.
+			// onProductSelected can add the same product more than once.
 			if(pid==vo.productId){
 				iterator.remove();
 			}

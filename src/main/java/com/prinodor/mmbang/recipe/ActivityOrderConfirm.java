@@ -177,7 +177,7 @@ public class ActivityOrderConfirm extends BaseActivity {
                 // The position here counts the list header, and parent.getItemAtPosition resolves
                 // it to the adapter item. Indexing items directly would be off by one.
                 VOProductCartItem cartItem = (VOProductCartItem)parent.getItemAtPosition(position);
-                ActivityProductDetail.start3(ActivityOrderConfirm.this, cartItem.productId, false);
+                ActivityProductDetail.start(ActivityOrderConfirm.this, cartItem.productId, false);
             }
 
         });

@@ -43,7 +43,7 @@ public class ActivityOrderGroup extends BaseActivityGroup{
 	}
 
 	private void setupTitleBar() {
-		showTitle("订单列表");
+		setNaviTitle("订单列表");
 		setLeftButtonIcon(R.drawable.navi_back);
 		findViewById(R.id.title_divider).setVisibility(View.GONE);
 	}

@@ -535,7 +535,7 @@ public class ActivityShoppingCart extends BaseActivity implements SelectProductP
 				}
 				VOProductCartItem item = (VOProductCartItem) parent
 						.getItemAtPosition(position);
-				ActivityProductDetail.start3(ActivityShoppingCart.this, item.productId,true);
+				ActivityProductDetail.start(ActivityShoppingCart.this, item.productId,true);
 			}
 		});
 		amountText = (TextView) findViewById(R.id.txtAmount);

@@ -30,7 +30,7 @@ public class EditRecordHomeNameActivity extends BaseActivity
         setContentView(R.layout.record_edit_home_name_layout);
         if (MyApplication.getInstance().isLoggedIn())
         {
-            setNaviTitle("修改小家名称");
+            showTitle("修改小家名称");
             // Must run before the edit text is filled below, since it loads homeName from the
             // launching intent.
             releaseStats();

@@ -280,7 +280,7 @@ public class RecordHomeActivity extends BaseActivity implements AdapterView.OnIt
             if (resultCode == RESULT_OK && data != null) {
                 String homeName = data.getStringExtra("record_home_name");
                 if (!TextUtils.isEmpty(homeName)) {
-                    setNaviTitle(homeName);
+                    showTitle(homeName);
                     if (source != null) {
                         source.name = homeName;
                     }
@@ -327,9 +327,9 @@ public class RecordHomeActivity extends BaseActivity implements AdapterView.OnIt
         titleColor = Color.parseColor("#333333");
         navHeader = getNaviBarView();
         if (isOwnHome) {
-            setNaviTitle("我的时光印迹");
+            showTitle("我的时光印迹");
         } else {
-            setNaviTitle("时光印迹");
+            showTitle("时光印迹");
         }
         getRightButton().setVisibility(View.GONE);
         setWhiteStyle(false);
@@ -847,14 +847,14 @@ public class RecordHomeActivity extends BaseActivity implements AdapterView.OnIt
             if (data.source != null) {
                 source = data.source;
                 if (!TextUtils.isEmpty(source.name)) {
-                    setNaviTitle(source.name);
+                    showTitle(source.name);
                 } else if (isOwnHome) {
-                    setNaviTitle("我的时光印迹");
+                    showTitle("我的时光印迹");
                 } else {
                     if (!TextUtils.isEmpty(source.user_name)) {
-                        setNaviTitle(source.user_name + "的时光印迹");
+                        showTitle(source.user_name + "的时光印迹");
                     } else {
-                        setNaviTitle("时光印迹");
+                        showTitle("时光印迹");
                     }
 
                 }

@@ -229,7 +229,7 @@ public class ActivityTrialCenterAdressConfirm extends BaseNineOclockActivity {
         // The order uses the current address, which may have been replaced by the picker since
         // start.
         RequestUrl requestInfo = trialApi.createOrderRequest(productId, address, specs, agreeMemberPolicy);
-        requestJson(requestInfo.url, requestInfo.params, new JsonResultHandler(this) {
+        get(requestInfo.url, requestInfo.params, new JsonResultHandler(this) {
 
             @Override
             public void onStart() {

@@ -376,11 +376,11 @@ public class ActivityTrialCenterDetail extends BaseNineOclockActivity implements
 			@Override
 			public void onFinish() {
 				scrollView.stopRefresh();
-				hideLoading();
+				hideLoadingView();
 				// The retry view only replaces the page when no detail has ever loaded. A failed
 				// refresh keeps the old data.
 				if (!success && trialDetail == null) {
-					showRetryView(new OnClickListener() {
+					showErrorView(new OnClickListener() {
 
 						@Override
 						public void onClick(View view) {
@@ -503,7 +503,7 @@ public class ActivityTrialCenterDetail extends BaseNineOclockActivity implements
 
 			@Override
 			public void onStart() {
-				showProgressDialog();
+				showDefaultLoading();
 			}
 
 			@Override
@@ -524,7 +524,7 @@ public class ActivityTrialCenterDetail extends BaseNineOclockActivity implements
 		if (!isLogin) {
 			goLogin();
 		} else {
-			long userId = userManager.getUserInfo().user_id;
+			long userId = app.getUserInfo().user_id;
 			openAddressConfirm(userId);
 		}
 	}
@@ -563,7 +563,7 @@ public class ActivityTrialCenterDetail extends BaseNineOclockActivity implements
 
 			@Override
 			public void onStart() {
-				showProgressDialog();
+				showDefaultLoading();
 			}
 
 			@Override

@@ -120,7 +120,7 @@ public class ActivityTrialReport extends BaseNineOclockActivity {
 			setTitleText("填写试用报告");
 		}
 		
-		httpHelper.sendRequest(
+		httpHelper.get(
 				requestInfo.url, 
 				requestInfo.params, 
 				new JsonResultHandler(this) {
@@ -155,7 +155,7 @@ public class ActivityTrialReport extends BaseNineOclockActivity {
 
 					@Override
 					public void onFinish() {
-						hideLoading();
+						hideLoadingView();
 					}
 					
 					// A failed response or an error closes the screen, because the form cannot be
@@ -213,7 +213,7 @@ public class ActivityTrialReport extends BaseNineOclockActivity {
 									for (File f : list) {
 										photoLayout.onPhotoAdd(f.getAbsolutePath());
 									}
-									hideLoading();
+									hideLoadingView();
 								}
 							});
 						}
@@ -261,7 +261,7 @@ public class ActivityTrialReport extends BaseNineOclockActivity {
 	
 	protected void initRightView()
 	{
-		File tmp=PickPhotoUtil.capturePhoto(this, 10011);
+		File tmp=PickPhotoUtil.captureToCameraDir(this, 10011);
 		setPhotoFile(tmp);
 	}
 
@@ -293,7 +293,7 @@ public class ActivityTrialReport extends BaseNineOclockActivity {
 		if(file==null)
 		{
 			LogUtil.logError("Ludo","file is null.SDCard .....");
-			SafeToast.show(this, "SD卡暂不可用~");
+			SafeToast.showToast(this, "SD卡暂不可用~");
 			photoFile=null;
 			return;
 		}
@@ -408,7 +408,7 @@ public class ActivityTrialReport extends BaseNineOclockActivity {
 				url = reportRequester.createReportSubmitRequest(reportParams);
 			}
 			
-			httpHelper.sendMultipartRequest(
+			httpHelper.postMultipart(
 					url.url, 
 					content, 
 					null,
@@ -421,7 +421,7 @@ public class ActivityTrialReport extends BaseNineOclockActivity {
 
 						@Override
 						public void onFinish() { 
-							hideLoading();
+							hideLoadingView();
 							sendButton.setEnabled(true);
 						}
 						

@@ -165,9 +165,9 @@ public class ActivityTrialReportApplySuccess extends BaseNineOclockActivity
 
 	private void initLeftView() {
 		ShareSDKParam mParam = new ShareSDKParam.Builder()
-				.title(shareHeading).content(shareContent)
+				.title(shareHeading).subtitle(shareContent)
 				.url(shareUrl).imageUrl(imageUrl)
-				.fullContent(shareContent + shareSuffix + shareUrl).build();
+				.weiboContent(shareContent + shareSuffix + shareUrl).build();
 		shareView.setShareSDKParam(mParam);
 	}
 	

@@ -337,8 +337,7 @@ public class MessageCollection implements MessageDisplay, Serializable, Iterator
 		ImageMessage messag = new ImageMessage();
 		messag.setMsgStatus(BaseMessage.MsgInSend);
 		messag.setImgPath(localFile);
-		// Stored with the audio type code, not MSG_IMAGE.
-		messag.setMsgType(BaseMessage.MSG_AUDIO);
+		messag.setMsgType(BaseMessage.MSG_IMAGE);
 		messag.setUserType(userType);
 		messag.setCreateTime(DateUtil.getCurrTimeMillis());
 		return messag;

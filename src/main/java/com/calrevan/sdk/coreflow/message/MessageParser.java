@@ -10,17 +10,17 @@ import com.calrevan.sdk.utils.GsonUtil;
 
 import java.util.ArrayList;
 
-import unnamed.GsonHelper;
+import com.google.gson.Gson;
 
 /**
  * 消息解析
  */
 public class MessageParser {
 
-    private GsonHelper gson;
+    private Gson gson;
 
     public MessageParser() {
-        gson = new GsonHelper();
+        gson = new Gson();
     }
 
     /**

@@ -8,7 +8,7 @@ import com.calrevan.sdk.commons.AppInfo;
 
 import java.util.ArrayList;
 
-import unnamed.GsonHelper;
+import com.google.gson.Gson;
 
 /**
  * Builds the order tab list once from the JSON held in AppInfo and looks up tab names by type or
@@ -16,7 +16,7 @@ import unnamed.GsonHelper;
  */
 public class OrderTabManager {
 	private ArrayList<OrderTab> mList;
-	private GsonHelper gson = new GsonHelper();
+	private Gson gson = new Gson();
 	
 	public ArrayList<OrderTab> parseTabJSON() {
 		AppInfo.refresh();

@@ -46,9 +46,12 @@ public class VoiceMessageSender {
                 params.put(image.getImgPath(), new File(folder, image.getImgPath()));
             }
         } catch (FileNotFoundException e) {
-            message.setMsgStatus(BaseMessage.MsgFailSend);
+            // The file is gone: nothing is sent, and the listener's finish() finds the message
+            // still unsent.
             if (listener != null) {
                 listener.finish();
+            } else {
+                message.setMsgStatus(BaseMessage.MsgFailSend);
             }
             return;
         }

@@ -182,7 +182,7 @@ public class RedPacketRainActivity extends BaseActivity {
                     handler2.postDelayed(timeUpRunnable, redRainConfig.duration);
                 } else {
                     // Asset name example: countDown 2 gives redpacket_number_2.png.
-                    ImageLoader2.displayImage(RedPacketRainActivity.this, "file:///android_asset/redpacket_number_" + countDown + ".png", countDownImage, imageOptions);
+                    ImageLoader2.loadWithConfig(RedPacketRainActivity.this, "file:///android_asset/redpacket_number_" + countDown + ".png", countDownImage, imageOptions);
                     handler2.postDelayed(countDownTicker, 1000);
                 }
             }
@@ -213,7 +213,7 @@ public class RedPacketRainActivity extends BaseActivity {
             public void run() {
                 rainLayout.setVisibility(View.VISIBLE);
                 redPacketView.setVisibility(View.GONE);
-                ImageLoader2.displayImage(RedPacketRainActivity.this, "file:///android_asset/redpacket_number_3.png", countDownImage, imageOptions);
+                ImageLoader2.loadWithConfig(RedPacketRainActivity.this, "file:///android_asset/redpacket_number_3.png", countDownImage, imageOptions);
                 handler2.postDelayed(countDownTicker, 1000);
             }
         });

@@ -47,7 +47,7 @@ public class BangInfoActivity extends BaseActivity {
     }
 
     private void releaseStats() {
-        setNaviTitle("帮信息");
+        showTitle("帮信息");
         setTitleColor(getResources().getColor(R.color.font_text_button_title));
         setLeftButtonResource(R.drawable.ic_cost_back);
         contentLayout = (RelativeLayout) findViewById(R.id.rl_content);

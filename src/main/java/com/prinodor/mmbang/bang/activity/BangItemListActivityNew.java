@@ -236,7 +236,7 @@ public class BangItemListActivityNew extends BaseActivity implements MyScrollabl
 
         fromHome = thisIntent.getBooleanExtra("isFromHome", false);
         bangTitle = getIntent().getStringExtra("bangTitle");
-        setNaviTitle(bangTitle);
+        showTitle(bangTitle);
         rootLayout = (ViewGroup) findViewById(R.id.layout);
         headerView = findViewById(R.id.header);
         moduleContainer = (LinearLayout) headerView.findViewById(R.id.ll_module_content);
@@ -336,7 +336,7 @@ public class BangItemListActivityNew extends BaseActivity implements MyScrollabl
                 if (bangInfo != null && bangInfo.tags != null && postion < bangInfo.tags.size()) {
                     String title = bangInfo.tags.get(postion).title;
                     if (!TextUtils.isEmpty(title)) {
-                        LogMetricsUtils.logTagTabSelected(bangId, title, postion + 1);
+                        LogMetricsUtils.trackBangItemListTabClick(bangId, title, postion + 1);
                     }
                 }
             }
@@ -413,7 +413,7 @@ public class BangItemListActivityNew extends BaseActivity implements MyScrollabl
                                 joined = bangInfo.user_authority.is_joined == 1;
                                 if (!TextUtils.isEmpty(bangInfo.title)) {
                                     bangTitle = bangInfo.title;
-                                    setNaviTitle(bangTitle);
+                                    showTitle(bangTitle);
                                 }
 
                                 bindBangInfo();
@@ -451,7 +451,7 @@ public class BangItemListActivityNew extends BaseActivity implements MyScrollabl
                                 cachedJson = jsonData.toString();
 
                                 if (rankVo != null) {
-                                    LogMetricsUtils.logBangRankShow(this, bangId, false);
+                                    LogMetricsUtils.trackBangMmRank(this, bangId, false);
                                     // The module views are created once and only refreshed after
                                     // that, so repeat loads do not add duplicates.
                                     if (rankView == null) {
@@ -572,7 +572,7 @@ public class BangItemListActivityNew extends BaseActivity implements MyScrollabl
     }
 
     public void onNewTopicClick(android.view.View v) {
-        LogMetricsUtils.logEvent("bang_topiclist_post");
+        LogMetricsUtils.reportMetric("bang_topiclist_post");
         if (checkLogin()) {
             // 如果banned了，无论你是否加入了小楼，都要先解除ban
             if (banned) {

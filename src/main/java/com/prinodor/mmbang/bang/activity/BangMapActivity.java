@@ -89,7 +89,7 @@ public class BangMapActivity extends BaseBDLocationActivity{
 
     private void initWindowParams() {
         setLeftButtonResource(R.drawable.ic_cost_back);
-        setNaviTitle("全部帮");
+        showTitle("全部帮");
         listView19 = (ListView) findViewById(R.id.listView);
         adapter = new BangTitleAdapter(this);
         listView19.setAdapter(adapter);
@@ -201,12 +201,12 @@ public class BangMapActivity extends BaseBDLocationActivity{
     private void updateNaviBar(int index) {
         //第6个tabIndex上  多了请选择城市文字
         if (index == 5) {
-            // On the hospital tab (5) the right button shows app.appKey as the chosen city, or a
+            // On the hospital tab (5) the right button shows app.cityName as the chosen city, or a
             // "choose city" prompt when it is empty. Every other tab hides the button.
-            if (TextUtils.isEmpty(app.appKey)) {
+            if (TextUtils.isEmpty(app.cityName)) {
                 setNaviTitle("选择城市", false);
             } else {
-                setNaviTitle(app.appKey, true);
+                setNaviTitle(app.cityName, true);
             }
         } else {
             releaseStats();

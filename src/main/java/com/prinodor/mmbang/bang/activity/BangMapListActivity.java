@@ -94,7 +94,7 @@ public class BangMapListActivity extends BaseActivity {
 		rootView = (ViewGroup) findViewById(R.id.bang_content);
 		
 		setLeftButtonResource(R.drawable.btn_navi_back);
-		setNaviTitle(getIntent().getStringExtra("bangMapTitle"));
+		showTitle(getIntent().getStringExtra("bangMapTitle"));
 		
 		bangAdapter = new BangListAdapter(this,bangItems);
 		bangAdapter.setShowCounts(true);

@@ -120,7 +120,7 @@ public class SameAgeBangMapListActivity extends BaseActivity
 		
 		// Naver bar
 		setLeftButtonImages(R.drawable.navi_back, R.drawable.navi_back_pressed);
-		setNaviTitle("同龄宝宝");
+		showTitle("同龄宝宝");
 		
 		// The adapter is given the same list objects, which onResult2 clears and refills in place.
 		adapter = new BangGroupAdapter(this, groupTitles, groupBangs, groupListView);

@@ -123,7 +123,7 @@ public class SameCityBangMapListActivity extends BaseActivity
 		
 		// Naver bar
 		setLeftButtonImages(R.drawable.navi_back, R.drawable.navi_back_pressed);
-		setNaviTitle("同城");
+		showTitle("同城");
 		
 		adapter = new BangProvinceAdapter(this, cityNames, cityBangs, cityListView);
 		cityListView.setAdapter(adapter);

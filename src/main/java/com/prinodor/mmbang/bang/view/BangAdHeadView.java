@@ -114,7 +114,7 @@ public class BangAdHeadView extends LinearLayout {
 				// list.
 				for (int i = 0; i < actualSize; i++) {
 					Banner.BannerItem item = banner.items.get(i);
-					LogMetricsUtils.logBannerExposure(mContext, item._id, item.target_url, i);
+					LogMetricsUtils.trackBangHomeAd(mContext, item._id, item.target_url, i);
 				}
 			}
 
@@ -262,10 +262,10 @@ public class BangAdHeadView extends LinearLayout {
 				public void onClick(View v) {
 					UrlCtrlUtil.startActivity(mContext, bannerItem.target_url);
 					TrackingUtil.trackClick(bannerItem.tracking);
-					LogMetricsUtils.logBannerClick(bannerItem._id, position % bannerItems.size());
+					LogMetricsUtils.trackBangHomeAd(bannerItem._id, position % bannerItems.size());
 				}
 			});
-			ImageLoader2.displayImage(mContext, bannerItem.pic, imageView, R.drawable.ic_default_large);
+			ImageLoader2.loadImage(mContext, bannerItem.pic, imageView, R.drawable.ic_default_large);
 			container.addView(imageView);
 			return imageView;
 		}
@@ -322,7 +322,7 @@ public class BangAdHeadView extends LinearLayout {
 				viewHolder.horizontalSeparator.setVisibility(View.GONE);
 			}
 
-			ImageLoader2.displayIcon(mContext, adItem.icon, viewHolder.adImage, R.drawable.ic_default_small);
+			ImageLoader2.loadThumbnail(mContext, adItem.icon, viewHolder.adImage, R.drawable.ic_default_small);
 			viewHolder.titleText.setText(adItem.title);
 			viewHolder.descText.setText(adItem.desc);
 

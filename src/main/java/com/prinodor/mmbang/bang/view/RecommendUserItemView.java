@@ -114,7 +114,7 @@ public class RecommendUserItemView extends LinearLayout implements View.OnClickL
         //用户头像
         if (mIvUserHead != null) {
             String mAvatarUrl = UserInfoParser.pickAvatarUrl(recommendedFollowUser.avatars);
-            mBitmapTools.loadImage(mIvUserHead, mAvatarUrl, R.drawable.default_user_head);
+            mBitmapTools.display(mIvUserHead, mAvatarUrl, R.drawable.default_user_head);
         }
         //用户昵称
         if (mTvUserName != null && !TextUtils.isEmpty(recommendedFollowUser.user_name)) {

@@ -202,7 +202,7 @@ public class RecommendItemView extends LinearLayout implements View.OnClickListe
                 public void onStart() {
                     super.onStart();
                     if (mContext instanceof BaseActivity) {
-                        ((BaseActivity) mContext).showLoadingDialog();
+                        ((BaseActivity) mContext).showDefaultLoading();
                     }
                 }
 
@@ -210,7 +210,7 @@ public class RecommendItemView extends LinearLayout implements View.OnClickListe
                 public void onFinish() {
                     super.onFinish();
                     if (mContext instanceof BaseActivity) {
-                        ((BaseActivity) mContext).hideLoadingDialog();
+                        ((BaseActivity) mContext).dismissProgressDialog();
                     }
                 }
 

@@ -48,14 +48,14 @@ import java.util.Map;
 
 import unnamed.AppPreferences;
 import unnamed.BabyTipsLoader;
-import unnamed.ConfigManager;
+import com.facebook.rebound.SpringSystem;
 import unnamed.DateUtils;
 import unnamed.EmoticonTextUtil;
 import unnamed.ImageLoader2;
 import unnamed.SafeToast;
-import unnamed.SpringCallback;
-import unnamed.SpringSettings;
-import unnamed.SpringValue;
+import com.facebook.rebound.SpringListener;
+import com.facebook.rebound.SpringConfig;
+import com.facebook.rebound.Spring;
 import unnamed.ViewPagerScrollUtils;
 import unnamed.ViewPropertyUtils;
 
@@ -647,12 +647,12 @@ public class TopBabyStatusView extends LinearLayout implements View.OnClickListe
 	}
 
 	private void startBabyIconAnimation(final View v) {
-		ConfigManager mSpringSystem = ConfigManager.create();
-		SpringValue spring = mSpringSystem.createSpring();
-		spring.addCallback(new SpringCallback() {
+		SpringSystem mSpringSystem = SpringSystem.create();
+		Spring spring = mSpringSystem.createSpring();
+		spring.addListener(new SpringListener() {
 			@SuppressLint("NewApi")
 			@Override
-			public void onValueUpdate(SpringValue spring) {
+			public void onSpringUpdate(Spring spring) {
 				float value = (float) spring.getCurrentValue();
 				// As the spring value goes from 0 to 1, the width shrinks from 1.1 to 1.0 and the
 				// height grows from 0.9 to 1.0, giving a squash-and-settle effect.
@@ -662,21 +662,21 @@ public class TopBabyStatusView extends LinearLayout implements View.OnClickListe
 			}
 
 			@Override
-			public void onAtRest(SpringValue spring) {
+			public void onSpringAtRest(Spring spring) {
 			}
 
 			@Override
-			public void onActivate(SpringValue spring) {
+			public void onSpringActivate(Spring spring) {
 
 			}
 
 			@Override
-			public void onEndStateChange(SpringValue spring) {
+			public void onSpringEndStateChange(Spring spring) {
 			}
 
 		});
-		SpringSettings config = new SpringSettings(80.0, 4.0);
-		spring.setSettings(config);
+		SpringConfig config = new SpringConfig(80.0, 4.0);
+		spring.setSpringConfig(config);
 		spring.setEndValue(1.0);
 	}
 

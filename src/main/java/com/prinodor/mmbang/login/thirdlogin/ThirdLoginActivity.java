@@ -16,7 +16,7 @@ import com.prinodor.mmbang.widget.NewRatioImageView;
 
 import unnamed.PackageChecker;
 import unnamed.ThirdPartyLogin;
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class ThirdLoginActivity extends BaseActivity  implements View.OnClickListener{
     private RelativeLayout qqLayout;
@@ -65,26 +65,26 @@ public class ThirdLoginActivity extends BaseActivity  implements View.OnClickLis
     }
 
     public void loadTopImage() {
-        ImageLoader.with(this).load(R.drawable.third_login_top).asGif().into(gifImage);
+        Glide.with(this).load(R.drawable.third_login_top).asGif().into(gifImage);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_qq:{
-                LogMetricsUtils.logEvent("thirdlogin_qq_login");
+                LogMetricsUtils.reportMetric("thirdlogin_qq_login");
                 // The "welcome" argument is passed the same way for QQ and WeChat; the login
                 // result comes back through onActivityResult.
                 ThirdPartyLogin.loginWithQq(this, "welcome");
                 break;
             }
             case R.id.rl_wechat: {
-                LogMetricsUtils.logEvent("thirdlogin_wechat_login");
+                LogMetricsUtils.reportMetric("thirdlogin_wechat_login");
                 ThirdPartyLogin.loginWithWechat(this, "welcome");
                 break;
             }
             case R.id.entry_home: {
-                LogMetricsUtils.logEvent("thirdlogin_home_enter");
+                LogMetricsUtils.reportMetric("thirdlogin_home_enter");
                 MainActivity.start(ThirdLoginActivity.this);
                 // finish() after starting MainActivity drops this screen from the back stack, so
                 // Back from home does not return to login.

@@ -2,6 +2,9 @@ package com.prinodor.mmbang.o2o.vo;
 
 import com.prinodor.mmbang.vo.BaseVO;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import unnamed.DbTable;
 
 /**
@@ -17,6 +20,8 @@ public class ScenicStrategyItem extends BaseVO {
 	public int status;
 	public int uploadId;
 	public int override;
+	/** The ids of the uploaded pictures removed since the last upload; not stored. */
+	public transient List<Integer> deleted_images = new ArrayList<Integer>();
 
 	public int getId() {
 		return id;

@@ -51,7 +51,7 @@ public class O2OImageWallView extends ViewGroup {
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		width = getMeasuredWidth();
 		height = getMeasuredHeight();
-		LogUtil.debug("ImageWallView onLayout", String.format("w=%d, h=%d", width, height));
+		LogUtil.logDebug("ImageWallView onLayout", String.format("w=%d, h=%d", width, height));
 
 		int size = getChildCount();
 		int w = cellW;
@@ -79,7 +79,7 @@ public class O2OImageWallView extends ViewGroup {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		width = getMeasuredWidth();
 		height = getMeasuredHeight();
-		LogUtil.debug("ImageWallView onMeasure", String.format("w=%d, h=%d", width, height));
+		LogUtil.logDebug("ImageWallView onMeasure", String.format("w=%d, h=%d", width, height));
 
 		int size = getChildCount();
 		int w = cellW;

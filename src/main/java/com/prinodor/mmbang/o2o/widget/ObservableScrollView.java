@@ -109,7 +109,7 @@ public class ObservableScrollView extends CustomScrollView
     private void flingToEnd()
     {
         int scrollY = getScrollY();
-        LogUtil.d("ning", "flingToEnd mCancel=" + mCancel + ";mDirection=" + mDirection + ";mIsFling=" + mIsFling + ";scrollY="
+        LogUtil.logDebug("ning", "flingToEnd mCancel=" + mCancel + ";mDirection=" + mDirection + ";mIsFling=" + mIsFling + ";scrollY="
                 + scrollY);
         // While a finger is down (mCancel set by ACTION_DOWN) and no fling is running, any pending
         // snap is dropped rather than started.
@@ -188,7 +188,7 @@ public class ObservableScrollView extends CustomScrollView
         mIsFling = true;
         // Clears the cancel flag set by ACTION_DOWN so that scrollerTask actually moves the view.
         mCancel = false;
-        LogUtil.d("ning", "fling velocityY=" + velocityY);
+        LogUtil.logDebug("ning", "fling velocityY=" + velocityY);
         int scrollY = getScrollY();
         if (scrollY > mMaxDis || velocityY > AVERAGE)
         {

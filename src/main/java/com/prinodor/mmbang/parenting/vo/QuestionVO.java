@@ -133,7 +133,7 @@ public class QuestionVO extends BaseVO {
 					if (ids_JArray == null || ids_JArray.length() <= 0) {
 						continue;
 					}
-					Integer[] ids = new Integer[ids_JArray.length()];
+					int[] ids = new int[ids_JArray.length()];
 					for (int j = 0; j < ids_JArray.length(); j++) {
 						ids[j] = ids_JArray.optInt(j);
 					}

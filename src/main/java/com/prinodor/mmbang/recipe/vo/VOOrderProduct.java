@@ -103,9 +103,10 @@ public class VOOrderProduct implements Serializable {
             jsonObj.put("is_comments", is_comments);
             jsonObj.put("title", title);
             jsonObj.put("price", price);
-            // The id key is written with quantity, and schedule_id, thumbnail and cover are not
-            // written, so this JSON does not mirror the constructor input.
-            jsonObj.put("id", quantity);
+            // schedule_id, thumbnail and cover are not written, so this JSON does not mirror the
+            // constructor input.
+            jsonObj.put("id", id);
+            jsonObj.put("quantity", quantity);
             
             JSONArray jArray = new JSONArray();
             for(Property property : propertys) {

@@ -86,8 +86,8 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import unnamed.GsonBuilderHelper;
-import unnamed.GsonHelper;
+import com.google.gson.GsonBuilder;
+import com.google.gson.Gson;
 import unnamed.ImageLoaderHelper;
 
 /**
@@ -125,7 +125,7 @@ public class TellPatientConditionActivity extends EkuActivity implements View.On
     private CommonDialogBuilder mCommonDialogBuilder;
     private Rms orderRms;
     private List<BaseMessage> mImageMessageList;
-    private GsonHelper gson;
+    private Gson gson;
     MessageCollection mRequestMessageCollection;
 
 
@@ -135,7 +135,7 @@ public class TellPatientConditionActivity extends EkuActivity implements View.On
         setContentView(R.layout.tell_patient_condition_layout);
         OrderBusiness.getInstance().clearUpdateOrder();
         orderRms = new Rms(this, "order");
-        gson = new GsonHelper();
+        gson = new Gson();
         initView();
         initLogic();
         initData(savedInstanceState);
@@ -273,7 +273,7 @@ public class TellPatientConditionActivity extends EkuActivity implements View.On
     private void recordEnd() {
         isRecordEnd = true;
         iv_talk.setImageResource(R.drawable.tell_condition_voice_nor);
-        progress_animation.stopRecordingAnimation();
+        progress_animation.stopAnimation();
         if (mRecorderManager != null) {
             if (mRecorderManager.isRecording()) {
                 mRecorderManager.stop();
@@ -387,7 +387,7 @@ public class TellPatientConditionActivity extends EkuActivity implements View.On
             // Removes the recording from the collection and deletes its file. After this
             // mAudioMessage is null, so the play button must stay hidden, as set above.
             mMessageCollection.clearCondition(mAudioMessage);
-            progress_animation.stopPlaying();
+            progress_animation.cancelLoading();
             File mFile = new File(Constants.APP_RES_ROOTDIR_MD5, mAudioMessage.getAudioPath());
             if (!mFile.delete()) {
                 EkuClientLog.e(TAG, "audio file delete failed");
@@ -414,7 +414,7 @@ public class TellPatientConditionActivity extends EkuActivity implements View.On
                 mSpeexPlayManager = AudioRecorder.create(mAudioMessage.getAudioPath(), "eku_sdk_md5"+File.separator);
                 mPlayTimer = new Timer();
                 mPlayTimer.schedule(new PlayCountTimerTask(), 0, 1000);
-                progress_animation.startPlaying(mAudioMessage.getAudioTime());
+                progress_animation.startTimer(mAudioMessage.getAudioTime());
                 mSpeexPlayManager.play();
                 // The stop listener may run off the UI thread. It posts message 1 to this handler
                 // so the UI reset happens on the main thread.
@@ -454,8 +454,8 @@ public class TellPatientConditionActivity extends EkuActivity implements View.On
                 if (mSpeexPlayManager.isPlaying()) {
                     mSpeexPlayManager.stop();
                 }
-                progress_animation.stopPlaying();
-                progress_animation.resetProgress();
+                progress_animation.cancelLoading();
+                progress_animation.reset();
                 tv_duration.setText(changeTimeFormat(mAudioMessage.getAudioTime()));
                 buttonView.setBackgroundResource(R.drawable.tell_condition_play_btn);
                 iv_dustbin_btn.setVisibility(View.VISIBLE);
@@ -608,7 +608,7 @@ public class TellPatientConditionActivity extends EkuActivity implements View.On
             tv_hint.setText(getString(R.string.str_press_to_talk));
             tv_duration.setText(getString(R.string.start_time));
             iv_talk.setImageResource(R.drawable.tell_condition_voice_nor);
-            progress_animation.stopRecordingAnimation();
+            progress_animation.stopAnimation();
             if (mRecorderManager != null) {
                 if (mRecorderManager.isRecording()) {
                     mRecorderManager.cancel();
@@ -632,8 +632,8 @@ public class TellPatientConditionActivity extends EkuActivity implements View.On
             if (mSpeexPlayManager.isPlaying()) {
                 mSpeexPlayManager.stop();
             }
-            progress_animation.stopPlaying();
-            progress_animation.resetProgress();
+            progress_animation.cancelLoading();
+            progress_animation.reset();
             tv_duration.setText(changeTimeFormat(mAudioMessage.getAudioTime()));
             tb_play.setBackgroundResource(R.drawable.tell_condition_play_btn);
             iv_dustbin_btn.setVisibility(View.VISIBLE);
@@ -694,7 +694,7 @@ public class TellPatientConditionActivity extends EkuActivity implements View.On
                                 }
                             };
                             mTalkCountDownTimer.start();
-                            progress_animation.startRecordingAnimation();
+                            progress_animation.startAnimation();
                         }
                     }
                     break;
@@ -1086,7 +1086,7 @@ public class TellPatientConditionActivity extends EkuActivity implements View.On
                             mTalkTimer.cancel();
                             mTalkTimer = null;
                         }
-                        progress_animation.stopRecordingAnimation();
+                        progress_animation.stopAnimation();
                     }
                     std = changeTimeFormat(second);
                     tv_duration.setText(std);
@@ -1161,7 +1161,7 @@ public class TellPatientConditionActivity extends EkuActivity implements View.On
                             PayStatusManager.getInstance().setPayStatus(hashMap.getIntValue("payStatus"));
                             if (mProgressDialog != null)
                                 mProgressDialog.dismiss();
-                            GsonHelper gson = new GsonBuilderHelper()
+                            Gson gson = new GsonBuilder()
                                     .registerTypeAdapter(Date.class, new UtilDateDeserializer())
                                     .setVersion(1).create();
                             // The response is parsed with a version-1 Gson that has a Date

@@ -86,7 +86,7 @@ public class WeChatEntryActivity extends ThirdLoginBaseActivity {
                 String code = ((SendAuth.Resp) baseResp).code;
                 if (!TextUtils.isEmpty(code)) {
                     Bundle bundle = new Bundle();
-                    Message message = loginHandler.obtainMessage();
+                    Message message = handler6.obtainMessage();
                     bundle.putString("code", code);
                     bundle.putString("platform", "" + LoginType.WECHAT.getValue());
                     // WeChat provides no user id here, so a fixed placeholder fills the key the
@@ -100,7 +100,7 @@ public class WeChatEntryActivity extends ThirdLoginBaseActivity {
             }
         }
 
-        Message message = loginHandler.obtainMessage();
+        Message message = handler6.obtainMessage();
         message.arg1 = 1;
         message.sendToTarget();
     }

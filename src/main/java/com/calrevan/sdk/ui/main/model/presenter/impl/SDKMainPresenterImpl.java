@@ -20,7 +20,7 @@ import com.calrevan.sdk.utils.ThreadUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.GsonHelper;
+import com.google.gson.Gson;
 
 public class SDKMainPresenterImpl implements SDKMainPresenter {
 
@@ -107,7 +107,7 @@ public class SDKMainPresenterImpl implements SDKMainPresenter {
                         // The raw text is kept for the background task because info is filled from
                         // it on another thread.
                         final String content = jsonArray.get(i).toString();
-                        final DiagnoseInfo info = new GsonHelper().fromJson(jsonArray.get(i).toString(), DiagnoseInfo.class);
+                        final DiagnoseInfo info = new Gson().fromJson(jsonArray.get(i).toString(), DiagnoseInfo.class);
                         if (info != null) {
                             BaseMessage baseMessage = ChatMessageCache.getLastMessage(info.getId());
                             if (baseMessage != null) {

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * PackageUtils under the name its callers use.
+ */
+public class AppVersionUtil extends PackageUtils {
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * The body weight page's requests (ParentingRequestFactory's) in the type its callers use.
+ */
+public class BangDataHelper {
+
+    /**
+     * The weight overview.
+     */
+    public static RequestParams createWeightIndexRequest(Context context) {
+        return new RequestParams(new ParentingRequestFactory(context).createDefaultRequest());
+    }
+
+    /**
+     * One week of weight records.
+     */
+    public static RequestParams createWeightWeekRequest(Context context, String week) {
+        RequestParams params = new RequestParams(new ParentingRequestFactory(context).createSecondaryRequest());
+        params.params.put("week", week);
+        return params;
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * ValidationUtil under the name its callers use.
+ */
+public class InputValidator extends ValidationUtil {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a screen that takes request results through its handler.
+ */
+public interface RequestResultListener {
+}

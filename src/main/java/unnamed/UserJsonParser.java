@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * AvatarParser under the name its callers use.
+ */
+public class UserJsonParser extends AvatarParser {
+}
