@@ -98,7 +98,7 @@ public class AboutFragment extends BaseFragment2 implements View.OnClickListener
     @Override
     public void onResume() {
         // 检查是否有新版本提示
-        if (TextUtils.isEmpty(MyApplication.getInstance().tag)) {
+        if (TextUtils.isEmpty(MyApplication.getInstance().latestVersionName)) {
             // The null check is only here; the other branch assumes the views already exist, that
             // is, resume comes after onCreateView.
             if (this.updateHint != null) {
@@ -107,7 +107,7 @@ public class AboutFragment extends BaseFragment2 implements View.OnClickListener
             }
         }
         else {
-            if (!MyApplication.getInstance().tag.equals(currentVersion)) {
+            if (!MyApplication.getInstance().latestVersionName.equals(currentVersion)) {
                 this.updateHint.setVisibility(View.VISIBLE);
             }
             else {
@@ -170,7 +170,7 @@ public class AboutFragment extends BaseFragment2 implements View.OnClickListener
             SafeToast.showToast(mBaseActivity, "您的网络出问题啦~");
             return;
         }
-        if (MyApplication.getInstance().isDownloading) {
+        if (MyApplication.getInstance().apkDownloading) {
             SafeToast.showToastById(mBaseActivity, R.string.version_downloading_text);
             return;
         }

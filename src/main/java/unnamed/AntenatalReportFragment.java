@@ -22,6 +22,7 @@ import com.prinodor.mmbang.activity.BabyPregnancyActivity;
 import com.prinodor.mmbang.antenatal.ActivityNoAntenatelDate;
 import com.prinodor.mmbang.antenatal.ActivityNoCompleteAntenatelInfo;
 import com.prinodor.mmbang.antenatal.ActivityReportMain;
+import com.prinodor.mmbang.antenatal.ActivitySelectPhoto;
 import com.prinodor.mmbang.antenatal.ActivityShowPhoto;
 import com.prinodor.mmbang.antenatal.vo.ReportMainVO;
 import com.prinodor.mmbang.antenatal.widget.AntentalUpgradeHeaderView;
@@ -606,6 +607,39 @@ public class AntenatalReportFragment extends BaseFragment implements OnScrollRef
 	@Override
 	public void onRefresh() {
 		loadReport(1);
+	}
+
+	/** Back is not consumed here: the host closes. */
+	public boolean handleBackPressed() {
+		return false;
+	}
+
+	/** Picks the report photos to upload; a result of RESULT_OK reloads the report (request 1). */
+	private void openUploadPage() {
+		startActivityForResult(new Intent(hostActivity, ActivitySelectPhoto.class), 1);
+	}
+
+	/** Opens the purchase page of the upload service; the page reports payment through ChanjianPayCompletedEvent. */
+	private void openPayPage() {
+		if (reportData == null || reportData.buyInfo == null || TextUtils.isEmpty(reportData.buyInfo.payUrl)) {
+			return;
+		}
+		WebViewDispatcher.WebViewParam webViewParam = new WebViewDispatcher.WebViewParam();
+		webViewParam.url = reportData.buyInfo.payUrl;
+		webViewParam.showFunctionButton = false;
+		WebViewDispatcher.open(getActivity(), webViewParam);
+	}
+
+	/** Uploading needs the paid service: asks whether to buy it at price, then opens the purchase page. */
+	private void requestUpload(String price) {
+		String msg = TextUtils.isEmpty(price) ? "上传报告单需要先开通服务" : "上传报告单需要先开通服务（¥" + price + "）";
+		DialogUtils.showConfirmDialog(hostActivity, msg, new android.content.DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(android.content.DialogInterface dialog, int which) {
+				LogMetricsUtils.trackCjPayDialogClick("pay");
+				openPayPage();
+			}
+		});
 	}
 
 }

@@ -218,6 +218,21 @@ public class AntenatalWelcomeFragment extends BaseFragment {
         }
     }
 
+    /** Back is not consumed here: the host closes. */
+    public boolean handleBackPressed() {
+        return false;
+    }
+
+    /** The server allows no upload for this user now. */
+    private void onUploadUnavailable() {
+        SafeToast.showToast(activity, "暂时不能上传报告单哦~");
+    }
+
+    /** Records the user's antenatal info; once recorded, the report screen opens to take and upload the photos. */
+    private void onTakePhoto() {
+        requestBasicInfo();
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

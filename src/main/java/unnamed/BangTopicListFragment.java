@@ -27,7 +27,7 @@ import com.prinodor.mmbang.vo.BangTagsVO;
 import com.prinodor.mmbang.vo.BaseResult;
 import com.prinodor.mmbang.vo.HomeInfoNew;
 import com.prinodor.mmbang.vo.HospitalVO;
-import com.prinodor.mmbang.vo.MoreParams;
+import com.prinodor.mmbang.o2o.vo.MoreParams;
 import com.prinodor.mmbang.vo.TopicItemVO;
 import com.prinodor.mmbang.widget.pulltorefreshview.PullListView;
 import com.prinodor.mmbang.widget.scrollablelayout.ScrollableHelper;

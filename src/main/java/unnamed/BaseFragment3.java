@@ -70,7 +70,7 @@ public class BaseFragment3 extends Fragment {
         getHttpHelper().post(url, params, handler);
     }
 
-    protected void sendRequestAlt(String url, Map<String, String> params, HttpResultCallback callback) {
+    protected void sendRequestAlt(String url, Map<String, String> params, JsonResultHandler2 callback) {
         getHttpHelper().post(url, params, callback);
     }
 

@@ -11,7 +11,7 @@ import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.base.BaseActivity;
 import com.prinodor.mmbang.common.UrlCtrlUtil;
 import com.prinodor.mmbang.vo.EventVO;
-import com.prinodor.mmbang.vo.MoreParams;
+import com.prinodor.mmbang.o2o.vo.MoreParams;
 import com.prinodor.mmbang.widget.pulltorefreshview.PullListView;
 
 import java.util.ArrayList;

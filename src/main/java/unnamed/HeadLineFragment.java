@@ -25,7 +25,7 @@ import com.prinodor.mmbang.vo.DeleteEvent;
 import com.prinodor.mmbang.vo.HeadLineVO;
 import com.prinodor.mmbang.vo.ItemBasicVO;
 import com.prinodor.mmbang.vo.ItemVO;
-import com.prinodor.mmbang.vo.MoreParams;
+import com.prinodor.mmbang.o2o.vo.MoreParams;
 import com.prinodor.mmbang.widget.TextureVideoView;
 import com.prinodor.mmbang.widget.pulltorefreshview.ConvertViewTag;
 import com.prinodor.mmbang.widget.pulltorefreshview.SecondFloorPullListView;

@@ -81,7 +81,7 @@ import com.prinodor.mmbang.vo.BaseResult;
 import com.prinodor.mmbang.vo.CompleteChanjianVO;
 import com.prinodor.mmbang.vo.HomeInfoNew;
 import com.prinodor.mmbang.vo.ItemVO;
-import com.prinodor.mmbang.vo.MoreParams;
+import com.prinodor.mmbang.o2o.vo.MoreParams;
 import com.prinodor.mmbang.vo.UserInfoVO;
 import com.prinodor.mmbang.widget.CustomDialog1;
 import com.prinodor.mmbang.widget.CustomDialogTools;
@@ -207,7 +207,7 @@ public class HomeFragment extends BaseLoadingFragment implements OnClickListener
 	private DIALOG_STYLE dialogStyle;
 
 	private int babyType;
-	private ConfigManager configManager;
+	private GlobalConfigManager configManager;
 
 	private Handler handler = new Handler();
 	private boolean skipProgress;
@@ -516,7 +516,7 @@ public class HomeFragment extends BaseLoadingFragment implements OnClickListener
 		// 顶部可滚动广告
 		bannerPager.getLayoutParams().height = (DensityUtil2.getScreenWidth((Context) activity) - DensityUtil2.dip2px(activity, 30)) * 2 / 5;
 		
-		configManager = ConfigManager.getInstance();
+		configManager = GlobalConfigManager.getInstance();
 		
 		// The cache is bound first so the page fills immediately. Then the network request, with
 		// progress shown, replaces it.

@@ -394,11 +394,11 @@ public class HospitalListFragment extends BaseFragment2 implements PullListView.
                             // The hospital is added to the app-wide list on both join and leave,
                             // and on leave removeUnjoinedHospitals then runs to clear out unjoined
                             // entries.
-                            getMyApplication().getHospitals().add(hv);
+                            getMyApplication().getJoinedHospitals().add(hv);
                         } else {
                             showToast("退出成功!");
                             hv.is_joined = false;
-                            getMyApplication().getHospitals().add(hv);
+                            getMyApplication().getJoinedHospitals().add(hv);
                             getMyApplication().removeUnjoinedHospitals();
                         }
                         adapter.notifyDataSetChanged();

@@ -29,6 +29,8 @@ public class ImageDisplayer extends ImageLoader {
 
     private Context context;
     private int cornerRadius;
+    /** The last bitmaps that loadImage brought, by URL, for getCachedBitmap. */
+    private final android.util.LruCache<String, Bitmap> loadedBitmaps = new android.util.LruCache<String, Bitmap>(8);
 
     public ImageDisplayer(Context context) {
         super(context);
@@ -60,6 +62,17 @@ public class ImageDisplayer extends ImageLoader {
     public void onNormalLoading() {
     }
 
+    /** The bitmap that loadImage last brought for url, or null. */
+    public Bitmap getCachedBitmap(String url) {
+        return url == null ? null : loadedBitmaps.get(url);
+    }
+
+    /** Stops imageView's load and lets its bitmap go. */
+    public void cancelImage(ImageView imageView) {
+        Glide.clear(imageView);
+        imageView.setImageDrawable(null);
+    }
+
     public Bitmap decodeResource(int resId) {
         return BitmapFactory.decodeResource(context.getResources(), resId);
     }
@@ -74,6 +87,7 @@ public class ImageDisplayer extends ImageLoader {
         Glide.with(context).load(url).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                loadedBitmaps.put(url, resource);
                 listener.onResponse(new ImageContainer(resource, url), false);
             }
 

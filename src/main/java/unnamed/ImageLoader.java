@@ -118,6 +118,10 @@ public class ImageLoader {
 		display(view, url, defaultImageResId);
 	}
 
+	public void load(View view, String url, int defaultImageResId, int errorImageResId) {
+		display(view, url, defaultImageResId, errorImageResId);
+	}
+
 	@Deprecated
 	public void displayInternal(View view, String url, DisplayConfig displayConfig) {
 		if (displayConfig == null) {

@@ -1008,7 +1008,7 @@ public class MensesCalendarFragment extends BaseLoadingFragment {
 			entry.getValue().setPlsz(0);
 		}
 
-		ArrayList<PlszItemVO> plsz_items = PlszDataSource.getPlszItems(activity, start_date, end_date);
+		ArrayList<PlszItemVO> plsz_items = PlszDao.queryByDateRange(activity, start_date, end_date);
 		for (PlszItemVO plszItem : plsz_items) {
 			DateTime dateTime = CalendarHelper.convertDateToDateTime(plszItem.date);
 			String result = PlszItemVO.getPlszState(activity, plszItem, null).result;

@@ -9,6 +9,10 @@ public class ProductInfo {
 
     public String price;
     public int buyStatus;
+    public String originPrice;
+    public String expireDate;
+    public boolean canTrial;
+    public String payUrl;
 
     /**
      * A null json leaves the price null.
@@ -17,6 +21,10 @@ public class ProductInfo {
         if (json != null) {
             price = json.optString("price");
             buyStatus = json.optInt("buy_status");
+            originPrice = json.optString("origin_price");
+            expireDate = json.optString("expire_date");
+            canTrial = json.optBoolean("can_trial");
+            payUrl = json.optString("pay_url");
         }
     }
 }

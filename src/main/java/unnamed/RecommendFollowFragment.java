@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.vo.BaseResult;
 import com.prinodor.mmbang.vo.FollowEvent;
-import com.prinodor.mmbang.vo.MoreParams;
+import com.prinodor.mmbang.o2o.vo.MoreParams;
 import com.prinodor.mmbang.vo.RecommendTag;
 import com.prinodor.mmbang.vo.RecommendedUserVO;
 import com.prinodor.mmbang.widget.pulltorefreshview.PullListView;

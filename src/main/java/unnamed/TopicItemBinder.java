@@ -33,6 +33,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.target.ImageViewTarget;
 import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.activity.FriendsActivity;
 import com.prinodor.mmbang.activity.PhotoViewActivity;
@@ -383,17 +386,16 @@ public class TopicItemBinder {
                                                 FileTypeUtils.loadImage(activity, tio.user_id, item.thumbUrl, view);
                                                 ImageLoader3.with(activity)
                                                         .load(item.bigImgUrl)
-                                                        .asBitmap()
                                                         .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
                                                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                                                         .fitCenter()
                                                         .into(new ImageViewTarget(view) {
                                                             @Override
                                                             protected void setResource(Object o) {
-                                                                applyResource((DrawableResource) o);
+                                                                applyResource((GlideDrawable) o);
                                                             }
 
-                                                            protected void applyResource(DrawableResource resource) {
+                                                            protected void applyResource(GlideDrawable resource) {
                                                                 if (FileTypeUtils.needsSoftwareLayer(false, resource.getIntrinsicWidth(), resource.getIntrinsicHeight())) {
                                                                     ((ImageView) this.view).setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                                                                     LogUtil.logDebug("", "load url from " + item.bigImgUrl + ", disHardwareAccelerated");
@@ -514,14 +516,13 @@ public class TopicItemBinder {
                                     final Drawable drawable = image.getDrawable();
                                     ImageLoader3.with(activity)
                                             .load(tcio.bigImgUrl)
-                                            .asBitmap()
                                             .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
                                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                                             .fitCenter()
                                             .into(new ImageViewTarget(image) {
                                                 @Override
                                                 protected void setResource(Object o) {
-                                                    applyResource((DrawableResource) o);
+                                                    applyResource((GlideDrawable) o);
                                                 }
 
                                                 @Override
@@ -532,7 +533,7 @@ public class TopicItemBinder {
                                                     }
                                                 }
 
-                                                protected void applyResource(DrawableResource resource) {
+                                                protected void applyResource(GlideDrawable resource) {
                                                     if (resource != null && FileTypeUtils.needsSoftwareLayer(false, resource.getIntrinsicWidth(), resource.getIntrinsicHeight())) {
                                                         image.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                                                         LogUtil.logDebug("", "load url from " + tcio.bigImgUrl + ", disHardwareAccelerated");
@@ -545,8 +546,8 @@ public class TopicItemBinder {
                                                     image.setImageDrawable(resource);
                                                     // Animated results, such as GIFs, must be started
                                                     // explicitly or they show only their first frame.
-                                                    if (resource instanceof AnimatedDrawable) {
-                                                        ((AnimatedDrawable) resource).start();
+                                                    if (resource instanceof GifDrawable) {
+                                                        ((GifDrawable) resource).start();
                                                     }
                                                 }
                                             });

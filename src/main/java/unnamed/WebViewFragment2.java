@@ -59,6 +59,13 @@ public class WebViewFragment2 extends WebViewFragment {
         RedPointUtil.fetchRedPointData();
     }
 
+    /** Loads the page again, e.g. after a login changed what it shows. */
+    public void refreshPage() {
+        if (webView != null) {
+            webView.reload();
+        }
+    }
+
     @Override
     protected void onWebViewConfigured(String url, String titleStr, boolean hasTitleBar, String jsUrl) {
         super.onWebViewConfigured(url, titleStr, hasTitleBar, jsUrl);

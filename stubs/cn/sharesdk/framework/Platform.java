@@ -44,6 +44,9 @@ public class Platform {
         public void setImageData(android.graphics.Bitmap imageData) { params.put("imageData", imageData); }
         public void setShareType(int shareType) { params.put("shareType", shareType); }
 
+        public String getImageUrl() { return (String) params.get("imageUrl"); }
+        public String getImagePath() { return (String) params.get("imagePath"); }
+
         public int getShareType() {
             Object type = params.get("shareType");
             return type == null ? 0 : (Integer) type;

@@ -5,6 +5,7 @@ import android.content.Context;
 
 public class MiPushClient {
     public static void registerPush(Context context, String appId, String appKey) {
+        Logger.log("registerPush: no push service, nothing registered");
     }
 
     public static void setAlias(Context context, String alias, String category) {

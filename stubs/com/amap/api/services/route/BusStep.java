@@ -1,9 +1,8 @@
 // Stand-in for the AMap route search's BusStep: a walk and then a ride, either may be missing.
 package com.amap.api.services.route;
 
-import java.io.Serializable;
 
-public class BusStep implements Serializable {
+public class BusStep extends RouteParcel {
     private RouteBusWalkItem walk;
     private RouteBusLineItem busLine;
 
@@ -11,4 +10,6 @@ public class BusStep implements Serializable {
     public void setWalk(RouteBusWalkItem walk) { this.walk = walk; }
     public RouteBusLineItem getBusLine() { return busLine; }
     public void setBusLine(RouteBusLineItem busLine) { this.busLine = busLine; }
+
+    public static final Creator<BusStep> CREATOR = creator(BusStep.class);
 }

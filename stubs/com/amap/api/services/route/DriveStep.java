@@ -1,9 +1,8 @@
 // Stand-in for the AMap route search's DriveStep: one stretch of a drive.
 package com.amap.api.services.route;
 
-import java.io.Serializable;
 
-public class DriveStep implements Serializable {
+public class DriveStep extends RouteParcel {
     private String instruction;
     private String road;
     private float distance;
@@ -14,4 +13,6 @@ public class DriveStep implements Serializable {
     public void setRoad(String road) { this.road = road; }
     public float getDistance() { return distance; }
     public void setDistance(float distance) { this.distance = distance; }
+
+    public static final Creator<DriveStep> CREATOR = creator(DriveStep.class);
 }

@@ -1,9 +1,8 @@
 // Stand-in for the AMap route search's RouteBusLineItem: the ride inside a bus plan's step.
 package com.amap.api.services.route;
 
-import java.io.Serializable;
 
-public class RouteBusLineItem implements Serializable {
+public class RouteBusLineItem extends RouteParcel {
     private String busLineName;
     private String busLineType;
     private int passStationNum;
@@ -20,4 +19,6 @@ public class RouteBusLineItem implements Serializable {
     public void setDepartureBusStation(BusStationItem station) { departureBusStation = station; }
     public BusStationItem getArrivalBusStation() { return arrivalBusStation; }
     public void setArrivalBusStation(BusStationItem station) { arrivalBusStation = station; }
+
+    public static final Creator<RouteBusLineItem> CREATOR = creator(RouteBusLineItem.class);
 }

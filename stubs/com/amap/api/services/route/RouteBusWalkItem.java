@@ -2,4 +2,6 @@
 package com.amap.api.services.route;
 
 public class RouteBusWalkItem extends WalkPath {
+
+    public static final Creator<RouteBusWalkItem> CREATOR = creator(RouteBusWalkItem.class);
 }

@@ -1,9 +1,8 @@
 // Stand-in for the AMap route search's WalkStep: one stretch of a walk.
 package com.amap.api.services.route;
 
-import java.io.Serializable;
 
-public class WalkStep implements Serializable {
+public class WalkStep extends RouteParcel {
     private String instruction;
     private String road;
     private float distance;
@@ -20,4 +19,6 @@ public class WalkStep implements Serializable {
     public void setDuration(float duration) { this.duration = duration; }
     public String getAssistantAction() { return assistantAction; }
     public void setAssistantAction(String assistantAction) { this.assistantAction = assistantAction; }
+
+    public static final Creator<WalkStep> CREATOR = creator(WalkStep.class);
 }

@@ -326,6 +326,9 @@ public class PullToRefreshView extends LinearLayout {
                             headerArrow.setImageDrawable(null);
                             headerProgress.setVisibility(VISIBLE);
                             headerText.setText(R.string.pull_to_refresh_refreshing_label);
+                            if (headerListener != null) {
+                                headerListener.onHeaderRefresh(this);
+                            }
                         } else {
                             // 还没有执行刷新，重新隐藏
                             setHeaderMargin(-headerHeight);
@@ -341,6 +344,9 @@ public class PullToRefreshView extends LinearLayout {
                             footerArrow.setImageDrawable(null);
                             footerProgress.setVisibility(VISIBLE);
                             footerText.setText(R.string.pull_to_refresh_footer_refreshing_label);
+                            if (footerListener != null) {
+                                footerListener.onFooterRefresh(this);
+                            }
                         } else {
                             setHeaderMargin(-headerHeight);
                         }
@@ -439,6 +445,29 @@ public class PullToRefreshView extends LinearLayout {
         } else {
             lastUpdatedText.setVisibility(View.GONE);
         }
+    }
+
+    /**
+     * Ends a header refresh: hides the header again and shows lastUpdated (null hides it).
+     */
+    public void onHeaderRefreshComplete(CharSequence lastUpdated) {
+        setLastUpdated(lastUpdated);
+        setHeaderMargin(-headerHeight);
+        headerArrow.setVisibility(VISIBLE);
+        headerProgress.setVisibility(GONE);
+        headerText.setText(R.string.pull_to_refresh_pull_label);
+        headerState = PULL_To_REFRESH;
+    }
+
+    /**
+     * Ends a footer load: hides the footer again.
+     */
+    public void onFooterRefreshComplete() {
+        setHeaderMargin(-headerHeight);
+        footerArrow.setVisibility(VISIBLE);
+        footerProgress.setVisibility(GONE);
+        footerText.setText(R.string.pull_to_refresh_footer_pull_label);
+        footerState = PULL_To_REFRESH;
     }
 
     public void setOnHeaderRefreshListener(OnHeaderRefreshListener listener) {

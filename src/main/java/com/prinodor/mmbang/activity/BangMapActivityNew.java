@@ -24,11 +24,11 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.BangCityFragment;
+import unnamed.HospitalListTabFragment;
 import unnamed.BangTitleAdapter;
 import unnamed.BangListFragment;
-import unnamed.BangMemberFragment;
-import unnamed.BangTopicFragment;
+import unnamed.BangProvinceFragment;
+import unnamed.BangSameCityFragment;
 import unnamed.AddressLocation;
 import unnamed.UserSession;
 
@@ -101,7 +101,7 @@ public class BangMapActivityNew extends BaseBDLocationActivity {
         FragmentTransaction ft = fm.beginTransaction();
         if (frag == null) {
         	BangListFragment f = new BangListFragment();
-            f.setBangId(String.valueOf(bangIds[0]), true);
+            f.setBangArguments(String.valueOf(bangIds[0]), true);
             ft.add(R.id.content, f, "TAB" + currentTab);
             ft.commitAllowingStateLoss();
             fragments.put(currentTab, f);
@@ -123,27 +123,27 @@ public class BangMapActivityNew extends BaseBDLocationActivity {
 				case 0:
 				case 1:{
 					BangListFragment f = new BangListFragment();
-					f.setBangId(String.valueOf(bangIds[index]), true);
+					f.setBangArguments(String.valueOf(bangIds[index]), true);
 					fragments.put(index, f);
 				}
 				break;
 				case 2:{
-					BangTopicFragment bangTopicFragment = new BangTopicFragment();
+					BangSameCityFragment bangTopicFragment = new BangSameCityFragment();
 					bangTopicFragment.setBangId(String.valueOf(bangIds[index]));
 					fragments.put(index, bangTopicFragment);
 				}
 				break;
 				case 3:{
-					BangMemberFragment bangMemberFragment = new BangMemberFragment();
+					BangProvinceFragment bangMemberFragment = new BangProvinceFragment();
 					// The member tab is created without a bang id.
 					fragments.put(index, bangMemberFragment);
 				}
 				break;
 				case 4:{
-					BangCityFragment f = new BangCityFragment();
+					HospitalListTabFragment f = new HospitalListTabFragment();
 					// Uses the last location received; both values stay 0 until a location
 					// arrives.
-					f.setLocation(latitude, longitude, true);
+					f.putLocationArgs(latitude, longitude, true);
 					fragments.put(index, f);
 				}
 				break;
@@ -153,7 +153,7 @@ public class BangMapActivityNew extends BaseBDLocationActivity {
 				case 8:{
 					// the city tab at index 4 shifts the remaining bang ids by one
 					BangListFragment f = new BangListFragment();
-					f.setBangId(String.valueOf(bangIds[index - 1]), true);
+					f.setBangArguments(String.valueOf(bangIds[index - 1]), true);
 					fragments.put(index, f);
 				}
 				break;
@@ -271,12 +271,12 @@ public class BangMapActivityNew extends BaseBDLocationActivity {
 	
 	public void dispatchBangInfo(BangItemVO bi) {
 		Fragment frag = fragments.get(currentTab);
-		if (frag instanceof BangTopicFragment) {
-			BangTopicFragment f = (BangTopicFragment) frag;
-			f.onBangInfo(bi);
-		} else if (frag instanceof BangMemberFragment) {
-			BangMemberFragment f = (BangMemberFragment) frag;
-			f.onBangInfo(bi);
+		if (frag instanceof BangSameCityFragment) {
+			BangSameCityFragment f = (BangSameCityFragment) frag;
+			f.openBangList(bi);
+		} else if (frag instanceof BangProvinceFragment) {
+			BangProvinceFragment f = (BangProvinceFragment) frag;
+			f.openBangList(bi);
 		}
 	}
 	
@@ -284,18 +284,18 @@ public class BangMapActivityNew extends BaseBDLocationActivity {
 		Fragment frag = fragments.get(currentTab);
 		if (frag instanceof BangListFragment) {
 			BangListFragment f = (BangListFragment) frag;
-			f.selectItem(pos);
+			f.joinBang(pos);
 		}
 	}
 	
 	public void dispatchBangItemClick(BangItemVO bi) {
 		Fragment frag = fragments.get(currentTab);
-		if (frag instanceof BangTopicFragment) {
-			BangTopicFragment f = (BangTopicFragment) frag;
-			f.onBangItemClick(bi);
-		} else if (frag instanceof BangMemberFragment) {
-			BangMemberFragment f = (BangMemberFragment) frag;
-			f.onBangItemClick(bi);
+		if (frag instanceof BangSameCityFragment) {
+			BangSameCityFragment f = (BangSameCityFragment) frag;
+			f.joinBang(bi);
+		} else if (frag instanceof BangProvinceFragment) {
+			BangProvinceFragment f = (BangProvinceFragment) frag;
+			f.joinBang(bi);
 		}
 	}
 	
@@ -306,10 +306,10 @@ public class BangMapActivityNew extends BaseBDLocationActivity {
 			cityCode = data.getStringExtra("city_code");
 			cityName = data.getStringExtra("city_name");
 			if(currentTab == 4)setRightButton(cityName,true);
-			if(fragments.get(currentTab) instanceof BangCityFragment){
-				BangCityFragment f = (BangCityFragment) fragments.get(currentTab);
-				f.reset();
-				f.refresh();
+			if(fragments.get(currentTab) instanceof HospitalListTabFragment){
+				HospitalListTabFragment f = (HospitalListTabFragment) fragments.get(currentTab);
+				f.clearLists();
+				f.refreshList();
 			}
 		}
 	}
@@ -356,9 +356,9 @@ public class BangMapActivityNew extends BaseBDLocationActivity {
 							
 						}
 					}
-					if(fragments.get(currentTab) instanceof BangCityFragment){
-						BangCityFragment f = (BangCityFragment) fragments.get(currentTab);
-						f.refresh();
+					if(fragments.get(currentTab) instanceof HospitalListTabFragment){
+						HospitalListTabFragment f = (HospitalListTabFragment) fragments.get(currentTab);
+						f.refreshList();
 					}
 				} else {
 					showToast(json.optString("message"));

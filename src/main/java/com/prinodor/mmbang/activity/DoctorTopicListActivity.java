@@ -90,9 +90,7 @@ public class DoctorTopicListActivity extends BaseActivity implements AdapterView
         	unregisterReceiver(refreshReceiver);
         }
     }
-    @Override
     protected void reloadData() {
-    	super.reloadData();
     	showLoading();
     	loadTopics(1);
     }
@@ -115,7 +113,7 @@ public class DoctorTopicListActivity extends BaseActivity implements AdapterView
     	if(doctor!=null){
         	setLeftButtonResource(R.drawable.btn_navi_back);
 
-        	setRightButton(R.drawable.navi_more, R.drawable.navi_more_pressed);
+        	setRightButtonImages(R.drawable.navi_more, R.drawable.navi_more_pressed);
         	showTitle(doctor.user_name);
 	        dispatchLayout = (DispatchLayout) findViewById(R.id.decoreView);
 	        emptyTip = (TextView) findViewById(R.id.noneTip);
@@ -146,8 +144,8 @@ public class DoctorTopicListActivity extends BaseActivity implements AdapterView
 	            }
 	        });
 
-	        initPullListView(listView);
-	        adapter = new TopicListAdapter2(this, topicItems, 2, listView);
+	        setListView(listView);
+	        adapter = new TopicListAdapter2(this, topicItems);
 	        listView.setAdapter(adapter);
 
 	        RelativeLayout head = (RelativeLayout) getLayoutInflater().inflate(R.layout.item_doctor_list_hospital, null);
@@ -241,8 +239,8 @@ public class DoctorTopicListActivity extends BaseActivity implements AdapterView
     }
     
     @Override
-    protected void refreshListView() {
-    	super.refreshListView();
+    protected void onListIdle() {
+    	super.onListIdle();
     	adapter.notifyDataSetChanged();
 		LogUtil.logInfo("updateListViewWhenIdle", "notifyDataSetChanged");
     }
@@ -334,13 +332,13 @@ public class DoctorTopicListActivity extends BaseActivity implements AdapterView
         rightBtn.setSelected(selected);
     }
     @Override
-    protected void resetRightBtn() {
-    	super.resetRightBtn();
+    protected void onDialogDismissed() {
+    	super.onDialogDismissed();
     	setRightBtnSelected(false);
     }
 
     @Override
-    public void hideNewTopicView() {
+    public void onIdle() {
     	// Nothing animates while the view is GONE.
     	if(newTopicView.getVisibility() != View.GONE){
 	        dispatchLayout.setPullDirection(2);
@@ -357,7 +355,7 @@ public class DoctorTopicListActivity extends BaseActivity implements AdapterView
     	}
     }
     @Override
-    public void showNewTopicView() {
+    public void onScrolling() {
     	if(newTopicView.getVisibility() != View.GONE){
 			dispatchLayout.setPullDirection(1);
 			int height = DensityUtil.dip2px(DoctorTopicListActivity.this, 53);
@@ -406,8 +404,11 @@ public class DoctorTopicListActivity extends BaseActivity implements AdapterView
 		// The same doctor object is passed on under the "dvo" key.
 		startActivity(new Intent(this,DoctorInfoActivity.class).putExtra("dvo", doctor));
 	}
-	@Override
 	public void onEmptyRetry() {
 		
+	}
+
+	@Override
+	public void onBottom() {
 	}
 }

@@ -21,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.HospitalListFragment;
-import unnamed.LocationInfo;
+import unnamed.AddressLocation;
 import unnamed.LogUtil;
 import unnamed.StatisticsTracker;
 import unnamed.UserSession;
@@ -99,9 +99,7 @@ public class HospitalListTab extends BaseBDLocationActivity {
         setCachedJson(null);
     }
 
-    @Override
     protected void reloadData() {
-        super.reloadData();
     }
 
     @Override
@@ -153,7 +151,7 @@ public class HospitalListTab extends BaseBDLocationActivity {
         // 0.0 during onCreate.
         if (fm.findFragmentByTag("0") == null) {
             gradeFragment = new HospitalListFragment();
-            gradeFragment.setParams("grade", cityCode, longitude, latitude, currentMode, isFromJs,
+            gradeFragment.putArguments("grade", cityCode, latitude, longitude, currentMode, isFromJs,
                     false);
             ft.add(R.id.layout, gradeFragment, "0");
         } else {
@@ -161,7 +159,7 @@ public class HospitalListTab extends BaseBDLocationActivity {
         }
         if (fm.findFragmentByTag("1") == null) {
             distanceFragment = new HospitalListFragment();
-            distanceFragment.setParams("distance", cityCode, longitude, latitude, currentMode,
+            distanceFragment.putArguments("distance", cityCode, latitude, longitude, currentMode,
                     isFromJs, false);
             ft.add(R.id.layout, distanceFragment, "1");
         } else {
@@ -169,7 +167,7 @@ public class HospitalListTab extends BaseBDLocationActivity {
         }
         if (fm.findFragmentByTag("2") == null) {
             popularityFragment = new HospitalListFragment();
-            popularityFragment.setParams("popularity", cityCode, longitude, latitude, currentMode,
+            popularityFragment.putArguments("popularity", cityCode, latitude, longitude, currentMode,
                     isFromJs, false);
             ft.add(R.id.layout, popularityFragment, "2");
         } else {
@@ -253,17 +251,17 @@ public class HospitalListTab extends BaseBDLocationActivity {
         if (curFragment != null) {
             // A fragment that needs data, or was marked by a refresh broadcast, has its list
             // cleared and loading reset before a location is requested. The location arrives in
-            // onLocationReceived, which then looks up the city.
-            if (curFragment.needsLoad() || curFragment.needRefresh) {
+            // onAddressLocated, which then looks up the city.
+            if (curFragment.isListEmpty() || curFragment.pendingRefresh) {
                 // Clearing only happens once the fragment's list and adapter exist.
-                if (curFragment.items != null && curFragment.adapter != null) {
+                if (curFragment.hospitals != null && curFragment.adapter != null) {
                     curFragment.hasMore = false;
-                    curFragment.resetLoading();
+                    curFragment.finishLoading();
                     curFragment.listView.initLoading();
-                    curFragment.items.clear();
+                    curFragment.hospitals.clear();
                     curFragment.adapter.notifyDataSetChanged();
                 }
-                requestLocation(false);
+                startLocation(false);
             }
 
         }
@@ -310,7 +308,7 @@ public class HospitalListTab extends BaseBDLocationActivity {
                         String BD_location_info = UserSession.getString(
                                 getApplicationContext(), "BD_Location_Info");
                         if (TextUtils.isEmpty(BD_location_info)) {
-                            requestLocation(true);
+                            startLocation(true);
                         } else {
                             try {
                                 JSONObject bd_city_json = new JSONObject(BD_location_info);
@@ -322,8 +320,8 @@ public class HospitalListTab extends BaseBDLocationActivity {
                                     JSONObject obj = new JSONObject();
 
                                     try {
-                                        obj.put("bd_longitude", getLocation().longitude);
-                                        obj.put("bd_latitude", getLocation().latitude);
+                                        obj.put("bd_longitude", longitude);
+                                        obj.put("bd_latitude", latitude);
                                         obj.put("bd_city", data.optString("name"));
                                         obj.put("save_time", new Date().getTime());
                                         UserSession.putString(getApplicationContext(),
@@ -350,13 +348,13 @@ public class HospitalListTab extends BaseBDLocationActivity {
     }
 
     @Override
-    protected void onLocationReceived(LocationInfo positionLocation) {
-        super.onLocationReceived(positionLocation);
+    protected void onAddressLocated(AddressLocation positionLocation) {
+        super.onAddressLocated(positionLocation);
         // The coordinates are stored before the lookup, so the reload that follows uses them.
         longitude = positionLocation.getLongitude();
         latitude = positionLocation.getLatitude();
 
-        requestCityInfo(latitude, longitude);
+        uploadLocation(longitude, latitude);
     }
 
     /**
@@ -365,43 +363,43 @@ public class HospitalListTab extends BaseBDLocationActivity {
      */
     private void refreshFragments() {
         if (gradeFragment != null && gradeFragment.isVisible()) {
-            gradeFragment.prepareRefresh();
+            gradeFragment.readArguments();
             gradeFragment.hasMore = false;
             gradeFragment.page = 1;
-            gradeFragment.loadHospitals(cityCode, longitude, latitude);
+            gradeFragment.loadHospitalList(cityCode, latitude, longitude);
         } else if (distanceFragment != null && distanceFragment.isVisible()) {
-            distanceFragment.prepareRefresh();
+            distanceFragment.readArguments();
             distanceFragment.hasMore = false;
             distanceFragment.page = 1;
-            distanceFragment.loadHospitals(cityCode, longitude, latitude);
+            distanceFragment.loadHospitalList(cityCode, latitude, longitude);
         } else if (popularityFragment != null && popularityFragment.isVisible()) {
-            popularityFragment.prepareRefresh();
+            popularityFragment.readArguments();
             popularityFragment.hasMore = false;
             popularityFragment.page = 1;
-            popularityFragment.loadHospitals(cityCode, longitude, latitude);
+            popularityFragment.loadHospitalList(cityCode, latitude, longitude);
         }
         // needsRefresh turns true on the first refresh broadcast, and nothing in this class sets
         // it back.
-        gradeFragment.needRefresh = needsRefresh;
-        distanceFragment.needRefresh = needsRefresh;
-        popularityFragment.needRefresh = needsRefresh;
+        gradeFragment.pendingRefresh = needsRefresh;
+        distanceFragment.pendingRefresh = needsRefresh;
+        popularityFragment.pendingRefresh = needsRefresh;
     }
 
     private void clearFragmentLists() {
-        if (gradeFragment != null && gradeFragment.items != null) {
-            gradeFragment.items.clear();
+        if (gradeFragment != null && gradeFragment.hospitals != null) {
+            gradeFragment.hospitals.clear();
             // The new city code is copied into each fragment because a fragment loads with its own
             // cityCode later on.
             gradeFragment.cityCode = cityCode;
             gradeFragment.adapter.notifyDataSetChanged();
         }
-        if (distanceFragment != null && distanceFragment.items != null) {
-            distanceFragment.items.clear();
+        if (distanceFragment != null && distanceFragment.hospitals != null) {
+            distanceFragment.hospitals.clear();
             distanceFragment.cityCode = cityCode;
             distanceFragment.adapter.notifyDataSetChanged();
         }
-        if (popularityFragment != null && popularityFragment.items != null) {
-            popularityFragment.items.clear();
+        if (popularityFragment != null && popularityFragment.hospitals != null) {
+            popularityFragment.hospitals.clear();
             popularityFragment.cityCode = cityCode;
 
             popularityFragment.adapter.notifyDataSetChanged();
@@ -421,23 +419,23 @@ public class HospitalListTab extends BaseBDLocationActivity {
                 if (gradeFragment != null && gradeFragment.isVisible()) {
                     gradeFragment.hasMore = false;
                     gradeFragment.page = 1;
-                    gradeFragment.loadHospitals(cityCode, longitude, latitude);
+                    gradeFragment.loadHospitalList(cityCode, latitude, longitude);
 
                 } else if (distanceFragment != null && distanceFragment.isVisible()) {
                     distanceFragment.hasMore = false;
                     distanceFragment.page = 1;
 
-                    distanceFragment.loadHospitals(cityCode, longitude, latitude);
+                    distanceFragment.loadHospitalList(cityCode, latitude, longitude);
                 } else if (popularityFragment != null && popularityFragment.isVisible()) {
                     // 热门
                     popularityFragment.hasMore = false;
                     popularityFragment.page = 1;
 
-                    popularityFragment.loadHospitals(cityCode, longitude, latitude);
+                    popularityFragment.loadHospitalList(cityCode, latitude, longitude);
                 }
-                gradeFragment.needRefresh = needsRefresh;
-                distanceFragment.needRefresh = needsRefresh;
-                popularityFragment.needRefresh = needsRefresh;
+                gradeFragment.pendingRefresh = needsRefresh;
+                distanceFragment.pendingRefresh = needsRefresh;
+                popularityFragment.pendingRefresh = needsRefresh;
             }
         }
     };
@@ -446,8 +444,8 @@ public class HospitalListTab extends BaseBDLocationActivity {
      * 尚未确定城市时，右上角显示定位中
      */
     @Override
-    protected void showLocatingTitle() {
-        super.showLocatingTitle();
+    protected void onLocationRequested() {
+        super.onLocationRequested();
         // The locating title appears only while no city is set, so a chosen city name stays in
         // place.
         if (cityCode.equals("")) {
@@ -456,8 +454,8 @@ public class HospitalListTab extends BaseBDLocationActivity {
     }
 
     @Override
-    protected void showCityTitle() {
-        super.showCityTitle();
+    protected void onLocationTimeout() {
+        super.onLocationTimeout();
         // The "choose city" prompt replaces the title only while no city is set.
         if (cityCode.equals("")) {
             setRightTitle("选择城市", false);

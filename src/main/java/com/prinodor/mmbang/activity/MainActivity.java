@@ -351,7 +351,7 @@ public class MainActivity extends BaseBDLocationActivity implements View.OnClick
         }
         LogMetricsUtils.trackAppExit();
         Analytics.getInstance().flush(false);
-        MobclickAgent.c(this);
+        MobclickAgent.onKillProcess(this);
         ActivityStack.finishAll();
         finish();
 

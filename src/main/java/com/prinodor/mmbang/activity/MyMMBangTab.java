@@ -40,7 +40,7 @@ import unnamed.ColorUtil;
 import unnamed.DensityUtil;
 import unnamed.HttpRequest;
 import unnamed.LogUtil;
-import unnamed.SectionAdapter;
+import unnamed.CompositeAdapter;
 import unnamed.StatisticsTracker;
 import unnamed.UserSession;
 
@@ -54,7 +54,7 @@ public class MyMMBangTab extends NavagationActivity implements PullListView.IPul
 	private ArrayList<BangItemVO> joinedBangs;
 	private ArrayList<BangItemVO> pickedBangs;
 	private ArrayList<ViewPagerTopicVO> pickedTopics;
-	private SectionAdapter adapter;
+	private CompositeAdapter adapter;
 	private boolean fromHome;
 	private View addMoreView;
 
@@ -114,24 +114,24 @@ public class MyMMBangTab extends NavagationActivity implements PullListView.IPul
 	private void setupNaviViews() 
 	{
 		findViewById(R.id.naviBar).setVisibility(View.GONE);
-		naviLayout.setBackgroundColor(Color.WHITE);
-		naviDivider.setBackgroundColor(this.getResources().getColor(R.color.gray));
-		naviHolder.titleText.setText("我的帮");
-		naviHolder.titleText.setTextSize(20);
-		naviHolder.titleText.setTextColor(0xff909090);
-		naviHolder.rightText.setText("更多帮");
-		naviHolder.rightText.setTextSize(17);
-		naviHolder.rightText.setTextColor(ColorUtil.createSelector(0xfffe87a5, 0xff888888));
-		naviHolder.leftImage.setImageResource(R.drawable.navi_back);
+		titleContainer.setBackgroundColor(Color.WHITE);
+		dividerView.setBackgroundColor(this.getResources().getColor(R.color.gray));
+		navViews.titleText.setText("我的帮");
+		navViews.titleText.setTextSize(20);
+		navViews.titleText.setTextColor(0xff909090);
+		navViews.rightText.setText("更多帮");
+		navViews.rightText.setTextSize(17);
+		navViews.rightText.setTextColor(ColorUtil.createSelector(0xfffe87a5, 0xff888888));
+		navViews.leftIcon.setImageResource(R.drawable.navi_back);
 		
-		rightButton.setOnClickListener(new View.OnClickListener() {
+		navViews.rightContainer.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				onRightNaviBtnClick(v);
 			}
 		});
-		leftButton.setOnClickListener(new View.OnClickListener() {
+		navViews.leftContainer.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -168,9 +168,7 @@ public class MyMMBangTab extends NavagationActivity implements PullListView.IPul
 		}
 		
 	}
-	@Override
 	protected void onReload() {
-		super.onReload();
 		if (TextUtils.isEmpty(UserSession.getSid((Context)getApplication())))
 		{
 			loginAnonymously();
@@ -188,8 +186,8 @@ public class MyMMBangTab extends NavagationActivity implements PullListView.IPul
 			unregisterReceiver(refreshReceiver);
 	}
 	@Override
-	protected void refreshViews() {
-		super.refreshViews();
+	protected void onListIdle() {
+		super.onListIdle();
 		adapter.notifyDataSetChanged();
 	}
 
@@ -217,7 +215,7 @@ public class MyMMBangTab extends NavagationActivity implements PullListView.IPul
 		listView.setPullRefreshEnable(true);
 		listView.enableInterceptTouch(true);
 		
-		bindListView(listView);
+		setListView(listView);
 				
 		addMoreView = findViewById(R.id.layoutAddMore);
 		addMoreView.setOnClickListener(new View.OnClickListener() {
@@ -228,12 +226,12 @@ public class MyMMBangTab extends NavagationActivity implements PullListView.IPul
 		});
 		
 		showTitle("我的帮");
-		setLeftNaviImage(R.drawable.btn_navi_back);
+		setLeftButtonResource(R.drawable.btn_navi_back);
 		setRightButtonImages(R.drawable.navi_map, R.drawable.navi_map_pressed);
 		
-		adapter = new SectionAdapter(this);
+		adapter = new CompositeAdapter(this);
 
-		BangListAdapter joinedAdapter = new BangListAdapter(this, joinedBangs,new AsyncImgLoadEngine(this), listView);
+		BangListAdapter joinedAdapter = new BangListAdapter(this, joinedBangs);
 		joinedAdapter.setShowTopics(false);
 		joinedAdapter.setShowMembers(false);
 		joinedAdapter.setShowDesc(true);
@@ -241,7 +239,7 @@ public class MyMMBangTab extends NavagationActivity implements PullListView.IPul
 		
 		adapter.addSection("我加入的帮", joinedAdapter);
 
-		BangListAdapter pickedAdapter = new BangListAdapter(this, pickedBangs,new AsyncImgLoadEngine(this), listView);
+		BangListAdapter pickedAdapter = new BangListAdapter(this, pickedBangs);
 		pickedAdapter.setShowTopics(false);
 		pickedAdapter.setShowMembers(false);
 		pickedAdapter.setShowDesc(true);
@@ -293,7 +291,7 @@ public class MyMMBangTab extends NavagationActivity implements PullListView.IPul
 							}else if("hospital".equals(bi.type)){
 								HospitalVO hvo = new HospitalVO();
 								hvo.circle_id = bi.circle_id;
-								HospitalDetailActivitGroup.a(MyMMBangTab.this, hvo, 1);
+								HospitalDetailActivitGroup.launch(MyMMBangTab.this, hvo, 1);
 							}
 						}
 					}

@@ -34,6 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.PhotoScaleTask;
+import unnamed.OrderCallback;
 import unnamed.CallbackHandler;
 import unnamed.ApiUrls;
 import unnamed.UserInfoLoader;
@@ -54,7 +55,7 @@ import unnamed.ToastUtil;
  * 已废弃的个人中心页面
  */
 @Deprecated
-public class PersonalActivity extends BaseActivity implements RequestResultListener{
+public class PersonalActivity extends BaseActivity implements RequestResultListener, OrderCallback {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -785,8 +786,8 @@ public class PersonalActivity extends BaseActivity implements RequestResultListe
 
     public void onShoppingCartItemClick(View view){
         ActivityShoppingCart.startCart(this, null, null);
-        // This is set after start, so the cart page holds this instance as fromActivity.
-        ActivityShoppingCart.fromActivity = this;
+        // This is set after start, so the cart page holds this instance as orderConfirmSource.
+        ActivityShoppingCart.orderConfirmSource = this;
     }
 
     public void onAddressManagerClick(View view){

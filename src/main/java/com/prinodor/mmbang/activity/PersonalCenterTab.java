@@ -1275,9 +1275,9 @@ public class PersonalCenterTab extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void refreshContent() {
+    protected void onListIdle() {
         // 刷新
-        super.refreshContent();
+        super.onListIdle();
         timelineAdapter.notifyDataSetChanged();
     }
 

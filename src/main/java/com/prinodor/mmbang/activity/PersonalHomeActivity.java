@@ -43,6 +43,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AccountCleaner;
+import unnamed.OrderCallback;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
 import unnamed.AvatarParser;
@@ -69,7 +70,7 @@ import unnamed.VersionHelper;
  * 个人信息界面
  */
 public class PersonalHomeActivity extends BaseActivity implements
-		RequestResultListener {
+		RequestResultListener, OrderCallback {
 
 	/**
 	 * The photo path below is built from this external storage root, so camera output and crop
@@ -1195,7 +1196,7 @@ public class PersonalHomeActivity extends BaseActivity implements
         if (isLogin()) {
             ActivityShoppingCart.startCart(this, null, null);
             // Set after start, so the cart screen has a reference back to this activity.
-            ActivityShoppingCart.callerActivity = this;
+            ActivityShoppingCart.orderConfirmSource = this;
         } else {
             goLogin();
         }

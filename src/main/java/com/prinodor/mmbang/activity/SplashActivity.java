@@ -60,9 +60,9 @@ import unnamed.AppPreferences;
 import unnamed.StatisticsUtil;
 import unnamed.EmoticonTextUtil;
 import unnamed.ImageLoader3;
-import unnamed.DrawableResource;
-import unnamed.AnimatedDrawable;
-import unnamed.ImageViewTarget;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.target.ImageViewTarget;
 
 /**
  * 应用入口Activity
@@ -468,14 +468,14 @@ public class SplashActivity extends BaseActivity {
                             .into(new ImageViewTarget(image) {
                                 @Override
                                 protected void setResource(Object resource) {
-                                    showResource((DrawableResource) resource);
+                                    showResource((GlideDrawable) resource);
                                 }
 
-                                protected void showResource(DrawableResource resource) {
+                                protected void showResource(GlideDrawable resource) {
                                     if (resource != null) {
                                         image.setImageDrawable(resource);
-                                        if (resource instanceof AnimatedDrawable) {
-                                            AnimatedDrawable anim = (AnimatedDrawable) resource;
+                                        if (resource instanceof GifDrawable) {
+                                            GifDrawable anim = (GifDrawable) resource;
                                             anim.start();
                                         }
                                     } else {
@@ -633,7 +633,7 @@ public class SplashActivity extends BaseActivity {
                             AppPreferences.saveSessionKey(getApplication(), String.valueOf(jsonObject.optLong("skey")));
                             PushUtils.refreshPush(this);
 
-                            boolean isFirst = AppPreferences.getFirstComeIn(getApp(), true);
+                            boolean isFirst = AppPreferences.isFirstIn(getApp(), true);
                             if (isFirst) {
                                 AppPreferences.saveFirstComeIn(getApp(), false);
                                 goToMainWithTransition();

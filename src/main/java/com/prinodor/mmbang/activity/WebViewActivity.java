@@ -256,9 +256,7 @@ public class WebViewActivity extends BaseActivity implements JSInterface.ResultL
     public void onClose() {
     }
 
-    @Override
     protected void onCancel() {
-        super.onCancel();
         finish();
     }
 

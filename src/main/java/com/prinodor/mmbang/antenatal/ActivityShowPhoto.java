@@ -98,9 +98,9 @@ public class ActivityShowPhoto extends AntenatalBaseActivity {
 	}
 	
 	@Override
-	protected void onResult(BaseResult baseResult, int requestCode, String url,
+	protected void onResult2(BaseResult baseResult, int requestCode, String url,
 			String jsonResult, boolean isFromCache) {
-		super.onResult(baseResult, requestCode, url, jsonResult, isFromCache);
+		super.onResult2(baseResult, requestCode, url, jsonResult, isFromCache);
 		// Only a parseable, successful response closes the screen; a JSONException is just printed
 		// and the screen stays open.
 		dismissProgressDialog();

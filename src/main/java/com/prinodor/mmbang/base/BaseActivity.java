@@ -80,6 +80,13 @@ public class BaseActivity extends FragmentActivity implements
 	 */
 	public static int REQUEST_CODE_LOGIN = 101;
 	public static int REQUEST_CODE_ALT = 102;
+	/**
+	 * Result codes a flow screen returns when it ends in success; their callers test RESULT_OK
+	 * (request 10011, 1001), so each is RESULT_OK.
+	 */
+	protected int finishResultCode = RESULT_OK;
+	protected int loginResultCode = RESULT_OK;
+	protected int defaultResultCode = RESULT_OK;
 	protected String pageName = "";
 	private Handler handler;
 
@@ -327,6 +334,16 @@ public class BaseActivity extends FragmentActivity implements
 
 	public Handler getDefaultHandler() {
 		return createHandler(0, 0, null);
+	}
+
+	/** The handler that hands a request's answer to onResult2 / onErrorCode. */
+	public Handler getResponseHandler() {
+		return getDefaultHandler();
+	}
+
+	/** Names this screen's requests. */
+	public String getRequestTag() {
+		return getActivityName();
 	}
 
 	/** A fresh parameter bundle for one request; HttpClient2 adds the common params. */
@@ -1110,6 +1127,10 @@ public class BaseActivity extends FragmentActivity implements
 
 	protected void onListIdle() {
 
+	}
+
+	/** Loads the screen's data again; screens with reloadable content override it. */
+	protected void reload() {
 	}
 
 	public void onLoadError(int type, int code) {

@@ -122,7 +122,7 @@ public class BaseBDLocationActivity extends BaseActivity {
         request.requestPost(url, 255, bundle, result, handler);
     }
 
-    public boolean shouldLocateOnCreate() {
+    protected boolean shouldLocateOnCreate() {
         return false;
     }
     

@@ -345,7 +345,7 @@ public class DevSettingActivity extends BaseActivity implements View.OnClickList
         btn_checkin_alarm.setOnClickListener(new View.OnClickListener() {
       		@Override
       		public void onClick(View v) {
-      			AlarmService.startCheckinAlarm(DevSettingActivity.this);
+      			AlarmService.startAlarmServiceOfType(DevSettingActivity.this, 6);
       			PreferenceUtils.resetCheckinAlarm(DevSettingActivity.this);
       		}
       	});

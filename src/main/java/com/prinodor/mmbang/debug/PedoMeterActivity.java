@@ -41,7 +41,7 @@ public class PedoMeterActivity extends BaseActivity {
             public void onClick(View v) {
                 StepInfo stepInfo = StepCounter.getLatestStepInfo();
                 if (stepInfo != null) {
-                    ToastUtils.show(PedoMeterActivity.this, "" + stepInfo.getSteps());
+                    ToastUtils.show(PedoMeterActivity.this, "" + stepInfo.getStep());
                 }
 
             }

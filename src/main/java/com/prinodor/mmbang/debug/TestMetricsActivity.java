@@ -147,7 +147,7 @@ public class TestMetricsActivity extends BaseActivity implements View.OnClickLis
             // Each writer reads the shared metricsNum and metricsName when it runs, so a second
             // tap during a run can change them midway.
             for (int i = 0; i < metricsNum; i++) {
-                MetricsManager.getInstance().recordMetric(MetricsAction.NORMAL.getValue(),
+                MetricsManager.getInstance().recordWithDefaultPolicy(MetricsAction.NORMAL.getValue(),
                         metricsName, sampleMetricsJson[i % 4]);
             }
             try {

@@ -113,7 +113,7 @@ public class KDYZActivity extends BaseActivity {
         RequestInfo requestInfo = new RequestInfo();
         // Common parameters are left out, so only the listed OAuth fields are sent.
         requestInfo.addCommonParams = false;
-        requestInfo.url = baseUrl + "/authorize?";
+        requestInfo.url = channel + "/authorize?";
         requestInfo.params.put("appid", "YOUR_APP_ID");
         requestInfo.params.put("redirect_uri", ServerConfig.getInstance(this).getRedirectUri());
         requestInfo.params.put("response_type", "code");
@@ -166,7 +166,7 @@ public class KDYZActivity extends BaseActivity {
         RequestManager mHttpTools = new RequestManager(this);
         RequestInfo requestInfo = new RequestInfo();
         requestInfo.addCommonParams = false;
-        requestInfo.url = baseUrl + "/token?";
+        requestInfo.url = channel + "/token?";
         requestInfo.params.put("appid", "YOUR_APP_ID");
         requestInfo.params.put("secret", "YOUR_APP_SECRET");
         requestInfo.params.put("code", code);

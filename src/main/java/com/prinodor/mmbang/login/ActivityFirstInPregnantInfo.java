@@ -28,7 +28,7 @@ import unnamed.DueDateFragment;
 import unnamed.FirstPregnantPeriodFragment;
 import unnamed.DatePickerFragments;
 import unnamed.LocationAware;
-import unnamed.LocationInfo;
+import unnamed.AddressLocation;
 
 /**
  * Stage-specific profile screen. type picks the first fragment, and currentFragment tracks the one
@@ -113,11 +113,11 @@ public class ActivityFirstInPregnantInfo extends LocationActivity implements Pre
     }
 
     @Override
-    protected void onLocationReceived(LocationInfo poiLocation) {
+    protected void onAddressLocated(AddressLocation poiLocation) {
         if (poiLocation == null) {
             return;
         }
-        super.onLocationReceived(poiLocation);
+        super.onAddressLocated(poiLocation);
 
         loadCityData();
 

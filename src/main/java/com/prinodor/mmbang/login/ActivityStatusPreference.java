@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 import unnamed.PregnantInfoFragment;
 import unnamed.LocationAware;
-import unnamed.LocationInfo;
+import unnamed.AddressLocation;
 
 /**
  * Preference screen hosting one PregnantInfoFragment, whose location is filled from the device
@@ -44,12 +44,12 @@ public class ActivityStatusPreference extends LocationActivity {
     }
 
     @Override
-    protected void onLocationReceived(LocationInfo poiLocation) {
+    protected void onAddressLocated(AddressLocation poiLocation) {
         // A null location is dropped before the base class sees it.
         if (poiLocation == null) {
             return;
         }
-        super.onLocationReceived(poiLocation);
+        super.onAddressLocated(poiLocation);
 
         loadCityData();
 

@@ -29,9 +29,14 @@ public class LocationActivity  extends BaseUserInfoActivity{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         locationManager = LocationService.instance(getApplicationContext());
-        if (autoRequestLocation) {
+        if (autoRequestLocation && isLocationEnabled()) {
             requestLocation();
         }
+    }
+
+    /** A screen that answers false makes no location request on create. */
+    protected boolean isLocationEnabled() {
+        return true;
     }
 
 
@@ -53,7 +58,7 @@ public class LocationActivity  extends BaseUserInfoActivity{
     LocationCallback locationListener = new LocationCallback() {
 
         @Override
-        public void onCoordinateSuccess(GeoCoordinate coordinate) {
+        public void applyCoordinate(GeoCoordinate coordinate) {
             if (coordinate != null) {
                 LogUtil.logError("LocationActivity", "onCoordinateSuccess coordinate.latitude : " + coordinate.latitude + " , coordinate.longitude : " + coordinate.longitude);
             } else {
@@ -63,7 +68,7 @@ public class LocationActivity  extends BaseUserInfoActivity{
         }
 
         @Override
-        public void onGeoAddressSuccess(AddressLocation addressLocation) {
+        public void applyAddress(AddressLocation addressLocation) {
             // An address with a -180 coordinate counts as invalid and never reaches
             // onAddressLocated.
             if (addressLocation != null && addressLocation.coordinate.longitude != -180 && addressLocation.coordinate.latitude != -180) {
@@ -75,7 +80,7 @@ public class LocationActivity  extends BaseUserInfoActivity{
         }
 
         @Override
-        public void onLocationFail(MMBLocationFailType failedType) {
+        public void notifyFailed(MMBLocationFailType failedType) {
             LogUtil.logError("LocationActivity", "onLocationFail failedType : " + failedType.name());
             // Timeout goes to its own hook; every other failure type goes to onLocationFailed.
             if (failedType == MMBLocationFailType.Timeout) {

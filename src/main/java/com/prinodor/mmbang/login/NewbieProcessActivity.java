@@ -34,7 +34,7 @@ import unnamed.BackInterceptable;
 import unnamed.DatePickerFragments;
 import unnamed.FirstPregnantPeriodFragment;
 import unnamed.LocationAware;
-import unnamed.LocationInfo;
+import unnamed.AddressLocation;
 import unnamed.LoginSuccessListener;
 import unnamed.LoginNavigator;
 import unnamed.PregnantInfoFragment;
@@ -67,7 +67,7 @@ public class NewbieProcessActivity extends LocationActivity implements
 	private boolean showLoginBtn;
 	private String[] provinces = null;
 	private HashMap<String, String[]> citiesByProvince;
-	private LocationInfo location;
+	private AddressLocation location;
 
 	@Override
 	protected boolean isLocationEnabled() {
@@ -253,11 +253,11 @@ public class NewbieProcessActivity extends LocationActivity implements
 	}
 
 	@Override
-	protected void onLocationReceived(LocationInfo poiLocation) {
+	protected void onAddressLocated(AddressLocation poiLocation) {
 		// Cities are loaded only once a non-null location arrives, so provinces stays null until
 		// then; applyLocation needs location set, which happens only after loading.
 		if (poiLocation != null) {
-			super.onLocationReceived(poiLocation);
+			super.onAddressLocated(poiLocation);
 			loadCities();
 			location = poiLocation;
 		}

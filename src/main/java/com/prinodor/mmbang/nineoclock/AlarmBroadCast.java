@@ -72,7 +72,7 @@ public class AlarmBroadCast extends BroadcastReceiver {
             long user_id = intent.getLongExtra("user_id", 0l);
             int pid = intent.getIntExtra("KEY_PRODUCT_ID", 0);
             boolean isCanBuy = intent.getBooleanExtra("KEY_IS_CAN_BUY", false);
-            AppPreferences.saveProductRemind(context, user_id, pid, false);
+            AppPreferences.saveAlarmStarted(context, user_id, pid, false);
 
             String cat = intent.getStringExtra("cat");
             // 产检提醒
@@ -80,7 +80,7 @@ public class AlarmBroadCast extends BroadcastReceiver {
                 showCheckPlanNotification(context, "明天记得去产检哦~", intent);
                 String tag = intent.getStringExtra("tag");
                 // The tag is marked as reminded only after the notification has been posted.
-                AppPreferences.setCheckPlanReminded(context, tag, true);
+                AppPreferences.saveAlarmStatus(context, tag, true);
             } else {
                 showProductNotification(context, 0, "抢购马上开始，请前往暖芽准备抢购~", user_id,
                         pid, isCanBuy);
@@ -147,7 +147,7 @@ public class AlarmBroadCast extends BroadcastReceiver {
     private void showTemRecordNotice(final Context context, Intent intent) {
         MyApplication application = MyApplication.getInstance();
         long current_uid = application.getLoginUserId();
-        boolean isSavedTodayTem = AppPreferences.isTemSavedToday(context, current_uid, false);
+        boolean isSavedTodayTem = AppPreferences.isTodaySaved(context, current_uid, false);
         if (isSavedTodayTem) {
             // 只要体温已记录，今天就不再提醒它了
             LogUtil.logDebug(LOG_TAG, "alarm, showTemRecordNotice, REQUEST_CODE_TEM_DAY, isSavedTodayTem=true");

@@ -34,7 +34,7 @@ public class ApplySaleActivity extends NavagationActivity {
 	}
 
 	private void initViews() {
-		applyPresenter = new NineProductApi(this, getRequestCallback());
+		applyPresenter = new NineProductApi(this, getResponseHandler());
 	}
 
 	@Override

@@ -81,7 +81,7 @@ public class CouponActivity extends BaseNineOclockActivity implements RadioGroup
 				couponListView.setAdapter(couponAdapter);
 			}
 			else {
-				couponAdapter.setItemsWithState(list, couponState);
+				couponAdapter.setCoupons(list, couponState);
 			}
 		}
 	}

@@ -46,9 +46,9 @@ import unnamed.BitmapCache;
 import unnamed.RequestBuilder;
 import unnamed.AppUtil;
 import unnamed.LogUtil;
-import unnamed.PhotoAttacher;
+import com.prinodor.mmbang.widget.photoview.PhotoViewAttacher;
 import unnamed.ProgressRequest;
-import unnamed.ImageRequestLoader;
+import unnamed.ImageDisplayer;
 
 public class ActivityImageBox extends BaseActivity implements ViewPager.OnPageChangeListener, CompoundButton.OnCheckedChangeListener {
 
@@ -71,7 +71,7 @@ public class ActivityImageBox extends BaseActivity implements ViewPager.OnPageCh
 	private BitmapCache networkHelper;
 	private RequestBuilder requestBuilder;
 	private String sceneId, spotId;
-	private ImageLoader imageLoader;
+	private ImageDisplayer imageLoader;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -92,7 +92,7 @@ public class ActivityImageBox extends BaseActivity implements ViewPager.OnPageCh
 	private void initData() {
 		networkHelper = new BitmapCache(this);
 		requestBuilder = new RequestBuilder(this);
-		imageLoader = new ImageLoader(this);
+		imageLoader = new ImageDisplayer(this);
 
 		screenWidth = getResources().getDisplayMetrics().widthPixels;
 		statusBarHeight = AppUtil.getStatusBarHeight(this);
@@ -501,9 +501,9 @@ public class ActivityImageBox extends BaseActivity implements ViewPager.OnPageCh
 
 			final String url = images.get(position).pic;
 
-			imageLoader.loadImage(url, new ImageRequestLoader.ImageCallback() {
+			imageLoader.loadImage(view, url, new ImageLoader.ImageListener() {
 				@Override
-				public void onLoaded(ImageRequestLoader.ImageResult response, boolean isImmediate) {
+				public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 					if (response.getBitmap() != null && !isFinishing()) {
 						view.setImageBitmap(response.getBitmap());
 						prsbar.setVisibility(View.GONE);
@@ -518,7 +518,7 @@ public class ActivityImageBox extends BaseActivity implements ViewPager.OnPageCh
 				}
 
 				@Override
-				public void onLoadFailed(VolleyError error) {
+				public void onErrorResponse(VolleyError error) {
 					if (!isFinishing()) {
 						prsbar.setVisibility(View.GONE);
 						// On failure the overlay is hidden so it does not cover the failed page.
@@ -538,7 +538,7 @@ public class ActivityImageBox extends BaseActivity implements ViewPager.OnPageCh
 				}
 			});
 
-			view.setOnViewTapListener(new PhotoAttacher.OnViewTapListener() {
+			view.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
 				@Override
 				public void onViewTap(View view, float x, float y) {
 					// Each tap toggles the bars, using the bottom bar's visibility as the state.

@@ -608,12 +608,10 @@ public class ActivityO2OOutDoorPlanDetail extends BaseO2OActivity implements
                 }
             }
 
-            @Override
             public void onStart() {
 
             }
 
-            @Override
             public void onFinish() {
 
             }

@@ -241,7 +241,6 @@ public class ActivityO2OOutdoorPlan extends BaseO2OActivity implements View.OnCl
 						
 					}
 					
-					@Override
 					public void onError() {
 					}
 				});

@@ -318,10 +318,8 @@ public class ActivityO2OScenicList extends BaseO2OActivity implements OnClickLis
                         scenicItems = scenicVo.scenicItemList;
                     }
                     setupAdapter(type);
-                    refreshView.setEnabled(true);
+                    pullListView.setEnabled(true);
                     dismissProgressDialog();
-                    updateSortNames();
-                    updateSpots();
                     // The empty message is shown after the adapter is set, so an empty result
                     // still clears the old rows.
                     if (scenicItems == null || scenicItems.isEmpty()) {
@@ -485,16 +483,15 @@ public class ActivityO2OScenicList extends BaseO2OActivity implements OnClickLis
         }
     }
 
-    @Override
     protected boolean isSwipeBackEnabled() {
         // Category and shortcut entries always allow swipe-back, search entries never do, and any
-        // other entry uses the base class setting.
+        // other entry allows it too (no base class has a setting).
         boolean enabled = true;
         if (!"TYPE_CATE".equals(getIntent().getStringExtra("type"))) {
             if ("TYPE_SEARCH".equals(getIntent().getStringExtra("type"))) {
                 enabled = false;
             } else if (!"TYPE_TITLE".equals(getIntent().getStringExtra("type"))) {
-                enabled = super.isSwipeBackEnabled();
+                enabled = true;
             }
         }
         return enabled;

@@ -23,6 +23,7 @@ import com.prinodor.mmbang.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import unnamed.HttpCallback;
@@ -352,7 +353,7 @@ public class ActivityO2OSearch extends BaseO2OActivity implements View.OnClickLi
                     }
                     // History is saved before the results screen starts, so the next onResume
                     // reads this entry back.
-                    PreferenceUtil.saveSearchHistory(ActivityO2OSearch.this, historyWords);
+                    PreferenceUtil.saveSearchHistory(ActivityO2OSearch.this, new JSONArray(historyWords).toString());
 
                     keyword = hotWords;
                     Intent intent = new Intent(ActivityO2OSearch.this, ActivityO2OScenicList.class);
@@ -373,7 +374,7 @@ public class ActivityO2OSearch extends BaseO2OActivity implements View.OnClickLi
                 // Clearing empties the in-memory list and the stored copy together, so the next
                 // loadHistory finds nothing and keeps the section hidden.
                 historyWords.clear();
-                PreferenceUtil.saveSearchHistory(this, historyWords);
+                PreferenceUtil.saveSearchHistory(this, new JSONArray(historyWords).toString());
                 historyLayout.setVisibility(View.GONE);
                 break;
             case R.id.title_back:
@@ -412,7 +413,7 @@ public class ActivityO2OSearch extends BaseO2OActivity implements View.OnClickLi
                 historyWords.remove(50);
             }
             keyword = searchText;
-            PreferenceUtil.saveSearchHistory(this, historyWords);
+            PreferenceUtil.saveSearchHistory(this, new JSONArray(historyWords).toString());
 
             // Only the section's visibility changes here. Its rows are rebuilt from preferences by
             // loadHistory in onResume, when the user returns from the results screen.

@@ -91,6 +91,8 @@ public class ActivityO2OSplash extends BaseO2OActivity implements View.OnClickLi
 
 	private Calendar maxDateCalendar;
 	protected O2OProfile profile;
+	/** outdoor_id of the last profile save (the first commit kept it in a global store that nothing reads). */
+	private int outdoorId;
 	protected Calendar birthCalendar;
 	private String birthday;
 	private int gender;
@@ -603,7 +605,7 @@ public class ActivityO2OSplash extends BaseO2OActivity implements View.OnClickLi
 			@Override
 			protected void onJsonData(JSONObject data) {
 				// A missing outdoor_id is stored as 0.
-				getGlobalData().outdoorId = data.optInt("outdoor_id");
+				outdoorId = data.optInt("outdoor_id");
 
 				// Only the first-time flow goes on to the home screen. Otherwise the screen just
 				// closes.

@@ -68,7 +68,7 @@ import org.json.JSONObject;
 
 import unnamed.HttpCallback;
 import unnamed.RequestInfo;
-import unnamed.O2OWebViewHelper;
+import unnamed.WebEngine;
 import unnamed.ScenicPreviewPagerAdapter;
 import unnamed.ImageBoxFragment;
 import unnamed.ScrollViewUtil;
@@ -902,9 +902,9 @@ public class ActivityScenicDetail extends BaseO2OActivity implements
                     box.index = (Integer) child.getTag();
                     box.imgs = mDetailVo.mHappy.items;
                     ImageBoxFragment.show(ActivityScenicDetail.this, box,
-                            new ImageBoxFragment.ViewProvider() {
+                            new ImageBoxFragment.ViewFinder() {
                                 @Override
-                                public View getView(int index) {
+                                public View findView(int index) {
                                     return mHappysLl.getChildAt(index);
                                 }
                             });
@@ -1262,7 +1262,7 @@ public class ActivityScenicDetail extends BaseO2OActivity implements
 
         // 景点介绍
         RequestInfo r = adapterHelper.buildScenicIntro("" + mSceneId);
-        O2OWebViewHelper o2oWebViewhelper = new O2OWebViewHelper(this);
+        WebEngine o2oWebViewhelper = new WebEngine(this);
         String url = r.buildUrl(o2oWebViewhelper);
         mScenicWebView.loadUrl(url);
 

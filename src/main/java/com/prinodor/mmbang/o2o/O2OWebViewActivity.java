@@ -169,15 +169,15 @@ public class O2OWebViewActivity extends BaseO2OActivity {
 		}
 		
 		if (canFavor) {
-			viewHolder.favorButton.setSelected(favored);
+			navViews.rightIcon.setSelected(favored);
 			titleContainer.setPadding(0, 0, 0, 0);
-			viewHolder.favorButton
+			navViews.rightIcon
 					.setImageResource(R.drawable.o2o_scenicspot_detail_collect);
-			LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams)viewHolder.favorButton.getLayoutParams();
+			LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams)navViews.rightIcon.getLayoutParams();
 			params.width = LinearLayout.LayoutParams.WRAP_CONTENT;
 			params.height = LinearLayout.LayoutParams.WRAP_CONTENT;
-			viewHolder.favorButton.setLayoutParams(params);
-			viewHolder.favorButton.setOnClickListener(new View.OnClickListener() {
+			navViews.rightIcon.setLayoutParams(params);
+			navViews.rightIcon.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					toggleFavor();
@@ -226,8 +226,8 @@ public class O2OWebViewActivity extends BaseO2OActivity {
 	@Override
 	protected void onStart() {
         super.onStart();
-        // Refreshes on every return to the foreground, and again after each favor request ends.
-        refreshState();
+        // Clears the loading view on every return to the foreground, and again after each favor request ends.
+        hideLoadingView();
 	}
 
 	private void toggleFavor() {
@@ -250,7 +250,7 @@ public class O2OWebViewActivity extends BaseO2OActivity {
 				// hasResult flips on each successful toggle, so an even number of toggles returns
 				// the screen to RESULT_CANCELED and the caller sees no change.
 				hasResult = !hasResult;
-				viewHolder.favorButton.setSelected(favored);
+				navViews.rightIcon.setSelected(favored);
 				if (hasResult) {
 					Intent data = new Intent();
 					data.putExtra("id", topicId);
@@ -263,7 +263,7 @@ public class O2OWebViewActivity extends BaseO2OActivity {
 
 			@Override
 			public void onFinish() {
-				refreshState();
+				hideLoadingView();
 			}
 		};
 		o2oHelper.send(request, callback);

@@ -94,7 +94,7 @@ public abstract class BaseO2OActivity  extends NavagationActivity {
 		// Back falls through to the default only when no visible ImageBoxFragment with that tag
 		// consumes it.
 		if(f==null || !f.isVisible()
-				|| !(f instanceof ImageBoxFragment) || !((ImageBoxFragment) f).consumeBackPress()){
+				|| !(f instanceof ImageBoxFragment) || !((ImageBoxFragment) f).handleBackPressed()){
 			super.onBackPressed();
 		}
 	}

@@ -354,7 +354,7 @@ public class ActivityParentingComments extends NavagationActivity implements Pul
 						Bundle bundle = new Bundle();
 						bundle.putLong("userid", item.user_id);
 						bundle.putString("username", item.user_name);
-						bundle.putString("avatar_url", UserInfoParser.parseUserInfo(item.avatar));
+						bundle.putString("avatar_url", UserInfoParser.pickAvatarUrl(item.avatar));
 						ActivityLauncher.launchActivity(ActivityParentingComments.this, PersonalActivityNew.class.getName(), bundle, true);
 					}
 				}
@@ -385,7 +385,7 @@ public class ActivityParentingComments extends NavagationActivity implements Pul
 			} else {
 				holder.quoteLayout.setVisibility(View.GONE);
 			}
-			imageLoader.displayImage(holder.avatarView, UserInfoParser.parseUserInfo(item.avatar));// 完成用户头像的加载显示
+			imageLoader.displayImage(holder.avatarView, UserInfoParser.pickAvatarUrl(item.avatar));// 完成用户头像的加载显示
 			holder.usernameView.setText(item.user_name);
 			holder.babyInfoView.setText(item.baby_info);
 			holder.floorView.setText(item.floor_id + "楼");

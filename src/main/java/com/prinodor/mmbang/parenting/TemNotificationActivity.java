@@ -99,10 +99,10 @@ public class TemNotificationActivity extends BaseParentingActivity implements Vi
         if (userId > 0) {
             switch (type) {
                 case 1:
-                    AppPreferences.updateLeftAlarm(this, userId, alarmData);
+                    AppPreferences.saveTemAlarm(this, userId, alarmData);
                     break;
                 case 2:
-                    AppPreferences.updateRightAlarm(this, userId, alarmData);
+                    AppPreferences.savePlszAlarm(this, userId, alarmData);
                     break;
             }
         }
@@ -145,14 +145,14 @@ public class TemNotificationActivity extends BaseParentingActivity implements Vi
             NoticeSettings defAlarmDataVo = initLeftView();
             switch (type) {
                 case 1:
-                    alarmDataVo = AppPreferences.getLeftAlarm(context, userId,
+                    alarmDataVo = AppPreferences.getTemAlarm(context, userId,
                                                             defAlarmDataVo.hour,
                                                             defAlarmDataVo.minute,
                                                             defAlarmDataVo.enabled,
                                                             defAlarmDataVo.repeat);
                     break;
                 case 2:
-                    alarmDataVo = AppPreferences.getRightAlarm(context, userId,
+                    alarmDataVo = AppPreferences.getPlszAlarm(context, userId,
                                                             defAlarmDataVo.hour,
                                                             defAlarmDataVo.minute,
                                                             defAlarmDataVo.enabled,

@@ -141,7 +141,7 @@ public class TemperatureActivity extends BaseParentingActivity implements View.O
             setRightIconClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String targetUrl = baseUrl + ApiUrls.bbtHelpUrl;
+                    String targetUrl = channel + ApiUrls.bbtHelpUrl;
                     WebViewDispatcher.open(TemperatureActivity.this, true, targetUrl, "基础体温说明");
                 }
             });
@@ -848,7 +848,7 @@ public class TemperatureActivity extends BaseParentingActivity implements View.O
         bundle.putString("date", dateString);
         bundle.putString("value", value);
         String pathString = isCreate ? ApiUrls.bbtUpdateUrl : ApiUrls.bbtCreateUrl;
-        String url = baseUrl + pathString;
+        String url = channel + pathString;
         Handler handler = getDefaultHandler();
         request.setAttachAuthId(false);
         request.requestPost(url, 1, bundle, result, handler);
@@ -859,7 +859,7 @@ public class TemperatureActivity extends BaseParentingActivity implements View.O
         BaseRequestProxy request = new BaseRequestProxy(this);
         BaseResult result = new BaseResult();
         Bundle bundle = new Bundle();
-        String url = baseUrl + ApiUrls.bbtChartUrl;
+        String url = channel + ApiUrls.bbtChartUrl;
         Handler handler = getDefaultHandler();
         request.setAttachAuthId(false);
         request.requestGet(url, 0, bundle, result, handler);

@@ -69,7 +69,7 @@ public class XiaomiPushMessageReceiver extends PushMessageReceiver {
         // Xiaomi reports pass empty task and message ids.
         PushMetricsUtils.reportClick(PushChannel.XIAOMI,"","",payloadMap);
 
-		MiPushClient.a(context,message.getMessageId());
+		MiPushClient.reportMessageClicked(context,message.getMessageId());
 		launchActivity(context, mMessage);
 	}
 

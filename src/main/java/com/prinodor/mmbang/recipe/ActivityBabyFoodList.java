@@ -189,7 +189,7 @@ public class ActivityBabyFoodList extends BaseActivity implements View.OnClickLi
 				filterDialog.setData(ageList, indexOfSelected(ageList, selectedAge), seasonList,
 						indexOfSelected(seasonList, selectedSeason), healthList, indexOfSelected(healthList,
 								selectedHealth), whichButton);
-				filterDialog.setOnVisibilityChangeListener(new MappingDataPopup.OnVisibilityChangeListener() {
+				filterDialog.setVisibilityChangeListener(new MappingDataPopup.OnVisibilityChangeListener() {
 
 					@Override
 					public void onShow() {

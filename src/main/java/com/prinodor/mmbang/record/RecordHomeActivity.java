@@ -52,8 +52,8 @@ import unnamed.CollectionUtils;
 import unnamed.DensityUtil2;
 import unnamed.EmptyResultCallback;
 import unnamed.HttpClient2;
-import unnamed.ImageAnimation;
-import unnamed.ImageLoadCallback2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import unnamed.ImageLoader3;
 import unnamed.JsonResultHandler;
 import unnamed.LogUtil;
@@ -293,7 +293,7 @@ public class RecordHomeActivity extends BaseActivity implements AdapterView.OnIt
                 isLoggedIn = true;
                 isOwnHome = true;
                 userId = MyApplication.getInstance().getUserInfo().user_id;
-                adapter.setOwnHome(isOwnHome);
+                adapter.setMySelf(isOwnHome);
                 setSolidTitle();
                 findViewById(R.id.icon_ind).setVisibility(View.VISIBLE);
                 loadRecords(0);
@@ -386,7 +386,7 @@ public class RecordHomeActivity extends BaseActivity implements AdapterView.OnIt
         }
         statusText = (TextView) findViewById(R.id.tv_status);
         adapter = new RecordListAdapter(this, items, isOwnHome);
-        adapter.setItemClickListener(new RecordListAdapter.ItemClickListener() {
+        adapter.setOnItemClickListener(new RecordListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position, RecordItem recordItem) {
                 openTopicDetail(recordItem, 0, false);
@@ -408,12 +408,12 @@ public class RecordHomeActivity extends BaseActivity implements AdapterView.OnIt
             }
 
             @Override
-            public void onPostClick(View v, int position, RecordItem recordItem, int post_id) {
+            public void onCommentContentClick(View v, int position, RecordItem recordItem, int post_id) {
                 openTopicDetail(recordItem, post_id, false);
             }
 
             @Override
-            public void onReplyListClick(View v, int position, RecordItem recordItem) {
+            public void onMoreCommentClick(View v, int position, RecordItem recordItem) {
                 openTopicDetail(recordItem, 0, true, false);
             }
         });
@@ -858,13 +858,13 @@ public class RecordHomeActivity extends BaseActivity implements AdapterView.OnIt
                     }
 
                 }
-                ImageLoader3.with(this).load(source.pic).asBitmap().into(new ImageLoadCallback2() {
+                ImageLoader3.with(this).load(source.pic).asBitmap().into(new SimpleTarget() {
                     @Override
-                    public void onResourceReady(Object resource, ImageAnimation animation) {
+                    public void onResourceReady(Object resource, GlideAnimation animation) {
                         onBitmapReady((Bitmap) resource, animation);
                     }
 
-                    public void onBitmapReady(Bitmap resource, ImageAnimation<? super Bitmap> glideAnimation) {
+                    public void onBitmapReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         lv_records.getHeaderImageView().setImageBitmap(resource);
                     }
                 });

@@ -40,7 +40,7 @@ import com.prinodor.mmbang.topicdetail.view.TopicDetailBottomView;
 import com.prinodor.mmbang.utils.LogMetricsUtils;
 import com.prinodor.mmbang.vo.DeleteEvent;
 import com.prinodor.mmbang.vo.FollowEvent;
-import com.prinodor.mmbang.vo.MoreParams;
+import com.prinodor.mmbang.o2o.vo.MoreParams;
 import com.prinodor.mmbang.vo.TopicDetailEvent;
 import com.prinodor.mmbang.vo.TopicItemVO;
 import com.prinodor.mmbang.vo.UserInfoVO;
@@ -340,7 +340,7 @@ public class TopicDetailActivity extends BaseTopicDetailActivity
             resetPagingState();
         }
         RequestUrl requestInfo = new RequestUrl();
-        requestInfo.url = baseUrl + ApiUrls.topicPostListUrl;
+        requestInfo.url = channel + ApiUrls.topicPostListUrl;
         requestInfo.params.put("topic_id", topicId);
         if (jumpPostId > 0) {
             requestInfo.params.put("post_id", "" + jumpPostId);
@@ -512,7 +512,7 @@ public class TopicDetailActivity extends BaseTopicDetailActivity
                 handleLoadError(loadType,messageFromServer);
                 listView.stopRefresh();
                 listView.notifyLoadMore(false);
-                listView.stopLoadMore(true);
+                listView.stopLoadMore();
             }
 
             @Override
@@ -521,7 +521,7 @@ public class TopicDetailActivity extends BaseTopicDetailActivity
                 handleLoadError(loadType,"");
                 listView.stopRefresh();
                 listView.notifyLoadMore(false);
-                listView.stopLoadMore(true);
+                listView.stopLoadMore();
             }
 
             @Override
@@ -596,7 +596,7 @@ public class TopicDetailActivity extends BaseTopicDetailActivity
      */
     private void loadTopicInfo(final int loadType) {
         RequestUrl requestInfo = new RequestUrl();
-        requestInfo.url = baseUrl + ApiUrls.topicUrl;
+        requestInfo.url = channel + ApiUrls.topicUrl;
         if (!TextUtils.isEmpty(actionId)) {
             requestInfo.params.put("action_id", actionId);
         }
@@ -883,14 +883,14 @@ public class TopicDetailActivity extends BaseTopicDetailActivity
     }
 
     @Override
-    public void onBuildingOnlyChanged(boolean buildingOnly) {
+    public void onSubFloorChanged(boolean buildingOnly) {
         isBuildingOnly = buildingOnly;
         showDefaultLoading();
         loadComments(4097, null);
     }
 
     @Override
-    public void onSortChanged(String sort, int order) {
+    public void onOrderChanged(String sort, int order) {
         sortType = sort;
         sortOrder = order;
         showDefaultLoading();
@@ -1582,7 +1582,7 @@ public class TopicDetailActivity extends BaseTopicDetailActivity
                                         break;
                                     case 4101:
                                         // 举报楼主
-                                        reportDialog = DialogUtils.showChoiceDialog(TopicDetailActivity.this, "举报楼主-" + topicItem.user_name, new View.OnClickListener() {
+                                        reportDialog = DialogUtils.showReportDialog(TopicDetailActivity.this, "举报楼主-" + topicItem.user_name, new View.OnClickListener() {
 
                                             @Override
                                             public void onClick(View v) {
@@ -1594,7 +1594,7 @@ public class TopicDetailActivity extends BaseTopicDetailActivity
                                         break;
                                     case 4102:
                                         // 禁言楼主
-                                        banDialog = DialogUtils.showDurationDialog(TopicDetailActivity.this, "请选择对" + topicItem.user_name + "禁言的天数",
+                                        banDialog = DialogUtils.showBanDialog(TopicDetailActivity.this, "请选择对" + topicItem.user_name + "禁言的天数",
                                                 new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View v) {
@@ -1664,7 +1664,7 @@ public class TopicDetailActivity extends BaseTopicDetailActivity
                 }
             });
         } else {
-            deleteDialog = DialogUtils.showActionDialog(this, new View.OnClickListener() {
+            deleteDialog = DialogUtils.showDeleteReasonDialog(this, new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -1831,7 +1831,7 @@ public class TopicDetailActivity extends BaseTopicDetailActivity
     }
 
     @Override
-    public void onFavAdded() {
+    public void reloadData() {
         topicItem.is_fav = 1;
         topicItem.favs++;
         bottomView.showFavInfo(topicItem);

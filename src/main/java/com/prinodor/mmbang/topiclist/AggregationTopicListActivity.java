@@ -162,8 +162,8 @@ public class AggregationTopicListActivity extends NavagationActivity implements 
     }
 
     @Override
-    protected void onReload() {
-        super.onReload();
+    protected void reload() {
+        super.reload();
         loadTopics(null, 3);
     }
 
@@ -194,15 +194,15 @@ public class AggregationTopicListActivity extends NavagationActivity implements 
     }
 
     private void initCenterView() {
-        navLayout.setBackgroundColor(Color.WHITE);
-        navDivider.setBackgroundColor(getResources().getColor(R.color.gray));
+        titleContainer.setBackgroundColor(Color.WHITE);
+        dividerView.setBackgroundColor(getResources().getColor(R.color.gray));
         // 设置标题
-        navViews.titleView.setText(title);
-        navViews.titleView.setTextSize(20);
-        navViews.titleView.setTextColor(getResources().getColor(R.color.font_text_button_title));
+        navViews.titleText.setText(title);
+        navViews.titleText.setTextSize(20);
+        navViews.titleText.setTextColor(getResources().getColor(R.color.font_text_button_title));
         // left
-        navViews.leftButton.setImageResource(R.drawable.an_back);
-        navViews.leftButton.setOnClickListener(new View.OnClickListener() {
+        navViews.leftIcon.setImageResource(R.drawable.an_back);
+        navViews.leftIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AggregationTopicListActivity.this.finish();

@@ -82,7 +82,7 @@ public class ActivityTrialCenterDetail extends BaseNineOclockActivity implements
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		AccountApi = "shiyongshangpindetail";
+		pageName = "shiyongshangpindetail";
 		super.onCreate(savedInstanceState);
 		applyRequester = new ReportRequestFactory(this);
 	}
@@ -652,7 +652,7 @@ public class ActivityTrialCenterDetail extends BaseNineOclockActivity implements
 			public void onClick(View view) {
 				String extra = "我在宝贝乐园看了" + trialDetail.name + ",小伙伴们还等什么,快来看看吧。";
 				ShareHelper.shareWithCopyLink(ActivityTrialCenterDetail.this, extra, trialDetail.name, extra, trialDetail.share_url, smallImageUrl,
-						ShareMetrics.createShareListener(AccountApi, productId + "", 1));
+						ShareMetrics.createShareListener(pageName, productId + "", 1));
 			}
 		});
 	}

@@ -1113,6 +1113,15 @@ public class LogMetricsUtils {
         reportMetric(context.getString(R.string.mt_topic_list_post_topic_click));
     }
 
+    /** The greeting dialog shown on a user's first visit to a bang after signing up. */
+    public static void logHelloBangDialogShow(Context context) {
+        reportMetric("hello_bang_dialog_show");
+    }
+
+    public static void logHelloBangDialogConfirm(Context context) {
+        reportMetric("hello_bang_dialog_confirm");
+    }
+
     /**
      * The event name is read from a string resource, so context must not be null. The index is
      * sent unshifted here, unlike the bang-from helpers.

@@ -64,7 +64,7 @@ public class CommentNewVO extends BaseVO {
         private long user_id;
         private String user_name;
         private String avatar;
-        private String content;
+        private ArrayList<DataContentVO> content;
         private String time_str;
         private int picked;
         private String quote_user_name;
@@ -76,7 +76,16 @@ public class CommentNewVO extends BaseVO {
             vo.user_id = item.optLong("user_id");
             vo.user_name = item.optString("user_name");
             vo.avatar = item.optString("avatar");
-            vo.content = item.optString("content");
+            JSONArray parts = item.optJSONArray("content");
+            if (parts != null) {
+                vo.content = new ArrayList<DataContentVO>();
+                for (int i = 0; i < parts.length(); i++) {
+                    JSONObject part = parts.optJSONObject(i);
+                    if (part != null) {
+                        vo.content.add(DataContentVO.fromJson(part));
+                    }
+                }
+            }
             vo.time_str = item.optString("time_str");
             vo.picked = item.optInt("picked");
             vo.quote_user_name = item.optString("quote_user_name");
@@ -100,7 +109,7 @@ public class CommentNewVO extends BaseVO {
             return avatar;
         }
 
-        public String getContent() {
+        public ArrayList<DataContentVO> getContent() {
             return content;
         }
 
@@ -118,6 +127,47 @@ public class CommentNewVO extends BaseVO {
 
         public String getQuote_text() {
             return quote_text;
+        }
+
+        /** One part of a comment's content: {"type": "text"|"image"|"link", "data", "thumb", "src", "text"}. */
+        public static class DataContentVO extends BaseVO {
+            private static final long serialVersionUID = 1L;
+
+            private String type;
+            private String data;
+            private String thumb;
+            private String src;
+            private String text;
+
+            static DataContentVO fromJson(JSONObject part) {
+                DataContentVO vo = new DataContentVO();
+                vo.type = part.optString("type");
+                vo.data = part.optString("data");
+                vo.thumb = part.optString("thumb");
+                vo.src = part.optString("src");
+                vo.text = part.optString("text");
+                return vo;
+            }
+
+            public String getType() {
+                return type;
+            }
+
+            public String getData() {
+                return data;
+            }
+
+            public String getThumb() {
+                return thumb;
+            }
+
+            public String getSrc() {
+                return src;
+            }
+
+            public String getText() {
+                return text;
+            }
         }
     }
 }

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 import unnamed.ActionManager;
 import unnamed.ActionRequestFactory;
 import unnamed.ActionTracker;
-import unnamed.FutureTarget;
+import com.bumptech.glide.request.FutureTarget;
 import unnamed.HttpClient2;
 import unnamed.ImageLoader3;
 import unnamed.JsonResultHandler;

@@ -37,7 +37,7 @@ import com.prinodor.mmbang.vo.BangVO;
 import com.prinodor.mmbang.vo.BaseResult;
 import com.prinodor.mmbang.vo.HomeInfoNew;
 import com.prinodor.mmbang.vo.HospitalVO;
-import com.prinodor.mmbang.vo.MoreParams;
+import com.prinodor.mmbang.o2o.vo.MoreParams;
 import com.prinodor.mmbang.vo.TopicItemVO;
 import com.prinodor.mmbang.vo.UserInfoVO;
 import com.prinodor.mmbang.widget.pulltorefreshview.PullListView;
@@ -303,28 +303,36 @@ public class BangItemListActivity extends NavagationActivity implements AdapterV
 	}
 	
 	private void setActionButtonsEnabled(boolean isActivit) {
-		moreButton.setEnabled(isActivit);
-		infoEntry.setEnabled(isActivit);
-		navViews.infoButton.setEnabled(isActivit);
-		navViews.rightButton.setEnabled(isActivit);
-		navViews.rightLayout.setEnabled(isActivit);
-		navViews.titleView.setEnabled(isActivit);
+		navViews.rightIcon.setEnabled(isActivit);
+		navViews.titleIcon.setEnabled(isActivit);
+		navViews.titleIcon.setEnabled(isActivit);
+		navViews.rightIcon.setEnabled(isActivit);
+		navViews.rightContainer.setEnabled(isActivit);
+		navViews.titleText.setEnabled(isActivit);
 	}
 	
     private void initTitleBar() {
-        titleBar.setBackgroundColor(0xFFFFFFFF);
+        titleContainer.setBackgroundColor(0xFFFFFFFF);
         rootLayout.setBackgroundColor(getResources().getColor(R.color.gray));
-        navViews.titleView.setTextSize(20);
-        navViews.titleView.setTextColor(getResources().getColor(R.color.font_text_button_title));
-        navViews.backButton.setImageResource(R.drawable.an_back);
-        navViews.backButton.setOnClickListener(new View.OnClickListener() {
+        navViews.titleText.setTextSize(20);
+        navViews.titleText.setTextColor(getResources().getColor(R.color.font_text_button_title));
+        navViews.leftIcon.setImageResource(R.drawable.an_back);
+        navViews.leftIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
-        navViews.infoButton.setImageResource(R.drawable.ic_bang_info);
-        infoEntry.setOnClickListener(new View.OnClickListener() {
+        navViews.titleIcon.setImageResource(R.drawable.ic_bang_info);
+        // the more menu sits in the bar's right slot (setRightButtonImages looks for a layout button this bar lacks)
+        navViews.rightIcon.setImageResource(R.drawable.navi_more);
+        navViews.rightContainer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onRightNaviBtnClick(v);
+            }
+        });
+        navViews.titleIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
                 Intent i = new Intent();
@@ -337,7 +345,7 @@ public class BangItemListActivity extends NavagationActivity implements AdapterV
         // For bang lists, the title-bar actions stay disabled until the first successful load
         // calls setActionButtonsEnabled(true).
         if (listType == 1 || listType == 2) {
-        	navViews.titleView.setTextColor(0xff909090);
+        	navViews.titleText.setTextColor(0xff909090);
         }else {
         	setActionButtonsEnabled(false);
         }
@@ -373,22 +381,21 @@ public class BangItemListActivity extends NavagationActivity implements AdapterV
     
     @Override
     public void showTitle(String title) {
-    	navViews.titleView.setText(title);
+    	navViews.titleText.setText(title);
     }
 
-    @Override
     public void hideInfoEntry() {
-        infoEntry.setVisibility(View.GONE);
+        navViews.titleIcon.setVisibility(View.GONE);
         setInfoButtonVisible(false);
     }
     
     private void setInfoButtonVisible(boolean isClickeAble) {
     	if (isClickeAble) {
-    		navViews.infoButton.setVisibility(View.VISIBLE);
+    		navViews.titleIcon.setVisibility(View.VISIBLE);
     	}
     	else {
-    		navViews.rightLayout.setVisibility(View.GONE);
-    		navViews.infoButton.setVisibility(View.GONE);
+    		navViews.rightContainer.setVisibility(View.GONE);
+    		navViews.titleIcon.setVisibility(View.GONE);
     	}
     }
 
@@ -805,7 +812,7 @@ public class BangItemListActivity extends NavagationActivity implements AdapterV
         if (!isLogin()) {
             goLogin();
         } else {
-            requestHelper.sendRequest(requestInfo, new JsonResultHandler(BangItemListActivity.this) {
+            httpHelper.sendRequest(requestInfo, new JsonResultHandler(BangItemListActivity.this) {
                 @Override
                 public void onJsonData(JSONObject jsonObject) {
                     onListViewRefresh();
@@ -833,7 +840,7 @@ public class BangItemListActivity extends NavagationActivity implements AdapterV
         if (!isLogin()) {
             goLogin();
         } else {
-            requestHelper.sendRequest(requestInfo, new JsonResultHandler(BangItemListActivity.this) {
+            httpHelper.sendRequest(requestInfo, new JsonResultHandler(BangItemListActivity.this) {
                 @Override
                 public void onJsonData(JSONObject jsonObject) {
                     onListViewRefresh();
@@ -863,8 +870,8 @@ public class BangItemListActivity extends NavagationActivity implements AdapterV
      * favorite removal, and 2 is join or exit.
      */
     @Override
-    protected void onRequestError(int flag, int errorCode, HashMap<String, Object> savedParam, int hintType, int loadType) {
-    	super.onRequestError(flag, errorCode, savedParam, hintType, loadType);
+    protected void onResultWithParam(int flag, int errorCode, HashMap<String, Object> savedParam, int hintType, int loadType) {
+    	super.onResultWithParam(flag, errorCode, savedParam, hintType, loadType);
     	initLeftView();
     	// Only a failed first load shows the error view. A failed load-more only changes the
     	// footer hint.
@@ -903,8 +910,8 @@ public class BangItemListActivity extends NavagationActivity implements AdapterV
     	
     }
     @Override
-    protected void onRequestSuccess(BaseResult baseResult, int flag, String url, String jsonResult, boolean fromCache, HashMap<String, Object> savedParam, int hintType, int loadType) {
-        super.onRequestSuccess(baseResult, flag, url, jsonResult, fromCache, savedParam, hintType, loadType);
+    protected void onResultWithParams(BaseResult baseResult, int flag, String url, String jsonResult, boolean fromCache, HashMap<String, Object> savedParam, int hintType, int loadType) {
+        super.onResultWithParams(baseResult, flag, url, jsonResult, fromCache, savedParam, hintType, loadType);
         dismissProgressDialog();
         hideAllStatusViews();
         switch (flag) {
@@ -1087,8 +1094,8 @@ public class BangItemListActivity extends NavagationActivity implements AdapterV
     }
     
     @Override
-    protected void onRequestResult(BaseResult baseResult, int flag, String url, String jsonResult, boolean fromCache) {
-        super.onRequestResult(baseResult, flag, url, jsonResult, fromCache);
+    protected void onResult2(BaseResult baseResult, int flag, String url, String jsonResult, boolean fromCache) {
+        super.onResult2(baseResult, flag, url, jsonResult, fromCache);
         hideAllStatusViews();
         dismissProgressDialog();
         switch (flag) {
@@ -1135,12 +1142,12 @@ public class BangItemListActivity extends NavagationActivity implements AdapterV
     }
 
     private void setMoreButtonSelected(boolean selected) {
-        moreButton.setSelected(selected);
+        navViews.rightIcon.setSelected(selected);
     }
 
     @Override
-	protected void onMenuDismissed() {
-		super.onMenuDismissed();
+	protected void onDialogDismissed() {
+		super.onDialogDismissed();
 		setMoreButtonSelected(false);
 	}
 
@@ -1162,7 +1169,7 @@ public class BangItemListActivity extends NavagationActivity implements AdapterV
     	drawables[1] = R.drawable.icon_bangxinxi;
     	
     	setMoreButtonSelected(true);
-    	showPopupMenu(navViews.titleView, moreButton.getWidth()+10, titles, drawables, drawables, new View.OnClickListener() {
+    	showPopupMenu(navViews.titleText, navViews.rightIcon.getWidth()+10, titles, drawables, drawables, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 		    	dismissPopupMenu();

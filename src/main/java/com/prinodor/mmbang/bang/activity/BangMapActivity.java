@@ -255,8 +255,8 @@ public class BangMapActivity extends BaseBDLocationActivity{
     }
 
     @Override
-    protected void onLocationReceived(AddressLocation addressLocation) {
-        super.onLocationReceived(addressLocation);
+    protected void onAddressLocated(AddressLocation addressLocation) {
+        super.onAddressLocated(addressLocation);
         latitude = addressLocation.getLatitude();
         longitude = addressLocation.getLongitude();
         // Sends the new coordinates to the server. The reply comes back to onResult2 with flag
@@ -388,15 +388,15 @@ public class BangMapActivity extends BaseBDLocationActivity{
                         if (currentTab == 5) {
                             setNaviTitle(cityname, true);
                         }
-                        AddressLocation address = LocationCacheUtils.getCachedAddress();
+                        AddressLocation address = LocationCacheUtils.loadAddress();
                         // With no cached address, location starts again. A cached address without
                         // a city name gets the server-resolved name added.
                         if (address==null) {
                             initDesktopLayout();
-                        } else if(TextUtils.isEmpty(address.cityName)) {
+                        } else if(TextUtils.isEmpty(address.city)) {
                             // Saves the application's global coordinates, not this activity's
                             // latitude and longitude fields.
-                            LocationCacheUtils.saveAddress(MyApplication.getInstance().longitude,
+                            LocationCacheUtils.saveCache(MyApplication.getInstance().longitude,
                                     MyApplication.getInstance().latitude, cityname);
                         }
                     }

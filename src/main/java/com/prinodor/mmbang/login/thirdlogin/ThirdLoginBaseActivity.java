@@ -313,7 +313,7 @@ public abstract class ThirdLoginBaseActivity extends BaseActivity {
     }
     /************************************start处理验证码****************************************************/
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 17 is the captcha screen's request code; a cancel or missing data ends the flow instead
         // of retrying.

@@ -13,7 +13,7 @@ import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.widget.pulltorefreshview.PullListView;
 
 import unnamed.AppUtil;
-import unnamed.CalendarFragment;
+import com.prinodor.mmbang.widget.calendar.CaldroidFragment;
 import unnamed.CalendarListener;
 import unnamed.StatisticsUtil;
 
@@ -40,7 +40,7 @@ public class CalendarRelativeLayout extends RelativeLayout{
     private int mRowHeight;//月日历行高
     private int mLineSpacing;//两行中间距离
     private boolean isTop                           = true;
-    private CalendarFragment mCaldroidFragment;
+    private CaldroidFragment mCaldroidFragment;
     /**
      * 最后Touch的y坐标
      */
@@ -312,7 +312,7 @@ public class CalendarRelativeLayout extends RelativeLayout{
         }
     }
     /*******************************对外方法***********************************/
-    public void setCaldroidFragment(CalendarFragment fragment){
+    public void setCaldroidFragment(CaldroidFragment fragment){
     	mCaldroidFragment = fragment;
     }
     public void setHeadHeight(int height){

@@ -2,6 +2,8 @@ package com.prinodor.mmbang.o2o.vo;
 
 import com.prinodor.mmbang.vo.BaseVO;
 
+import android.os.Bundle;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -34,4 +36,10 @@ public class MoreParams extends BaseVO {
     }
 
 
+    /** Puts every entry of getMapParams into the bundle as a string extra. */
+    public void fillBundle(Bundle bundle) {
+        for (Map.Entry<String, String> entry : getMapParams().entrySet()) {
+            bundle.putString(entry.getKey(), entry.getValue());
+        }
+    }
 }

@@ -20,7 +20,7 @@ import com.prinodor.mmbang.utils.LogMetricsUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ImageLoader;
+import unnamed.ImageLoader2;
 import unnamed.Logger;
 import unnamed.PreferenceUtils;
 
@@ -148,7 +148,7 @@ public class RecordMainTipsView extends LinearLayout {
     private Runnable playImageRunnable = new Runnable() {
         @Override
         public void run() {
-            ImageLoader.load(mContext, recentlyCameraImages.get(currentPhotoIndex), ivGallary);
+            ImageLoader2.load(mContext, recentlyCameraImages.get(currentPhotoIndex), ivGallary);
             currentPhotoIndex++;
             currentPhotoIndex = currentPhotoIndex % recentlyCameraImages.size();
             if (recentlyCameraImages.size() > 1) {

@@ -154,7 +154,7 @@ public class RecipientAddressActivity extends BaseActivity implements View.OnCli
         RecipientAddressEditFragment fragment = new RecipientAddressEditFragment();
         // initWindowParams reads the address count from the fragment tagged with currentTarget; on
         // a fresh start nothing is found and it passes 0.
-        fragment.setTargetAndAddress(from, null, jsEvent, backToWebView, initWindowParams());
+        fragment.setEditArguments(from, null, jsEvent, backToWebView, initWindowParams());
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.add(R.id.content, fragment, "TAB" + from);
@@ -183,7 +183,7 @@ public class RecipientAddressActivity extends BaseActivity implements View.OnCli
             case 1:
             case 2: {
                 fragment = new RecipientAddressEditFragment();
-                ((RecipientAddressEditFragment) fragment).setTargetAndAddress(target, addr, jsEvent,
+                ((RecipientAddressEditFragment) fragment).setEditArguments(target, addr, jsEvent,
                         backToWebView, initWindowParams());
                 addFragment(fragment, target, true);
                 break;

@@ -29,7 +29,7 @@ public class WheelView extends View {
 	private int currentItem = 0;
 	private int visibleItems = DEF_VISIBLE_ITEMS;
 	private int itemHeight = 0;
-	private LinearLayout itemsLayout;
+	public LinearLayout itemsLayout;
 	private int firstItem;
 	private int scrollingOffset;
 	private boolean isScrollingPerformed;

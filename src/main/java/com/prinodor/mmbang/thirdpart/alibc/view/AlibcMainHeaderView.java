@@ -303,7 +303,7 @@ public class AlibcMainHeaderView extends LinearLayout {
     }
 
     public void onResume() {
-        mViewPager.startAutoScroll();
+        mViewPager.startAutoScroll(VP_START_DELAY_MS);
     }
 
     public void notifyToolboxRedpointChanged(String toolboxId) {
