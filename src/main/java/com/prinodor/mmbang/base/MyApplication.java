@@ -147,8 +147,9 @@ public class MyApplication extends BaseApplication {
         isFirstLaunch = AppPreferences.isFirstIn(this, true);
     }
 
+    /** The user's info; a guest with none cached gets an empty one (user_id 0), as its callers read it unchecked. */
     public UserInfoVO getUserInfo() {
-        return userInfo;
+        return userInfo != null ? userInfo : new UserInfoVO();
     }
 
     public void setUserInfo(UserInfoVO userInfo) {

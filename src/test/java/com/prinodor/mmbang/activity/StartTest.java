@@ -16,6 +16,7 @@ import com.prinodor.mmbang.base.MyApplication;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -23,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +38,14 @@ import unnamed.AppPreferences;
 /** The program's start: the manifest's Application, the launcher SplashActivity, then MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    /** Each test has an Application of its own: the settings singleton must not keep an earlier one. */
+    @Before
+    public void forgetEarlierSettings() throws Exception {
+        Field instance = AppConfig2.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     @Test
     public void splashWithASessionOpensTheMainScreen() {

@@ -1,0 +1,59 @@
+package com.prinodor.mmbang.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.prinodor.mmbang.activity.WebViewLinkActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** app:// links name the web view screen and how it shows; UrlCtrlUtil opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class UrlCtrlUtilTest {
+    private static final String PAGE = "http://127.0.0.1:8080/h5/list.html?id=7";
+
+    private Intent open(String link) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        UrlCtrlUtil.startActivity(from, link);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    @Test
+    public void aNavigateLinkOpensThePageWithItsTitleBar() {
+        Intent next = open("app://mmbang/webview/navigate/" + Uri.encode(PAGE) + "/" + Uri.encode("清单"));
+
+        assertEquals(WebViewLinkActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(PAGE, next.getStringExtra("url"));
+        assertEquals("清单", next.getStringExtra("bangTitle"));
+        assertTrue(next.getBooleanExtra("has_titlebar", false));
+    }
+
+    @Test
+    public void anAdvancedLinkSetsHowThePageShows() {
+        Intent next = open("app://mmbang/v1/webview/advanced?url=" + Uri.encode(PAGE)
+                + "&title=" + Uri.encode("清单") + "&native=0&hide_statusbar=1&js=" + Uri.encode("http://127.0.0.1:8080/a.js"));
+
+        assertEquals(WebViewLinkActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(PAGE, next.getStringExtra("url"));
+        assertFalse(next.getBooleanExtra("has_titlebar", true));
+        assertFalse(next.getBooleanExtra("show_statusbar", true));
+        assertEquals("http://127.0.0.1:8080/a.js", next.getStringExtra("js_url"));
+    }
+
+    @Test
+    public void anExternalLinkGoesToTheBrowser() {
+        Intent next = open("app://mmbang/v1/webview/advanced?url=" + Uri.encode(PAGE) + "&external=1");
+
+        assertEquals(Intent.ACTION_VIEW, next.getAction());
+        assertEquals(PAGE, next.getDataString());
+    }
+}
