@@ -60,6 +60,13 @@ public interface ApiUrls {
     static final String snsRegisterUrl = ServerHost.baseUrl + "users/sns/register";
 
     /**
+     * QQ and Weibo login pages shown in a web view; the caller appends "&sid=...&skey=...".
+     */
+    static final String qqLoginUrl = ServerHost.baseUrl + "?do=qq_login";
+
+    static final String weiboLoginUrl = ServerHost.baseUrl + "?do=weibo_login";
+
+    /**
      * 上传设备信息
      **/
     static final String setDeviceUrl = ServerHost.baseUrl + "?do=set_device";
@@ -466,6 +473,11 @@ public interface ApiUrls {
     static final String guideUrl = ServerHost.baseUrl + "?do=api3_get_guide";
 
     /**
+     * A page path, not a "?do=" action: its caller appends "?_id=".
+     */
+    static final String guideRecordUrl = ServerHost.baseUrl + "guide/record";
+
+    /**
      * 更新宝宝信息
      */
     static final String updateBabyUrl = ServerHost.baseUrl + "?do=api3_update_baby";
@@ -549,6 +561,8 @@ public interface ApiUrls {
     static final String doctorSummaryUrl = ServerHost.baseUrl + "?do=doctor_summary";
 
     static final String doctorCommentsUrl = ServerHost.baseUrl + "?do=doctor_comments";
+
+    static final String doctorTopicsUrl = ServerHost.baseUrl + "?do=doctor_topics";
 
     static final String circlePostCommentUrl = ServerHost.baseUrl + "?do=circle_post_comment";
 
@@ -1215,4 +1229,7 @@ public interface ApiUrls {
     String CHECK_NICKNAME = checkUsernameUrl;
     String SAME_CITY_BANGS = allCityBangsUrl;
     String bangCategoryList = allBangsUrl;
+    String DOCTOR_TOPIC_LIST = doctorTopicsUrl;
+    String MICRO_TODO_SUBMIT = updateRecordUrl;
+    String NOTICE_SETTING_URL = noticeUrl;
 }

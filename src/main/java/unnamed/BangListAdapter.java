@@ -31,8 +31,7 @@ public class BangListAdapter extends BaseAdapter {
     private boolean showCounts;
     private boolean showArrow;
     /**
-     * There is no setter for showDescription or showArrow here, so both stay false and the arrow
-     * is always hidden.
+     * There is no setter for showArrow here, so it stays false and the arrow is always hidden.
      */
     private boolean showDescription;
 
@@ -81,6 +80,10 @@ public class BangListAdapter extends BaseAdapter {
 
     public void setShowJoin(boolean v) {
         showJoin = v;
+    }
+
+    public void setShowDesc(boolean v) {
+        showDescription = v;
     }
 
     /**

@@ -1,10 +1,12 @@
 package unnamed;
 
+import com.prinodor.mmbang.vo.PhotoVO;
+
 public interface Filter {
 
     /**
      * Returns true to keep the item.
      */
-    boolean accept(MediaItem mediaItem);
+    boolean accept(PhotoVO mediaItem);
 
 }

@@ -229,9 +229,9 @@ public class PasswordLoginFragment extends BaseLoginFragment {
      * a user id was saved.
      */
     private void restoreLastLogin() {
-        int loginType = PreferenceUtils.getLastLoginType(activity);
+        int loginType = AppPreferences.getLastLoginType(activity);
         if (loginType == LoginType.ACCOUND_PWD.getValue()) {
-            String imagineId = PreferenceUtils.getUserId(activity);
+            String imagineId = AppPreferences.getUserId(activity);
             if (!TextUtils.isEmpty(imagineId)) {
                 userNameEdit.setText(imagineId);
                 userNameEdit.setSelection(userNameEdit.getText().length());
@@ -352,11 +352,11 @@ public class PasswordLoginFragment extends BaseLoginFragment {
                             switch (loginErrorCode) {
                                 case 0: {
                                     // 成功
-                                    PreferenceUtils.saveLastLoginType(activity,
+                                    AppPreferences.saveLastLoginType(activity,
                                             LoginType.ACCOUND_PWD.getValue());
                                     // Saves the field userName, which was trimmed and normalized
                                     // on the button path, not the parameter.
-                                    PreferenceUtils.saveUserId(activity, PasswordLoginFragment.this.userName);
+                                    AppPreferences.saveUserId(activity, PasswordLoginFragment.this.userName);
 
                                     UserInfoHelper.handleLoginResponse(activity, jsonObj);
 

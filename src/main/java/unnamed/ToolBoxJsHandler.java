@@ -532,7 +532,7 @@ public abstract class ToolBoxJsHandler implements JSToolBoxInterface.ToolBoxList
 		String postId = CacheUtils.getString(activity, topicId);
 		// The cached post id is attached only when it is numeric, so a stale or garbage cache
 		// entry is skipped instead of failing parseInt.
-		if(postId != null && NameUtils.isNumeric(postId)){
+		if(postId != null && StringUtil.isNumeric(postId)){
 			i.putExtra("post_id", Integer.parseInt(postId));
 		}
 		activity.startActivity(i);
@@ -550,7 +550,7 @@ public abstract class ToolBoxJsHandler implements JSToolBoxInterface.ToolBoxList
 		// fromType 4 marks a raider detail and 3 marks a circle topic; both open the same screen.
 		i.putExtra("fromType", 4);
 		String postId = CacheUtils.getString(activity, topicId);
-		if(postId != null && NameUtils.isNumeric(postId)){
+		if(postId != null && StringUtil.isNumeric(postId)){
 			i.putExtra("post_id", Integer.parseInt(postId));
 		}
 		activity.startActivity(i);

@@ -324,9 +324,9 @@ public class TopicDetailPresenter implements CommentCallbacks.CommentPostCallbac
             tags.put("action", "add");
             tags.put("timespan", System.currentTimeMillis());
             Analytics.getInstance().recordClick("topic_favorite", tags);
-            int times = PreferenceUtils.getTopicDetailsFavTimes(context);
+            int times = AppPreferences.getTopicDetailsFavTimes(context);
             // This counter feeds TopicUtils.shouldShowTopicGuide, which asks for at least 5.
-            PreferenceUtils.saveTopicDetailsFavTimes(context, times + 1);
+            AppPreferences.saveTopicDetailsFavTimes(context, times + 1);
 
             RequestParams params = new RequestParams();
             params.url = baseUrl + ApiUrls.favUrl;
@@ -339,7 +339,7 @@ public class TopicDetailPresenter implements CommentCallbacks.CommentPostCallbac
                     if (TextUtils.isEmpty(messageFromServer)) {
                         // With no server message, the success toast appears only once isFavGuided
                         // is true; otherwise no toast is shown.
-                        boolean isGuide = PreferenceUtils.isFavGuided(context);
+                        boolean isGuide = AppPreferences.isFavGuided(context);
                         if (isGuide) {
                             view.showToast("收藏成功");
                         }
@@ -381,8 +381,8 @@ public class TopicDetailPresenter implements CommentCallbacks.CommentPostCallbac
             tags.put("action", "cancel");
             tags.put("timespan", System.currentTimeMillis());
             Analytics.getInstance().recordClick("topic_favorite", tags);
-            int times = PreferenceUtils.getTopicDetailsFavTimes(context);
-            PreferenceUtils.saveTopicDetailsFavTimes(context, times + 1);
+            int times = AppPreferences.getTopicDetailsFavTimes(context);
+            AppPreferences.saveTopicDetailsFavTimes(context, times + 1);
 
             RequestParams params = new RequestParams();
             params.url = baseUrl + ApiUrls.favRemoveUrl;

@@ -38,7 +38,7 @@ public class TopicUtils {
      */
     public static boolean shouldShowTopicGuide(TopicItemVO topicItemVO) {
         if (topicItemVO != null && !topicItemVO.is_del) {
-            String value = PreferenceUtils.getLastEnterTopicDetailDatetime(MyApplication.getInstance());
+            String value = AppPreferences.getLastEnterTopicDetailDatetime(MyApplication.getInstance());
             if (!TextUtils.isEmpty(value)) {
                 long currentTime = System.currentTimeMillis();
                 try {
@@ -49,7 +49,7 @@ public class TopicUtils {
                         // exactly 7 days does not.
                         long betweenDays = (currentTime - leavedTime) / (1000 * 3600 * 24);
                         if (betweenDays > 7) {
-                            int times = PreferenceUtils.getTopicDetailsFavTimes(MyApplication.getInstance());
+                            int times = AppPreferences.getTopicDetailsFavTimes(MyApplication.getInstance());
                             return times >= 5;
                         }
                     }

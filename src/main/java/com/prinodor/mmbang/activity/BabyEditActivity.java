@@ -46,10 +46,10 @@ import unnamed.UserNameRequester;
 import unnamed.BangListRequest;
 import unnamed.ImageLoader;
 import unnamed.CacheUtils;
-import unnamed.DateFormatUtil;
+import unnamed.DateUtils;
 import unnamed.AvatarParser;
 import unnamed.Logger;
-import unnamed.PreferenceUtils;
+import unnamed.AppPreferences;
 import unnamed.ToastUtils;
 
 /**
@@ -595,9 +595,9 @@ public class BabyEditActivity extends BaseActivity {
 		// "1-3-5". Due dates (action 5) must fall after the end of today. Other dates must not be
 		// earlier than the fixed limit.
 		String dateString = this.year + "-" + this.month + "-" + this.day;
-		Date date = DateFormatUtil.parseDate(dateString);
+		Date date = DateUtils.parseDate(dateString);
 		if (action == 5) {
-			if (DateFormatUtil.getTodayEndMillis() > date.getTime()) {
+			if (DateUtils.getTodayEndMillis() > date.getTime()) {
 				ToastUtils.showToast(this, "宝宝预产期不能是今天或者以前的时间哦~");
 				return false;
 			}
@@ -738,12 +738,12 @@ public class BabyEditActivity extends BaseActivity {
 					if (user != null && user.user_id > 0) {
 						// A new sid and skey are saved only when a positive sid comes back.
 						if (json.optLong("sid") > 0) { // 成功后返回了新的sid，skey
-							PreferenceUtils.saveSessionId(getApplication(),
+							AppPreferences.saveSessionId(getApplication(),
 									String.valueOf(json.optLong("sid")));
-							PreferenceUtils.saveSessionKey(getApplication(),
+							AppPreferences.saveSessionKey(getApplication(),
 									String.valueOf(json.optLong("skey")));
 						}
-						PreferenceUtils.saveUid(getApplication(), user.user_id);
+						AppPreferences.saveUid(getApplication(), user.user_id);
 						getApp().setUserInfo(user);
 						CacheUtils.putString("loginJsonInfo", result);
 

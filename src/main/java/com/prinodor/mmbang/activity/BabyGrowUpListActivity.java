@@ -16,9 +16,9 @@ import java.util.List;
 import org.json.JSONObject;
 
 import unnamed.ErrorHintHelper;
-import unnamed.JsonUtil;
+import unnamed.JsonUtils;
 import unnamed.PerDayBabyAdapter;
-import unnamed.PreferenceUtils;
+import unnamed.AppPreferences;
 import unnamed.RequestUrl;
 
 /**
@@ -63,7 +63,7 @@ public class BabyGrowUpListActivity extends BaseParentingActivity implements
 		day = getIntent().getStringExtra("day");
 		perDayList = new ArrayList<PerDayBabyVO>();
 
-		boolean isFirstIn = PreferenceUtils.isFirstPregnantIn(this,
+		boolean isFirstIn = AppPreferences.isFirstPregnantIn(this,
 				"first_pregnent_in", true);
 
 		// On the very first visit no tip is targeted and the flag is persisted. On later visits
@@ -71,7 +71,7 @@ public class BabyGrowUpListActivity extends BaseParentingActivity implements
 		// server's tip_id.
 		if (isFirstIn) {
 			tipId = null;
-			PreferenceUtils.saveFirstPregnantIn(this,
+			AppPreferences.saveFirstPregnantIn(this,
 					"first_pregnent_in", false);
 		} else {
 			tipId = day;
@@ -132,7 +132,7 @@ public class BabyGrowUpListActivity extends BaseParentingActivity implements
 				title = json.optString("title");
 				setTitleText(title);
 
-				ArrayList<PerDayBabyVO> items = (ArrayList<PerDayBabyVO>) JsonUtil
+				ArrayList<PerDayBabyVO> items = (ArrayList<PerDayBabyVO>) JsonUtils
 						.listFromJson(json.optString("items"),
 								PerDayBabyVO.class);
 

@@ -35,9 +35,9 @@ import unnamed.AvatarParser;
 import unnamed.BangListRequest;
 import unnamed.CacheUtils;
 import unnamed.CallbackHandler;
-import unnamed.DeviceInfoUtil;
+import unnamed.DeviceInfo;
 import unnamed.ImageDecodeTask;
-import unnamed.PreferenceUtils;
+import unnamed.AppPreferences;
 import unnamed.ToastUtils;
 
 /**
@@ -170,7 +170,7 @@ public class BabyListActivity extends BaseActivity implements AdapterView.OnItem
                     cropPhoto(Uri.fromFile(carmerFile), Uri.fromFile(carmerFile), 600, 600);
                 } catch (Exception e) {
                     showDefaultLoading();
-                    if (DeviceInfoUtil.isSdCardMounted()) {
+                    if (DeviceInfo.isSdCardMounted()) {
                         new ImageDecodeTask(this, Uri.fromFile(carmerFile), 1, messageHandler)
                                 .execute();
                     } else {
@@ -185,7 +185,7 @@ public class BabyListActivity extends BaseActivity implements AdapterView.OnItem
                         cropPhoto(data.getData(), Uri.fromFile(carmerFile), 600, 600);
                     } catch (Exception e) {
                         showDefaultLoading();
-                        if (DeviceInfoUtil.isSdCardMounted()) {
+                        if (DeviceInfo.isSdCardMounted()) {
                             new ImageDecodeTask(this, Uri.fromFile(carmerFile), 1, messageHandler)
                                     .execute();
                         } else {
@@ -198,7 +198,7 @@ public class BabyListActivity extends BaseActivity implements AdapterView.OnItem
                             cropPhoto(Uri.parse(data.getAction()), Uri.fromFile(carmerFile), 600, 600);
                         } catch (Exception e) {
                             showDefaultLoading();
-                            if (DeviceInfoUtil.isSdCardMounted()) {
+                            if (DeviceInfo.isSdCardMounted()) {
                                 new ImageDecodeTask(this, Uri.fromFile(carmerFile), 1, messageHandler)
                                         .execute();
                             } else {
@@ -211,7 +211,7 @@ public class BabyListActivity extends BaseActivity implements AdapterView.OnItem
                 }
             } else if (requestCode == 202) {
                 showDefaultLoading();
-                if (DeviceInfoUtil.isSdCardMounted()) {
+                if (DeviceInfo.isSdCardMounted()) {
                     new ImageDecodeTask(this, Uri.fromFile(carmerFile), 1, messageHandler)
                             .execute();
                 } else {
@@ -280,7 +280,7 @@ public class BabyListActivity extends BaseActivity implements AdapterView.OnItem
      * 裁剪相片
      */
     protected void cropPhoto(Uri uri, Uri output, int width, int height) {
-        if (DeviceInfoUtil.isSdCardMounted()) {
+        if (DeviceInfo.isSdCardMounted()) {
             // Asks for a square 600x600 JPEG crop written to the output URI. return-data is false,
             // so no bitmap comes back in the intent and the result is read from the file.
             Intent intent = new Intent("com.android.camera.action.CROP");
@@ -317,7 +317,7 @@ public class BabyListActivity extends BaseActivity implements AdapterView.OnItem
                         // cached login JSON. Viewing another user leaves them untouched.
                         if (isLoginUser) {
                             /*刷新缓存*/
-                            PreferenceUtils.saveUid(getApplication(), result_userInfo.user_id);
+                            AppPreferences.saveUid(getApplication(), result_userInfo.user_id);
                             getApp().setUserInfo(result_userInfo);
                             userInfo = getApp().getUserInfo();
                             CacheUtils.putString("loginJsonInfo", json_data);

@@ -50,15 +50,15 @@ import unnamed.FavoriteRequestFactory;
 import unnamed.HintTextProvider;
 import unnamed.HttpRequest;
 import unnamed.ImageDisplayer;
-import unnamed.JsonObjectParser;
+import unnamed.JsonParser;
 import unnamed.JsonRequestCallback;
 import unnamed.LogUtil;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.NumberUtil;
-import unnamed.PostIdResolver;
+import unnamed.CacheUtils;
 import unnamed.RequestInfo;
 import unnamed.RequestManager;
-import unnamed.StatisticsTracker;
+import unnamed.StatisticsUtil;
 import unnamed.TopicListAdapter;
 import unnamed.TopicSlideAnimation;
 import unnamed.TouchChecker;
@@ -242,7 +242,7 @@ public class BangItemListActivity extends NavagationActivity implements
 						i.putExtra("topicTitle", String.valueOf(tvo.title));
 						i.putExtra("userId", String.valueOf(tvo.user_id));
 						i.putExtra("isFromBang", true);
-						String postId = PostIdResolver.resolve(BangItemListActivity.this, String.valueOf(tvo._id));
+						String postId = CacheUtils.resolve(BangItemListActivity.this, String.valueOf(tvo._id));
 						// Same rule as in openTopicDetail: only a numeric post id is passed on.
 						if (postId != null && NumberUtil.isNumeric(postId)) {
 							i.putExtra("post_id", Integer.parseInt(postId));
@@ -488,7 +488,7 @@ public class BangItemListActivity extends NavagationActivity implements
 		listView.setPullListViewListener(this);
 		// 自动加载更多
 		listView.supportAutoLoad(true);
-		StatisticsTracker.track(this, "TrackingBangDetail");
+		StatisticsUtil.track(this, "TrackingBangDetail");
 	}
 	public static void openTopicDetail(Context context,TopicItemVO ti,boolean isJumpToReply,int type){
 		// Jump-URL items open only their ad target and report each click URL. Without an ad target
@@ -548,7 +548,7 @@ public class BangItemListActivity extends NavagationActivity implements
 
 			// post_id is added only when the resolved id is numeric, so parseInt cannot throw
 			// here.
-			String postId = PostIdResolver.resolve(context,
+			String postId = CacheUtils.resolve(context,
 					String.valueOf(ti._id));
 			if (postId != null && NumberUtil.isNumeric(postId)) {
 				i.putExtra("post_id", Integer.parseInt(postId));
@@ -770,7 +770,7 @@ public class BangItemListActivity extends NavagationActivity implements
 		if (loadType == 0) {
 			// A failed favorite removal with no network only toasts; no retry view is offered for
 			// flag 5.
-			if(flag == 5 && !NetworkUtil.isConnected(this)){
+			if(flag == 5 && !NetworkUtils.isConnected(this)){
 				Toast.makeText(this, "无网络连接", 2000).show();
 			}else{
 				showRetryView(new View.OnClickListener() {
@@ -833,7 +833,7 @@ public class BangItemListActivity extends NavagationActivity implements
 					currentPage++;
 
 					if (jsonData.has("bang")) {
-						bangVO = JsonObjectParser.parse(
+						bangVO = JsonParser.parse(
 								jsonData.optString("bang"), BangVO.class);
 						// Membership comes from the server on every page 1 load and overrides any
 						// local join/quit state.
@@ -987,7 +987,7 @@ public class BangItemListActivity extends NavagationActivity implements
 						showToast("已成功加入帮!");
 						joined = true;
 						if (getIntent().hasExtra("picked")) {
-							StatisticsTracker.track(this,
+							StatisticsUtil.track(this,
 									"TrackingMainJoinRecommendBang");
 						}
 						// 通过打卡入口加入帮后自动打卡
@@ -1129,10 +1129,10 @@ public class BangItemListActivity extends NavagationActivity implements
 										2,
 										bundle, result, handler);
 								if (tag.equals("加入帮")) {
-									StatisticsTracker.track(BangItemListActivity.this,
+									StatisticsUtil.track(BangItemListActivity.this,
 											"TrackingMyBangVisit");
 								} else {
-									StatisticsTracker.track(BangItemListActivity.this,
+									StatisticsUtil.track(BangItemListActivity.this,
 													"TrackingBangDetailExit");
 								}
 							}
@@ -1144,7 +1144,7 @@ public class BangItemListActivity extends NavagationActivity implements
 							i.putExtra("bangId", bangId);
 							i.putExtra("bangTitle", bangTitle);
 							startActivity(i);
-							StatisticsTracker.track(
+							StatisticsUtil.track(
 									BangItemListActivity.this,
 									"TrackingBangDetailInfo");
 							break;
@@ -1238,7 +1238,7 @@ public class BangItemListActivity extends NavagationActivity implements
 		Handler handler = createHandler();
 		request.setCacheable(false);
 		request.get(url, 1, bundle, result, handler);
-		StatisticsTracker.track(this, "TrackingBangDetailCloseCheckIn");
+		StatisticsUtil.track(this, "TrackingBangDetailCloseCheckIn");
 		// Removing the header shifts adapter positions, so the list is refreshed right after.
 		listView.removeHeaderView(headerView);
 		topicListAdapter.notifyDataSetChanged();

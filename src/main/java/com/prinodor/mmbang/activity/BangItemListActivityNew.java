@@ -37,10 +37,10 @@ import unnamed.ApiUrls;
 import unnamed.ImageLoader;
 import unnamed.BangTopicListFragment;
 import unnamed.NetworkRequest;
-import unnamed.ViewTreeUtils;
+import unnamed.LayoutListenerHelper;
 import unnamed.DensityUtils;
 import unnamed.JsonUtils;
-import unnamed.StatisticsTracker;
+import unnamed.StatisticsUtil;
 import unnamed.HeaderOffsetListener;
 import unnamed.HeaderAwareFragment;
 
@@ -153,7 +153,7 @@ public class BangItemListActivityNew extends NavagationActivity implements ViewP
 	}
 	
 	private void initHeader(){
-		StatisticsTracker.trackEvent(this, "TrackingBangDetail");
+		StatisticsUtil.trackEvent(this, "TrackingBangDetail");
 		Intent thisIntent = getIntent();
         bangId = thisIntent.getStringExtra("bangId");
         fromHome = thisIntent.getBooleanExtra("isFromHome", false);
@@ -218,7 +218,7 @@ public class BangItemListActivityNew extends NavagationActivity implements ViewP
 
 				// The listener is removed before setupViewPager runs so that later layout passes
 				// cannot build the pager a second time.
-				ViewTreeUtils.removeOnGlobalLayoutListener(headerView.getViewTreeObserver(), this);
+				LayoutListenerHelper.removeOnGlobalLayoutListener(headerView.getViewTreeObserver(), this);
 
 				setupViewPager();
 			}
@@ -411,7 +411,7 @@ public class BangItemListActivityNew extends NavagationActivity implements ViewP
                         if(url.contains("join_bang")){
                             joined=true;
                             if(getIntent().hasExtra("picked")){
-                                StatisticsTracker.trackEvent(this, "TrackingMainJoinRecommendBang");
+                                StatisticsUtil.trackEvent(this, "TrackingMainJoinRecommendBang");
                             }
                             // Only true if the request url carries by_checkin=1 as a query string.
                             // In that case the check-in runs again now that the user is a member.

@@ -16,8 +16,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.LogUtil;
-import unnamed.StatisticsTracker;
-import unnamed.UserSession;
+import unnamed.StatisticsUtil;
+import unnamed.AppPreferences;
 
 @Deprecated 
 public class BangMapActivity extends BaseActivity {
@@ -34,7 +34,7 @@ public class BangMapActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bang_map_new);
 		initViews();
-		StatisticsTracker.track(appContext, "TrackingMyBangMap");
+		StatisticsUtil.track(appContext, "TrackingMyBangMap");
 	}
 
 	public void initViews() {
@@ -62,7 +62,7 @@ public class BangMapActivity extends BaseActivity {
 			startActivity(intent);
 			break;
 		case 8:
-			StatisticsTracker.track(appContext, "TrackingHomePageHospital");
+			StatisticsUtil.track(appContext, "TrackingHomePageHospital");
 			startActivity(new Intent(this, HospitalListTab.class)
 					.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 			break;
@@ -107,7 +107,7 @@ public class BangMapActivity extends BaseActivity {
 				if (count == 1) {
 					hv = (HospitalVO) getApp().getHospitalList().get(0);
 				} else if (count > 1) {
-					String hospital = UserSession
+					String hospital = AppPreferences
 							.getHospital(getApplication());
 					if (hospital.length() > 0) {
 						hv = HospitalVO.toHospitalVO(hospital);

@@ -30,7 +30,7 @@ import unnamed.BangListFragment;
 import unnamed.BangProvinceFragment;
 import unnamed.BangSameCityFragment;
 import unnamed.AddressLocation;
-import unnamed.UserSession;
+import unnamed.AppPreferences;
 
 public class BangMapActivityNew extends BaseBDLocationActivity {
 	
@@ -330,7 +330,7 @@ public class BangMapActivityNew extends BaseBDLocationActivity {
 					if(cityCode.equals("")){
 						cityCode = json_city.optString("city_code");
 						if(currentTab == 4)setRightButton(json_city.optString("name"),true);
-						String info = UserSession.getString(getApplicationContext(),"BD_Location_Info");
+						String info = AppPreferences.getString(getApplicationContext(),"BD_Location_Info");
 						// With no saved location info, locating starts again; otherwise the city
 						// name is filled into the saved info only when it was empty.
 						if(TextUtils.isEmpty(info)){
@@ -345,7 +345,7 @@ public class BangMapActivityNew extends BaseBDLocationActivity {
 										object.put("bd_latitude", getApp().latitude);
 										object.put("bd_city", json_city.optString("name"));
 										object.put("save_time", new Date().getTime());
-										UserSession.putString(getApplicationContext(), "BD_Location_Info", object.toString());
+										AppPreferences.putString(getApplicationContext(), "BD_Location_Info", object.toString());
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}

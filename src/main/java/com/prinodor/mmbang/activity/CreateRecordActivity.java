@@ -73,7 +73,7 @@ import unnamed.BanDialog;
 import unnamed.Callback;
 import unnamed.ColorUtil;
 import unnamed.DensityUtil;
-import unnamed.DateFormatUtil;
+import unnamed.DateUtils;
 import unnamed.DraftHelper;
 import unnamed.EmojiTextUtils;
 import unnamed.EmotionPagerAdapter;
@@ -82,7 +82,7 @@ import unnamed.EmptyResultCallback;
 import unnamed.ImageDisplayHelper;
 import unnamed.Logger;
 import unnamed.NetworkUtils;
-import unnamed.PreferenceUtils;
+import unnamed.AppPreferences;
 import unnamed.RequestParams;
 import unnamed.ToastUtils;
 import unnamed.UploadActionListener;
@@ -178,11 +178,11 @@ public class CreateRecordActivity extends BaseActivity implements OnClickListene
         draft = (CacheTopic) getIntent().getSerializableExtra("draft");
         loadMyBangs();
         // 群组列表 从本地缓存里读取
-        List<BangItemVO> bangList = PreferenceUtils.loadBangList(CreateRecordActivity.this);
+        List<BangItemVO> bangList = AppPreferences.loadBangList(CreateRecordActivity.this);
         prepareBangList(bangList);
         initViews();
 
-        guideSeen = PreferenceUtils.isRecordPrivacyGuided(this);
+        guideSeen = AppPreferences.isRecordPrivacyGuided(this);
         // Draft restore runs only on a fresh start. After recreation, onRestoreInstanceState
         // restores from the bundle instead.
         if (savedInstanceState == null) {
@@ -337,8 +337,8 @@ public class CreateRecordActivity extends BaseActivity implements OnClickListene
     }
 
     private void addDesktopLayout() {
-        if (!PreferenceUtils.isRecordPrivacyGuided(this)) {
-            PreferenceUtils.saveRecordPrivacyGuide(this, true);
+        if (!AppPreferences.isRecordPrivacyGuided(this)) {
+            AppPreferences.saveRecordPrivacyGuide(this, true);
             guidePopup = ColorUtil.createBubble(this, bangText, BubbleStyle.ArrowDirection.Down,
                     DensityUtil.dp(15), getString(R.string.post_record_guide));
         }
@@ -407,7 +407,7 @@ public class CreateRecordActivity extends BaseActivity implements OnClickListene
                     return;
                 }
                 if (datas.data.items.size() > 0) {
-                    PreferenceUtils.saveBangList(CreateRecordActivity.this, datas.data.items);
+                    AppPreferences.saveBangList(CreateRecordActivity.this, datas.data.items);
                     List<BangItemVO> bangList = datas.data.items;
                     String age_bang_id = prepareBangList(bangList);
                     // pendingBangId is set only while a draft is being restored, so a bang
@@ -609,8 +609,8 @@ public class CreateRecordActivity extends BaseActivity implements OnClickListene
                 // record_date is read only when it has exactly 8 characters, matching the compact
                 // format written by getRecordDate. Any other value keeps today's date.
                 if (!TextUtils.isEmpty(selectDate) && selectDate.length() == 8) {
-                    Calendar calendar = DateFormatUtil.parseCalendar(
-                            DateFormatUtil.compactDateFormat, selectDate);
+                    Calendar calendar = DateUtils.parseCalendar(
+                            DateUtils.compactDateFormat, selectDate);
                     setDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                             calendar.get(Calendar.DATE));
                 }
@@ -826,7 +826,7 @@ public class CreateRecordActivity extends BaseActivity implements OnClickListene
     }
 
     private String getRecordDate() {
-        return DateFormatUtil.formatCompactDate(calendar);
+        return DateUtils.formatCompactDate(calendar);
     }
 
     private void deleteDraft() {
@@ -1243,7 +1243,7 @@ public class CreateRecordActivity extends BaseActivity implements OnClickListene
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, monthOfYear);
         calendar.set(Calendar.DATE, dayOfMonth);
-        timeText.setText(DateFormatUtil.formatDate(calendar.getTime()));
+        timeText.setText(DateUtils.formatDate(calendar.getTime()));
     }
 
     private void showDatePicker() {

@@ -14,11 +14,11 @@ import com.prinodor.mmbang.base.BaseActivity;
 import com.kyleduo.switchbutton.SwitchButton;
 
 import unnamed.ApiUrls;
-import unnamed.AppInfo;
+import unnamed.PackageUtils;
 import unnamed.ServerConfig;
 import unnamed.StorageUtil;
 import unnamed.ToastUtil;
-import unnamed.UserSession;
+import unnamed.AppPreferences;
 
 /**
  * 开发者选项活动
@@ -73,10 +73,10 @@ public class DevSettingActivity extends BaseActivity implements
 		String curIP = hostUrl;
 		String curBabyUrl = ServerConfig.getInstance(this).getBabyUrl();
 		String curApi =ApiUrls.current.api;
-		String ip = UserSession.getString(this, "host_url");//用户修改过的IP地址
-		String babyUrl = UserSession.getString(this, "baby_url");
-		String api = UserSession.getString(this, "api_setting");
-		boolean allowMatoProxy = UserSession.getBoolean(this, "allow_mato_proxy", false);
+		String ip = AppPreferences.getString(this, "host_url");//用户修改过的IP地址
+		String babyUrl = AppPreferences.getString(this, "baby_url");
+		String api = AppPreferences.getString(this, "api_setting");
+		boolean allowMatoProxy = AppPreferences.getBoolean(this, "allow_mato_proxy", false);
 
 		if (!TextUtils.isEmpty(ip)) {
 			curIP = ip;
@@ -96,11 +96,11 @@ public class DevSettingActivity extends BaseActivity implements
 	private void saveSettings() {
 		// Empty fields are skipped, so clearing a field never removes an earlier stored override.
 		if (!TextUtils.isEmpty(hostUrlEdit.getText().toString()))
-			UserSession.putString(this, "host_url", hostUrlEdit.getText().toString());
+			AppPreferences.putString(this, "host_url", hostUrlEdit.getText().toString());
 		if (!TextUtils.isEmpty(babyUrlEdit.getText().toString()))
-			UserSession.putString(this, "baby_url", babyUrlEdit.getText().toString());
+			AppPreferences.putString(this, "baby_url", babyUrlEdit.getText().toString());
 		if (!TextUtils.isEmpty(apiEdit.getText().toString()))
-			UserSession.putString(this, "api_setting", apiEdit.getText().toString());
+			AppPreferences.putString(this, "api_setting", apiEdit.getText().toString());
 	}
 
 	/**
@@ -110,7 +110,7 @@ public class DevSettingActivity extends BaseActivity implements
 		StringBuilder sb = new StringBuilder();
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		sb.append("Android版本：").append(Build.VERSION.RELEASE).append("\n");
-		sb.append("妈妈帮版本：").append(AppInfo.getVersionName(this)).append("\n");
+		sb.append("妈妈帮版本：").append(PackageUtils.getVersionName(this)).append("\n");
 		sb.append("手机型号：").append(Build.MODEL).append("\n");
 		sb.append("分辨率：").append(dm.widthPixels).append("x").append(dm.heightPixels)
 				.append("\n");
@@ -136,7 +136,7 @@ public class DevSettingActivity extends BaseActivity implements
 		if(buttonView == matoProxySwitch){
 			// Stored as soon as the switch changes, unlike the text fields, which wait for the
 			// save button.
-			UserSession.putBoolean(this, "allow_mato_proxy", isChecked);
+			AppPreferences.putBoolean(this, "allow_mato_proxy", isChecked);
 		}
 	}
 

@@ -36,8 +36,8 @@ import unnamed.DensityUtil;
 import unnamed.HttpRequest;
 import unnamed.LogUtil;
 import unnamed.NumberUtil;
-import unnamed.PostIdResolver;
-import unnamed.StatisticsTracker;
+import unnamed.CacheUtils;
+import unnamed.StatisticsUtil;
 import unnamed.TopicListAdapter2;
 import unnamed.TopicSlideAnimation;
 import unnamed.TouchChecker;
@@ -79,7 +79,7 @@ public class DoctorTopicListActivity extends BaseActivity implements AdapterView
         registerReceiver(refreshReceiver, myIntentFilter);
 
         loadTopics(1);
-        StatisticsTracker.onEvent(app, "TrackingHosptialDoctorVisit");
+        StatisticsUtil.onEvent(app, "TrackingHosptialDoctorVisit");
 
     }
 
@@ -217,7 +217,7 @@ public class DoctorTopicListActivity extends BaseActivity implements AdapterView
 	                        detailIntent.putExtra("topicId", String.valueOf(topic._id));
 	                        detailIntent.putExtra("topicTitle", String.valueOf(topic.title));
 	                        detailIntent.putExtra("userId", String.valueOf(topic.user_id));
-	                        String postId = PostIdResolver.getPostId(DoctorTopicListActivity.this, String.valueOf(topic._id));
+	                        String postId = CacheUtils.getPostId(DoctorTopicListActivity.this, String.valueOf(topic._id));
 	                        // post_id is added only when the resolver returns a numeric string,
 	                        // and it is sent as an int.
 	                        if (postId != null && NumberUtil.isNumber(postId)) {

@@ -28,7 +28,7 @@ import unnamed.AddressLocation;
 import unnamed.ApiUrls;
 import unnamed.HttpRequest;
 import unnamed.GuideApi;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.TagExpandableAdapter;
 
 /**
@@ -119,7 +119,7 @@ public class EssentialTagCustomActivity extends BaseBDLocationActivity {
 	{
 		cityRequest = new GuideApi(channel);
 		
-		if (NetworkUtil.isNetworkAvailable(this)) {
+		if (NetworkUtils.isNetworkAvailable(this)) {
 			locationLayout.setVisibility(View.VISIBLE);
 			//自动定位城市名称
 			if (app2.latitude == 0.0)

@@ -23,8 +23,8 @@ import org.json.JSONObject;
 import unnamed.HospitalListFragment;
 import unnamed.AddressLocation;
 import unnamed.LogUtil;
-import unnamed.StatisticsTracker;
-import unnamed.UserSession;
+import unnamed.StatisticsUtil;
+import unnamed.AppPreferences;
 
 /**
  * 同城医院列表页
@@ -231,19 +231,19 @@ public class HospitalListTab extends BaseBDLocationActivity {
                 checkTab(0);
                 curFragment = gradeFragment;
                 ft.show(gradeFragment);
-                StatisticsTracker.onEvent(app, "TrackingHosptialSortLevel");
+                StatisticsUtil.onEvent(app, "TrackingHosptialSortLevel");
                 break;
             case R.id.tabitem2:
                 checkTab(1);
                 curFragment = distanceFragment;
                 ft.show(distanceFragment);
-                StatisticsTracker.onEvent(app, "TrackingHosptialSortDistance");
+                StatisticsUtil.onEvent(app, "TrackingHosptialSortDistance");
                 break;
             case R.id.tabitem3:
                 checkTab(2);
                 curFragment = popularityFragment;
                 ft.show(popularityFragment);
-                StatisticsTracker.onEvent(app, "TrackingHosptialSortHot");
+                StatisticsUtil.onEvent(app, "TrackingHosptialSortHot");
                 break;
             default:
                 break;
@@ -305,7 +305,7 @@ public class HospitalListTab extends BaseBDLocationActivity {
                     if (cityCode.equals("")) {
                         cityCode = data.optString("city_code");
                         setRightTitle(data.optString("name"), true);
-                        String BD_location_info = UserSession.getString(
+                        String BD_location_info = AppPreferences.getString(
                                 getApplicationContext(), "BD_Location_Info");
                         if (TextUtils.isEmpty(BD_location_info)) {
                             startLocation(true);
@@ -324,7 +324,7 @@ public class HospitalListTab extends BaseBDLocationActivity {
                                         obj.put("bd_latitude", latitude);
                                         obj.put("bd_city", data.optString("name"));
                                         obj.put("save_time", new Date().getTime());
-                                        UserSession.putString(getApplicationContext(),
+                                        AppPreferences.putString(getApplicationContext(),
                                                 "BD_Location_Info", obj.toString());
                                     } catch (JSONException e) {
                                         e.printStackTrace();

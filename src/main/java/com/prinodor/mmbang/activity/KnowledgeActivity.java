@@ -43,7 +43,7 @@ import unnamed.ShareHelper;
 import unnamed.ShareMetrics;
 import unnamed.DensityUtils;
 import unnamed.YuerApi;
-import unnamed.KnowledgeChapterFragment;
+import unnamed.KnowledgeCommentFragment;
 
 /**
  * Shows one knowledge item as a row of chapter tabs over a pager of chapter fragments. Tab views
@@ -60,7 +60,7 @@ public class KnowledgeActivity extends BaseActivity {
 	
 	private ChapterPagerAdapter pagerAdapter;//章节的pager，滑动切换
 	private ViewPager viewPager;//装入章节内容的pager
-	private List<SoftReference<KnowledgeChapterFragment>> fragmentRefs;//缓存fragments
+	private List<SoftReference<KnowledgeCommentFragment>> fragmentRefs;//缓存fragments
 	
 	private LinearLayout tabLayout;//标签切换的线性布局
 	private HorizontalScrollView tabScroll;
@@ -213,14 +213,14 @@ public class KnowledgeActivity extends BaseActivity {
 	private void initWindowParams() {
 		// Fragments are held only by soft references; getChapterFragment rebuilds any that were
 		// collected.
-		this.fragmentRefs = new ArrayList<SoftReference<KnowledgeChapterFragment>>();
+		this.fragmentRefs = new ArrayList<SoftReference<KnowledgeCommentFragment>>();
 		for (int i = 0; i < chapterCount; i++) {
-			KnowledgeChapterFragment guideFragment = new KnowledgeChapterFragment();
+			KnowledgeCommentFragment guideFragment = new KnowledgeCommentFragment();
 			Bundle bundle = new Bundle();
 			bundle.putInt("position", i);
 			bundle.putInt("info_id", infoId);
 			guideFragment.setArguments(bundle);
-			SoftReference<KnowledgeChapterFragment> softReference = new SoftReference<KnowledgeChapterFragment>(guideFragment);
+			SoftReference<KnowledgeCommentFragment> softReference = new SoftReference<KnowledgeCommentFragment>(guideFragment);
 			this.fragmentRefs.add(softReference);
 		}
 	}
@@ -519,7 +519,7 @@ public class KnowledgeActivity extends BaseActivity {
 			// 刷新当前章节内容
 			int cur_idx = viewPager.getCurrentItem();
 			// Reloads the visible chapter when a child screen returns RESULT_OK.
-			KnowledgeChapterFragment fragment = (KnowledgeChapterFragment) pagerAdapter.getChapterFragment(cur_idx);
+			KnowledgeCommentFragment fragment = (KnowledgeCommentFragment) pagerAdapter.getChapterFragment(cur_idx);
 			if (fragment != null) {
 				fragment.loadData();
 			}
@@ -598,17 +598,17 @@ public class KnowledgeActivity extends BaseActivity {
 		
 		protected Fragment getChapterFragment(int position) {
 			// Throws if position is beyond fragmentRefs.
-			SoftReference<KnowledgeChapterFragment> softReference = fragmentRefs.get(position);
+			SoftReference<KnowledgeCommentFragment> softReference = fragmentRefs.get(position);
 			Fragment fragment;
 			if(softReference != null && softReference.get() != null){
 				fragment = softReference.get();
 			}else{
-				KnowledgeChapterFragment guideFragment = new KnowledgeChapterFragment();
+				KnowledgeCommentFragment guideFragment = new KnowledgeCommentFragment();
 				Bundle bundle = new Bundle();
 				bundle.putInt("position", position);
 				bundle.putInt("info_id", infoId);
 				guideFragment.setArguments(bundle);
-				fragmentRefs.set(position, new SoftReference<KnowledgeChapterFragment>(guideFragment));
+				fragmentRefs.set(position, new SoftReference<KnowledgeCommentFragment>(guideFragment));
 				fragment = guideFragment;
 			}
 			

@@ -7,7 +7,7 @@ import android.view.View;
 import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.base.BaseActivity;
 
-import unnamed.EventTracker;
+import unnamed.StatisticsUtil;
 import unnamed.ThirdLoginHelper;
 
 /**
@@ -44,13 +44,13 @@ public class LoginActivity extends BaseActivity {
 
     //账号登录
     public void onWLoginClicked(View v) {
-        EventTracker.track(LoginActivity.this, "TrackingLoginTap");
+        StatisticsUtil.track(LoginActivity.this, "TrackingLoginTap");
         startActivity(new Intent(this, WLoginActivity.class).putExtra("from", fromSource));
     }
 
     //手机登录
     public void onMLoginClicked(View v) {
-        EventTracker.track(this, "TrackingLoginMobileTap");
+        StatisticsUtil.track(this, "TrackingLoginMobileTap");
         // Type 1 opens the shared number-entry screen for mobile login. onRegisterClicked uses
         // type 2 on the same screen for registration.
         startActivity(new Intent(this, LoginInputMobileNumberActivity.class).putExtra("type", 1).putExtra("from", fromSource));
@@ -63,7 +63,7 @@ public class LoginActivity extends BaseActivity {
     //手机注册
     public void onRegisterClicked(View v) {
         startActivity(new Intent(this, LoginInputMobileNumberActivity.class).putExtra("type", 2).putExtra("from", fromSource));
-        EventTracker.track(LoginActivity.this, "TrackingLoginRegister");
+        StatisticsUtil.track(LoginActivity.this, "TrackingLoginRegister");
     }
 
     public void onThirdLoginClick() {

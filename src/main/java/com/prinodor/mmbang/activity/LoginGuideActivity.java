@@ -24,11 +24,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ApiUrls;
-import unnamed.PostIdResolver;
+import unnamed.CacheUtils;
 import unnamed.HttpRequest;
 import unnamed.AvatarParser;
-import unnamed.UserSession;
-import unnamed.StatisticsTracker;
+import unnamed.AppPreferences;
+import unnamed.StatisticsUtil;
 import unnamed.ToastUtil;
 
 /**
@@ -327,20 +327,20 @@ public class LoginGuideActivity extends BaseActivity {
                                 // The session keys are stored only when sid is positive. A missing
                                 // "skey" is stored as "0", because optLong defaults to 0.
                                 if (json.optLong("sid") > 0) {
-                                    UserSession.setSid((Context) this.getApplication(), json.optLong("sid") + "");
-                                    UserSession.setSkey((Context) this.getApplication(), json.optLong("skey") + "");
+                                    AppPreferences.setSid((Context) this.getApplication(), json.optLong("sid") + "");
+                                    AppPreferences.setSkey((Context) this.getApplication(), json.optLong("skey") + "");
                                 }
                                 // The user id is stored even when no sid came back.
-                                UserSession.setUserId(this.getApplication(), user.user_id);
+                                AppPreferences.setUserId(this.getApplication(), user.user_id);
 
                                 getApp().setUserInfo(user);
                                 // The raw response text is saved under "loginJsonInfo".
-                                PostIdResolver.putString(this, "loginJsonInfo", result);
+                                CacheUtils.putString(this, "loginJsonInfo", result);
                                 // Receivers must match this action string exactly, including its
                                 // spelling.
                                 sendBroadcast(new Intent(
                                         "REFERSH_RECVER"));
-                                StatisticsTracker.onEvent(this, "TrackingTelLogin");
+                                StatisticsUtil.onEvent(this, "TrackingTelLogin");
                                 // Only 101 opens MainActivity. Any other value just finishes and
                                 // returns to the caller.
                                 if (sourceFrom > 0) {
@@ -372,15 +372,15 @@ public class LoginGuideActivity extends BaseActivity {
                     UserInfoVO user = AvatarParser.parseUser(result);
                     if (user != null && user.user_id > 0) {
                         if (json.optLong("sid") > 0) {
-                            UserSession.setSid((Context) this.getApplication(), json.optLong("sid") + "");
-                            UserSession.setSkey((Context) this.getApplication(), json.optLong("skey") + "");
+                            AppPreferences.setSid((Context) this.getApplication(), json.optLong("sid") + "");
+                            AppPreferences.setSkey((Context) this.getApplication(), json.optLong("skey") + "");
                         }
-                        UserSession.setUserId(this.getApplication(), user.user_id);
+                        AppPreferences.setUserId(this.getApplication(), user.user_id);
                         getApp().setUserInfo(user);
-                        PostIdResolver.putString(this, "loginJsonInfo", result);
+                        CacheUtils.putString(this, "loginJsonInfo", result);
                         sendBroadcast(new Intent(
                                 "REFERSH_RECVER"));
-                        StatisticsTracker.onEvent(this, "TrackingQRCodeLogin");
+                        StatisticsUtil.onEvent(this, "TrackingQRCodeLogin");
                         if (sourceFrom > 0) {
                             if (sourceFrom == 101) {
                                 startActivity(new Intent(this, MainActivity.class));

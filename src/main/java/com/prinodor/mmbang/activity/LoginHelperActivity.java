@@ -27,11 +27,11 @@ import org.json.JSONObject;
 
 import unnamed.ApiUrls;
 import unnamed.QrLoginHelper;
-import unnamed.PostIdResolver;
+import unnamed.CacheUtils;
 import unnamed.HttpRequest;
 import unnamed.AvatarParser;
-import unnamed.UserSession;
-import unnamed.StatisticsTracker;
+import unnamed.AppPreferences;
+import unnamed.StatisticsUtil;
 import unnamed.ToastUtil;
 
 /**
@@ -185,16 +185,16 @@ public class LoginHelperActivity extends BaseActivity {
                     // On success this screen stays open. Only the session and user are stored.
                     if (user != null && user.user_id > 0) {
                         if (json.optLong("sid") > 0) {
-                            UserSession.setSid((Context) this.getApplication(), json
+                            AppPreferences.setSid((Context) this.getApplication(), json
                                     .optLong("sid") + "");
-                            UserSession.setSkey((Context) this.getApplication(), json
+                            AppPreferences.setSkey((Context) this.getApplication(), json
                                     .optLong("skey") + "");
                         }
-                        UserSession.setUserId(this.getApplication(), user.user_id);
+                        AppPreferences.setUserId(this.getApplication(), user.user_id);
                         getApp().setUserInfo(user);
-                        PostIdResolver.putString(this, "loginJsonInfo",result);
+                        CacheUtils.putString(this, "loginJsonInfo",result);
                         sendBroadcast(new Intent("REFERSH_RECVER"));
-                        StatisticsTracker.onEvent(this, "TrackingQRCodeLogin");
+                        StatisticsUtil.onEvent(this, "TrackingQRCodeLogin");
                     }else {
                         hideLoadingView();
                         showToast("登录失败");

@@ -14,13 +14,13 @@ import com.prinodor.mmbang.vo.UserInfoVO;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AccountPrefs;
+import unnamed.AppPreferences;
 import unnamed.ApiPaths;
-import unnamed.EventTracker;
+import unnamed.StatisticsUtil;
 import unnamed.HttpRequest;
-import unnamed.InputValidator;
+import unnamed.ValidationUtil;
 import unnamed.PrefsHelper;
-import unnamed.PostIdResolver;
+import unnamed.CacheUtils;
 import unnamed.UserInfoParser;
 
 /**
@@ -59,7 +59,7 @@ public class LoginInputActivity extends BaseActivity {
 	private void fillSavedAccount() {
 		accountInput = (EditText) findViewById(R.id.login_input_useremail);
 		passwordInput = (EditText) findViewById(R.id.login_input_password);
-		String account = AccountPrefs.getAccountName(getApplication());
+		String account = AppPreferences.getAccountName(getApplication());
 		if (account.length() > 0) {
 			accountInput.setText(account);
 		}
@@ -84,7 +84,7 @@ public class LoginInputActivity extends BaseActivity {
 			return;
 		}
 		// QQ号处理
-		if (InputValidator.isQQNumber(account)) {
+		if (ValidationUtil.isQQNumber(account)) {
 			account = account + "@qq.com";
 		}
 
@@ -123,20 +123,20 @@ public class LoginInputActivity extends BaseActivity {
 						// positive sid. The saved account name is the field text, not the
 						// lowercased or suffixed value.
 						if (obj.optLong("sid") > 0) {
-							AccountPrefs.saveSid(getApplication(),
+							AppPreferences.saveSid(getApplication(),
 									String.valueOf(obj.optLong("sid")));
-							AccountPrefs.saveSkey(getApplication(),
+							AppPreferences.saveSkey(getApplication(),
 									String.valueOf(obj.optLong("skey")));
-							AccountPrefs.saveAccountName(getApplication(), accountInput
+							AppPreferences.saveAccountName(getApplication(), accountInput
 									.getText().toString().trim());
 						}
-						AccountPrefs.saveUserId(getApplication(), user.user_id);
+						AppPreferences.saveUserId(getApplication(), user.user_id);
 						getApp().setUserInfo(user);
 
-						PostIdResolver.putString(LoginInputActivity.this, "loginJsonInfo", result);
+						CacheUtils.putString(LoginInputActivity.this, "loginJsonInfo", result);
 						sendBroadcast(new Intent("REFERSH_RECVER"));
 						
-						EventTracker.track(this, "TrackingMMbangLogin");
+						StatisticsUtil.track(this, "TrackingMMbangLogin");
 
 					} else {
 						this.dismissProgressDialog();

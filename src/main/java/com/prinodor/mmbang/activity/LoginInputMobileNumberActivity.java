@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.LoginPresenter;
-import unnamed.StatisticsTracker;
+import unnamed.StatisticsUtil;
 import unnamed.NumberUtil;
 
 /**
@@ -114,7 +114,7 @@ public class LoginInputMobileNumberActivity extends BaseActivity {
 		phoneNumber = phoneEditText.getText().toString().trim();
 		if (!NumberUtil.isEmpty(phoneNumber)
 				&& loginPresenter.isValidPhoneNumber(phoneNumber)) {
-			StatisticsTracker.trackEvent(this, "TrackingSendAuthCode");
+			StatisticsUtil.trackEvent(this, "TrackingSendAuthCode");
 			// The positive button only closes the dialog so the number can be edited. The negative
 			// button sends the code, with tag 1 routing the reply to onRequestResult.
 			new AlertDialog.Builder(this)
@@ -145,7 +145,7 @@ public class LoginInputMobileNumberActivity extends BaseActivity {
 													phoneNumber, getBaseParams(),
 													getDefaultHandler(),
 													1);
-									StatisticsTracker
+									StatisticsUtil
 											.trackEvent(LoginInputMobileNumberActivity.this,
 													"TrackingSendShortMessage");
 								}

@@ -29,11 +29,11 @@ import org.json.JSONObject;
 
 import unnamed.ApiUrls;
 import unnamed.LoginPresenter;
-import unnamed.PostIdResolver;
+import unnamed.CacheUtils;
 import unnamed.HttpRequest;
 import unnamed.AvatarParser;
-import unnamed.UserSession;
-import unnamed.StatisticsTracker;
+import unnamed.AppPreferences;
+import unnamed.StatisticsUtil;
 import unnamed.NumberUtil;
 
 /**
@@ -160,7 +160,7 @@ public class LoginInputSmsValidCodeActivity extends BaseActivity {
 
 			case 1:
 			case 2:
-				StatisticsTracker.trackEvent(this,
+				StatisticsUtil.trackEvent(this,
 						"TrackingInputAuthCode");
 
 				if (codeEditText.getText().toString().length() > 0) {
@@ -463,7 +463,7 @@ public class LoginInputSmsValidCodeActivity extends BaseActivity {
 					// the same one.
 					sendBroadcast(new Intent(
 							"REFERSH_RECVER"));
-					StatisticsTracker
+					StatisticsUtil
 							.trackEvent(LoginInputSmsValidCodeActivity.this,
 									"TrackingLoginMobileBinding");
 				} else {
@@ -486,25 +486,25 @@ public class LoginInputSmsValidCodeActivity extends BaseActivity {
 		if (user != null && user.user_id > 0) {
 			// sid and skey are saved only when sid is above 0. A missing skey is stored as "0".
 			if (json.optLong("sid") > 0) {
-				UserSession
+				AppPreferences
 						.saveSid((Context) (getApplication()),
 								String.valueOf(json
 										.optLong("sid")));
-				UserSession.saveSkey((Context) (getApplication()),
+				AppPreferences.saveSkey((Context) (getApplication()),
 						String.valueOf(json
 								.optLong("skey")));
 			}
 			// 存储用户ID情况
-			UserSession.saveUserId(getApplication(),
+			AppPreferences.saveUserId(getApplication(),
 					user.user_id);
 			// 存储状态
 			getApp().setUserInfo(user);
 			// The full raw response is kept under "loginJsonInfo".
-			PostIdResolver.putString(this, "loginJsonInfo",
+			CacheUtils.putString(this, "loginJsonInfo",
 					response);
 			sendBroadcast(new Intent(
 					"REFERSH_RECVER"));
-			StatisticsTracker
+			StatisticsUtil
 					.trackEvent(LoginInputSmsValidCodeActivity.this,
 							"TrackingLoginMobileSuccess");
 		} else {

@@ -21,12 +21,12 @@ import com.prinodor.mmbang.vo.UserInfoVO;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.CacheUtil;
-import unnamed.PreferenceUtil;
+import unnamed.CacheUtils;
+import unnamed.AppPreferences;
 import unnamed.StatisticsUtil;
 import unnamed.StringUtil;
 import unnamed.ToastUtil;
-import unnamed.UserJsonParser;
+import unnamed.AvatarParser;
 import unnamed.VerifyCodeSender;
 
 /**
@@ -210,19 +210,19 @@ public class MLoginOrRegisterActivity extends BaseActivity {
                             if (json.optBoolean("success", false)) {
                                 boolean isRegister = json.optBoolean("is_register", false);
                                 if (isRegister) {
-                                    UserInfoVO info = UserJsonParser.parse(jsonResult);
+                                    UserInfoVO info = AvatarParser.parse(jsonResult);
                                     // Only a positive user_id counts as a login.
                                     if (info != null && info.user_id > 0) {
                                         long sid = json.optLong("sid");
                                         // optLong yields 0 when sid is absent, so sid and skey are
                                         // stored only for a positive sid, as decimal strings.
                                         if (sid > 0) {
-                                            PreferenceUtil.setSid((Context) getApplication(), "" + json.optLong("sid"));
-                                            PreferenceUtil.setSkey((Context) getApplication(), "" + json.optLong("skey"));
+                                            AppPreferences.setSid((Context) getApplication(), "" + json.optLong("sid"));
+                                            AppPreferences.setSkey((Context) getApplication(), "" + json.optLong("skey"));
                                         }
-                                        PreferenceUtil.setUserId(this.getApplication(), info.user_id);
+                                        AppPreferences.setUserId(this.getApplication(), info.user_id);
                                         getApp().setUserInfo(info);
-                                        CacheUtil.put(this, "loginJsonInfo", jsonResult);
+                                        CacheUtils.put(this, "loginJsonInfo", jsonResult);
                                         // Other screens listening for REFERSH_RECVER are told the
                                         // login changed.
                                         sendBroadcast(new Intent("REFERSH_RECVER"));

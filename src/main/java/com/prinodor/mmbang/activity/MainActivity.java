@@ -49,10 +49,10 @@ import unnamed.HomeFragment;
 import unnamed.Logger;
 import unnamed.LogLevel;
 import unnamed.NetworkStatusHelper;
-import unnamed.PreferenceUtils;
+import unnamed.AppPreferences;
 import unnamed.PushDialogController;
 import unnamed.PushUtils;
-import unnamed.RedPointHelper;
+import unnamed.RedPointUtil;
 import unnamed.UpdateManager;
 import unnamed.UserCentreFragment;
 import unnamed.UserInfoHelper;
@@ -129,15 +129,15 @@ public class MainActivity extends BaseBDLocationActivity implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         bitmapTools = new BitmapTools(this);
-        RedPointHelper.fetchRedPointData();
+        RedPointUtil.fetchRedPointData();
         new UpdateManager(this).checkUpdate(false, false);
         pushHelper = new PushDialogController();
-        if (PreferenceUtils.isFirstComeNotification(this)) {
-            if (PreferenceUtils.getPushNotificationCount(this) < 2 && pushHelper.shouldShowDialog(this)) {
+        if (AppPreferences.isFirstComeNotification(this)) {
+            if (AppPreferences.getPushNotificationCount(this) < 2 && pushHelper.shouldShowDialog(this)) {
                 initWindowParams();
             }
         } else {
-            PreferenceUtils.saveFirstComeNotification(this, true);
+            AppPreferences.saveFirstComeNotification(this, true);
         }
         initViews();
         setupTab(savedInstanceState);
@@ -215,25 +215,25 @@ public class MainActivity extends BaseBDLocationActivity implements View.OnClick
             if ("bang".equals(key)) {
 
             } else if ("usercenter".equals(key)) {
-                RedPointHelper.applyRedPointViews(getApp(), module, meBadge, null);
+                RedPointUtil.applyRedPointViews(getApp(), module, meBadge, null);
             } else if ("discovery".equals(key)) {
                 if (refresh_part.equals("all") && shoppingRedDot.getVisibility() != View.VISIBLE)
-                    RedPointHelper.applyRedPointViews(getApp(), module, null, shoppingRedDot);
+                    RedPointUtil.applyRedPointViews(getApp(), module, null, shoppingRedDot);
             } else if ("baichuan".equals(key)) {
                 if (refresh_part.equals("all") && shoppingRedDot.getVisibility() != View.VISIBLE)
-                    RedPointHelper.applyRedPointViews(getApp(), module, null, shoppingRedDot);
+                    RedPointUtil.applyRedPointViews(getApp(), module, null, shoppingRedDot);
             } else if ("locallife".equals(key)) {
                 if (refresh_part.equals("all") && localLifeRedDot.getVisibility() != View.VISIBLE)
-                    RedPointHelper.applyRedPointViews(getApp(), module, null, localLifeRedDot);
+                    RedPointUtil.applyRedPointViews(getApp(), module, null, localLifeRedDot);
             }
         }
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(tagPrefix + "bang");
         if (fragment == null) {
             RedPointModule newsfeedModel = tree.getModule("newsfeed");
-            RedPointHelper.applyRedPointViews(MyApplication.getInstance(), newsfeedModel, null, bangRedDot);
+            RedPointUtil.applyRedPointViews(MyApplication.getInstance(), newsfeedModel, null, bangRedDot);
         }
 
-        boolean hasShownBangReadPoint = PreferenceUtils.isBangRedPointShown(MyApplication.getInstance());
+        boolean hasShownBangReadPoint = AppPreferences.isBangRedPointShown(MyApplication.getInstance());
         if (!hasShownBangReadPoint) {
             bangRedDot.setVisibility(View.VISIBLE);
         }
@@ -241,7 +241,7 @@ public class MainActivity extends BaseBDLocationActivity implements View.OnClick
     }
 
     private void loadHomeTabs() {
-        homeTabs = PreferenceUtils.loadVoList(getApplicationContext(), "home_tab_data", HomeTab.class);
+        homeTabs = AppPreferences.loadVoList(getApplicationContext(), "home_tab_data", HomeTab.class);
         if (null != homeTabs && homeTabs.size() > 0) {
             umengEvents.clear();
             for (HomeTab homeTab : homeTabs) {
@@ -335,7 +335,7 @@ public class MainActivity extends BaseBDLocationActivity implements View.OnClick
                 }
             }, 1300);
             showToastResource(R.string.notify_exit_program);
-            RedPointHelper.saveLocalVersions(getApp());
+            RedPointUtil.saveLocalVersions(getApp());
         } else {
             exitApp();
         }
@@ -469,7 +469,7 @@ public class MainActivity extends BaseBDLocationActivity implements View.OnClick
 
     @Override
     public void onClick(View view) {
-        RedPointHelper.saveRedPointVersion(getApp(), currentTabKey);
+        RedPointUtil.saveRedPointVersion(getApp(), currentTabKey);
         switch (view.getId()) {
             case R.id.menu_main_ll_home:
                 LogMetricsUtils.trackTabClick("home");
@@ -477,8 +477,8 @@ public class MainActivity extends BaseBDLocationActivity implements View.OnClick
                 break;
             case R.id.menu_main_ll_bang:
                 LogMetricsUtils.trackTabClick("bang");
-                RedPointHelper.updateRedPoint(getApp(), "newsfeed", null, bangRedDot);
-                PreferenceUtils.saveBangRedPointShown(MyApplication.getInstance(), true); //曾经点击帮帮
+                RedPointUtil.updateRedPoint(getApp(), "newsfeed", null, bangRedDot);
+                AppPreferences.saveBangRedPointShown(MyApplication.getInstance(), true); //曾经点击帮帮
                 bangRedDot.setVisibility(View.GONE);
                 boolean isBangTab = currentFragment != null && (currentFragment instanceof BangTabFragment);
                 if (isBangTab) {
@@ -490,9 +490,9 @@ public class MainActivity extends BaseBDLocationActivity implements View.OnClick
                 if (shoppingRedDot.getVisibility() == View.VISIBLE) {
                     String shoppingTag = (String) shoppingLayout.getTag();
                     if (TextUtils.isEmpty(shoppingTag)) {
-                        RedPointHelper.updateRedPoint(getApp(), "discovery", null, shoppingRedDot);
+                        RedPointUtil.updateRedPoint(getApp(), "discovery", null, shoppingRedDot);
                     } else {
-                        RedPointHelper.updateRedPoint(getApp(), shoppingTag, null, shoppingRedDot);
+                        RedPointUtil.updateRedPoint(getApp(), shoppingTag, null, shoppingRedDot);
                     }
                 }
                 if (shoppingLayout != null) {
@@ -514,7 +514,7 @@ public class MainActivity extends BaseBDLocationActivity implements View.OnClick
                 break;
             case R.id.menu_main_ll_local_life:
                 if (localLifeRedDot.getVisibility() == View.VISIBLE) {
-                    RedPointHelper.updateRedPoint(getApp(), "locallife", null, localLifeRedDot);
+                    RedPointUtil.updateRedPoint(getApp(), "locallife", null, localLifeRedDot);
                 }
                 LogMetricsUtils.trackTabClick("locallife");
                 switchTab("locallife");
@@ -716,7 +716,7 @@ public class MainActivity extends BaseBDLocationActivity implements View.OnClick
         if (status == 0) {
             Logger.logError(MainActivity.class.getSimpleName(), "checkNotificationPush closed...");
             LogMetricsUtils.reportMetricInstant("closedPushNotification");
-            int pushCount = PreferenceUtils.getPushNotificationCount(this);
+            int pushCount = AppPreferences.getPushNotificationCount(this);
             pushCount++;
             Map<String, Object> metaInfo = new HashMap<>();
             metaInfo.put("timespan", System.currentTimeMillis());
@@ -726,7 +726,7 @@ public class MainActivity extends BaseBDLocationActivity implements View.OnClick
                 metaInfo.put("times", "second");
             }
             Analytics.getInstance().recordNormal("alertOpenPushNotification", metaInfo);
-            PreferenceUtils.savePushNotificationCount(this, pushCount);
+            AppPreferences.savePushNotificationCount(this, pushCount);
             pushHelper.showPushDialog(this, 3);
         }
     }

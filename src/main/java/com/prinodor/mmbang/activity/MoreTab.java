@@ -25,8 +25,8 @@ import unnamed.ApiUrls;
 import unnamed.AppLauncher;
 import unnamed.AppUtil;
 import unnamed.HttpRequest;
-import unnamed.NetworkUtil;
-import unnamed.PreferenceUtil;
+import unnamed.NetworkUtils;
+import unnamed.AppPreferences;
 import unnamed.PushSettingUtil;
 import unnamed.StatisticsUtil;
 import unnamed.ToastUtil;
@@ -114,13 +114,13 @@ public class MoreTab extends BaseActivity implements CompoundButton.OnCheckedCha
 	public void refreshSwitches(){
 		// An unset silence preference defaults to "1", so that switch starts checked; the
 		// big-picture preference defaults to empty and starts unchecked.
-		pushSilenceSwitch.setChecked("1".equals(PreferenceUtil.getString(this, "is_notice_setting_push_silence","1")));//屏蔽夜间消息推送开关
+		pushSilenceSwitch.setChecked("1".equals(AppPreferences.getString(this, "is_notice_setting_push_silence","1")));//屏蔽夜间消息推送开关
 		newsSwitch.setChecked(getApp().getUserInfo().notice_setting.news==1);
 		privateMsgSwitch.setChecked(getApp().getUserInfo().notice_setting.message==1);
 		flowerSwitch.setChecked(getApp().getUserInfo().notice_setting.flower==1);
 		yuerSwitch.setChecked(getApp().getUserInfo().notice_setting.yuer==1);
 		rmhtSwitch.setChecked(getApp().getUserInfo().notice_setting.rmht==1);
-		unwifiBigPicSwitch.setChecked("1".equals(PreferenceUtil.getString(this, "is_notice_setting_unwifi_show_big_pic","")));//非wifi下是否显示大图
+		unwifiBigPicSwitch.setChecked("1".equals(AppPreferences.getString(this, "is_notice_setting_unwifi_show_big_pic","")));//非wifi下是否显示大图
 	}
 
 	public void updateNoticeSettings(int changeItem,int news,int message,int flower,int yuer,int rmht){
@@ -198,7 +198,7 @@ public class MoreTab extends BaseActivity implements CompoundButton.OnCheckedCha
 	}
 	
 	public void moreTabCheckVersionClicked(View v){
-		if(!NetworkUtil.isNetworkAvailable(this)){
+		if(!NetworkUtils.isNetworkAvailable(this)){
 			ToastUtil.showText(getApplicationContext(), "您的网络出问题啦~");
 			return;
 		}
@@ -300,7 +300,7 @@ public class MoreTab extends BaseActivity implements CompoundButton.OnCheckedCha
 	 */
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		if(!NetworkUtil.isNetworkAvailable(getBaseContext())){
+		if(!NetworkUtils.isNetworkAvailable(getBaseContext())){
 			ToastUtil.showText(getBaseContext(), "无网络连接");
 			return;
 		}
@@ -319,7 +319,7 @@ public class MoreTab extends BaseActivity implements CompoundButton.OnCheckedCha
 		// Local-only setting: applied and saved, then returns before any server request.
 		case R.id.notice_setting_push_silence:
 			PushSettingUtil.setPushSilence(this,pushSilenceSwitch.isChecked());
-			PreferenceUtil.putString(getApp(), "is_notice_setting_push_silence", pushSilenceSwitch.isChecked()?"1":"0");
+			AppPreferences.putString(getApp(), "is_notice_setting_push_silence", pushSilenceSwitch.isChecked()?"1":"0");
 			return;
 		case R.id.notice_setting_news_info:
 			changeItem = 1;
@@ -342,7 +342,7 @@ public class MoreTab extends BaseActivity implements CompoundButton.OnCheckedCha
 			changeItem = 5;
 			break;
 		case R.id.notice_setting_unwifi_show_big_pic:
-			PreferenceUtil.putString(getApp(), "is_notice_setting_unwifi_show_big_pic", unwifiBigPicSwitch.isChecked()?"1":"0");
+			AppPreferences.putString(getApp(), "is_notice_setting_unwifi_show_big_pic", unwifiBigPicSwitch.isChecked()?"1":"0");
 			return;
 		default:
 			break;

@@ -18,6 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.prinodor.mmbang.R;
+import com.prinodor.mmbang.bang.activity.BangItemListActivity;
+import com.prinodor.mmbang.bang.activity.BangMapActivity;
 import com.prinodor.mmbang.base.MyApplication;
 import com.prinodor.mmbang.common.NavagationActivity;
 import com.prinodor.mmbang.engine.AsyncImgLoadEngine;
@@ -41,8 +43,8 @@ import unnamed.DensityUtil;
 import unnamed.HttpRequest;
 import unnamed.LogUtil;
 import unnamed.CompositeAdapter;
-import unnamed.StatisticsTracker;
-import unnamed.UserSession;
+import unnamed.StatisticsUtil;
+import unnamed.AppPreferences;
 
 @Deprecated
 public class MyMMBangTab extends NavagationActivity implements PullListView.IPullListViewListener{
@@ -76,7 +78,7 @@ public class MyMMBangTab extends NavagationActivity implements PullListView.IPul
 		
 		// With no session id, an anonymous login runs first, and its tag 101 response calls
 		// loadBangs.
-		if (TextUtils.isEmpty(UserSession.getSid((Context)getApplication())))
+		if (TextUtils.isEmpty(AppPreferences.getSid((Context)getApplication())))
 		{
 			loginAnonymously();
 		}
@@ -86,7 +88,7 @@ public class MyMMBangTab extends NavagationActivity implements PullListView.IPul
 			
 		}
 		
-		StatisticsTracker.track(this.app, "TrackingHomePageBang"); //统计
+		StatisticsUtil.track(this.app, "TrackingHomePageBang"); //统计
 		 
 		LogUtil.logDebug("NotifyictionTab", "onCreate");
 	
@@ -157,7 +159,7 @@ public class MyMMBangTab extends NavagationActivity implements PullListView.IPul
 		super.onResume();
 		if (needRefresh) 
 		{
-			if (TextUtils.isEmpty(UserSession.getSid((Context) getApplication()))) {
+			if (TextUtils.isEmpty(AppPreferences.getSid((Context) getApplication()))) {
 				loginAnonymously();
 			} else {
 				loadBangs();
@@ -169,7 +171,7 @@ public class MyMMBangTab extends NavagationActivity implements PullListView.IPul
 		
 	}
 	protected void onReload() {
-		if (TextUtils.isEmpty(UserSession.getSid((Context)getApplication())))
+		if (TextUtils.isEmpty(AppPreferences.getSid((Context)getApplication())))
 		{
 			loginAnonymously();
 		}
@@ -232,18 +234,14 @@ public class MyMMBangTab extends NavagationActivity implements PullListView.IPul
 		adapter = new CompositeAdapter(this);
 
 		BangListAdapter joinedAdapter = new BangListAdapter(this, joinedBangs);
-		joinedAdapter.setShowTopics(false);
-		joinedAdapter.setShowMembers(false);
+		joinedAdapter.setShowCounts(false);
 		joinedAdapter.setShowDesc(true);
-		joinedAdapter.setShowIcon(true);
 		
 		adapter.addSection("我加入的帮", joinedAdapter);
 
 		BangListAdapter pickedAdapter = new BangListAdapter(this, pickedBangs);
-		pickedAdapter.setShowTopics(false);
-		pickedAdapter.setShowMembers(false);
+		pickedAdapter.setShowCounts(false);
 		pickedAdapter.setShowDesc(true);
-		pickedAdapter.setShowIcon(true);
 		adapter.addSection("猜你喜欢", pickedAdapter);
 
 		View head = getLayoutInflater().inflate(R.layout.item_list_searcher, null);
@@ -280,11 +278,11 @@ public class MyMMBangTab extends NavagationActivity implements PullListView.IPul
 							// ones.
 							if (bi.from == 1){
 								it.putExtra("picked", true);
-								StatisticsTracker.track(MyMMBangTab.this, "TrackingMainRecommendTap");
+								StatisticsUtil.track(MyMMBangTab.this, "TrackingMainRecommendTap");
 							}
 							else{
 								//帮列表页推荐点击
-								StatisticsTracker.track(MyMMBangTab.this, "TrackingMyBangRecommendVisit");
+								StatisticsUtil.track(MyMMBangTab.this, "TrackingMyBangRecommendVisit");
 							}
 								
 							startActivity(it);
@@ -319,7 +317,7 @@ public class MyMMBangTab extends NavagationActivity implements PullListView.IPul
 	{
 		// loadBangs falls back to anonymous login on its own, so it can be called without checking
 		// the session.
-		if(TextUtils.isEmpty(UserSession.getSid((Context)getApplication())))
+		if(TextUtils.isEmpty(AppPreferences.getSid((Context)getApplication())))
 		{
 			loginAnonymously();
 		}
@@ -361,8 +359,8 @@ public class MyMMBangTab extends NavagationActivity implements PullListView.IPul
 					// optLong gives 0 for a missing or non-numeric sid, so only a positive sid is
 					// stored and triggers the list load. Otherwise login is requested again.
 					if(jsonObject.optLong("sid")>0) {
-						UserSession.setSid((Context)getApplication(),String.valueOf(jsonObject.optLong("sid")));
-						UserSession.setSkey((Context)getApplication(),String.valueOf(jsonObject.optLong("skey")));
+						AppPreferences.setSid((Context)getApplication(),String.valueOf(jsonObject.optLong("sid")));
+						AppPreferences.setSkey((Context)getApplication(),String.valueOf(jsonObject.optLong("skey")));
 						loadBangs();
 					} else {
 						 loginAnonymously();

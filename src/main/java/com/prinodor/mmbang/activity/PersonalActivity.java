@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.prinodor.mmbang.R;
+import com.prinodor.mmbang.bang.activity.BangItemListActivity;
 import com.prinodor.mmbang.base.BaseActivity;
 import com.prinodor.mmbang.base.MyApplication;
 import com.prinodor.mmbang.engine.AsyncImgLoadEngine;
@@ -38,15 +39,15 @@ import unnamed.OrderCallback;
 import unnamed.CallbackHandler;
 import unnamed.ApiUrls;
 import unnamed.UserInfoLoader;
-import unnamed.PostIdResolver;
+import unnamed.CacheUtils;
 import unnamed.HttpRequest;
 import unnamed.RequestResultListener;
 import unnamed.AvatarParser;
 import unnamed.ShoppingCartManager;
 import unnamed.StorageUtil;
 import unnamed.LogUtil;
-import unnamed.UserSession;
-import unnamed.StatisticsTracker;
+import unnamed.AppPreferences;
+import unnamed.StatisticsUtil;
 import unnamed.NumberUtil;
 import unnamed.ActivityLauncher;
 import unnamed.ToastUtil;
@@ -63,7 +64,7 @@ public class PersonalActivity extends BaseActivity implements RequestResultListe
 		setContentView(R.layout.activity_persional);
         initData();
 		registerFlowerReceiver();
-		StatisticsTracker.onEvent(PersonalActivity.this, "TrackingPersonalVisit");
+		StatisticsUtil.onEvent(PersonalActivity.this, "TrackingPersonalVisit");
 	}
 
 	@Override
@@ -341,7 +342,7 @@ public class PersonalActivity extends BaseActivity implements RequestResultListe
 				startActivityForResult(new Intent(PersonalActivity.this, BabyListActivity.class).putExtra("user", userInfo).putExtra("isLoginUser", false),9);
 			}
 			
-			StatisticsTracker.onEvent(PersonalActivity.this, "TrackingPersonalBaby");
+			StatisticsUtil.onEvent(PersonalActivity.this, "TrackingPersonalBaby");
 		}
 	}
 
@@ -350,7 +351,7 @@ public class PersonalActivity extends BaseActivity implements RequestResultListe
 			startActivity(new Intent(PersonalActivity.this,
 					BangItemListActivity.class).putExtra("fromType", 1).putExtra(
 					"user_id", this.userInfo.user_id).putExtra("user_name", this.userInfo.user_name));
-			StatisticsTracker.onEvent(PersonalActivity.this, "TrackingPersonalTopic");
+			StatisticsUtil.onEvent(PersonalActivity.this, "TrackingPersonalTopic");
 		}
 	}
 
@@ -358,14 +359,14 @@ public class PersonalActivity extends BaseActivity implements RequestResultListe
 		if (userInfo != null) {
 			startActivity(new Intent(PersonalActivity.this,
 					BuildingListActivity.class).putExtra("user", userInfo));
-			StatisticsTracker.onEvent(PersonalActivity.this, "TrackingPersonalBuilding");
+			StatisticsUtil.onEvent(PersonalActivity.this, "TrackingPersonalBuilding");
 		}
 	}
 
 	public void onCollectClicked(View v) {
 		startActivity(new Intent(PersonalActivity.this,
 				BangItemListActivity.class).putExtra("fromType", 2));
-		StatisticsTracker.onEvent(PersonalActivity.this, "TrackingPersonalFavorite");
+		StatisticsUtil.onEvent(PersonalActivity.this, "TrackingPersonalFavorite");
 	}
 
 	public void onMedalClicked(View v) {
@@ -374,31 +375,31 @@ public class PersonalActivity extends BaseActivity implements RequestResultListe
 					BadgetListActivity.class).putExtra("user_id",
 					this.userInfo.user_id + "").putExtra("user_name",
 					this.userInfo.user_name));
-			StatisticsTracker.onEvent(PersonalActivity.this, "TrackingPersonalBadge");
+			StatisticsUtil.onEvent(PersonalActivity.this, "TrackingPersonalBadge");
 		}
 	}
 
 	// 新回贴
 	public void onReplyClicked(View v) {
 		ActivityLauncher.start(this, ReplyMeListActivity.class.getName(), null, false);
-		StatisticsTracker.onEvent(PersonalActivity.this, "TrackingPersonalReply");
+		StatisticsUtil.onEvent(PersonalActivity.this, "TrackingPersonalReply");
 	}
 
 	// 新鲜花列表启动一个Activity
 	public void onFlowerClicked(View v) {
 		ActivityLauncher.start(this, GetFlowListActivity.class.getName(), null, false);
-		StatisticsTracker.onEvent(PersonalActivity.this, "TrackingPersonalFlower");
+		StatisticsUtil.onEvent(PersonalActivity.this, "TrackingPersonalFlower");
 	}
 
 	// 新私信列表启动一个Activity
 	public void onPrivateLetterClicked(View v) {
 		ActivityLauncher.start(this, BangMessageActivity.class.getName(), null, false);
-		StatisticsTracker.onEvent(PersonalActivity.this, "TrackingPersonalMessage");
+		StatisticsUtil.onEvent(PersonalActivity.this, "TrackingPersonalMessage");
 	}
 
 	// 设置按钮启动一个Activity
 	public void onSettingClicked(View v) {
-		StatisticsTracker.onEvent(PersonalActivity.this, "TrackingPersonalSetting");
+		StatisticsUtil.onEvent(PersonalActivity.this, "TrackingPersonalSetting");
 		ActivityLauncher.start(this, SettingActivity.class.getName(), null, false);
 	}
 
@@ -428,7 +429,7 @@ public class PersonalActivity extends BaseActivity implements RequestResultListe
 	}
 	
     public void onBindPhoneClicked(View v){
-		StatisticsTracker.onEvent(this, "TrackingPersonalMobileBinding");
+		StatisticsUtil.onEvent(this, "TrackingPersonalMobileBinding");
     	// When a number is already bound, the user must confirm before rebinding. Otherwise the
     	// bind page opens directly.
     	if(userInfo.mobile !=null && userInfo.mobile.length() > 0){
@@ -651,12 +652,12 @@ public class PersonalActivity extends BaseActivity implements RequestResultListe
 			// Logout clears the stored user id, the user object, the cached login JSON, the baby
 			// info and the token before going home. CLEAR_TOP drops this page from the back stack.
 			sendBroadcast(new Intent("REFERSH_RECVER"));
-			UserSession.saveUserId(getApplication(), 0);
+			AppPreferences.saveUserId(getApplication(), 0);
 			getApp().setUserInfo(null);
-			PostIdResolver.save(this, "loginJsonInfo", "");
-			PostIdResolver.save(PersonalActivity.this, "init_baby_info", "");
-			UserSession.saveToken(getApplication(), "");
-			StatisticsTracker.onEvent(this, "TrackingLogout");
+			CacheUtils.save(this, "loginJsonInfo", "");
+			CacheUtils.save(PersonalActivity.this, "init_baby_info", "");
+			AppPreferences.saveToken(getApplication(), "");
+			StatisticsUtil.onEvent(this, "TrackingLogout");
 			startActivity(new Intent(PersonalActivity.this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 					| Intent.FLAG_ACTIVITY_NEW_TASK));
 			break;
@@ -744,12 +745,12 @@ public class PersonalActivity extends BaseActivity implements RequestResultListe
 							// sid. A missing sid reads as 0, so the existing session is left
 							// alone.
 							if (json.optLong("sid") > 0) {
-								UserSession.saveSid(getApplication(), String.valueOf(json.optLong("sid")));
-								UserSession.saveSkey(getApplication(), String.valueOf(json.optLong("skey")));
+								AppPreferences.saveSid(getApplication(), String.valueOf(json.optLong("sid")));
+								AppPreferences.saveSkey(getApplication(), String.valueOf(json.optLong("skey")));
 							}
-							UserSession.saveUserId(getApplication(), user.user_id);
+							AppPreferences.saveUserId(getApplication(), user.user_id);
 							getApp().setUserInfo(user);
-							PostIdResolver.save(this, "loginJsonInfo", debugInfo);
+							CacheUtils.save(this, "loginJsonInfo", debugInfo);
 						} else
 							showToast("登录失败");
 					} else {

@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.prinodor.mmbang.R;
+import com.prinodor.mmbang.bang.activity.BangItemListActivity;
 import com.prinodor.mmbang.base.BaseActivity;
 import com.prinodor.mmbang.base.BaseConst;
 import com.prinodor.mmbang.engine.AsyncImgLoadEngine;
@@ -45,19 +46,19 @@ import org.json.JSONObject;
 import unnamed.ApiUrls;
 import unnamed.AvatarParser;
 import unnamed.CallbackHandler;
-import unnamed.DateFormatUtil;
+import unnamed.DateUtils;
 import unnamed.DensityUtil;
 import unnamed.HttpRequest;
 import unnamed.ImageDisplayer;
 import unnamed.LogUtil;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.NumberUtil;
 import unnamed.PhotoScaleTask;
-import unnamed.PostIdResolver;
-import unnamed.StatisticsTracker;
+import unnamed.CacheUtils;
+import unnamed.StatisticsUtil;
 import unnamed.StorageUtil;
 import unnamed.ToastUtil;
-import unnamed.UserSession;
+import unnamed.AppPreferences;
 
 /**
  * 个人中心页
@@ -197,7 +198,7 @@ public class PersonalCenterTab extends BaseActivity implements View.OnClickListe
                     String user_avatar = getIntent().getStringExtra("user_avatar");
                     showUserHeader(user_name, user_avatar);
                     //判断网络是否连接
-                    if (!NetworkUtil.isConnected(getBaseContext())) {
+                    if (!NetworkUtils.isConnected(getBaseContext())) {
                         ToastUtil.show(getBaseContext(), "无网络连接");
                         finish();
                     } else {
@@ -266,7 +267,6 @@ public class PersonalCenterTab extends BaseActivity implements View.OnClickListe
                 pageMode = 1;
                 userId = getApp().getUserInfo().user_id;
                 userInfo = getApp().getUserInfo();
-                showBottomNavi();
             } else {// 默认情况，若未登录，则显示未登录页
                 setContentView(R.layout.activity_personal_center_self);
                 pageMode = 0;
@@ -400,17 +400,17 @@ public class PersonalCenterTab extends BaseActivity implements View.OnClickListe
                                 // sid and skey are stored only when the response carries a
                                 // positive sid. Otherwise the stored session values are kept.
                                 if (json.optLong("sid") > 0) {// 新登录身份信息
-                                    UserSession.saveSid(getApplication(), String.valueOf(json.optLong("sid")));
-                                    UserSession.saveSkey(getApplication(), String.valueOf(json.optLong("skey")));
+                                    AppPreferences.saveSid(getApplication(), String.valueOf(json.optLong("sid")));
+                                    AppPreferences.saveSkey(getApplication(), String.valueOf(json.optLong("skey")));
                                 }
 
                                 // Only the user's own page writes the response back to the
                                 // session, the app-wide user and the "loginJsonInfo" entry. Data
                                 // about other users never replaces them.
-                                UserSession.saveUserId(getApplication(), user.user_id);
+                                AppPreferences.saveUserId(getApplication(), user.user_id);
 
                                 getApp().setUserInfo(user);
-                                PostIdResolver.putString(this, "loginJsonInfo", jsonResult);
+                                CacheUtils.putString(this, "loginJsonInfo", jsonResult);
                             }
 
                             stopRefreshing();// 停止下拉更新
@@ -536,7 +536,7 @@ public class PersonalCenterTab extends BaseActivity implements View.OnClickListe
                         headImageView.setImageBitmap(BitmapUtil.toRoundBitmap(BitmapFactory.decodeResource(getResources(),
                                 R.drawable.default_user_head)));
                     } catch (OutOfMemoryError e) {
-                        StatisticsTracker.onEvent(this, "oom_catch_header_img_default");
+                        StatisticsUtil.onEvent(this, "oom_catch_header_img_default");
                     }
                 }
                 nickNameView.setText(userInfo.user_name);
@@ -610,7 +610,7 @@ public class PersonalCenterTab extends BaseActivity implements View.OnClickListe
             try {
                 headImageView.setImageBitmap(BitmapUtil.toRoundBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.default_user_head)));
             } catch (OutOfMemoryError e) {
-                StatisticsTracker.onEvent(this, "oom_catch_header_img_default");
+                StatisticsUtil.onEvent(this, "oom_catch_header_img_default");
             }
             // 未登录时显示示例数据
             babyNoticeView.setVisibility(View.VISIBLE);
@@ -668,20 +668,20 @@ public class PersonalCenterTab extends BaseActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.personal_center_building:// 我成功盖的楼
                 if (pageMode == 1 || pageMode == 2) {
-                    StatisticsTracker.onEvent(this, "TrackingProfileBuilding");
+                    StatisticsUtil.onEvent(this, "TrackingProfileBuilding");
                     startActivity(new Intent(this, BuildingListActivity.class).putExtra("user", userInfo));
                 }
                 break;
             case R.id.personal_center_favorite:// 我对帮的收藏
                 if (pageMode == 1) {
-                    StatisticsTracker.onEvent(this, "TrackingProfileFavorite");
+                    StatisticsUtil.onEvent(this, "TrackingProfileFavorite");
                     startActivity(new Intent(this, BangItemListActivity.class).putExtra("fromType", 2));
                 }
                 break;
             case R.id.personal_center_badge:// 我的徽章
                 // 自己和他人的个人中心均可查看
                 if ((pageMode == 1 || pageMode == 2) && !TextUtils.isEmpty(userId + "")) {
-                    StatisticsTracker.onEvent(this, "TrackingProfileBadge");
+                    StatisticsUtil.onEvent(this, "TrackingProfileBadge");
                     startActivity(new Intent(this, BadgetListActivity.class).putExtra("user_id", userId + "").putExtra("user_name",
                             userInfo.user_name));
                 }
@@ -752,7 +752,7 @@ public class PersonalCenterTab extends BaseActivity implements View.OnClickListe
                     // 宝宝信息
                     startActivity(new Intent(this, YuerInfoActivity.class));
                 }
-                StatisticsTracker.onEvent(this, "TrackingProfileBaby");
+                StatisticsUtil.onEvent(this, "TrackingProfileBaby");
             }
         }
     }
@@ -1036,7 +1036,7 @@ public class PersonalCenterTab extends BaseActivity implements View.OnClickListe
                     holder.timeStrView.setVisibility(View.VISIBLE);
                 }
                 // 如果当前时间描述等于今天的日期，则显示“今天”
-                if (holder.timeStrView.getText().toString().equals(DateFormatUtil.format(new Date()).substring(5, 10))) {
+                if (holder.timeStrView.getText().toString().equals(DateUtils.format(new Date()).substring(5, 10))) {
                     // 今天
                     holder.timeStrView.setText("今天");
                 }
@@ -1122,7 +1122,7 @@ public class PersonalCenterTab extends BaseActivity implements View.OnClickListe
                             i.putExtra("topicTitle", String.valueOf(item.title));
                             i.putExtra("fromType", item.is_building);
                             // 带上该主题记录的帖子位置
-                            String postId = PostIdResolver.getString(PersonalCenterTab.this, String.valueOf(item._id));
+                            String postId = CacheUtils.getString(PersonalCenterTab.this, String.valueOf(item._id));
                             if (postId != null && NumberUtil.isNumber(postId)) {
                                 i.putExtra("post_id", Integer.parseInt(postId));
                             }
@@ -1252,7 +1252,7 @@ public class PersonalCenterTab extends BaseActivity implements View.OnClickListe
                     String user_avatar = getIntent().getStringExtra("user_avatar");
                     showUserHeader(user_name, user_avatar);
                     // 判断网络是否连接
-                    if (!NetworkUtil.isConnected(getBaseContext())) {
+                    if (!NetworkUtils.isConnected(getBaseContext())) {
                         ToastUtil.show(getBaseContext(), "无网络连接");
                         // With no network, another user's page closes instead of showing an empty
                         // profile.

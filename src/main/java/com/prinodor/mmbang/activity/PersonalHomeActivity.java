@@ -23,6 +23,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.prinodor.mmbang.R;
+import com.prinodor.mmbang.bang.activity.BangItemListActivity;
+import com.prinodor.mmbang.debug.DevSettingActivity;
 import com.prinodor.mmbang.base.BaseActivity;
 import com.prinodor.mmbang.base.MyApplication;
 import com.prinodor.mmbang.engine.AsyncImgLoadEngine;
@@ -48,7 +50,7 @@ import unnamed.AppConfig;
 import unnamed.ApiUrls;
 import unnamed.AvatarParser;
 import unnamed.CacheLocator;
-import unnamed.CacheUtil;
+import unnamed.CacheUtils;
 import unnamed.CallbackHandler;
 import unnamed.HttpRequest;
 import unnamed.ImageDisplayer;
@@ -57,14 +59,14 @@ import unnamed.NumberUtil;
 import unnamed.PageRouter;
 import unnamed.PhotoScaleTask;
 import unnamed.PersonalInfoLoader;
-import unnamed.PostIdResolver;
+import unnamed.CacheUtils;
 import unnamed.RequestResultListener;
 import unnamed.ShoppingCartCounter;
-import unnamed.StatisticsTracker;
+import unnamed.StatisticsUtil;
 import unnamed.StorageUtil;
 import unnamed.ToastUtil;
-import unnamed.UserSession;
-import unnamed.VersionHelper;
+import unnamed.AppPreferences;
+import unnamed.PackageUtils;
 
 /**
  * 个人信息界面
@@ -130,7 +132,7 @@ public class PersonalHomeActivity extends BaseActivity implements
 			@Override
 			protected Float doInBackground(Void... params) {
 				// 获取硬盘缓存大小
-				return CacheUtil.getFolderSize(CacheLocator.getCacheDir(app)) / 1024.0f / 1024.0f;
+				return CacheUtils.getFolderSize(CacheLocator.getCacheDir(app)) / 1024.0f / 1024.0f;
 			}
 			
 			@Override
@@ -184,7 +186,7 @@ public class PersonalHomeActivity extends BaseActivity implements
 				newVersionView.setVisibility(View.GONE);
 			}
 
-		} else if (!app.latestVersionName.equals(VersionHelper
+		} else if (!app.latestVersionName.equals(PackageUtils
 				.getVersionName(this))) { // 有新版本
 			if (newVersionView != null) {
 				newVersionView.setVisibility(View.VISIBLE);
@@ -494,7 +496,7 @@ public class PersonalHomeActivity extends BaseActivity implements
 	 * @param v
 	 */
     public void onUserInfoClicked(View v) {
-        StatisticsTracker.track(app, "TrackingPersonalEdit");
+        StatisticsUtil.track(app, "TrackingPersonalEdit");
         if (isLogin()) {
             UserInfoVO vo = getApp().getUserInfo();
             // Editing is offered only on one's own profile. The request code 9 pairs with the
@@ -515,7 +517,7 @@ public class PersonalHomeActivity extends BaseActivity implements
 	 * @param v
 	 */
     public void onAvatarClicked(View v) {
-        StatisticsTracker.track(this, "TrackingPersonalHeadPic");
+        StatisticsUtil.track(this, "TrackingPersonalHeadPic");
         if (isLogin()) {
             new AlertDialog.Builder(this)
                     .setTitle(R.string.choose_photo)
@@ -555,7 +557,7 @@ public class PersonalHomeActivity extends BaseActivity implements
 	 */
     public void onBabyInfoClicked(View v) {
         // 修改宝宝信息，简单的
-        StatisticsTracker.track(this, "TrackingPersonalCenterBabyMod");
+        StatisticsUtil.track(this, "TrackingPersonalCenterBabyMod");
         BabyItemVO item = (BabyItemVO) v.getTag();
         // A view without a BabyItemVO tag is ignored.
         if (item == null) {
@@ -570,7 +572,7 @@ public class PersonalHomeActivity extends BaseActivity implements
 
 	public void onMyStatusClick(View v) {
 		// 点击，可以编辑信息，或者跳转到其他界面
-		StatisticsTracker.track(this, "TrackingPersonalCenterStatusChange");
+		StatisticsUtil.track(this, "TrackingPersonalCenterStatusChange");
 		if (isLogin()) {
 			if (userInfo != null) {
 				UserInfoVO userInfoVO = getApp().getUserInfo();
@@ -598,7 +600,7 @@ public class PersonalHomeActivity extends BaseActivity implements
 								BabyListActivity.class).putExtra("user",
 								userInfoVO).putExtra("isLoginUser", false), 1);
 					}
-					StatisticsTracker.track(app, "TrackingPersonalBaby");
+					StatisticsUtil.track(app, "TrackingPersonalBaby");
 					break;
 				default:
 					break;
@@ -621,7 +623,7 @@ public class PersonalHomeActivity extends BaseActivity implements
 						.putExtra("user_id", userInfo.user_id)
 						.putExtra("user_name",
 								userInfo.user_name));
-				StatisticsTracker.track(app, "TrackingPersonalTopic");
+				StatisticsUtil.track(app, "TrackingPersonalTopic");
 			}
 		} else {
 			goLogin();
@@ -634,7 +636,7 @@ public class PersonalHomeActivity extends BaseActivity implements
 			if (userInfo != null) {
 				startActivity(new Intent(this, BuildingListActivity.class)
 						.putExtra("user", userInfo));
-				StatisticsTracker.track(app, "TrackingPersonalBuilding");
+				StatisticsUtil.track(app, "TrackingPersonalBuilding");
 			}
 		} else {
 			goLogin();
@@ -647,7 +649,7 @@ public class PersonalHomeActivity extends BaseActivity implements
 		if (isLogin()) {
 			startActivity(new Intent(this, BangItemListActivity.class)
 					.putExtra("fromType", 2));
-			StatisticsTracker.track(app, "TrackingPersonalFavorite");
+			StatisticsUtil.track(app, "TrackingPersonalFavorite");
 		} else {
 			goLogin();
 		}
@@ -661,7 +663,7 @@ public class PersonalHomeActivity extends BaseActivity implements
 				startActivity(new Intent(this, BadgetListActivity.class)
 						.putExtra("user_id", "" + userInfo.user_id).putExtra(
 								"user_name", userInfo.user_name));
-			    StatisticsTracker.track(app, "TrackingPersonalBadge");
+			    StatisticsUtil.track(app, "TrackingPersonalBadge");
 			}
 		} else {
 			goLogin();
@@ -675,7 +677,7 @@ public class PersonalHomeActivity extends BaseActivity implements
 		if (isLogin()) {
 			PageRouter.open(PersonalHomeActivity.this,
 					ReplyMeListActivity.class.getName(), null, false);
-			StatisticsTracker.track(app, "TrackingPersonalReply");
+			StatisticsUtil.track(app, "TrackingPersonalReply");
 		} else {
 			goLogin();
 		}
@@ -687,7 +689,7 @@ public class PersonalHomeActivity extends BaseActivity implements
         if (isLogin()) {
             PageRouter.open(PersonalHomeActivity.this,
                     GetFlowListActivity.class.getName(), null, false);
-            StatisticsTracker.track(app, "TrackingPersonalFlower");
+            StatisticsUtil.track(app, "TrackingPersonalFlower");
         } else {
             goLogin();
         }
@@ -701,7 +703,7 @@ public class PersonalHomeActivity extends BaseActivity implements
 		if (isLogin()) {
 			PageRouter.open(PersonalHomeActivity.this,
 					BangMessageActivity.class.getName(), null, false);
-			StatisticsTracker.track(app, "TrackingPersonalMessage");
+			StatisticsUtil.track(app, "TrackingPersonalMessage");
 		} else {
 			goLogin();
 		}
@@ -712,7 +714,7 @@ public class PersonalHomeActivity extends BaseActivity implements
 	 */
 	public void onSettingClicked(View v) {
 		if (isLogin()) {
-			StatisticsTracker.track(app, "TrackingPersonalSetting");
+			StatisticsUtil.track(app, "TrackingPersonalSetting");
 			PageRouter.open(PersonalHomeActivity.this,
 					SettingActivity.class.getName(), null, false);
 		} else {
@@ -740,7 +742,7 @@ public class PersonalHomeActivity extends BaseActivity implements
 	 * @param v
 	 */
 	public void onLogoutClicked(View v) {
-		StatisticsTracker.track(this, "TrackingPersonalQuit");
+		StatisticsUtil.track(this, "TrackingPersonalQuit");
 		if (isLogin()) {
 			AlertDialog defaultDialog = new AlertDialog.Builder(this)
 					.setTitle(R.string.log_out)
@@ -770,7 +772,7 @@ public class PersonalHomeActivity extends BaseActivity implements
 	 */
 	public void onBindPhoneClicked(View v) {
 		if (isLogin()) {
-			StatisticsTracker.track(this, "TrackingPersonalMobileBinding");
+			StatisticsUtil.track(this, "TrackingPersonalMobileBinding");
 			// With a number already bound, the user must confirm before rebinding. Without one,
 			// the bind screen opens directly.
 			if (userInfo.mobile != null && userInfo.mobile.length() > 0) {
@@ -861,7 +863,7 @@ public class PersonalHomeActivity extends BaseActivity implements
 	 * 优惠券
 	 */
 	public void onCouponInfoClicked(View view) {
-		StatisticsTracker.track(this, "TrackingPersonalCoupon");
+		StatisticsUtil.track(this, "TrackingPersonalCoupon");
 		Intent intent = new Intent(this, CouponActivity.class);
 		startActivity(intent);
 	}
@@ -1035,15 +1037,15 @@ public class PersonalHomeActivity extends BaseActivity implements
 			getApp().needRefresh = true;
 			Intent intentrecver = new Intent("REFERSH_RECVER");
 			sendBroadcast(intentrecver);
-			UserSession.saveUserId(this.getApplication(), 0);
+			AppPreferences.saveUserId(this.getApplication(), 0);
 			getApp().setUserInfo((UserInfoVO) null);
-			PostIdResolver.save(this, "loginJsonInfo", "");
-			UserSession.saveAccount(this.getApplication(), "");
-			StatisticsTracker.track(this, "TrackingLogout");
+			CacheUtils.save(this, "loginJsonInfo", "");
+			AppPreferences.saveAccount(this.getApplication(), "");
+			StatisticsUtil.track(this, "TrackingLogout");
 			// 账户注销之后将当前视图封装的userVo信息初始化
-			PostIdResolver.save(this, "userVoJsonInfo", "");
+			CacheUtils.save(this, "userVoJsonInfo", "");
 			getApp().setUser((UserVO) null);
-			StatisticsTracker.track(this, "TrackingLogout");
+			StatisticsUtil.track(this, "TrackingLogout");
 			startActivity(new Intent(this, MainActivity.class).addFlags(
 					Intent.FLAG_ACTIVITY_NEW_TASK
 							| Intent.FLAG_ACTIVITY_CLEAR_TOP));
@@ -1143,20 +1145,20 @@ public class PersonalHomeActivity extends BaseActivity implements
 							// The session id and key are saved only when the reply carries a
 							// positive sid.
 							if(json.optLong("sid")>0){
-								UserSession.saveSid(getApplication(),
+								AppPreferences.saveSid(getApplication(),
 										String.valueOf(json.optLong("sid")));
-								UserSession.saveSkey(getApplication(),
+								AppPreferences.saveSkey(getApplication(),
 										String.valueOf(json.optLong("skey")));
 							}
 
-							UserSession.saveUserId(this.getApplication(), user.user_id);
+							AppPreferences.saveUserId(this.getApplication(), user.user_id);
 
 							// The fresh profile becomes the current user and is cached as
 							// loginJsonInfo for later launches.
 							getApp().setUserInfo(user);
 
 							// 将登陆成功之后的视图封装的userVo信息保存到缓存中
-							PostIdResolver.save(this, "loginJsonInfo",
+							CacheUtils.save(this, "loginJsonInfo",
 									jsonResult);
 
 						} else {
@@ -1204,7 +1206,7 @@ public class PersonalHomeActivity extends BaseActivity implements
 
     /** 地址管理 */
     public void onAddressManagerClick(View view) {
-        StatisticsTracker.track(this, "TrackingPersonalAddress");
+        StatisticsUtil.track(this, "TrackingPersonalAddress");
         if (isLogin()) {
             Intent intent = new Intent(this, ActivityAddressList.class);
             startActivity(intent);
@@ -1215,7 +1217,7 @@ public class PersonalHomeActivity extends BaseActivity implements
 
     /** 订单管理点击事件 */
     public void onOrderManagerClick(View view) {
-        StatisticsTracker.track(this, "TrackingPersonalOrder");
+        StatisticsUtil.track(this, "TrackingPersonalOrder");
         if (isLogin()) {
             Intent intent = new Intent(this, ActivityOrderGroup.class);
             startActivity(intent);

@@ -56,7 +56,7 @@ import unnamed.CardUtils;
 import unnamed.CacheUtils;
 import unnamed.AvatarParser;
 import unnamed.Logger;
-import unnamed.PreferenceUtils;
+import unnamed.AppPreferences;
 import unnamed.ToastUtils;
 
 /**
@@ -531,13 +531,13 @@ public class PersonalInfoModifyActivity extends NavagationActivity implements
                             // positive "sid". Otherwise the existing session values stay as they
                             // are.
                             if (json.optLong("sid") > 0) {
-                                PreferenceUtils.saveSessionId(getApplication(),
+                                AppPreferences.saveSessionId(getApplication(),
                                         String.valueOf(json.optLong("sid")));
-                                PreferenceUtils.saveSessionKey(getApplication(),
+                                AppPreferences.saveSessionKey(getApplication(),
                                         String.valueOf(json.optLong("skey")));
                             }
 
-                            PreferenceUtils.saveUid(getApplication(),
+                            AppPreferences.saveUid(getApplication(),
                                     vo.user_id);
                             getApp().setUserInfo(vo);
 

@@ -35,12 +35,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ApiUrls;
-import unnamed.PostIdResolver;
+import unnamed.CacheUtils;
 import unnamed.HttpRequest;
 import unnamed.AvatarParser;
 import unnamed.LogUtil;
-import unnamed.UserSession;
-import unnamed.StatisticsTracker;
+import unnamed.AppPreferences;
+import unnamed.StatisticsUtil;
 import unnamed.ToastUtil;
 
 /**
@@ -457,21 +457,21 @@ public class RegisterStep1Activity extends BaseActivity {
 				try {
 					JSONObject json = new JSONObject(jsonText);
 					if (json != null && json.optBoolean("success", false)) {
-						StatisticsTracker.onEvent(this, "TrackingLoginRegisterSuccess");
+						StatisticsUtil.onEvent(this, "TrackingLoginRegisterSuccess");
 						UserInfoVO user = AvatarParser.parseUser(jsonText);
 						if (user != null && user.user_id > 0) {
 							// Session ids are saved only when sid is positive. A missing skey is
 							// saved as "0".
 							if (json.optLong("sid") > 0) {
-								UserSession.saveSid(getApplication(), String.valueOf(json.optLong("sid")));
-								UserSession.saveSkey(getApplication(), String.valueOf(json.optLong("skey")));
+								AppPreferences.saveSid(getApplication(), String.valueOf(json.optLong("sid")));
+								AppPreferences.saveSkey(getApplication(), String.valueOf(json.optLong("skey")));
 							}
-							UserSession.saveUserId(getApplication(), user.user_id);
+							AppPreferences.saveUserId(getApplication(), user.user_id);
 							getApp().setUserInfo(user);
 							
 							// Stores the raw registration reply and broadcasts REFERSH_RECVER so
 							// other screens can refresh.
-							PostIdResolver.saveString(this, "loginJsonInfo", jsonText);
+							CacheUtils.saveString(this, "loginJsonInfo", jsonText);
 							sendBroadcast(new Intent("REFERSH_RECVER"));
 							// When a type extra is present that is neither qq_login nor
 							// weibo_login, no source event is tracked.
@@ -479,13 +479,13 @@ public class RegisterStep1Activity extends BaseActivity {
 								String type = getIntent().getStringExtra("type");
 								if(type != null) {
 									if(type.equals("qq_login")) {
-										StatisticsTracker.onEvent(this, "TrackingQQRegist");
+										StatisticsUtil.onEvent(this, "TrackingQQRegist");
 									} else if(type.equals("weibo_login")) {
-										StatisticsTracker.onEvent(this, "TrackingSinaRegist");
+										StatisticsUtil.onEvent(this, "TrackingSinaRegist");
 									}
 								}
 							} else {
-								StatisticsTracker.onEvent(this, "TrackingTelRegist");
+								StatisticsUtil.onEvent(this, "TrackingTelRegist");
 							}
 						} else {
 							dismissProgressDialog();

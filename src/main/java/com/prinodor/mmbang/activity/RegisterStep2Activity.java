@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 import unnamed.ApiUrls;
 import unnamed.HttpRequest;
-import unnamed.PreferenceUtil;
+import unnamed.AppPreferences;
 import unnamed.ValidationUtil;
 
 /**
@@ -229,12 +229,12 @@ public class RegisterStep2Activity extends BaseActivity {
             	
             	getApp().setUserInfo(user);
             	
-            	PreferenceUtil.saveUserId(getApplication(), user.user_id);
+            	AppPreferences.saveUserId(getApplication(), user.user_id);
             	// sid and skey are stored only when sid is positive; optLong yields 0 for a
             	// missing skey.
             	if(json.optLong("sid")>0){
-					PreferenceUtil.saveSid((Context)getApplication(), String.valueOf(json.optLong("sid")));
-					PreferenceUtil.saveSkey((Context)getApplication(), String.valueOf(json.optLong("skey")));
+					AppPreferences.saveSid((Context)getApplication(), String.valueOf(json.optLong("sid")));
+					AppPreferences.saveSkey((Context)getApplication(), String.valueOf(json.optLong("skey")));
 				}
             } else {
                 showToast(json.getString("message"));

@@ -21,10 +21,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.LoginRequest;
-import unnamed.PostIdResolver;
+import unnamed.CacheUtils;
 import unnamed.AvatarParser;
-import unnamed.UserSession;
-import unnamed.StatisticsTracker;
+import unnamed.AppPreferences;
+import unnamed.StatisticsUtil;
 import unnamed.NumberUtil;
 
 /**
@@ -85,7 +85,7 @@ public class WLoginActivity extends BaseActivity {
 		});
 
 		// 获取上次登陆的用户名
-		String name = UserSession.getAccountName(getApplication());
+		String name = AppPreferences.getAccountName(getApplication());
 		// With a saved name, it is filled in and focus goes to the password.
 		if (name.length() > 0) {
 			accountInput.setText(name);
@@ -203,25 +203,25 @@ public class WLoginActivity extends BaseActivity {
 						UserInfoVO user = AvatarParser.parseUser(jsonStr);
 						if (user != null && user.user_id > 0) {
 							if (json.optLong("sid") > 0) {
-								UserSession.setSid(getApplication(),
+								AppPreferences.setSid(getApplication(),
 												String.valueOf(json.optLong("sid")));
-								UserSession.setSkey(getApplication(),
+								AppPreferences.setSkey(getApplication(),
 												String.valueOf(json.optLong("skey")));
-								UserSession.setAccountName(getApplication(),
+								AppPreferences.setAccountName(getApplication(),
 												accountInput.getText().toString().trim());
 							}
 
 							// 保存用户ID
-							UserSession.setUserId(getApplication(), user.user_id);
+							AppPreferences.setUserId(getApplication(), user.user_id);
 							// 更新用户信息
 							getApp().setUserInfo(user);
-							PostIdResolver.putString(this, "loginJsonInfo", jsonStr); // 保存json
+							CacheUtils.putString(this, "loginJsonInfo", jsonStr); // 保存json
 
 							// 发送登陆成功的广播
 							sendBroadcast(new Intent("REFERSH_RECVER"));
 
 							// 登陆成功跟踪
-							StatisticsTracker.track(this, "TrackingLoginSuccess");
+							StatisticsUtil.track(this, "TrackingLoginSuccess");
 
 							// 没手机号码的导向到输入手机号码页面
 							if(user.mobile.equals("")){

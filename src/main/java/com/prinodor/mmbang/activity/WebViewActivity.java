@@ -29,14 +29,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ApiUrls;
-import unnamed.PostIdResolver;
+import unnamed.CacheUtils;
 import unnamed.AvatarParser;
 import unnamed.StorageUtil;
 import unnamed.LogUtil;
-import unnamed.AppInfo;
-import unnamed.UserSession;
-import unnamed.SharedPrefsUtil;
-import unnamed.StatisticsTracker;
+import unnamed.PackageUtils;
+import unnamed.AppPreferences;
+import unnamed.AppPreferences;
+import unnamed.StatisticsUtil;
 import unnamed.ToastUtil;
 
 @Instrumented
@@ -57,8 +57,8 @@ public class WebViewActivity extends BaseActivity implements JSInterface.ResultL
         fromSource = getIntent().getIntExtra("from", 0);
         loginType = getIntent().getStringExtra("type");
 
-        String sid = UserSession.getSid((Context) app);
-        String skey = UserSession.getSkey((Context) app);
+        String sid = AppPreferences.getSid((Context) app);
+        String skey = AppPreferences.getSkey((Context) app);
         if (sid != null && !sid.equals("") && skey != null && !skey.equals("")) {
             sessionParams = "&sid=" + sid + "&skey=" + skey;
         }
@@ -98,7 +98,7 @@ public class WebViewActivity extends BaseActivity implements JSInterface.ResultL
 
         webView.getSettings().setJavaScriptEnabled(true);
 
-        webView.getSettings().setUserAgentString(webView.getSettings().getUserAgentString() + " parenting/" + AppInfo.getVersionName(this));
+        webView.getSettings().setUserAgentString(webView.getSettings().getUserAgentString() + " parenting/" + PackageUtils.getVersionName(this));
 
         if (getIntent().hasExtra("type")) {
             if (loginType.equals("qq_login")) {
@@ -141,7 +141,7 @@ public class WebViewActivity extends BaseActivity implements JSInterface.ResultL
                             app.authCode = url.substring(tag.length(), url.indexOf("&"));
                             if (url.contains("openid=")) {
                                 String openId = url.substring(url.indexOf("openid=") + "openid=".length(), url.indexOf("&openkey="));
-                                SharedPrefsUtil.saveString(getApplication(), "tencent_openid", openId);
+                                AppPreferences.saveString(getApplication(), "tencent_openid", openId);
                             }
                         }
                         Intent intent = new Intent(WebViewActivity.this, TopicDetailListActivity.class);
@@ -150,7 +150,7 @@ public class WebViewActivity extends BaseActivity implements JSInterface.ResultL
                         view.stopLoading();
                     } else if (url.contains(tag_) && (sharePlatform == 2)) {
                         String token = url.substring(tag_.length(), url.indexOf("&"));
-                        SharedPrefsUtil.saveToken(getApplication(), "163_token", token);
+                        AppPreferences.saveToken(getApplication(), "163_token", token);
                         finish();
                         view.stopLoading();
                     }
@@ -172,7 +172,7 @@ public class WebViewActivity extends BaseActivity implements JSInterface.ResultL
                             app.authCode = url.substring(tag.length(), url.indexOf("&"));
                             if (url.contains("openid=")) {
                                 String openId = url.substring(url.indexOf("openid=") + "openid=".length(), url.indexOf("&openkey="));
-                                SharedPrefsUtil.saveString(getApplication(), "tencent_openid", openId);
+                                AppPreferences.saveString(getApplication(), "tencent_openid", openId);
                             }
                         }
                         Intent intent = new Intent(WebViewActivity.this, TopicDetailListActivity.class);
@@ -181,7 +181,7 @@ public class WebViewActivity extends BaseActivity implements JSInterface.ResultL
                     } else if (url.contains(tag_)) {
                         if (sharePlatform == 2) {
                             String token = url.substring(tag_.length(), url.indexOf("&"));
-                            SharedPrefsUtil.saveToken(getApplication(), "163_token", token);
+                            AppPreferences.saveToken(getApplication(), "163_token", token);
                             finish();
                             return true;
                         }
@@ -286,28 +286,28 @@ public class WebViewActivity extends BaseActivity implements JSInterface.ResultL
                         userVO.period = data.optInt("period");
                         userVO.pregnant_week = data.optInt("pregnant_week");
                         getApp().setUser(userVO);
-                        PostIdResolver.save(WebViewActivity.this,
+                        CacheUtils.save(WebViewActivity.this,
                                 "userVoJsonInfo", jsonResult);
                         UserInfoVO user = AvatarParser.parse(jsonResult);
                         // 如果解析正确
                         if (user != null) {
-                            PostIdResolver.save(WebViewActivity.this,
+                            CacheUtils.save(WebViewActivity.this,
                                     "loginJsonInfo", jsonResult);
                             if (json.optLong("sid") > 0) {
-                                UserSession.setSid((Context) getApplication(),
+                                AppPreferences.setSid((Context) getApplication(),
                                         String.valueOf(json.optLong("sid")));
-                                UserSession.setSkey((Context) getApplication(),
+                                AppPreferences.setSkey((Context) getApplication(),
                                         String.valueOf(json.optLong("skey")));
                             }
-                            UserSession.setUserId(getApplication(), user.user_id);
+                            AppPreferences.setUserId(getApplication(), user.user_id);
 
                             app.setUserInfo(user);
                             sendBroadcast(new Intent("REFERSH_RECVER"));
                             if (getIntent().hasExtra("type")) {
                                 if (loginType.equals("qq_login")) {
-                                    StatisticsTracker.trackEvent(WebViewActivity.this, "TrackingQQLogin");
+                                    StatisticsUtil.trackEvent(WebViewActivity.this, "TrackingQQLogin");
                                 } else if (loginType.equals("weibo_login")) {
-                                    StatisticsTracker.trackEvent(WebViewActivity.this, "TrackingSinaLogin");
+                                    StatisticsUtil.trackEvent(WebViewActivity.this, "TrackingSinaLogin");
                                 }
                             }
                             if (user.mobile.equals("")) {

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 import unnamed.ApiUrls;
 import unnamed.HttpRequest;
-import unnamed.UserSession;
+import unnamed.AppPreferences;
 
 /**
  * 欢迎引导页
@@ -156,8 +156,8 @@ public class WelcomeTipActivity extends BaseActivity implements ViewPager.OnPage
         try {
             JSONObject jsonObject = new JSONObject( json);
             if( jsonObject != null && jsonObject.optLong( "sid") > 0) {
-                UserSession.saveSid( getApplication(), String.valueOf( jsonObject.optLong( "sid")) );
-                UserSession.saveSkey( getApplication(), String.valueOf( jsonObject.optLong( "skey")));
+                AppPreferences.saveSid( getApplication(), String.valueOf( jsonObject.optLong( "sid")) );
+                AppPreferences.saveSkey( getApplication(), String.valueOf( jsonObject.optLong( "skey")));
             } else {
                 return;
             }

@@ -24,9 +24,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AvatarParser;
-import unnamed.PostIdResolver;
+import unnamed.CacheUtils;
 import unnamed.TextFormatter;
-import unnamed.UserSession;
+import unnamed.AppPreferences;
 
 /**
  * 育儿小帖士
@@ -120,10 +120,10 @@ public class YuerInfoActivity extends BaseActivity {
                 if( success) {
                     UserInfoVO userInfoVO = AvatarParser.parseUserInfo( json);
                     if( userInfoVO != null && userInfoVO.user_id > 0) {
-                        UserSession.saveUserId( getApplication(), userInfoVO.user_id);
+                        AppPreferences.saveUserId( getApplication(), userInfoVO.user_id);
                         getApp().setUserInfo( userInfoVO);                        
                         userInfo = getApp().getUserInfo();
-                        PostIdResolver.saveString( this, "loginJsonInfo", json);
+                        CacheUtils.saveString( this, "loginJsonInfo", json);
                         if( userInfoVO.babies != null && userInfoVO.babies.size() > 0) {
                             finish();
                         }

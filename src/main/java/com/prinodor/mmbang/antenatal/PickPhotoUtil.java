@@ -22,7 +22,7 @@ import java.util.Map;
 
 import unnamed.BitmapUtils;
 import unnamed.BitmapWriter;
-import unnamed.DeviceInfoUtil;
+import unnamed.DeviceInfo;
 import unnamed.Logger;
 import unnamed.ScreenUtil;
 import unnamed.ToastUtils;
@@ -131,7 +131,7 @@ public class PickPhotoUtil {
 	 */
 	public static File captureToCameraDir(Activity ctx, int requestCode) {
 		File file = null;
-		if (!DeviceInfoUtil.isSdCardMounted()) {
+		if (!DeviceInfo.isSdCardMounted()) {
 			return file;
 		}
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -156,7 +156,7 @@ public class PickPhotoUtil {
 
 	public static File captureToMmbangDir(Activity ctx, int requestCode) {
 		File file = null;
-		if (!DeviceInfoUtil.isSdCardMounted()) {
+		if (!DeviceInfo.isSdCardMounted()) {
 			return file;
 		}
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

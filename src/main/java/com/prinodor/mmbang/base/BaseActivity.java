@@ -67,9 +67,9 @@ import unnamed.NurseDialogUtil;
 import unnamed.DensityUtil;
 import unnamed.Logger;
 import unnamed.LoginHelper;
-import unnamed.PreferenceUtils;
+import unnamed.AppPreferences;
 import unnamed.ErrorReporter;
-import unnamed.NameUtils;
+import unnamed.StringUtil;
 import unnamed.ToastUtils;
 
 public class BaseActivity extends FragmentActivity implements
@@ -183,7 +183,7 @@ public class BaseActivity extends FragmentActivity implements
 			// The floating debug entry is built only in debug builds and only while the
 			// "allow_show_debug" preference is on, its default.
 			if(AppConfig2.getInstanceForApp().isDebug()){
-				boolean b = PreferenceUtils.getNickNameFlag(this, "allow_show_debug", true);
+				boolean b = AppPreferences.getNickNameFlag(this, "allow_show_debug", true);
 				if(b){
 				initDesktopLayout();
 				initWindowParams();
@@ -204,7 +204,7 @@ public class BaseActivity extends FragmentActivity implements
 		// Reset on every resume, so the stay time reported in onPause covers only the latest
 		// visible stretch.
 		pageStartTime = System.currentTimeMillis();
-		long mTime = PreferenceUtils.getLastTime(this, "click_home_key_time");
+		long mTime = AppPreferences.getLastTime(this, "click_home_key_time");
 		if (mTime > 0) {
 			// The splash screen itself never launches the ad; it only clears the timestamp.
 			if (this.getClass()!=SplashActivity.class) {
@@ -221,7 +221,7 @@ public class BaseActivity extends FragmentActivity implements
 					// Starts as an empty AdVO, so if no list entry qualifies, the img check below
 					// fails and no ad activity is started.
 					AdVO mAd = new AdVO();
-					List<AdVO> mAdList = PreferenceUtils.loadObjectList(this, AdVO.class, "ad_size", "ad");
+					List<AdVO> mAdList = AppPreferences.loadObjectList(this, AdVO.class, "ad_size", "ad");
 					if (mAdList != null&&mAdList.size()>0) {
 						if (mAdList != null && mAdList.size() > 0) {
 							// Starts at the largest int so the first ad whose window covers now
@@ -252,10 +252,10 @@ public class BaseActivity extends FragmentActivity implements
 					} else {
 						// With no stored list, a single saved ad is used instead. It is handed to
 						// the application and then cleared, so it is consumed only once.
-						mAd = PreferenceUtils.loadVo(this, "qidongye_ad_data", AdVO.class);
+						mAd = AppPreferences.loadVo(this, "qidongye_ad_data", AdVO.class);
 						if (mAd != null) {
 							MyApplication.getInstance().addAd(mAd);
-							PreferenceUtils.saveVo(this, "qidongye_ad_data", null);
+							AppPreferences.saveVo(this, "qidongye_ad_data", null);
 						}
 					}
 					
@@ -266,9 +266,9 @@ public class BaseActivity extends FragmentActivity implements
 				}
 				// Resetting the timestamp to 0 means the ad is considered once per home-key press,
 				// whichever branch ran.
-				PreferenceUtils.saveLastTime(this, "click_home_key_time", 0L);
+				AppPreferences.saveLastTime(this, "click_home_key_time", 0L);
 			}else {
-				PreferenceUtils.saveLastTime(this, "click_home_key_time", 0L);
+				AppPreferences.saveLastTime(this, "click_home_key_time", 0L);
 			}
 
 			LogMetricsUtils.trackAppEnter();
@@ -278,7 +278,7 @@ public class BaseActivity extends FragmentActivity implements
 		// Adding the overlay relies on initDesktopLayout and initWindowParams having run in
 		// onCreate.
 		if(AppConfig2.getInstanceForApp().isDebug()){
-			boolean b = PreferenceUtils.getNickNameFlag(this, "allow_show_debug", true);
+			boolean b = AppPreferences.getNickNameFlag(this, "allow_show_debug", true);
 			if(b)
 			addDesktopLayout();
 		}
@@ -504,11 +504,11 @@ public class BaseActivity extends FragmentActivity implements
 	public void setTitleTruncated(String newTitle, boolean needTruncate) {
 		if (!TextUtils.isEmpty(newTitle)) {
 			if (needTruncate) {
-				int lengthString = NameUtils.getGbkLength(newTitle);
+				int lengthString = StringUtil.getGbkLength(newTitle);
 				// The length is measured in GBK bytes, not chars. A title longer than 16 bytes is
 				// cut to 16 bytes plus "...", about 8 Chinese characters.
 				if (lengthString > 16) {
-					newTitle = NameUtils.truncateByBytes(newTitle, 16) + "...";
+					newTitle = StringUtil.truncateByBytes(newTitle, 16) + "...";
 				}
 			}
 			TextView tv = (TextView) findViewById(R.id.naviTitle);
@@ -1271,8 +1271,8 @@ public class BaseActivity extends FragmentActivity implements
 	}
 
 	public boolean hasSession() {
-		String sessionId = PreferenceUtils.getSessionId(getApp());
-		String sessionKey = PreferenceUtils.getSessionKey(getApp());
+		String sessionId = AppPreferences.getSessionId(getApp());
+		String sessionKey = AppPreferences.getSessionKey(getApp());
 
 		// Both values must be non-empty for a session to count.
 		int sessionIdLength = sessionId.length();

@@ -29,6 +29,7 @@ import java.util.Set;
 import unnamed.ApiUrls;
 import unnamed.AppConfig2;
 import unnamed.AppPreferences;
+import unnamed.BabyTipsLoader;
 import unnamed.CacheUtils;
 import unnamed.ChannelUtils;
 import unnamed.HttpClient2;
@@ -128,6 +129,8 @@ public class MyApplication extends BaseApplication {
         screenHeight = metrics.heightPixels;
         isXiaomi = "xiaomi".equalsIgnoreCase(Build.MANUFACTURER);
         channel = ChannelUtils.getChannel(this);
+        // the home screen's baby tips, from assets/local_baby_tips.json
+        shaftData = BabyTipsLoader.loadLocalTips(this);
 
         LinkRouter.setApplication(this);
         ImageLoader2.init(this);

@@ -47,10 +47,10 @@ import unnamed.BangApi;
 import unnamed.EmptyResultCallback;
 import unnamed.ThirdLoginLauncher;
 import unnamed.AppConfig2;
-import unnamed.DeviceInfoUtil;
+import unnamed.DeviceInfo;
 import unnamed.Logger;
-import unnamed.AppVersionUtil;
-import unnamed.PreferenceUtils;
+import unnamed.PackageUtils;
+import unnamed.AppPreferences;
 import unnamed.ToastUtils;
 
 /**
@@ -346,7 +346,7 @@ public class DevSettingActivity extends BaseActivity implements View.OnClickList
       		@Override
       		public void onClick(View v) {
       			AlarmService.startAlarmServiceOfType(DevSettingActivity.this, 6);
-      			PreferenceUtils.resetCheckinAlarm(DevSettingActivity.this);
+      			AppPreferences.resetCheckinAlarm(DevSettingActivity.this);
       		}
       	});
         
@@ -354,7 +354,7 @@ public class DevSettingActivity extends BaseActivity implements View.OnClickList
         post_record_guide.setOnClickListener(new View.OnClickListener() {
       		@Override
       		public void onClick(View v) {
-      			PreferenceUtils.setPostRecordGuideShown(DevSettingActivity.this, false);
+      			AppPreferences.setPostRecordGuideShown(DevSettingActivity.this, false);
       		}
       	});
 
@@ -380,13 +380,13 @@ public class DevSettingActivity extends BaseActivity implements View.OnClickList
         String curBabyUrl = AppConfig2.getInstance(this).getBabyUrl();
         String curApi = ApiUrls.INSTANCE.BASE_URL;
 
-        String ip = PreferenceUtils.getString(this, "host_url");
-        String babyUrl = PreferenceUtils.getString(this, "baby_url");
-        String api = PreferenceUtils.getString(this, "api_setting");
+        String ip = AppPreferences.getString(this, "host_url");
+        String babyUrl = AppPreferences.getString(this, "baby_url");
+        String api = AppPreferences.getString(this, "api_setting");
 
-        boolean allowMatoProxy = PreferenceUtils.getBoolean(this,"allow_mato_proxy",false);
-        boolean allowMetricsGZIP = PreferenceUtils.getBoolean(this,"allow_metrics_gzip",false);
-        boolean showDebug = PreferenceUtils.getBoolean(this, "allow_show_debug", true);
+        boolean allowMatoProxy = AppPreferences.getBoolean(this,"allow_mato_proxy",false);
+        boolean allowMetricsGZIP = AppPreferences.getBoolean(this,"allow_metrics_gzip",false);
+        boolean showDebug = AppPreferences.getBoolean(this, "allow_show_debug", true);
         
         if(!TextUtils.isEmpty(ip)){
             curIP = ip;
@@ -409,13 +409,13 @@ public class DevSettingActivity extends BaseActivity implements View.OnClickList
 
     private void initDesktopLayout() {
         if (!TextUtils.isEmpty(hostUrlEdit.getText().toString())) {
-            PreferenceUtils.putString(this, "host_url", hostUrlEdit.getText().toString());
+            AppPreferences.putString(this, "host_url", hostUrlEdit.getText().toString());
         }
         if (!TextUtils.isEmpty(babyUrlEdit.getText().toString())) {
-            PreferenceUtils.putString(this, "baby_url", babyUrlEdit.getText().toString());
+            AppPreferences.putString(this, "baby_url", babyUrlEdit.getText().toString());
         }
         if (!TextUtils.isEmpty(apiEdit.getText().toString())) {
-            PreferenceUtils.putString(this, "api_setting", apiEdit.getText().toString());
+            AppPreferences.putString(this, "api_setting", apiEdit.getText().toString());
         }
     }
 
@@ -425,11 +425,11 @@ public class DevSettingActivity extends BaseActivity implements View.OnClickList
         DisplayMetrics metrics = getResources().getDisplayMetrics();
 
         sb.append("Android版本：").append(Build.VERSION.RELEASE).append("\n");
-        sb.append("妈妈帮版本：").append(AppVersionUtil.getVersionName(this)).append("\n");
+        sb.append("妈妈帮版本：").append(PackageUtils.getVersionName(this)).append("\n");
         sb.append("手机型号：").append(Build.MODEL).append("\n");
         sb.append("分辨率：").append(metrics.widthPixels).append("x").append(metrics.heightPixels).append("\n");
         sb.append("屏幕密度：").append(metrics.density).append("\n");
-        sb.append("设备号：").append(DeviceInfoUtil.getDeviceId(this)).append("\n");
+        sb.append("设备号：").append(DeviceInfo.getDeviceId(this)).append("\n");
         if (MyApplication.getInstance().isLoggedIn()) {
             sb.append("UserID：").append(MyApplication.getInstance().getUserInfo().user_id).append("\n");
             sb.append("SID：").append(MyApplication.getInstance().getUserInfo().sid).append("\n");
@@ -458,11 +458,11 @@ public class DevSettingActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if(buttonView == matoProxySwitch) {
-            PreferenceUtils.putBoolean(this, "allow_mato_proxy", isChecked);
+            AppPreferences.putBoolean(this, "allow_mato_proxy", isChecked);
         } else if(buttonView == metricsGzipSwitch) {
-            PreferenceUtils.putBoolean(this, "allow_metrics_gzip", isChecked);
+            AppPreferences.putBoolean(this, "allow_metrics_gzip", isChecked);
         } else if(buttonView == showDebugSwitch) {
-            PreferenceUtils.putBoolean(this, "allow_show_debug", isChecked);
+            AppPreferences.putBoolean(this, "allow_show_debug", isChecked);
             if (!isChecked) {
                 Process.killProcess(Process.myPid());
             }
@@ -476,7 +476,7 @@ public class DevSettingActivity extends BaseActivity implements View.OnClickList
             public void onSuccess(GetRecommendBangResponse response) {
                 if (response.data != null && response.data.items != null) {
                     try {
-                        PreferenceUtils.setRecommendBangFlag(DevSettingActivity.this, false);
+                        AppPreferences.setRecommendBangFlag(DevSettingActivity.this, false);
                         openRecommendBangs(response.data.items);
                     } catch (Exception ex) {
                         Logger.logException("DevSettingActitity", ex);

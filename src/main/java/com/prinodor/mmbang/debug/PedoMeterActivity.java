@@ -16,8 +16,8 @@ import unnamed.StepListener;
 import unnamed.StepCounter;
 import unnamed.PedometerManager;
 import unnamed.StepInfo;
-import unnamed.DateFormatUtil;
-import unnamed.PreferenceUtils;
+import unnamed.DateUtils;
+import unnamed.AppPreferences;
 import unnamed.ToastUtils;
 
 public class PedoMeterActivity extends BaseActivity {
@@ -48,11 +48,11 @@ public class PedoMeterActivity extends BaseActivity {
         });
 
 
-        PreferenceUtils.setPedometerEnabled(true);
+        AppPreferences.setPedometerEnabled(true);
         final PedoRecord pedoRecord =
                 PedoRecordUtils.getPedoRecordByDate(
-                        DateFormatUtil.formatWith(
-                                DateFormatUtil.compactDateFormat, new Date()));
+                        DateUtils.formatWith(
+                                DateUtils.compactDateFormat, new Date()));
 
         if (pedoRecord != null) {
             stepText.setText("" + pedoRecord.getStep());

@@ -18,7 +18,7 @@ import unnamed.RequestInfo;
 import unnamed.RequestManager;
 import unnamed.ServerConfig;
 import unnamed.ToastUtil;
-import unnamed.UserSession;
+import unnamed.AppPreferences;
 
 /**
  * Each resume re-runs routing, which sends logged-out users to login, fetches a missing openId
@@ -185,7 +185,7 @@ public class KDYZActivity extends BaseActivity {
                     String openId = response.optString("openid");
                     if (!TextUtils.isEmpty(openId)) {
                         // 保存openId
-                        UserSession.saveOpenId(KDYZActivity.this, openId);
+                        AppPreferences.saveOpenId(KDYZActivity.this, openId);
                         // 存好后再次进行分发
                         routeUser();
                     } else {

@@ -8,7 +8,7 @@ import android.view.View;
 import com.prinodor.mmbang.R;
 
 import unnamed.BindPhoneFragment;
-import unnamed.StatisticsTracker;
+import unnamed.StatisticsUtil;
 import unnamed.ToastUtil;
 
 /**
@@ -33,7 +33,7 @@ public class ActivityBindLoginUser extends BaseUserInfoActivity {
         setContentView(R.layout.activity_blank);
         getSupportFragmentManager().beginTransaction().replace(R.id.blank, BindPhoneFragment.newInstance("TrackingBindPage")).commit();
         setTitleText("绑定手机号");
-        StatisticsTracker.onEvent(this, "TrackingBindPage");
+        StatisticsUtil.onEvent(this, "TrackingBindPage");
 
         if (showJump) {
             navViews.leftContainer.setVisibility(View.GONE);

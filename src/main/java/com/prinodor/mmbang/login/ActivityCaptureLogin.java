@@ -13,10 +13,10 @@ import com.prinodor.mmbang.vo.UserInfoVO;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.CacheUtil;
+import unnamed.CacheUtils;
 import unnamed.CaptureFragment;
 import unnamed.LoginBusiness;
-import unnamed.PreferenceUtil;
+import unnamed.AppPreferences;
 import unnamed.StatisticsUtil;
 import unnamed.ToastUtil;
 import unnamed.UserInfoParser;
@@ -109,12 +109,12 @@ public class ActivityCaptureLogin extends BaseUserInfoActivity {
                             // only when a positive sid came back. Both are stored as decimal
                             // strings.
                             if (json.optLong("sid") > 0) {
-                                PreferenceUtil.saveSid((Context) this.getApplication(), String.valueOf(json.optLong("sid")));
-                                PreferenceUtil.saveSkey((Context) this.getApplication(), String.valueOf(json.optLong("skey")));
+                                AppPreferences.saveSid((Context) this.getApplication(), String.valueOf(json.optLong("sid")));
+                                AppPreferences.saveSkey((Context) this.getApplication(), String.valueOf(json.optLong("skey")));
                             }
-                            PreferenceUtil.saveUserId(this.getApplication(), userInfo.user_id);
+                            AppPreferences.saveUserId(this.getApplication(), userInfo.user_id);
                             app.setUserInfo(userInfo);
-                            CacheUtil.save(this, "loginJsonInfo", responseStr);
+                            CacheUtils.save(this, "loginJsonInfo", responseStr);
                             // Store the session first, then tell listeners to refresh, then return
                             // RESULT_OK to the caller.
                             sendBroadcast(new Intent("REFERSH_RECVER"));

@@ -10,7 +10,7 @@ import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.common.BaseFunctionActivity;
 
 import unnamed.SharedPrefsHelper;
-import unnamed.StatisticsTracker;
+import unnamed.StatisticsUtil;
 
 @Deprecated
 public class ActivityLoginGuide extends BaseFunctionActivity {
@@ -68,7 +68,7 @@ public class ActivityLoginGuide extends BaseFunctionActivity {
             @Override
             public void onClick(View v) {
 
-                StatisticsTracker.onEvent(ActivityLoginGuide.this, "TrackingGuidePageBtnLogin");
+                StatisticsUtil.onEvent(ActivityLoginGuide.this, "TrackingGuidePageBtnLogin");
                 ActivityLogin.start(ActivityLoginGuide.this, 10011);
             }
         });
@@ -77,7 +77,7 @@ public class ActivityLoginGuide extends BaseFunctionActivity {
 
             @Override
             public void onClick(View v) {
-                StatisticsTracker.onEvent(ActivityLoginGuide.this, "TrackingGuidePageBtnBeforePre");
+                StatisticsUtil.onEvent(ActivityLoginGuide.this, "TrackingGuidePageBtnBeforePre");
                 // The third argument is the type code: 1 pre-pregnancy, 0 pregnant, 2 baby born,
                 // as read by ActivityFirstInPregnantInfo.
                 ActivityFirstInPregnantInfo.start(ActivityLoginGuide.this, showLoginBtn, 1, 10011);
@@ -88,7 +88,7 @@ public class ActivityLoginGuide extends BaseFunctionActivity {
 
             @Override
             public void onClick(View v) {
-                StatisticsTracker.onEvent(ActivityLoginGuide.this, "TrackingGuidePageBtnPre");
+                StatisticsUtil.onEvent(ActivityLoginGuide.this, "TrackingGuidePageBtnPre");
                 ActivityFirstInPregnantInfo.start(ActivityLoginGuide.this, showLoginBtn, 0, 10011);
             }
         });
@@ -97,7 +97,7 @@ public class ActivityLoginGuide extends BaseFunctionActivity {
 
             @Override
             public void onClick(View v) {
-                StatisticsTracker.onEvent(ActivityLoginGuide.this, "TrackingGuidePageBtnAfterPre");
+                StatisticsUtil.onEvent(ActivityLoginGuide.this, "TrackingGuidePageBtnAfterPre");
                 ActivityFirstInPregnantInfo.start(ActivityLoginGuide.this, showLoginBtn, 2, 10011);
             }
         });

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.prinodor.mmbang.R;
 
-import unnamed.EventTracker;
+import unnamed.StatisticsUtil;
 import unnamed.FragmentRegisterByPhone;
 
 /**
@@ -33,7 +33,7 @@ public class ActivityRegisterByPhone extends BaseUserInfoActivity {
         // Needs R.id.blank from activity_blank, so it must run after setContentView.
         getSupportFragmentManager().beginTransaction().replace(R.id.blank, fragmentRegisterByPhone).commit();
 
-        EventTracker.track(this, "TrackingRegPage");
+        StatisticsUtil.track(this, "TrackingRegPage");
     }
 
     @Override

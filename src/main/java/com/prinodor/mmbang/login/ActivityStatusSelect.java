@@ -11,7 +11,7 @@ import com.prinodor.mmbang.common.BaseFunctionActivity;
 
 import unnamed.ButtonTouchEffects;
 import unnamed.SharedPrefsHelper;
-import unnamed.StatisticsTracker;
+import unnamed.StatisticsUtil;
 
 /**
  * Entry screen where the user picks a pregnancy stage; when showLoginBtn is set it acts as the
@@ -106,23 +106,23 @@ public class ActivityStatusSelect extends BaseFunctionActivity implements
             finish();
 			break;
 		case R.id.login:
-			StatisticsTracker.onEvent(ActivityStatusSelect.this, "TrackingGuidePageBtnLogin");
+			StatisticsUtil.onEvent(ActivityStatusSelect.this, "TrackingGuidePageBtnLogin");
 			// All child screens share request code 10011 so onActivityResult can close this screen
 			// on any successful result.
 			ActivityLogin.start(this, 10011);
 			break;
 		case R.id.for_pregnant:
-			StatisticsTracker.onEvent(ActivityStatusSelect.this, "TrackingGuidePageBtnBeforePre");
+			StatisticsUtil.onEvent(ActivityStatusSelect.this, "TrackingGuidePageBtnBeforePre");
 			 // The third argument picks the stage: 1 before pregnancy, 0 pregnant, 2 after birth,
 			 // matching the tracking event names.
 			 ActivityFirstInPregnantInfo.start(this, showLoginBtn, 1, 10011);
 			break;
 		case R.id.pregnancy:
-			StatisticsTracker.onEvent(ActivityStatusSelect.this, "TrackingGuidePageBtnPre");
+			StatisticsUtil.onEvent(ActivityStatusSelect.this, "TrackingGuidePageBtnPre");
 			ActivityFirstInPregnantInfo.start(this, showLoginBtn, 0, 10011);
 			break;
 		case R.id.hot_mom:
-			StatisticsTracker.onEvent(ActivityStatusSelect.this, "TrackingGuidePageBtnAfterPre");
+			StatisticsUtil.onEvent(ActivityStatusSelect.this, "TrackingGuidePageBtnAfterPre");
 			ActivityFirstInPregnantInfo.start(this, showLoginBtn, 2, 10011);
 			break;
 		default:break;

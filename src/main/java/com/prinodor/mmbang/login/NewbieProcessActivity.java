@@ -40,7 +40,7 @@ import unnamed.LoginNavigator;
 import unnamed.PregnantInfoFragment;
 import unnamed.ProfileInfoFragment;
 import unnamed.SharedPrefsHelper;
-import unnamed.StatisticsTracker;
+import unnamed.StatisticsUtil;
 import unnamed.StatusSelectFragment;
 
 /**
@@ -363,11 +363,11 @@ public class NewbieProcessActivity extends LocationActivity implements
 		int id = v.getId();
 		switch (id) {
 		case R.id.register:
-			StatisticsTracker.onEvent(NewbieProcessActivity.this, "TrackingChseStateRegister");
+			StatisticsUtil.onEvent(NewbieProcessActivity.this, "TrackingChseStateRegister");
 			LoginNavigator.startRegister(this, null, null, 10011);
 			break;
 		case R.id.login:
-			StatisticsTracker.onEvent(NewbieProcessActivity.this, "TrackingGuidePageBtnLogin");
+			StatisticsUtil.onEvent(NewbieProcessActivity.this, "TrackingGuidePageBtnLogin");
 			LoginNavigator.startLogin(this, 10011);
 			break;
 		case R.id.close:

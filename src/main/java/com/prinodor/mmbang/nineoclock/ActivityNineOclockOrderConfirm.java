@@ -31,7 +31,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.CartHelper;
+import unnamed.CartStorage;
 import unnamed.CommonUtils;
 import unnamed.AppLogger;
 import unnamed.Coupon;
@@ -333,7 +333,7 @@ public class ActivityNineOclockOrderConfirm extends BaseNineOclockActivity {
     private void syncShoppingCart(List<VOProductCartItem> cartItems) {
         // Only items bought from the shopping cart are removed from it after ordering.
         if (isFromShoppingCart) {
-            CartHelper.removeFromCart(this, cartItems);
+            CartStorage.removeFromCart(this, cartItems);
         }
     }
 

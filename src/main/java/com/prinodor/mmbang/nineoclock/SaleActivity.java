@@ -36,8 +36,8 @@ import unnamed.RequestInfo;
 import unnamed.ImageDisplayer;
 import unnamed.SaleIndexApi;
 import unnamed.DensityUtil;
-import unnamed.UserSession;
-import unnamed.StatisticsTracker;
+import unnamed.AppPreferences;
+import unnamed.StatisticsUtil;
 
 public class SaleActivity extends BaseNineOclockActivity implements CompoundButton.OnCheckedChangeListener,
         PullListView.IPullListViewListener {
@@ -93,7 +93,7 @@ public class SaleActivity extends BaseNineOclockActivity implements CompoundButt
         setNavClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatisticsTracker.onEvent(getApp(), "Tracking21List_explanation");
+                StatisticsUtil.onEvent(getApp(), "Tracking21List_explanation");
                 Intent intent = new Intent();
                 intent.setClass(SaleActivity.this, WebViewLinkActivity.class);
                 intent.putExtra("has_titlebar", false);
@@ -115,7 +115,7 @@ public class SaleActivity extends BaseNineOclockActivity implements CompoundButt
         luckDrawView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (isLogin()) {
-                    StatisticsTracker.onEvent(getApp(), "Tracking21List_cardBtn");
+                    StatisticsUtil.onEvent(getApp(), "Tracking21List_cardBtn");
                     Intent intent = new Intent(SaleActivity.this, CardGameActivity.class);
                     startActivity(intent);
                 } else {
@@ -282,7 +282,7 @@ public class SaleActivity extends BaseNineOclockActivity implements CompoundButt
             adapter.releaseHolders();
             stopRefreshing();
         } else if (tomorrowNoticeRadio == buttonView && isChecked) {
-            StatisticsTracker.onEvent(getApp(), "Tracking21List_tomorrow");
+            StatisticsUtil.onEvent(getApp(), "Tracking21List_tomorrow");
             // The lucky-draw footer belongs only to the panic tab.
             listView.removeFooterView(footerView);
             if (saleIndex != null) {
@@ -473,7 +473,7 @@ public class SaleActivity extends BaseNineOclockActivity implements CompoundButt
                     boolean hasSetAlarm = false;
                     // Without a logged-in user, no alarm can be set, so the plain price tag stays.
                     if(getApp().getUserInfo() != null){
-                        hasSetAlarm = UserSession.hasSetAlarm(getApp(),getApp().getUserInfo().user_id,product.id);
+                        hasSetAlarm = AppPreferences.hasSetAlarm(getApp(),getApp().getUserInfo().user_id,product.id);
                     }
                     if (hasSetAlarm) {
                         // The alarm notice replaces the price tag only while the sale is pending

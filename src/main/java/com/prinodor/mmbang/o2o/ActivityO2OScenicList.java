@@ -40,9 +40,9 @@ import unnamed.HttpCallback;
 import unnamed.RequestInfo;
 import unnamed.ScenicCateAdapter;
 import unnamed.ScenicListAdapter;
-import unnamed.ViewTreeObserverUtil;
+import unnamed.LayoutListenerHelper;
 import unnamed.AppUtil;
-import unnamed.PreferenceUtil;
+import unnamed.AppPreferences;
 import unnamed.StatisticsUtil;
 
 /**
@@ -187,7 +187,7 @@ public class ActivityO2OScenicList extends BaseO2OActivity implements OnClickLis
             }
         });
 
-        cityName = PreferenceUtil.getCityName(this);
+        cityName = AppPreferences.getCityName(this);
 
         // 分类入口是没有搜索框的查看全部结果
         if ("TYPE_CATE".equals(getIntent().getStringExtra("type"))) {
@@ -561,7 +561,7 @@ public class ActivityO2OScenicList extends BaseO2OActivity implements OnClickLis
                             popupScrollView.smoothScrollTo(0,
                                     AppUtil.dip2px(ActivityO2OScenicList.this,
                                             (catPos - 2) * 56));
-                            ViewTreeObserverUtil.removeOnGlobalLayoutListener(popupView.getViewTreeObserver(), this);
+                            LayoutListenerHelper.removeOnGlobalLayoutListener(popupView.getViewTreeObserver(), this);
                         }
                     });
         }

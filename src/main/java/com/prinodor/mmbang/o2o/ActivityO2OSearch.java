@@ -30,8 +30,8 @@ import unnamed.HttpCallback;
 import unnamed.RequestInfo;
 import unnamed.ResponseChecker;
 import unnamed.AppUtil;
-import unnamed.NetworkUtil;
-import unnamed.PreferenceUtil;
+import unnamed.NetworkUtils;
+import unnamed.AppPreferences;
 import unnamed.ToastUtil;
 
 /**
@@ -146,7 +146,7 @@ public class ActivityO2OSearch extends BaseO2OActivity implements View.OnClickLi
     private void loadHistory() {
         // The in-memory list is replaced only when stored JSON exists. If nothing is stored, the
         // current historyWords is kept.
-        String historyJson = PreferenceUtil.getSearchHistory(this);
+        String historyJson = AppPreferences.getSearchHistory(this);
         if (!TextUtils.isEmpty(historyJson)) {
             historyWords = ResponseChecker.parseStringList(historyJson);
         }
@@ -161,7 +161,7 @@ public class ActivityO2OSearch extends BaseO2OActivity implements View.OnClickLi
                 ((TextView) view.findViewById(R.id.search_history_text)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (!NetworkUtil.isNetworkAvailable(ActivityO2OSearch.this)) {
+                        if (!NetworkUtils.isNetworkAvailable(ActivityO2OSearch.this)) {
                             ToastUtil.show(ActivityO2OSearch.this, "您的网络出问题啦~");
                         } else {
                             // Tapping a history entry does not reorder or save the history; it
@@ -338,7 +338,7 @@ public class ActivityO2OSearch extends BaseO2OActivity implements View.OnClickLi
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!NetworkUtil.isNetworkAvailable(ActivityO2OSearch.this)) {
+                if (!NetworkUtils.isNetworkAvailable(ActivityO2OSearch.this)) {
                     ToastUtil.show(ActivityO2OSearch.this, "您的网络出问题啦~");
                 } else {
                     // This moves the word to the front without duplicating it: any earlier copy is
@@ -353,7 +353,7 @@ public class ActivityO2OSearch extends BaseO2OActivity implements View.OnClickLi
                     }
                     // History is saved before the results screen starts, so the next onResume
                     // reads this entry back.
-                    PreferenceUtil.saveSearchHistory(ActivityO2OSearch.this, new JSONArray(historyWords).toString());
+                    AppPreferences.saveSearchHistory(ActivityO2OSearch.this, new JSONArray(historyWords).toString());
 
                     keyword = hotWords;
                     Intent intent = new Intent(ActivityO2OSearch.this, ActivityO2OScenicList.class);
@@ -374,7 +374,7 @@ public class ActivityO2OSearch extends BaseO2OActivity implements View.OnClickLi
                 // Clearing empties the in-memory list and the stored copy together, so the next
                 // loadHistory finds nothing and keeps the section hidden.
                 historyWords.clear();
-                PreferenceUtil.saveSearchHistory(this, new JSONArray(historyWords).toString());
+                AppPreferences.saveSearchHistory(this, new JSONArray(historyWords).toString());
                 historyLayout.setVisibility(View.GONE);
                 break;
             case R.id.title_back:
@@ -387,7 +387,7 @@ public class ActivityO2OSearch extends BaseO2OActivity implements View.OnClickLi
                 clearButton.setVisibility(View.GONE);
                 break;
             case R.id.title_right:
-                if (!NetworkUtil.isNetworkAvailable(this)) {
+                if (!NetworkUtils.isNetworkAvailable(this)) {
                     ToastUtil.show(this, "您的网络出问题啦~");
                 } else {
                     performSearch();
@@ -413,7 +413,7 @@ public class ActivityO2OSearch extends BaseO2OActivity implements View.OnClickLi
                 historyWords.remove(50);
             }
             keyword = searchText;
-            PreferenceUtil.saveSearchHistory(this, new JSONArray(historyWords).toString());
+            AppPreferences.saveSearchHistory(this, new JSONArray(historyWords).toString());
 
             // Only the section's visibility changes here. Its rows are rebuilt from preferences by
             // loadHistory in onResume, when the user returns from the results screen.

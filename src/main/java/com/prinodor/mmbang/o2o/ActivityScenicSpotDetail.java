@@ -66,7 +66,7 @@ import unnamed.PicListFragment;
 import unnamed.ImageBoxFragment;
 import unnamed.AppUtil;
 import unnamed.JsonParser;
-import unnamed.PreferenceUtil;
+import unnamed.AppPreferences;
 import unnamed.StatisticsUtil;
 import unnamed.ToastUtil;
 
@@ -833,7 +833,7 @@ public class ActivityScenicSpotDetail extends BaseO2OActivity implements
 		guideTextImageView = (ImageView) this.findViewById(R.id.image_text);
 		guideOverlayLayout.setOnClickListener(this);
 
-		String isAlreadyShowGuide = PreferenceUtil.getString(
+		String isAlreadyShowGuide = AppPreferences.getString(
 				getApplicationContext(), "guide");
 		// The guide is shown only while the "guide" preference is unset. Tapping the overlay
 		// writes it in onClick, so the guide appears once.
@@ -1262,7 +1262,7 @@ public class ActivityScenicSpotDetail extends BaseO2OActivity implements
 		// again.
 		if (v == guideOverlayLayout) {
 			guideOverlayLayout.setVisibility(View.GONE);
-			PreferenceUtil.putString(getApplicationContext(),
+			AppPreferences.putString(getApplicationContext(),
 					"guide", "show_already");
 		}
 	}

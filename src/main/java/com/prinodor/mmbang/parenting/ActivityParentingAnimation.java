@@ -35,8 +35,8 @@ import unnamed.AnimationListAdapter;
 import unnamed.JsonRequestCallback;
 import unnamed.PageCurl;
 import unnamed.RequestInfo;
-import unnamed.StatisticsTracker;
-import unnamed.UserSession;
+import unnamed.StatisticsUtil;
+import unnamed.AppPreferences;
 
 /**
  * 育儿动画详细
@@ -95,7 +95,7 @@ public class ActivityParentingAnimation extends BaseParentingActivity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		super.onCreate(savedInstanceState);
-		StatisticsTracker.trackEvent(ActivityParentingAnimation.this, "TrackingKnowledge_Page_Cartoon");
+		StatisticsUtil.trackEvent(ActivityParentingAnimation.this, "TrackingKnowledge_Page_Cartoon");
 	}
 
 	@Override
@@ -128,7 +128,7 @@ public class ActivityParentingAnimation extends BaseParentingActivity implements
 		// The flip widget is inserted at index 0 so the inflated overlays stay above it.
 		rootLayout.addView(flipWidget, 0);
 		// First launch remind
-		boolean isRemind = UserSession.hasShownAnimationRemind(this);
+		boolean isRemind = AppPreferences.hasShownAnimationRemind(this);
 		if (!isRemind) {
 			final View remindView = inflater.inflate(R.layout.parenting_animation_remind, null);
 			remindView.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
@@ -137,7 +137,7 @@ public class ActivityParentingAnimation extends BaseParentingActivity implements
 					public void onClick(View v) {
 						rootLayout.removeView(remindView);
 						flipWidget.setEnabled(true);
-						UserSession.setAnimationRemindShown((Context) ActivityParentingAnimation.this, true);
+						AppPreferences.setAnimationRemindShown((Context) ActivityParentingAnimation.this, true);
 					}
 				});
 			// Flipping stays disabled while the first-launch reminder covers the page, and the OK
@@ -436,7 +436,7 @@ public class ActivityParentingAnimation extends BaseParentingActivity implements
 	 */
 	private void shareAnimation() {
 
-		StatisticsTracker.trackEvent(ActivityParentingAnimation.this, "TrackingKnowledge_Btn_CartoonShare");
+		StatisticsUtil.trackEvent(ActivityParentingAnimation.this, "TrackingKnowledge_Btn_CartoonShare");
 		// Sharing is skipped when no data or no images have loaded; the thumbnail is sent as the
 		// image.
 		if (animationData == null || animationData.images.size() == 0) {

@@ -65,12 +65,12 @@ import unnamed.BodyWeightAdapter;
 import unnamed.WeightGainTable;
 import unnamed.ShareHelper;
 import unnamed.ShareMetrics;
-import unnamed.DateFormatUtil;
+import unnamed.DateUtils;
 import unnamed.DensityUtil;
-import unnamed.JsonUtil;
+import unnamed.JsonUtils;
 import unnamed.BitmapWriter;
 import unnamed.Logger;
-import unnamed.PreferenceUtils;
+import unnamed.AppPreferences;
 import unnamed.BabyTipsLoader;
 import unnamed.ToastUtils;
 
@@ -298,7 +298,7 @@ public class BodyWeightManageActivity extends BaseParentingActivity implements O
     @Override
     protected void initData() {
         if (!isFinishing()) {
-            remindSwitch.setChecked(PreferenceUtils.isWeightNoticeEnabled(this));
+            remindSwitch.setChecked(AppPreferences.isWeightNoticeEnabled(this));
             lastLoadTime = System.currentTimeMillis();
             loadWeightData(true);
         }
@@ -443,7 +443,7 @@ public class BodyWeightManageActivity extends BaseParentingActivity implements O
             BodyWeightVo temBodyWeightVo = null;
             int findTheIndex = -1;
             if (updateWeek) {//只更新某一周的数据
-                BodyWeightWeekVo weekBodyWeightVo = JsonUtil.fromJson(jo.toString(), BodyWeightWeekVo.class);
+                BodyWeightWeekVo weekBodyWeightVo = JsonUtils.fromJson(jo.toString(), BodyWeightWeekVo.class);
                 if (weekBodyWeightVo.pregnancy != null && weightData != null && weightData.pregnancy != null) {
                     BodyWeightVo.WeekInfo newWeekInfo = weekBodyWeightVo.pregnancy;
                     int updatedWeek = newWeekInfo.week;
@@ -462,7 +462,7 @@ public class BodyWeightManageActivity extends BaseParentingActivity implements O
                     }
                 }
             } else {//首次加载或则需要重新加载整个页面的时候进这里
-                temBodyWeightVo = JsonUtil.fromJson(jo.toString(), BodyWeightVo.class);
+                temBodyWeightVo = JsonUtils.fromJson(jo.toString(), BodyWeightVo.class);
             }
             dismissProgressDialog();
             // Only a full reload sets temBodyWeightVo. A single-week update has already patched
@@ -666,8 +666,8 @@ public class BodyWeightManageActivity extends BaseParentingActivity implements O
         // With no birthday the chart is never filled, and todayWeekIndex and todayChartIndex keep
         // their previous values.
         if (!TextUtils.isEmpty(birth)) {
-            Date birthdayDate = DateFormatUtil.parseWith(DateFormatUtil.compactDateFormat, birth);
-            Date todayDate = DateFormatUtil.parseWith(DateFormatUtil.compactDateFormat, weightData.today);
+            Date birthdayDate = DateUtils.parseWith(DateUtils.compactDateFormat, birth);
+            Date todayDate = DateUtils.parseWith(DateUtils.compactDateFormat, weightData.today);
 
             newChartList = new ArrayList<DayInfo>(dayInfoList.size() + 1);
 
@@ -690,7 +690,7 @@ public class BodyWeightManageActivity extends BaseParentingActivity implements O
             // way to column 2.
             for (int i = 0; i < diff; i++) {
                 calendar.add(Calendar.DATE, i);
-                final String theDayString = DateFormatUtil.formatWith(DateFormatUtil.compactDateFormat, calendar.getTime());
+                final String theDayString = DateUtils.formatWith(DateUtils.compactDateFormat, calendar.getTime());
                 final int xIndex = i / 7;
                 int percentInt = i % 7;
                 double percent = 0;
@@ -1040,7 +1040,7 @@ public class BodyWeightManageActivity extends BaseParentingActivity implements O
                     return;
                 }
                 Date theFirstDay = getWeekDate(birth, weekInfo.week);
-                theDayStr = DateFormatUtil.formatWith(DateFormatUtil.compactDateFormat, theFirstDay);
+                theDayStr = DateUtils.formatWith(DateUtils.compactDateFormat, theFirstDay);
             }
             float weight = 0f;
             boolean findBeforeWeight = false;
@@ -1071,7 +1071,7 @@ public class BodyWeightManageActivity extends BaseParentingActivity implements O
      * The first day of week dbweek is the birthday minus fullTermDays plus dbweek * 7 days.
      */
     private Date getWeekDate(String birthday, int dbweek) {
-        Date birthdayDate = DateFormatUtil.parseWith(DateFormatUtil.compactDateFormat, birthday);
+        Date birthdayDate = DateUtils.parseWith(DateUtils.compactDateFormat, birthday);
         Calendar calendar = Calendar.getInstance(Locale.CHINA);
         calendar.setTime(birthdayDate);
         calendar.add(Calendar.DATE, -dayOffset);
@@ -1160,7 +1160,7 @@ public class BodyWeightManageActivity extends BaseParentingActivity implements O
             ToastUtils.showToast(this, "SD卡不可用，无法分享");
         } else {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HHmmss");
-            String date = DateFormatUtil.formatWith(simpleDateFormat, new Date());
+            String date = DateUtils.formatWith(simpleDateFormat, new Date());
             final String fileName = date + ".jpg";
             final String path = BaseConst.saveDir + "/" + fileName;
 

@@ -56,7 +56,7 @@ import unnamed.ScreenUtil;
 import unnamed.SelectProductPopup;
 import unnamed.ShareHelper;
 import unnamed.ShareMetrics;
-import unnamed.ShoppingCartStore;
+import unnamed.CartStorage;
 import unnamed.ToastUtils;
 
 /**
@@ -122,7 +122,7 @@ public class ActivityBabyFoodDetail extends NavagationActivity implements OrderC
 	protected void onResume() {
 		super.onResume();
 		
-		updateCartBadge(ShoppingCartStore.getCartNumber(this));
+		updateCartBadge(CartStorage.getCartNumber(this));
 	}
 
 	// 处理导航事件
@@ -283,9 +283,9 @@ public class ActivityBabyFoodDetail extends NavagationActivity implements OrderC
 						ToastUtils.showToastRes(ActivityBabyFoodDetail.this, R.string.cartEmpty);
 						tabSwitcher.scrollToLastItem();
 					}else{
-						boolean ret=ShoppingCartStore.addToCart(ActivityBabyFoodDetail.this, noremalProductList);
+						boolean ret=CartStorage.addToCart(ActivityBabyFoodDetail.this, noremalProductList);
 						// The badge is refreshed whatever the result of addToCart.
-						updateCartBadge(ShoppingCartStore.getCartNumber(ActivityBabyFoodDetail.this));
+						updateCartBadge(CartStorage.getCartNumber(ActivityBabyFoodDetail.this));
 						if(ret){
 							ToastUtils.showToastRes(ActivityBabyFoodDetail.this, R.string.addCartSuccess);
 						}

@@ -40,7 +40,7 @@ import unnamed.OrderCallback;
 import unnamed.OrderNetworkApi;
 import unnamed.OrderStatusInfo;
 import unnamed.ResponseChecker;
-import unnamed.ShoppingCartStore;
+import unnamed.CartStorage;
 import unnamed.SupplierPackageBuilder;
 
 public class ActivityOrderConfirm extends BaseActivity {
@@ -252,7 +252,7 @@ public class ActivityOrderConfirm extends BaseActivity {
 
     private void removeFromShoppingCart(List<VOProductCartItem> items) {
         if ( fromShoppingCart ) {
-            ShoppingCartStore.removeFromCart(this, items);
+            CartStorage.removeFromCart(this, items);
         }
     }
 

@@ -44,7 +44,7 @@ import unnamed.HttpRequest2;
 import unnamed.HttpTools;
 import unnamed.AdLoader;
 import unnamed.Logger;
-import unnamed.NameUtils;
+import unnamed.StringUtil;
 import unnamed.ToastUtils;
 import unnamed.TopicListAdapter;
 import unnamed.TopicListApi;
@@ -271,7 +271,7 @@ public class AggregationTopicListActivity extends NavagationActivity implements 
             // A cached post id stored under the topic id is passed on only if it is numeric. For
             // example, "42" becomes post_id 42.
             String postId = CacheUtils.getString(activity, String.valueOf(ti._id));
-            if (postId != null && NameUtils.isNumeric(postId)) {
+            if (postId != null && StringUtil.isNumeric(postId)) {
                 i.putExtra("post_id", Integer.parseInt(postId));
             }
             // cat 3 overrides fromType to 1 after the branch above, whichever page was chosen.

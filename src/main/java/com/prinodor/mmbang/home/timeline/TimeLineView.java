@@ -27,8 +27,8 @@ import com.prinodor.mmbang.vo.ShaftData;
 import unnamed.TimelineTextAdapter;
 import unnamed.BitmapLoader;
 import unnamed.OnTimeLineChangedEventListener;
-import unnamed.ViewTreeObserverUtils;
-import unnamed.ScreenUtils;
+import unnamed.LayoutListenerHelper;
+import unnamed.DensityUtil2;
 import unnamed.TimelineDataLoader;
 
 /**
@@ -98,12 +98,12 @@ public class TimeLineView extends LinearLayout implements View.OnClickListener {
                     isTodayOnRight = true;
                     // Left margin putting the icon's right side 14dp from the screen edge, e.g.
                     // 1080 - 42 - 96 = 942 px at 3x density with a 96 px icon.
-                    int idx = ScreenUtils.getScreenWidth(mBaseActivity) - ScreenUtils.dp2px(TIMELINE_TODAY_LEFT) - todayIconWidth;
+                    int idx = DensityUtil2.getScreenWidth(mBaseActivity) - DensityUtil2.dp2px(TIMELINE_TODAY_LEFT) - todayIconWidth;
                     FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) iv_timeline_today.getLayoutParams();
                     params.setMargins(idx, 0, 0, 0);
                     iv_timeline_today.setLayoutParams(params);
                     iv_timeline_today.setVisibility(INVISIBLE);
-                    ViewTreeObserverUtils.removeOnGlobalLayoutListener(iv_timeline_today.getViewTreeObserver(), this);
+                    LayoutListenerHelper.removeOnGlobalLayoutListener(iv_timeline_today.getViewTreeObserver(), this);
                 }
             }
         });
@@ -231,7 +231,7 @@ public class TimeLineView extends LinearLayout implements View.OnClickListener {
 
     private void moveToRight(View view, boolean isToday) {
         if (isToday) {
-            int idx = ScreenUtils.getScreenWidth(mBaseActivity) - ScreenUtils.dp2px(TIMELINE_TODAY_LEFT) - view.getWidth();
+            int idx = DensityUtil2.getScreenWidth(mBaseActivity) - DensityUtil2.dp2px(TIMELINE_TODAY_LEFT) - view.getWidth();
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(view.getLayoutParams());
             params.setMargins(idx, 0, 0, 0);
             view.setLayoutParams(params);
@@ -247,7 +247,7 @@ public class TimeLineView extends LinearLayout implements View.OnClickListener {
                     final float fromXDelta = 0;
                     // Slide distance covers the screen minus both 14dp insets and the icon width,
                     // matching the gap between the left and right resting spots.
-                    final float toXDelta = ScreenUtils.getScreenWidth(mBaseActivity) - ScreenUtils.dp2px(TIMELINE_TODAY_LEFT+TIMELINE_TODAY_LEFT) - view.getWidth();
+                    final float toXDelta = DensityUtil2.getScreenWidth(mBaseActivity) - DensityUtil2.dp2px(TIMELINE_TODAY_LEFT+TIMELINE_TODAY_LEFT) - view.getWidth();
                     slideview(view, fromXDelta, toXDelta);
                 }
             }
@@ -260,7 +260,7 @@ public class TimeLineView extends LinearLayout implements View.OnClickListener {
         if (isTodayOnRight) {
             if (view.getVisibility() == View.INVISIBLE) {
                 isTodayOnRight = false;
-                int idx = ScreenUtils.dp2px(TIMELINE_TODAY_LEFT);
+                int idx = DensityUtil2.dp2px(TIMELINE_TODAY_LEFT);
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(view.getLayoutParams());
                 params.setMargins(idx, 0, 0, 0);
                 view.setLayoutParams(params);
@@ -268,7 +268,7 @@ public class TimeLineView extends LinearLayout implements View.OnClickListener {
             } else {
                 isTodayOnRight = false;
                 final float fromXDelta = 0;
-                final float toXDelta = -(ScreenUtils.getScreenWidth(mBaseActivity) - ScreenUtils.dp2px(TIMELINE_TODAY_LEFT+TIMELINE_TODAY_LEFT) - view.getWidth());
+                final float toXDelta = -(DensityUtil2.getScreenWidth(mBaseActivity) - DensityUtil2.dp2px(TIMELINE_TODAY_LEFT+TIMELINE_TODAY_LEFT) - view.getWidth());
                 slideview(view, fromXDelta, toXDelta);
             }
         }

@@ -14,7 +14,7 @@ import com.prinodor.mmbang.base.MyApplication;
 import com.prinodor.mmbang.utils.LogMetricsUtils;
 import com.prinodor.mmbang.widget.NewRatioImageView;
 
-import unnamed.PackageChecker;
+import unnamed.AppInstallUtils;
 import unnamed.ThirdPartyLogin;
 import com.bumptech.glide.Glide;
 
@@ -52,12 +52,12 @@ public class ThirdLoginActivity extends BaseActivity  implements View.OnClickLis
         homeEntry.setOnClickListener(this);
 
         //检测QQ客户端是否存在，不存在隐藏按钮
-        if (PackageChecker.isAppInstalled(MyApplication.getInstance(), "com.tencent.mobileqq")) {
+        if (AppInstallUtils.isAppInstalled(MyApplication.getInstance(), "com.tencent.mobileqq")) {
             qqLayout.setVisibility(View.VISIBLE);
         } else {
             qqLayout.setVisibility(View.GONE);
         }
-        if (PackageChecker.isAppInstalled(MyApplication.getInstance(), "com.tencent.mm")) {
+        if (AppInstallUtils.isAppInstalled(MyApplication.getInstance(), "com.tencent.mm")) {
             wechatLayout.setVisibility(View.VISIBLE);
         } else {
             wechatLayout.setVisibility(View.GONE);

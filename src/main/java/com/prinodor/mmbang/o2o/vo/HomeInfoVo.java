@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 import unnamed.ResponseChecker;
 import unnamed.JsonParser;
-import unnamed.PreferenceUtil;
+import unnamed.AppPreferences;
 
 public class HomeInfoVo extends BaseVO {
     public List<ScenicItemVo> scenicItemList;
@@ -165,12 +165,12 @@ public class HomeInfoVo extends BaseVO {
             try {
                 // If the cache cannot be parsed, the exception is caught and jsonObj is left
                 // unchanged, so the server's object is used.
-                jsonObj = new JSONObject(PreferenceUtil.getScenicSortCache(mContext));
+                jsonObj = new JSONObject(AppPreferences.getScenicSortCache(mContext));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         } else {
-            PreferenceUtil.saveScenicSortCache(mContext, version, jsonObj.toString());
+            AppPreferences.saveScenicSortCache(mContext, version, jsonObj.toString());
         }
 
         if (jsonObj != null) {

@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.JsonParser;
-import unnamed.PreferenceUtil;
+import unnamed.AppPreferences;
 import unnamed.ResponseChecker;
 
 /**
@@ -172,12 +172,12 @@ public class ScenicVo extends BaseVO {
 			try {
 				// If the cache fails to parse, jsonObj keeps the response data, so parsing
 				// continues with it.
-				jsonObj = new JSONObject(PreferenceUtil.getCache(mContext));
+				jsonObj = new JSONObject(AppPreferences.getCache(mContext));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		} else {
-			PreferenceUtil.putCache(mContext, version, jsonObj.toString());
+			AppPreferences.putCache(mContext, version, jsonObj.toString());
 		}
 		if (jsonObj != null) {
 			JSONArray jArray = jsonObj.optJSONArray("items");

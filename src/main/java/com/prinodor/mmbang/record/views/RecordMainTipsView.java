@@ -22,7 +22,7 @@ import java.util.List;
 
 import unnamed.ImageLoader2;
 import unnamed.Logger;
-import unnamed.PreferenceUtils;
+import unnamed.AppPreferences;
 
 public class RecordMainTipsView extends LinearLayout {
 
@@ -97,7 +97,7 @@ public class RecordMainTipsView extends LinearLayout {
                 valueAnimator.start();
                 // Closing is recorded together with the photo list saved by init(), so the tips
                 // stay hidden until the recent photos change.
-                PreferenceUtils.saveCameraTipsClosed(mContext, true);
+                AppPreferences.saveCameraTipsClosed(mContext, true);
                 LogMetricsUtils.trackRecordHomeGalleryClose(mContext, RecordMainTipsView.this.userId);
             }
         });
@@ -112,9 +112,9 @@ public class RecordMainTipsView extends LinearLayout {
             // The JSON of the ordered path list is the key used to detect whether the recent
             // photos have changed.
             String currentPhotoJSON = JSON.toJSONString(recentlyCameraImages);
-            boolean closeTips = PreferenceUtils.isCameraTipsClosed(mContext);
+            boolean closeTips = AppPreferences.isCameraTipsClosed(mContext);
             if (closeTips) {
-                String lastShownPhotoJSON = PreferenceUtils.getLastShownCameraPhotos(mContext);
+                String lastShownPhotoJSON = AppPreferences.getLastShownCameraPhotos(mContext);
                 // Stay hidden while the photos are the same ones shown when the tips were closed
                 if (currentPhotoJSON.equals(lastShownPhotoJSON)) {
                     container.setVisibility(GONE);
@@ -123,8 +123,8 @@ public class RecordMainTipsView extends LinearLayout {
                 }
             }
             // New photos reset the closed flag so the tips show again.
-            PreferenceUtils.saveLastShownCameraPhotos(mContext, currentPhotoJSON);
-            PreferenceUtils.saveCameraTipsClosed(mContext, false);
+            AppPreferences.saveLastShownCameraPhotos(mContext, currentPhotoJSON);
+            AppPreferences.saveCameraTipsClosed(mContext, false);
             container.setVisibility(VISIBLE);
             handler.post(playImageRunnable);
         } else {

@@ -27,7 +27,7 @@ import unnamed.ApiUrls;
 import unnamed.AppConfig2;
 import unnamed.ErrorHintHelper;
 import unnamed.HttpTools;
-import unnamed.PreferenceUtils;
+import unnamed.AppPreferences;
 import unnamed.RequestParams;
 import unnamed.ToastUtils;
 
@@ -251,7 +251,7 @@ public class TopicDetailBottomView extends LinearLayout implements View.OnClickL
 		this.postId = postId;
 		// The draft is looked up with the new postId, after this.postId was updated, so the stored
 		// text of the target floor is restored.
-		Draft oldDraft = PreferenceUtils.getReplyDraft(MyApplication.getInstance(), bangId, topicId, postId);
+		Draft oldDraft = AppPreferences.getReplyDraft(MyApplication.getInstance(), bangId, topicId, postId);
 		my_inputView.initTextValue(oldDraft, replyName);
 		ll_bottom.setVisibility(View.GONE);
 		my_inputView.setVisibility(View.VISIBLE);
@@ -269,7 +269,7 @@ public class TopicDetailBottomView extends LinearLayout implements View.OnClickL
 
 	public void clear() {
 		if (fromMemo) {
-			PreferenceUtils.removeReplyDraft(MyApplication.getInstance(), bangId, topicId, postId);
+			AppPreferences.removeReplyDraft(MyApplication.getInstance(), bangId, topicId, postId);
 		}
 		my_inputView.clearInput();
 	}
@@ -355,7 +355,7 @@ public class TopicDetailBottomView extends LinearLayout implements View.OnClickL
 			// Empty input removes the stored draft rather than saving an empty one, so refreshHint
 			// falls back to the normal text.
 			if (TextUtils.isEmpty(my_inputView.getInputText())) {
-				PreferenceUtils.removeReplyDraft(MyApplication.getInstance(), bangId, topicId, postId);
+				AppPreferences.removeReplyDraft(MyApplication.getInstance(), bangId, topicId, postId);
 			} else {
 				Draft draft = new Draft();
 				draft.setBangId(bangId);
@@ -363,7 +363,7 @@ public class TopicDetailBottomView extends LinearLayout implements View.OnClickL
 				draft.setPostId(postId);
 				draft.setTitle("");
 				draft.setContent(my_inputView.getInputText());
-				PreferenceUtils.saveReplyDraft(MyApplication.getInstance(), draft);
+				AppPreferences.saveReplyDraft(MyApplication.getInstance(), draft);
 			}
 		}
 	}
@@ -371,7 +371,7 @@ public class TopicDetailBottomView extends LinearLayout implements View.OnClickL
 	public void refreshHint() {
 		// The hint only checks the draft for postId 0, the reply to the topic itself. Drafts for
 		// individual floors do not change the button text.
-		if (PreferenceUtils.getReplyDraft(MyApplication.getInstance(), bangId, topicId, 0) == null) {
+		if (AppPreferences.getReplyDraft(MyApplication.getInstance(), bangId, topicId, 0) == null) {
 			mBtnReply.setText("回复楼主");
 		} else {
 			mBtnReply.setText("[草稿待发送]");

@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * CacheUtils under the name its callers use.
- */
-public class CacheUtil extends CacheUtils {
-}

@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * DateUtils under the name its callers use.
- */
-public class DateFormatUtil extends DateUtils {
-}

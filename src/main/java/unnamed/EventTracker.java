@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * StatisticsTracker under the name its callers use.
- */
-public class EventTracker extends StatisticsTracker {
-}

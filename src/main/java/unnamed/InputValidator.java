@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * ValidationUtil under the name its callers use.
- */
-public class InputValidator extends ValidationUtil {
-}

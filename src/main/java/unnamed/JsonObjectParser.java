@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * JsonParser under the name its callers use.
- */
-public class JsonObjectParser extends JsonParser {
-}

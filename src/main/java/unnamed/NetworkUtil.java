@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * NetworkUtils under the name its callers use.
- */
-public class NetworkUtil extends NetworkUtils {
-}

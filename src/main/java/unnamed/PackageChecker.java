@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * AppInstallUtils under the name its callers use.
- */
-public class PackageChecker extends AppInstallUtils {
-}

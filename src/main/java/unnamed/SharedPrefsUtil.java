@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * AppPreferences under the name its callers use.
- */
-public class SharedPrefsUtil extends AppPreferences {
-}

@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * PackageUtils under the name its callers use.
- */
-public class VersionHelper extends PackageUtils {
-}

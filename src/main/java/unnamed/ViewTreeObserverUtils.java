@@ -1,5 +1,0 @@
-package unnamed;
-
-/** LayoutListenerHelper under the name its caller uses. */
-public class ViewTreeObserverUtils extends LayoutListenerHelper {
-}
