@@ -1,5 +1,7 @@
 package com.prinodor.mmbang.base;
 
+import com.prinodor.mmbang.R;
+
 import android.content.Context;
 import android.os.Build;
 import android.util.DisplayMetrics;
@@ -131,6 +133,7 @@ public class MyApplication extends BaseApplication {
         channel = ChannelUtils.getChannel(this);
         // the home screen's baby tips, from assets/local_baby_tips.json
         shaftData = BabyTipsLoader.loadLocalTips(this);
+        loadSmileInfo();
 
         LinkRouter.setApplication(this);
         ImageLoader2.init(this);
@@ -286,5 +289,15 @@ public class MyApplication extends BaseApplication {
 
     public int getScreenHeight() {
         return screenHeight;
+    }
+
+    /**
+     * Fills smileMap, which EmoticonTextUtil reads: each marker that the code writes into text
+     * ("[!hot]"...), with the drawable that stands for it ("smile_hot").
+     */
+    public void loadSmileInfo() {
+        for (String marker : getResources().getStringArray(R.array.smile_markers)) {
+            smileMap.put(marker, "smile_" + marker.substring(2, marker.length() - 1));
+        }
     }
 }

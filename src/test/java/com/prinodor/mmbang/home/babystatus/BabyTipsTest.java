@@ -1,0 +1,61 @@
+package com.prinodor.mmbang.home.babystatus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.prinodor.mmbang.R;
+import com.prinodor.mmbang.vo.BabyItemVO;
+
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.DateUtils;
+
+/** The home screen's pregnancy status shows the day's tips of assets/local_baby_tips.json. */
+@RunWith(RobolectricTestRunner.class)
+public class BabyTipsTest {
+
+    @Test
+    public void thePregnancyPagesShowTheTipsOfTheAsset() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        TopBabyStatusView status = new TopBabyStatusView(home, null);
+        home.setContentView(status);
+
+        // due in 264 days: the third day's tips are today's
+        Calendar due = Calendar.getInstance();
+        due.add(Calendar.DAY_OF_MONTH, 264);
+        BabyItemVO baby = new BabyItemVO();
+        baby.type = 2;
+        baby.birthday = DateUtils.formatWith(DateUtils.compactDateFormat, due.getTime());
+        // as the home fragment binds it
+        status.initShaft(2, baby, null, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewPager pager = (ViewPager) status.findViewById(R.id.baby_status_pager);
+        assertEquals(5, pager.getAdapter().getCount());
+        assertEquals(2, pager.getCurrentItem());
+        StringBuilder shown = new StringBuilder();
+        texts(pager, shown);
+        assertTrue(shown.toString(), shown.toString().contains("宝宝第3天的变化"));
+        assertTrue(shown.toString(), shown.toString().contains("妈妈第3天的变化"));
+    }
+
+    private static void texts(View view, StringBuilder shown) {
+        if (view instanceof TextView) shown.append(((TextView) view).getText()).append('|');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), shown);
+        }
+    }
+}
