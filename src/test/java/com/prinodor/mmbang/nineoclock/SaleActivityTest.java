@@ -1,0 +1,153 @@
+package com.prinodor.mmbang.nineoclock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.prinodor.mmbang.R;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import unnamed.AppConfig2;
+import unnamed.AppPreferences;
+
+/** The timed sale: SaleActivity loads its index from the server, and a row opens ActivityProductDetail. */
+@RunWith(RobolectricTestRunner.class)
+public class SaleActivityTest {
+
+    private static final String PRODUCT = "{\"id\":%d,\"title\":\"%s\",\"price\":9.9,\"market_price\":19.9,"
+            + "\"limit_buy\":%b,\"stocks\":3,\"stocks_backend\":10,\"seen\":5,"
+            + "\"cover\":{\"w\":500,\"h\":300},\"propertys\":[]}";
+
+    private final List<String> asked = Collections.synchronizedList(new ArrayList<String>());
+    private volatile String answer;
+    private HttpServer server;
+    private Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            asked.add(exchange.getRequestURI().toString());
+            byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        app = RuntimeEnvironment.getApplication();
+        String host = "http://127.0.0.1:" + server.getAddress().getPort();
+        AppPreferences.putString(app, "host_url", host);
+        AppPreferences.putString(app, "baby_url", host);
+        // AppConfig2 keeps the context of the first test's application: start it anew on this one's.
+        ReflectionHelpers.setStaticField(AppConfig2.class, "instance", null);
+        AppConfig2.getInstance(app).refreshBackupDomains();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    @Test
+    public void saleListShowsTheServersProductsAndARowOpensItsDetail() throws Exception {
+        answer = "{\"success\":true,\"data\":{\"is_start\":true,\"interval\":600,\"help_url\":\"\","
+                + "\"sales\":[" + String.format(PRODUCT, 31, "Rice cereal", true) + ","
+                + String.format(PRODUCT, 32, "Apple puree", false) + "],\"readys\":["
+                + String.format(PRODUCT, 33, "Tomorrow biscuits", false) + "]}}";
+
+        SaleActivity sale = Robolectric.buildActivity(SaleActivity.class, new Intent()).setup().get();
+        ListView list = (ListView) sale.findViewById(R.id.lstView);
+        String shown = "";
+        for (int i = 0; i < 500 && !shown.contains("Apple puree"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            shown = rows(list);
+        }
+
+        assertTrue(asked.toString(), asked.get(0).startsWith("/product/nine/lists/"));
+        assertTrue(asked.toString(), asked.get(0).contains("user_id=0"));
+        assertTrue(shown, shown.contains("Rice cereal"));
+        assertTrue(shown, !shown.contains("Tomorrow biscuits"));
+
+        int row = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item != null && ((com.prinodor.mmbang.nineoclock.vo.SaleIndexVO.SaleProduct) item).id == 32) row = i;
+        }
+        list.performItemClick(null, row, row);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(ActivityProductDetail.class.getName(), next.getComponent().getClassName());
+        assertEquals(32, next.getIntExtra("KEY_PRODUCT_ID", 0));
+    }
+
+    @Test
+    public void productDetailShowsTheServersProduct() throws Exception {
+        answer = "{\"success\":true,\"data\":{\"id\":32,\"title\":\"Apple puree\",\"price\":9.9,"
+                + "\"market_price\":19.9,\"stocks\":3,\"stocks_backend\":12,\"limit_buy\":true,\"cover\":{},"
+                + "\"desc\":[],\"params\":[],\"tags\":[],\"previews\":[],\"propertys\":[]}}";
+
+        // As a row of the sale list opens it (ActivityProductDetail.start).
+        Intent intent = new Intent(app, ActivityProductDetail.class);
+        intent.putExtra("KEY_PRODUCT_ID", 32);
+        intent.putExtra("KEY_IS_CAN_BUY", true);
+        ActivityProductDetail detail = Robolectric.buildActivity(ActivityProductDetail.class, intent).setup().get();
+        TextView name = (TextView) detail.findViewById(R.id.product_desc_rl_name);
+        for (int i = 0; i < 500 && name.getText().length() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        assertTrue(asked.toString(), asked.get(0).startsWith("/product/single/"));
+        assertTrue(asked.toString(), asked.get(0).contains("id=32"));
+        assertEquals("Apple puree", name.getText().toString());
+        assertEquals("9.9", ((TextView) detail.findViewById(R.id.product_price_rl_price2)).getText().toString());
+        assertEquals("限购12件", ((TextView) detail.findViewById(R.id.product_desc_rl_num)).getText().toString());
+    }
+
+    /** The texts of every row the list's adapter builds. */
+    private static String rows(ListView list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (row != null) texts(row, out);
+        }
+        return out.toString();
+    }
+
+    private static StringBuilder texts(View view, StringBuilder out) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(" [").append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+}

@@ -1,0 +1,185 @@
+package com.prinodor.mmbang.recipe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.prinodor.mmbang.R;
+import com.prinodor.mmbang.base.MyApplication;
+import com.prinodor.mmbang.recipe.vo.VOAddress;
+import com.prinodor.mmbang.recipe.vo.VOPhoto;
+import com.prinodor.mmbang.recipe.vo.VOProductCartItem;
+import com.prinodor.mmbang.vo.UserInfoVO;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import unnamed.AppConfig2;
+import unnamed.AppPreferences;
+import unnamed.CartStorage;
+
+/** The food shop's cart: the stored cart gets today's prices from the server, and ordering builds the order confirmation. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityShoppingCartTest {
+
+    @Test
+    public void storedCartIsRepricedAndOrderingOpensTheConfirmationWithTheAddress() throws Exception {
+        List<String> asked = Collections.synchronizedList(new ArrayList<String>());
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String uri = exchange.getRequestURI().toString();
+            asked.add(uri);
+            String json = uri.startsWith("/product/reload/")
+                    ? "{\"success\":true,\"data\":{\"result\":[{\"id\":41,\"title\":\"Millet porridge\",\"price\":12.5,"
+                            + "\"supplier\":\"Farm\",\"supplier_id\":3,\"cover\":{},\"propertys\":[]}]}}"
+                    : "{\"success\":true,\"data\":{\"result\":[{\"id\":8,\"contact_person\":\"Li Na\","
+                            + "\"address\":\"1 River Road\",\"contact_number\":\"555\"}]}}";
+            byte[] body = json.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            String host = "http://127.0.0.1:" + server.getAddress().getPort();
+            AppPreferences.putString(app, "host_url", host);
+            AppPreferences.putString(app, "baby_url", host);
+            // AppConfig2 keeps the context of the first test's application: start it anew on this one's.
+            ReflectionHelpers.setStaticField(AppConfig2.class, "instance", null);
+            AppConfig2.getInstance(app).refreshBackupDomains();
+            UserInfoVO user = new UserInfoVO();
+            user.user_id = 9;
+            ((MyApplication) app).setUserInfo(user);
+
+            VOProductCartItem item = new VOProductCartItem();
+            item.productId = 41;
+            item.title = "Millet porridge";
+            item.price = 1;
+            item.quantity = 2;
+            item.suppilier = "Farm";
+            item.suppilierId = 3;
+            item.cover = new VOPhoto(new JSONObject());
+            item.properties = new ArrayList<VOProductCartItem.ProductCartPropertyVO>();
+            item.data = Boolean.TRUE;
+            CartStorage.addToCart(app, new ArrayList<VOProductCartItem>(Collections.singletonList(item)));
+
+            // As the food list's cart button opens it: no extras, the stored cart.
+            ActivityShoppingCart cart = Robolectric.buildActivity(ActivityShoppingCart.class,
+                    new Intent(app, ActivityShoppingCart.class)).setup().get();
+            TextView amount = (TextView) cart.findViewById(R.id.txtAmount);
+            for (int i = 0; i < 500 && !"￥25.00".equals(amount.getText().toString()); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertTrue(asked.toString(), asked.get(0).startsWith("/product/reload/"));
+            assertTrue(asked.toString(), asked.get(0).contains("ids=%5B41%5D"));
+            assertEquals("￥25.00", amount.getText().toString());
+
+            cart.findViewById(R.id.btnToOrderConfirm).performClick();
+            Intent next = null;
+            for (int i = 0; i < 500 && next == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+                next = shadowOf(cart).getNextStartedActivity();
+            }
+            assertTrue(asked.toString(), asked.get(1).startsWith("/order/mobile/address/"));
+            assertTrue(asked.toString(), asked.get(1).contains("user_id=9"));
+            assertEquals(ActivityOrderConfirm.class.getName(), next.getComponent().getClassName());
+            @SuppressWarnings("unchecked")
+            List<VOProductCartItem> ordered = (List<VOProductCartItem>) next.getSerializableExtra("KEY_SHPPING_CART_ITEMS");
+            assertEquals(1, ordered.size());
+            assertEquals(41, ordered.get(0).productId);
+            assertEquals(12.5, ordered.get(0).price, 0.001);
+            assertEquals("Li Na", ((VOAddress) next.getSerializableExtra("KEY_ADDRESS")).contact_person);
+            assertTrue(next.getBooleanExtra("KEY_IS_FROM_SHOPPING_CART", false));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void confirmingTheOrderSendsItAndOpensPaymentThenEmptiesTheCart() throws Exception {
+        List<String> asked = Collections.synchronizedList(new ArrayList<String>());
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            asked.add(exchange.getRequestMethod() + " " + exchange.getRequestURI()
+                    + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] body = "{\"success\":true,\"data\":{\"order_number\":\"NO-77\"}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            String host = "http://127.0.0.1:" + server.getAddress().getPort();
+            AppPreferences.putString(app, "host_url", host);
+            AppPreferences.putString(app, "baby_url", host);
+            ReflectionHelpers.setStaticField(AppConfig2.class, "instance", null);
+            AppConfig2.getInstance(app).refreshBackupDomains();
+            UserInfoVO user = new UserInfoVO();
+            user.user_id = 9;
+            ((MyApplication) app).setUserInfo(user);
+            VOProductCartItem item = new VOProductCartItem();
+            item.productId = 41;
+            item.title = "Millet porridge";
+            item.price = 12.5;
+            item.quantity = 2;
+            item.suppilier = "Farm";
+            item.suppilierId = 3;
+            item.cover = new VOPhoto(new JSONObject());
+            item.properties = new ArrayList<VOProductCartItem.ProductCartPropertyVO>();
+            item.data = Boolean.TRUE;
+            ArrayList<VOProductCartItem> items = new ArrayList<VOProductCartItem>(Collections.singletonList(item));
+            CartStorage.addToCart(app, items);
+            VOAddress address = new VOAddress(new JSONObject("{\"id\":8,\"contact_person\":\"Li Na\"}"));
+
+            // As the cart's order button opens it.
+            Intent intent = new Intent(app, ActivityOrderConfirm.class);
+            intent.putExtra("KEY_SHPPING_CART_ITEMS", items);
+            intent.putExtra("KEY_ADDRESS", address);
+            intent.putExtra("KEY_IS_FROM_SHOPPING_CART", true);
+            ActivityOrderConfirm confirm = Robolectric.buildActivity(ActivityOrderConfirm.class, intent).setup().get();
+            confirm.findViewById(R.id.btnSubmitOrder).performClick();
+            Intent next = null;
+            for (int i = 0; i < 500 && next == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+                next = shadowOf(confirm).getNextStartedActivity();
+            }
+
+            String sent = asked.get(0);
+            assertTrue(sent, sent.startsWith("POST /order/mobile/create/"));
+            assertTrue(sent, sent.contains("user_id=9"));
+            assertTrue(sent, sent.contains("address_id=8"));
+            assertEquals(ActivityPay.class.getName(), next.getComponent().getClassName());
+            assertEquals("NO-77", next.getStringExtra("KEY_ORDER_NUMBER"));
+            assertTrue(next.getBooleanExtra("KEY_IS_NEED_SHOW_BTN", false));
+            assertEquals(0, CartStorage.getCartNumber(app));
+            assertTrue(confirm.isFinishing());
+        } finally {
+            server.stop(0);
+        }
+    }
+}

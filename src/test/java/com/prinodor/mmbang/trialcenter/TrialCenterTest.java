@@ -1,0 +1,89 @@
+package com.prinodor.mmbang.trialcenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.prinodor.mmbang.R;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import unnamed.AppConfig2;
+import unnamed.AppPreferences;
+
+/** Product trials: the trial center list asks a guest to log in; a product's detail loads from the server. */
+@RunWith(RobolectricTestRunner.class)
+public class TrialCenterTest {
+
+    @Test
+    public void trialCenterListSendsAGuestToLoginAndCloses() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityTrialcenterList list = Robolectric.buildActivity(ActivityTrialcenterList.class, new Intent()).create().get();
+
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertTrue(next.toString(), next.getComponent().getClassName().contains("Login"));
+        assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void trialDetailShowsTheProductTheServerDescribes() throws Exception {
+        List<String> asked = Collections.synchronizedList(new ArrayList<String>());
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            asked.add(exchange.getRequestURI().toString());
+            byte[] body = ("{\"success\":true,\"data\":{\"name\":\"Organic baby lotion\",\"number\":20,"
+                    + "\"applied_num\":345,\"apply_start_time\":\"12-01\",\"apply_end_time\":\"12-20\","
+                    + "\"trial_type\":0,\"is_start\":true,\"remainder\":3600,\"images\":[],\"spec\":[]}}")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            AppPreferences.putString(app, "host_url", "http://127.0.0.1:" + server.getAddress().getPort());
+            // AppConfig2 keeps the context of the first test's application: start it anew on this one's.
+            ReflectionHelpers.setStaticField(AppConfig2.class, "instance", null);
+            AppConfig2.getInstance(app).refreshBackupDomains();
+
+            // As the trial list's row opens it.
+            Intent intent = new Intent(app, ActivityTrialCenterDetail.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.putExtra("KEY_PRODUCT_ID", 77);
+            ActivityTrialCenterDetail detail = Robolectric.buildActivity(ActivityTrialCenterDetail.class, intent).setup().get();
+            TextView name = (TextView) detail.findViewById(R.id.product_desc_rl_name);
+            for (int i = 0; i < 500 && name.getText().length() == 0; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+
+            String first = asked.get(0);
+            assertTrue(first, first.contains("do=trialcenter_product_detail"));
+            assertTrue(first, first.contains("product_id=77"));
+            assertEquals("Organic baby lotion", name.getText().toString());
+            assertEquals("345", ((TextView) detail.findViewById(R.id.txtNums)).getText().toString());
+        } finally {
+            server.stop(0);
+        }
+    }
+}
