@@ -17,7 +17,7 @@ public final class LoginMetrics {
         Map<String, Object> tags = new HashMap<>();
         tags.put("source", source);
         tags.put("timespan", System.currentTimeMillis());
-        Analytics.getInstance().recordClick(metricsName, tags);
+        MetricsManager.getInstance().recordClick(metricsName, tags);
     }
 
     /**
@@ -28,7 +28,7 @@ public final class LoginMetrics {
         tags.put("source", source);
         tags.put("login_type", loginType);
         tags.put("timespan", System.currentTimeMillis());
-        Analytics.getInstance().recordNormal("login_success", tags);
+        MetricsManager.getInstance().recordNormal("login_success", tags);
     }
 
     public static void recordLoginFailure(String source, String loginType) {
@@ -36,6 +36,6 @@ public final class LoginMetrics {
         tags.put("source", source);
         tags.put("login_type", loginType);
         tags.put("timespan", System.currentTimeMillis());
-        Analytics.getInstance().recordNormal("login_failed", tags);
+        MetricsManager.getInstance().recordNormal("login_failed", tags);
     }
 }

@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-
+import com.microquation.linkedme.android.v4.PermissionCheckerLKMe;
 
 public class PermissionUtils {
 
@@ -44,7 +44,7 @@ public class PermissionUtils {
                     result = android.support.v4.content.ContextCompat.checkSelfPermission(context.getApplicationContext(), permission)
                             == 0;
                 } else {
-                    result = android.support.v4.content.PermissionChecker.checkSelfPermission(context.getApplicationContext(), permission)
+                    result = PermissionCheckerLKMe.checkSelfPermission(context.getApplicationContext(), permission)
                             == 0;
                 }
             } catch (Exception e) {

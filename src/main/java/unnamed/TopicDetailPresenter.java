@@ -323,7 +323,7 @@ public class TopicDetailPresenter implements CommentCallbacks.CommentPostCallbac
             tags.put("topic_id", topic_id);
             tags.put("action", "add");
             tags.put("timespan", System.currentTimeMillis());
-            Analytics.getInstance().recordClick("topic_favorite", tags);
+            MetricsManager.getInstance().recordClick("topic_favorite", tags);
             int times = AppPreferences.getTopicDetailsFavTimes(context);
             // This counter feeds TopicUtils.shouldShowTopicGuide, which asks for at least 5.
             AppPreferences.saveTopicDetailsFavTimes(context, times + 1);
@@ -380,7 +380,7 @@ public class TopicDetailPresenter implements CommentCallbacks.CommentPostCallbac
             tags.put("topic_id", topic_id);
             tags.put("action", "cancel");
             tags.put("timespan", System.currentTimeMillis());
-            Analytics.getInstance().recordClick("topic_favorite", tags);
+            MetricsManager.getInstance().recordClick("topic_favorite", tags);
             int times = AppPreferences.getTopicDetailsFavTimes(context);
             AppPreferences.saveTopicDetailsFavTimes(context, times + 1);
 

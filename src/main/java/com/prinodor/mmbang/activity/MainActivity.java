@@ -41,7 +41,7 @@ import java.util.Observer;
 import unnamed.ActivityStack;
 import unnamed.AddressLocation;
 import unnamed.AlibcHomeTabFragment;
-import unnamed.Analytics;
+import unnamed.MetricsManager;
 import unnamed.BangTabFragment;
 import unnamed.BitmapTools;
 import unnamed.EventCenter;
@@ -350,7 +350,7 @@ public class MainActivity extends BaseBDLocationActivity implements View.OnClick
             e.printStackTrace();
         }
         LogMetricsUtils.trackAppExit();
-        Analytics.getInstance().flush(false);
+        MetricsManager.getInstance().flush(false);
         MobclickAgent.onKillProcess(this);
         ActivityStack.finishAll();
         finish();
@@ -725,7 +725,7 @@ public class MainActivity extends BaseBDLocationActivity implements View.OnClick
             } else if (pushCount == 2) {
                 metaInfo.put("times", "second");
             }
-            Analytics.getInstance().recordNormal("alertOpenPushNotification", metaInfo);
+            MetricsManager.getInstance().recordNormal("alertOpenPushNotification", metaInfo);
             AppPreferences.savePushNotificationCount(this, pushCount);
             pushHelper.showPushDialog(this, 3);
         }
