@@ -29,7 +29,7 @@ public class ArticleFragment extends Fragment {
     private int reportCategory;
     private final List<ArticleItem> items = new ArrayList<ArticleItem>();
     private ArrayAdapter<ArticleItem> adapter;
-    private RequestManager requestManager;
+    private HttpClient2 requestManager;
 
     public static ArticleFragment newInstance(int reportCategory) {
         ArticleFragment fragment = new ArticleFragment();
@@ -43,7 +43,7 @@ public class ArticleFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         reportCategory = getArguments() != null ? getArguments().getInt("report_cat") : 0;
-        requestManager = new RequestManager(getActivity());
+        requestManager = new HttpClient2(getActivity());
     }
 
     @Override

@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 
 /**
- * The JSON envelope handler that HttpRequestManager's callers hand in.
+ * The JSON envelope handler that HttpClient2's callers hand in.
  */
 public class HttpJsonCallback extends HttpCallback {
 

@@ -39,7 +39,7 @@ public class IntroFragment extends Fragment {
         }
         int spotId = ((ActivityScenicSpotDetail) getActivity()).spotId;
         RequestInfo request = new AdapterHelper(getActivity()).spotDetailRequest(getActivity(), "" + spotId, null);
-        new RequestManager(getActivity()).get(request, new HttpCallback(getActivity()) {
+        new HttpClient2(getActivity()).get(request, new HttpCallback(getActivity()) {
             @Override
             protected void onJsonData(JSONObject data) {
                 ScenicSpotDetailVO detail = JsonParser.parse(data.toString(), ScenicSpotDetailVO.class);

@@ -39,7 +39,7 @@ public class PhotoWallFragment extends Fragment {
     private GridView gridView;
     private TextView emptyView;
     private PhotoAdapter adapter;
-    private RequestManager requestManager;
+    private HttpClient2 requestManager;
 
     /**
      * The request of the page `page`; null loads nothing more than the pictures handed in.
@@ -64,7 +64,7 @@ public class PhotoWallFragment extends Fragment {
                 items.addAll(imgs);
             }
         }
-        requestManager = new RequestManager(getActivity());
+        requestManager = new HttpClient2(getActivity());
     }
 
     @Override

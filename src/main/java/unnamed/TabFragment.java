@@ -38,7 +38,7 @@ public class TabFragment extends Fragment implements PullListView.IPullListViewL
     protected long userId;
     protected int type;
     protected AdapterHelper adapterHelper;
-    protected RequestManager requestManager;
+    protected HttpClient2 requestManager;
     protected final List<JSONObject> items = new ArrayList<JSONObject>();
     private int page = 1;
     private boolean hasMore = true;
@@ -86,7 +86,7 @@ public class TabFragment extends Fragment implements PullListView.IPullListViewL
             type = arguments.getInt("type", 0);
         }
         adapterHelper = new AdapterHelper(getActivity());
-        requestManager = new RequestManager(getActivity());
+        requestManager = new HttpClient2(getActivity());
     }
 
     @Override

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class TopicDetailPresenter implements CommentCallbacks.CommentPostCallback {
 
     private Context context;
-    private HttpTools requestManager;
+    private HttpClient2 requestManager;
     private CommentCallbacks.CommentViewCallback view;
     private String baseUrl;
 
@@ -28,7 +28,7 @@ public class TopicDetailPresenter implements CommentCallbacks.CommentPostCallbac
         this.view = topicDetailView;
         this.context = context;
         // One request manager per presenter; every call below goes through it.
-        requestManager = new HttpTools(context);
+        requestManager = new HttpClient2(context);
         // Host is read once at construction, so a host change made later is not picked up by this
         // instance.
         baseUrl = AppConfig2.getInstance(context).getHostUrl();

@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 import unnamed.ApiUrls;
 import unnamed.RequestParams;
-import unnamed.HttpTools;
+import unnamed.HttpClient2;
 import unnamed.PhotoPickCallbacks;
 import unnamed.UserNameRequester;
 import unnamed.BangListRequest;
@@ -67,7 +67,7 @@ public class BabyEditActivity extends BaseActivity {
 	private RatioImageView avatarImageView;
 	private LinearLayout addOrEditLayout;
 	private LinearLayout pregnantLayout;
-	private HttpTools helper;
+	private HttpClient2 helper;
 	private String babyName = "";
 	private String babyId;
 	private PhotoPicker photoPicker;
@@ -98,7 +98,7 @@ public class BabyEditActivity extends BaseActivity {
 		setLeftButtonResource(R.drawable.ic_back_red);
 		hideRightButton();
 		loader = new UserNameRequester(this);
-		helper = new HttpTools(this);
+		helper = new HttpClient2(this);
 		// Without an "action" extra this defaults to 1, which takes the add-baby paths: the "添加宝宝"
 		// title and the babyAddUrl submit branch.
 		action = getIntent().getIntExtra("action", 1);

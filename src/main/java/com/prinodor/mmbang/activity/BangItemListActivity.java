@@ -57,7 +57,7 @@ import unnamed.NetworkUtils;
 import unnamed.NumberUtil;
 import unnamed.CacheUtils;
 import unnamed.RequestInfo;
-import unnamed.RequestManager;
+import unnamed.HttpClient2;
 import unnamed.StatisticsUtil;
 import unnamed.TopicListAdapter;
 import unnamed.TopicSlideAnimation;
@@ -499,7 +499,7 @@ public class BangItemListActivity extends NavagationActivity implements
 				if(!ti.adVO.click.isEmpty()){
 					for(String url:ti.adVO.click){
 						ClickTrackRequest request = new ClickTrackRequest(url, null, null);
-						RequestManager.getInstance().add(request);
+						HttpClient2.getInstance().add(request);
 					}
 				}
 			}

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 import unnamed.ApiUrls;
 import unnamed.ImageLoader;
 import unnamed.BangTopicListFragment;
-import unnamed.NetworkRequest;
+import unnamed.HttpRequest;
 import unnamed.LayoutListenerHelper;
 import unnamed.DensityUtils;
 import unnamed.JsonUtils;
@@ -138,7 +138,7 @@ public class BangItemListActivityNew extends NavagationActivity implements ViewP
 	public void loadPage(int page,int type){
 		if (type == 0)
             showLoadingView();
-		NetworkRequest request=new NetworkRequest(this);
+		HttpRequest request=new HttpRequest(this);
 		BaseResult result=new BaseResult();
 		Bundle bundle=createParams();
 		bundle.putString("bang_id",bangId);
@@ -356,7 +356,7 @@ public class BangItemListActivityNew extends NavagationActivity implements ViewP
 		        .show();
 			}else {
 				showProgressDialog();
-				NetworkRequest request=new NetworkRequest(this);
+				HttpRequest request=new HttpRequest(this);
 				BaseResult result=new BaseResult();
 				Bundle bundle=createParams();
 				bundle.putString("bang_id",bangId);
@@ -384,7 +384,7 @@ public class BangItemListActivityNew extends NavagationActivity implements ViewP
     
     public void requestBang(String url,String bangId){
        showProgressDialog();
-	   NetworkRequest request=new NetworkRequest(this);
+	   HttpRequest request=new HttpRequest(this);
        BaseResult result=new BaseResult();
 	   Bundle bundle=createParams();
 	   bundle.putString("bang_id",String.valueOf(bangId));

@@ -55,7 +55,7 @@ import unnamed.AntenatalBasicInfo;
 import unnamed.ErrorHintHelper;
 import unnamed.PrefsStore;
 import unnamed.RequestParams;
-import unnamed.HttpTools;
+import unnamed.HttpClient2;
 import unnamed.H5UrlUtils;
 import unnamed.HomeFragment;
 import unnamed.AlibcTradeUtils;
@@ -750,7 +750,7 @@ public class UrlCtrlUtil{
 			new Handler(context.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
-					new HttpTools(context).send(requestParams, new ErrorHintHelper(mcontext)
+					new HttpClient2(context).send(requestParams, new ErrorHintHelper(mcontext)
 					{
 						@Override
 						public void onJsonData(JSONObject joData)

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import unnamed.EkuHelper;
 import unnamed.JsonRequestCallback;
 import unnamed.RequestInfo;
-import unnamed.RequestManager;
+import unnamed.HttpClient2;
 import unnamed.ServerConfig;
 import unnamed.ToastUtil;
 import unnamed.AppPreferences;
@@ -109,7 +109,7 @@ public class KDYZActivity extends BaseActivity {
         // or once the token response arrives.
         showDefaultLoading();
 
-        RequestManager mHttpTools = new RequestManager(this);
+        HttpClient2 mHttpTools = new HttpClient2(this);
         RequestInfo requestInfo = new RequestInfo();
         // Common parameters are left out, so only the listed OAuth fields are sent.
         requestInfo.addCommonParams = false;
@@ -163,7 +163,7 @@ public class KDYZActivity extends BaseActivity {
             return;
         }
 
-        RequestManager mHttpTools = new RequestManager(this);
+        HttpClient2 mHttpTools = new HttpClient2(this);
         RequestInfo requestInfo = new RequestInfo();
         requestInfo.addCommonParams = false;
         requestInfo.url = channel + "/token?";

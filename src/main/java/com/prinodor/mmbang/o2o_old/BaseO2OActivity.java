@@ -13,14 +13,14 @@ import unnamed.AdapterHelper;
 import unnamed.DensityUtil;
 import unnamed.ImageBoxFragment;
 import unnamed.ImageDisplayer;
-import unnamed.RequestManager;
+import unnamed.HttpClient2;
 
 /**
  * Base for these screens: creates the request, image and adapter helpers, styles the shared title
  * bar, then asks the subclass for views and data.
  */
 public abstract class BaseO2OActivity  extends NavagationActivity {
-	public RequestManager o2oHelper;
+	public HttpClient2 o2oHelper;
 	public ImageDisplayer dialogHelper;
 
 	public AdapterHelper adapterHelper;
@@ -32,7 +32,7 @@ public abstract class BaseO2OActivity  extends NavagationActivity {
 		// If the activity is already finishing after super.onCreate, no helpers are built and
 		// initViews and initData are never called.
 		if (!isFinishing()) {
-			o2oHelper = new RequestManager(this);
+			o2oHelper = new HttpClient2(this);
 			dialogHelper = new ImageDisplayer(this);
 			adapterHelper = new AdapterHelper(this);
 

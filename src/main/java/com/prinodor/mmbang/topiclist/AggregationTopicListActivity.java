@@ -41,7 +41,7 @@ import unnamed.ColorUtil;
 import unnamed.CacheUtils;
 import unnamed.EmptyResultCallback;
 import unnamed.HttpRequest2;
-import unnamed.HttpTools;
+import unnamed.HttpClient2;
 import unnamed.AdLoader;
 import unnamed.Logger;
 import unnamed.StringUtil;
@@ -230,7 +230,7 @@ public class AggregationTopicListActivity extends NavagationActivity implements 
                 if (!ti.adVO.click.isEmpty()) {
                     for (String url : ti.adVO.click) {
                         HttpRequest2 request = new HttpRequest2(url, null, null);
-                        HttpTools.getInstance().addRequest(request);
+                        HttpClient2.getInstance().addRequest(request);
                     }
                 }
             }

@@ -56,7 +56,7 @@ import unnamed.ApiUrls;
 import unnamed.JsonResultHandler;
 import unnamed.RequestUrl;
 import unnamed.ImageLoader;
-import unnamed.RequestQueueManager;
+import unnamed.HttpClient2;
 import unnamed.BaseRequestProxy;
 import unnamed.ParentingRequestFactory;
 import unnamed.StringResponseRequest;
@@ -532,7 +532,7 @@ public class BangItemListActivity extends NavagationActivity implements AdapterV
 	            if (!ti.adVO.click.isEmpty()) {
 	                for (String url : ti.adVO.click) {
 		                StringResponseRequest request = new StringResponseRequest(url, null, null);
-						RequestQueueManager.getInstance().add(request);
+						HttpClient2.getInstance().add(request);
 	                }
 	            }
     		}

@@ -27,7 +27,7 @@ import unnamed.HttpJsonCallback;
 import unnamed.RequestInfo;
 import unnamed.BitmapLoader;
 import unnamed.DisplayUtils;
-import unnamed.HttpRequestManager;
+import unnamed.HttpClient2;
 import unnamed.OnRecommendEventListener;
 import unnamed.LogUtils;
 import unnamed.ToastUtils;
@@ -47,7 +47,7 @@ public class RecommendItemView extends LinearLayout implements View.OnClickListe
     private BitmapLoader mBitmapTools;
     private RecommendRequestUtility mUtility;
     private Context mContext;
-    private HttpRequestManager mHttpTools;
+    private HttpClient2 mHttpTools;
     private String mUserId;
     private List<String> mExcludeUids;
     private OnRecommendEventListener onRecommendEventListener;
@@ -84,7 +84,7 @@ public class RecommendItemView extends LinearLayout implements View.OnClickListe
     private void initView() {
         inflate(mContext, R.layout.item_recommend_daren_layout, this);
         mBitmapTools = new BitmapLoader(mContext);
-        mHttpTools = new HttpRequestManager(mContext);
+        mHttpTools = new HttpClient2(mContext);
         mUtility = new RecommendRequestUtility(mContext);
         mIvUserHead = (ImageView) findViewById(R.id.iv_user_photo);
         mIvUserHead.setOnClickListener(new OnClickListener() {

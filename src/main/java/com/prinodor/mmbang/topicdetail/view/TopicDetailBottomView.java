@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import unnamed.ApiUrls;
 import unnamed.AppConfig2;
 import unnamed.ErrorHintHelper;
-import unnamed.HttpTools;
+import unnamed.HttpClient2;
 import unnamed.AppPreferences;
 import unnamed.RequestParams;
 import unnamed.ToastUtils;
@@ -77,7 +77,7 @@ public class TopicDetailBottomView extends LinearLayout implements View.OnClickL
 	private boolean isReplying = false;
 	private BaseActivity mContext;
 
-	private HttpTools httpTools;
+	private HttpClient2 httpTools;
 
 	private OnItemClickListener onItemClickListener;
 
@@ -382,7 +382,7 @@ public class TopicDetailBottomView extends LinearLayout implements View.OnClickL
 		// The context must be a BaseActivity; inflating this view anywhere else throws
 		// ClassCastException.
 		mContext = (BaseActivity) context;
-		httpTools = new HttpTools(mContext);
+		httpTools = new HttpClient2(mContext);
 
 		View.inflate(context, R.layout.include_topicdetail_bottom_layout, this);
 
