@@ -26,9 +26,8 @@ public class TopicCacheUtilsTest {
 
     @Test
     public void draftsOfAUserComeNewestFirstAndNoneIsNull() {
-        SystemClock.setCurrentTimeMillis(1_000_000L);
         TopicCacheUtils.putCacheTopicData(5, "{}", "b1", "older");
-        SystemClock.setCurrentTimeMillis(2_000_000L);
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 1_000L);
         TopicCacheUtils.putCacheTopicData(5, "{}", "b1", "newer");
         TopicCacheUtils.putCacheTopicData(6, "{}", "b1", "someone else's");
 
