@@ -1920,6 +1920,10 @@ public class AppPreferences {
         putString(context, "open_id", openId);
     }
 
+    public static String getOpenId(Context context) {
+        return getString(context, "open_id");
+    }
+
     /**
      * The hospital saved by saveHospitalVisit, or "".
      */

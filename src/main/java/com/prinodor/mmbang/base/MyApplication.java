@@ -97,7 +97,6 @@ public class MyApplication extends BaseApplication {
     public String cityName;
     public String deviceId;
     public String channel;
-    public String openId;
     public String sessionId;
     public String sessionToken;
     public String address;
@@ -221,7 +220,7 @@ public class MyApplication extends BaseApplication {
     public void logout(Context context) {
         setUserInfo(null);
         user = null;
-        openId = null;
+        AppPreferences.saveOpenId(context, "");
         isLoggedOut = true;
     }
 

@@ -68,20 +68,20 @@ public class KDYZActivity extends BaseActivity {
             finish();
         } else {
         
-            if (TextUtils.isEmpty(MyApplication.getInstance().openId)) {
+            if (TextUtils.isEmpty(AppPreferences.getOpenId(this))) {
                 // 需要获取openId
                 authorizeWechat();
             } else {
                 // 用户登录状态，默认三种情况 - 首次进入 / 锁屏解锁 / 医生端通话结束
                 if(TextUtils.isEmpty(message)){
                     // 首次进入，进入app状态
-                    setLeaveListener(MyApplication.getInstance().openId);
+                    setLeaveListener(AppPreferences.getOpenId(this));
                 }else{
                     // 同步消息
-                    syncToEku(MyApplication.getInstance().openId, message);
+                    syncToEku(AppPreferences.getOpenId(this), message);
                     
                     // 检测并进入
-                    if(isInEkuSdk(MyApplication.getInstance().openId)){
+                    if(isInEkuSdk(AppPreferences.getOpenId(this))){
                         // When isInEkuSDK reports true, the synced message needs no dialog, so
                         // this screen just closes.
                         finish();
@@ -249,7 +249,7 @@ public class KDYZActivity extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Viewing the message starts the SDK the same way as a first entry.
-                setLeaveListener(MyApplication.getInstance().openId);
+                setLeaveListener(AppPreferences.getOpenId(KDYZActivity.this));
             }
         })
         .setNegativeButton("忽略", new DialogInterface.OnClickListener() {

@@ -7,8 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calrevan.sdk.ui.LogoActivity;
+import com.calrevan.sdk.ui.SearchMedicineActivity;
+import com.calrevan.sdk.ui.TalkActivity;
 import com.calrevan.sdk.ui.main.EkuSdk;
 import com.calrevan.sdk.ui.main.activity.SDKMainActivity;
 import com.prinodor.mmbang.base.MyApplication;
@@ -25,6 +35,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +45,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import unnamed.AppConfig2;
+import unnamed.AppPreferences;
 
 /** The doctor consultation: KDYZActivity opens the SDK, whose logo screen signs the user in (/app/mmb_init.json). */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +58,8 @@ public class KDYZActivityTest {
     private final List<String> asked = Collections.synchronizedList(new ArrayList<String>());
     private HttpServer server;
     private volatile String answer;
+    /** Answers by path; any other path gets {@link #answer}. */
+    private final Map<String, String> replies = new ConcurrentHashMap<String, String>();
 
     @Before
     public void setUp() throws Exception {
@@ -51,22 +70,27 @@ public class KDYZActivityTest {
                 byte[] buf = new byte[4096];
                 for (int n; (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
             }
-            asked.add(exchange.getRequestURI().getPath() + " "
-                    + URLDecoder.decode(body.toString("UTF-8"), "UTF-8"));
-            byte[] reply = answer.getBytes(StandardCharsets.UTF_8);
+            String path = exchange.getRequestURI().getPath();
+            asked.add(path + " " + URLDecoder.decode(body.toString("UTF-8"), "UTF-8"));
+            byte[] reply = replies.getOrDefault(path, answer).getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, reply.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(reply);
             }
         });
         server.start();
+        replies.put("/authorize", "{\"code\":\"c9\"}");
+        replies.put("/token", "{\"openid\":\"open-9\"}");
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         app.getSharedPreferences(EkuSdk.SETTINGS, Context.MODE_PRIVATE).edit()
                 .putString("server_host", "http://127.0.0.1:" + server.getAddress().getPort()).commit();
+        AppPreferences.putString(app, "host_url", "http://127.0.0.1:" + server.getAddress().getPort());
+        // AppConfig2 keeps the context of an earlier test's application: start it anew on this one's.
+        ReflectionHelpers.setStaticField(AppConfig2.class, "instance", null);
+        AppConfig2.getInstance(app).refreshBackupDomains();
         UserInfoVO user = new UserInfoVO();
         user.user_id = 9;
         app.setUserInfo(user);
-        app.openId = "open-9";
     }
 
     @After
@@ -74,20 +98,30 @@ public class KDYZActivityTest {
         server.stop(0);
     }
 
-    /** Opens KDYZActivity as a signed-in user and its SDK logo screen; returns the logo screen. */
+    /**
+     * Opens KDYZActivity as a signed-in user, who has no open id yet: it is asked for once (/authorize,
+     * /token) and kept; then the SDK's logo screen opens, which is returned.
+     */
     private LogoActivity openConsultation() throws Exception {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         KDYZActivity kdyz = Robolectric.buildActivity(KDYZActivity.class, new Intent(app, KDYZActivity.class)).setup().get();
-        Intent logo = shadowOf(kdyz).getNextStartedActivity();
-        assertEquals(LogoActivity.class.getName(), logo.getComponent().getClassName());
+        Intent logo = null;
+        for (int i = 0; i < 500 && (logo = shadowOf(kdyz).getNextStartedActivity()) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(asked.toString(), LogoActivity.class.getName(), logo.getComponent().getClassName());
+        assertEquals("open-9", AppPreferences.getOpenId(app));
         LogoActivity screen = Robolectric.buildActivity(LogoActivity.class, logo).setup().get();
         for (int i = 0; i < 500 && !screen.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertEquals(1, asked.size());
-        assertTrue(asked.get(0), asked.get(0).startsWith("/app/mmb_init.json "));
-        assertTrue(asked.get(0), asked.get(0).contains("openId=open-9"));
+        assertEquals(asked.toString(), 3, asked.size());
+        assertTrue(asked.get(0), asked.get(0).startsWith("/authorize "));
+        assertTrue(asked.get(1), asked.get(1).startsWith("/token "));
+        assertTrue(asked.get(2), asked.get(2).startsWith("/app/mmb_init.json "));
+        assertTrue(asked.get(2), asked.get(2).contains("openId=open-9"));
         return screen;
     }
 
@@ -107,5 +141,91 @@ public class KDYZActivityTest {
 
         assertEquals("服务暂停", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(logo).getNextStartedActivity());
+    }
+
+    @Test
+    public void aConsultationOpensItsChatWhoseRowsShowAndWhichSendsAChosenMedicine() throws Exception {
+        answer = q("{'code':0,'uid':5,'key':'k5'}");
+        String order = "{'id':31,'name':'Lily','gender':1,'ageStr':'3岁','prediagnosisStatus':2,'processStatus':1}";
+        replies.put("/order/my_3.json", q("{'code':0,'orders':[" + order + "]}"));
+        replies.put("/order/info.json", q("{'code':0,'order':" + order + "}"));
+        replies.put("/order/say_history.json", q("{'code':0,'msgs':[{'id':1,'userType':1,'msgType':6,'text':'咳嗽'},"
+                + "{'id':2,'userType':1,'msgType':3,'audioPath':'a2','audioTime':4},{'id':3,'userType':2,'msgType':6,'text':'多喝水'},"
+                + "{'id':4,'userType':2,'msgType':3,'audioPath':'a4','audioTime':6},"
+                + "{'id':5,'userType':1,'msgType':9,'orderMedicineMsg':{'medicines':[{'name':'止咳糖浆'}]}}]}"));
+        replies.put("/order/search_medicine.json", q("{'code':0,'medicines':[{'id':66,'name':'布洛芬'}]}"));
+        replies.put("/order/say.json", q("{'code':0,'msgId':6}"));
+
+        // The SDK's home lists the consultation; its row opens the chat.
+        SDKMainActivity home = Robolectric.buildActivity(SDKMainActivity.class,
+                shadowOf(openConsultation()).getNextStartedActivity()).setup().get();
+        ListView orders = find(home.getWindow().getDecorView(), ListView.class);
+        int first = orders.getHeaderViewsCount();
+        waitFor(() -> orders.getAdapter() != null && orders.getAdapter().getCount() > first + orders.getFooterViewsCount());
+        View row = orders.getAdapter().getView(first, null, orders);
+        assertTrue(texts(row), texts(row).contains("[Lily | 男 | 3岁]"));
+        orders.performItemClick(row, first, 0);
+        ActivityController<TalkActivity> talk = Robolectric.buildActivity(TalkActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        TalkActivity chat = talk.get();
+
+        // The order is being answered: the talk bar shows, and each message has its row.
+        ListView list = (ListView) chat.findViewById(com.calrevan.sdk.R.id.lv_talk_content);
+        waitFor(() -> list.getCount() == 5 + 1 && chat.findViewById(com.calrevan.sdk.R.id.msg_show) != null);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 1; i < list.getCount(); i++) rows.append(texts(list.getAdapter().getView(i, null, list)));
+        assertEquals("[咳嗽][4s][多喝水][6s][止咳糖浆]", rows.toString());
+
+        // A medicine found by the search screen goes to the doctor with the chat's say.json.
+        chat.findViewById(com.calrevan.sdk.R.id.msg_show).performClick();
+        find(chat.getWindow().getDecorView(), GridView.class).performItemClick(null, 0, 0);
+        SearchMedicineActivity search = Robolectric.buildActivity(SearchMedicineActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
+        EditText keyword = (EditText) search.findViewById(com.calrevan.sdk.R.id.seaching_medicine_edit);
+        keyword.setText("布洛芬");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView found = (ListView) search.findViewById(com.calrevan.sdk.R.id.seached_medicine_list);
+        waitFor(() -> found.getCount() > found.getHeaderViewsCount() + found.getFooterViewsCount());
+        found.performItemClick(null, found.getHeaderViewsCount(), 0);
+        talk.pause().resume();
+        waitFor(() -> asked.toString().contains("/order/say.json"));
+        String said = asked.stream().filter(a -> a.startsWith("/order/say.json")).findFirst().get();
+        assertTrue(said, said.contains("msgType=9") && said.contains("orderId=31"));
+        assertTrue(said, said.contains(q("orderMedicineMsg={'medicines':[{'medicineId':66,'name':'布洛芬'")));
+    }
+
+    private static String q(String json) {
+        return json.replace('\'', '"');
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The texts that a row shows, each in brackets. */
+    private static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) return "";
+        if (view instanceof TextView && !(view instanceof Button)) {
+            CharSequence text = ((TextView) view).getText();
+            return text.length() > 0 ? "[" + text + "]" : "";
+        }
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
     }
 }

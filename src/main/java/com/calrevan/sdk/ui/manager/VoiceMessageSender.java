@@ -5,17 +5,20 @@ import com.calrevan.sdk.coreflow.message.AudioMessage;
 import com.calrevan.sdk.coreflow.message.BaseMessage;
 import com.calrevan.sdk.coreflow.message.ImageAudioMessage;
 import com.calrevan.sdk.coreflow.message.ImageMessage;
+import com.calrevan.sdk.coreflow.message.MedicineMessage;
 import com.calrevan.sdk.coreflow.message.TextMessage;
 import com.calrevan.sdk.network.ApiClient;
 import com.calrevan.sdk.ui.listener.BaseDataListener;
+import com.calrevan.sdk.utils.GsonUtil;
 import com.loopj.android.http.RequestParams;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 
 /**
- * Sends a chat message of the user to the doctor (Constants.SAY_URL): its text, or its recording
- * and picture from the order's folder (APP_RES_ROOTDIR + orderId) as files named by their MD5.
+ * Sends a chat message of the user to the doctor (Constants.SAY_URL): its text, its recording
+ * and picture from the order's folder (APP_RES_ROOTDIR + orderId) as files named by their MD5, or
+ * its medicines as the "orderMedicineMsg" JSON that MessageParser reads back.
  */
 public class VoiceMessageSender {
     private BaseDataListener listener;
@@ -44,6 +47,8 @@ public class VoiceMessageSender {
             } else if (message instanceof ImageMessage) {
                 ImageMessage image = (ImageMessage) message;
                 params.put(image.getImgPath(), new File(folder, image.getImgPath()));
+            } else if (message instanceof MedicineMessage) {
+                params.put("orderMedicineMsg", GsonUtil.getInstance().toJson(((MedicineMessage) message).getOrderMedicineMsg()));
             }
         } catch (FileNotFoundException e) {
             // The file is gone: nothing is sent, and the listener's finish() finds the message
