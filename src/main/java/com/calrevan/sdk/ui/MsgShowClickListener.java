@@ -2,7 +2,6 @@ package com.calrevan.sdk.ui;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.Toast;
@@ -37,7 +36,7 @@ class MsgShowClickListener implements View.OnClickListener {
     }
 
     GridView createGrid() {
-        GridView grid = new GridView(activity);
+        GridView grid = (GridView) activity.expansionModuleStub.inflate();
         grid.setNumColumns(4);
         activity.expansionAdapter = new PrediagnosisExpansionModuleAdapter();
         grid.setAdapter(activity.expansionAdapter);
@@ -52,11 +51,6 @@ class MsgShowClickListener implements View.OnClickListener {
                 }
             }
         });
-        ViewGroup parent = (ViewGroup) activity.expansionModuleStub.getParent();
-        if (parent != null) {
-            parent.addView(grid, parent.indexOfChild(activity.expansionModuleStub),
-                    new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        }
         return grid;
     }
 }

@@ -145,28 +145,13 @@ public class KDYZActivityTest {
 
     @Test
     public void aConsultationOpensItsChatWhoseRowsShowAndWhichSendsAChosenMedicine() throws Exception {
-        answer = q("{'code':0,'uid':5,'key':'k5'}");
-        String order = "{'id':31,'name':'Lily','gender':1,'ageStr':'3岁','prediagnosisStatus':2,'processStatus':1}";
-        replies.put("/order/my_3.json", q("{'code':0,'orders':[" + order + "]}"));
-        replies.put("/order/info.json", q("{'code':0,'order':" + order + "}"));
         replies.put("/order/say_history.json", q("{'code':0,'msgs':[{'id':1,'userType':1,'msgType':6,'text':'咳嗽'},"
                 + "{'id':2,'userType':1,'msgType':3,'audioPath':'a2','audioTime':4},{'id':3,'userType':2,'msgType':6,'text':'多喝水'},"
                 + "{'id':4,'userType':2,'msgType':3,'audioPath':'a4','audioTime':6},"
                 + "{'id':5,'userType':1,'msgType':9,'orderMedicineMsg':{'medicines':[{'name':'止咳糖浆'}]}}]}"));
         replies.put("/order/search_medicine.json", q("{'code':0,'medicines':[{'id':66,'name':'布洛芬'}]}"));
         replies.put("/order/say.json", q("{'code':0,'msgId':6}"));
-
-        // The SDK's home lists the consultation; its row opens the chat.
-        SDKMainActivity home = Robolectric.buildActivity(SDKMainActivity.class,
-                shadowOf(openConsultation()).getNextStartedActivity()).setup().get();
-        ListView orders = find(home.getWindow().getDecorView(), ListView.class);
-        int first = orders.getHeaderViewsCount();
-        waitFor(() -> orders.getAdapter() != null && orders.getAdapter().getCount() > first + orders.getFooterViewsCount());
-        View row = orders.getAdapter().getView(first, null, orders);
-        assertTrue(texts(row), texts(row).contains("[Lily | 男 | 3岁]"));
-        orders.performItemClick(row, first, 0);
-        ActivityController<TalkActivity> talk = Robolectric.buildActivity(TalkActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup();
+        ActivityController<TalkActivity> talk = openChat("'prediagnosisStatus':2,'processStatus':1");
         TalkActivity chat = talk.get();
 
         // The order is being answered: the talk bar shows, and each message has its row.
@@ -188,10 +173,44 @@ public class KDYZActivityTest {
         waitFor(() -> found.getCount() > found.getHeaderViewsCount() + found.getFooterViewsCount());
         found.performItemClick(null, found.getHeaderViewsCount(), 0);
         talk.pause().resume();
+        assertTrue("the expansion module closes as the medicine goes", !find(chat.getWindow().getDecorView(), GridView.class).isShown());
         waitFor(() -> asked.toString().contains("/order/say.json"));
         String said = asked.stream().filter(a -> a.startsWith("/order/say.json")).findFirst().get();
         assertTrue(said, said.contains("msgType=9") && said.contains("orderId=31"));
         assertTrue(said, said.contains(q("orderMedicineMsg={'medicines':[{'medicineId':66,'name':'布洛芬'")));
+    }
+
+    @Test
+    public void aFollowUpOfferIsAcceptedByItsBarAndAnEndedOrderAsksForAnEvaluation() throws Exception {
+        TalkActivity chat = openChat("'prediagnosisStatus':6,'processStatus':1,'reviewFeedBackType':2").get();
+        waitFor(() -> chat.findViewById(com.calrevan.sdk.R.id.btn_accept_follow_up) != null);
+        Button accept = (Button) chat.findViewById(com.calrevan.sdk.R.id.btn_accept_follow_up);
+        assertEquals("同意", accept.getText().toString());
+
+        replies.put("/order/info.json", q("{'code':0,'order':{'id':31,'prediagnosisStatus':4}}"));
+        accept.performClick();
+        waitFor(() -> chat.findViewById(com.calrevan.sdk.R.id.status_content) != null);
+        assertTrue(asked.toString(), asked.stream().anyMatch(a -> a.startsWith("/doctor_review_feed_back/pay_review_feedback_order.json ") && a.contains("&orderId=31&")));
+        assertEquals("去评价", ((TextView) chat.findViewById(com.calrevan.sdk.R.id.status_content)).getText().toString());
+        chat.findViewById(com.calrevan.sdk.R.id.talk_status_button).performClick();
+        assertEquals("/app_web/get_evaluate_doctor_page.htm?orderId=31", shadowOf(chat).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    /** Signs in, and opens from the SDK's home the chat of the one consultation, whose state the server gives as {@code state}. */
+    private ActivityController<TalkActivity> openChat(String state) throws Exception {
+        answer = q("{'code':0,'uid':5,'key':'k5'}");
+        String order = "{'id':31,'name':'Lily','gender':1,'ageStr':'3岁'," + state + "}";
+        replies.put("/order/my_3.json", q("{'code':0,'orders':[" + order + "]}"));
+        replies.put("/order/info.json", q("{'code':0,'order':" + order + "}"));
+        SDKMainActivity home = Robolectric.buildActivity(SDKMainActivity.class,
+                shadowOf(openConsultation()).getNextStartedActivity()).setup().get();
+        ListView orders = find(home.getWindow().getDecorView(), ListView.class);
+        int first = orders.getHeaderViewsCount();
+        waitFor(() -> orders.getAdapter() != null && orders.getAdapter().getCount() > first + orders.getFooterViewsCount());
+        View row = orders.getAdapter().getView(first, null, orders);
+        assertTrue(texts(row), texts(row).contains("[Lily | 男 | 3岁]"));
+        orders.performItemClick(row, first, 0);
+        return Robolectric.buildActivity(TalkActivity.class, shadowOf(home).getNextStartedActivity()).setup();
     }
 
     private static String q(String json) {
