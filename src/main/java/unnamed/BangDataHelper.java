@@ -11,15 +11,13 @@ public class BangDataHelper {
      * The weight overview.
      */
     public static RequestParams createWeightIndexRequest(Context context) {
-        return new RequestParams(new ParentingRequestFactory(context).createDefaultRequest());
+        return new RequestParams(ParentingRequestFactory.createWeightIndexRequest(context));
     }
 
     /**
      * One week of weight records.
      */
     public static RequestParams createWeightWeekRequest(Context context, String week) {
-        RequestParams params = new RequestParams(new ParentingRequestFactory(context).createSecondaryRequest());
-        params.params.put("week", week);
-        return params;
+        return new RequestParams(ParentingRequestFactory.createWeightWeekRequest(context, week));
     }
 }

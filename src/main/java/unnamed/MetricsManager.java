@@ -167,10 +167,6 @@ public class MetricsManager {
         synchronized (lock) {
             configuration.setRealtimeServerUrl(realtimeServerUrl);
         }
-
-        // Saves the realtime URL under the same preference as the main server URL, so the stored
-        // main URL is overwritten.
-        AppPreferences.saveMetricsServerUrl(context, realtimeServerUrl);
     }
 
     /**

@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.prinodor.mmbang.R;
+import com.prinodor.mmbang.parenting.vo.BodyWeightEvent;
+import com.prinodor.mmbang.vo.BodyWeightVo;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -25,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.AppConfig2;
 import unnamed.AppPreferences;
 
-/** The pregnancy weight input, opened as BodyWeightManageActivity does: an entered weight is sent to the server. */
+/** The pregnancy weight input, opened as BodyWeightManageActivity does, sends an entered weight; the weight page asks its own paths. */
 @RunWith(RobolectricTestRunner.class)
 public class BodyWeightInputActivityTest {
 
@@ -116,5 +119,31 @@ public class BodyWeightInputActivityTest {
         assertTrue(asked.toString(), asked.isEmpty());
         assertEquals("体重超过输入范围啦！", ShadowToast.getTextOfLatestToast());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("tag_get_advice"));
+    }
+
+    @Test
+    public void theWeightPageAsksTheWeightIndexThenTheRecordedWeek() throws Exception {
+        Activity advice = Robolectric.buildActivity(Activity.class).setup().get();
+        BodyWeightManageActivity.openPage(advice, 55.5f, 165, 20);
+        Robolectric.buildActivity(BodyWeightManageActivity.class, shadowOf(advice).getNextStartedActivity()).setup();
+        waitForRequests(1);
+        // the ruler page posts this once a day's weight is saved
+        BodyWeightEvent saved = new BodyWeightEvent();
+        saved.action = BodyWeightEvent.ACTION_UPDATE_WEEK;
+        saved.updatedDay = new BodyWeightVo.DayInfo();
+        saved.updatedDay.week = 20;
+        EventBus.getDefault().post(saved);
+        waitForRequests(2);
+
+        assertTrue(asked.toString(), asked.get(0).contains("/weight/index"));
+        assertTrue(asked.toString(), asked.get(1).contains("/weight/week") && asked.get(1).contains("week=20"));
+    }
+
+    private void waitForRequests(int count) throws InterruptedException {
+        for (int i = 0; i < 500 && asked.size() < count; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
