@@ -80,7 +80,7 @@ public class ActivityCostEffective extends BaseNineOclockActivity implements Com
 
         tabMenu.showArcMenu();
         fromHome = getIntent().getBooleanExtra("isFromHome", false);
-        emptyView.setOnClickListener(new View.OnClickListener() {
+        navViews.leftContainer.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -157,18 +157,18 @@ public class ActivityCostEffective extends BaseNineOclockActivity implements Com
                             // Passing null puts the trial/activity radio buttons in the title bar;
                             // a non-empty title shows plain text instead.
                             setupRadioTabs(null);
-                            listView.setBackgroundColor(Color.WHITE);
-                            errorView.setVisibility(View.GONE);
+                            titleContainer.setBackgroundColor(Color.WHITE);
+                            navViews.rightContainer.setVisibility(View.GONE);
                             break;
                         case 1:
                             setupRadioTabs("活动");
-                            listView.setBackgroundResource(R.drawable.bg_item_nine_product);
-                            errorView.setVisibility(View.GONE);
+                            titleContainer.setBackgroundResource(R.drawable.bg_item_nine_product);
+                            navViews.rightContainer.setVisibility(View.GONE);
                             break;
                         case 2:
-                            listView.setBackgroundColor(Color.WHITE);
+                            titleContainer.setBackgroundColor(Color.WHITE);
                             setupRadioTabs("抢购");
-                            errorView.setVisibility(View.VISIBLE);
+                            navViews.rightContainer.setVisibility(View.VISIBLE);
                             break;
                     }
 
@@ -228,13 +228,13 @@ public class ActivityCostEffective extends BaseNineOclockActivity implements Com
         }
         switch (currentTab) {
             case 0:
-                listView.setBackgroundColor(Color.WHITE);
+                titleContainer.setBackgroundColor(Color.WHITE);
                 break;
             case 1:
-                listView.setBackgroundResource(R.drawable.bg_item_nine_product);
+                titleContainer.setBackgroundResource(R.drawable.bg_item_nine_product);
                 break;
             case 2:
-                listView.setBackgroundColor(Color.WHITE);
+                titleContainer.setBackgroundColor(Color.WHITE);
                 break;
         }
         updateTabSelection(currentTab);
@@ -242,11 +242,11 @@ public class ActivityCostEffective extends BaseNineOclockActivity implements Com
 
     /**
      * Shows the "说明" nav button, which opens the given URL in a web view without a title bar. The
-     * right padding on errorView leaves room for that button.
+     * right padding on the right container leaves room for that button.
      */
     public void showInstructions(String url) {
         setRightButtonText("说明");
-        errorView.setPadding(0, 0, getResources().getDimensionPixelOffset(R.dimen.XL), 0);
+        navViews.rightContainer.setPadding(0, 0, getResources().getDimensionPixelOffset(R.dimen.XL), 0);
         setNavClickListener(new View.OnClickListener() {
 
             @Override

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.os.Build;
 import android.util.DisplayMetrics;
 
+import com.alibaba.baichuan.android.trade.AlibcTradeSDK;
+import com.alibaba.baichuan.android.trade.callback.AlibcTradeInitCallback;
 import com.alibaba.sdk.android.httpdns.HttpDnsService;
 import com.prinodor.mmbang.business.other.model.model.GlobalConfig;
 import com.prinodor.mmbang.common.BaseApplication;
@@ -67,7 +69,7 @@ public class MyApplication extends BaseApplication {
     public static boolean isDefaultFlagN = true;
     public static boolean isDebugFlagW = false;
     public static boolean isXiaomi = false;
-    /** Set once the trade SDK has started; nothing here starts it. */
+    /** Set once the trade SDK has started (onCreate starts it). */
     public static boolean isTradeSdkReady = false;
 
     public UserInfoVO userInfo;
@@ -146,6 +148,17 @@ public class MyApplication extends BaseApplication {
         if (isXiaomi) {
             PushUtils.initXiaomiPush(this);
         }
+        AlibcTradeSDK.asyncInit(this, new AlibcTradeInitCallback() {
+            @Override
+            public void onSuccess() {
+                isTradeSdkReady = true;
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                isTradeSdkReady = false;
+            }
+        });
     }
 
     /** Notes whether this is the first launch of this version of the app. */

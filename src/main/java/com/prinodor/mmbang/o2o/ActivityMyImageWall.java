@@ -40,24 +40,29 @@ public class ActivityMyImageWall extends BaseO2OActivity {
         }
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        photoWallFragment = new PhotoWallFragment() {
-            @Override
-            protected RequestInfo buildRequest() {
-                return adapterHelper.userImageWall(AppUtil.getAccessToken(ActivityMyImageWall.this), userId, page);
-            }
-
-            @Override
-            protected String getEmptyText() {
-                // Chooses the empty text by comparing the shown user with the logged-in user.
-                return userId == getApp().getUserInfo().user_id ? "亲，你还没有发表过照片哦~" : "Ta 还没有发表过照片哦~";
-            }
-        };
+        photoWallFragment = new MyImageWallFragment();
 
         Bundle bundle = new Bundle();
         bundle.putSerializable("imgs", wallItems);
         photoWallFragment.setArguments(bundle);
         ft.replace(R.id.main_content, photoWallFragment);
         ft.commit();
+    }
+
+    /** The shown user's pictures; a public static class, as the fragment manager re-creates it by name. */
+    public static class MyImageWallFragment extends PhotoWallFragment {
+        @Override
+        protected RequestInfo buildRequest() {
+            ActivityMyImageWall host = (ActivityMyImageWall) getActivity();
+            return host.adapterHelper.userImageWall(AppUtil.getAccessToken(host), host.userId, page);
+        }
+
+        @Override
+        protected String getEmptyText() {
+            ActivityMyImageWall host = (ActivityMyImageWall) getActivity();
+            // Chooses the empty text by comparing the shown user with the logged-in user.
+            return host.userId == host.getApp().getUserInfo().user_id ? "亲，你还没有发表过照片哦~" : "Ta 还没有发表过照片哦~";
+        }
     }
 
     @Override

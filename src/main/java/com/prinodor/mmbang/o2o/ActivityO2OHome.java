@@ -16,6 +16,8 @@ import com.prinodor.mmbang.activity.CreateTopicInputActivity;
 
 import java.util.HashMap;
 
+import unnamed.FavoriteScenicFragment;
+import unnamed.PersonCenterFragment;
 import unnamed.TabController;
 import unnamed.AppUtil;
 
@@ -108,8 +110,19 @@ public class ActivityO2OHome extends BaseO2OActivity {
         if(fragmentMap == null){
             fragmentMap = new HashMap<>();
         }
+        fragmentMap.put(0, tabFragment(new FavoriteScenicFragment(), "收藏"));
+        fragmentMap.put(1, tabFragment(new PersonCenterFragment(), "我的"));
         tabController = new TabController(this, fragmentMap, R.id.tab_content, tabsLayout,tabIndex);
 
+    }
+
+    /** A tab's fragment: its title for the tab bar, the signed-in user for its lists. */
+    private Fragment tabFragment(Fragment fragment, String title) {
+        Bundle args = new Bundle();
+        args.putCharSequence("title", title);
+        args.putLong("user_id", getApp().getLoginUserId());
+        fragment.setArguments(args);
+        return fragment;
     }
 
     /**

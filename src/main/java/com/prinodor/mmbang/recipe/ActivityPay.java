@@ -1,7 +1,10 @@
 package com.prinodor.mmbang.recipe;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -12,6 +15,7 @@ import android.widget.TextView;
 import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.nineoclock.ActivityNineOclockOrderConfirm;
 import com.prinodor.mmbang.nineoclock.BaseNineOclockActivity;
+import com.prinodor.mmbang.pay.PayReultEvent;
 import com.prinodor.mmbang.vo.BaseResult;
 
 import org.json.JSONObject;
@@ -19,6 +23,8 @@ import org.json.JSONObject;
 import unnamed.OrderCallback;
 import unnamed.OrderDetail;
 import unnamed.OrderNetworkApi;
+import unnamed.PayManager;
+import unnamed.PayResultAdapter;
 import unnamed.PaymentRequest;
 import unnamed.ResponseChecker;
 import unnamed.SafeToast;
@@ -192,11 +198,30 @@ public class ActivityPay extends BaseNineOclockActivity
 		
 		payResult = new PaymentRequest(dataJson);
 		
-		new Thread(new Runnable() {
+		registerReceiver(new BroadcastReceiver() {
 			@Override
-			public void run() {
+			public void onReceive(Context context, Intent intent) {
+				unregisterReceiver(this);
+				PayManager.handlePayResult(context, intent, false, false, new PayResultAdapter() {
+					@Override
+					public void paySuccess(PayReultEvent result) {
+						ActivityPay.this.setResult(RESULT_OK);
+						finish();
+					}
+
+					@Override
+					public void payFailed(PayReultEvent result) {
+						SafeToast.showToast(ActivityPay.this, "支付失败");
+					}
+				});
 			}
-		}).start();
+		}, new IntentFilter("action_pay"));
+		PaymentRequest.PaymentParams p = payResult.params;
+		PayManager.payByAlipay(this, "partner=\"" + p.partner + "\"&seller_id=\"" + p.sellerId + "\"&out_trade_no=\""
+				+ p.outTradeNo + "\"&subject=\"" + p.subject + "\"&body=\"" + p.body + "\"&total_fee=\"" + p.price
+				+ "\"&notify_url=\"" + p.notifyUrl + "\"&service=\"" + p.service + "\"&payment_type=\"" + p.paymentType
+				+ "\"&_input_charset=\"" + p.inputCharset + "\"&it_b_pay=\"" + p.paymentChannel + "\"&sign=\"" + p.sign
+				+ "\"&sign_type=\"" + p.signType + "\"");
 	}
 	
 	private String toastText;

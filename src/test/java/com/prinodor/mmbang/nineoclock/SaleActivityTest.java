@@ -18,6 +18,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AppConfig2;
@@ -109,13 +111,15 @@ public class SaleActivityTest {
     public void productDetailShowsTheServersProduct() throws Exception {
         answer = "{\"success\":true,\"data\":{\"id\":32,\"title\":\"Apple puree\",\"price\":9.9,"
                 + "\"market_price\":19.9,\"stocks\":3,\"stocks_backend\":12,\"limit_buy\":true,\"cover\":{},"
+                + "\"is_sale\":true,\"is_start\":true,\"interval\":3725,"
                 + "\"desc\":[],\"params\":[],\"tags\":[],\"previews\":[],\"propertys\":[]}}";
 
         // As a row of the sale list opens it (ActivityProductDetail.start).
         Intent intent = new Intent(app, ActivityProductDetail.class);
         intent.putExtra("KEY_PRODUCT_ID", 32);
         intent.putExtra("KEY_IS_CAN_BUY", true);
-        ActivityProductDetail detail = Robolectric.buildActivity(ActivityProductDetail.class, intent).setup().get();
+        ActivityController<ActivityProductDetail> opened = Robolectric.buildActivity(ActivityProductDetail.class, intent).setup();
+        ActivityProductDetail detail = opened.get();
         TextView name = (TextView) detail.findViewById(R.id.product_desc_rl_name);
         for (int i = 0; i < 500 && name.getText().length() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -127,6 +131,20 @@ public class SaleActivityTest {
         assertEquals("Apple puree", name.getText().toString());
         assertEquals("9.9", ((TextView) detail.findViewById(R.id.product_price_rl_price2)).getText().toString());
         assertEquals("限购12件", ((TextView) detail.findViewById(R.id.product_desc_rl_num)).getText().toString());
+
+        // The sale's countdown ticks a second later: 3725 s left shows as 01:02:05.
+        TextView lastDigit = (TextView) detail.findViewById(R.id.txtTimer5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int i = 0; i < 500 && lastDigit.getText().length() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        StringBuilder shownTime = new StringBuilder();
+        for (int id : new int[] {R.id.txtTimer0, R.id.txtTimer1, R.id.txtTimer2, R.id.txtTimer3, R.id.txtTimer4, R.id.txtTimer5}) {
+            shownTime.append(((TextView) detail.findViewById(id)).getText());
+        }
+        assertEquals("010205", shownTime.toString());
+        opened.pause().stop().destroy();
     }
 
     /** The texts of every row the list's adapter builds. */

@@ -1,12 +1,14 @@
 package com.prinodor.mmbang.recipe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.prinodor.mmbang.R;
@@ -15,6 +17,9 @@ import com.prinodor.mmbang.recipe.vo.VOAddress;
 import com.prinodor.mmbang.recipe.vo.VOPhoto;
 import com.prinodor.mmbang.recipe.vo.VOProductCartItem;
 import com.prinodor.mmbang.vo.UserInfoVO;
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlags;
+import com.android.sdksandbox.flags.Flags;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
@@ -23,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Function;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -30,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AppConfig2;
@@ -181,5 +188,123 @@ public class ActivityShoppingCartTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void aFoodsDetailShowsTheServersRecipeAndItsTabsSelectTheirSection() throws Exception {
+        List<String> asked = Collections.synchronizedList(new ArrayList<String>());
+        HttpServer server = serve(asked, uri -> "{\"success\":true,\"data\":{\"id\":5,\"title\":\"Carrot puree\","
+                + "\"knowledge\":\"Rich in vitamin A\",\"cover_photo\":{},\"steps\":[],\"tags\":[],\"desc\":[],\"products\":[]}}");
+        try {
+            // As a row of the food list opens it.
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityBabyFoodDetail.class);
+            intent.putExtra("DATA_FOOD_ID_KEY", 5).putExtra("DATA_FOOD_NAME_KEY", "Carrot puree");
+            ActivityBabyFoodDetail detail = Robolectric.buildActivity(ActivityBabyFoodDetail.class, intent).setup().get();
+            TextView knowledge = (TextView) detail.findViewById(R.id.txtKnowledge);
+            for (int i = 0; i < 500 && knowledge.getText().length() == 0; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertTrue(asked.toString(), asked.get(0).startsWith("/recipe/single/"));
+            assertTrue(asked.toString(), asked.get(0).contains("id=5"));
+            assertEquals("Rich in vitamin A", knowledge.getText().toString());
+
+            View bar = detail.findViewById(R.id.llLayoutFixed0);
+            bar.findViewById(R.id.btnCookStep).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(bar.findViewById(R.id.btnCookStep).isSelected());
+            assertTrue(detail.findViewById(R.id.llLayoutFixed1).findViewById(R.id.btnCookStep).isSelected());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void payingAnOrderThatThePayServiceLeavesUnpaidShowsAFailedPayment() throws Exception {
+        List<String> asked = Collections.synchronizedList(new ArrayList<String>());
+        HttpServer server = serve(asked, uri -> uri.startsWith("/order/mobile/single/")
+                ? "{\"success\":true,\"data\":{\"status\":0,\"order_number\":\"NO-77\",\"address\":{},\"suppliers\":[]}}"
+                : "{\"success\":true,\"data\":{\"url\":\"\",\"params\":{\"partner\":\"P1\",\"out_trade_no\":\"NO-77\",\"price\":\"25.00\"}}}");
+        try {
+            // As the order confirmation opens it (ActivityPay.startPay), pay button shown.
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityPay.class);
+            intent.putExtra("KEY_ORDER_NUMBER", "NO-77");
+            intent.putExtra("KEY_IS_NEED_SHOW_BTN", true);
+            ActivityPay pay = Robolectric.buildActivity(ActivityPay.class, intent).setup().get();
+            pay.findViewById(R.id.btnPay).performClick();
+            for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+
+            assertTrue(asked.toString(), asked.get(0).startsWith("/order/mobile/single/"));
+            assertTrue(asked.toString(), asked.get(1).startsWith("/order/mobile/payurl/"));
+            assertTrue(asked.toString(), asked.get(1).contains("order_number=NO-77"));
+            assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+            assertFalse(pay.isFinishing());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void theOrdersScreenListsTheFirstTabsOrdersAndATabAsksForItsOwn() throws Exception {
+        List<String> asked = Collections.synchronizedList(new ArrayList<String>());
+        HttpServer server = serve(asked, uri -> "{\"success\":true,\"code\":0,\"data\":{\"result\":[],\"is_more\":false}}");
+        FeatureFlags kept = ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS");
+        try {
+            // As the user centre's order entry opens it.
+            Application app = RuntimeEnvironment.getApplication();
+            // The group starts its tab's list through ActivityThread, whose SDK-sandbox check Robolectric can't answer: off.
+            FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl();
+            flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+            ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+            ActivityOrderGroup orders = Robolectric.buildActivity(ActivityOrderGroup.class,
+                    new Intent(app, ActivityOrderGroup.class)).setup().get();
+            for (int i = 0; i < 500 && asked.isEmpty(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertTrue(asked.toString(), asked.get(0).startsWith("/order/mobile/lists/"));
+            assertTrue(asked.toString(), asked.get(0).contains("type=0"));
+            assertTrue(orders.findViewById(R.id.tabitem1).isSelected());
+
+            asked.clear();
+            orders.findViewById(R.id.tabitem2).performClick();
+            for (int i = 0; i < 500 && asked.isEmpty(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertTrue(asked.toString(), asked.get(0).contains("type=1"));
+            assertTrue(orders.findViewById(R.id.tabitem2).isSelected());
+        } finally {
+            ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", kept);
+            server.stop(0);
+        }
+    }
+
+    /** A server on 127.0.0.1 that answers each request by its path, the app pointed at it, user 9 signed in. */
+    private static HttpServer serve(List<String> asked, Function<String, String> answer) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String uri = exchange.getRequestURI().toString();
+            asked.add(uri);
+            byte[] body = answer.apply(uri).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        Application app = RuntimeEnvironment.getApplication();
+        String host = "http://127.0.0.1:" + server.getAddress().getPort();
+        AppPreferences.putString(app, "host_url", host);
+        AppPreferences.putString(app, "baby_url", host);
+        ReflectionHelpers.setStaticField(AppConfig2.class, "instance", null);
+        AppConfig2.getInstance(app).refreshBackupDomains();
+        UserInfoVO user = new UserInfoVO();
+        user.user_id = 9;
+        ((MyApplication) app).setUserInfo(user);
+        return server;
     }
 }

@@ -7,14 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.prinodor.mmbang.R;
+import com.prinodor.mmbang.activity.ActivityCostEffective;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -24,12 +27,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AppConfig2;
 import unnamed.AppPreferences;
+import unnamed.NineClockFragment;
+import unnamed.TrialCenterFragment;
 
-/** Product trials: the trial center list asks a guest to log in; a product's detail loads from the server. */
+/** Product trials: the trial centre and its sale tab; the trial list asks a guest to log in; a product's detail loads and counts down. */
 @RunWith(RobolectricTestRunner.class)
 public class TrialCenterTest {
 
@@ -41,6 +47,42 @@ public class TrialCenterTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertTrue(next.toString(), next.getComponent().getClassName().contains("Login"));
         assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void theTrialCentreOpensOnTheTrialsAndItsMenuTurnsToTheSale() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = "{\"success\":true,\"data\":{}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            AppPreferences.putString(app, "host_url", "http://127.0.0.1:" + server.getAddress().getPort());
+            ReflectionHelpers.setStaticField(AppConfig2.class, "instance", null);
+            AppConfig2.getInstance(app).refreshBackupDomains();
+
+            // As the trial application's "other trials" button opens it.
+            Intent intent = new Intent(app, ActivityCostEffective.class);
+            intent.putExtra("tab_index", 0).putExtra("tab", 0).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            ActivityCostEffective centre = Robolectric.buildActivity(ActivityCostEffective.class, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(centre.getCurrentFragment() instanceof TrialCenterFragment);
+            assertTrue(centre.getCurrentFragment().isVisible());
+
+            ViewGroup menu = (ViewGroup) centre.findViewById(R.id.tabs_ll);
+            assertEquals("抢购", ((TextView) menu.getChildAt(2)).getText().toString());
+            menu.getChildAt(2).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(centre.getCurrentFragment() instanceof NineClockFragment);
+            assertTrue(centre.getCurrentFragment().isVisible());
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
@@ -70,7 +112,8 @@ public class TrialCenterTest {
             Intent intent = new Intent(app, ActivityTrialCenterDetail.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("KEY_PRODUCT_ID", 77);
-            ActivityTrialCenterDetail detail = Robolectric.buildActivity(ActivityTrialCenterDetail.class, intent).setup().get();
+            ActivityController<ActivityTrialCenterDetail> opened = Robolectric.buildActivity(ActivityTrialCenterDetail.class, intent).setup();
+            ActivityTrialCenterDetail detail = opened.get();
             TextView name = (TextView) detail.findViewById(R.id.product_desc_rl_name);
             for (int i = 0; i < 500 && name.getText().length() == 0; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
@@ -82,6 +125,18 @@ public class TrialCenterTest {
             assertTrue(first, first.contains("product_id=77"));
             assertEquals("Organic baby lotion", name.getText().toString());
             assertEquals("345", ((TextView) detail.findViewById(R.id.txtNums)).getText().toString());
+
+            // The application's countdown ticks a second later: 3600 s left shows as 00 days 01 h 00 min.
+            TextView minutes = (TextView) detail.findViewById(R.id.txtTimer3);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            for (int i = 0; i < 500 && minutes.getText().length() == 0; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertEquals("00", ((TextView) detail.findViewById(R.id.txtTimer1)).getText().toString());
+            assertEquals("01", ((TextView) detail.findViewById(R.id.txtTimer2)).getText().toString());
+            assertEquals("00", minutes.getText().toString());
+            opened.pause().stop().destroy();
         } finally {
             server.stop(0);
         }

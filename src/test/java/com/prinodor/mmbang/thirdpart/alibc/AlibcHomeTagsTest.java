@@ -1,6 +1,7 @@
 package com.prinodor.mmbang.thirdpart.alibc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.prinodor.mmbang.common.UrlCtrlUtil;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
@@ -23,12 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AppConfig2;
 import unnamed.AppPreferences;
+import unnamed.LogUtil;
 
-/** The sale home's first start: its tabs are the tags of assets/alibc_tags.json, the master tag selected. */
+/** The partner shop: its home's first tabs are the tags of assets/alibc_tags.json; a product opens through its trade SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class AlibcHomeTagsTest {
 
@@ -68,6 +72,25 @@ public class AlibcHomeTagsTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void aProductLinkReachesTheTradeSdkThatTheAppSetUpAtItsStart() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        boolean debug = LogUtil.debugEnabled;
+        LogUtil.debugEnabled = true;
+        try {
+            // As the link router calls it for a product's link (num_iid, zone_android_pid).
+            UrlCtrlUtil.gotoAlibcProductDetails(from, new Intent().putExtra("num_iid", "5566").putExtra("zone_android_pid", "mm_1"));
+        } finally {
+            LogUtil.debugEnabled = debug;
+        }
+        // The shop stand-in answers the page with onFailure, which the trade callback logs.
+        boolean reached = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("app_template_AlibcSDKUtils")) {
+            reached |= "AlibcTrade.onFailure".equals(item.msg);
+        }
+        assertTrue(reached);
     }
 
     private static ViewPager find(View view) {
