@@ -41,12 +41,13 @@ public class ActivityHappyPreview extends BaseO2OActivity {
     }
 
     @SuppressLint("ValidFragment")
-    public class HappyPreviewFragment extends PhotoWallFragment {
+    public static class HappyPreviewFragment extends PhotoWallFragment {
         @Override
         protected RequestInfo buildRequest() {
             // Reads the ids when a request is built, so loadData must set them before the fragment
             // loads. Only one id is set per start method; the other is null.
-            return adapterHelper.buildHappyTimeRequest(sceneId, spotId, page);
+            ActivityHappyPreview host = (ActivityHappyPreview) getActivity();
+            return host.adapterHelper.buildHappyTimeRequest(host.sceneId, host.spotId, page);
         }
     }
 
