@@ -1,9 +1,13 @@
 package com.prinodor.mmbang.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,8 +15,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prinodor.mmbang.R;
+import com.prinodor.mmbang.bang.activity.BangMapActivity;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -26,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AppConfig2;
@@ -92,6 +100,54 @@ public class MainActivityBangTabTest {
             assertTrue(seen.toString(), seen.indexOf("[Anna]") >= 0);
         } finally {
             server.stop(0);
+        }
+    }
+
+    private static final String MY_BANGS = "{\"success\":true,\"data\":{\"bang\":{\"type\":1,\"items\":[{\"_id\":9,\"title\":\"Spring babies\"}]}}}";
+    private static final String ALL_BANGS = "{\"success\":true,\"data\":[{\"_id\":12,\"title\":\"Autumn mums\",\"topics\":3,"
+            + "\"members\":40,\"icons\":{},\"desc\":\"Born in autumn\"}]}";
+
+    /** From the group tab: all groups (the group map), then a new topic whose photo is uploaded. */
+    @Test
+    public void theGroupMapShowsGroupsAndANewTopicUploadsItsPhoto() throws Exception {
+        try (LocalServer server = new LocalServer(request -> request.contains("bangs/mobile/v1/index") ? MY_BANGS
+                : request.contains("home/mobile/v3/index") ? HOME : request.contains("do=all_bangs") ? ALL_BANGS
+                : request.contains("upload/mobile/image") ? "{\"success\":true,\"data\":{\"src\":{\"url\":\"http://img.example/1.jpg\"}}}"
+                : "{\"success\":false}")) {
+            Application app = RuntimeEnvironment.getApplication();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            // The home tab's answer brings the tabs the main screen may switch to.
+            LocalServer.waitFor(() -> server.wasAsked("home/mobile/v3/index"));
+            for (int i = 0; i < 10; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            }
+            main.findViewById(R.id.menu_main_ll_bang).performClick();
+            LocalServer.waitFor(() -> LocalServer.texts(main.getWindow().getDecorView()).contains("[Spring babies]"));
+
+            main.findViewById(R.id.tv_allbang).performClick();
+            Intent map = shadowOf(app).getNextStartedActivity();
+            BangMapActivity groups = Robolectric.buildActivity(BangMapActivity.class, map).setup().get();
+            assertTrue(server.asked.toString(), LocalServer.waitFor(
+                    () -> LocalServer.texts(groups.getWindow().getDecorView()).contains("[Autumn mums]")));
+
+            main.findViewById(R.id.post_topic).performClick();
+            Intent post = shadowOf(app).getNextStartedActivity();
+            ActivityController<CreateTopicActivity> editor = Robolectric.buildActivity(CreateTopicActivity.class, post).setup();
+            CreateTopicActivity topic = editor.get();
+            assertEquals("发表", ((TextView) topic.findViewById(R.id.rightBtn)).getText().toString());
+            topic.findViewById(R.id.addImage).performClick();
+            Intent picker = shadowOf(topic).getNextStartedActivityForResult().intent;
+            assertEquals(PhotoGridActivity.class.getName(), picker.getComponent().getClassName());
+            File photo = new File(app.getCacheDir(), "photo.jpg");
+            try (OutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            // The picker covers the editor, which takes the chosen photo as it comes back.
+            editor.pause();
+            shadowOf(topic).receiveResult(picker, Activity.RESULT_OK, new Intent()
+                    .putExtra("select_photos_list", new ArrayList<>(Collections.singletonList(photo.getPath()))));
+            editor.resume();
+            assertTrue(server.asked.toString(), LocalServer.waitFor(() -> server.wasAsked("upload/mobile/image")));
         }
     }
 

@@ -1,0 +1,101 @@
+package com.prinodor.mmbang.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.prinodor.mmbang.base.MyApplication;
+import com.prinodor.mmbang.vo.UserInfoVO;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Function;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import unnamed.AppConfig2;
+import unnamed.AppPreferences;
+
+/**
+ * The app's server on 127.0.0.1 for a test: each request (path and query, then the body) is kept in
+ * {@link #asked} and answered by the test's function; the app is pointed at it and signed in as user 9.
+ */
+public class LocalServer implements AutoCloseable {
+
+    public final List<String> asked = Collections.synchronizedList(new ArrayList<String>());
+    private final HttpServer server;
+
+    public LocalServer(Function<String, String> answer) throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String request = exchange.getRequestURI() + " "
+                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+            asked.add(request);
+            byte[] body = answer.apply(request).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        Application app = RuntimeEnvironment.getApplication();
+        AppPreferences.saveSessionId(app, "5");
+        AppPreferences.saveSessionKey(app, "7");
+        UserInfoVO user = new UserInfoVO();
+        user.user_id = 9;
+        ((MyApplication) app).setUserInfo(user);
+        AppPreferences.putString(app, "host_url", "http://127.0.0.1:" + server.getAddress().getPort());
+        // AppConfig2 keeps the context of an earlier test's application: start it anew on this one's.
+        ReflectionHelpers.setStaticField(AppConfig2.class, "instance", null);
+        AppConfig2.getInstance(app).refreshBackupDomains();
+    }
+
+    public boolean wasAsked(String part) {
+        return asked.toString().contains(part);
+    }
+
+    /** Runs the main looper until done says so, for at most ten seconds. */
+    public static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        return done.getAsBoolean();
+    }
+
+    /** The texts a user sees under view, each in brackets. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        texts(view, out);
+        return out.toString();
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(" [").append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Override
+    public void close() {
+        server.stop(0);
+    }
+}

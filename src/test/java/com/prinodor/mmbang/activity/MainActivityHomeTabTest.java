@@ -1,0 +1,59 @@
+package com.prinodor.mmbang.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.prinodor.mmbang.R;
+import com.prinodor.mmbang.actions.egg.EggActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+
+/** The main screen's home tab: its header and feed below the title bar, and the egg icon the server offers. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityHomeTabTest {
+
+    private static final String HOME = "{\"success\":true,\"data\":{\"baby\":{\"role\":1,\"items\":[{\"baby_id\":\"3\",\"type\":\"2\"}]},"
+            + "\"message\":{},"
+            + "\"icon\":{\"items\":[{\"key\":\"k\",\"name\":\"Growth\",\"target_url\":\"mmbang://tools\"}]},"
+            + "\"knowledge\":{\"title\":\"Today\",\"items\":[{\"title\":\"Sleep well\"}]},\"config\":{\"rain\":{\"place\":\"1\"}}}}";
+    private static final String FEED = "{\"success\":true,\"data\":{\"content\":{\"items\":[{\"_id\":\"8\",\"content\":{\"title\":\"Walking early\"}}]}}}";
+    private static final String EGG = "{\"success\":true,\"data\":{\"type\":\"0\",\"is_show\":true,\"place\":\"1\",\"uniqid\":\"u1\"}}";
+
+    @Test
+    public void showsTheFeedAndTheEggLeadsToItsBreak() throws Exception {
+        try (LocalServer server = new LocalServer(request -> request.contains("v3/index") ? HOME
+                : request.contains("tab/content/list") ? FEED : request.contains("rain/show") ? EGG : "{\"success\":false}")) {
+            // The egg shakes without end: frames come only as the clock moves.
+            ShadowChoreographer.setPaused(true);
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ListView feed = main.findViewById(R.id.listView);
+            String[] shown = {""};
+            LocalServer.waitFor(() -> {
+                shown[0] += LocalServer.texts(main.getWindow().getDecorView());
+                // The user scrolls down past the header to the feed.
+                feed.setSelection(feed.getCount() - 1);
+                return shown[0].contains("[Walking early]");
+            });
+            assertTrue(shown[0], shown[0].contains("[Growth]") && shown[0].contains("[Sleep well]")
+                    && shown[0].contains("[Walking early]"));
+
+            // The egg floats over the home page; a tap opens it, and a tap there breaks it.
+            main.findViewById(R.id.layout).findViewById(R.id.iv_img).performClick();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(EggActivity.class.getName(), next.getComponent().getClassName());
+            EggActivity egg = Robolectric.buildActivity(EggActivity.class, next).setup().get();
+            LocalServer.waitFor(() -> egg.findViewById(R.id.iv_egg_big).isEnabled());
+            egg.findViewById(R.id.iv_egg_big).performClick();
+            assertTrue(server.asked.toString(), LocalServer.waitFor(() -> server.wasAsked("goldegg/break")));
+        }
+    }
+}
