@@ -108,7 +108,7 @@ public class BabyMusicActivity extends NavagationActivity implements AdapterView
 
 	private void initRightView() {
 		imageLoader = new ImageLoader(this);
-		emptyView.setOnClickListener(new View.OnClickListener() {
+		leftContainer.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

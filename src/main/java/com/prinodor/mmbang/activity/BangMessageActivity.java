@@ -13,8 +13,8 @@ import unnamed.PushDialogController;
 import unnamed.RedPointUtil;
 
 /**
- * Screen that hosts the message list fragment; leaving it by back or the empty view refreshes
- * red-point data before finishing.
+ * Screen that hosts the message list fragment; leaving it by the back key or the bar's back
+ * button refreshes red-point data before finishing.
  */
 public class BangMessageActivity extends NavagationActivity {
 
@@ -28,7 +28,7 @@ public class BangMessageActivity extends NavagationActivity {
         statsHelper = new PushDialogController();
         getIntent();
         applyDefaultStyle();
-        emptyView.setOnClickListener(new View.OnClickListener() {
+        leftContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 RedPointUtil.fetchRedPointData();

@@ -27,6 +27,7 @@ import com.prinodor.mmbang.common.UrlCtrlUtil;
 import com.prinodor.mmbang.entity.HomeTab;
 import com.prinodor.mmbang.entity.RedPointModule;
 import com.prinodor.mmbang.entity.RedPointTree;
+import com.prinodor.mmbang.push.pushdialog.PushDialogActivity;
 import com.prinodor.mmbang.thirdpart.alibc.AlibcHomeActivity;
 import com.prinodor.mmbang.utils.LogMetricsUtils;
 import com.prinodor.mmbang.utils.WebViewDispatcher;
@@ -276,6 +277,7 @@ public class MainActivity extends BaseBDLocationActivity implements View.OnClick
     private void setupTab(Bundle savedInstanceState) {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("REFERSH_RECVER");
+        myIntentFilter.addAction("SHOW_PUSH_DIALOG");
         registerReceiver(refreshReceiver, myIntentFilter);
         if (savedInstanceState == null) {
             currentTabKey = defaultTabKey;
@@ -291,6 +293,8 @@ public class MainActivity extends BaseBDLocationActivity implements View.OnClick
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("REFERSH_RECVER")) {
                 refreshRedPoints("all");
+            } else if (intent.getAction().equals("SHOW_PUSH_DIALOG")) {
+                startActivity(PushDialogActivity.createIntent(context, intent.getIntExtra(PushDialogActivity.KEY_PUSH_TYPE, -1)));
             }
         }
 

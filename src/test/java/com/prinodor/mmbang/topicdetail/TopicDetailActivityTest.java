@@ -1,5 +1,6 @@
 package com.prinodor.mmbang.topicdetail;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,12 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AppConfig2;
 import unnamed.AppPreferences;
 
-/** A topic's detail page, opened as UrlCtrlUtil opens it: the topic, then its comments, come from the server. */
+/** A topic's detail page, opened as UrlCtrlUtil opens it: the topic, then its comments, come from the server; then its share sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicDetailActivityTest {
 
@@ -83,6 +86,15 @@ public class TopicDetailActivityTest {
             assertTrue(asked.toString(), asked.stream().anyMatch(u -> u.contains("post/list") && u.contains("is_wonderful=1")));
             // The topic's title and author, then the comment's author (text runs through the emoticon map).
             assertTrue(shown, shown.contains("[First steps]") && shown.contains("[Anna]") && shown.contains("[Bea]"));
+
+            // The share sheet offers the platforms; QQ's answer (no QQ here) is told to the user.
+            activity.findViewById(com.prinodor.mmbang.R.id.iv_share).performClick();
+            View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            String platforms = String.valueOf(sheet.findViewWithTag("1")) + sheet.findViewWithTag("2") + sheet.findViewWithTag("4");
+            assertTrue(platforms, !platforms.contains("null"));
+            sheet.findViewWithTag("3").performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
         } finally {
             server.stop(0);
         }

@@ -1,0 +1,75 @@
+package com.prinodor.mmbang.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.prinodor.mmbang.R;
+import com.prinodor.mmbang.push.pushdialog.PushDialogActivity;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A "msg" push opens the messages; a private conversation there shows what came in, then the prompt to allow pushes. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesPushTest {
+
+    private static final String LIST = "{\"success\":true,\"data\":{\"message\":{\"is_more\":false,"
+            + "\"items\":[{\"user_id\":6,\"user_name\":\"Anna\",\"content\":\"Hello\",\"unreads\":1}]}}}";
+    private static final String THREAD = "{\"success\":true,\"data\":{\"user_id\":6,\"user_name\":\"Anna\",\"avatar\":{\"w64\":\"\"},"
+            + "\"my_avatar\":{\"w64\":\"\"},\"messages\":[{\"msg_id\":1,\"direction\":0,\"is_new\":1,\"time_str\":\"now\","
+            + "\"content\":[{\"type\":\"text\",\"data\":\"Hello from Anna\"}]}]}}";
+
+    @Test
+    public void aMessagePushOpensTheConversationAndThePushPrompt() throws Exception {
+        try (LocalServer server = new LocalServer(request -> request.contains("do=message_read") ? THREAD
+                : request.contains("do=message&") ? LIST : "{\"success\":false}")) {
+            Application app = RuntimeEnvironment.getApplication();
+            // Notifications are off, so the app will ask to turn them on.
+            shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+            Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)
+                    .putExtra("notify", "{\"a\":\"msg\",\"v\":1}")).setup();
+            BangMessageActivity messages = Robolectric.buildActivity(BangMessageActivity.class, next(BangMessageActivity.class))
+                    .setup().get();
+            assertTrue(server.asked.toString(), LocalServer.waitFor(
+                    () -> LocalServer.texts(messages.getWindow().getDecorView()).contains("[Anna]")));
+
+            ListView list = messages.findViewById(R.id.listView);
+            // The header row, the reply and flower rows, then the conversation.
+            list.performItemClick(null, 3, 3);
+            MyMsgRecordListActivity chat = Robolectric.buildActivity(MyMsgRecordListActivity.class,
+                    next(MyMsgRecordListActivity.class)).setup().get();
+            assertTrue(server.asked.toString(), LocalServer.waitFor(
+                    () -> LocalServer.texts(chat.getWindow().getDecorView()).contains("[Hello from Anna]")));
+
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+            Intent prompt = next(PushDialogActivity.class);
+            assertEquals(0, prompt.getIntExtra(PushDialogActivity.KEY_PUSH_TYPE, -1));
+            Activity dialog = Robolectric.buildActivity(PushDialogActivity.class, prompt).setup().get();
+            assertTrue(LocalServer.texts(dialog.getWindow().getDecorView()),
+                    LocalServer.texts(dialog.getWindow().getDecorView()).contains(app.getString(R.string.push_message)));
+        }
+    }
+
+    /** The next screen of the given class that the app started; the others are passed by. */
+    private static Intent next(Class<?> screen) {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (intent != null && !screen.getName().equals(intent.getComponent().getClassName()));
+        assertTrue(screen.getName(), intent != null);
+        return intent;
+    }
+}
