@@ -297,6 +297,7 @@ public class UserCentreFragment extends BaseFragment2 implements View.OnClickLis
         ticketRedPoint = (TextView) view.findViewById(R.id.fragment_user_centre_tv_ticketRedPoint);
 
         settingLayout = (RelativeLayout) view.findViewById(R.id.fragment_user_centre_rl_seting);
+        trialRedPoint = (ImageView) view.findViewById(R.id.fragment_user_centre_iv_trialRedPoint);
         // rotateIcon points at the same view as fansIcon, so the refresh animation and its click
         // listener both act on the fans icon.
         rotateIcon = (ImageView) view.findViewById(R.id.fragment_user_centre_iv_fansIcon);
@@ -313,6 +314,9 @@ public class UserCentreFragment extends BaseFragment2 implements View.OnClickLis
         attentionLayout.setOnClickListener(this);
         fansLayout.setOnClickListener(this);
         settingLayout.setOnClickListener(this);
+        orderLayout.setOnClickListener(this);
+        ticketLayout.setOnClickListener(this);
+        rootView.findViewById(R.id.fragment_user_centre_rl_try).setOnClickListener(this);
         rotateIcon.setOnClickListener(this);
 
         levelLayout.setOnClickListener(this);
@@ -1174,8 +1178,6 @@ public class UserCentreFragment extends BaseFragment2 implements View.OnClickLis
     }
 
     public void openTrial() {
-        // trialRedPoint is never assigned in bindViews, so it must be set elsewhere before this
-        // runs.
         if (trialRedPoint.getVisibility() == View.VISIBLE) {
             RedPointUtil.updateRedPoint(getMyApplication(), "trialcenter", null, trialRedPoint);
         }
