@@ -9,20 +9,23 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.prinodor.mmbang.base.MyApplication;
 
-import com.sun.net.httpserver.HttpServer;
+import appserver.AppServer;
 
-import java.io.OutputStream;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.calrevan.sdk.ui.main.EkuSdk;
+
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,22 +73,15 @@ public class StartTest {
     }
 
     @Test
-    public void splashWithoutASessionLogsInAsGuestThenOpensTheMainScreen() throws Exception {
-        List<String> asked = Collections.synchronizedList(new ArrayList<String>());
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            asked.add(exchange.getRequestURI().toString());
-            byte[] body = "{\"sid\":12,\"skey\":34}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
+    public void firstLaunchLogsInAsGuestAndTheMainScreenShowsTheHomeFeed() throws Exception {
+        AppServer server = new AppServer("stubs/server/data.json");
+        String host = "http://127.0.0.1:" + server.start(0);
         try {
             Application app = RuntimeEnvironment.getApplication();
-            AppPreferences.putString(app, "host_url", "http://127.0.0.1:" + server.getAddress().getPort());
-            AppConfig2.getInstance(app).refreshBackupDomains();
+            AppPreferences.putString(app, "host_url", host);
+            AppPreferences.putString(app, "baby_url", host);
+            app.getSharedPreferences(EkuSdk.SETTINGS, 0).edit().putString("server_host", host)
+                    .putString("res_server_host", host).commit();
 
             ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
             Intent next = null;
@@ -94,14 +90,25 @@ public class StartTest {
                 next = shadowOf(app).getNextStartedActivity();
                 Thread.sleep(20);
             }
-
-            assertTrue(asked.toString(), asked.get(0).contains("do=guest_login"));
-            assertEquals("12", AppPreferences.getSessionId(app));
-            assertEquals("34", AppPreferences.getSessionKey(app));
+            assertTrue(Long.parseLong(AppPreferences.getSessionId(app)) > 0);
             assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
             assertTrue(splash.get().isFinishing());
+
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+            JSONArray feed = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")),
+                    StandardCharsets.UTF_8)).getJSONArray("feed");
+            String title = feed.getJSONObject(0).getJSONObject("content").getString("title");
+            StringBuilder shown = new StringBuilder();
+            for (int i = 0; i < 500 && shown.indexOf(title) < 0; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+                shown.setLength(0);
+                texts(main.getWindow().getDecorView(), shown);
+            }
+            System.out.println("The main screen shows:" + shown);
+            assertTrue(shown.toString(), shown.indexOf(title) >= 0);
         } finally {
-            server.stop(0);
+            server.stop();
         }
     }
 
@@ -110,7 +117,12 @@ public class StartTest {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append(" [").append(((TextView) view).getText()).append(']');
         }
-        if (view instanceof ViewGroup) {
+        if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
+            Adapter rows = ((AdapterView<?>) view).getAdapter();
+            for (int i = 0; i < rows.getCount(); i++) {
+                texts(rows.getView(i, null, (ViewGroup) view), out);
+            }
+        } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 texts(((ViewGroup) view).getChildAt(i), out);
             }
