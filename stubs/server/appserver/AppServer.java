@@ -79,7 +79,72 @@ public class AppServer {
             JSONObject v = db.getJSONObject("version");
             return data(obj("has_update", newer(v.getString("new_version"), q.p("version"))).fluentPutAll(v));
         });
-        on("home/mobile/v3/index", q -> data(db.get("home")));
+        on("home/mobile/v3/index", q -> {
+            JSONObject home = (JSONObject) db.getJSONObject("home").clone();
+            if (q.me != null) home.put("baby", obj("role", q.me.get("role"), "items", ids(q.me, "babies")));
+            return data(home);
+        });
+
+        // sign-in, sign-up, newcomer steps, personal centre
+        on("do=login", q -> {
+            JSONObject u = one("users", "user_name", q.p("user_email"));
+            u = u != null ? u : one("users", "mobile", q.p("user_email"));
+            return u == null ? ok("data", obj("login_error", 1)) : !u.getString("password").equals(q.p("password"))
+                    ? ok("data", obj("login_error", 3)) : signedIn(u, false);
+        });
+        on("do=send_verify_sms", q -> {
+            smsCodes.put(q.p("mobile"), String.valueOf(1000 + RANDOM.nextInt(9000)));
+            System.out.println("AppServer: SMS code for " + q.p("mobile") + ": " + smsCodes.get(q.p("mobile")));
+            return ok("message", "验证码已发送");
+        });
+        on("users/mobile/verify/login", q -> {
+            if (!String.valueOf(q.p("verify_code")).equals(smsCodes.get(q.p("mobile")))) {
+                return obj("success", false, "code", 502, "message", "验证码错误");
+            }
+            smsCodes.remove(q.p("mobile"));
+            JSONObject u = one("users", "mobile", q.p("mobile"));
+            return u != null ? signedIn(u, false) : signedIn(add("users", "user_id", obj("user_name", "", "password", "",
+                    "mobile", q.p("mobile"), "role", 0, "empty_password", true, "bang_ids", new JSONArray(),
+                    "following", new JSONArray(), "babies", new JSONArray())), true);
+        });
+        on("do=logout", q -> remove("sessions", "sid", q.p("sid")) ? ok("message", "已退出") : null);
+        on("do=set_device", q -> ok());
+        on("do=user", q -> me(q, u -> data(user(q.p("user_id") == null ? u : one("users", "user_id", q.p("user_id")), u))));
+        on("do=api3_get_user_info", q -> me(q, u -> data(user(u, u))));
+        on("do=set_username", q -> me(q, u -> done(u.put("user_name", q.p("user_name")))));
+        on("do=set_remind_me", q -> me(q, u -> done(u.put("remind_me_auto", q.pick("news", "message", "flower", "yuer", "rmht")))));
+        on("users/mobile/v1/location/update", q -> me(q, u -> done(u.put("city_info", q.pick("province", "city")))));
+        on("do=edit_avatar", q -> me(q, u -> {
+            u.put("avatar", obj("w64", q.p("file"), "w100", q.p("file"), "w160", q.p("file")));
+            return ok("avatar", u.get("avatar"));
+        }));
+        on("do=set_session_info", q -> me(q, u -> {
+            u.put("role", Integer.valueOf(q.p("role")));
+            String birthday = q.p("child_birthday") != null ? q.p("child_birthday")
+                    : q.p("baby_birth_year") == null ? "" : q.p("baby_birth_year") + "-" + q.p("baby_birth_month") + "-" + q.p("baby_birth_day");
+            u.put("babies", new JSONArray(List.of(obj("baby_id", String.valueOf(u.get("user_id")), "type", u.get("role"),
+                    "baby_name", "宝宝", "birthday", birthday, "baby_gender", q.p("baby_gender") == null ? 0 : Integer.valueOf(q.p("baby_gender"))))));
+            return ok("message", "已保存");
+        }));
+        on("users/mobile/following", q -> friends(one("users", "user_id", q.p("who")).getJSONArray("following"), null));
+        on("users/mobile/fans", q -> friends(null, q.p("who")));
+        on("users/mobile/follow/set", q -> me(q, u -> done(ids(u, "following").add(Long.valueOf(q.p("who"))))));
+        on("users/mobile/follow/cancel", q -> me(q, u -> done(ids(u, "following").removeIf(id -> String.valueOf(id).equals(q.p("who"))))));
+        on("do=message_read", q -> me(q, u -> {
+            JSONObject other = one("users", "user_id", q.p("msg_user_id"));
+            JSONArray messages = new JSONArray();
+            for (JSONObject m : list("messages", null, null)) {
+                boolean mine = m.getString("from").equals(u.getString("user_id")), theirs = m.getString("from").equals(q.p("msg_user_id"));
+                if (mine && m.getString("to").equals(q.p("msg_user_id")) || theirs && m.getString("to").equals(u.getString("user_id"))) {
+                    messages.add(obj("msg_id", m.get("msg_id"), "direction", mine ? 1 : 0, "is_new", 0, "time_str", m.get("time_str"),
+                            "content", List.of(obj("type", "text", "data", m.get("text")))));
+                }
+            }
+            return data(obj("user_id", other.get("user_id"), "user_name", other.get("user_name"), "avatar", avatar(other),
+                    "my_avatar", avatar(u), "messages", messages, "is_more", false));
+        }));
+        on("do=send_message", q -> me(q, u -> done(add("messages", "msg_id", obj("from", u.get("user_id"), "to", q.p("user_id"),
+                "text", q.p("content"), "time_str", "刚刚")))));
         on("home/mobile/v2/tab/content/list", q -> data(obj("content", obj("items",
                 "pagedown".equals(q.p("action")) ? new JSONArray() : col("feed"), "is_more", false))));
     }
@@ -139,6 +204,66 @@ public class AppServer {
         return col(col).removeAll(list(col, key, value));
     }
 
+    /** The action for the signed-in user; a guest is asked to sign in. */
+    private Object me(Q q, Function<JSONObject, Object> action) {
+        return q.me == null ? obj("success", false, "code", 401, "message", "请先登录") : action.apply(q.me);
+    }
+
+    /** A user as the app reads it (seen by the viewer): no password, the menu, follow counts. */
+    private JSONObject user(JSONObject u, JSONObject viewer) {
+        JSONObject v = (JSONObject) u.clone();
+        v.remove("password");
+        v.put("avatar", avatar(u));
+        v.put("menu", db.get("menu"));
+        v.put("followings", ids(u, "following").size());
+        v.put("fanses", fans(u.getString("user_id")).size());
+        v.put("is_followed", viewer != null && has(ids(viewer, "following"), u.get("user_id")));
+        return v;
+    }
+
+    private JSONObject avatar(JSONObject u) {
+        return u.containsKey("avatar") ? u.getJSONObject("avatar") : obj("w64", "", "w100", "", "w160", "");
+    }
+
+    private JSONArray ids(JSONObject o, String key) {
+        if (!(o.get(key) instanceof JSONArray)) o.put(key, new JSONArray());
+        return o.getJSONArray(key);
+    }
+
+    /** Whether the ids hold the id (numbers and texts alike). */
+    static boolean has(JSONArray ids, Object id) {
+        return ids.stream().anyMatch(x -> String.valueOf(x).equals(String.valueOf(id)));
+    }
+
+    private List<JSONObject> fans(String userId) {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject u : list("users", null, null)) {
+            if (has(ids(u, "following"), userId)) found.add(u);
+        }
+        return found;
+    }
+
+    /** A page of users, those with the given ids or the fans of a user. */
+    private JSONObject friends(JSONArray ids, String fansOf) {
+        JSONArray items = new JSONArray();
+        for (JSONObject u : fansOf != null ? fans(fansOf) : list("users", null, null)) {
+            if (fansOf != null || has(ids, u.get("user_id"))) {
+                items.add(obj("user_id", u.get("user_id"), "user_name", u.get("user_name"), "avatar", avatar(u),
+                        "baby_info", u.getJSONArray("babies").isEmpty() ? "" : u.getJSONArray("babies").getJSONObject(0).get("baby_info")));
+            }
+        }
+        return data(obj("items", items, "is_more", false, "more_params", obj("page", 1, "next", "")));
+    }
+
+    /** A signed-in user's answer: the new session and the user. */
+    private JSONObject signedIn(JSONObject u, boolean registered) {
+        JSONObject s = session(u.getLongValue("user_id"));
+        JSONObject data = user(u, u);
+        data.put("login_error", 0);
+        data.put("is_register", registered);
+        return ok("sid", s.get("sid"), "skey", s.get("skey"), "data", data);
+    }
+
     /** A new session for the user: sid and skey as numbers. */
     private JSONObject session(long userId) {
         JSONObject s = add("sessions", "sid", obj("skey", 1000 + RANDOM.nextInt(9000), "user_id", userId));
@@ -159,6 +284,11 @@ public class AppServer {
         JSONObject o = obj("success", true);
         o.putAll(obj(keysAndValues));
         return o;
+    }
+
+    /** Success once a change is made (the change's own result is not answered). */
+    static JSONObject done(Object changed) {
+        return ok("message", "ok");
     }
 
     static JSONObject data(Object data) {
@@ -225,6 +355,13 @@ public class AppServer {
 
         String p(String name) {
             return p.get(name);
+        }
+
+        /** The named parameters, as an object. */
+        JSONObject pick(String... names) {
+            JSONObject o = obj();
+            for (String name : names) o.put(name, p.get(name));
+            return o;
         }
     }
 
