@@ -145,6 +145,104 @@ public class AppServer {
         }));
         on("do=send_message", q -> me(q, u -> done(add("messages", "msg_id", obj("from", u.get("user_id"), "to", q.p("user_id"),
                 "text", q.p("content"), "time_str", "刚刚")))));
+
+        // groups and topics
+        on("bangs/mobile/v1/index", q -> {
+            JSONArray items = new JSONArray();
+            for (JSONObject b : q.me == null ? list("bangs", null, null) : mine(q.me)) {
+                JSONArray titles = new JSONArray();
+                list("topics", "bang_id", b.get("_id")).forEach(t -> titles.add(t.get("title")));
+                items.add(bang(b, q.me).fluentPut("topic", obj("tag", "最新", "items", titles)));
+            }
+            return data(obj("bang", obj("type", 1, "items", items), "banner", obj("items", new JSONArray())));
+        });
+        on("users/mobile/newsfeed", q -> {
+            JSONArray items = new JSONArray();
+            for (JSONObject t : list("topics", null, null)) {
+                if (q.me != null && (has(ids(q.me, "following"), t.get("user_id")) || has(ids(q.me, "bang_ids"), t.get("bang_id")))) items.add(0, t);
+            }
+            return data(obj("newsfeed", obj("title", "动态", "items", items, "is_more", false, "more_params", obj())));
+        });
+        on("bangs/mobile/recommended/list", q -> {
+            JSONArray items = new JSONArray();
+            for (Object b : col("bangs")) if (q.me == null || !mine(q.me).contains(b)) items.add(bang((JSONObject) b, q.me));
+            return items(items);
+        });
+        on("do=my_bangs_v2", q -> me(q, u -> {
+            JSONArray items = new JSONArray();
+            mine(u).forEach(b -> items.add(bang(b, u)));
+            return items(items);
+        }));
+        on("do=join_bang", q -> me(q, u -> done(ids(u, "bang_ids").add(Long.valueOf(q.p("bang_id"))),
+                "已加入" + one("bangs", "_id", q.p("bang_id")).get("title"))));
+        on("do=exit_bang", q -> me(q, u -> done(ids(u, "bang_ids").removeIf(id -> String.valueOf(id).equals(q.p("bang_id"))),
+                "已退出" + one("bangs", "_id", q.p("bang_id")).get("title"))));
+        on("do=bang", q -> {
+            JSONArray topics = new JSONArray();
+            list("topics", "bang_id", q.p("bang_id")).forEach(t -> topics.add(0, t));
+            return data(obj("bang", bang(one("bangs", "_id", q.p("bang_id")), q.me), "topics_list", topics, "can_post", true, "is_more", false));
+        });
+        on("do=get_bang", q -> {
+            JSONObject b = bang(one("bangs", "_id", q.p("bang_id")), q.me), manager = one("users", "user_id", b.get("manager_id"));
+            return data(b.fluentPut("bang_id", b.get("_id")).fluentPut("managers", List.of(obj("user_id", manager.getString("user_id"),
+                    "user_name", manager.get("user_name"), "icons", avatar(manager)))));
+        });
+        on("do=all_bangs", q -> {
+            JSONArray bangs = new JSONArray();
+            for (Object b : col("bangs")) {
+                if (q.p("catid") == null || q.p("catid").isEmpty() || q.p("catid").equals(((JSONObject) b).getString("cat"))) bangs.add(bang((JSONObject) b, q.me));
+            }
+            return data(bangs);
+        });
+        on("do=bangs_allcity_list", q -> {
+            JSONObject cities = obj("citys", new JSONArray(), "municipality", new JSONArray());
+            for (Object b : col("bangs")) {
+                String province = ((JSONObject) b).getString("province");
+                if (province == null) continue;
+                if (!cities.containsKey(province)) cities.getJSONArray("citys").add(province);
+                ids(cities, province).add(bang((JSONObject) b, q.me));
+            }
+            return data(cities);
+        });
+        on("do=topic", q -> data(one("topics", "_id", q.p("topic_id"))));
+        on("bangs/mobile/v1/topic/post/list", q -> {
+            JSONObject t = one("topics", "_id", q.p("topic_id"));
+            return data(obj("max_post_id", t.get("max_post_id"), "posts", q.p("direction") != null ? List.of() : list("posts", "topic_id", q.p("topic_id"))));
+        });
+        on("do=post_edit", q -> me(q, u -> {
+            JSONObject t = one("topics", "_id", q.p("topic_id")), quote = one("posts", "post_id", q.p("quote_post_id"));
+            JSONObject post = add("posts", "post_id", obj("topic_id", t.get("_id"), "bang_id", t.get("bang_id"), "user_id", u.get("user_id"),
+                    "user_name", u.get("user_name"), "content", content(q.p("content")), "time_str", "刚刚", "flowers", 0,
+                    "quote_post_id", quote == null ? 0 : quote.get("post_id"), "quote_user_name", quote == null ? "" : quote.get("user_name"),
+                    "quote_text", quote == null ? "" : quote.getJSONArray("content").getJSONObject(0).get("data")));
+            t.put("max_post_id", list("posts", "topic_id", t.get("_id")).size());
+            return ok("message", "回复成功", "post_id", post.get("post_id"));
+        }));
+        on("do=topic_edit", q -> me(q, u -> u.getString("user_name").isEmpty() ? ok("empty_username", true) : ok("message", "发表成功",
+                "topic_id", add("topics", "_id", obj("bang_id", Integer.valueOf(q.p("bang_id")), "bang_title", one("bangs", "_id", q.p("bang_id")).get("title"),
+                        "user_id", u.get("user_id"), "user_name", u.get("user_name"), "title", q.p("title"), "content", content(q.p("content")),
+                        "cat", 0, "time_str", "刚刚", "last_time", System.currentTimeMillis() / 1000, "flowers", 0, "favs", 0, "max_post_id", 0,
+                        "status", 1, "pick", 0, "avatar", avatar(u))).get("_id"))));
+        on("do=post_pic", q -> obj("success", false)); // the user is not banned: no poster to show
+        on("do=search", q -> {
+            String words = URLDecoder.decode(String.valueOf(q.p("key_words")), StandardCharsets.UTF_8);
+            JSONArray users = new JSONArray(), topics = new JSONArray();
+            for (JSONObject u : list("users", null, null)) {
+                if (u.getString("user_name").contains(words)) users.add(obj("user_id", u.get("user_id"), "user_name", u.get("user_name"),
+                        "topic_count", list("topics", "user_id", u.get("user_id")).size(), "reply_count", list("posts", "user_id", u.get("user_id")).size(),
+                        "location", u.getJSONObject("city_info").get("city"), "avatar", obj("", avatar(u).get("w100"))));
+            }
+            for (JSONObject t : list("topics", null, null)) {
+                if (t.getString("title").contains(words)) topics.add(obj("topic_id", t.get("_id"), "title", t.get("title"), "", t.get("cat"),
+                        "max_post_id", t.get("max_post_id"), "avatar", obj("", ""), "time_str", t.get("time_str"), "bang_title", t.get("bang_title"),
+                        "user_id", t.get("user_id"), "user_name", t.get("user_name"), "bang_id", t.get("bang_id")));
+            }
+            return ok("is_more", false, "users", "1".equals(q.p("page")) ? users : List.of(), "topics", "1".equals(q.p("page")) ? topics : List.of());
+        });
+        on("upload/mobile/image", q -> {
+            JSONObject src = image(q.p("img"));
+            return data(obj("src", src, "thumb", List.of(src)));
+        });
         on("home/mobile/v2/tab/content/list", q -> data(obj("content", obj("items",
                 "pagedown".equals(q.p("action")) ? new JSONArray() : col("feed"), "is_more", false))));
     }
@@ -255,6 +353,55 @@ public class AppServer {
         return data(obj("items", items, "is_more", false, "more_params", obj("page", 1, "next", "")));
     }
 
+    /** The groups the user joined. */
+    private List<JSONObject> mine(JSONObject u) {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject b : list("bangs", null, null)) if (has(ids(u, "bang_ids"), b.get("_id"))) found.add(b);
+        return found;
+    }
+
+    /** A group as the viewer sees it: joined or not, its members and topics counted. */
+    private JSONObject bang(JSONObject b, JSONObject viewer) {
+        JSONObject v = (JSONObject) b.clone();
+        int joined = viewer != null && has(ids(viewer, "bang_ids"), b.get("_id")) ? 1 : 0;
+        int members = 0;
+        for (JSONObject u : list("users", null, null)) members += has(ids(u, "bang_ids"), b.get("_id")) ? 1 : 0;
+        v.put("members", members);
+        v.put("topics", list("topics", "bang_id", b.get("_id")).size());
+        v.put("is_join", joined);
+        v.put("can_join", 1);
+        v.put("user_authority", obj("is_joined", joined, "new_post", joined, "can_join", 1, "read", 1, "list", 1));
+        return v;
+    }
+
+    /** A topic's or reply's text as content items: its text, and each image that the app wrote as <img json="..." />. */
+    private JSONArray content(String text) {
+        JSONArray items = new JSONArray();
+        for (String part : String.valueOf(text).split("(?=<img json=)|(?<=/>)")) {
+            if (part.startsWith("<img json=")) {
+                JSONObject img = JSON.parseObject(URLDecoder.decode(part.replaceAll("<img json=\"([^\"]*)\".*", "$1"), StandardCharsets.UTF_8));
+                items.add(obj("type", "image", "data", "", "src", img.get("url"), "thumb", img.get("url"), "width", img.get("width"),
+                        "height", img.get("height"), "thumb_width", img.get("width"), "thumb_height", img.get("height")));
+            } else if (!part.trim().isEmpty()) {
+                items.add(obj("type", "text", "data", part.trim()));
+            }
+        }
+        return items;
+    }
+
+    /** An uploaded image: its address and size. */
+    private JSONObject image(String url) {
+        int width = 100, height = 100;
+        try {
+            java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(new ByteArrayInputStream(files.get(url.substring(host.length()))));
+            width = image.getWidth();
+            height = image.getHeight();
+        } catch (Exception unreadable) {
+            // a size of 100 x 100 stands
+        }
+        return obj("url", url, "width", width, "height", height, "is_gif", 0);
+    }
+
     /** A signed-in user's answer: the new session and the user. */
     private JSONObject signedIn(JSONObject u, boolean registered) {
         JSONObject s = session(u.getLongValue("user_id"));
@@ -286,9 +433,9 @@ public class AppServer {
         return o;
     }
 
-    /** Success once a change is made (the change's own result is not answered). */
-    static JSONObject done(Object changed) {
-        return ok("message", "ok");
+    /** Success once a change is made (the change's own result is not answered), with the message given or a plain one. */
+    static JSONObject done(Object changed, String... message) {
+        return ok("message", message.length > 0 ? message[0] : "成功");
     }
 
     static JSONObject data(Object data) {
