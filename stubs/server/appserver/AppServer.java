@@ -17,6 +17,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -243,6 +246,100 @@ public class AppServer {
             JSONObject src = image(q.p("img"));
             return data(obj("src", src, "thumb", List.of(src)));
         });
+
+        // babies, records, calendar, pregnancy tools, knowledge, metrics
+        on("do=baby_add", q -> me(q, u -> done(ids(u, "babies").add(baby(obj("baby_id", String.valueOf(1 + list("users", null, null).stream()
+                .flatMap(x -> ids(x, "babies").stream()).mapToLong(b -> ((JSONObject) b).getLongValue("baby_id")).max().orElse(0))), q)), "已添加")));
+        on("do=baby_edit", q -> me(q, u -> done(baby(ids(u, "babies").stream().map(JSONObject.class::cast)
+                .filter(b -> b.getString("baby_id").equals(q.p("baby_id"))).findFirst().get(), q), "已保存")));
+        on("record/mobile/v1/index", q -> {
+            JSONObject u = one("users", "user_id", q.p("uid") != null && !"0".equals(q.p("uid")) ? q.p("uid") : q.me == null ? 0 : q.me.get("user_id"));
+            JSONArray items = new JSONArray();
+            for (JSONObject r : list("records", "user_id", u.get("user_id"))) {
+                items.add(0, obj("type", 0, "info", r, "comments", obj("quantity", 0, "posts", List.of()), "flowers", obj("quantity", 0, "is_flowered", false)));
+            }
+            return data(obj("is_more", false, "items", items, "source", obj("name", u.getOrDefault("record_name", u.get("user_name") + "的小屋"),
+                    "user_name", u.get("user_name"), "pic", avatar(u).get("w100"), "share_url", "")));
+        });
+        on("record/publish", q -> me(q, u -> done(add("records", "id", obj("user_id", u.get("user_id"), "bang_id", q.p("bang_id") == null ? 0 : Integer.valueOf(q.p("bang_id")),
+                "content", q.p("content"), "date_format", q.p("record_date"), "images", q.p("images") == null ? List.of() : JSON.parseArray(q.p("images")),
+                "share", obj("url", ""))), "发布成功")));
+        on("record/mobile/v1/name/set", q -> me(q, u -> done(u.put("record_name", q.p("record_name")))));
+        on("byrl/mobile/calendar/record", q -> me(q, u -> calendar(u, q.p("date"))));
+        on("byrl/mobile/ad/fetch", q -> data(obj())); // no advertisement
+        on("byrl/mobile/menses/config/update", q -> me(q, u -> done(cal(u).fluentPut("cycle", Integer.valueOf(q.p("period"))).put("duration", Integer.valueOf(q.p("period_time"))))));
+        on("byrl/mobile/menses/start/create", q -> me(q, u -> done(ids(cal(u), "menses").add(obj("start", q.p("date"),
+                "end", day(day(q.p("date")).plusDays(cal(u).getIntValue("duration") - 1)))))));
+        on("byrl/mobile/menses/start/update", q -> me(q, u -> done(period(u, "start", q.p("old")).put("start", q.p("date")))));
+        on("byrl/mobile/menses/start/delete", q -> me(q, u -> done(ids(cal(u), "menses").remove(period(u, "start", q.p("date"))))));
+        on("byrl/mobile/menses/end/update", q -> me(q, u -> done(period(u, "end", q.p("old")).put("end", q.p("date")))));
+        for (String mark : List.of("folacin", "tongfang", "leucorrhea", "plsz", "bbt")) {
+            Function<Q, Object> save = q -> me(q, u -> done(mark(u, q.p("date")).put(mark, JSON.parse(q.p("value")))));
+            on("byrl/mobile/" + mark + "/create", save);
+            on("byrl/mobile/" + mark + "/update", save);
+        }
+        on("byrl/mobile/bbt/chart", q -> me(q, u -> {
+            JSONArray items = new JSONArray();
+            cal(u).getJSONObject("marks").forEach((date, m) -> {
+                if (((JSONObject) m).containsKey("bbt")) items.add(obj("date", date, "bbt", ((JSONObject) m).get("bbt"), "period_type", 0));
+            });
+            return data(obj("items", items));
+        }));
+        on("yuer/mobile/weights", q -> me(q, u -> data(weight(u, 0))));
+        on("yuer/mobile/weight_topic", q -> me(q, u -> data(obj("pregnancy", weight(u, Integer.parseInt(q.p("week"))).getJSONArray("pregnancy")
+                .getJSONObject(Integer.parseInt(q.p("week")) - 1)))));
+        on("weight/pre_pregnancy_update", q -> me(q, u -> done(weights(u).put("pre", q.pick("weight", "height")))));
+        on("weight/pregnancy_update", q -> me(q, u -> done(weights(u).getJSONObject("days").put(q.p("date"), Double.valueOf(q.p("weight"))))));
+        on("apps/babycj/get_chanjian", q -> me(q, u -> data(obj("record_id", u.get("user_id"), "child_birthday", due(u) == null ? "" : day(due(u)),
+                "uploaded", 0, "analyzed", 0, "can_upload", true))));
+        on("apps/babycj/home", q -> me(q, u -> data(obj("role", u.get("role"), "can_upload", true, "has_tip", false, "weeks", db.get("antenatal_weeks"),
+                "pendings", List.of(), "errors", List.of(), "examples", List.of(), "config", obj(),
+                // the paid report: not bought (buy_status 1 bought, 2 expired)
+                "buy_info", obj("price", "9.90", "origin_price", "19.90", "buy_status", 0, "can_trial", false, "expire_date", "", "pay_url", "")))));
+        on("do=api3_yuer_list", q -> {
+            JSONArray groups = new JSONArray();
+            for (JSONObject k : list("knowledge", null, null)) {
+                JSONObject group = groups.stream().map(JSONObject.class::cast).filter(g -> g.get("title").equals(k.get("period"))).findFirst()
+                        .orElseGet(() -> { JSONObject g = obj("title", k.get("period"), "data", new JSONArray()); groups.add(g); return g; });
+                group.getJSONArray("data").add(obj("id", k.get("id"), "title", k.get("title")));
+            }
+            return data(groups);
+        });
+        on("do=api3_get_yuer_knowledge", q -> {
+            JSONObject k = one("knowledge", "id", q.p("yuer_base_id"));
+            k = k != null ? k : col("knowledge").getJSONObject(0);
+            return data(obj("title", k.get("title"), "select_id", k.get("id"), "chapters", k.get("chapters")));
+        });
+        on("do=api3_get_comment", q -> ok("is_more", false, "data", "1".equals(q.p("page")) ? list("comments", "info_id", q.p("info_id")) : List.of()));
+        on("outside/mobile/v1/article/detail", q -> data(one("articles", "_id", q.p("article_id"))));
+        on("outside/mobile/v1/article/comment/list", q -> {
+            List<JSONObject> items = list("article_comments", "article_id", q.p("article_id"));
+            return data(obj("items", items, "total", items.size(), "is_more", false, "more_params", obj()));
+        });
+        on("outside/mobile/v1/article/comment/save", q -> me(q, u -> {
+            JSONObject quote = one("article_comments", "_id", q.p("quote_id"));
+            return data(obj("comment_id", add("article_comments", "_id", obj("article_id", Integer.valueOf(q.p("article_id")), "user_id", u.get("user_id"),
+                    "user_name", u.get("user_name"), "floor_id", list("article_comments", "article_id", q.p("article_id")).size() + 1, "time_str", "刚刚",
+                    "content", content(q.p("content")), "quote", quote == null ? null : obj("content", quote.getJSONArray("content").getJSONObject(0).get("data"),
+                            "user_id", quote.getString("user_id"), "user_name", quote.get("user_name"), "comment_id", quote.getString("_id")))).get("_id")));
+        }));
+        on("yuer/mobile/contents", q -> data(obj("seq", 1, "contents", db.getJSONObject("parenting").get("contents"))));
+        on("yuer/mobile/index", q -> {
+            JSONObject week = null;
+            for (Object w : db.getJSONObject("parenting").getJSONArray("weeks")) {
+                if (week == null || String.valueOf(((JSONObject) w).get("seq")).equals(q.p("seq"))) week = (JSONObject) w;
+            }
+            return data(week);
+        });
+        Function<Q, Object> metrics = q -> {
+            for (Object event : JSON.parseArray(q.p("data"))) {
+                col("metrics").add(event);
+                System.out.println("AppServer: metrics event " + event);
+            }
+            return ok();
+        };
+        on("log/metrics", metrics);
+        on("log/realtime", metrics);
         on("home/mobile/v2/tab/content/list", q -> data(obj("content", obj("items",
                 "pagedown".equals(q.p("action")) ? new JSONArray() : col("feed"), "is_more", false))));
     }
@@ -400,6 +497,96 @@ public class AppServer {
             // a size of 100 x 100 stands
         }
         return obj("url", url, "width", width, "height", height, "is_gif", 0);
+    }
+
+    static LocalDate day(String yyyyMMdd) {
+        return LocalDate.parse(yyyyMMdd, DateTimeFormatter.BASIC_ISO_DATE);
+    }
+
+    static String day(LocalDate day) {
+        return day.format(DateTimeFormatter.BASIC_ISO_DATE);
+    }
+
+    /** A baby from the year, month, day, name and gender sent: expected when its day is to come (type 2), else born (3). */
+    private JSONObject baby(JSONObject b, Q q) {
+        LocalDate date = LocalDate.of(Integer.parseInt(q.p("year")), Integer.parseInt(q.p("month")), Integer.parseInt(q.p("day")));
+        boolean born = !date.isAfter(LocalDate.now());
+        return b.fluentPut("type", born ? 3 : 2).fluentPut("baby_name", q.p("baby_name")).fluentPut("baby_gender", Integer.valueOf(q.p("baby_gender")))
+                .fluentPut("baby_birth_year", date.getYear()).fluentPut("baby_birth_month", date.getMonthValue()).fluentPut("baby_birth_day", date.getDayOfMonth())
+                .fluentPut("birthday", day(date)).fluentPut("baby_info", (born ? "出生于" : "预产期") + date)
+                .fluentPut("avatar", q.p("pic") != null ? q.p("pic") : b.getOrDefault("avatar", ""));
+    }
+
+    /** The expected baby's day, if there is one. */
+    private LocalDate due(JSONObject u) {
+        for (Object b : ids(u, "babies")) {
+            if (((JSONObject) b).getIntValue("type") == 2) return day(((JSONObject) b).getString("birthday"));
+        }
+        return null;
+    }
+
+    /** The user's menses calendar: cycle, duration, periods and the day marks. */
+    private JSONObject cal(JSONObject u) {
+        if (!u.containsKey("calendar")) u.put("calendar", obj("cycle", 28, "duration", 5, "menses", new JSONArray(), "marks", obj()));
+        return u.getJSONObject("calendar");
+    }
+
+    private JSONObject period(JSONObject u, String edge, String date) {
+        return ids(cal(u), "menses").stream().map(JSONObject.class::cast).filter(m -> m.getString(edge).equals(date)).findFirst().orElse(obj());
+    }
+
+    private JSONObject mark(JSONObject u, String date) {
+        JSONObject marks = cal(u).getJSONObject("marks");
+        if (!marks.containsKey(date)) marks.put(date, obj());
+        return marks.getJSONObject(date);
+    }
+
+    /** The month of the date as the calendar reads it: each day's period and marks, and the periods around the date. */
+    private JSONObject calendar(JSONObject u, String date) {
+        JSONObject c = cal(u), items = obj(), answer = obj("success", true, "items", items, "current_menses", new JSONArray(),
+                "menses", obj("cycle", c.get("cycle"), "duration", c.get("duration"), "gap", 0, "duration_range", List.of(3, 10)));
+        LocalDate at = day(date.length() == 6 ? date + "01" : date);
+        for (LocalDate d = at.withDayOfMonth(1); d.getMonth() == at.getMonth(); d = d.plusDays(1)) {
+            JSONObject item = obj("period_type", 0, "menses_state", 0, "can_mark_menses_start", 1);
+            for (Object m : ids(c, "menses")) {
+                LocalDate start = day(((JSONObject) m).getString("start")), end = day(((JSONObject) m).getString("end"));
+                if (!d.isBefore(start) && !d.isAfter(end)) item.fluentPut("period_type", 1).fluentPut("can_mark_menses_start", 0)
+                        .put("menses_state", d.equals(start) ? 1 : d.equals(end) ? 3 : 2);
+            }
+            items.put(day(d), item.fluentPutAll((JSONObject) c.getJSONObject("marks").getOrDefault(day(d), obj())));
+        }
+        for (Object m : ids(c, "menses")) {
+            JSONObject period = (JSONObject) m;
+            String key = at.isBefore(day(period.getString("start"))) ? "next_menses" : at.isAfter(day(period.getString("end"))) ? "prev_menses" : null;
+            if (key == null) answer.getJSONArray("current_menses").add(period);
+            else if (key.equals("prev_menses") || !answer.containsKey(key)) answer.put(key, period);
+        }
+        return answer;
+    }
+
+    private JSONObject weights(JSONObject u) {
+        if (!u.containsKey("weights")) u.put("weights", obj("pre", obj("weight", 0, "height", 0), "days", obj()));
+        return u.getJSONObject("weights");
+    }
+
+    /** The pregnancy weight page: the weight before, each week's last weight, and each recorded day, counted from the expected day. */
+    private JSONObject weight(JSONObject u, int week) {
+        JSONObject w = weights(u);
+        LocalDate start = (due(u) != null ? due(u) : LocalDate.now().plusDays(140)).minusDays(280);
+        int current = (int) (ChronoUnit.DAYS.between(start, LocalDate.now()) / 7) + 1;
+        JSONArray weeks = new JSONArray(), chart = new JSONArray();
+        for (int i = 1; i <= 40; i++) {
+            weeks.add(obj("week", i, "is_current_week", i == current, "has_recorded", false, "weight", 0, "day", day(start.plusDays(7 * i - 7)),
+                    "growth", "", "tips", obj("title", "孕" + i + "周", "desc", ""), "compare", obj("title", "", "items", List.of())));
+        }
+        w.getJSONObject("days").forEach((date, kg) -> {
+            int i = (int) (ChronoUnit.DAYS.between(start, day(date)) / 7) + 1;
+            if (i >= 1 && i <= 40) weeks.getJSONObject(i - 1).fluentPut("has_recorded", true).fluentPut("weight", kg).put("day", date);
+            chart.add(obj("day", date, "week", i, "weight", kg, "is_today", date.equals(day(LocalDate.now()))));
+        });
+        JSONObject pre = w.getJSONObject("pre");
+        return obj("today", day(LocalDate.now()), "week", current, "pregnancy", weeks, "chart", chart,
+                "pre_pregnancy", obj("has_recorded", pre.getDoubleValue("weight") > 0, "weight", pre.get("weight"), "height", pre.get("height")));
     }
 
     /** A signed-in user's answer: the new session and the user. */
