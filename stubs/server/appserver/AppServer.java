@@ -331,6 +331,29 @@ public class AppServer {
             }
             return data(week);
         });
+        // promotions: red-packet rain and the golden egg, each break counting down the tries left
+        on("rain/show", q -> {
+            JSONObject p = one("promotions", "place", q.p("place"));
+            if (p == null) return data(obj("is_show", false, "type", "", "place", q.p("place")));
+            JSONObject shown = (JSONObject) p.clone();
+            if (shown.containsKey("redrain_source")) {
+                shown.put("redrain_source", ((JSONObject) shown.getJSONObject("redrain_source").clone()).fluentPut("remaining_times", triesLeft(q, p)));
+            }
+            return data(shown);
+        });
+        on("lollipop/mobile/v2/rain/break", q -> {
+            JSONObject p = one("promotions", "uniqid", q.p("uniqid")), award = p.getJSONObject("award");
+            boolean wins = triesLeft(q, p) > 0 && col("breaks").add(obj("uniqid", q.p("uniqid"), "sid", q.p("sid")));
+            return data(obj("is_winning", wins, "remaining_times", triesLeft(q, p), "award_name", wins ? award.get("title") : "",
+                    "desc", wins ? award.get("desc") : "机会用完了", "target_url", award.get("target_url"), "config", obj("place", p.get("place"))));
+        });
+        on("goldegg/break", q -> {
+            JSONObject p = one("promotions", "uniqid", q.p("uniqid"));
+            boolean wins = triesLeft(q, p) > 0 && col("breaks").add(obj("uniqid", q.p("uniqid"), "sid", q.p("sid")));
+            return data(obj("award", wins ? p.get("award") : obj("title", "机会用完了", "desc", "明天再来", "pic", "", "target_url", ""),
+                    "config", obj("place", p.get("place"))));
+        });
+
         Function<Q, Object> metrics = q -> {
             for (Object event : JSON.parseArray(q.p("data"))) {
                 col("metrics").add(event);
@@ -587,6 +610,12 @@ public class AppServer {
         JSONObject pre = w.getJSONObject("pre");
         return obj("today", day(LocalDate.now()), "week", current, "pregnancy", weeks, "chart", chart,
                 "pre_pregnancy", obj("has_recorded", pre.getDoubleValue("weight") > 0, "weight", pre.get("weight"), "height", pre.get("height")));
+    }
+
+    /** The tries left to this session at a promotion. */
+    private int triesLeft(Q q, JSONObject promotion) {
+        long used = list("breaks", "uniqid", promotion.get("uniqid")).stream().filter(b -> b.getString("sid").equals(q.p("sid"))).count();
+        return (int) Math.max(0, promotion.getIntValue("tries") - used);
     }
 
     /** A signed-in user's answer: the new session and the user. */
