@@ -354,6 +354,43 @@ public class AppServer {
                     "config", obj("place", p.get("place"))));
         });
 
+        // outings: places, their comments and guides, favourites, plans, the picture wall
+        on("o2o/mobile/scene/list", q -> {
+            JSONArray items = new JSONArray();
+            for (JSONObject p : list("scenes", null, null)) {
+                if (q.p("key_word") == null || p.getString("title").contains(q.p("key_word"))) items.add(p);
+            }
+            return page(items);
+        });
+        on("o2o/mobile/scene/detail", q -> {
+            JSONObject p = (JSONObject) one("scenes", "_id", q.p("scene_id")).clone();
+            p.put("is_favorited", q.me != null && favorite(q.me, "scene_id", q.p("scene_id")) != null);
+            return data(p.fluentPut("comment", obj("is_more", false, "items", list("o2o_comments", "scene_id", q.p("scene_id")))));
+        });
+        on("o2o/mobile/comment/upload", q -> me(q, u -> {
+            JSONArray pics = new JSONArray();
+            q.p.forEach((k, v) -> { if (k.matches("file\\d+")) pics.add(obj("pic", v, "thumb", v)); });
+            return data(add("o2o_comments", "_id", obj("scene_id", Integer.valueOf(q.p("scene_id")), "user_id", u.get("user_id"),
+                    "user_name", u.get("user_name"), "avatar", avatar(u), "content", q.p("content"), "time", "刚刚", "is_liked", false,
+                    "likes", 0, "score", 5, "replies", "0", "pics", pics)));
+        }));
+        on("o2o/mobile/favorite", q -> me(q, u -> {
+            String key = "0".equals(q.p("spot_id")) ? "scene_id" : "spot_id";
+            ids(u, "favorites").remove(favorite(u, key, q.p(key)));
+            return "0".equals(q.p("status")) ? done(ids(u, "favorites").add(obj(key, q.p(key)))) : done(null);
+        }));
+        on("o2o/mobile/favorite/scenes", q -> favorites(q, "scene_id", "scenes"));
+        on("o2o/mobile/favorite/spots", q -> favorites(q, "spot_id", "spots"));
+        on("o2o/mobile/guide/scene_list", q -> page(list("guides", "scene_id", q.p("scene_id"))));
+        on("o2o/mobile/route/list", q -> page(list("routes", "user_id", q.p("user_id"))));
+        on("o2o/mobile/user/pictures", q -> {
+            JSONArray items = new JSONArray();
+            list("o2o_comments", "user_id", q.p("user_id")).forEach(c -> c.getJSONArray("pics").forEach(pic ->
+                    items.add(obj("_id", items.size() + 1, "pic", ((JSONObject) pic).get("pic"), "thumb", ((JSONObject) pic).get("thumb"),
+                            "w", 100, "h", 100, "title", c.get("content"), "desc", "", "source", ""))));
+            return page("1".equals(q.p("page")) ? items : new JSONArray());
+        });
+
         Function<Q, Object> metrics = q -> {
             for (Object event : JSON.parseArray(q.p("data"))) {
                 col("metrics").add(event);
@@ -610,6 +647,24 @@ public class AppServer {
         JSONObject pre = w.getJSONObject("pre");
         return obj("today", day(LocalDate.now()), "week", current, "pregnancy", weeks, "chart", chart,
                 "pre_pregnancy", obj("has_recorded", pre.getDoubleValue("weight") > 0, "weight", pre.get("weight"), "height", pre.get("height")));
+    }
+
+    /** A list page: its items, no more after them. */
+    static JSONObject page(Object items) {
+        return data(obj("is_more", false, "items", items, "more_params", obj()));
+    }
+
+    private JSONObject favorite(JSONObject u, String key, String id) {
+        return ids(u, "favorites").stream().map(JSONObject.class::cast).filter(f -> id.equals(f.getString(key))).findFirst().orElse(null);
+    }
+
+    /** The places or spots that the user named by user_id keeps as favourites. */
+    private JSONObject favorites(Q q, String key, String col) {
+        JSONArray items = new JSONArray();
+        for (JSONObject p : list(col, null, null)) {
+            if (favorite(one("users", "user_id", q.p("user_id")), key, p.getString("_id")) != null) items.add(p);
+        }
+        return page("1".equals(q.p("page")) ? items : new JSONArray());
     }
 
     /** The tries left to this session at a promotion. */
