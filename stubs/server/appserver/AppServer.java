@@ -391,6 +391,59 @@ public class AppServer {
             return page("1".equals(q.p("page")) ? items : new JSONArray());
         });
 
+        // food shop (under baby_url): recipes and their products, cart prices, addresses, orders and their pay request
+        on("recipe/filter", q -> ok("code", 0, "data", obj("result", "1".equals(q.p("page")) ? col("recipes") : List.of(), "is_more", false,
+                "filter", db.get("recipe_filter"))));
+        on("recipe/single", q -> {
+            JSONObject r = (JSONObject) one("recipes", "id", q.p("id")).clone();
+            JSONArray products = new JSONArray();
+            r.getJSONArray("products").forEach(id -> products.add(one("products", "id", id)));
+            return ok("code", 0, "data", r.fluentPut("products", products));
+        });
+        on("product/reload", q -> {
+            JSONArray products = new JSONArray();
+            JSON.parseArray(q.p("ids")).forEach(id -> products.add(one("products", "id", id)));
+            return ok("code", 0, "data", obj("result", products));
+        });
+        on("order/mobile/address", q -> me(q, u -> {
+            if (q.p("address") == null) return ok("code", 0, "data", obj("result", list("addresses", "user_id", u.get("user_id"))));
+            JSONObject a = one("addresses", "id", q.p("id"));
+            a = a != null ? a : add("addresses", "id", obj("user_id", u.get("user_id"), "is_default", list("addresses", "user_id", u.get("user_id")).isEmpty() ? 1 : 0));
+            return ok("code", 0, "data", obj("id", a.fluentPutAll(q.pick("province", "city", "district", "address", "postal_code", "contact_person", "contact_number")).get("id")));
+        }));
+        on("order/mobile/address_default", q -> me(q, u -> {
+            list("addresses", "user_id", u.get("user_id")).forEach(a -> a.put("is_default", a.getString("id").equals(q.p("address_id")) ? 1 : 0));
+            return ok("code", 0);
+        }));
+        on("order/mobile/address_delete", q -> me(q, u -> done(remove("addresses", "id", q.p("address_id")))));
+        on("order/mobile/create", q -> me(q, u -> {
+            JSONArray products = new JSONArray();
+            double amount = 0;
+            for (Object item : JSON.parseArray(q.p("products"))) {
+                JSONObject p = one("products", "id", ((JSONObject) item).get("pid")), line = (JSONObject) p.clone();
+                line.put("quantity", ((JSONObject) item).getIntValue("quantity"));
+                amount += p.getDoubleValue("price") * line.getIntValue("quantity") + p.getDoubleValue("freight");
+                products.add(line);
+            }
+            JSONObject order = add("orders", "id", obj("user_id", u.get("user_id"), "order_number", String.valueOf(100000 + col("orders").size() + 1),
+                    "status", 0, "status_name", "待付款", "amount", amount, "discount", 0, "is_discount", false, "is_sale", "1".equals(q.p("is_sale")),
+                    "created_time", LocalDate.now().toString(), "can_comment", false, "address", one("addresses", "id", q.p("address_id")), "products", products));
+            order.put("suppliers", List.of(obj("supplier_id", products.getJSONObject(0).get("supplier_id"), "supplier", products.getJSONObject(0).get("supplier"),
+                    "status", 0, "status_name", "待付款", "amount", amount, "freight", 0, "products", products)));
+            return ok("code", 0, "data", obj("order_number", order.get("order_number"), "amount", amount, "status", 0, "discount", 0));
+        }));
+        on("order/mobile/lists", q -> me(q, u -> ok("code", 0, "data", obj("is_more", false,
+                "result", "1".equals(q.p("page")) ? list("orders", "user_id", u.get("user_id")) : List.of()))));
+        on("order/mobile/single", q -> me(q, u -> ok("code", 0, "data", one("orders", "order_number", q.p("order_number")))));
+        on("order/mobile/cancel", q -> me(q, u -> done(one("orders", "order_number", q.p("order_number")).fluentPut("status", 4).put("status_name", "已取消"))));
+        // the pay parameters: the pay stand-ins then answer unpaid, and the order stays unpaid
+        on("order/mobile/payurl", q -> me(q, u -> {
+            JSONObject order = one("orders", "order_number", q.p("order_number"));
+            return ok("code", 0, "data", obj("url", "", "params", obj("out_trade_no", order.get("order_number"), "subject", "订单" + order.get("order_number"),
+                    "body", "商城订单", "price", order.get("amount"), "quantity", "1", "service", "mobile.securitypay.pay", "payment_type", "1",
+                    "_input_charset", "utf-8", "partner", "", "seller_id", "", "notify_url", "{host}/order/mobile/notify", "sign_type", "RSA", "sign", "")));
+        }));
+
         Function<Q, Object> metrics = q -> {
             for (Object event : JSON.parseArray(q.p("data"))) {
                 col("metrics").add(event);
