@@ -425,12 +425,15 @@ public class AppServer {
                 amount += p.getDoubleValue("price") * line.getIntValue("quantity") + p.getDoubleValue("freight");
                 products.add(line);
             }
+            JSONObject coupon = one("coupons", "id", q.p("prefer_id"));
+            double discount = coupon != null && "valid".equals(coupon.put("state", "used")) ? coupon.getDoubleValue("value") : 0;
+            amount -= discount;
             JSONObject order = add("orders", "id", obj("user_id", u.get("user_id"), "order_number", String.valueOf(100000 + col("orders").size() + 1),
-                    "status", 0, "status_name", "待付款", "amount", amount, "discount", 0, "is_discount", false, "is_sale", "1".equals(q.p("is_sale")),
+                    "status", 0, "status_name", "待付款", "amount", amount, "discount", discount, "is_discount", discount > 0, "is_sale", "1".equals(q.p("is_sale")),
                     "created_time", LocalDate.now().toString(), "can_comment", false, "address", one("addresses", "id", q.p("address_id")), "products", products));
             order.put("suppliers", List.of(obj("supplier_id", products.getJSONObject(0).get("supplier_id"), "supplier", products.getJSONObject(0).get("supplier"),
                     "status", 0, "status_name", "待付款", "amount", amount, "freight", 0, "products", products)));
-            return ok("code", 0, "data", obj("order_number", order.get("order_number"), "amount", amount, "status", 0, "discount", 0));
+            return ok("code", 0, "data", obj("order_number", order.get("order_number"), "amount", amount, "status", 0, "discount", discount));
         }));
         on("order/mobile/lists", q -> me(q, u -> ok("code", 0, "data", obj("is_more", false,
                 "result", "1".equals(q.p("page")) ? list("orders", "user_id", u.get("user_id")) : List.of()))));
@@ -442,6 +445,35 @@ public class AppServer {
             return ok("code", 0, "data", obj("url", "", "params", obj("out_trade_no", order.get("order_number"), "subject", "订单" + order.get("order_number"),
                     "body", "商城订单", "price", order.get("amount"), "quantity", "1", "service", "mobile.securitypay.pay", "payment_type", "1",
                     "_input_charset", "utf-8", "partner", "", "seller_id", "", "notify_url", "{host}/order/mobile/notify", "sign_type", "RSA", "sign", "")));
+        }));
+
+        // timed sale (under baby_url): the day's products, the card game and its coupons
+        on("product/nine/lists", q -> {
+            JSONObject sale = (JSONObject) db.getJSONObject("sale").clone();
+            for (String key : List.of("sales", "readys")) {
+                JSONArray products = new JSONArray();
+                sale.getJSONArray(key).forEach(id -> products.add(one("products", "id", id)));
+                sale.put(key, products);
+            }
+            return ok("code", 0, "data", sale);
+        });
+        on("product/single", q -> ok("code", 0, "data", one("products", "id", q.p("id"))));
+        on("product/nine/scratch_init", q -> me(q, u -> ok("code", 0, "data", obj("result",
+                ((JSONObject) cards(u).clone()).fluentPut("help_url", db.getJSONObject("card_game").get("help_url"))))));
+        on("product/nine/scratch", q -> me(q, u -> {
+            JSONObject game = db.getJSONObject("card_game"), cards = cards(u);
+            int n = Integer.parseInt(q.p("number"));
+            String key = List.of("one", "two", "three").get(n - 1);
+            cards.put(key, obj("value", game.getJSONArray("values").get(n - 1), "color", n, "start", true, "expired", false));
+            boolean win = n == 3 && game.getJSONArray("values").stream().distinct().count() == 1;
+            if (win) add("coupons", "id", ((JSONObject) game.getJSONObject("prize").clone()).fluentPut("user_id", u.get("user_id")).fluentPut("state", "valid"));
+            return ok("code", 0, "data", obj("value", game.getJSONArray("values").get(n - 1), "color", n, "win", win, "count", n,
+                    "prize", win ? game.get("prize") : obj()));
+        }));
+        on("product/nine/preferential", q -> me(q, u -> {
+            JSONObject coupons = obj("valid", new JSONArray(), "used", new JSONArray(), "expired", new JSONArray());
+            list("coupons", "user_id", u.get("user_id")).forEach(c -> coupons.getJSONArray(c.getString("state")).add(c));
+            return ok("code", 0, "data", coupons);
         }));
 
         Function<Q, Object> metrics = q -> {
@@ -718,6 +750,12 @@ public class AppServer {
             if (favorite(one("users", "user_id", q.p("user_id")), key, p.getString("_id")) != null) items.add(p);
         }
         return page("1".equals(q.p("page")) ? items : new JSONArray());
+    }
+
+    /** The user's turned cards of the game. */
+    private JSONObject cards(JSONObject u) {
+        if (!u.containsKey("cards")) u.put("cards", obj("one", obj("value", ""), "two", obj("value", ""), "three", obj("value", "")));
+        return u.getJSONObject("cards");
     }
 
     /** The tries left to this session at a promotion. */
