@@ -476,6 +476,37 @@ public class AppServer {
             return ok("code", 0, "data", coupons);
         }));
 
+        // trials: products, applications (paid ones stay unpaid), reports
+        on("do=trialcenter_product_list", q -> data(obj("products", col("trial_products"), "is_more", false, "more_url", "")));
+        on("do=trialcenter_product_detail", q -> {
+            JSONObject p = (JSONObject) one("trial_products", "_id", q.p("product_id")).clone();
+            JSONObject t = q.me == null ? null : list("trials", "product_id", q.p("product_id")).stream()
+                    .filter(x -> x.get("user_id").equals(q.me.get("user_id"))).findFirst().orElse(null);
+            return data(t == null ? p : p.fluentPut("trial", obj("_id", t.get("_id"), "audit_status", t.get("audit_status"), "pay_status", 0, "refund_status", 0)));
+        });
+        on("do=trialcenter_trial_save", q -> me(q, u -> {
+            JSONObject p = one("trial_products", "_id", q.p("product_id"));
+            add("trials", "_id", q.pick("address_id", "receiver_name", "receiver_province", "receiver_city", "receiver_district", "receiver_address",
+                    "receiver_mobile").fluentPut("product_id", p.get("_id")).fluentPut("user_id", u.get("user_id")).fluentPut("audit_status", 0));
+            p.put("applied_num", p.getIntValue("applied_num") + 1);
+            return ok("message", "申请成功", "data", obj("trial_type", p.get("trial_type"), "target_url", ""));
+        }));
+        on("do=trialcenter_trial_list", q -> me(q, u -> {
+            JSONArray trials = new JSONArray();
+            list("trials", "user_id", u.get("user_id")).forEach(t -> trials.add(obj("product_id", t.get("product_id"), "audit_status", t.get("audit_status"),
+                    "product", one("trial_products", "_id", t.get("product_id")), "report", obj())));
+            return data(obj("trials", trials, "is_more", false, "more_url", ""));
+        }));
+        on("do=trialcenter_product_reports", q -> {
+            JSONArray products = new JSONArray();
+            for (JSONObject p : list("trial_products", null, null)) {
+                products.add(obj("product", ((JSONObject) p.clone()).fluentPut("reports", list("trial_reports", "product_id", p.get("_id")))));
+            }
+            return data(obj("reports", products, "is_more", false, "more_url", ""));
+        });
+        on("do=trialcenter_report_detail", q -> data(one("trial_reports", "_id", q.p("report_id"))));
+        on("do=trialcenter_report_list_user", q -> me(q, u -> data(obj("reports", list("trial_reports", "user_id", u.get("user_id")), "is_more", false, "more_url", ""))));
+
         Function<Q, Object> metrics = q -> {
             for (Object event : JSON.parseArray(q.p("data"))) {
                 col("metrics").add(event);
