@@ -507,6 +507,17 @@ public class AppServer {
         on("do=trialcenter_report_detail", q -> data(one("trial_reports", "_id", q.p("report_id"))));
         on("do=trialcenter_report_list_user", q -> me(q, u -> data(obj("reports", list("trial_reports", "user_id", u.get("user_id")), "is_more", false, "more_url", ""))));
 
+        // partner shop: its tabs and each tab's index
+        on("baichuan/mobile/v1/tab/list", q -> {
+            JSONArray tabs = new JSONArray();
+            list("alibc_tabs", null, null).forEach(t -> tabs.add(obj("_id", t.get("_id"), "name", t.get("name"), "is_master", t.get("is_master"))));
+            return items(tabs);
+        });
+        on("baichuan/mobile/v2/index", q -> {
+            JSONObject tab = one("alibc_tabs", "_id", q.p("tab_id"));
+            return data((tab != null ? tab : col("alibc_tabs").getJSONObject(0)).get("index"));
+        });
+
         Function<Q, Object> metrics = q -> {
             for (Object event : JSON.parseArray(q.p("data"))) {
                 col("metrics").add(event);
