@@ -518,6 +518,40 @@ public class AppServer {
             return data((tab != null ? tab : col("alibc_tabs").getJSONObject(0)).get("index"));
         });
 
+        // the doctor SDK: its sign-in (authorize and token under host_url), then its own paths under server_host; answers carry code 0
+        on("authorize", q -> obj("code", "code-" + q.p("mmb_uid")));
+        on("token", q -> obj("openid", "openid-" + q.p("code").substring(5)));
+        on("app/mmb_init.json", q -> {
+            JSONObject u = one("users", "user_id", String.valueOf(q.p("openId")).replace("openid-", ""));
+            return u == null ? obj("code", 3, "_msg", "用户不存在") : ((JSONObject) db.getJSONObject("doctor").clone())
+                    .fluentPut("code", 0).fluentPut("userId", u.get("user_id")).fluentPut("uid", u.get("user_id")).fluentPut("key", "k" + u.get("user_id"));
+        });
+        on("order/my_3.json", q -> obj("code", 0, "orders", list("doctor_orders", "uid", q.p("uid")), "hisOrderCount", 0, "lastMsgTime", 0, "hasNext", false));
+        on("order/history.json", q -> obj("code", 0, "orders", List.of(), "hasNext", false));
+        on("order/add.json", q -> {
+            JSONObject order = JSON.parseObject(q.p("filesMemo")).getJSONObject("diagnoseInfo");
+            order.remove("id");
+            // a consultation is paid for: its order stays unpaid (payStatus 0)
+            add("doctor_orders", "id", order.fluentPut("uid", Long.valueOf(q.p("uid"))).fluentPut("payStatus", 0).fluentPut("createTime", System.currentTimeMillis()));
+            order.getJSONArray("msgs").forEach(m -> ((JSONObject) m).fluentPut("orderId", order.get("id")).put("userType", 1));
+            return obj("code", 0, "hashMap", order);
+        });
+        on("order/info.json", q -> obj("code", 0, "order", one("doctor_orders", "id", q.p("orderId"))));
+        on("order/say_history.json", q -> obj("code", 0, "msgs", one("doctor_orders", "id", q.p("orderId")).getJSONArray("msgs")));
+        on("order/say.json", q -> {
+            JSONArray msgs = ids(one("doctor_orders", "id", q.p("orderId")), "msgs");
+            msgs.add(obj("id", msgs.size() + 1, "orderId", Long.valueOf(q.p("orderId")), "msgType", Integer.valueOf(q.p("msgType")), "userType", 1,
+                    "content", q.p("text"), "audioTime", q.p("audioTime") == null ? 0 : Integer.valueOf(q.p("audioTime")), "sendTime", System.currentTimeMillis()));
+            return obj("code", 0);
+        });
+        on("order/search_medicine.json", q -> {
+            JSONArray found = new JSONArray();
+            for (JSONObject m : list("medicines", null, null)) if (m.getString("name").contains(String.valueOf(q.p("name")))) found.add(m);
+            return obj("code", 0, "medicines", found);
+        });
+        on("order/my_medicine_record.json", q -> obj("code", 0, "medicines", "1".equals(q.p("page")) ? col("medicines") : List.of(), "hasNext", false));
+        on("order/my_pre_user.json", q -> obj("code", 0, "preUsers", list("pre_users", "uid", q.p("uid"))));
+
         Function<Q, Object> metrics = q -> {
             for (Object event : JSON.parseArray(q.p("data"))) {
                 col("metrics").add(event);
