@@ -10,7 +10,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -87,6 +86,8 @@ public class AppServer {
             if (q.me != null) home.put("baby", obj("role", q.me.get("role"), "items", ids(q.me, "babies")));
             return data(home);
         });
+        on("home/mobile/v2/tab/content/list", q -> data(obj("content", obj("items",
+                "pagedown".equals(q.p("action")) ? new JSONArray() : col("feed"), "is_more", false))));
 
         // sign-in, sign-up, newcomer steps, personal centre
         on("do=login", q -> {
@@ -110,7 +111,7 @@ public class AppServer {
                     "mobile", q.p("mobile"), "role", 0, "empty_password", true, "bang_ids", new JSONArray(),
                     "following", new JSONArray(), "babies", new JSONArray())), true);
         });
-        on("do=logout", q -> remove("sessions", "sid", q.p("sid")) ? ok("message", "已退出") : null);
+        on("do=logout", q -> done(remove("sessions", "sid", q.p("sid")), "已退出"));
         on("do=set_device", q -> ok());
         on("do=user", q -> me(q, u -> data(user(q.p("user_id") == null ? u : one("users", "user_id", q.p("user_id")), u))));
         on("do=api3_get_user_info", q -> me(q, u -> data(user(u, u))));
@@ -123,10 +124,9 @@ public class AppServer {
         }));
         on("do=set_session_info", q -> me(q, u -> {
             u.put("role", Integer.valueOf(q.p("role")));
-            String birthday = q.p("child_birthday") != null ? q.p("child_birthday")
-                    : q.p("baby_birth_year") == null ? "" : q.p("baby_birth_year") + "-" + q.p("baby_birth_month") + "-" + q.p("baby_birth_day");
-            u.put("babies", new JSONArray(List.of(obj("baby_id", String.valueOf(u.get("user_id")), "type", u.get("role"),
-                    "baby_name", "宝宝", "birthday", birthday, "baby_gender", q.p("baby_gender") == null ? 0 : Integer.valueOf(q.p("baby_gender"))))));
+            LocalDate date = q.p("child_birthday") != null ? LocalDate.parse(q.p("child_birthday")) : q.p("baby_birth_year") == null ? null
+                    : LocalDate.of(Integer.parseInt(q.p("baby_birth_year")), Integer.parseInt(q.p("baby_birth_month")), Integer.parseInt(q.p("baby_birth_day")));
+            u.put("babies", new JSONArray().fluentAdd(baby(obj("baby_id", String.valueOf(u.get("user_id"))), date, "宝宝", q.p("baby_gender"))));
             return ok("message", "已保存");
         }));
         on("users/mobile/following", q -> friends(one("users", "user_id", q.p("who")).getJSONArray("following"), null));
@@ -285,8 +285,8 @@ public class AppServer {
             });
             return data(obj("items", items));
         }));
-        on("yuer/mobile/weights", q -> me(q, u -> data(weight(u, 0))));
-        on("yuer/mobile/weight_topic", q -> me(q, u -> data(obj("pregnancy", weight(u, Integer.parseInt(q.p("week"))).getJSONArray("pregnancy")
+        on("yuer/mobile/weights", q -> me(q, u -> data(weight(u))));
+        on("yuer/mobile/weight_topic", q -> me(q, u -> data(obj("pregnancy", weight(u).getJSONArray("pregnancy")
                 .getJSONObject(Integer.parseInt(q.p("week")) - 1)))));
         on("weight/pre_pregnancy_update", q -> me(q, u -> done(weights(u).put("pre", q.pick("weight", "height")))));
         on("weight/pregnancy_update", q -> me(q, u -> done(weights(u).getJSONObject("days").put(q.p("date"), Double.valueOf(q.p("weight"))))));
@@ -561,8 +561,6 @@ public class AppServer {
         };
         on("log/metrics", metrics);
         on("log/realtime", metrics);
-        on("home/mobile/v2/tab/content/list", q -> data(obj("content", obj("items",
-                "pagedown".equals(q.p("action")) ? new JSONArray() : col("feed"), "is_more", false))));
     }
 
     private void on(String key, Function<Q, Object> action) {
@@ -728,14 +726,19 @@ public class AppServer {
         return day.format(DateTimeFormatter.BASIC_ISO_DATE);
     }
 
-    /** A baby from the year, month, day, name and gender sent: expected when its day is to come (type 2), else born (3). */
+    /** A baby from the year, month, day, name, gender and picture sent. */
     private JSONObject baby(JSONObject b, Q q) {
         LocalDate date = LocalDate.of(Integer.parseInt(q.p("year")), Integer.parseInt(q.p("month")), Integer.parseInt(q.p("day")));
+        return baby(b, date, q.p("baby_name"), q.p("baby_gender")).fluentPut("avatar", q.p("pic") != null ? q.p("pic") : b.getOrDefault("avatar", ""));
+    }
+
+    /** A baby expected on its day when the day is to come (type 2), else born (3); without a day, one being prepared for (1). */
+    static JSONObject baby(JSONObject b, LocalDate date, String name, String gender) {
+        b.fluentPut("baby_name", name).put("baby_gender", gender == null ? 0 : Integer.parseInt(gender));
+        if (date == null) return b.fluentPut("type", 1).fluentPut("baby_info", "备孕中");
         boolean born = !date.isAfter(LocalDate.now());
-        return b.fluentPut("type", born ? 3 : 2).fluentPut("baby_name", q.p("baby_name")).fluentPut("baby_gender", Integer.valueOf(q.p("baby_gender")))
-                .fluentPut("baby_birth_year", date.getYear()).fluentPut("baby_birth_month", date.getMonthValue()).fluentPut("baby_birth_day", date.getDayOfMonth())
-                .fluentPut("birthday", day(date)).fluentPut("baby_info", (born ? "出生于" : "预产期") + date)
-                .fluentPut("avatar", q.p("pic") != null ? q.p("pic") : b.getOrDefault("avatar", ""));
+        return b.fluentPut("type", born ? 3 : 2).fluentPut("baby_birth_year", date.getYear()).fluentPut("baby_birth_month", date.getMonthValue())
+                .fluentPut("baby_birth_day", date.getDayOfMonth()).fluentPut("birthday", day(date)).fluentPut("baby_info", (born ? "出生于" : "预产期") + date);
     }
 
     /** The expected baby's day, if there is one. */
@@ -791,7 +794,7 @@ public class AppServer {
     }
 
     /** The pregnancy weight page: the weight before, each week's last weight, and each recorded day, counted from the expected day. */
-    private JSONObject weight(JSONObject u, int week) {
+    private JSONObject weight(JSONObject u) {
         JSONObject w = weights(u);
         LocalDate start = (due(u) != null ? due(u) : LocalDate.now().plusDays(140)).minusDays(280);
         int current = (int) (ChronoUnit.DAYS.between(start, LocalDate.now()) / 7) + 1;
@@ -962,7 +965,14 @@ public class AppServer {
                 Q q = new Q(ex);
                 Function<Q, Object> action = routes.get(q.key);
                 if (trace) System.out.println("AppServer: " + q.key + " " + q.p);
-                Object answer = action == null ? null : action.apply(q);
+                Object answer;
+                try {
+                    answer = action == null ? null : action.apply(q);
+                } catch (RuntimeException e) {
+                    System.out.println("AppServer: " + q.key + " failed: " + e);
+                    status = 500;
+                    answer = obj("success", false, "message", String.valueOf(e));
+                }
                 if (answer == null) {
                     System.out.println("AppServer: no answer for " + ex.getRequestMethod() + " " + ex.getRequestURI());
                     status = 404;
