@@ -1,0 +1,991 @@
+package appserver;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.function.Function;
+import java.util.zip.GZIPInputStream;
+
+/**
+ * Stands in for the app's servers on this machine: its own server (the host_url and baby_url settings,
+ * the metrics URLs under it) and the doctor SDK's server (eku_sdk_settings). Its content lives in memory,
+ * loaded from one JSON data file, and what the app sends changes it. A table maps each path or do= action
+ * to an operation on one of the data file's collections and the wrapping of its answer; in the data,
+ * "{host}" stands for this server's address. Started by a test in its own JVM, or alone (see the README).
+ */
+public class AppServer {
+    private static final Random RANDOM = new Random();
+    private final JSONObject db;
+    private final Map<String, Function<Q, Object>> routes = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
+    private final Map<String, String> smsCodes = new HashMap<>();
+    private HttpServer http;
+    private boolean trace = Boolean.getBoolean("appserver.trace");
+    private String host;
+
+    public AppServer(String dataFile) throws IOException {
+        db = JSON.parseObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8), Feature.OrderedField);
+        routes();
+    }
+
+    /** Starts on the given port (0: any free one) of 127.0.0.1 and answers the port. */
+    public int start(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::serve);
+        http.start();
+        host = "http://127.0.0.1:" + http.getAddress().getPort();
+        return http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        AppServer server = new AppServer(args.length > 0 ? args[0] : "stubs/server/data.json");
+        server.trace = true;
+        int port = server.start(args.length > 1 ? Integer.parseInt(args[1]) : 8080);
+        System.out.println("The app's server answers at http://127.0.0.1:" + port
+                + " (settings host_url, baby_url; eku_sdk_settings server_host, res_server_host)");
+    }
+
+    // ---- the table: each path or do= action, what it does on the data and how its answer is wrapped ----
+
+    private void routes() {
+        // start: session, config, home
+        on("do=guest_login", q -> session(0));
+        on("bases/app-config", q -> data(db.get("app_config")));
+        on("redpoint/mobile/fetch", q -> data(db.get("redpoint")));
+        on("do=check_update", q -> {
+            JSONObject v = db.getJSONObject("version");
+            return data(obj("has_update", newer(v.getString("new_version"), q.p("version"))).fluentPutAll(v));
+        });
+        on("home/mobile/v3/index", q -> {
+            JSONObject home = (JSONObject) db.getJSONObject("home").clone();
+            if (q.me != null) home.put("baby", obj("role", q.me.get("role"), "items", ids(q.me, "babies")));
+            return data(home);
+        });
+        on("home/mobile/v2/tab/content/list", q -> data(obj("content", obj("items",
+                "pagedown".equals(q.p("action")) ? new JSONArray() : col("feed"), "is_more", false))));
+
+        // sign-in, sign-up, newcomer steps, personal centre
+        on("do=login", q -> {
+            JSONObject u = one("users", "user_name", q.p("user_email"));
+            u = u != null ? u : one("users", "mobile", q.p("user_email"));
+            return u == null ? ok("data", obj("login_error", 1)) : !u.getString("password").equals(q.p("password"))
+                    ? ok("data", obj("login_error", 3)) : signedIn(u, false);
+        });
+        on("do=send_verify_sms", q -> {
+            smsCodes.put(q.p("mobile"), String.valueOf(1000 + RANDOM.nextInt(9000)));
+            System.out.println("AppServer: SMS code for " + q.p("mobile") + ": " + smsCodes.get(q.p("mobile")));
+            return ok("message", "验证码已发送");
+        });
+        on("users/mobile/verify/login", q -> {
+            if (!String.valueOf(q.p("verify_code")).equals(smsCodes.get(q.p("mobile")))) {
+                return obj("success", false, "code", 502, "message", "验证码错误");
+            }
+            smsCodes.remove(q.p("mobile"));
+            JSONObject u = one("users", "mobile", q.p("mobile"));
+            return u != null ? signedIn(u, false) : signedIn(add("users", "user_id", obj("user_name", "", "password", "",
+                    "mobile", q.p("mobile"), "role", 0, "empty_password", true, "bang_ids", new JSONArray(),
+                    "following", new JSONArray(), "babies", new JSONArray())), true);
+        });
+        on("do=logout", q -> done(remove("sessions", "sid", q.p("sid")), "已退出"));
+        on("do=set_device", q -> ok());
+        on("do=user", q -> me(q, u -> data(user(q.p("user_id") == null ? u : one("users", "user_id", q.p("user_id")), u))));
+        on("do=api3_get_user_info", q -> me(q, u -> data(user(u, u))));
+        on("do=set_username", q -> me(q, u -> done(u.put("user_name", q.p("user_name")))));
+        on("do=set_remind_me", q -> me(q, u -> done(u.put("remind_me_auto", q.pick("news", "message", "flower", "yuer", "rmht")))));
+        on("users/mobile/v1/location/update", q -> me(q, u -> done(u.put("city_info", q.pick("province", "city")))));
+        on("do=edit_avatar", q -> me(q, u -> {
+            u.put("avatar", obj("w64", q.p("file"), "w100", q.p("file"), "w160", q.p("file")));
+            return ok("avatar", u.get("avatar"));
+        }));
+        on("do=set_session_info", q -> me(q, u -> {
+            u.put("role", Integer.valueOf(q.p("role")));
+            LocalDate date = q.p("child_birthday") != null ? LocalDate.parse(q.p("child_birthday")) : q.p("baby_birth_year") == null ? null
+                    : LocalDate.of(Integer.parseInt(q.p("baby_birth_year")), Integer.parseInt(q.p("baby_birth_month")), Integer.parseInt(q.p("baby_birth_day")));
+            u.put("babies", new JSONArray().fluentAdd(baby(obj("baby_id", String.valueOf(u.get("user_id"))), date, "宝宝", q.p("baby_gender"))));
+            return ok("message", "已保存");
+        }));
+        on("users/mobile/following", q -> friends(one("users", "user_id", q.p("who")).getJSONArray("following"), null));
+        on("users/mobile/fans", q -> friends(null, q.p("who")));
+        on("users/mobile/follow/set", q -> me(q, u -> done(ids(u, "following").add(Long.valueOf(q.p("who"))))));
+        on("users/mobile/follow/cancel", q -> me(q, u -> done(ids(u, "following").removeIf(id -> String.valueOf(id).equals(q.p("who"))))));
+        on("do=message_read", q -> me(q, u -> {
+            JSONObject other = one("users", "user_id", q.p("msg_user_id"));
+            JSONArray messages = new JSONArray();
+            for (JSONObject m : list("messages", null, null)) {
+                boolean mine = m.getString("from").equals(u.getString("user_id")), theirs = m.getString("from").equals(q.p("msg_user_id"));
+                if (mine && m.getString("to").equals(q.p("msg_user_id")) || theirs && m.getString("to").equals(u.getString("user_id"))) {
+                    messages.add(obj("msg_id", m.get("msg_id"), "direction", mine ? 1 : 0, "is_new", 0, "time_str", m.get("time_str"),
+                            "content", List.of(obj("type", "text", "data", m.get("text")))));
+                }
+            }
+            return data(obj("user_id", other.get("user_id"), "user_name", other.get("user_name"), "avatar", avatar(other),
+                    "my_avatar", avatar(u), "messages", messages, "is_more", false));
+        }));
+        on("do=send_message", q -> me(q, u -> done(add("messages", "msg_id", obj("from", u.get("user_id"), "to", q.p("user_id"),
+                "text", q.p("content"), "time_str", "刚刚")))));
+
+        // groups and topics
+        on("bangs/mobile/v1/index", q -> {
+            JSONArray items = new JSONArray();
+            for (JSONObject b : q.me == null ? list("bangs", null, null) : mine(q.me)) {
+                JSONArray titles = new JSONArray();
+                list("topics", "bang_id", b.get("_id")).forEach(t -> titles.add(t.get("title")));
+                items.add(bang(b, q.me).fluentPut("topic", obj("tag", "最新", "items", titles)));
+            }
+            return data(obj("bang", obj("type", 1, "items", items), "banner", obj("items", new JSONArray())));
+        });
+        on("users/mobile/newsfeed", q -> {
+            JSONArray items = new JSONArray();
+            for (JSONObject t : list("topics", null, null)) {
+                if (q.me != null && (has(ids(q.me, "following"), t.get("user_id")) || has(ids(q.me, "bang_ids"), t.get("bang_id")))) items.add(0, t);
+            }
+            return data(obj("newsfeed", obj("title", "动态", "items", items, "is_more", false, "more_params", obj())));
+        });
+        on("bangs/mobile/recommended/list", q -> {
+            JSONArray items = new JSONArray();
+            for (Object b : col("bangs")) if (q.me == null || !mine(q.me).contains(b)) items.add(bang((JSONObject) b, q.me));
+            return items(items);
+        });
+        on("do=my_bangs_v2", q -> me(q, u -> {
+            JSONArray items = new JSONArray();
+            mine(u).forEach(b -> items.add(bang(b, u)));
+            return items(items);
+        }));
+        on("do=join_bang", q -> me(q, u -> done(ids(u, "bang_ids").add(Long.valueOf(q.p("bang_id"))),
+                "已加入" + one("bangs", "_id", q.p("bang_id")).get("title"))));
+        on("do=exit_bang", q -> me(q, u -> done(ids(u, "bang_ids").removeIf(id -> String.valueOf(id).equals(q.p("bang_id"))),
+                "已退出" + one("bangs", "_id", q.p("bang_id")).get("title"))));
+        on("do=bang", q -> {
+            JSONArray topics = new JSONArray();
+            list("topics", "bang_id", q.p("bang_id")).forEach(t -> topics.add(0, t));
+            return data(obj("bang", bang(one("bangs", "_id", q.p("bang_id")), q.me), "topics_list", topics, "can_post", true, "is_more", false));
+        });
+        on("do=get_bang", q -> {
+            JSONObject b = bang(one("bangs", "_id", q.p("bang_id")), q.me), manager = one("users", "user_id", b.get("manager_id"));
+            return data(b.fluentPut("bang_id", b.get("_id")).fluentPut("managers", List.of(obj("user_id", manager.getString("user_id"),
+                    "user_name", manager.get("user_name"), "icons", avatar(manager)))));
+        });
+        on("do=all_bangs", q -> {
+            JSONArray bangs = new JSONArray();
+            for (Object b : col("bangs")) {
+                if (q.p("catid") == null || q.p("catid").isEmpty() || q.p("catid").equals(((JSONObject) b).getString("cat"))) bangs.add(bang((JSONObject) b, q.me));
+            }
+            return data(bangs);
+        });
+        on("do=bangs_allcity_list", q -> {
+            JSONObject cities = obj("citys", new JSONArray(), "municipality", new JSONArray());
+            for (Object b : col("bangs")) {
+                String province = ((JSONObject) b).getString("province");
+                if (province == null) continue;
+                if (!cities.containsKey(province)) cities.getJSONArray("citys").add(province);
+                ids(cities, province).add(bang((JSONObject) b, q.me));
+            }
+            return data(cities);
+        });
+        on("do=topic", q -> data(one("topics", "_id", q.p("topic_id"))));
+        on("bangs/mobile/v1/topic/post/list", q -> {
+            JSONObject t = one("topics", "_id", q.p("topic_id"));
+            return data(obj("max_post_id", t.get("max_post_id"), "posts", q.p("direction") != null ? List.of() : list("posts", "topic_id", q.p("topic_id"))));
+        });
+        on("do=post_edit", q -> me(q, u -> {
+            JSONObject t = one("topics", "_id", q.p("topic_id")), quote = one("posts", "post_id", q.p("quote_post_id"));
+            JSONObject post = add("posts", "post_id", obj("topic_id", t.get("_id"), "bang_id", t.get("bang_id"), "user_id", u.get("user_id"),
+                    "user_name", u.get("user_name"), "content", content(q.p("content")), "time_str", "刚刚", "flowers", 0,
+                    "quote_post_id", quote == null ? 0 : quote.get("post_id"), "quote_user_name", quote == null ? "" : quote.get("user_name"),
+                    "quote_text", quote == null ? "" : quote.getJSONArray("content").getJSONObject(0).get("data")));
+            t.put("max_post_id", list("posts", "topic_id", t.get("_id")).size());
+            return ok("message", "回复成功", "post_id", post.get("post_id"));
+        }));
+        on("do=topic_edit", q -> me(q, u -> u.getString("user_name").isEmpty() ? ok("empty_username", true) : ok("message", "发表成功",
+                "topic_id", add("topics", "_id", obj("bang_id", Integer.valueOf(q.p("bang_id")), "bang_title", one("bangs", "_id", q.p("bang_id")).get("title"),
+                        "user_id", u.get("user_id"), "user_name", u.get("user_name"), "title", q.p("title"), "content", content(q.p("content")),
+                        "cat", 0, "time_str", "刚刚", "last_time", System.currentTimeMillis() / 1000, "flowers", 0, "favs", 0, "max_post_id", 0,
+                        "status", 1, "pick", 0, "avatar", avatar(u))).get("_id"))));
+        on("do=post_pic", q -> obj("success", false)); // the user is not banned: no poster to show
+        on("do=search", q -> {
+            String words = URLDecoder.decode(String.valueOf(q.p("key_words")), StandardCharsets.UTF_8);
+            JSONArray users = new JSONArray(), topics = new JSONArray();
+            for (JSONObject u : list("users", null, null)) {
+                if (u.getString("user_name").contains(words)) users.add(obj("user_id", u.get("user_id"), "user_name", u.get("user_name"),
+                        "topic_count", list("topics", "user_id", u.get("user_id")).size(), "reply_count", list("posts", "user_id", u.get("user_id")).size(),
+                        "location", u.getJSONObject("city_info").get("city"), "avatar", obj("", avatar(u).get("w100"))));
+            }
+            for (JSONObject t : list("topics", null, null)) {
+                if (t.getString("title").contains(words)) topics.add(obj("topic_id", t.get("_id"), "title", t.get("title"), "", t.get("cat"),
+                        "max_post_id", t.get("max_post_id"), "avatar", obj("", ""), "time_str", t.get("time_str"), "bang_title", t.get("bang_title"),
+                        "user_id", t.get("user_id"), "user_name", t.get("user_name"), "bang_id", t.get("bang_id")));
+            }
+            return ok("is_more", false, "users", "1".equals(q.p("page")) ? users : List.of(), "topics", "1".equals(q.p("page")) ? topics : List.of());
+        });
+        on("upload/mobile/image", q -> {
+            JSONObject src = image(q.p("img"));
+            return data(obj("src", src, "thumb", List.of(src)));
+        });
+
+        // babies, records, calendar, pregnancy tools, knowledge, metrics
+        on("do=baby_add", q -> me(q, u -> done(ids(u, "babies").add(baby(obj("baby_id", String.valueOf(1 + list("users", null, null).stream()
+                .flatMap(x -> ids(x, "babies").stream()).mapToLong(b -> ((JSONObject) b).getLongValue("baby_id")).max().orElse(0))), q)), "已添加")));
+        on("do=baby_edit", q -> me(q, u -> done(baby(ids(u, "babies").stream().map(JSONObject.class::cast)
+                .filter(b -> b.getString("baby_id").equals(q.p("baby_id"))).findFirst().get(), q), "已保存")));
+        on("record/mobile/v1/index", q -> {
+            JSONObject u = one("users", "user_id", q.p("uid") != null && !"0".equals(q.p("uid")) ? q.p("uid") : q.me == null ? 0 : q.me.get("user_id"));
+            JSONArray items = new JSONArray();
+            for (JSONObject r : list("records", "user_id", u.get("user_id"))) {
+                items.add(0, obj("type", 0, "info", r, "comments", obj("quantity", 0, "posts", List.of()), "flowers", obj("quantity", 0, "is_flowered", false)));
+            }
+            return data(obj("is_more", false, "items", items, "source", obj("name", u.getOrDefault("record_name", u.get("user_name") + "的小屋"),
+                    "user_name", u.get("user_name"), "pic", avatar(u).get("w100"), "share_url", "")));
+        });
+        on("record/publish", q -> me(q, u -> done(add("records", "id", obj("user_id", u.get("user_id"), "bang_id", q.p("bang_id") == null ? 0 : Integer.valueOf(q.p("bang_id")),
+                "content", q.p("content"), "date_format", q.p("record_date"), "images", q.p("images") == null ? List.of() : JSON.parseArray(q.p("images")),
+                "share", obj("url", ""))), "发布成功")));
+        on("record/mobile/v1/name/set", q -> me(q, u -> done(u.put("record_name", q.p("record_name")))));
+        on("byrl/mobile/calendar/record", q -> me(q, u -> calendar(u, q.p("date"))));
+        on("byrl/mobile/ad/fetch", q -> data(obj())); // no advertisement
+        on("byrl/mobile/menses/config/update", q -> me(q, u -> done(cal(u).fluentPut("cycle", Integer.valueOf(q.p("period"))).put("duration", Integer.valueOf(q.p("period_time"))))));
+        on("byrl/mobile/menses/start/create", q -> me(q, u -> done(ids(cal(u), "menses").add(obj("start", q.p("date"),
+                "end", day(day(q.p("date")).plusDays(cal(u).getIntValue("duration") - 1)))))));
+        on("byrl/mobile/menses/start/update", q -> me(q, u -> done(period(u, "start", q.p("old")).put("start", q.p("date")))));
+        on("byrl/mobile/menses/start/delete", q -> me(q, u -> done(ids(cal(u), "menses").remove(period(u, "start", q.p("date"))))));
+        on("byrl/mobile/menses/end/update", q -> me(q, u -> done(period(u, "end", q.p("old")).put("end", q.p("date")))));
+        for (String mark : List.of("folacin", "tongfang", "leucorrhea", "plsz", "bbt")) {
+            Function<Q, Object> save = q -> me(q, u -> done(mark(u, q.p("date")).put(mark, JSON.parse(q.p("value")))));
+            on("byrl/mobile/" + mark + "/create", save);
+            on("byrl/mobile/" + mark + "/update", save);
+        }
+        on("byrl/mobile/bbt/chart", q -> me(q, u -> {
+            JSONArray items = new JSONArray();
+            cal(u).getJSONObject("marks").forEach((date, m) -> {
+                if (((JSONObject) m).containsKey("bbt")) items.add(obj("date", date, "bbt", ((JSONObject) m).get("bbt"), "period_type", 0));
+            });
+            return data(obj("items", items));
+        }));
+        on("yuer/mobile/weights", q -> me(q, u -> data(weight(u))));
+        on("yuer/mobile/weight_topic", q -> me(q, u -> data(obj("pregnancy", weight(u).getJSONArray("pregnancy")
+                .getJSONObject(Integer.parseInt(q.p("week")) - 1)))));
+        on("weight/pre_pregnancy_update", q -> me(q, u -> done(weights(u).put("pre", q.pick("weight", "height")))));
+        on("weight/pregnancy_update", q -> me(q, u -> done(weights(u).getJSONObject("days").put(q.p("date"), Double.valueOf(q.p("weight"))))));
+        on("apps/babycj/get_chanjian", q -> me(q, u -> data(obj("record_id", u.get("user_id"), "child_birthday", due(u) == null ? "" : day(due(u)),
+                "uploaded", 0, "analyzed", 0, "can_upload", true))));
+        on("apps/babycj/home", q -> me(q, u -> data(obj("role", u.get("role"), "can_upload", true, "has_tip", false, "weeks", db.get("antenatal_weeks"),
+                "pendings", List.of(), "errors", List.of(), "examples", List.of(), "config", obj(),
+                // the paid report: not bought (buy_status 1 bought, 2 expired)
+                "buy_info", obj("price", "9.90", "origin_price", "19.90", "buy_status", 0, "can_trial", false, "expire_date", "", "pay_url", "")))));
+        on("do=api3_yuer_list", q -> {
+            JSONArray groups = new JSONArray();
+            for (JSONObject k : list("knowledge", null, null)) {
+                JSONObject group = groups.stream().map(JSONObject.class::cast).filter(g -> g.get("title").equals(k.get("period"))).findFirst()
+                        .orElseGet(() -> { JSONObject g = obj("title", k.get("period"), "data", new JSONArray()); groups.add(g); return g; });
+                group.getJSONArray("data").add(obj("id", k.get("id"), "title", k.get("title")));
+            }
+            return data(groups);
+        });
+        on("do=api3_get_yuer_knowledge", q -> {
+            JSONObject k = one("knowledge", "id", q.p("yuer_base_id"));
+            k = k != null ? k : col("knowledge").getJSONObject(0);
+            return data(obj("title", k.get("title"), "select_id", k.get("id"), "chapters", k.get("chapters")));
+        });
+        on("do=api3_get_comment", q -> ok("is_more", false, "data", "1".equals(q.p("page")) ? list("comments", "info_id", q.p("info_id")) : List.of()));
+        on("outside/mobile/v1/article/detail", q -> data(one("articles", "_id", q.p("article_id"))));
+        on("outside/mobile/v1/article/comment/list", q -> {
+            List<JSONObject> items = list("article_comments", "article_id", q.p("article_id"));
+            return data(obj("items", items, "total", items.size(), "is_more", false, "more_params", obj()));
+        });
+        on("outside/mobile/v1/article/comment/save", q -> me(q, u -> {
+            JSONObject quote = one("article_comments", "_id", q.p("quote_id"));
+            return data(obj("comment_id", add("article_comments", "_id", obj("article_id", Integer.valueOf(q.p("article_id")), "user_id", u.get("user_id"),
+                    "user_name", u.get("user_name"), "floor_id", list("article_comments", "article_id", q.p("article_id")).size() + 1, "time_str", "刚刚",
+                    "content", content(q.p("content")), "quote", quote == null ? null : obj("content", quote.getJSONArray("content").getJSONObject(0).get("data"),
+                            "user_id", quote.getString("user_id"), "user_name", quote.get("user_name"), "comment_id", quote.getString("_id")))).get("_id")));
+        }));
+        on("yuer/mobile/contents", q -> data(obj("seq", 1, "contents", db.getJSONObject("parenting").get("contents"))));
+        on("yuer/mobile/index", q -> {
+            JSONObject week = null;
+            for (Object w : db.getJSONObject("parenting").getJSONArray("weeks")) {
+                if (week == null || String.valueOf(((JSONObject) w).get("seq")).equals(q.p("seq"))) week = (JSONObject) w;
+            }
+            return data(week);
+        });
+        // promotions: red-packet rain and the golden egg, each break counting down the tries left
+        on("rain/show", q -> {
+            JSONObject p = one("promotions", "place", q.p("place"));
+            if (p == null) return data(obj("is_show", false, "type", "", "place", q.p("place")));
+            JSONObject shown = (JSONObject) p.clone();
+            if (shown.containsKey("redrain_source")) {
+                shown.put("redrain_source", ((JSONObject) shown.getJSONObject("redrain_source").clone()).fluentPut("remaining_times", triesLeft(q, p)));
+            }
+            return data(shown);
+        });
+        on("lollipop/mobile/v2/rain/break", q -> {
+            JSONObject p = one("promotions", "uniqid", q.p("uniqid")), award = p.getJSONObject("award");
+            boolean wins = triesLeft(q, p) > 0 && col("breaks").add(obj("uniqid", q.p("uniqid"), "sid", q.p("sid")));
+            return data(obj("is_winning", wins, "remaining_times", triesLeft(q, p), "award_name", wins ? award.get("title") : "",
+                    "desc", wins ? award.get("desc") : "机会用完了", "target_url", award.get("target_url"), "config", obj("place", p.get("place"))));
+        });
+        on("goldegg/break", q -> {
+            JSONObject p = one("promotions", "uniqid", q.p("uniqid"));
+            boolean wins = triesLeft(q, p) > 0 && col("breaks").add(obj("uniqid", q.p("uniqid"), "sid", q.p("sid")));
+            return data(obj("award", wins ? p.get("award") : obj("title", "机会用完了", "desc", "明天再来", "pic", "", "target_url", ""),
+                    "config", obj("place", p.get("place"))));
+        });
+
+        // outings: places, their comments and guides, favourites, plans, the picture wall
+        on("o2o/mobile/scene/list", q -> {
+            JSONArray items = new JSONArray();
+            for (JSONObject p : list("scenes", null, null)) {
+                if (q.p("key_word") == null || p.getString("title").contains(q.p("key_word"))) items.add(p);
+            }
+            return page(items);
+        });
+        on("o2o/mobile/scene/detail", q -> {
+            JSONObject p = (JSONObject) one("scenes", "_id", q.p("scene_id")).clone();
+            p.put("is_favorited", q.me != null && favorite(q.me, "scene_id", q.p("scene_id")) != null);
+            return data(p.fluentPut("comment", obj("is_more", false, "items", list("o2o_comments", "scene_id", q.p("scene_id")))));
+        });
+        on("o2o/mobile/comment/upload", q -> me(q, u -> {
+            JSONArray pics = new JSONArray();
+            q.p.forEach((k, v) -> { if (k.matches("file\\d+")) pics.add(obj("pic", v, "thumb", v)); });
+            return data(add("o2o_comments", "_id", obj("scene_id", Integer.valueOf(q.p("scene_id")), "user_id", u.get("user_id"),
+                    "user_name", u.get("user_name"), "avatar", avatar(u), "content", q.p("content"), "time", "刚刚", "is_liked", false,
+                    "likes", 0, "score", 5, "replies", "0", "pics", pics)));
+        }));
+        on("o2o/mobile/favorite", q -> me(q, u -> {
+            String key = "0".equals(q.p("spot_id")) ? "scene_id" : "spot_id";
+            ids(u, "favorites").remove(favorite(u, key, q.p(key)));
+            return "0".equals(q.p("status")) ? done(ids(u, "favorites").add(obj(key, q.p(key)))) : done(null);
+        }));
+        on("o2o/mobile/favorite/scenes", q -> favorites(q, "scene_id", "scenes"));
+        on("o2o/mobile/favorite/spots", q -> favorites(q, "spot_id", "spots"));
+        on("o2o/mobile/guide/scene_list", q -> page(list("guides", "scene_id", q.p("scene_id"))));
+        on("o2o/mobile/route/list", q -> page(list("routes", "user_id", q.p("user_id"))));
+        on("o2o/mobile/user/pictures", q -> {
+            JSONArray items = new JSONArray();
+            list("o2o_comments", "user_id", q.p("user_id")).forEach(c -> c.getJSONArray("pics").forEach(pic ->
+                    items.add(obj("_id", items.size() + 1, "pic", ((JSONObject) pic).get("pic"), "thumb", ((JSONObject) pic).get("thumb"),
+                            "w", 100, "h", 100, "title", c.get("content"), "desc", "", "source", ""))));
+            return page("1".equals(q.p("page")) ? items : new JSONArray());
+        });
+
+        // food shop (under baby_url): recipes and their products, cart prices, addresses, orders and their pay request
+        on("recipe/filter", q -> ok("code", 0, "data", obj("result", "1".equals(q.p("page")) ? col("recipes") : List.of(), "is_more", false,
+                "filter", db.get("recipe_filter"))));
+        on("recipe/single", q -> {
+            JSONObject r = (JSONObject) one("recipes", "id", q.p("id")).clone();
+            JSONArray products = new JSONArray();
+            r.getJSONArray("products").forEach(id -> products.add(one("products", "id", id)));
+            return ok("code", 0, "data", r.fluentPut("products", products));
+        });
+        on("product/reload", q -> {
+            JSONArray products = new JSONArray();
+            JSON.parseArray(q.p("ids")).forEach(id -> products.add(one("products", "id", id)));
+            return ok("code", 0, "data", obj("result", products));
+        });
+        on("order/mobile/address", q -> me(q, u -> {
+            if (q.p("address") == null) return ok("code", 0, "data", obj("result", list("addresses", "user_id", u.get("user_id"))));
+            JSONObject a = one("addresses", "id", q.p("id"));
+            a = a != null ? a : add("addresses", "id", obj("user_id", u.get("user_id"), "is_default", list("addresses", "user_id", u.get("user_id")).isEmpty() ? 1 : 0));
+            return ok("code", 0, "data", obj("id", a.fluentPutAll(q.pick("province", "city", "district", "address", "postal_code", "contact_person", "contact_number")).get("id")));
+        }));
+        on("order/mobile/address_default", q -> me(q, u -> {
+            list("addresses", "user_id", u.get("user_id")).forEach(a -> a.put("is_default", a.getString("id").equals(q.p("address_id")) ? 1 : 0));
+            return ok("code", 0);
+        }));
+        on("order/mobile/address_delete", q -> me(q, u -> done(remove("addresses", "id", q.p("address_id")))));
+        on("order/mobile/create", q -> me(q, u -> {
+            JSONArray products = new JSONArray();
+            double amount = 0;
+            for (Object item : JSON.parseArray(q.p("products"))) {
+                JSONObject p = one("products", "id", ((JSONObject) item).get("pid")), line = (JSONObject) p.clone();
+                line.put("quantity", ((JSONObject) item).getIntValue("quantity"));
+                amount += p.getDoubleValue("price") * line.getIntValue("quantity") + p.getDoubleValue("freight");
+                products.add(line);
+            }
+            JSONObject coupon = one("coupons", "id", q.p("prefer_id"));
+            double discount = coupon != null && "valid".equals(coupon.put("state", "used")) ? coupon.getDoubleValue("value") : 0;
+            amount -= discount;
+            JSONObject order = add("orders", "id", obj("user_id", u.get("user_id"), "order_number", String.valueOf(100000 + col("orders").size() + 1),
+                    "status", 0, "status_name", "待付款", "amount", amount, "discount", discount, "is_discount", discount > 0, "is_sale", "1".equals(q.p("is_sale")),
+                    "created_time", LocalDate.now().toString(), "can_comment", false, "address", one("addresses", "id", q.p("address_id")), "products", products));
+            order.put("suppliers", List.of(obj("supplier_id", products.getJSONObject(0).get("supplier_id"), "supplier", products.getJSONObject(0).get("supplier"),
+                    "status", 0, "status_name", "待付款", "amount", amount, "freight", 0, "products", products)));
+            return ok("code", 0, "data", obj("order_number", order.get("order_number"), "amount", amount, "status", 0, "discount", discount));
+        }));
+        on("order/mobile/lists", q -> me(q, u -> ok("code", 0, "data", obj("is_more", false,
+                "result", "1".equals(q.p("page")) ? list("orders", "user_id", u.get("user_id")) : List.of()))));
+        on("order/mobile/single", q -> me(q, u -> ok("code", 0, "data", one("orders", "order_number", q.p("order_number")))));
+        on("order/mobile/cancel", q -> me(q, u -> done(one("orders", "order_number", q.p("order_number")).fluentPut("status", 4).put("status_name", "已取消"))));
+        // the pay parameters: the pay stand-ins then answer unpaid, and the order stays unpaid
+        on("order/mobile/payurl", q -> me(q, u -> {
+            JSONObject order = one("orders", "order_number", q.p("order_number"));
+            return ok("code", 0, "data", obj("url", "", "params", obj("out_trade_no", order.get("order_number"), "subject", "订单" + order.get("order_number"),
+                    "body", "商城订单", "price", order.get("amount"), "quantity", "1", "service", "mobile.securitypay.pay", "payment_type", "1",
+                    "_input_charset", "utf-8", "partner", "", "seller_id", "", "notify_url", "{host}/order/mobile/notify", "sign_type", "RSA", "sign", "")));
+        }));
+
+        // timed sale (under baby_url): the day's products, the card game and its coupons
+        on("product/nine/lists", q -> {
+            JSONObject sale = (JSONObject) db.getJSONObject("sale").clone();
+            for (String key : List.of("sales", "readys")) {
+                JSONArray products = new JSONArray();
+                sale.getJSONArray(key).forEach(id -> products.add(one("products", "id", id)));
+                sale.put(key, products);
+            }
+            return ok("code", 0, "data", sale);
+        });
+        on("product/single", q -> ok("code", 0, "data", one("products", "id", q.p("id"))));
+        on("product/nine/scratch_init", q -> me(q, u -> ok("code", 0, "data", obj("result",
+                ((JSONObject) cards(u).clone()).fluentPut("help_url", db.getJSONObject("card_game").get("help_url"))))));
+        on("product/nine/scratch", q -> me(q, u -> {
+            JSONObject game = db.getJSONObject("card_game"), cards = cards(u);
+            int n = Integer.parseInt(q.p("number"));
+            String key = List.of("one", "two", "three").get(n - 1);
+            cards.put(key, obj("value", game.getJSONArray("values").get(n - 1), "color", n, "start", true, "expired", false));
+            boolean win = n == 3 && game.getJSONArray("values").stream().distinct().count() == 1;
+            if (win) add("coupons", "id", ((JSONObject) game.getJSONObject("prize").clone()).fluentPut("user_id", u.get("user_id")).fluentPut("state", "valid"));
+            return ok("code", 0, "data", obj("value", game.getJSONArray("values").get(n - 1), "color", n, "win", win, "count", n,
+                    "prize", win ? game.get("prize") : obj()));
+        }));
+        on("product/nine/preferential", q -> me(q, u -> {
+            JSONObject coupons = obj("valid", new JSONArray(), "used", new JSONArray(), "expired", new JSONArray());
+            list("coupons", "user_id", u.get("user_id")).forEach(c -> coupons.getJSONArray(c.getString("state")).add(c));
+            return ok("code", 0, "data", coupons);
+        }));
+
+        // trials: products, applications (paid ones stay unpaid), reports
+        on("do=trialcenter_product_list", q -> data(obj("products", col("trial_products"), "is_more", false, "more_url", "")));
+        on("do=trialcenter_product_detail", q -> {
+            JSONObject p = (JSONObject) one("trial_products", "_id", q.p("product_id")).clone();
+            JSONObject t = q.me == null ? null : list("trials", "product_id", q.p("product_id")).stream()
+                    .filter(x -> x.get("user_id").equals(q.me.get("user_id"))).findFirst().orElse(null);
+            return data(t == null ? p : p.fluentPut("trial", obj("_id", t.get("_id"), "audit_status", t.get("audit_status"), "pay_status", 0, "refund_status", 0)));
+        });
+        on("do=trialcenter_trial_save", q -> me(q, u -> {
+            JSONObject p = one("trial_products", "_id", q.p("product_id"));
+            add("trials", "_id", q.pick("address_id", "receiver_name", "receiver_province", "receiver_city", "receiver_district", "receiver_address",
+                    "receiver_mobile").fluentPut("product_id", p.get("_id")).fluentPut("user_id", u.get("user_id")).fluentPut("audit_status", 0));
+            p.put("applied_num", p.getIntValue("applied_num") + 1);
+            return ok("message", "申请成功", "data", obj("trial_type", p.get("trial_type"), "target_url", ""));
+        }));
+        on("do=trialcenter_trial_list", q -> me(q, u -> {
+            JSONArray trials = new JSONArray();
+            list("trials", "user_id", u.get("user_id")).forEach(t -> trials.add(obj("product_id", t.get("product_id"), "audit_status", t.get("audit_status"),
+                    "product", one("trial_products", "_id", t.get("product_id")), "report", obj())));
+            return data(obj("trials", trials, "is_more", false, "more_url", ""));
+        }));
+        on("do=trialcenter_product_reports", q -> {
+            JSONArray products = new JSONArray();
+            for (JSONObject p : list("trial_products", null, null)) {
+                products.add(obj("product", ((JSONObject) p.clone()).fluentPut("reports", list("trial_reports", "product_id", p.get("_id")))));
+            }
+            return data(obj("reports", products, "is_more", false, "more_url", ""));
+        });
+        on("do=trialcenter_report_detail", q -> data(one("trial_reports", "_id", q.p("report_id"))));
+        on("do=trialcenter_report_list_user", q -> me(q, u -> data(obj("reports", list("trial_reports", "user_id", u.get("user_id")), "is_more", false, "more_url", ""))));
+
+        // partner shop: its tabs and each tab's index
+        on("baichuan/mobile/v1/tab/list", q -> {
+            JSONArray tabs = new JSONArray();
+            list("alibc_tabs", null, null).forEach(t -> tabs.add(obj("_id", t.get("_id"), "name", t.get("name"), "is_master", t.get("is_master"))));
+            return items(tabs);
+        });
+        on("baichuan/mobile/v2/index", q -> {
+            JSONObject tab = one("alibc_tabs", "_id", q.p("tab_id"));
+            return data((tab != null ? tab : col("alibc_tabs").getJSONObject(0)).get("index"));
+        });
+
+        // the doctor SDK: its sign-in (authorize and token under host_url), then its own paths under server_host; answers carry code 0
+        on("authorize", q -> obj("code", "code-" + q.p("mmb_uid")));
+        on("token", q -> obj("openid", "openid-" + q.p("code").substring(5)));
+        on("app/mmb_init.json", q -> {
+            JSONObject u = one("users", "user_id", String.valueOf(q.p("openId")).replace("openid-", ""));
+            return u == null ? obj("code", 3, "_msg", "用户不存在") : ((JSONObject) db.getJSONObject("doctor").clone())
+                    .fluentPut("code", 0).fluentPut("userId", u.get("user_id")).fluentPut("uid", u.get("user_id")).fluentPut("key", "k" + u.get("user_id"));
+        });
+        on("order/my_3.json", q -> obj("code", 0, "orders", list("doctor_orders", "uid", q.p("uid")), "hisOrderCount", 0, "lastMsgTime", 0, "hasNext", false));
+        on("order/history.json", q -> obj("code", 0, "orders", List.of(), "hasNext", false));
+        on("order/add.json", q -> {
+            JSONObject order = JSON.parseObject(q.p("filesMemo")).getJSONObject("diagnoseInfo");
+            order.remove("id");
+            // a consultation is paid for: its order stays unpaid (payStatus 0)
+            add("doctor_orders", "id", order.fluentPut("uid", Long.valueOf(q.p("uid"))).fluentPut("payStatus", 0).fluentPut("createTime", System.currentTimeMillis()));
+            order.getJSONArray("msgs").forEach(m -> ((JSONObject) m).fluentPut("orderId", order.get("id")).put("userType", 1));
+            return obj("code", 0, "hashMap", order);
+        });
+        on("order/info.json", q -> obj("code", 0, "order", one("doctor_orders", "id", q.p("orderId"))));
+        on("order/say_history.json", q -> obj("code", 0, "msgs", one("doctor_orders", "id", q.p("orderId")).getJSONArray("msgs")));
+        on("order/say.json", q -> {
+            JSONArray msgs = ids(one("doctor_orders", "id", q.p("orderId")), "msgs");
+            msgs.add(obj("id", msgs.size() + 1, "orderId", Long.valueOf(q.p("orderId")), "msgType", Integer.valueOf(q.p("msgType")), "userType", 1,
+                    "content", q.p("text"), "audioTime", q.p("audioTime") == null ? 0 : Integer.valueOf(q.p("audioTime")), "sendTime", System.currentTimeMillis()));
+            return obj("code", 0);
+        });
+        on("order/search_medicine.json", q -> {
+            JSONArray found = new JSONArray();
+            for (JSONObject m : list("medicines", null, null)) if (m.getString("name").contains(String.valueOf(q.p("name")))) found.add(m);
+            return obj("code", 0, "medicines", found);
+        });
+        on("order/my_medicine_record.json", q -> obj("code", 0, "medicines", "1".equals(q.p("page")) ? col("medicines") : List.of(), "hasNext", false));
+        on("order/my_pre_user.json", q -> obj("code", 0, "preUsers", list("pre_users", "uid", q.p("uid"))));
+
+        Function<Q, Object> metrics = q -> {
+            for (Object event : JSON.parseArray(q.p("data"))) {
+                col("metrics").add(event);
+                System.out.println("AppServer: metrics event " + event);
+            }
+            return ok();
+        };
+        on("log/metrics", metrics);
+        on("log/realtime", metrics);
+    }
+
+    private void on(String key, Function<Q, Object> action) {
+        routes.put(key, action);
+    }
+
+    /** Whether version a is after version b, number by number. */
+    static boolean newer(String a, String b) {
+        String[] x = a.split("\\."), y = String.valueOf(b).split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length && y[i].matches("\\d+") ? Integer.parseInt(y[i]) : 0);
+            if (d != 0) return d > 0;
+        }
+        return false;
+    }
+
+    // ---- the store ----
+
+    private JSONArray col(String name) {
+        JSONArray items = db.getJSONArray(name);
+        if (items == null) {
+            db.put(name, items = new JSONArray());
+        }
+        return items;
+    }
+
+    private JSONObject one(String col, String key, Object value) {
+        List<JSONObject> found = list(col, key, value);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The collection's items whose key equals the value (all of them for a null key). */
+    private List<JSONObject> list(String col, String key, Object value) {
+        List<JSONObject> found = new ArrayList<>();
+        for (Object item : col(col)) {
+            if (key == null || String.valueOf(((JSONObject) item).get(key)).equals(String.valueOf(value))) {
+                found.add((JSONObject) item);
+            }
+        }
+        return found;
+    }
+
+    /** Adds the item under the next free number of its id key. */
+    private JSONObject add(String col, String idKey, JSONObject item) {
+        long id = 0;
+        for (Object o : col(col)) {
+            id = Math.max(id, ((JSONObject) o).getLongValue(idKey));
+        }
+        item.put(idKey, id + 1);
+        col(col).add(item);
+        return item;
+    }
+
+    private boolean remove(String col, String key, Object value) {
+        return col(col).removeAll(list(col, key, value));
+    }
+
+    /** The action for the signed-in user; a guest is asked to sign in. */
+    private Object me(Q q, Function<JSONObject, Object> action) {
+        return q.me == null ? obj("success", false, "code", 401, "message", "请先登录") : action.apply(q.me);
+    }
+
+    /** A user as the app reads it (seen by the viewer): no password, the menu, follow counts. */
+    private JSONObject user(JSONObject u, JSONObject viewer) {
+        JSONObject v = (JSONObject) u.clone();
+        v.remove("password");
+        v.put("avatar", avatar(u));
+        v.put("menu", db.get("menu"));
+        v.put("followings", ids(u, "following").size());
+        v.put("fanses", fans(u.getString("user_id")).size());
+        v.put("is_followed", viewer != null && has(ids(viewer, "following"), u.get("user_id")));
+        return v;
+    }
+
+    private JSONObject avatar(JSONObject u) {
+        return u.containsKey("avatar") ? u.getJSONObject("avatar") : obj("w64", "", "w100", "", "w160", "");
+    }
+
+    private JSONArray ids(JSONObject o, String key) {
+        if (!(o.get(key) instanceof JSONArray)) o.put(key, new JSONArray());
+        return o.getJSONArray(key);
+    }
+
+    /** Whether the ids hold the id (numbers and texts alike). */
+    static boolean has(JSONArray ids, Object id) {
+        return ids.stream().anyMatch(x -> String.valueOf(x).equals(String.valueOf(id)));
+    }
+
+    private List<JSONObject> fans(String userId) {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject u : list("users", null, null)) {
+            if (has(ids(u, "following"), userId)) found.add(u);
+        }
+        return found;
+    }
+
+    /** A page of users, those with the given ids or the fans of a user. */
+    private JSONObject friends(JSONArray ids, String fansOf) {
+        JSONArray items = new JSONArray();
+        for (JSONObject u : fansOf != null ? fans(fansOf) : list("users", null, null)) {
+            if (fansOf != null || has(ids, u.get("user_id"))) {
+                items.add(obj("user_id", u.get("user_id"), "user_name", u.get("user_name"), "avatar", avatar(u),
+                        "baby_info", u.getJSONArray("babies").isEmpty() ? "" : u.getJSONArray("babies").getJSONObject(0).get("baby_info")));
+            }
+        }
+        return data(obj("items", items, "is_more", false, "more_params", obj("page", 1, "next", "")));
+    }
+
+    /** The groups the user joined. */
+    private List<JSONObject> mine(JSONObject u) {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject b : list("bangs", null, null)) if (has(ids(u, "bang_ids"), b.get("_id"))) found.add(b);
+        return found;
+    }
+
+    /** A group as the viewer sees it: joined or not, its members and topics counted. */
+    private JSONObject bang(JSONObject b, JSONObject viewer) {
+        JSONObject v = (JSONObject) b.clone();
+        int joined = viewer != null && has(ids(viewer, "bang_ids"), b.get("_id")) ? 1 : 0;
+        int members = 0;
+        for (JSONObject u : list("users", null, null)) members += has(ids(u, "bang_ids"), b.get("_id")) ? 1 : 0;
+        v.put("members", members);
+        v.put("topics", list("topics", "bang_id", b.get("_id")).size());
+        v.put("is_join", joined);
+        v.put("can_join", 1);
+        v.put("user_authority", obj("is_joined", joined, "new_post", joined, "can_join", 1, "read", 1, "list", 1));
+        return v;
+    }
+
+    /** A topic's or reply's text as content items: its text, and each image that the app wrote as <img json="..." />. */
+    private JSONArray content(String text) {
+        JSONArray items = new JSONArray();
+        for (String part : String.valueOf(text).split("(?=<img json=)|(?<=/>)")) {
+            if (part.startsWith("<img json=")) {
+                JSONObject img = JSON.parseObject(URLDecoder.decode(part.replaceAll("<img json=\"([^\"]*)\".*", "$1"), StandardCharsets.UTF_8));
+                items.add(obj("type", "image", "data", "", "src", img.get("url"), "thumb", img.get("url"), "width", img.get("width"),
+                        "height", img.get("height"), "thumb_width", img.get("width"), "thumb_height", img.get("height")));
+            } else if (!part.trim().isEmpty()) {
+                items.add(obj("type", "text", "data", part.trim()));
+            }
+        }
+        return items;
+    }
+
+    /** An uploaded image: its address and size. */
+    private JSONObject image(String url) {
+        int width = 100, height = 100;
+        try {
+            java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(new ByteArrayInputStream(files.get(url.substring(host.length()))));
+            width = image.getWidth();
+            height = image.getHeight();
+        } catch (Exception unreadable) {
+            // a size of 100 x 100 stands
+        }
+        return obj("url", url, "width", width, "height", height, "is_gif", 0);
+    }
+
+    static LocalDate day(String yyyyMMdd) {
+        return LocalDate.parse(yyyyMMdd, DateTimeFormatter.BASIC_ISO_DATE);
+    }
+
+    static String day(LocalDate day) {
+        return day.format(DateTimeFormatter.BASIC_ISO_DATE);
+    }
+
+    /** A baby from the year, month, day, name, gender and picture sent. */
+    private JSONObject baby(JSONObject b, Q q) {
+        LocalDate date = LocalDate.of(Integer.parseInt(q.p("year")), Integer.parseInt(q.p("month")), Integer.parseInt(q.p("day")));
+        return baby(b, date, q.p("baby_name"), q.p("baby_gender")).fluentPut("avatar", q.p("pic") != null ? q.p("pic") : b.getOrDefault("avatar", ""));
+    }
+
+    /** A baby expected on its day when the day is to come (type 2), else born (3); without a day, one being prepared for (1). */
+    static JSONObject baby(JSONObject b, LocalDate date, String name, String gender) {
+        b.fluentPut("baby_name", name).put("baby_gender", gender == null ? 0 : Integer.parseInt(gender));
+        if (date == null) return b.fluentPut("type", 1).fluentPut("baby_info", "备孕中");
+        boolean born = !date.isAfter(LocalDate.now());
+        return b.fluentPut("type", born ? 3 : 2).fluentPut("baby_birth_year", date.getYear()).fluentPut("baby_birth_month", date.getMonthValue())
+                .fluentPut("baby_birth_day", date.getDayOfMonth()).fluentPut("birthday", day(date)).fluentPut("baby_info", (born ? "出生于" : "预产期") + date);
+    }
+
+    /** The expected baby's day, if there is one. */
+    private LocalDate due(JSONObject u) {
+        for (Object b : ids(u, "babies")) {
+            if (((JSONObject) b).getIntValue("type") == 2) return day(((JSONObject) b).getString("birthday"));
+        }
+        return null;
+    }
+
+    /** The user's menses calendar: cycle, duration, periods and the day marks. */
+    private JSONObject cal(JSONObject u) {
+        if (!u.containsKey("calendar")) u.put("calendar", obj("cycle", 28, "duration", 5, "menses", new JSONArray(), "marks", obj()));
+        return u.getJSONObject("calendar");
+    }
+
+    private JSONObject period(JSONObject u, String edge, String date) {
+        return ids(cal(u), "menses").stream().map(JSONObject.class::cast).filter(m -> m.getString(edge).equals(date)).findFirst().orElse(obj());
+    }
+
+    private JSONObject mark(JSONObject u, String date) {
+        JSONObject marks = cal(u).getJSONObject("marks");
+        if (!marks.containsKey(date)) marks.put(date, obj());
+        return marks.getJSONObject(date);
+    }
+
+    /** The month of the date as the calendar reads it: each day's period and marks, and the periods around the date. */
+    private JSONObject calendar(JSONObject u, String date) {
+        JSONObject c = cal(u), items = obj(), answer = obj("success", true, "items", items, "current_menses", new JSONArray(),
+                "menses", obj("cycle", c.get("cycle"), "duration", c.get("duration"), "gap", 0, "duration_range", List.of(3, 10)));
+        LocalDate at = day(date.length() == 6 ? date + "01" : date);
+        for (LocalDate d = at.withDayOfMonth(1); d.getMonth() == at.getMonth(); d = d.plusDays(1)) {
+            JSONObject item = obj("period_type", 0, "menses_state", 0, "can_mark_menses_start", 1);
+            for (Object m : ids(c, "menses")) {
+                LocalDate start = day(((JSONObject) m).getString("start")), end = day(((JSONObject) m).getString("end"));
+                if (!d.isBefore(start) && !d.isAfter(end)) item.fluentPut("period_type", 1).fluentPut("can_mark_menses_start", 0)
+                        .put("menses_state", d.equals(start) ? 1 : d.equals(end) ? 3 : 2);
+            }
+            items.put(day(d), item.fluentPutAll((JSONObject) c.getJSONObject("marks").getOrDefault(day(d), obj())));
+        }
+        for (Object m : ids(c, "menses")) {
+            JSONObject period = (JSONObject) m;
+            String key = at.isBefore(day(period.getString("start"))) ? "next_menses" : at.isAfter(day(period.getString("end"))) ? "prev_menses" : null;
+            if (key == null) answer.getJSONArray("current_menses").add(period);
+            else if (key.equals("prev_menses") || !answer.containsKey(key)) answer.put(key, period);
+        }
+        return answer;
+    }
+
+    private JSONObject weights(JSONObject u) {
+        if (!u.containsKey("weights")) u.put("weights", obj("pre", obj("weight", 0, "height", 0), "days", obj()));
+        return u.getJSONObject("weights");
+    }
+
+    /** The pregnancy weight page: the weight before, each week's last weight, and each recorded day, counted from the expected day. */
+    private JSONObject weight(JSONObject u) {
+        JSONObject w = weights(u);
+        LocalDate start = (due(u) != null ? due(u) : LocalDate.now().plusDays(140)).minusDays(280);
+        int current = (int) (ChronoUnit.DAYS.between(start, LocalDate.now()) / 7) + 1;
+        JSONArray weeks = new JSONArray(), chart = new JSONArray();
+        for (int i = 1; i <= 40; i++) {
+            weeks.add(obj("week", i, "is_current_week", i == current, "has_recorded", false, "weight", 0, "day", day(start.plusDays(7 * i - 7)),
+                    "growth", "", "tips", obj("title", "孕" + i + "周", "desc", ""), "compare", obj("title", "", "items", List.of())));
+        }
+        w.getJSONObject("days").forEach((date, kg) -> {
+            int i = (int) (ChronoUnit.DAYS.between(start, day(date)) / 7) + 1;
+            if (i >= 1 && i <= 40) weeks.getJSONObject(i - 1).fluentPut("has_recorded", true).fluentPut("weight", kg).put("day", date);
+            chart.add(obj("day", date, "week", i, "weight", kg, "is_today", date.equals(day(LocalDate.now()))));
+        });
+        JSONObject pre = w.getJSONObject("pre");
+        return obj("today", day(LocalDate.now()), "week", current, "pregnancy", weeks, "chart", chart,
+                "pre_pregnancy", obj("has_recorded", pre.getDoubleValue("weight") > 0, "weight", pre.get("weight"), "height", pre.get("height")));
+    }
+
+    /** A list page: its items, no more after them. */
+    static JSONObject page(Object items) {
+        return data(obj("is_more", false, "items", items, "more_params", obj()));
+    }
+
+    private JSONObject favorite(JSONObject u, String key, String id) {
+        return ids(u, "favorites").stream().map(JSONObject.class::cast).filter(f -> id.equals(f.getString(key))).findFirst().orElse(null);
+    }
+
+    /** The places or spots that the user named by user_id keeps as favourites. */
+    private JSONObject favorites(Q q, String key, String col) {
+        JSONArray items = new JSONArray();
+        for (JSONObject p : list(col, null, null)) {
+            if (favorite(one("users", "user_id", q.p("user_id")), key, p.getString("_id")) != null) items.add(p);
+        }
+        return page("1".equals(q.p("page")) ? items : new JSONArray());
+    }
+
+    /** The user's turned cards of the game. */
+    private JSONObject cards(JSONObject u) {
+        if (!u.containsKey("cards")) u.put("cards", obj("one", obj("value", ""), "two", obj("value", ""), "three", obj("value", "")));
+        return u.getJSONObject("cards");
+    }
+
+    /** The tries left to this session at a promotion. */
+    private int triesLeft(Q q, JSONObject promotion) {
+        long used = list("breaks", "uniqid", promotion.get("uniqid")).stream().filter(b -> b.getString("sid").equals(q.p("sid"))).count();
+        return (int) Math.max(0, promotion.getIntValue("tries") - used);
+    }
+
+    /** A signed-in user's answer: the new session and the user. */
+    private JSONObject signedIn(JSONObject u, boolean registered) {
+        JSONObject s = session(u.getLongValue("user_id"));
+        JSONObject data = user(u, u);
+        data.put("login_error", 0);
+        data.put("is_register", registered);
+        return ok("sid", s.get("sid"), "skey", s.get("skey"), "data", data);
+    }
+
+    /** A new session for the user: sid and skey as numbers. */
+    private JSONObject session(long userId) {
+        JSONObject s = add("sessions", "sid", obj("skey", 1000 + RANDOM.nextInt(9000), "user_id", userId));
+        return obj("sid", s.get("sid"), "skey", s.get("skey"));
+    }
+
+    // ---- answers ----
+
+    static JSONObject obj(Object... keysAndValues) {
+        JSONObject o = new JSONObject(true);
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            o.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return o;
+    }
+
+    static JSONObject ok(Object... keysAndValues) {
+        JSONObject o = obj("success", true);
+        o.putAll(obj(keysAndValues));
+        return o;
+    }
+
+    /** Success once a change is made (the change's own result is not answered), with the message given or a plain one. */
+    static JSONObject done(Object changed, String... message) {
+        return ok("message", message.length > 0 ? message[0] : "成功");
+    }
+
+    static JSONObject data(Object data) {
+        return ok("data", data);
+    }
+
+    static JSONObject items(Object items) {
+        return data(obj("items", items, "is_more", false));
+    }
+
+    // ---- HTTP ----
+
+    /** One request: its route key (the path, or "do=" and the action), its parameters and the session's user. */
+    final class Q {
+        final String key;
+        final Map<String, String> p = new HashMap<>();
+        final JSONObject me;
+
+        Q(HttpExchange ex) throws IOException {
+            String path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");
+            form(ex.getRequestURI().getRawQuery());
+            byte[] body = ex.getRequestBody().readAllBytes();
+            if ("gzip".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Content-Encoding"))) {
+                body = new GZIPInputStream(new ByteArrayInputStream(body)).readAllBytes();
+            }
+            String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+            String text = new String(body, StandardCharsets.ISO_8859_1);
+            if (type.startsWith("multipart/")) {
+                multipart(text, "--" + type.replaceAll(".*boundary=\"?([^\";]+).*", "$1"));
+            } else if (text.startsWith("{")) {
+                JSON.parseObject(new String(body, StandardCharsets.UTF_8)).forEach((k, v) -> p.put(k, String.valueOf(v)));
+            } else {
+                form(new String(body, StandardCharsets.UTF_8));
+            }
+            key = path.isEmpty() && p.containsKey("do") ? "do=" + p.get("do") : path;
+            JSONObject s = one("sessions", "sid", p.get("sid"));
+            me = s == null || !String.valueOf(s.get("skey")).equals(p.get("skey")) ? null : one("users", "user_id", s.get("user_id"));
+        }
+
+        private void form(String query) {
+            if (query == null || query.isEmpty()) return;
+            for (String pair : query.split("&")) {
+                String[] kv = pair.split("=", 2);
+                p.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+            }
+        }
+
+        /** Text parts become parameters; a file part is kept and its parameter is the address it is served at. */
+        private void multipart(String body, String boundary) {
+            for (String part : body.split(boundary)) {
+                int split = part.indexOf("\r\n\r\n");
+                String name = part.replaceAll("(?s).*?name=\"([^\"]*)\".*", "$1");
+                if (split < 0 || name.equals(part)) continue;
+                String value = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
+                if (part.substring(0, split).contains("filename=")) {
+                    String file = "/files/" + (files.size() + 1) + ".jpg";
+                    files.put(file, value.getBytes(StandardCharsets.ISO_8859_1));
+                    p.put(name, host + file);
+                } else {
+                    p.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                }
+            }
+        }
+
+        String p(String name) {
+            return p.get(name);
+        }
+
+        /** The named parameters, as an object. */
+        JSONObject pick(String... names) {
+            JSONObject o = obj();
+            for (String name : names) o.put(name, p.get(name));
+            return o;
+        }
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        String type = "application/json; charset=utf-8";
+        int status = 200;
+        byte[] out;
+        synchronized (this) {
+            out = files.get(ex.getRequestURI().getPath());
+            if (out != null) {
+                type = "image/jpeg";
+            } else {
+                Q q = new Q(ex);
+                Function<Q, Object> action = routes.get(q.key);
+                if (trace) System.out.println("AppServer: " + q.key + " " + q.p);
+                Object answer;
+                try {
+                    answer = action == null ? null : action.apply(q);
+                } catch (RuntimeException e) {
+                    System.out.println("AppServer: " + q.key + " failed: " + e);
+                    status = 500;
+                    answer = obj("success", false, "message", String.valueOf(e));
+                }
+                if (answer == null) {
+                    System.out.println("AppServer: no answer for " + ex.getRequestMethod() + " " + ex.getRequestURI());
+                    status = 404;
+                    answer = obj("success", false, "message", "not found");
+                }
+                out = JSON.toJSONString(answer, SerializerFeature.DisableCircularReferenceDetect)
+                        .replace("{host}", host).getBytes(StandardCharsets.UTF_8);
+            }
+        }
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, out.length);
+        try (OutputStream body = ex.getResponseBody()) {
+            body.write(out);
+        }
+    }
+}
