@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.bang.activity.BangInfoActivity;
 import com.prinodor.mmbang.bang.activity.BangItemListActivityNew;
+import com.prinodor.mmbang.widget.editor.RichTextEditor;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
@@ -41,13 +42,17 @@ public class NaviBarWiringTest {
 
     private final List<String> asked = Collections.synchronizedList(new ArrayList<String>());
 
+    private static final String BANG = "{\"success\":true,\"data\":{\"bang\":{\"_id\":9,\"title\":\"Spring babies\","
+            + "\"icons\":{},\"user_authority\":{\"is_joined\":1,\"new_post\":1},\"tags\":[]}}}";
+
     @Test
     public void titleBackInfoAndPostButtonsRunTheirHandlers() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             // The address, then a POST's form.
-            asked.add(exchange.getRequestURI() + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            byte[] body = "{\"success\":false}".getBytes(StandardCharsets.UTF_8);
+            String uri = exchange.getRequestURI().toString();
+            asked.add(uri + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] body = (uri.contains("bang_id=9") ? BANG : "{\"success\":false}").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -73,22 +78,26 @@ public class NaviBarWiringTest {
             knowledge.findViewById(R.id.leftBtn).performClick();
             assertTrue(knowledge.isFinishing());
 
-            // A group's topic list: the info button opens the group's page.
+            // A group the user has joined: the info button opens the group's page; its post button opens
+            // a new topic, whose "发表" button sends the title and text to the group.
             LinkRouter.openLink(from, "http://portal.example/bang/9");
             BangItemListActivityNew bang = Robolectric.buildActivity(BangItemListActivityNew.class,
                     shadowOf(from).getNextStartedActivity()).setup().get();
             bang.findViewById(R.id.rightBtn).performClick();
             Intent info = shadowOf(bang).getNextStartedActivity();
             assertEquals(BangInfoActivity.class.getName(), info.getComponent().getClassName());
-
-            // The settings' feedback page, as the settings open it: its "发表" button sends the text.
-            CreateTopicInputActivity feedback = Robolectric.buildActivity(CreateTopicInputActivity.class,
-                    new Intent(app, CreateTopicInputActivity.class).putExtra("fromType", 3)).setup().get();
-            ((EditText) feedback.findViewById(R.id.etContent)).setText("The map will not open");
-            Button send = (Button) feedback.findViewById(R.id.rightBtn);
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(bang.getWindow().getDecorView()).contains("[Spring babies]")));
+            bang.findViewById(R.id.rl_post_topic_edit).performClick();
+            CreateTopicActivity topic = Robolectric.buildActivity(CreateTopicActivity.class,
+                    shadowOf(bang).getNextStartedActivityForResult().intent).setup().get();
+            ((EditText) topic.findViewById(R.id.etTitle)).setText("Sleep at night");
+            ((RichTextEditor) topic.findViewById(R.id.richEditor)).getLastFocusEdit().setText("She sleeps all night now");
+            Button send = (Button) topic.findViewById(R.id.rightBtn);
             assertEquals("发表", send.getText().toString());
             send.performClick();
-            assertTrue(awaitRequest("do=user_feedback").contains("The+map+will+not+open"));
+            String post = awaitRequest("do=topic_edit");
+            assertTrue(post, post.contains("bang_id=9") && post.contains("title=Sleep+at+night")
+                    && post.contains("She+sleeps+all+night+now"));
         } finally {
             server.stop(0);
         }
