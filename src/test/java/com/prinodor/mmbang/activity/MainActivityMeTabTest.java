@@ -13,31 +13,41 @@ import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.nineoclock.CouponActivity;
 import com.prinodor.mmbang.recipe.ActivityOrderGroup;
 
-import java.time.Duration;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
-/** The personal centre tab: its order, coupon and trial rows, then the settings and the about page. */
+import unnamed.ActionManager;
+
+/** The personal centre tab: the egg over it, its order, coupon and trial rows, then the settings and the about page. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityMeTabTest {
 
     private static final String HOME = "{\"success\":true,\"data\":{\"labels\":[{\"key\":\"home\",\"name\":\"Home\"},"
             + "{\"key\":\"usercenter\",\"name\":\"Me\"}]}}";
 
+    private static final String EGG = "{\"success\":true,\"data\":{\"type\":\"0\",\"is_show\":true,\"place\":\"4\",\"uniqid\":\"u1\"}}";
+
     @Test
     public void theRowsOpenTheirScreensAndTheSettingsShowSignOutAndVersion() throws Exception {
-        try (LocalServer server = new LocalServer(request -> request.contains("home/mobile/v3/index") ? HOME : "{\"success\":false}")) {
+        try (LocalServer server = new LocalServer(request -> request.contains("home/mobile/v3/index") ? HOME
+                : request.contains("rain/show") && request.contains("place=4") ? EGG : "{\"success\":false}")) {
             Application app = RuntimeEnvironment.getApplication();
+            // The egg shakes without end: frames come only as the clock moves.
+            ShadowChoreographer.setPaused(true);
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            // The home tab's answer brings the tabs the main screen may switch to.
-            LocalServer.waitFor(() -> server.wasAsked("home/mobile/v3/index"));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            // The home tab's answer brings the tabs the main screen may switch to; its egg request comes
+            // back first, as ActionManager drops a request made while another is out.
+            LocalServer.waitFor(() -> LocalServer.texts(main.getWindow().getDecorView()).contains("[Me]")
+                    && server.wasAsked("place=1") && (boolean) ReflectionHelpers.getField(ActionManager.getInstance(), "requesting"));
             main.findViewById(R.id.menu_main_ll_me).performClick();
             shadowOf(Looper.getMainLooper()).idle();
+            // The egg the server offers floats over the personal centre.
+            assertTrue(server.asked.toString(), LocalServer.waitFor(() -> main.findViewById(R.id.ll_action_view) != null));
 
             int[] rows = {R.id.fragment_user_centre_rl_order, R.id.fragment_user_centre_rl_ticket,
                     R.id.fragment_user_centre_rl_try, R.id.fragment_user_centre_rl_seting};
