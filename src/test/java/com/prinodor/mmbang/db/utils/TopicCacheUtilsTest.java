@@ -27,7 +27,7 @@ public class TopicCacheUtilsTest {
     @Test
     public void draftsOfAUserComeNewestFirstAndNoneIsNull() {
         TopicCacheUtils.putCacheTopicData(5, "{}", "b1", "older");
-        SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 1_000L);
+        SystemClock.sleep(1_000L);
         TopicCacheUtils.putCacheTopicData(5, "{}", "b1", "newer");
         TopicCacheUtils.putCacheTopicData(6, "{}", "b1", "someone else's");
 
