@@ -1,8 +1,10 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
@@ -86,6 +88,25 @@ public class PayManager {
 		}.execute();
 	}
 	
+	
+	/**
+	 * Pays the request's params by Alipay; the result, heard once on "action_pay", goes to listener.
+	 */
+	public static void payByAlipay(final Activity activity, PaymentRequest request, final PayResultListener listener) {
+		activity.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				activity.unregisterReceiver(this);
+				handlePayResult(context, intent, false, false, listener);
+			}
+		}, new IntentFilter("action_pay"));
+		PaymentRequest.PaymentParams p = request.params;
+		payByAlipay(activity, "partner=\"" + p.partner + "\"&seller_id=\"" + p.sellerId + "\"&out_trade_no=\""
+				+ p.outTradeNo + "\"&subject=\"" + p.subject + "\"&body=\"" + p.body + "\"&total_fee=\"" + p.price
+				+ "\"&notify_url=\"" + p.notifyUrl + "\"&service=\"" + p.service + "\"&payment_type=\"" + p.paymentType
+				+ "\"&_input_charset=\"" + p.inputCharset + "\"&it_b_pay=\"" + p.paymentChannel + "\"&sign=\"" + p.sign
+				+ "\"&sign_type=\"" + p.signType + "\"");
+	}
 	
 	/**
 	 * noWeiXin takes priority over everything else. A null intent or missing extra produces no

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.base.BaseActivity;
 import com.prinodor.mmbang.nineoclock.ActivityProductDetail;
+import com.prinodor.mmbang.pay.PayReultEvent;
 import com.prinodor.mmbang.recipe.vo.VOOrderProduct;
 import com.prinodor.mmbang.recipe.vo.VOPhoto;
 import com.prinodor.mmbang.recipe.vo.VOProductCartItem;
@@ -44,6 +45,8 @@ import unnamed.ImageLoader2;
 import unnamed.OrderDetail;
 import unnamed.OrderNetworkApi;
 import unnamed.OrderStatusInfo;
+import unnamed.PayManager;
+import unnamed.PayResultAdapter;
 import unnamed.PaymentRequest;
 import unnamed.ResponseChecker;
 import unnamed.SafeToast;
@@ -827,14 +830,17 @@ private void setupCancelButton(int status){
        this.dismissProgressDialog();
        Handler handler = new Handler(Looper.getMainLooper());
        reqt = new PaymentRequest(data);
-       Thread t = new Thread(new Runnable() {
-           
+       PayManager.payByAlipay(this, reqt, new PayResultAdapter() {
            @Override
-           public void run() {
-               
+           public void paySuccess(PayReultEvent result) {
+               onActivityResult(99, RESULT_OK, null);
+           }
+
+           @Override
+           public void payFailed(PayReultEvent result) {
+               SafeToast.showToast(ActivityOrderDetail.this, "支付失败");
            }
        });
-       t.start();
    }
    @Override
    public void onLeftNaviBtnClick(View v) {

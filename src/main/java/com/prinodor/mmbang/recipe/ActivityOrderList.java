@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.base.BaseActivity;
+import com.prinodor.mmbang.pay.PayReultEvent;
 import com.prinodor.mmbang.recipe.vo.VOOrderList;
 import com.prinodor.mmbang.recipe.vo.VOOrderProduct;
 import com.prinodor.mmbang.recipe.vo.VOProductRebuy;
@@ -42,6 +43,8 @@ import unnamed.CartRebuyHelper;
 import unnamed.DensityUtil;
 import unnamed.ImageLoader;
 import unnamed.OrderDetail;
+import unnamed.PayManager;
+import unnamed.PayResultAdapter;
 import unnamed.PaymentRequest;
 import unnamed.PhoneValidator;
 import unnamed.ResponseChecker;
@@ -707,10 +710,16 @@ public class ActivityOrderList extends BaseActivity implements PullListView.IPul
 		dismissProgressDialog();
 		new Handler(Looper.getMainLooper());
 		payInfo = new PaymentRequest(dataJson);
-		new Thread(new Runnable() {
-			
+		PayManager.payByAlipay(this, payInfo, new PayResultAdapter() {
 			@Override
-			public void run() {}
-		}).start();
+			public void paySuccess(PayReultEvent result) {
+				onActivityResult(99, RESULT_OK, null);
+			}
+
+			@Override
+			public void payFailed(PayReultEvent result) {
+				ToastUtils.showToast(ActivityOrderList.this, "支付失败");
+			}
+		});
 	}
 }

@@ -1,10 +1,7 @@
 package com.prinodor.mmbang.recipe;
 
 import android.app.Activity;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -198,30 +195,18 @@ public class ActivityPay extends BaseNineOclockActivity
 		
 		payResult = new PaymentRequest(dataJson);
 		
-		registerReceiver(new BroadcastReceiver() {
+		PayManager.payByAlipay(this, payResult, new PayResultAdapter() {
 			@Override
-			public void onReceive(Context context, Intent intent) {
-				unregisterReceiver(this);
-				PayManager.handlePayResult(context, intent, false, false, new PayResultAdapter() {
-					@Override
-					public void paySuccess(PayReultEvent result) {
-						ActivityPay.this.setResult(RESULT_OK);
-						finish();
-					}
-
-					@Override
-					public void payFailed(PayReultEvent result) {
-						SafeToast.showToast(ActivityPay.this, "支付失败");
-					}
-				});
+			public void paySuccess(PayReultEvent result) {
+				ActivityPay.this.setResult(RESULT_OK);
+				finish();
 			}
-		}, new IntentFilter("action_pay"));
-		PaymentRequest.PaymentParams p = payResult.params;
-		PayManager.payByAlipay(this, "partner=\"" + p.partner + "\"&seller_id=\"" + p.sellerId + "\"&out_trade_no=\""
-				+ p.outTradeNo + "\"&subject=\"" + p.subject + "\"&body=\"" + p.body + "\"&total_fee=\"" + p.price
-				+ "\"&notify_url=\"" + p.notifyUrl + "\"&service=\"" + p.service + "\"&payment_type=\"" + p.paymentType
-				+ "\"&_input_charset=\"" + p.inputCharset + "\"&it_b_pay=\"" + p.paymentChannel + "\"&sign=\"" + p.sign
-				+ "\"&sign_type=\"" + p.signType + "\"");
+
+			@Override
+			public void payFailed(PayReultEvent result) {
+				SafeToast.showToast(ActivityPay.this, "支付失败");
+			}
+		});
 	}
 	
 	private String toastText;

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prinodor.mmbang.R;
@@ -248,9 +249,12 @@ public class ActivityShoppingCartTest {
     }
 
     @Test
-    public void theOrdersScreenListsTheFirstTabsOrdersAndATabAsksForItsOwn() throws Exception {
+    public void theOrdersScreenListsTheFirstTabsOrdersItsPayButtonEndsUnpaidAndATabAsksForItsOwn() throws Exception {
         List<String> asked = Collections.synchronizedList(new ArrayList<String>());
-        HttpServer server = serve(asked, uri -> "{\"success\":true,\"code\":0,\"data\":{\"result\":[],\"is_more\":false}}");
+        HttpServer server = serve(asked, uri -> uri.startsWith("/order/mobile/lists/")
+                ? "{\"success\":true,\"data\":{\"result\":[{\"status\":0,\"order_number\":\"NO-77\",\"products\":[]}],\"is_more\":false}}"
+                : uri.startsWith("/order/mobile/single/") ? "{\"success\":true,\"data\":{\"status\":0,\"address\":{},\"suppliers\":[]}}"
+                : "{\"success\":true,\"data\":{\"url\":\"\",\"params\":{\"partner\":\"P1\",\"out_trade_no\":\"NO-77\"}}}");
         FeatureFlags kept = ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS");
         try {
             // As the user centre's order entry opens it.
@@ -268,6 +272,20 @@ public class ActivityShoppingCartTest {
             assertTrue(asked.toString(), asked.get(0).startsWith("/order/mobile/lists/"));
             assertTrue(asked.toString(), asked.get(0).contains("type=0"));
             assertTrue(orders.findViewById(R.id.tabitem1).isSelected());
+
+            // The row's pay button: the order is checked, its pay parameters fetched, the pay stand-in answers unpaid.
+            ListView list = (ListView) orders.getLocalActivityManager().getActivity("0").findViewById(R.id.lstView);
+            for (int i = 0; i < 500 && list.getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.btnRebuy).performClick();
+            for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertTrue(asked.toString(), asked.get(asked.size() - 1).startsWith("/order/mobile/payurl/"));
+            assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 
             asked.clear();
             orders.findViewById(R.id.tabitem2).performClick();
