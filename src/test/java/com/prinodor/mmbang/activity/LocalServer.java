@@ -25,8 +25,10 @@ import java.util.function.Function;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import unnamed.ActionManager;
 import unnamed.AppConfig2;
 import unnamed.AppPreferences;
+import unnamed.HomeFragment;
 
 /**
  * The app's server on 127.0.0.1 for a test: each request (path and query, then the body) is kept in
@@ -60,6 +62,10 @@ public class LocalServer implements AutoCloseable {
         // AppConfig2 keeps the context of an earlier test's application: start it anew on this one's.
         ReflectionHelpers.setStaticField(AppConfig2.class, "instance", null);
         AppConfig2.getInstance(app).refreshBackupDomains();
+        // An earlier test's main screen leaves its egg on show (or its request out) in ActionManager,
+        // and the home feed's first load marked done: start both anew.
+        ReflectionHelpers.setStaticField(ActionManager.class, "instance", ReflectionHelpers.callConstructor(ActionManager.class));
+        HomeFragment.shouldRefreshOnLoad = true;
     }
 
     public boolean wasAsked(String part) {

@@ -75,8 +75,8 @@ public class MainActivityBangTabTest {
             AppConfig2.getInstance(app).refreshBackupDomains();
 
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            // The home tab's answer brings the tabs the main screen may switch to.
-            for (int i = 0; i < 500 && !asked.toString().contains("home/mobile/v3/index"); i++) {
+            // The home tab's answer brings the tabs the main screen may switch to (its names shown once taken).
+            for (int i = 0; i < 500 && !LocalServer.texts(main.getWindow().getDecorView()).contains("[Groups]"); i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
                 Thread.sleep(20);
             }
@@ -116,8 +116,8 @@ public class MainActivityBangTabTest {
                 : "{\"success\":false}")) {
             Application app = RuntimeEnvironment.getApplication();
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            // The home tab's answer brings the tabs the main screen may switch to.
-            LocalServer.waitFor(() -> server.wasAsked("home/mobile/v3/index"));
+            // The home tab's answer brings the tabs the main screen may switch to (its names shown once taken).
+            LocalServer.waitFor(() -> LocalServer.texts(main.getWindow().getDecorView()).contains("[Groups]"));
             for (int i = 0; i < 10; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             }

@@ -37,17 +37,22 @@ import org.robolectric.android.controller.ActivityController;
 
 import unnamed.AppConfig2;
 import unnamed.AppPreferences;
+import unnamed.HomeFragment;
 
 /** The program's start: the manifest's Application, the launcher SplashActivity, then MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    /** Each test has an Application of its own: the settings singleton must not keep an earlier one. */
+    /**
+     * Each test has an Application of its own: the settings singleton must not keep an earlier one,
+     * nor the home page an earlier test's first feed load.
+     */
     @Before
     public void forgetEarlierSettings() throws Exception {
         Field instance = AppConfig2.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        HomeFragment.shouldRefreshOnLoad = true;
     }
 
     @Test

@@ -16,16 +16,25 @@ import com.prinodor.mmbang.entity.PlszItemVO;
 
 import java.util.Calendar;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import unnamed.PlszDao;
 
 /** The ovulation-test list, opened as the calendar's status grid does, shows the stored readings newest first. */
 @RunWith(RobolectricTestRunner.class)
 public class PLSZActivityTest {
+
+    /** PlszDbHelper's singleton keeps the readings' database for later tests, whose calendar would show them. */
+    @After
+    public void forgetTheReadings() {
+        PlszDao.deleteById(RuntimeEnvironment.getApplication(), "a");
+        PlszDao.deleteById(RuntimeEnvironment.getApplication(), "b");
+    }
 
     @Test
     public void storedReadingsAreListedNewestFirst() {

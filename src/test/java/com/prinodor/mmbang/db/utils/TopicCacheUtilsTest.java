@@ -1,7 +1,5 @@
 package com.prinodor.mmbang.db.utils;
 
-import android.os.SystemClock;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -25,9 +23,11 @@ public class TopicCacheUtilsTest {
     }
 
     @Test
-    public void draftsOfAUserComeNewestFirstAndNoneIsNull() {
+    public void draftsOfAUserComeNewestFirstAndNoneIsNull() throws InterruptedException {
         TopicCacheUtils.putCacheTopicData(5, "{}", "b1", "older");
-        SystemClock.sleep(1_000L);
+        // Drafts are stamped by the real clock (Robolectric's SystemClock moves only Android's code):
+        // once warm, both drafts could take the same millisecond.
+        Thread.sleep(10);
         TopicCacheUtils.putCacheTopicData(5, "{}", "b1", "newer");
         TopicCacheUtils.putCacheTopicData(6, "{}", "b1", "someone else's");
 
