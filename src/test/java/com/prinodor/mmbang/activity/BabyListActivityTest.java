@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.EditText;
@@ -14,16 +13,8 @@ import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.base.MyApplication;
 import com.prinodor.mmbang.vo.BabyItemVO;
 import com.prinodor.mmbang.vo.UserInfoVO;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,45 +22,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
-
-import unnamed.AppConfig2;
-import unnamed.AppPreferences;
 
 /** The baby list, opened as the personal centre does: a baby added from its footer is sent with the gender code the list reads. */
 @RunWith(RobolectricTestRunner.class)
 public class BabyListActivityTest {
 
-    private final List<String> asked = Collections.synchronizedList(new ArrayList<String>());
-    private HttpServer server;
+    private LocalServer server;
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            ByteArrayOutputStream sent = new ByteArrayOutputStream();
-            try (InputStream in = exchange.getRequestBody()) {
-                in.transferTo(sent);
-            }
-            asked.add(exchange.getRequestURI() + " " + sent.toString("UTF-8"));
-            byte[] body = "{\"success\":true,\"message\":\"\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        Application app = RuntimeEnvironment.getApplication();
-        AppPreferences.putString(app, "host_url", "http://127.0.0.1:" + server.getAddress().getPort());
-        ReflectionHelpers.setStaticField(AppConfig2.class, "instance", null);
-        AppConfig2.getInstance(app).refreshBackupDomains();
+        server = new LocalServer(request -> "{\"success\":true,\"message\":\"\"}");
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
+        server.close();
     }
 
     @Test
@@ -97,12 +65,9 @@ public class BabyListActivityTest {
             if ("男".equals(genders.getListView().getAdapter().getItem(i).toString())) shadowOf(genders).clickOnItem(i);
         }
         edit.findViewById(R.id.save_baby_tv).performClick();
-        for (int i = 0; i < 500 && !asked.toString().contains("baby_add"); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        LocalServer.waitFor(Duration.ZERO, () -> server.wasAsked("baby_add"));
 
-        String add = asked.stream().filter(a -> a.contains("baby_add")).findFirst().orElse(asked.toString());
+        String add = server.asked.stream().filter(a -> a.contains("baby_add")).findFirst().orElse(server.asked.toString());
         assertTrue(add, add.replace("\r", "").matches("(?s).*name=\"baby_gender\"\n(.+\n)*?\n2\n.*"));
     }
 }

@@ -12,6 +12,7 @@ import com.prinodor.mmbang.base.MyApplication;
 import com.prinodor.mmbang.vo.UserInfoVO;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -21,6 +22,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
+import java.util.zip.GZIPInputStream;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -31,19 +33,31 @@ import unnamed.AppPreferences;
 import unnamed.HomeFragment;
 
 /**
- * The app's server on 127.0.0.1 for a test: each request (path and query, then the body) is kept in
- * {@link #asked} and answered by the test's function; the app is pointed at it and signed in as user 9.
+ * The app's server on 127.0.0.1 for a test: each request (path and query, then the body; a gzipped body
+ * unpacked after "gzip") is kept in {@link #asked}, its method in {@link #methods}, and answered by the
+ * test's function; the app is pointed at it (host_url) and signed in as user 9.
  */
 public class LocalServer implements AutoCloseable {
 
     public final List<String> asked = Collections.synchronizedList(new ArrayList<String>());
+    public final List<String> methods = Collections.synchronizedList(new ArrayList<String>());
+    /** The server's address, without a trailing slash. */
+    public final String url;
     private final HttpServer server;
 
     public LocalServer(Function<String, String> answer) throws Exception {
+        this(true, answer);
+    }
+
+    /** With signedIn false the app starts as a guest: no session, no user. */
+    public LocalServer(boolean signedIn, Function<String, String> answer) throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            String request = exchange.getRequestURI() + " "
-                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+            boolean gzip = "gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"));
+            InputStream in = gzip ? new GZIPInputStream(exchange.getRequestBody()) : exchange.getRequestBody();
+            String request = exchange.getRequestURI() + (gzip ? " gzip " : " ")
+                    + new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
+            methods.add(exchange.getRequestMethod());
             asked.add(request);
             byte[] body = answer.apply(request).getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
@@ -52,13 +66,16 @@ public class LocalServer implements AutoCloseable {
             }
         });
         server.start();
+        url = "http://127.0.0.1:" + server.getAddress().getPort();
         Application app = RuntimeEnvironment.getApplication();
-        AppPreferences.saveSessionId(app, "5");
-        AppPreferences.saveSessionKey(app, "7");
-        UserInfoVO user = new UserInfoVO();
-        user.user_id = 9;
-        ((MyApplication) app).setUserInfo(user);
-        AppPreferences.putString(app, "host_url", "http://127.0.0.1:" + server.getAddress().getPort());
+        if (signedIn) {
+            AppPreferences.saveSessionId(app, "5");
+            AppPreferences.saveSessionKey(app, "7");
+            UserInfoVO user = new UserInfoVO();
+            user.user_id = 9;
+            ((MyApplication) app).setUserInfo(user);
+        }
+        AppPreferences.putString(app, "host_url", url);
         // AppConfig2 keeps the context of an earlier test's application: start it anew on this one's.
         ReflectionHelpers.setStaticField(AppConfig2.class, "instance", null);
         AppConfig2.getInstance(app).refreshBackupDomains();
@@ -68,14 +85,27 @@ public class LocalServer implements AutoCloseable {
         HomeFragment.shouldRefreshOnLoad = true;
     }
 
+    /** Points another of the app's server settings at this server too (baby_url: the shop's). */
+    public LocalServer alsoAs(String setting) {
+        Application app = RuntimeEnvironment.getApplication();
+        AppPreferences.putString(app, setting, url);
+        AppConfig2.getInstance(app).refreshBackupDomains();
+        return this;
+    }
+
     public boolean wasAsked(String part) {
         return asked.toString().contains(part);
     }
 
     /** Runs the main looper until done says so, for at most ten seconds. */
     public static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        return waitFor(Duration.ofMillis(20), done);
+    }
+
+    /** The same, the looper's clock moved on by step each turn (Duration.ZERO: the clock stands). */
+    public static boolean waitFor(Duration step, BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            shadowOf(Looper.getMainLooper()).idleFor(step);
             Thread.sleep(20);
         }
         return done.getAsBoolean();

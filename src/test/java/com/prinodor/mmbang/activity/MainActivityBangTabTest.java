@@ -9,24 +9,18 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.bang.activity.BangMapActivity;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,10 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
-
-import unnamed.AppConfig2;
-import unnamed.AppPreferences;
 
 /** The main screen's group ("bang") tab: tapping it loads the news feed's topics from the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,55 +41,28 @@ public class MainActivityBangTabTest {
 
     @Test
     public void theGroupTabShowsTheTopicsOfTheNewsFeed() throws Exception {
-        List<String> asked = Collections.synchronizedList(new ArrayList<String>());
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String uri = exchange.getRequestURI().toString();
-            asked.add(uri);
-            byte[] body = (uri.contains("users/mobile/newsfeed") ? FEED : uri.contains("home/mobile/v3/index") ? HOME
-                    : "{\"success\":false}")
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        try {
-            Application app = RuntimeEnvironment.getApplication();
-            AppPreferences.saveSessionId(app, "5");
-            AppPreferences.saveSessionKey(app, "7");
-            AppPreferences.putString(app, "host_url", "http://127.0.0.1:" + server.getAddress().getPort());
-            // AppConfig2 keeps the context of an earlier test's application: start it anew on this one's.
-            ReflectionHelpers.setStaticField(AppConfig2.class, "instance", null);
-            AppConfig2.getInstance(app).refreshBackupDomains();
-
+        try (LocalServer server = new LocalServer(request -> request.contains("users/mobile/newsfeed") ? FEED
+                : request.contains("home/mobile/v3/index") ? HOME : "{\"success\":false}")) {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             // The home tab's answer brings the tabs the main screen may switch to (its names shown once taken).
-            for (int i = 0; i < 500 && !LocalServer.texts(main.getWindow().getDecorView()).contains("[Groups]"); i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                Thread.sleep(20);
-            }
+            LocalServer.waitFor(() -> LocalServer.texts(main.getWindow().getDecorView()).contains("[Groups]"));
             for (int i = 0; i < 10; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
                 Thread.sleep(20);
             }
             main.findViewById(R.id.menu_main_ll_bang).performClick();
             StringBuilder seen = new StringBuilder();
-            for (int i = 0; i < 500 && seen.indexOf("[Anna]") < 0; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                Thread.sleep(20);
-                texts(main.getWindow().getDecorView(), seen);
+            LocalServer.waitFor(() -> {
+                seen.append(LocalServer.texts(main.getWindow().getDecorView()));
                 // The user scrolls down past the tab's header to the feed.
                 ListView list = main.findViewById(R.id.mybang_list_view);
                 if (list != null) list.setSelection(list.getCount() - 1);
-            }
+                return seen.indexOf("[Anna]") >= 0;
+            });
 
-            assertTrue(asked.toString(), asked.stream().anyMatch(u -> u.contains("users/mobile/newsfeed")));
+            assertTrue(server.asked.toString(), server.asked.stream().anyMatch(u -> u.contains("users/mobile/newsfeed")));
             // A row of the feed: the topic's author.
             assertTrue(seen.toString(), seen.indexOf("[Anna]") >= 0);
-        } finally {
-            server.stop(0);
         }
     }
 
@@ -148,18 +111,6 @@ public class MainActivityBangTabTest {
                     .putExtra("select_photos_list", new ArrayList<>(Collections.singletonList(photo.getPath()))));
             editor.resume();
             assertTrue(server.asked.toString(), LocalServer.waitFor(() -> server.wasAsked("upload/mobile/image")));
-        }
-    }
-
-    private static void texts(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append(" [").append(((TextView) view).getText()).append(']');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
         }
     }
 }

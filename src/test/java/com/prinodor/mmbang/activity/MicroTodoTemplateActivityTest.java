@@ -1,11 +1,8 @@
 package com.prinodor.mmbang.activity;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.prinodor.mmbang.R;
@@ -13,17 +10,10 @@ import com.prinodor.mmbang.vo.MicroRecordTemplateVO;
 import com.prinodor.mmbang.vo.MicroRecordTemplateVO.TemplateDataVO;
 import com.prinodor.mmbang.vo.MicroRecordTemplateVO.TemplateDataVO.TemplateDataItemVO;
 import com.prinodor.mmbang.widget.TodoEditText;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,10 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
-
-import unnamed.AppConfig2;
-import unnamed.AppPreferences;
 
 /**
  * The to-do form. No code of the program starts it, so it opens with the extras it reads; its
@@ -44,34 +30,16 @@ import unnamed.AppPreferences;
 @RunWith(RobolectricTestRunner.class)
 public class MicroTodoTemplateActivityTest {
 
-    private final List<String> asked = Collections.synchronizedList(new ArrayList<String>());
-    private HttpServer server;
+    private LocalServer server;
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            ByteArrayOutputStream sent = new ByteArrayOutputStream();
-            try (InputStream in = exchange.getRequestBody()) {
-                in.transferTo(sent);
-            }
-            asked.add(exchange.getRequestURI() + " " + URLDecoder.decode(sent.toString("UTF-8"), "UTF-8"));
-            byte[] body = "{\"success\":true,\"message\":\"\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        Application app = RuntimeEnvironment.getApplication();
-        AppPreferences.putString(app, "host_url", "http://127.0.0.1:" + server.getAddress().getPort());
-        ReflectionHelpers.setStaticField(AppConfig2.class, "instance", null);
-        AppConfig2.getInstance(app).refreshBackupDomains();
+        server = new LocalServer(request -> "{\"success\":true,\"message\":\"\"}");
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
+        server.close();
     }
 
     @Test
@@ -91,12 +59,9 @@ public class MicroTodoTemplateActivityTest {
         ViewGroup form = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.ll_root_template)).getChildAt(0);
         ((TodoEditText) form.getChildAt(0)).setText("55");
         activity.findViewById(R.id.rightBtn).performClick();
-        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        LocalServer.waitFor(Duration.ZERO, activity::isFinishing);
 
-        String sent = asked.toString();
+        String sent = URLDecoder.decode(server.asked.toString(), StandardCharsets.UTF_8);
         assertTrue(sent, sent.contains("do=api3_update_record") && sent.contains("item_id=31") && sent.contains("type=record")
                 && sent.contains("baby_id=9") && sent.contains("content=[{\"key\":\"7\",\"value\":\"55\"}]"));
         assertTrue(activity.isFinishing());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -21,25 +20,12 @@ import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.adapter.JSToolBoxInterface;
 import com.prinodor.mmbang.common.UrlCtrlUtil;
 import com.prinodor.mmbang.topicdetail.TopicDetailActivity;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
-import unnamed.AppConfig2;
-import unnamed.AppPreferences;
 import unnamed.WebViewFragment2;
 
 /**
@@ -106,42 +92,20 @@ public class WebViewLinkActivityTest {
     /** The main screen's discovery tab, named by the home page's answer, shows its page and bridge under its name. */
     @Test
     public void theDiscoveryTabShowsItsPage() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        List<String> asked = Collections.synchronizedList(new ArrayList<String>());
         String home = "{\"success\":true,\"data\":{\"labels\":[{\"key\":\"home\",\"name\":\"Home\"},"
                 + "{\"key\":\"discovery\",\"name\":\"发现\",\"target_url\":\"" + PAGE + "\"}]}}";
-        server.createContext("/", exchange -> {
-            asked.add(exchange.getRequestURI().toString());
-            byte[] body = (exchange.getRequestURI().toString().contains("home/mobile/v3/index") ? home
-                    : "{\"success\":false}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        try {
-            Application app = RuntimeEnvironment.getApplication();
-            AppPreferences.putString(app, "host_url", "http://127.0.0.1:" + server.getAddress().getPort());
-            // AppConfig2 keeps the context of an earlier test's application: start it anew on this one's.
-            ReflectionHelpers.setStaticField(AppConfig2.class, "instance", null);
-            AppConfig2.getInstance(app).refreshBackupDomains();
+        try (LocalServer server = new LocalServer(request -> request.contains("home/mobile/v3/index") ? home : "{\"success\":false}")) {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             View tab = main.findViewById(R.id.menu_main_ll_shopping);
             // The home page's answer names the tab.
-            for (int i = 0; i < 500 && !"discovery".equals(tab.getTag()); i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                Thread.sleep(20);
-            }
+            LocalServer.waitFor(() -> "discovery".equals(tab.getTag()));
             tab.performClick();
             shadowOf(Looper.getMainLooper()).idle();
 
             Fragment page = main.getSupportFragmentManager().getFragments().stream()
                     .filter(f -> f instanceof WebViewFragment2).findFirst().get();
-            assertNotNull(asked.toString(), shadowOf(find(page.getView())).getJavascriptInterface("toolbox"));
+            assertNotNull(server.asked.toString(), shadowOf(find(page.getView())).getJavascriptInterface("toolbox"));
             assertEquals("发现", ((TextView) page.getView().findViewById(R.id.naviTitle)).getText().toString());
-        } finally {
-            server.stop(0);
         }
     }
 

@@ -4,19 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.prinodor.mmbang.R;
+import com.prinodor.mmbang.activity.LocalServer;
 import com.prinodor.mmbang.base.MyApplication;
 import com.prinodor.mmbang.common.UrlCtrlUtil;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,11 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
-import unnamed.AppConfig2;
-import unnamed.AppPreferences;
 import unnamed.CacheUtils;
 import unnamed.UserInfoParser;
 
@@ -36,31 +29,18 @@ import unnamed.UserInfoParser;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityReportMainTest {
 
-    private HttpServer server;
+    private LocalServer server;
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String answer = exchange.getRequestURI().getPath().contains("get_chanjian")
-                    ? "{\"success\":true,\"data\":{\"record_id\":3,\"child_birthday\":\"2027-03-01\"}}"
-                    : "{\"success\":true,\"data\":{\"weeks\":[{\"title\":\"12周\",\"reports\":[{\"group_name\":\"B超\",\"report_name\":\"NT检查\"}]}]}}";
-            byte[] body = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        Application app = RuntimeEnvironment.getApplication();
-        AppPreferences.putString(app, "host_url", "http://127.0.0.1:" + server.getAddress().getPort());
-        ReflectionHelpers.setStaticField(AppConfig2.class, "instance", null);
-        AppConfig2.getInstance(app).refreshBackupDomains();
+        server = new LocalServer(request -> request.contains("get_chanjian")
+                ? "{\"success\":true,\"data\":{\"record_id\":3,\"child_birthday\":\"2027-03-01\"}}"
+                : "{\"success\":true,\"data\":{\"weeks\":[{\"title\":\"12周\",\"reports\":[{\"group_name\":\"B超\",\"report_name\":\"NT检查\"}]}]}}");
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
+        server.close();
     }
 
     @Test
@@ -79,10 +59,7 @@ public class ActivityReportMainTest {
         assertEquals(ActivityReportMain.class.getName(), next.getComponent().getClassName());
 
         ActivityReportMain reports = Robolectric.buildActivity(ActivityReportMain.class, next).setup().get();
-        for (int i = 0; i < 500 && reports.findViewById(R.id.layout_antental_report_item_txt2) == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        LocalServer.waitFor(Duration.ZERO, () -> reports.findViewById(R.id.layout_antental_report_item_txt2) != null);
         assertEquals("NT检查", ((TextView) reports.findViewById(R.id.layout_antental_report_item_txt2)).getText().toString());
         assertEquals("B超", ((TextView) reports.findViewById(R.id.layout_antental_report_item_txt3)).getText().toString());
     }

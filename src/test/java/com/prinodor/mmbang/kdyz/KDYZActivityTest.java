@@ -21,22 +21,16 @@ import com.calrevan.sdk.ui.SearchMedicineActivity;
 import com.calrevan.sdk.ui.TalkActivity;
 import com.calrevan.sdk.ui.main.EkuSdk;
 import com.calrevan.sdk.ui.main.activity.SDKMainActivity;
+import com.prinodor.mmbang.activity.LocalServer;
 import com.prinodor.mmbang.base.MyApplication;
-import com.prinodor.mmbang.vo.UserInfoVO;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,55 +41,35 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import unnamed.AppConfig2;
 import unnamed.AppPreferences;
 
 /** The doctor consultation: KDYZActivity opens the SDK, whose logo screen signs the user in (/app/mmb_init.json). */
 @RunWith(RobolectricTestRunner.class)
 public class KDYZActivityTest {
-    private final List<String> asked = Collections.synchronizedList(new ArrayList<String>());
-    private HttpServer server;
+    private LocalServer server;
     private volatile String answer;
     /** Answers by path; any other path gets {@link #answer}. */
     private final Map<String, String> replies = new ConcurrentHashMap<String, String>();
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try (InputStream in = exchange.getRequestBody()) {
-                byte[] buf = new byte[4096];
-                for (int n; (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
-            }
-            String path = exchange.getRequestURI().getPath();
-            asked.add(path + " " + URLDecoder.decode(body.toString("UTF-8"), "UTF-8"));
-            byte[] reply = replies.getOrDefault(path, answer).getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, reply.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(reply);
-            }
-        });
-        server.start();
+        server = new LocalServer(request -> replies.getOrDefault(request.split("[? ]", 2)[0], answer));
         replies.put("/authorize", "{\"code\":\"c9\"}");
         replies.put("/token", "{\"openid\":\"open-9\"}");
-        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-        app.getSharedPreferences(EkuSdk.SETTINGS, Context.MODE_PRIVATE).edit()
-                .putString("server_host", "http://127.0.0.1:" + server.getAddress().getPort()).commit();
-        AppPreferences.putString(app, "host_url", "http://127.0.0.1:" + server.getAddress().getPort());
-        // AppConfig2 keeps the context of an earlier test's application: start it anew on this one's.
-        ReflectionHelpers.setStaticField(AppConfig2.class, "instance", null);
-        AppConfig2.getInstance(app).refreshBackupDomains();
-        UserInfoVO user = new UserInfoVO();
-        user.user_id = 9;
-        app.setUserInfo(user);
+        RuntimeEnvironment.getApplication().getSharedPreferences(EkuSdk.SETTINGS, Context.MODE_PRIVATE).edit()
+                .putString("server_host", server.url).commit();
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
+        server.close();
+    }
+
+    /** The requests so far: each path, then its body, decoded. */
+    private List<String> asked() {
+        return server.asked.stream().map(a -> URLDecoder.decode(a.replaceFirst("^([^ ?]*)\\?\\S*", "$1"), StandardCharsets.UTF_8))
+                .collect(Collectors.toList());
     }
 
     /**
@@ -110,13 +84,11 @@ public class KDYZActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertEquals(asked.toString(), LogoActivity.class.getName(), logo.getComponent().getClassName());
+        assertEquals(server.asked.toString(), LogoActivity.class.getName(), logo.getComponent().getClassName());
         assertEquals("open-9", AppPreferences.getOpenId(app));
         LogoActivity screen = Robolectric.buildActivity(LogoActivity.class, logo).setup().get();
-        for (int i = 0; i < 500 && !screen.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        LocalServer.waitFor(Duration.ZERO, screen::isFinishing);
+        List<String> asked = asked();
         assertEquals(asked.toString(), 3, asked.size());
         assertTrue(asked.get(0), asked.get(0).startsWith("/authorize "));
         assertTrue(asked.get(1), asked.get(1).startsWith("/token "));
@@ -174,8 +146,8 @@ public class KDYZActivityTest {
         found.performItemClick(null, found.getHeaderViewsCount(), 0);
         talk.pause().resume();
         assertTrue("the expansion module closes as the medicine goes", !find(chat.getWindow().getDecorView(), GridView.class).isShown());
-        waitFor(() -> asked.toString().contains("/order/say.json"));
-        String said = asked.stream().filter(a -> a.startsWith("/order/say.json")).findFirst().get();
+        waitFor(() -> server.wasAsked("/order/say.json"));
+        String said = asked().stream().filter(a -> a.startsWith("/order/say.json")).findFirst().get();
         assertTrue(said, said.contains("msgType=9") && said.contains("orderId=31"));
         assertTrue(said, said.contains(q("orderMedicineMsg={'medicines':[{'medicineId':66,'name':'布洛芬'")));
     }
@@ -190,7 +162,8 @@ public class KDYZActivityTest {
         replies.put("/order/info.json", q("{'code':0,'order':{'id':31,'prediagnosisStatus':4}}"));
         accept.performClick();
         waitFor(() -> chat.findViewById(com.calrevan.sdk.R.id.status_content) != null);
-        assertTrue(asked.toString(), asked.stream().anyMatch(a -> a.startsWith("/doctor_review_feed_back/pay_review_feedback_order.json ") && a.contains("&orderId=31&")));
+        assertTrue(server.asked.toString(), asked().stream()
+                .anyMatch(a -> a.startsWith("/doctor_review_feed_back/pay_review_feedback_order.json ") && a.contains("&orderId=31&")));
         assertEquals("去评价", ((TextView) chat.findViewById(com.calrevan.sdk.R.id.status_content)).getText().toString());
         chat.findViewById(com.calrevan.sdk.R.id.talk_status_button).performClick();
         assertEquals("/app_web/get_evaluate_doctor_page.htm?orderId=31", shadowOf(chat).getNextStartedActivity().getStringExtra("url"));
@@ -218,11 +191,7 @@ public class KDYZActivityTest {
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", done.getAsBoolean());
+        assertTrue("timed out", LocalServer.waitFor(Duration.ZERO, done));
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

@@ -13,15 +13,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prinodor.mmbang.R;
-import com.sun.net.httpserver.HttpServer;
+import com.prinodor.mmbang.activity.LocalServer;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,10 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
-
-import unnamed.AppConfig2;
-import unnamed.AppPreferences;
 
 /** The timed sale: SaleActivity loads its index from the server, and a row opens ActivityProductDetail. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,35 +34,20 @@ public class SaleActivityTest {
             + "\"limit_buy\":%b,\"stocks\":3,\"stocks_backend\":10,\"seen\":5,"
             + "\"cover\":{\"w\":500,\"h\":300},\"propertys\":[]}";
 
-    private final List<String> asked = Collections.synchronizedList(new ArrayList<String>());
     private volatile String answer;
-    private HttpServer server;
+    private LocalServer server;
     private Application app;
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            asked.add(exchange.getRequestURI().toString());
-            byte[] body = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
+        // A guest: the sale asks for user 0.
+        server = new LocalServer(false, request -> answer).alsoAs("baby_url");
         app = RuntimeEnvironment.getApplication();
-        String host = "http://127.0.0.1:" + server.getAddress().getPort();
-        AppPreferences.putString(app, "host_url", host);
-        AppPreferences.putString(app, "baby_url", host);
-        // AppConfig2 keeps the context of the first test's application: start it anew on this one's.
-        ReflectionHelpers.setStaticField(AppConfig2.class, "instance", null);
-        AppConfig2.getInstance(app).refreshBackupDomains();
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
+        server.close();
     }
 
     @Test
@@ -84,15 +59,11 @@ public class SaleActivityTest {
 
         SaleActivity sale = Robolectric.buildActivity(SaleActivity.class, new Intent()).setup().get();
         ListView list = (ListView) sale.findViewById(R.id.lstView);
-        String shown = "";
-        for (int i = 0; i < 500 && !shown.contains("Apple puree"); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            shown = rows(list);
-        }
+        LocalServer.waitFor(Duration.ZERO, () -> rows(list).contains("Apple puree"));
+        String shown = rows(list);
 
-        assertTrue(asked.toString(), asked.get(0).startsWith("/product/nine/lists/"));
-        assertTrue(asked.toString(), asked.get(0).contains("user_id=0"));
+        assertTrue(server.asked.toString(), server.asked.get(0).startsWith("/product/nine/lists/"));
+        assertTrue(server.asked.toString(), server.asked.get(0).contains("user_id=0"));
         assertTrue(shown, shown.contains("Rice cereal"));
         assertTrue(shown, !shown.contains("Tomorrow biscuits"));
 
@@ -121,13 +92,10 @@ public class SaleActivityTest {
         ActivityController<ActivityProductDetail> opened = Robolectric.buildActivity(ActivityProductDetail.class, intent).setup();
         ActivityProductDetail detail = opened.get();
         TextView name = (TextView) detail.findViewById(R.id.product_desc_rl_name);
-        for (int i = 0; i < 500 && name.getText().length() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        LocalServer.waitFor(Duration.ZERO, () -> name.getText().length() > 0);
 
-        assertTrue(asked.toString(), asked.get(0).startsWith("/product/single/"));
-        assertTrue(asked.toString(), asked.get(0).contains("id=32"));
+        assertTrue(server.asked.toString(), server.asked.get(0).startsWith("/product/single/"));
+        assertTrue(server.asked.toString(), server.asked.get(0).contains("id=32"));
         assertEquals("Apple puree", name.getText().toString());
         assertEquals("9.9", ((TextView) detail.findViewById(R.id.product_price_rl_price2)).getText().toString());
         assertEquals("限购12件", ((TextView) detail.findViewById(R.id.product_desc_rl_num)).getText().toString());
@@ -135,10 +103,7 @@ public class SaleActivityTest {
         // The sale's countdown ticks a second later: 3725 s left shows as 01:02:05.
         TextView lastDigit = (TextView) detail.findViewById(R.id.txtTimer5);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        for (int i = 0; i < 500 && lastDigit.getText().length() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        LocalServer.waitFor(Duration.ZERO, () -> lastDigit.getText().length() > 0);
         StringBuilder shownTime = new StringBuilder();
         for (int id : new int[] {R.id.txtTimer0, R.id.txtTimer1, R.id.txtTimer2, R.id.txtTimer3, R.id.txtTimer4, R.id.txtTimer5}) {
             shownTime.append(((TextView) detail.findViewById(id)).getText());

@@ -6,31 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prinodor.mmbang.R;
-import com.sun.net.httpserver.HttpServer;
+import com.prinodor.mmbang.activity.LocalServer;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
-
-import unnamed.AppConfig2;
-import unnamed.AppPreferences;
 
 /** Outings: the scenic list that a search opens loads its places from the server; a place opens its detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,26 +28,10 @@ public class ActivityO2OScenicListTest {
 
     @Test
     public void searchResultsShowTheServersPlacesAndAPlaceOpensItsDetail() throws Exception {
-        List<String> asked = Collections.synchronizedList(new ArrayList<String>());
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            asked.add(exchange.getRequestURI().toString());
-            byte[] body = ("{\"success\":true,\"data\":{\"is_more\":false,\"items\":["
-                    + "{\"_id\":5,\"type\":1,\"title\":\"City Zoo\",\"brief\":\"Pandas\",\"dist\":\"2km\"},"
-                    + "{\"_id\":6,\"type\":1,\"title\":\"Zoo Farm\",\"brief\":\"Goats\",\"dist\":\"9km\"}]}}")
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        try {
+        try (LocalServer server = new LocalServer(request -> "{\"success\":true,\"data\":{\"is_more\":false,\"items\":["
+                + "{\"_id\":5,\"type\":1,\"title\":\"City Zoo\",\"brief\":\"Pandas\",\"dist\":\"2km\"},"
+                + "{\"_id\":6,\"type\":1,\"title\":\"Zoo Farm\",\"brief\":\"Goats\",\"dist\":\"9km\"}]}}")) {
             Application app = RuntimeEnvironment.getApplication();
-            AppPreferences.putString(app, "host_url", "http://127.0.0.1:" + server.getAddress().getPort());
-            // AppConfig2 keeps the context of the first test's application: start it anew on this one's.
-            ReflectionHelpers.setStaticField(AppConfig2.class, "instance", null);
-            AppConfig2.getInstance(app).refreshBackupDomains();
 
             // As ActivityO2OSearch opens it for a search.
             Intent intent = new Intent(app, ActivityO2OScenicList.class);
@@ -66,14 +40,10 @@ public class ActivityO2OScenicListTest {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             ActivityO2OScenicList list = Robolectric.buildActivity(ActivityO2OScenicList.class, intent).setup().get();
             ListView places = (ListView) list.findViewById(R.id.listView);
-            String shown = "";
-            for (int i = 0; i < 500 && !shown.contains("Zoo Farm"); i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-                shown = rows(places);
-            }
+            LocalServer.waitFor(Duration.ZERO, () -> rows(places).contains("Zoo Farm"));
+            String shown = rows(places);
 
-            String first = asked.get(0);
+            String first = server.asked.get(0);
             assertTrue(first, first.startsWith("/o2o/mobile/scene/list"));
             assertTrue(first, first.contains("key_word=zoo"));
             assertTrue(shown, shown.contains("City Zoo"));
@@ -85,8 +55,6 @@ public class ActivityO2OScenicListTest {
             assertEquals(ActivityScenicDetail.class.getName(), next.getComponent().getClassName());
             assertEquals(5, next.getIntExtra("scene_id", 0));
             assertEquals("City Zoo", next.getStringExtra("scene_title"));
-        } finally {
-            server.stop(0);
         }
     }
 

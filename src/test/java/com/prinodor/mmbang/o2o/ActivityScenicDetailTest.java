@@ -2,33 +2,22 @@ package com.prinodor.mmbang.o2o;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.prinodor.mmbang.R;
-import com.sun.net.httpserver.HttpServer;
+import com.prinodor.mmbang.activity.LocalServer;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
-
-import unnamed.AppConfig2;
-import unnamed.AppPreferences;
 
 /** Outings: a place's detail page loads the place from the server and shows its title and sections. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,32 +25,16 @@ public class ActivityScenicDetailTest {
 
     @Test
     public void detailShowsTheServersPlace() throws Exception {
-        List<String> asked = Collections.synchronizedList(new ArrayList<String>());
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            asked.add(exchange.getRequestURI().toString());
-            byte[] body = ("{\"success\":true,\"data\":{\"title\":\"City Zoo Park\",\"is_favorited\":false,"
-                    + "\"can_book_ticket\":1,\"previews\":[],"
-                    + "\"events\":[{\"_id\":7,\"title\":\"Half-price Sunday\",\"cat_title\":\"Offer\"}],"
-                    + "\"recommend\":{\"brief\":\"Best with toddlers\",\"is_more\":false,\"items\":[]},"
-                    + "\"gallery\":{\"brief\":\"Photos\",\"is_more\":false,\"items\":[]},"
-                    + "\"guide\":{\"brief\":\"Go early\",\"is_more\":false,\"items\":[]},"
-                    + "\"comment\":{\"is_more\":false,\"items\":[]},"
-                    + "\"locations\":[{\"lat\":31.2,\"lng\":121.5,\"address\":\"1 Park Road\"}],"
-                    + "\"route\":{\"pic\":\"\",\"brief\":\"Bus 42\"},\"footprint\":{}}}")
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        try {
+        try (LocalServer server = new LocalServer(request -> "{\"success\":true,\"data\":{\"title\":\"City Zoo Park\","
+                + "\"is_favorited\":false,\"can_book_ticket\":1,\"previews\":[],"
+                + "\"events\":[{\"_id\":7,\"title\":\"Half-price Sunday\",\"cat_title\":\"Offer\"}],"
+                + "\"recommend\":{\"brief\":\"Best with toddlers\",\"is_more\":false,\"items\":[]},"
+                + "\"gallery\":{\"brief\":\"Photos\",\"is_more\":false,\"items\":[]},"
+                + "\"guide\":{\"brief\":\"Go early\",\"is_more\":false,\"items\":[]},"
+                + "\"comment\":{\"is_more\":false,\"items\":[]},"
+                + "\"locations\":[{\"lat\":31.2,\"lng\":121.5,\"address\":\"1 Park Road\"}],"
+                + "\"route\":{\"pic\":\"\",\"brief\":\"Bus 42\"},\"footprint\":{}}}")) {
             Application app = RuntimeEnvironment.getApplication();
-            AppPreferences.putString(app, "host_url", "http://127.0.0.1:" + server.getAddress().getPort());
-            // AppConfig2 keeps the context of the first test's application: start it anew on this one's.
-            ReflectionHelpers.setStaticField(AppConfig2.class, "instance", null);
-            AppConfig2.getInstance(app).refreshBackupDomains();
 
             // As ActivityO2OScenicList opens it on a row tap.
             Intent intent = new Intent(app, ActivityScenicDetail.class);
@@ -70,12 +43,9 @@ public class ActivityScenicDetailTest {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             ActivityScenicDetail detail = Robolectric.buildActivity(ActivityScenicDetail.class, intent).setup().get();
             TextView address = (TextView) detail.findViewById(R.id.travel_address);
-            for (int i = 0; i < 500 && address.getText().length() == 0; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
+            LocalServer.waitFor(Duration.ZERO, () -> address.getText().length() > 0);
 
-            String first = asked.get(0);
+            String first = server.asked.get(0);
             assertTrue(first, first.startsWith("/o2o/mobile/scene/detail"));
             assertTrue(first, first.contains("scene_id=5"));
             assertEquals("City Zoo Park", detail.getNaviTitleText());
@@ -87,8 +57,6 @@ public class ActivityScenicDetailTest {
             assertEquals(View.VISIBLE, ((View) detail.findViewById(R.id.scroll_container).getParent()).getVisibility());
             assertEquals("Half-price Sunday", ((TextView) ((android.view.ViewGroup) detail.findViewById(R.id.limit_container))
                     .getChildAt(0).findViewById(R.id.limit_title)).getText().toString());
-        } finally {
-            server.stop(0);
         }
     }
 }

@@ -13,23 +13,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prinodor.mmbang.R;
-import com.prinodor.mmbang.base.MyApplication;
+import com.prinodor.mmbang.activity.LocalServer;
 import com.prinodor.mmbang.recipe.vo.VOAddress;
 import com.prinodor.mmbang.recipe.vo.VOPhoto;
 import com.prinodor.mmbang.recipe.vo.VOProductCartItem;
-import com.prinodor.mmbang.vo.UserInfoVO;
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlags;
 import com.android.sdksandbox.flags.Flags;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.Function;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -40,8 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import unnamed.AppConfig2;
-import unnamed.AppPreferences;
 import unnamed.CartStorage;
 
 /** The food shop's cart: the stored cart gets today's prices from the server, and ordering builds the order confirmation. */
@@ -50,34 +43,12 @@ public class ActivityShoppingCartTest {
 
     @Test
     public void storedCartIsRepricedAndOrderingOpensTheConfirmationWithTheAddress() throws Exception {
-        List<String> asked = Collections.synchronizedList(new ArrayList<String>());
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String uri = exchange.getRequestURI().toString();
-            asked.add(uri);
-            String json = uri.startsWith("/product/reload/")
-                    ? "{\"success\":true,\"data\":{\"result\":[{\"id\":41,\"title\":\"Millet porridge\",\"price\":12.5,"
-                            + "\"supplier\":\"Farm\",\"supplier_id\":3,\"cover\":{},\"propertys\":[]}]}}"
-                    : "{\"success\":true,\"data\":{\"result\":[{\"id\":8,\"contact_person\":\"Li Na\","
-                            + "\"address\":\"1 River Road\",\"contact_number\":\"555\"}]}}";
-            byte[] body = json.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        try {
+        try (LocalServer server = new LocalServer(request -> request.startsWith("/product/reload/")
+                ? "{\"success\":true,\"data\":{\"result\":[{\"id\":41,\"title\":\"Millet porridge\",\"price\":12.5,"
+                        + "\"supplier\":\"Farm\",\"supplier_id\":3,\"cover\":{},\"propertys\":[]}]}}"
+                : "{\"success\":true,\"data\":{\"result\":[{\"id\":8,\"contact_person\":\"Li Na\","
+                        + "\"address\":\"1 River Road\",\"contact_number\":\"555\"}]}}").alsoAs("baby_url")) {
             Application app = RuntimeEnvironment.getApplication();
-            String host = "http://127.0.0.1:" + server.getAddress().getPort();
-            AppPreferences.putString(app, "host_url", host);
-            AppPreferences.putString(app, "baby_url", host);
-            // AppConfig2 keeps the context of the first test's application: start it anew on this one's.
-            ReflectionHelpers.setStaticField(AppConfig2.class, "instance", null);
-            AppConfig2.getInstance(app).refreshBackupDomains();
-            UserInfoVO user = new UserInfoVO();
-            user.user_id = 9;
-            ((MyApplication) app).setUserInfo(user);
 
             VOProductCartItem item = new VOProductCartItem();
             item.productId = 41;
@@ -95,12 +66,9 @@ public class ActivityShoppingCartTest {
             ActivityShoppingCart cart = Robolectric.buildActivity(ActivityShoppingCart.class,
                     new Intent(app, ActivityShoppingCart.class)).setup().get();
             TextView amount = (TextView) cart.findViewById(R.id.txtAmount);
-            for (int i = 0; i < 500 && !"￥25.00".equals(amount.getText().toString()); i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
-            assertTrue(asked.toString(), asked.get(0).startsWith("/product/reload/"));
-            assertTrue(asked.toString(), asked.get(0).contains("ids=%5B41%5D"));
+            LocalServer.waitFor(Duration.ZERO, () -> "￥25.00".equals(amount.getText().toString()));
+            assertTrue(server.asked.toString(), server.asked.get(0).startsWith("/product/reload/"));
+            assertTrue(server.asked.toString(), server.asked.get(0).contains("ids=%5B41%5D"));
             assertEquals("￥25.00", amount.getText().toString());
 
             cart.findViewById(R.id.btnToOrderConfirm).performClick();
@@ -110,8 +78,8 @@ public class ActivityShoppingCartTest {
                 Thread.sleep(20);
                 next = shadowOf(cart).getNextStartedActivity();
             }
-            assertTrue(asked.toString(), asked.get(1).startsWith("/order/mobile/address/"));
-            assertTrue(asked.toString(), asked.get(1).contains("user_id=9"));
+            assertTrue(server.asked.toString(), server.asked.get(1).startsWith("/order/mobile/address/"));
+            assertTrue(server.asked.toString(), server.asked.get(1).contains("user_id=9"));
             assertEquals(ActivityOrderConfirm.class.getName(), next.getComponent().getClassName());
             @SuppressWarnings("unchecked")
             List<VOProductCartItem> ordered = (List<VOProductCartItem>) next.getSerializableExtra("KEY_SHPPING_CART_ITEMS");
@@ -120,35 +88,14 @@ public class ActivityShoppingCartTest {
             assertEquals(12.5, ordered.get(0).price, 0.001);
             assertEquals("Li Na", ((VOAddress) next.getSerializableExtra("KEY_ADDRESS")).contact_person);
             assertTrue(next.getBooleanExtra("KEY_IS_FROM_SHOPPING_CART", false));
-        } finally {
-            server.stop(0);
         }
     }
 
     @Test
     public void confirmingTheOrderSendsItAndOpensPaymentThenEmptiesTheCart() throws Exception {
-        List<String> asked = Collections.synchronizedList(new ArrayList<String>());
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            asked.add(exchange.getRequestMethod() + " " + exchange.getRequestURI()
-                    + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            byte[] body = "{\"success\":true,\"data\":{\"order_number\":\"NO-77\"}}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        try {
+        try (LocalServer server = new LocalServer(request -> "{\"success\":true,\"data\":{\"order_number\":\"NO-77\"}}")
+                .alsoAs("baby_url")) {
             Application app = RuntimeEnvironment.getApplication();
-            String host = "http://127.0.0.1:" + server.getAddress().getPort();
-            AppPreferences.putString(app, "host_url", host);
-            AppPreferences.putString(app, "baby_url", host);
-            ReflectionHelpers.setStaticField(AppConfig2.class, "instance", null);
-            AppConfig2.getInstance(app).refreshBackupDomains();
-            UserInfoVO user = new UserInfoVO();
-            user.user_id = 9;
-            ((MyApplication) app).setUserInfo(user);
             VOProductCartItem item = new VOProductCartItem();
             item.productId = 41;
             item.title = "Millet porridge";
@@ -177,7 +124,7 @@ public class ActivityShoppingCartTest {
                 next = shadowOf(confirm).getNextStartedActivity();
             }
 
-            String sent = asked.get(0);
+            String sent = server.methods.get(0) + " " + server.asked.get(0);
             assertTrue(sent, sent.startsWith("POST /order/mobile/create/"));
             assertTrue(sent, sent.contains("user_id=9"));
             assertTrue(sent, sent.contains("address_id=8"));
@@ -186,28 +133,22 @@ public class ActivityShoppingCartTest {
             assertTrue(next.getBooleanExtra("KEY_IS_NEED_SHOW_BTN", false));
             assertEquals(0, CartStorage.getCartNumber(app));
             assertTrue(confirm.isFinishing());
-        } finally {
-            server.stop(0);
         }
     }
 
     @Test
     public void aFoodsDetailShowsTheServersRecipeAndItsTabsSelectTheirSection() throws Exception {
-        List<String> asked = Collections.synchronizedList(new ArrayList<String>());
-        HttpServer server = serve(asked, uri -> "{\"success\":true,\"data\":{\"id\":5,\"title\":\"Carrot puree\","
-                + "\"knowledge\":\"Rich in vitamin A\",\"cover_photo\":{},\"steps\":[],\"tags\":[],\"desc\":[],\"products\":[]}}");
-        try {
+        try (LocalServer server = new LocalServer(uri -> "{\"success\":true,\"data\":{\"id\":5,\"title\":\"Carrot puree\","
+                + "\"knowledge\":\"Rich in vitamin A\",\"cover_photo\":{},\"steps\":[],\"tags\":[],\"desc\":[],\"products\":[]}}")
+                .alsoAs("baby_url")) {
             // As a row of the food list opens it.
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityBabyFoodDetail.class);
             intent.putExtra("DATA_FOOD_ID_KEY", 5).putExtra("DATA_FOOD_NAME_KEY", "Carrot puree");
             ActivityBabyFoodDetail detail = Robolectric.buildActivity(ActivityBabyFoodDetail.class, intent).setup().get();
             TextView knowledge = (TextView) detail.findViewById(R.id.txtKnowledge);
-            for (int i = 0; i < 500 && knowledge.getText().length() == 0; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
-            assertTrue(asked.toString(), asked.get(0).startsWith("/recipe/single/"));
-            assertTrue(asked.toString(), asked.get(0).contains("id=5"));
+            LocalServer.waitFor(Duration.ZERO, () -> knowledge.getText().length() > 0);
+            assertTrue(server.asked.toString(), server.asked.get(0).startsWith("/recipe/single/"));
+            assertTrue(server.asked.toString(), server.asked.get(0).contains("id=5"));
             assertEquals("Rich in vitamin A", knowledge.getText().toString());
 
             View bar = detail.findViewById(R.id.llLayoutFixed0);
@@ -215,48 +156,39 @@ public class ActivityShoppingCartTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(bar.findViewById(R.id.btnCookStep).isSelected());
             assertTrue(detail.findViewById(R.id.llLayoutFixed1).findViewById(R.id.btnCookStep).isSelected());
-        } finally {
-            server.stop(0);
         }
     }
 
     @Test
     public void payingAnOrderThatThePayServiceLeavesUnpaidShowsAFailedPayment() throws Exception {
-        List<String> asked = Collections.synchronizedList(new ArrayList<String>());
-        HttpServer server = serve(asked, uri -> uri.startsWith("/order/mobile/single/")
+        try (LocalServer server = new LocalServer(uri -> uri.startsWith("/order/mobile/single/")
                 ? "{\"success\":true,\"data\":{\"status\":0,\"order_number\":\"NO-77\",\"address\":{},\"suppliers\":[]}}"
-                : "{\"success\":true,\"data\":{\"url\":\"\",\"params\":{\"partner\":\"P1\",\"out_trade_no\":\"NO-77\",\"price\":\"25.00\"}}}");
-        try {
+                : "{\"success\":true,\"data\":{\"url\":\"\",\"params\":{\"partner\":\"P1\",\"out_trade_no\":\"NO-77\",\"price\":\"25.00\"}}}")
+                .alsoAs("baby_url")) {
             // As the order confirmation opens it (ActivityPay.startPay), pay button shown.
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityPay.class);
             intent.putExtra("KEY_ORDER_NUMBER", "NO-77");
             intent.putExtra("KEY_IS_NEED_SHOW_BTN", true);
             ActivityPay pay = Robolectric.buildActivity(ActivityPay.class, intent).setup().get();
             pay.findViewById(R.id.btnPay).performClick();
-            for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
+            LocalServer.waitFor(Duration.ZERO, () -> ShadowToast.getTextOfLatestToast() != null);
 
-            assertTrue(asked.toString(), asked.get(0).startsWith("/order/mobile/single/"));
-            assertTrue(asked.toString(), asked.get(1).startsWith("/order/mobile/payurl/"));
-            assertTrue(asked.toString(), asked.get(1).contains("order_number=NO-77"));
+            assertTrue(server.asked.toString(), server.asked.get(0).startsWith("/order/mobile/single/"));
+            assertTrue(server.asked.toString(), server.asked.get(1).startsWith("/order/mobile/payurl/"));
+            assertTrue(server.asked.toString(), server.asked.get(1).contains("order_number=NO-77"));
             assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
             assertFalse(pay.isFinishing());
-        } finally {
-            server.stop(0);
         }
     }
 
     @Test
     public void theOrdersScreenListsTheFirstTabsOrdersItsPayButtonEndsUnpaidAndATabAsksForItsOwn() throws Exception {
-        List<String> asked = Collections.synchronizedList(new ArrayList<String>());
-        HttpServer server = serve(asked, uri -> uri.startsWith("/order/mobile/lists/")
+        FeatureFlags kept = ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS");
+        try (LocalServer server = new LocalServer(uri -> uri.startsWith("/order/mobile/lists/")
                 ? "{\"success\":true,\"data\":{\"result\":[{\"status\":0,\"order_number\":\"NO-77\",\"products\":[]}],\"is_more\":false}}"
                 : uri.startsWith("/order/mobile/single/") ? "{\"success\":true,\"data\":{\"status\":0,\"address\":{},\"suppliers\":[]}}"
-                : "{\"success\":true,\"data\":{\"url\":\"\",\"params\":{\"partner\":\"P1\",\"out_trade_no\":\"NO-77\"}}}");
-        FeatureFlags kept = ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS");
-        try {
+                : "{\"success\":true,\"data\":{\"url\":\"\",\"params\":{\"partner\":\"P1\",\"out_trade_no\":\"NO-77\"}}}")
+                .alsoAs("baby_url")) {
             // As the user centre's order entry opens it.
             Application app = RuntimeEnvironment.getApplication();
             // The group starts its tab's list through ActivityThread, whose SDK-sandbox check Robolectric can't answer: off.
@@ -265,64 +197,26 @@ public class ActivityShoppingCartTest {
             ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
             ActivityOrderGroup orders = Robolectric.buildActivity(ActivityOrderGroup.class,
                     new Intent(app, ActivityOrderGroup.class)).setup().get();
-            for (int i = 0; i < 500 && asked.isEmpty(); i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
-            assertTrue(asked.toString(), asked.get(0).startsWith("/order/mobile/lists/"));
-            assertTrue(asked.toString(), asked.get(0).contains("type=0"));
+            LocalServer.waitFor(Duration.ZERO, () -> !server.asked.isEmpty());
+            assertTrue(server.asked.toString(), server.asked.get(0).startsWith("/order/mobile/lists/"));
+            assertTrue(server.asked.toString(), server.asked.get(0).contains("type=0"));
             assertTrue(orders.findViewById(R.id.tabitem1).isSelected());
 
             // The row's pay button: the order is checked, its pay parameters fetched, the pay stand-in answers unpaid.
             ListView list = (ListView) orders.getLocalActivityManager().getActivity("0").findViewById(R.id.lstView);
-            for (int i = 0; i < 500 && list.getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount(); i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
+            LocalServer.waitFor(Duration.ZERO, () -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
             list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.btnRebuy).performClick();
-            for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
-            assertTrue(asked.toString(), asked.get(asked.size() - 1).startsWith("/order/mobile/payurl/"));
+            LocalServer.waitFor(Duration.ZERO, () -> ShadowToast.getTextOfLatestToast() != null);
+            assertTrue(server.asked.toString(), server.asked.get(server.asked.size() - 1).startsWith("/order/mobile/payurl/"));
             assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 
-            asked.clear();
+            server.asked.clear();
             orders.findViewById(R.id.tabitem2).performClick();
-            for (int i = 0; i < 500 && asked.isEmpty(); i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
-            assertTrue(asked.toString(), asked.get(0).contains("type=1"));
+            LocalServer.waitFor(Duration.ZERO, () -> !server.asked.isEmpty());
+            assertTrue(server.asked.toString(), server.asked.get(0).contains("type=1"));
             assertTrue(orders.findViewById(R.id.tabitem2).isSelected());
         } finally {
             ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", kept);
-            server.stop(0);
         }
-    }
-
-    /** A server on 127.0.0.1 that answers each request by its path, the app pointed at it, user 9 signed in. */
-    private static HttpServer serve(List<String> asked, Function<String, String> answer) throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String uri = exchange.getRequestURI().toString();
-            asked.add(uri);
-            byte[] body = answer.apply(uri).getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        Application app = RuntimeEnvironment.getApplication();
-        String host = "http://127.0.0.1:" + server.getAddress().getPort();
-        AppPreferences.putString(app, "host_url", host);
-        AppPreferences.putString(app, "baby_url", host);
-        ReflectionHelpers.setStaticField(AppConfig2.class, "instance", null);
-        AppConfig2.getInstance(app).refreshBackupDomains();
-        UserInfoVO user = new UserInfoVO();
-        user.user_id = 9;
-        ((MyApplication) app).setUserInfo(user);
-        return server;
     }
 }

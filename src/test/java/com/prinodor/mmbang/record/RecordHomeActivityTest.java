@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListAdapter;
@@ -13,14 +12,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prinodor.mmbang.R;
+import com.prinodor.mmbang.activity.LocalServer;
 import com.prinodor.mmbang.business.record.model.model.RecordItem;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -29,44 +25,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
-
-import unnamed.AppConfig2;
-import unnamed.AppPreferences;
 
 /** The record home of another user, opened as OtherPeopleFragment does, loads its records from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordHomeActivityTest {
 
-    private final List<String> asked = Collections.synchronizedList(new ArrayList<String>());
     private volatile String answer;
-    private HttpServer server;
-    private Application app;
+    private LocalServer server;
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            asked.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
-            byte[] body = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        app = RuntimeEnvironment.getApplication();
-        AppPreferences.putString(app, "host_url", "http://127.0.0.1:" + server.getAddress().getPort());
-        // AppConfig2 keeps the context of the first test's application: start it anew on this one's.
-        ReflectionHelpers.setStaticField(AppConfig2.class, "instance", null);
-        AppConfig2.getInstance(app).refreshBackupDomains();
+        server = new LocalServer(request -> answer);
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
+        server.close();
     }
 
     @Test
@@ -78,8 +52,8 @@ public class RecordHomeActivityTest {
                 + "\"comments\":{\"quantity\":0,\"posts\":[]},\"flowers\":{\"quantity\":2,\"is_flowered\":false}}]}}";
         RecordHomeActivity activity = open();
 
-        assertTrue(asked.toString(), asked.get(0).contains("record/mobile/v1/index"));
-        assertTrue(asked.toString(), asked.get(0).contains("uid=99"));
+        assertTrue(server.asked.toString(), server.asked.get(0).contains("record/mobile/v1/index"));
+        assertTrue(server.asked.toString(), server.asked.get(0).contains("uid=99"));
         List<RecordItem> rows = rows(activity);
         assertEquals(2, rows.size());
         assertEquals("First steps today", rows.get(0).info.content);
@@ -102,10 +76,7 @@ public class RecordHomeActivityTest {
         RecordHomeActivity.start(otherPeople, 99, "other_ucenter");
         Intent intent = shadowOf(otherPeople).getNextStartedActivity();
         RecordHomeActivity activity = Robolectric.buildActivity(RecordHomeActivity.class, intent).setup().get();
-        for (int i = 0; i < 500 && (asked.isEmpty() || rows(activity).isEmpty()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        LocalServer.waitFor(Duration.ZERO, () -> !server.asked.isEmpty() && !rows(activity).isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }

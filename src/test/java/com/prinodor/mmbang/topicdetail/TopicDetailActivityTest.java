@@ -8,19 +8,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.prinodor.mmbang.activity.LocalServer;
 import com.prinodor.mmbang.common.UrlCtrlUtil;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,10 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-
-import unnamed.AppConfig2;
-import unnamed.AppPreferences;
 
 /** A topic's detail page, opened as UrlCtrlUtil opens it: the topic, then its comments, come from the server; then its share sheet. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,41 +35,23 @@ public class TopicDetailActivityTest {
 
     @Test
     public void showsTheTopicAndTheCommentsFromTheServer() throws Exception {
-        List<String> asked = Collections.synchronizedList(new ArrayList<String>());
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String uri = exchange.getRequestURI() + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            asked.add(uri);
-            byte[] body = (uri.contains("post/list") ? POSTS : uri.contains("do=topic") ? TOPIC
-                    : "{\"success\":false}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        try {
+        try (LocalServer server = new LocalServer(request -> request.contains("post/list") ? POSTS
+                : request.contains("do=topic") ? TOPIC : "{\"success\":false}")) {
             Application app = RuntimeEnvironment.getApplication();
-            AppPreferences.putString(app, "host_url", "http://127.0.0.1:" + server.getAddress().getPort());
-            // AppConfig2 keeps the context of an earlier test's application: start it anew on this one's.
-            ReflectionHelpers.setStaticField(AppConfig2.class, "instance", null);
-            AppConfig2.getInstance(app).refreshBackupDomains();
-
             Intent intent = UrlCtrlUtil.gotoCangjinggeDetail(app, new Intent().putExtra("topic_id", "77"));
             TopicDetailActivity activity = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
             android.widget.ListView list = activity.findViewById(com.prinodor.mmbang.R.id.list);
             StringBuilder seen = new StringBuilder();
-            for (int i = 0; i < 500 && seen.indexOf("[Bea]") < 0; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                Thread.sleep(20);
-                texts(activity.getWindow().getDecorView(), seen);
+            LocalServer.waitFor(() -> {
+                seen.append(LocalServer.texts(activity.getWindow().getDecorView()));
                 // The user scrolls down past the topic to its comments.
                 list.setSelection(list.getCount() - 1);
-            }
+                return seen.indexOf("[Bea]") >= 0;
+            });
             String shown = seen.toString();
 
-            assertTrue(asked.toString(), asked.stream().anyMatch(u -> u.contains("do=topic") && u.contains("topic_id=77")));
-            assertTrue(asked.toString(), asked.stream().anyMatch(u -> u.contains("post/list") && u.contains("is_wonderful=1")));
+            assertTrue(server.asked.toString(), server.asked.stream().anyMatch(u -> u.contains("do=topic") && u.contains("topic_id=77")));
+            assertTrue(server.asked.toString(), server.asked.stream().anyMatch(u -> u.contains("post/list") && u.contains("is_wonderful=1")));
             // The topic's title and author, then the comment's author (text runs through the emoticon map).
             assertTrue(shown, shown.contains("[First steps]") && shown.contains("[Anna]") && shown.contains("[Bea]"));
 
@@ -95,20 +63,6 @@ public class TopicDetailActivityTest {
             sheet.findViewWithTag("3").performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
-        } finally {
-            server.stop(0);
-        }
-    }
-
-    private static void texts(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append(" [").append(((TextView) view).getText()).append(']');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
         }
     }
 }

@@ -12,15 +12,9 @@ import android.widget.TextView;
 
 import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.activity.ActivityCostEffective;
-import com.sun.net.httpserver.HttpServer;
+import com.prinodor.mmbang.activity.LocalServer;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,10 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
-import unnamed.AppConfig2;
-import unnamed.AppPreferences;
 import unnamed.NineClockFragment;
 import unnamed.TrialCenterFragment;
 
@@ -51,20 +42,8 @@ public class TrialCenterTest {
 
     @Test
     public void theTrialCentreOpensOnTheTrialsAndItsMenuTurnsToTheSale() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] body = "{\"success\":true,\"data\":{}}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        try {
+        try (LocalServer server = new LocalServer(request -> "{\"success\":true,\"data\":{}}")) {
             Application app = RuntimeEnvironment.getApplication();
-            AppPreferences.putString(app, "host_url", "http://127.0.0.1:" + server.getAddress().getPort());
-            ReflectionHelpers.setStaticField(AppConfig2.class, "instance", null);
-            AppConfig2.getInstance(app).refreshBackupDomains();
 
             // As the trial application's "other trials" button opens it.
             Intent intent = new Intent(app, ActivityCostEffective.class);
@@ -80,33 +59,15 @@ public class TrialCenterTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(centre.getCurrentFragment() instanceof NineClockFragment);
             assertTrue(centre.getCurrentFragment().isVisible());
-        } finally {
-            server.stop(0);
         }
     }
 
     @Test
     public void trialDetailShowsTheProductTheServerDescribes() throws Exception {
-        List<String> asked = Collections.synchronizedList(new ArrayList<String>());
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            asked.add(exchange.getRequestURI().toString());
-            byte[] body = ("{\"success\":true,\"data\":{\"name\":\"Organic baby lotion\",\"number\":20,"
-                    + "\"applied_num\":345,\"apply_start_time\":\"12-01\",\"apply_end_time\":\"12-20\","
-                    + "\"trial_type\":0,\"is_start\":true,\"remainder\":3600,\"images\":[],\"spec\":[]}}")
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        try {
+        try (LocalServer server = new LocalServer(request -> "{\"success\":true,\"data\":{\"name\":\"Organic baby lotion\",\"number\":20,"
+                + "\"applied_num\":345,\"apply_start_time\":\"12-01\",\"apply_end_time\":\"12-20\","
+                + "\"trial_type\":0,\"is_start\":true,\"remainder\":3600,\"images\":[],\"spec\":[]}}")) {
             Application app = RuntimeEnvironment.getApplication();
-            AppPreferences.putString(app, "host_url", "http://127.0.0.1:" + server.getAddress().getPort());
-            // AppConfig2 keeps the context of the first test's application: start it anew on this one's.
-            ReflectionHelpers.setStaticField(AppConfig2.class, "instance", null);
-            AppConfig2.getInstance(app).refreshBackupDomains();
 
             // As the trial list's row opens it.
             Intent intent = new Intent(app, ActivityTrialCenterDetail.class);
@@ -115,12 +76,9 @@ public class TrialCenterTest {
             ActivityController<ActivityTrialCenterDetail> opened = Robolectric.buildActivity(ActivityTrialCenterDetail.class, intent).setup();
             ActivityTrialCenterDetail detail = opened.get();
             TextView name = (TextView) detail.findViewById(R.id.product_desc_rl_name);
-            for (int i = 0; i < 500 && name.getText().length() == 0; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
+            LocalServer.waitFor(Duration.ZERO, () -> name.getText().length() > 0);
 
-            String first = asked.get(0);
+            String first = server.asked.get(0);
             assertTrue(first, first.contains("do=trialcenter_product_detail"));
             assertTrue(first, first.contains("product_id=77"));
             assertEquals("Organic baby lotion", name.getText().toString());
@@ -129,16 +87,11 @@ public class TrialCenterTest {
             // The application's countdown ticks a second later: 3600 s left shows as 00 days 01 h 00 min.
             TextView minutes = (TextView) detail.findViewById(R.id.txtTimer3);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            for (int i = 0; i < 500 && minutes.getText().length() == 0; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
+            LocalServer.waitFor(Duration.ZERO, () -> minutes.getText().length() > 0);
             assertEquals("00", ((TextView) detail.findViewById(R.id.txtTimer1)).getText().toString());
             assertEquals("01", ((TextView) detail.findViewById(R.id.txtTimer2)).getText().toString());
             assertEquals("00", minutes.getText().toString());
             opened.pause().stop().destroy();
-        } finally {
-            server.stop(0);
         }
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
@@ -13,23 +12,15 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.prinodor.mmbang.activity.LocalServer;
 import com.prinodor.mmbang.common.UrlCtrlUtil;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.util.ReflectionHelpers;
 
-import unnamed.AppConfig2;
-import unnamed.AppPreferences;
 import unnamed.LogUtil;
 
 /** The partner shop: its home's first tabs are the tags of assets/alibc_tags.json; a product opens through its trade SDK. */
@@ -38,22 +29,7 @@ public class AlibcHomeTagsTest {
 
     @Test
     public void theTabsComeFromTheBundledTags() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] answer = "{}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, answer.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(answer);
-            }
-        });
-        server.start();
-        try {
-            Application app = RuntimeEnvironment.getApplication();
-            AppPreferences.putString(app, "host_url", "http://127.0.0.1:" + server.getAddress().getPort());
-            // AppConfig2 keeps the context of an earlier test's application: start it anew on this one's.
-            ReflectionHelpers.setStaticField(AppConfig2.class, "instance", null);
-            AppConfig2.getInstance(app).refreshBackupDomains();
-
+        try (LocalServer server = new LocalServer(request -> "{}")) {
             Activity from = Robolectric.buildActivity(Activity.class).setup().get();
             AlibcHomeActivity.start(from);
             Intent asked = shadowOf(from).getNextStartedActivity();
@@ -69,8 +45,6 @@ public class AlibcHomeTagsTest {
             assertEquals("特卖", tabs.getPageTitle(0));
             assertEquals("推荐", tabs.getPageTitle(1));
             assertEquals(0, pager.getCurrentItem());
-        } finally {
-            server.stop(0);
         }
     }
 
