@@ -1099,7 +1099,7 @@ public class BaseActivity extends FragmentActivity implements
 		}
 	}
 
-	protected PullListView listView;
+	private PullListView listView;
 	public boolean isScrollIdle = true;
 
 	public void setListView(PullListView lv) {
@@ -1394,11 +1394,11 @@ public class BaseActivity extends FragmentActivity implements
 		private boolean emptyViewShowing;
 		private boolean errorViewShowing;
 		protected View loadingView;
-		protected View errorView;
-		protected View emptyView;
+		private View errorView;
+		private View emptyView;
 		protected ViewGroup loadingViewParent;
 		protected ViewGroup errorViewParent;
-		protected ViewGroup emptyViewParent;
+		private ViewGroup emptyViewParent;
 
 		/**
 		 * 设置标题栏中间的图标指示
