@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.prinodor.mmbang.R;
@@ -30,7 +31,8 @@ public class ActivityScenicDetailTest {
                 + "\"events\":[{\"_id\":7,\"title\":\"Half-price Sunday\",\"cat_title\":\"Offer\"}],"
                 + "\"recommend\":{\"brief\":\"Best with toddlers\",\"is_more\":false,\"items\":[]},"
                 + "\"gallery\":{\"brief\":\"Photos\",\"is_more\":false,\"items\":[]},"
-                + "\"guide\":{\"brief\":\"Go early\",\"is_more\":false,\"items\":[]},"
+                + "\"guide\":{\"brief\":\"Go early\",\"is_more\":false,\"items\":[{\"_id\":3,\"title\":\"Morning route\","
+                + "\"time\":\"05-01\",\"likes\":4,\"avatar\":{\"w100\":\"\"}},{\"_id\":4,\"title\":\"Feeding times\",\"flag\":1,\"avatar\":{\"w100\":\"\"}}]},"
                 + "\"comment\":{\"is_more\":false,\"items\":[]},"
                 + "\"locations\":[{\"lat\":31.2,\"lng\":121.5,\"address\":\"1 Park Road\"}],"
                 + "\"route\":{\"pic\":\"\",\"brief\":\"Bus 42\"},\"footprint\":{}}}")) {
@@ -57,6 +59,10 @@ public class ActivityScenicDetailTest {
             assertEquals(View.VISIBLE, ((View) detail.findViewById(R.id.scroll_container).getParent()).getVisibility());
             assertEquals("Half-price Sunday", ((TextView) ((android.view.ViewGroup) detail.findViewById(R.id.limit_container))
                     .getChildAt(0).findViewById(R.id.limit_title)).getText().toString());
+            // The first guide shows as a picture card (cover, likes, date, title), the next as a row (avatar, title, flag).
+            ViewGroup guides = (ViewGroup) detail.findViewById(R.id.guides_container);
+            assertEquals("Morning route", ((TextView) ((ViewGroup) guides.getChildAt(0)).getChildAt(3)).getText().toString());
+            assertEquals("Feeding times", ((TextView) ((ViewGroup) guides.getChildAt(1)).getChildAt(1)).getText().toString());
         }
     }
 }
