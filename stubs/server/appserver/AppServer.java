@@ -365,8 +365,19 @@ public class AppServer {
         on("o2o/mobile/scene/detail", q -> {
             JSONObject p = (JSONObject) one("scenes", "_id", q.p("scene_id")).clone();
             p.put("is_favorited", q.me != null && favorite(q.me, "scene_id", q.p("scene_id")) != null);
+            p.put("recommend", ((JSONObject) p.getJSONObject("recommend").clone()).fluentPut("items", list("spots", "scene_id", q.p("scene_id"))));
             return data(p.fluentPut("comment", obj("is_more", false, "items", list("o2o_comments", "scene_id", q.p("scene_id")))));
         });
+        on("o2o/mobile/spot/detail", q -> {
+            JSONObject s = one("spots", "_id", q.p("spot_id"));
+            return s == null ? null : data(obj("id", s.get("_id"), "title", s.get("title"), "scene_id", s.get("scene_id"),
+                    "scene_title", one("scenes", "_id", s.get("scene_id")).get("title"),
+                    "is_favorited", q.me != null && favorite(q.me, "spot_id", s.getString("_id")) != null,
+                    "footprint", obj("status", 0, "to_play", 0, "played", 0), "share", obj("title", s.get("title"), "desc", s.get("brief"), "url", "", "thumb", ""),
+                    "preview", obj("is_more", false, "header", obj("pic", s.get("pic")), "more_params", obj("spot_id", s.get("_id")), "items", List.of(), "dividers", List.of()),
+                    "gallery", obj("is_more", false, "items", List.of()), "comment", obj("is_more", false, "items", List.of()), "params", s.get("params")));
+        });
+        on("o2o/mobile/search/hot_words", q -> data(obj("words", db.get("o2o_hot_words"))));
         on("o2o/mobile/comment/upload", q -> me(q, u -> {
             JSONArray pics = new JSONArray();
             q.p.forEach((k, v) -> { if (k.matches("file\\d+")) pics.add(obj("pic", v, "thumb", v)); });
@@ -383,6 +394,28 @@ public class AppServer {
         on("o2o/mobile/favorite/spots", q -> favorites(q, "spot_id", "spots"));
         on("o2o/mobile/guide/scene_list", q -> page(list("guides", "scene_id", q.p("scene_id"))));
         on("o2o/mobile/route/list", q -> page(list("routes", "user_id", q.p("user_id"))));
+        // the outing profile (the baby's figure and characters) and the plans: a saved plan is one of the user's routes
+        on("o2o/mobile/profile", q -> data(obj("baby", outing(q.me), "server_time", System.currentTimeMillis() / 1000,
+                "outdoor_id", q.me == null ? 0 : q.me.get("user_id"))));
+        on("o2o/mobile/profile/update", q -> me(q, u -> {
+            outing(u).fluentPutAll(q.pick("index", "baby_id", "birthday", "name")).fluentPut("gender", Integer.valueOf(q.p("gender")))
+                    .fluentPut("figure", Integer.valueOf(q.p("figure"))).put("characters", q.p("characters") == null ? new JSONArray() : JSON.parseArray(q.p("characters")));
+            return data(obj("outdoor_id", u.get("user_id")));
+        }));
+        on("o2o/mobile/plan/categories", q -> data(obj("event_cats", col("plan_categories"))));
+        on("o2o/mobile/plan/save", q -> me(q, u -> {
+            JSONObject plan = JSON.parseObject(q.p("route_data"));
+            col("routes").removeAll(plans(u, plan.getString("scene_id")));
+            return done(add("routes", "_id", obj("user_id", u.get("user_id"), "title", plan.getJSONObject("route_data").get("name"),
+                    "scene_id", plan.getInteger("scene_id"), "scene_title", one("scenes", "_id", plan.get("scene_id")).get("title"),
+                    "date", LocalDate.now().toString(), "plan", plan)), "已保存");
+        }));
+        on("o2o/mobile/plan/cancel", q -> me(q, u -> done(col("routes").removeAll(plans(u, q.p("scene_id"))), "已取消")));
+        on("o2o/mobile/user/comments", q -> {
+            JSONArray items = new JSONArray();
+            list("o2o_comments", "user_id", q.p("user_id")).forEach(c -> { if (c.containsKey("spot_id") == "2".equals(q.p("type"))) items.add(c); });
+            return page("1".equals(q.p("page")) ? items : new JSONArray());
+        });
         on("o2o/mobile/user/pictures", q -> {
             JSONArray items = new JSONArray();
             list("o2o_comments", "user_id", q.p("user_id")).forEach(c -> c.getJSONArray("pics").forEach(pic ->
@@ -457,7 +490,15 @@ public class AppServer {
             }
             return ok("code", 0, "data", sale);
         });
-        on("product/single", q -> ok("code", 0, "data", one("products", "id", q.p("id"))));
+        on("product/single", q -> {
+            // a product of the sale: on sale now (the sale's state and time left) or tomorrow (not started, its time to go)
+            JSONObject p = (JSONObject) one("products", "id", q.p("id")).clone(), sale = db.getJSONObject("sale");
+            boolean now = has(sale.getJSONArray("sales"), p.get("id")), next = has(sale.getJSONArray("readys"), p.get("id"));
+            p.put("is_sale", now || next);
+            if (now || next) p.fluentPut("is_start", now && sale.getBooleanValue("is_start")).fluentPut("is_end", now && sale.getBooleanValue("is_end"))
+                    .fluentPut("interval", sale.get(now ? "interval" : "tomorrow_interval")).put("clock_ahead", sale.get("clock_ahead"));
+            return ok("code", 0, "data", p);
+        });
         on("product/nine/scratch_init", q -> me(q, u -> ok("code", 0, "data", obj("result",
                 ((JSONObject) cards(u).clone()).fluentPut("help_url", db.getJSONObject("card_game").get("help_url"))))));
         on("product/nine/scratch", q -> me(q, u -> {
@@ -504,6 +545,21 @@ public class AppServer {
             }
             return data(obj("reports", products, "is_more", false, "more_url", ""));
         });
+        // a paid trial's payment: the pay stand-ins answer unpaid, so no pay page is named and the trial stays unpaid
+        on("trialcenter/mobile/v1/trial/pay", q -> me(q, u -> data(obj("trial_id", q.p("trial_id"), "pay_status", 0, "target_url", ""))));
+        on("do=trialcenter_report_add", q -> data(one("trial_products", "_id", q.p("product_id"))));
+        on("do=trialcenter_report_save", q -> me(q, u -> {
+            JSONObject p = one("trial_products", "_id", q.p("product_id"));
+            JSONArray images = new JSONArray();
+            q.p.forEach((k, v) -> { if (k.matches("images\\d+")) images.add(obj("key", v, "small", v, "medium", v, "large", v)); });
+            add("trial_reports", "_id", obj("product_id", p.get("_id"), "user_id", u.get("user_id"), "user_name", u.get("user_name"), "avatar", avatar(u),
+                    "comment", q.p("comment"), "score", q.p("score"), "star", p.get("star"), "created", LocalDate.now().toString(),
+                    "modified", LocalDate.now().toString().substring(5), "is_picked", 0, "editable", true, "images", images, "name", p.get("name"),
+                    "pic", p.get("pic"), "trial_type", p.get("trial_type"), "cost", p.get("cost"), "share", obj("url", p.get("share_url")),
+                    "product", obj("_id", p.get("_id"), "name", p.get("name"), "pic", p.get("pic"), "trial_type", p.get("trial_type"),
+                            "cost", p.get("cost"), "star", p.get("star"))));
+            return ok("message", "发布成功", "data", obj("share_url", p.get("share_url")));
+        }));
         on("do=trialcenter_report_detail", q -> data(one("trial_reports", "_id", q.p("report_id"))));
         on("do=trialcenter_report_list_user", q -> me(q, u -> data(obj("reports", list("trial_reports", "user_id", u.get("user_id")), "is_more", false, "more_url", ""))));
 
@@ -516,6 +572,17 @@ public class AppServer {
         on("baichuan/mobile/v2/index", q -> {
             JSONObject tab = one("alibc_tabs", "_id", q.p("tab_id"));
             return data((tab != null ? tab : col("alibc_tabs").getJSONObject(0)).get("index"));
+        });
+        on("baichuan/mobile/v1/search", q -> {
+            JSONArray items = new JSONArray();
+            for (JSONObject t : list("alibc_tabs", null, null)) {
+                for (Object a : t.getJSONObject("index").getJSONObject("section").getJSONObject("album").getJSONArray("items")) {
+                    JSONObject item = (JSONObject) a;
+                    if (item.getString("title").contains(String.valueOf(q.p("keyword")))) items.add(obj("_id", items.size() + 1, "name", item.get("title"),
+                            "brief", item.get("desc"), "pic", item.get("pic"), "price", item.get("price"), "cost", item.get("price"), "target_url", item.get("target_url")));
+                }
+            }
+            return data(obj("items", q.p("more_params") == null ? items : List.of(), "is_more", false, "more_params", obj()));
         });
 
         // the doctor SDK: its sign-in (authorize and token under host_url), then its own paths under server_host; answers carry code 0
@@ -829,6 +896,26 @@ public class AppServer {
             if (favorite(one("users", "user_id", q.p("user_id")), key, p.getString("_id")) != null) items.add(p);
         }
         return page("1".equals(q.p("page")) ? items : new JSONArray());
+    }
+
+    /** The user's outing profile: as last saved, at first the name and birthday of the user's first baby; a guest's is empty. */
+    private JSONObject outing(JSONObject u) {
+        if (u != null && !u.containsKey("outing")) {
+            JSONObject b = ids(u, "babies").isEmpty() ? obj() : ids(u, "babies").getJSONObject(0);
+            u.put("outing", obj("index", "0", "baby_id", b.getOrDefault("baby_id", ""), "birthday", b.getOrDefault("birthday", ""),
+                    "name", b.getOrDefault("baby_name", ""), "gender", 0, "figure", 0, "characters", new JSONArray()));
+        }
+        JSONObject o = u == null ? obj("index", "0", "birthday", "", "characters", List.of()) : u.getJSONObject("outing");
+        java.time.Period age = o.getString("birthday").isEmpty() || day(o.getString("birthday")).isAfter(LocalDate.now()) ? java.time.Period.ZERO
+                : java.time.Period.between(day(o.getString("birthday")), LocalDate.now());
+        return o.fluentPut("age", obj("year", age.getYears(), "month", age.getMonths(), "day", age.getDays()));
+    }
+
+    /** The user's saved plans for a place. */
+    private List<JSONObject> plans(JSONObject u, String sceneId) {
+        List<JSONObject> found = list("routes", "scene_id", sceneId);
+        found.removeIf(r -> !r.getString("user_id").equals(u.getString("user_id")));
+        return found;
     }
 
     /** The user's turned cards of the game. */

@@ -1,5 +1,7 @@
-// Stand-in for the AMap route search's RouteSearch: no route server here, so every search ends with
-// no result and the network error code, delivered on the main thread as the real search does.
+// Stand-in for the AMap route search's RouteSearch: no route server here. A drive search answers one
+// plan that it computes from the two points: one straight step, its length on the globe between them,
+// its time at a plain city speed. Bus and walk searches end with no result and the network error code.
+// Answers come on the main thread, as the real search's do.
 package com.amap.api.services.route;
 
 import android.content.Context;
@@ -13,6 +15,9 @@ import java.util.List;
 public class RouteSearch {
     /** The search service's code for a request that could not reach its server. */
     public static final int CODE_NETWORK_ERROR = 27;
+    /** The plain drive speed, in metres a second (36 km/h). */
+    private static final float DRIVE_SPEED = 10f;
+    private static final double EARTH_RADIUS = 6371000;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private OnRouteSearchListener listener;
@@ -104,14 +109,37 @@ public class RouteSearch {
     }
 
     public void calculateDriveRouteAsyn(DriveRouteQuery query) {
+        final LatLonPoint from = query.getFromAndTo().getFrom();
+        final LatLonPoint to = query.getFromAndTo().getTo();
+        final float metres = distance(from, to);
+        final DriveStep step = new DriveStep();
+        step.setRoad("直行");
+        step.setInstruction("向终点直行" + Math.round(metres) + "米");
+        step.setDistance(metres);
+        final DrivePath path = new DrivePath();
+        path.setDistance(metres);
+        path.setDuration(Math.round(metres / DRIVE_SPEED));
+        path.getSteps().add(step);
+        final DriveRouteResult result = new DriveRouteResult();
+        result.setStartPos(from);
+        result.setTargetPos(to);
+        result.getPaths().add(path);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onDriveRouteSearched(null, CODE_NETWORK_ERROR);
+                    listener.onDriveRouteSearched(result, 0);
                 }
             }
         });
+    }
+
+    /** The great-circle distance between two points, in metres. */
+    private static float distance(LatLonPoint a, LatLonPoint b) {
+        double lat1 = Math.toRadians(a.getLatitude()), lat2 = Math.toRadians(b.getLatitude());
+        double dLat = lat2 - lat1, dLng = Math.toRadians(b.getLongitude() - a.getLongitude());
+        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return (float) (2 * EARTH_RADIUS * Math.asin(Math.sqrt(h)));
     }
 
     public void calculateWalkRouteAsyn(WalkRouteQuery query) {
