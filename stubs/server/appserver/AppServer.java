@@ -416,6 +416,14 @@ public class AppServer {
             list("o2o_comments", "user_id", q.p("user_id")).forEach(c -> { if (c.containsKey("spot_id") == "2".equals(q.p("type"))) items.add(c); });
             return page("1".equals(q.p("page")) ? items : new JSONArray());
         });
+        on("o2o/mobile/comment/detail", q -> {
+            JSONObject c = one("o2o_comments", "_id", q.p("comment_id"));
+            if (c == null) return null;
+            JSONArray content = new JSONArray().fluentAdd(obj("type", "text", "data", c.get("content")));
+            c.getJSONArray("pics").forEach(pic -> content.add(((JSONObject) ((JSONObject) pic).clone()).fluentPut("type", "image").fluentPut("w", 100).fluentPut("h", 100)));
+            return data(((JSONObject) c.clone()).fluentPut("content", content).fluentPut("scene_title",
+                    one("scenes", "_id", c.get("scene_id")).get("title")).fluentPut("reply", obj("items", List.of(), "is_more", false, "more_params", obj())));
+        });
         on("o2o/mobile/user/pictures", q -> {
             JSONArray items = new JSONArray();
             list("o2o_comments", "user_id", q.p("user_id")).forEach(c -> c.getJSONArray("pics").forEach(pic ->
