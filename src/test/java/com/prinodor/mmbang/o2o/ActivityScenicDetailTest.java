@@ -2,6 +2,7 @@ package com.prinodor.mmbang.o2o;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -19,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Outings: a place's detail page loads the place from the server and shows its title and sections. */
+/** Outings: a place's detail page loads the place from the server and shows its title and sections, its spots among them. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityScenicDetailTest {
 
@@ -28,7 +29,8 @@ public class ActivityScenicDetailTest {
         try (LocalServer server = new LocalServer(request -> "{\"success\":true,\"data\":{\"title\":\"City Zoo Park\","
                 + "\"is_favorited\":false,\"can_book_ticket\":1,\"previews\":[],"
                 + "\"events\":[{\"_id\":7,\"title\":\"Half-price Sunday\",\"cat_title\":\"Offer\"}],"
-                + "\"recommend\":{\"brief\":\"Best with toddlers\",\"is_more\":false,\"items\":[]},"
+                + "\"recommend\":{\"brief\":\"Best with toddlers\",\"is_more\":false,"
+                + "\"items\":[{\"_id\":3,\"title\":\"Panda House\",\"brief\":\"Pandas wake at nine\",\"cover\":\"\"}]},"
                 + "\"gallery\":{\"brief\":\"Photos\",\"is_more\":false,\"items\":[]},"
                 + "\"guide\":{\"brief\":\"Go early\",\"is_more\":false,\"items\":[]},"
                 + "\"comment\":{\"is_more\":false,\"items\":[]},"
@@ -57,6 +59,14 @@ public class ActivityScenicDetailTest {
             assertEquals(View.VISIBLE, ((View) detail.findViewById(R.id.scroll_container).getParent()).getVisibility());
             assertEquals("Half-price Sunday", ((TextView) ((android.view.ViewGroup) detail.findViewById(R.id.limit_container))
                     .getChildAt(0).findViewById(R.id.limit_title)).getText().toString());
+            // The place's spots are its recommendations; a spot's picture opens the spot.
+            android.view.ViewGroup spot = (android.view.ViewGroup) ((android.view.ViewGroup) detail.findViewById(R.id.recommend_container)).getChildAt(0);
+            assertEquals("Panda House", ((TextView) spot.findViewById(R.id.recommend_title)).getText().toString());
+            assertEquals("Pandas wake at nine", ((TextView) spot.getChildAt(1)).getText().toString());
+            spot.findViewById(R.id.recommend_cover).performClick();
+            Intent opened = shadowOf(app).getNextStartedActivity();
+            assertEquals(ActivityScenicSpotDetail.class.getName(), opened.getComponent().getClassName());
+            assertEquals(3, opened.getIntExtra("id", 0));
         }
     }
 }

@@ -26,7 +26,10 @@ import org.robolectric.android.controller.ActivityController;
 import unnamed.NineClockFragment;
 import unnamed.TrialCenterFragment;
 
-/** Product trials: the trial centre and its sale tab; the trial list asks a guest to log in; a product's detail loads and counts down. */
+/**
+ * Product trials: the trial centre and its sale tab; the trial list asks a guest to log in; a product's detail loads and counts
+ * down; a report written on the form is sent.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TrialCenterTest {
 
@@ -92,6 +95,28 @@ public class TrialCenterTest {
             assertEquals("01", ((TextView) detail.findViewById(R.id.txtTimer2)).getText().toString());
             assertEquals("00", minutes.getText().toString());
             opened.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void aReportWrittenOnTheFormIsSent() throws Exception {
+        try (LocalServer server = new LocalServer(request -> request.contains("do=trialcenter_report_add")
+                ? "{\"success\":true,\"data\":{\"_id\":77,\"name\":\"Organic baby lotion\",\"trial_type\":0,"
+                        + "\"report_input_tips\":\"How was it?\",\"report_length\":5,\"report_images_min\":0,\"report_images_max\":9}}"
+                : "{\"success\":true,\"message\":\"ok\",\"data\":{\"share_url\":\"\"}}")) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityTrialReport.class).putExtra("product_id", 77);
+            ActivityTrialReport form = Robolectric.buildActivity(ActivityTrialReport.class, intent).setup().get();
+            TextView rule = (TextView) form.findViewById(R.id.trial_report_advice_text);
+            LocalServer.waitFor(Duration.ZERO, () -> rule.getText().length() > 0);
+            assertTrue(server.asked.get(0), server.asked.get(0).contains("product_id=77"));
+
+            ((android.widget.RatingBar) form.findViewById(R.id.trial_report_ratingbar)).setRating(4);
+            ((TextView) form.findViewById(R.id.trial_report_advice_edit)).setText("Gentle on the skin");
+            form.findViewById(R.id.trial_report_send_btn).performClick();
+            LocalServer.waitFor(() -> form.isFinishing());
+            String sent = server.asked.get(server.asked.size() - 1);
+            assertTrue(sent, sent.contains("do=trialcenter_report_save"));
+            assertTrue(sent, sent.contains("Gentle on the skin"));
         }
     }
 }
