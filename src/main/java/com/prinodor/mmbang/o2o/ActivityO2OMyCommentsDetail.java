@@ -303,7 +303,7 @@ public class ActivityO2OMyCommentsDetail extends BaseO2OActivity implements
 			scoreLayout.setVisibility(View.VISIBLE);
 			// The bar's progress is twice the score, so 4.0 gives 8.
 			scoreRatingBar.setProgress(mCommentDetailVO.score * 2);
-			scoreNumView.setText(String.format("%.1f", mCommentDetailVO.score));
+			scoreNumView.setText(String.format("%.1f", (float) mCommentDetailVO.score));
 			likeLayout.setVisibility(View.GONE);
 		} else if (mCommentDetailVO.cat == 2) {// 喜欢度
 			likeFeelsContainer.setVisibility(View.VISIBLE);
