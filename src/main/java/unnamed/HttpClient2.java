@@ -177,9 +177,27 @@ public class HttpClient2 {
     // ---- multipart ----
 
     /**
-     * Posts params as multipart/form-data; a File value is sent as a file part.
+     * Posts params as multipart/form-data with the common params and the signature, as a POST;
+     * a File value is sent as a file part.
      */
     public RequestHandle<String> postMultipart(String url, Map<String, Object> params, String fileKey, List<File> files, JsonResultHandler2 handler) {
+        if (!TextUtils.isEmpty(url) && context != null) {
+            Map<String, String> text = new HashMap<String, String>();
+            Map<String, Object> parts = new HashMap<String, Object>();
+            if (params != null) {
+                for (Map.Entry<String, Object> entry : params.entrySet()) {
+                    if (entry.getValue() instanceof File) {
+                        parts.put(entry.getKey(), entry.getValue());
+                    } else if (entry.getValue() != null) {
+                        text.put(entry.getKey(), String.valueOf(entry.getValue()));
+                    }
+                }
+            }
+            RequestUrl common = withCommonParams(url, text);
+            parts.putAll(common.params);
+            url = common.url;
+            params = parts;
+        }
         RequestHandle<String> request = new RequestHandle<String>(url, params, fileKey, files, handler);
         start(request, handler);
         return request;
@@ -255,14 +273,23 @@ public class HttpClient2 {
             return;
         }
         if (common && context != null) {
-            ParamsEngine engine = new ParamsEngine(context);
-            RequestUrl request = new RequestUrl(url, params == null ? new HashMap<String, String>() : new HashMap<String, String>(params));
-            engine.parseUrlParams(request);
-            params = engine.buildParams(request.url, url, request.params);
+            RequestUrl request = withCommonParams(url, params);
+            params = request.params;
             url = request.url;
         }
         FormRequest request = new FormRequest(method, url, params, headers, contentType, gzip, handler);
         start(request, handler);
+    }
+
+    /**
+     * The url without its query and its params with the query's, the common params and the signature.
+     */
+    private RequestUrl withCommonParams(String url, Map<String, String> params) {
+        ParamsEngine engine = new ParamsEngine(context);
+        RequestUrl request = new RequestUrl(url, params == null ? new HashMap<String, String>() : new HashMap<String, String>(params));
+        engine.parseUrlParams(request);
+        request.params = engine.buildParams(request.url, url, request.params);
+        return request;
     }
 
     private void start(Request<?> request, JsonResultHandler2 handler) {

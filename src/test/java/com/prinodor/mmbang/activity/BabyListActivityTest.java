@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The baby list, opened as the personal centre does: a baby added from its footer is sent with the gender code the list reads. */
+/** The baby list, opened as the personal centre does: a baby added from its footer is sent with the gender code the list reads, and with the session. */
 @RunWith(RobolectricTestRunner.class)
 public class BabyListActivityTest {
 
@@ -69,5 +69,9 @@ public class BabyListActivityTest {
 
         String add = server.asked.stream().filter(a -> a.contains("baby_add")).findFirst().orElse(server.asked.toString());
         assertTrue(add, add.replace("\r", "").matches("(?s).*name=\"baby_gender\"\n(.+\n)*?\n2\n.*"));
+        // the session (LocalServer's sid 5, skey 7) and the signature go with it, as with a GET or POST
+        for (String part : new String[] {"sid\"\n([^\n]+\n)*\n5", "skey\"\n([^\n]+\n)*\n7", "sign\"\n([^\n]+\n)*\n[0-9a-f]{32}"}) {
+            assertTrue(add, add.replace("\r", "").matches("(?s).*name=\"" + part + "\n.*"));
+        }
     }
 }
