@@ -928,7 +928,6 @@ public class MensesCalendarFragment extends BaseLoadingFragment {
 					return;
 				}
 				caldroidFragment.refreshView();
-				// calGridAdapter may still be null if no row has been selected yet.
 				calGridAdapter.notifyDataSetChanged();
 				statusAdapter.setCalendarItem(calendarVO.getItems().get(date));
 				statusAdapter.notifyDataSetChanged();

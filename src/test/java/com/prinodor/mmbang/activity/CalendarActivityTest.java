@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.prinodor.mmbang.R;
@@ -24,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The menses calendar, opened as the home page's baby status view does, shows today's state from the server. */
+/** The menses calendar, opened as the home page's baby status view does, shows today's state from the server and a mark saved for it. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarActivityTest {
 
@@ -61,5 +63,22 @@ public class CalendarActivityTest {
         assertTrue(server.asked.toString(), server.asked.toString().contains("byrl/mobile/calendar/record"));
         assertTrue(server.asked.toString(), server.asked.toString().contains("date=" + month));
         assertEquals("大姨妈来了", mensesText.getText().toString());
+
+        // a mark saved for today (爱爱, the status grid's second row) shows in the row grid under the month
+        GridView statusRows = (GridView) activity.findViewById(R.id.gridView);
+        statusRows.getAdapter().getView(1, null, statusRows).performClick();
+        GridView row = (GridView) activity.findViewById(R.id.calItemView);
+        LocalServer.waitFor(Duration.ZERO, () -> server.wasAsked("tongfang/create") && marks(row) > 0);
+        assertTrue(server.asked.toString(), server.wasAsked("value=1"));
+        assertEquals(1, marks(row));
+    }
+
+    /** The marks drawn under the days of the row grid. */
+    private static int marks(GridView row) {
+        int marks = 0;
+        for (int i = 0; row.getAdapter() != null && i < row.getAdapter().getCount(); i++) {
+            marks += ((ViewGroup) row.getAdapter().getView(i, null, row).findViewById(R.id.physiology_container)).getChildCount();
+        }
+        return marks;
     }
 }

@@ -71,7 +71,7 @@ public class CaldroidFragment extends Fragment {
 			sixWeeksInCalendar = args.getBoolean("sixWeeksInCalendar", true);
 		}
 		selectedDate = (month == today.getMonth() && year == today.getYear()) ? today
-				: DateTime.forDateOnly(year, month, 1);
+				: new DateTime(year, month, 1, 0, 0, 0, 0);
 	}
 
 	@Override
@@ -134,13 +134,14 @@ public class CaldroidFragment extends Fragment {
 	/** The weeks of the shown month, Sunday first: its own weeks, or six rows. */
 	private void buildDates() {
 		dates.clear();
-		DateTime first = DateTime.forDateOnly(year, month, 1);
-		// date4j weekdays run 1 (Sunday) to 7 (Saturday)
+		// whole days (midnight, no nanoseconds) as CalendarHelper makes them, so that they equal the
+		// selected day and the keys of the day data; date4j weekdays run 1 (Sunday) to 7 (Saturday)
+		DateTime first = new DateTime(year, month, 1, 0, 0, 0, 0);
 		DateTime day = first.minusDays(first.getWeekDay() - 1);
 		DateTime last = first.getEndOfMonth();
 		int rows = sixWeeksInCalendar ? 6 : (first.getWeekDay() - 1 + last.getDay() + 6) / 7;
 		for (int i = 0; i < rows * 7; i++) {
-			dates.add(day.truncate(DateTime.Unit.DAY));
+			dates.add(day);
 			day = day.plusDays(1);
 		}
 	}
@@ -208,12 +209,12 @@ public class CaldroidFragment extends Fragment {
 	}
 
 	public void prevMonth() {
-		DateTime first = DateTime.forDateOnly(year, month, 1).minus(0, 1, 0, 0, 0, 0, 0, DateTime.DayOverflow.FirstDay);
+		DateTime first = new DateTime(year, month, 1, 0, 0, 0, 0).minus(0, 1, 0, 0, 0, 0, 0, DateTime.DayOverflow.FirstDay);
 		showMonth(first.getYear(), first.getMonth(), first);
 	}
 
 	public void nextMonth() {
-		DateTime first = DateTime.forDateOnly(year, month, 1).plus(0, 1, 0, 0, 0, 0, 0, DateTime.DayOverflow.FirstDay);
+		DateTime first = new DateTime(year, month, 1, 0, 0, 0, 0).plus(0, 1, 0, 0, 0, 0, 0, DateTime.DayOverflow.FirstDay);
 		showMonth(first.getYear(), first.getMonth(), first);
 	}
 
@@ -232,7 +233,7 @@ public class CaldroidFragment extends Fragment {
 		month = newMonth;
 		DateTime today = today();
 		selectedDate = select != null && select.getMonth() == newMonth ? select
-				: (today.getMonth() == newMonth && today.getYear() == newYear ? today : DateTime.forDateOnly(newYear, newMonth, 1));
+				: (today.getMonth() == newMonth && today.getYear() == newYear ? today : new DateTime(newYear, newMonth, 1, 0, 0, 0, 0));
 		refreshView();
 		if (caldroidListener != null) {
 			caldroidListener.onChangeMonth(month, year);
