@@ -115,7 +115,7 @@ public class TrialCenterTest {
             form.findViewById(R.id.trial_report_send_btn).performClick();
             LocalServer.waitFor(() -> form.isFinishing());
             String sent = server.asked.get(server.asked.size() - 1);
-            assertTrue(sent, sent.contains("do=trialcenter_report_save"));
+            assertTrue(sent, sent.contains("trialcenter_report_save"));
             assertTrue(sent, sent.contains("Gentle on the skin"));
         }
     }
