@@ -278,16 +278,25 @@ public class AppServer {
             on("byrl/mobile/" + mark + "/create", save);
             on("byrl/mobile/" + mark + "/update", save);
         }
+        // every day from the first reading to today (or the last reading after it), bbt -1 where a day has none
         on("byrl/mobile/bbt/chart", q -> me(q, u -> {
             JSONArray items = new JSONArray();
-            cal(u).getJSONObject("marks").forEach((date, m) -> {
-                if (((JSONObject) m).containsKey("bbt")) items.add(obj("date", date, "bbt", ((JSONObject) m).get("bbt"), "period_type", 0));
-            });
+            JSONObject marks = cal(u).getJSONObject("marks");
+            LocalDate first = LocalDate.now(), last = first;
+            for (String date : marks.keySet()) {
+                if (!marks.getJSONObject(date).containsKey("bbt")) continue;
+                first = day(date).isBefore(first) ? day(date) : first;
+                last = day(date).isAfter(last) ? day(date) : last;
+            }
+            for (LocalDate d = first; !d.isAfter(last); d = d.plusDays(1)) {
+                items.add(obj("date", day(d), "bbt", ((JSONObject) marks.getOrDefault(day(d), obj())).getOrDefault("bbt", -1), "period_type", 0));
+            }
             return data(obj("items", items));
         }));
         on("yuer/mobile/weights", q -> me(q, u -> data(weight(u))));
-        on("yuer/mobile/weight_topic", q -> me(q, u -> data(obj("pregnancy", weight(u).getJSONArray("pregnancy")
-                .getJSONObject(Integer.parseInt(q.p("week")) - 1)))));
+        on("weight/index", q -> me(q, u -> data(weight(u))));
+        on("yuer/mobile/weight_topic", q -> me(q, u -> data(obj("pregnancy", week(u, q.p("week"))))));
+        on("weight/week", q -> me(q, u -> data(obj("pregnancy", week(u, q.p("week"))))));
         on("weight/pre_pregnancy_update", q -> me(q, u -> done(weights(u).put("pre", q.pick("weight", "height")))));
         on("weight/pregnancy_update", q -> me(q, u -> done(weights(u).getJSONObject("days").put(q.p("date"), Double.valueOf(q.p("weight"))))));
         on("apps/babycj/get_chanjian", q -> me(q, u -> data(obj("record_id", u.get("user_id"), "child_birthday", due(u) == null ? "" : day(due(u)),
@@ -330,6 +339,16 @@ public class AppServer {
                 if (week == null || String.valueOf(((JSONObject) w).get("seq")).equals(q.p("seq"))) week = (JSONObject) w;
             }
             return data(week);
+        });
+        // the baby music list: the categories, the asked one (else the first) active, and its pieces
+        on("yuer/mobile/music", q -> {
+            JSONObject music = db.getJSONObject("music");
+            String cat = q.p("cat") != null && !q.p("cat").isEmpty() ? q.p("cat") : music.getJSONArray("categories").getJSONObject(0).getString("cat");
+            JSONArray contents = new JSONArray(), items = new JSONArray();
+            music.getJSONArray("categories").forEach(c -> contents.add(((JSONObject) c).clone()));
+            contents.forEach(c -> ((JSONObject) c).put("active", cat.equals(((JSONObject) c).getString("cat"))));
+            music.getJSONArray("items").forEach(m -> { if (cat.equals(((JSONObject) m).getString("cat"))) items.add(m); });
+            return data(obj("is_newbie_activated", false, "contents", contents, "items", items, "is_more", false, "more_params", obj()));
         });
         // promotions: red-packet rain and the golden egg, each break counting down the tries left
         on("rain/show", q -> {
@@ -793,24 +812,36 @@ public class AppServer {
         return u.getJSONObject("weights");
     }
 
-    /** The pregnancy weight page: the weight before, each week's last weight, and each recorded day, counted from the expected day. */
+    /**
+     * The pregnancy weight page: the weight before, each week's last weight, and each recorded day, counted from the expected day
+     * as the app's ruler counts: whole weeks since 280 days before it (孕15周+6 is week 15), weeks 2 to 41 as its chart shows them.
+     */
     private JSONObject weight(JSONObject u) {
         JSONObject w = weights(u);
         LocalDate start = (due(u) != null ? due(u) : LocalDate.now().plusDays(140)).minusDays(280);
-        int current = (int) (ChronoUnit.DAYS.between(start, LocalDate.now()) / 7) + 1;
+        int current = (int) (ChronoUnit.DAYS.between(start, LocalDate.now()) / 7);
         JSONArray weeks = new JSONArray(), chart = new JSONArray();
-        for (int i = 1; i <= 40; i++) {
-            weeks.add(obj("week", i, "is_current_week", i == current, "has_recorded", false, "weight", 0, "day", day(start.plusDays(7 * i - 7)),
+        for (int i = 2; i <= 41; i++) {
+            weeks.add(obj("week", i, "is_current_week", i == current, "has_recorded", false, "weight", 0, "day", day(start.plusDays(7 * i)),
                     "growth", "", "tips", obj("title", "孕" + i + "周", "desc", ""), "compare", obj("title", "", "items", List.of())));
         }
         w.getJSONObject("days").forEach((date, kg) -> {
-            int i = (int) (ChronoUnit.DAYS.between(start, day(date)) / 7) + 1;
-            if (i >= 1 && i <= 40) weeks.getJSONObject(i - 1).fluentPut("has_recorded", true).fluentPut("weight", kg).put("day", date);
+            int i = (int) (ChronoUnit.DAYS.between(start, day(date)) / 7);
+            JSONObject week = i >= 2 && i <= 41 ? weeks.getJSONObject(i - 2) : null;
+            if (week != null && (!week.getBooleanValue("has_recorded") || date.compareTo(week.getString("day")) > 0)) {
+                week.fluentPut("has_recorded", true).fluentPut("weight", kg).put("day", date);
+            }
             chart.add(obj("day", date, "week", i, "weight", kg, "is_today", date.equals(day(LocalDate.now()))));
         });
         JSONObject pre = w.getJSONObject("pre");
         return obj("today", day(LocalDate.now()), "week", current, "pregnancy", weeks, "chart", chart,
                 "pre_pregnancy", obj("has_recorded", pre.getDoubleValue("weight") > 0, "weight", pre.get("weight"), "height", pre.get("height")));
+    }
+
+    /** The weight page's week of the given number. */
+    private JSONObject week(JSONObject u, String number) {
+        return weight(u).getJSONArray("pregnancy").stream().map(JSONObject.class::cast)
+                .filter(w -> w.getString("week").equals(number)).findFirst().orElse(null);
     }
 
     /** A list page: its items, no more after them. */
