@@ -261,9 +261,12 @@ public class AppServer {
             return data(obj("is_more", false, "items", items, "source", obj("name", u.getOrDefault("record_name", u.get("user_name") + "的小屋"),
                     "user_name", u.get("user_name"), "pic", avatar(u).get("w100"), "share_url", "")));
         });
+        // no bang_id: the form's "only me"; the list shows the day as yyyy-MM-dd
         on("record/publish", q -> me(q, u -> done(add("records", "id", obj("user_id", u.get("user_id"), "bang_id", q.p("bang_id") == null ? 0 : Integer.valueOf(q.p("bang_id")),
-                "content", q.p("content"), "date_format", q.p("record_date"), "images", q.p("images") == null ? List.of() : JSON.parseArray(q.p("images")),
+                "is_private", q.p("bang_id") == null, "content", q.p("content"), "date_format", day(q.p("record_date")).toString(), "images", q.p("images") == null ? List.of() : JSON.parseArray(q.p("images")),
                 "share", obj("url", ""))), "发布成功")));
+        on("do=api3_update_record", q -> me(q, u -> done(add("todo_records", "id", obj("user_id", u.get("user_id"), "item_id", Integer.valueOf(q.p("item_id")),
+                "baby_id", q.p("baby_id"), "type", q.p("type"), "content", JSON.parseArray(q.p("content")))))));
         on("record/mobile/v1/name/set", q -> me(q, u -> done(u.put("record_name", q.p("record_name")))));
         on("byrl/mobile/calendar/record", q -> me(q, u -> calendar(u, q.p("date"))));
         on("byrl/mobile/ad/fetch", q -> data(obj())); // no advertisement
