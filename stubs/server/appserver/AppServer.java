@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.LocalDate;
+import java.time.Period;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
@@ -548,23 +549,44 @@ public class AppServer {
             return u == null ? obj("code", 3, "_msg", "用户不存在") : ((JSONObject) db.getJSONObject("doctor").clone())
                     .fluentPut("code", 0).fluentPut("userId", u.get("user_id")).fluentPut("uid", u.get("user_id")).fluentPut("key", "k" + u.get("user_id"));
         });
-        on("order/my_3.json", q -> obj("code", 0, "orders", list("doctor_orders", "uid", q.p("uid")), "hisOrderCount", 0, "lastMsgTime", 0, "hasNext", false));
-        on("order/history.json", q -> obj("code", 0, "orders", List.of(), "hasNext", false));
+        // the user's open orders, and how many have ended (prediagnosisStatus 3, 4, 5: the history)
+        on("order/my_3.json", q -> obj("code", 0, "orders", "-1".equals(q.p("lastMsgTime")) ? doctorOrders(q, false) : List.of(),
+                "hisOrderCount", doctorOrders(q, true).size(), "lastMsgTime", 0, "hasNext", false));
+        on("order/history.json", q -> {
+            List<JSONObject> ended = doctorOrders(q, true);
+            ended.removeIf(o -> !"-1".equals(q.p("status")) && !o.getString("prediagnosisStatus").equals(q.p("status"))
+                    || q.p("did") != null && !o.getString("did").equals(q.p("did")));
+            return obj("code", 0, "orders", "1".equals(q.p("page")) ? ended : List.of(), "hasNext", false);
+        });
         on("order/add.json", q -> {
             JSONObject order = JSON.parseObject(q.p("filesMemo")).getJSONObject("diagnoseInfo");
             order.remove("id");
-            // a consultation is paid for: its order stays unpaid (payStatus 0)
-            add("doctor_orders", "id", order.fluentPut("uid", Long.valueOf(q.p("uid"))).fluentPut("payStatus", 0).fluentPut("createTime", System.currentTimeMillis()));
-            order.getJSONArray("msgs").forEach(m -> ((JSONObject) m).fluentPut("orderId", order.get("id")).put("userType", 1));
+            JSONObject patient = one("pre_users", "id", order.get("preUserId"));
+            if (patient != null && (order.getString("name") == null || order.getString("name").isEmpty())) withPatient(order, patient);
+            long now = System.currentTimeMillis();
+            // a consultation is paid for: its order stays unpaid (payStatus 0), submitted and waiting for a doctor
+            add("doctor_orders", "id", order.fluentPut("uid", Long.valueOf(q.p("uid"))).fluentPut("payStatus", 0).fluentPut("createTime", now)
+                    .fluentPut("lastMsgTime", now).fluentPut("prediagnosisStatus", 1).fluentPut("processStatus", 1));
+            order.getJSONArray("msgs").forEach(m -> ((JSONObject) m).fluentPut("orderId", order.get("id")).fluentPut("userType", 1).put("sendTime", now));
             return obj("code", 0, "hashMap", order);
         });
         on("order/info.json", q -> obj("code", 0, "order", one("doctor_orders", "id", q.p("orderId"))));
         on("order/say_history.json", q -> obj("code", 0, "msgs", one("doctor_orders", "id", q.p("orderId")).getJSONArray("msgs")));
+        // each field as the app posts it and reads it back; a file under the name it was posted as (audioPath, imgPath), served at *SerPath
         on("order/say.json", q -> {
-            JSONArray msgs = ids(one("doctor_orders", "id", q.p("orderId")), "msgs");
-            msgs.add(obj("id", msgs.size() + 1, "orderId", Long.valueOf(q.p("orderId")), "msgType", Integer.valueOf(q.p("msgType")), "userType", 1,
-                    "content", q.p("text"), "audioTime", q.p("audioTime") == null ? 0 : Integer.valueOf(q.p("audioTime")), "sendTime", System.currentTimeMillis()));
-            return obj("code", 0);
+            JSONObject order = one("doctor_orders", "id", q.p("orderId"));
+            JSONArray msgs = ids(order, "msgs");
+            JSONObject msg = obj("id", msgs.size() + 1, "orderId", Long.valueOf(q.p("orderId")), "msgType", Integer.valueOf(q.p("msgType")), "userType", 1,
+                    "text", q.p("text"), "audioTime", q.p("audioTime") == null ? 0 : Integer.valueOf(q.p("audioTime")),
+                    "orderMedicineMsg", q.p("orderMedicineMsg") == null ? null : JSON.parseObject(q.p("orderMedicineMsg")), "sendTime", System.currentTimeMillis());
+            q.p.forEach((name, value) -> {
+                if (!value.startsWith(host + "/files/")) return;
+                String kind = isImage(value) ? "img" : "audio";
+                msg.fluentPut(kind + "Path", name).put(kind + "SerPath", value);
+            });
+            msgs.add(msg);
+            order.put("lastMsgTime", msg.get("sendTime"));
+            return obj("code", 0, "msgId", msg.get("id"));
         });
         on("order/search_medicine.json", q -> {
             JSONArray found = new JSONArray();
@@ -572,7 +594,25 @@ public class AppServer {
             return obj("code", 0, "medicines", found);
         });
         on("order/my_medicine_record.json", q -> obj("code", 0, "medicines", "1".equals(q.p("page")) ? col("medicines") : List.of(), "hasNext", false));
-        on("order/my_pre_user.json", q -> obj("code", 0, "preUsers", list("pre_users", "uid", q.p("uid"))));
+        on("order/my_pre_user.json", q -> {
+            JSONArray patients = new JSONArray();
+            list("pre_users", "uid", q.p("uid")).forEach(p -> patients.add(preUser(p)));
+            return obj("code", 0, "preUsers", patients);
+        });
+        // the order gets its patient: the one kept (preUserId), else the one posted
+        on("order/supplement_pre_user.json", q -> {
+            JSONObject kept = one("pre_users", "id", q.p("preUserId")), order = one("doctor_orders", "id", q.p("id"));
+            withPatient(order, kept != null ? kept : obj("name", q.p("name"), "gender", Integer.valueOf(q.p(q.p("gender") != null ? "gender" : "Gender")),
+                    "birthday", Integer.valueOf(q.p("birthday")))).put("preUserId", kept == null ? 0 : kept.get("id"));
+            if (q.p("lactationInfo") != null) order.put("orderExtInfo", q.pick("lactationInfo", "temperature"));
+            return obj("code", 0);
+        });
+        on("order/add_pre_user.json", q -> {
+            long now = System.currentTimeMillis();
+            JSONObject p = add("pre_users", "id", obj("uid", Long.valueOf(q.p("uid")), "name", q.p("name"), "gender", Integer.valueOf(q.p("gender")),
+                    "birthday", Integer.valueOf(q.p("birthday")), "ageStr", "", "status", 1, "addTime", now, "modifyTime", now));
+            return obj("code", 0, "preUser", preUser(p));
+        });
 
         Function<Q, Object> metrics = q -> {
             for (Object event : JSON.parseArray(q.p("data"))) {
@@ -740,6 +780,15 @@ public class AppServer {
         return obj("url", url, "width", width, "height", height, "is_gif", 0);
     }
 
+    /** Whether the uploaded file at the address is a picture. */
+    private boolean isImage(String url) {
+        try {
+            return javax.imageio.ImageIO.read(new ByteArrayInputStream(files.get(url.substring(host.length())))) != null;
+        } catch (IOException unreadable) {
+            return false;
+        }
+    }
+
     static LocalDate day(String yyyyMMdd) {
         return LocalDate.parse(yyyyMMdd, DateTimeFormatter.BASIC_ISO_DATE);
     }
@@ -875,6 +924,26 @@ public class AppServer {
     private int triesLeft(Q q, JSONObject promotion) {
         long used = list("breaks", "uniqid", promotion.get("uniqid")).stream().filter(b -> b.getString("sid").equals(q.p("sid"))).count();
         return (int) Math.max(0, promotion.getIntValue("tries") - used);
+    }
+
+    /** The doctor SDK's user's orders (by its uid), those ended (prediagnosisStatus 3, 4, 5) or those open. */
+    private List<JSONObject> doctorOrders(Q q, boolean ended) {
+        List<JSONObject> orders = list("doctor_orders", "uid", q.p("uid"));
+        orders.removeIf(o -> ended != List.of(3, 4, 5).contains(o.getIntValue("prediagnosisStatus")));
+        return orders;
+    }
+
+    /** A patient as the doctor SDK reads it: its birthday yyyyMMdd, its age counted from today. */
+    private static JSONObject preUser(JSONObject p) {
+        Period age = Period.between(day(p.getString("birthday")), LocalDate.now());
+        return ((JSONObject) p.clone()).fluentPut("ageStr", age.getYears() > 0 ? age.getYears() + "岁" + (age.getMonths() > 0 ? age.getMonths() + "个月" : "")
+                : age.getMonths() > 0 ? age.getMonths() + "个月" : age.getDays() + "天");
+    }
+
+    /** The order's patient: the patient's name, gender, birthday and age. */
+    private static JSONObject withPatient(JSONObject order, JSONObject patient) {
+        JSONObject p = preUser(patient);
+        return order.fluentPut("name", p.get("name")).fluentPut("gender", p.get("gender")).fluentPut("birthday", p.get("birthday")).fluentPut("ageStr", p.get("ageStr"));
     }
 
     /** A signed-in user's answer: the new session and the user. */
