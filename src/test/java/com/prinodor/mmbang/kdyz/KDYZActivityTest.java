@@ -123,12 +123,15 @@ public class KDYZActivityTest {
                 + "{'id':5,'userType':1,'msgType':9,'orderMedicineMsg':{'medicines':[{'name':'止咳糖浆'}]}}]}"));
         replies.put("/order/search_medicine.json", q("{'code':0,'medicines':[{'id':66,'name':'布洛芬'}]}"));
         replies.put("/order/say.json", q("{'code':0,'msgId':6}"));
-        ActivityController<TalkActivity> talk = openChat("'prediagnosisStatus':2,'processStatus':1");
+        ActivityController<TalkActivity> talk = openChat("'prediagnosisStatus':2,'processStatus':1,'triageDepartment':1,"
+                + "'doctor':{'id':7,'name':'王医生','hospitalName':'示例儿童医院'}");
         TalkActivity chat = talk.get();
 
-        // The order is being answered: the talk bar shows, and each message has its row.
+        // The order is being answered by its doctor: the talk bar and the doctor show, and each message has its row.
         ListView list = (ListView) chat.findViewById(com.calrevan.sdk.R.id.lv_talk_content);
         waitFor(() -> list.getCount() == 5 + 1 && chat.findViewById(com.calrevan.sdk.R.id.msg_show) != null);
+        assertEquals("王医生", ((TextView) chat.findViewById(com.calrevan.sdk.R.id.tv_doctor_name)).getText().toString());
+        assertTrue(chat.findViewById(com.calrevan.sdk.R.id.vs_order_status_bar_doc_info).isShown());
         StringBuilder rows = new StringBuilder();
         for (int i = 1; i < list.getCount(); i++) rows.append(texts(list.getAdapter().getView(i, null, list)));
         assertEquals("[咳嗽][4s][多喝水][6s][止咳糖浆]", rows.toString());

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.AdapterView;
 import android.widget.EditText;
 
 import com.prinodor.mmbang.R;
@@ -17,6 +18,8 @@ import com.prinodor.mmbang.parenting.vo.BodyWeightEvent;
 import com.prinodor.mmbang.vo.BodyWeightVo;
 
 import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -32,10 +35,12 @@ import org.robolectric.shadows.ShadowToast;
 public class BodyWeightInputActivityTest {
 
     private LocalServer server;
+    /** Answers by path; any other path gets {"success":true,"data":{}}. */
+    private final Map<String, String> replies = new ConcurrentHashMap<String, String>();
 
     @Before
     public void startServer() throws Exception {
-        server = new LocalServer(request -> "{\"success\":true,\"data\":{}}");
+        server = new LocalServer(request -> replies.getOrDefault(request.split("[? ]", 2)[0], "{\"success\":true,\"data\":{}}"));
     }
 
     @After
@@ -84,10 +89,14 @@ public class BodyWeightInputActivityTest {
     }
 
     @Test
-    public void theWeightPageAsksTheWeightIndexThenTheRecordedWeek() throws Exception {
+    public void theWeightPageAsksTheWeightIndexThenTheRecordedWeekWhichItShows() throws Exception {
+        String week = "{'week':20,'has_recorded':%s,'weight':%s,'day':'20261214'}";
+        replies.put("/weight/index", ("{'success':true,'data':{'today':'20261214','week':20,'pre_pregnancy':{'has_recorded':true,'weight':55.5,'height':165},"
+                + "'pregnancy':[" + String.format(week, false, 0) + "],'chart':[]}}").replace('\'', '"'));
+        replies.put("/weight/week", ("{'success':true,'data':{'pregnancy':" + String.format(week, true, 56.5) + "}}").replace('\'', '"'));
         Activity advice = Robolectric.buildActivity(Activity.class).setup().get();
         BodyWeightManageActivity.openPage(advice, 55.5f, 165, 20);
-        Robolectric.buildActivity(BodyWeightManageActivity.class, shadowOf(advice).getNextStartedActivity()).setup();
+        BodyWeightManageActivity page = Robolectric.buildActivity(BodyWeightManageActivity.class, shadowOf(advice).getNextStartedActivity()).setup().get();
         waitForRequests(1);
         // the ruler page posts this once a day's weight is saved
         BodyWeightEvent saved = new BodyWeightEvent();
@@ -99,6 +108,10 @@ public class BodyWeightInputActivityTest {
 
         assertTrue(server.asked.toString(), server.asked.get(0).contains("/weight/index"));
         assertTrue(server.asked.toString(), server.asked.get(1).contains("/weight/week") && server.asked.get(1).contains("week=20"));
+        // the week's answer takes the place of the week of the same number
+        AdapterView<?> weeks = (AdapterView<?>) page.findViewById(R.id.gallery_week);
+        LocalServer.waitFor(() -> LocalServer.texts(weeks.getAdapter().getView(0, null, weeks)).contains("[56.5]"));
+        assertEquals(" [孕20周] [56.5] [已增重1.0kg] [更新本周体重]", LocalServer.texts(weeks.getAdapter().getView(0, null, weeks)));
     }
 
     private void waitForRequests(int count) throws InterruptedException {
