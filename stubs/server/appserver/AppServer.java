@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.LocalDate;
+import java.time.Period;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
@@ -261,9 +262,12 @@ public class AppServer {
             return data(obj("is_more", false, "items", items, "source", obj("name", u.getOrDefault("record_name", u.get("user_name") + "的小屋"),
                     "user_name", u.get("user_name"), "pic", avatar(u).get("w100"), "share_url", "")));
         });
+        // no bang_id: the form's "only me"; the list shows the day as yyyy-MM-dd
         on("record/publish", q -> me(q, u -> done(add("records", "id", obj("user_id", u.get("user_id"), "bang_id", q.p("bang_id") == null ? 0 : Integer.valueOf(q.p("bang_id")),
-                "content", q.p("content"), "date_format", q.p("record_date"), "images", q.p("images") == null ? List.of() : JSON.parseArray(q.p("images")),
+                "is_private", q.p("bang_id") == null, "content", q.p("content"), "date_format", day(q.p("record_date")).toString(), "images", q.p("images") == null ? List.of() : JSON.parseArray(q.p("images")),
                 "share", obj("url", ""))), "发布成功")));
+        on("do=api3_update_record", q -> me(q, u -> done(add("todo_records", "id", obj("user_id", u.get("user_id"), "item_id", Integer.valueOf(q.p("item_id")),
+                "baby_id", q.p("baby_id"), "type", q.p("type"), "content", JSON.parseArray(q.p("content")))))));
         on("record/mobile/v1/name/set", q -> me(q, u -> done(u.put("record_name", q.p("record_name")))));
         on("byrl/mobile/calendar/record", q -> me(q, u -> calendar(u, q.p("date"))));
         on("byrl/mobile/ad/fetch", q -> data(obj())); // no advertisement
@@ -278,16 +282,25 @@ public class AppServer {
             on("byrl/mobile/" + mark + "/create", save);
             on("byrl/mobile/" + mark + "/update", save);
         }
+        // every day from the first reading to today (or the last reading after it), bbt -1 where a day has none
         on("byrl/mobile/bbt/chart", q -> me(q, u -> {
             JSONArray items = new JSONArray();
-            cal(u).getJSONObject("marks").forEach((date, m) -> {
-                if (((JSONObject) m).containsKey("bbt")) items.add(obj("date", date, "bbt", ((JSONObject) m).get("bbt"), "period_type", 0));
-            });
+            JSONObject marks = cal(u).getJSONObject("marks");
+            LocalDate first = LocalDate.now(), last = first;
+            for (String date : marks.keySet()) {
+                if (!marks.getJSONObject(date).containsKey("bbt")) continue;
+                first = day(date).isBefore(first) ? day(date) : first;
+                last = day(date).isAfter(last) ? day(date) : last;
+            }
+            for (LocalDate d = first; !d.isAfter(last); d = d.plusDays(1)) {
+                items.add(obj("date", day(d), "bbt", ((JSONObject) marks.getOrDefault(day(d), obj())).getOrDefault("bbt", -1), "period_type", 0));
+            }
             return data(obj("items", items));
         }));
         on("yuer/mobile/weights", q -> me(q, u -> data(weight(u))));
-        on("yuer/mobile/weight_topic", q -> me(q, u -> data(obj("pregnancy", weight(u).getJSONArray("pregnancy")
-                .getJSONObject(Integer.parseInt(q.p("week")) - 1)))));
+        on("weight/index", q -> me(q, u -> data(weight(u))));
+        on("yuer/mobile/weight_topic", q -> me(q, u -> data(obj("pregnancy", week(u, q.p("week"))))));
+        on("weight/week", q -> me(q, u -> data(obj("pregnancy", week(u, q.p("week"))))));
         on("weight/pre_pregnancy_update", q -> me(q, u -> done(weights(u).put("pre", q.pick("weight", "height")))));
         on("weight/pregnancy_update", q -> me(q, u -> done(weights(u).getJSONObject("days").put(q.p("date"), Double.valueOf(q.p("weight"))))));
         on("apps/babycj/get_chanjian", q -> me(q, u -> data(obj("record_id", u.get("user_id"), "child_birthday", due(u) == null ? "" : day(due(u)),
@@ -330,6 +343,16 @@ public class AppServer {
                 if (week == null || String.valueOf(((JSONObject) w).get("seq")).equals(q.p("seq"))) week = (JSONObject) w;
             }
             return data(week);
+        });
+        // the baby music list: the categories, the asked one (else the first) active, and its pieces
+        on("yuer/mobile/music", q -> {
+            JSONObject music = db.getJSONObject("music");
+            String cat = q.p("cat") != null && !q.p("cat").isEmpty() ? q.p("cat") : music.getJSONArray("categories").getJSONObject(0).getString("cat");
+            JSONArray contents = new JSONArray(), items = new JSONArray();
+            music.getJSONArray("categories").forEach(c -> contents.add(((JSONObject) c).clone()));
+            contents.forEach(c -> ((JSONObject) c).put("active", cat.equals(((JSONObject) c).getString("cat"))));
+            music.getJSONArray("items").forEach(m -> { if (cat.equals(((JSONObject) m).getString("cat"))) items.add(m); });
+            return data(obj("is_newbie_activated", false, "contents", contents, "items", items, "is_more", false, "more_params", obj()));
         });
         // promotions: red-packet rain and the golden egg, each break counting down the tries left
         on("rain/show", q -> {
@@ -601,23 +624,44 @@ public class AppServer {
             return u == null ? obj("code", 3, "_msg", "用户不存在") : ((JSONObject) db.getJSONObject("doctor").clone())
                     .fluentPut("code", 0).fluentPut("userId", u.get("user_id")).fluentPut("uid", u.get("user_id")).fluentPut("key", "k" + u.get("user_id"));
         });
-        on("order/my_3.json", q -> obj("code", 0, "orders", list("doctor_orders", "uid", q.p("uid")), "hisOrderCount", 0, "lastMsgTime", 0, "hasNext", false));
-        on("order/history.json", q -> obj("code", 0, "orders", List.of(), "hasNext", false));
+        // the user's open orders, and how many have ended (prediagnosisStatus 3, 4, 5: the history)
+        on("order/my_3.json", q -> obj("code", 0, "orders", "-1".equals(q.p("lastMsgTime")) ? doctorOrders(q, false) : List.of(),
+                "hisOrderCount", doctorOrders(q, true).size(), "lastMsgTime", 0, "hasNext", false));
+        on("order/history.json", q -> {
+            List<JSONObject> ended = doctorOrders(q, true);
+            ended.removeIf(o -> !"-1".equals(q.p("status")) && !o.getString("prediagnosisStatus").equals(q.p("status"))
+                    || q.p("did") != null && !o.getString("did").equals(q.p("did")));
+            return obj("code", 0, "orders", "1".equals(q.p("page")) ? ended : List.of(), "hasNext", false);
+        });
         on("order/add.json", q -> {
             JSONObject order = JSON.parseObject(q.p("filesMemo")).getJSONObject("diagnoseInfo");
             order.remove("id");
-            // a consultation is paid for: its order stays unpaid (payStatus 0)
-            add("doctor_orders", "id", order.fluentPut("uid", Long.valueOf(q.p("uid"))).fluentPut("payStatus", 0).fluentPut("createTime", System.currentTimeMillis()));
-            order.getJSONArray("msgs").forEach(m -> ((JSONObject) m).fluentPut("orderId", order.get("id")).put("userType", 1));
+            JSONObject patient = one("pre_users", "id", order.get("preUserId"));
+            if (patient != null && (order.getString("name") == null || order.getString("name").isEmpty())) withPatient(order, patient);
+            long now = System.currentTimeMillis();
+            // a consultation is paid for: its order stays unpaid (payStatus 0), submitted and waiting for a doctor
+            add("doctor_orders", "id", order.fluentPut("uid", Long.valueOf(q.p("uid"))).fluentPut("payStatus", 0).fluentPut("createTime", now)
+                    .fluentPut("lastMsgTime", now).fluentPut("prediagnosisStatus", 1).fluentPut("processStatus", 1));
+            order.getJSONArray("msgs").forEach(m -> ((JSONObject) m).fluentPut("orderId", order.get("id")).fluentPut("userType", 1).put("sendTime", now));
             return obj("code", 0, "hashMap", order);
         });
         on("order/info.json", q -> obj("code", 0, "order", one("doctor_orders", "id", q.p("orderId"))));
         on("order/say_history.json", q -> obj("code", 0, "msgs", one("doctor_orders", "id", q.p("orderId")).getJSONArray("msgs")));
+        // each field as the app posts it and reads it back; a file under the name it was posted as (audioPath, imgPath), served at *SerPath
         on("order/say.json", q -> {
-            JSONArray msgs = ids(one("doctor_orders", "id", q.p("orderId")), "msgs");
-            msgs.add(obj("id", msgs.size() + 1, "orderId", Long.valueOf(q.p("orderId")), "msgType", Integer.valueOf(q.p("msgType")), "userType", 1,
-                    "content", q.p("text"), "audioTime", q.p("audioTime") == null ? 0 : Integer.valueOf(q.p("audioTime")), "sendTime", System.currentTimeMillis()));
-            return obj("code", 0);
+            JSONObject order = one("doctor_orders", "id", q.p("orderId"));
+            JSONArray msgs = ids(order, "msgs");
+            JSONObject msg = obj("id", msgs.size() + 1, "orderId", Long.valueOf(q.p("orderId")), "msgType", Integer.valueOf(q.p("msgType")), "userType", 1,
+                    "text", q.p("text"), "audioTime", q.p("audioTime") == null ? 0 : Integer.valueOf(q.p("audioTime")),
+                    "orderMedicineMsg", q.p("orderMedicineMsg") == null ? null : JSON.parseObject(q.p("orderMedicineMsg")), "sendTime", System.currentTimeMillis());
+            q.p.forEach((name, value) -> {
+                if (!value.startsWith(host + "/files/")) return;
+                String kind = isImage(value) ? "img" : "audio";
+                msg.fluentPut(kind + "Path", name).put(kind + "SerPath", value);
+            });
+            msgs.add(msg);
+            order.put("lastMsgTime", msg.get("sendTime"));
+            return obj("code", 0, "msgId", msg.get("id"));
         });
         on("order/search_medicine.json", q -> {
             JSONArray found = new JSONArray();
@@ -625,7 +669,25 @@ public class AppServer {
             return obj("code", 0, "medicines", found);
         });
         on("order/my_medicine_record.json", q -> obj("code", 0, "medicines", "1".equals(q.p("page")) ? col("medicines") : List.of(), "hasNext", false));
-        on("order/my_pre_user.json", q -> obj("code", 0, "preUsers", list("pre_users", "uid", q.p("uid"))));
+        on("order/my_pre_user.json", q -> {
+            JSONArray patients = new JSONArray();
+            list("pre_users", "uid", q.p("uid")).forEach(p -> patients.add(preUser(p)));
+            return obj("code", 0, "preUsers", patients);
+        });
+        // the order gets its patient: the one kept (preUserId), else the one posted
+        on("order/supplement_pre_user.json", q -> {
+            JSONObject kept = one("pre_users", "id", q.p("preUserId")), order = one("doctor_orders", "id", q.p("id"));
+            withPatient(order, kept != null ? kept : obj("name", q.p("name"), "gender", Integer.valueOf(q.p(q.p("gender") != null ? "gender" : "Gender")),
+                    "birthday", Integer.valueOf(q.p("birthday")))).put("preUserId", kept == null ? 0 : kept.get("id"));
+            if (q.p("lactationInfo") != null) order.put("orderExtInfo", q.pick("lactationInfo", "temperature"));
+            return obj("code", 0);
+        });
+        on("order/add_pre_user.json", q -> {
+            long now = System.currentTimeMillis();
+            JSONObject p = add("pre_users", "id", obj("uid", Long.valueOf(q.p("uid")), "name", q.p("name"), "gender", Integer.valueOf(q.p("gender")),
+                    "birthday", Integer.valueOf(q.p("birthday")), "ageStr", "", "status", 1, "addTime", now, "modifyTime", now));
+            return obj("code", 0, "preUser", preUser(p));
+        });
 
         Function<Q, Object> metrics = q -> {
             for (Object event : JSON.parseArray(q.p("data"))) {
@@ -793,6 +855,15 @@ public class AppServer {
         return obj("url", url, "width", width, "height", height, "is_gif", 0);
     }
 
+    /** Whether the uploaded file at the address is a picture. */
+    private boolean isImage(String url) {
+        try {
+            return javax.imageio.ImageIO.read(new ByteArrayInputStream(files.get(url.substring(host.length())))) != null;
+        } catch (IOException unreadable) {
+            return false;
+        }
+    }
+
     static LocalDate day(String yyyyMMdd) {
         return LocalDate.parse(yyyyMMdd, DateTimeFormatter.BASIC_ISO_DATE);
     }
@@ -868,24 +939,36 @@ public class AppServer {
         return u.getJSONObject("weights");
     }
 
-    /** The pregnancy weight page: the weight before, each week's last weight, and each recorded day, counted from the expected day. */
+    /**
+     * The pregnancy weight page: the weight before, each week's last weight, and each recorded day, counted from the expected day
+     * as the app's ruler counts: whole weeks since 280 days before it (孕15周+6 is week 15), weeks 2 to 41 as its chart shows them.
+     */
     private JSONObject weight(JSONObject u) {
         JSONObject w = weights(u);
         LocalDate start = (due(u) != null ? due(u) : LocalDate.now().plusDays(140)).minusDays(280);
-        int current = (int) (ChronoUnit.DAYS.between(start, LocalDate.now()) / 7) + 1;
+        int current = (int) (ChronoUnit.DAYS.between(start, LocalDate.now()) / 7);
         JSONArray weeks = new JSONArray(), chart = new JSONArray();
-        for (int i = 1; i <= 40; i++) {
-            weeks.add(obj("week", i, "is_current_week", i == current, "has_recorded", false, "weight", 0, "day", day(start.plusDays(7 * i - 7)),
+        for (int i = 2; i <= 41; i++) {
+            weeks.add(obj("week", i, "is_current_week", i == current, "has_recorded", false, "weight", 0, "day", day(start.plusDays(7 * i)),
                     "growth", "", "tips", obj("title", "孕" + i + "周", "desc", ""), "compare", obj("title", "", "items", List.of())));
         }
         w.getJSONObject("days").forEach((date, kg) -> {
-            int i = (int) (ChronoUnit.DAYS.between(start, day(date)) / 7) + 1;
-            if (i >= 1 && i <= 40) weeks.getJSONObject(i - 1).fluentPut("has_recorded", true).fluentPut("weight", kg).put("day", date);
+            int i = (int) (ChronoUnit.DAYS.between(start, day(date)) / 7);
+            JSONObject week = i >= 2 && i <= 41 ? weeks.getJSONObject(i - 2) : null;
+            if (week != null && (!week.getBooleanValue("has_recorded") || date.compareTo(week.getString("day")) > 0)) {
+                week.fluentPut("has_recorded", true).fluentPut("weight", kg).put("day", date);
+            }
             chart.add(obj("day", date, "week", i, "weight", kg, "is_today", date.equals(day(LocalDate.now()))));
         });
         JSONObject pre = w.getJSONObject("pre");
         return obj("today", day(LocalDate.now()), "week", current, "pregnancy", weeks, "chart", chart,
                 "pre_pregnancy", obj("has_recorded", pre.getDoubleValue("weight") > 0, "weight", pre.get("weight"), "height", pre.get("height")));
+    }
+
+    /** The weight page's week of the given number. */
+    private JSONObject week(JSONObject u, String number) {
+        return weight(u).getJSONArray("pregnancy").stream().map(JSONObject.class::cast)
+                .filter(w -> w.getString("week").equals(number)).findFirst().orElse(null);
     }
 
     /** A list page: its items, no more after them. */
@@ -936,6 +1019,26 @@ public class AppServer {
     private int triesLeft(Q q, JSONObject promotion) {
         long used = list("breaks", "uniqid", promotion.get("uniqid")).stream().filter(b -> b.getString("sid").equals(q.p("sid"))).count();
         return (int) Math.max(0, promotion.getIntValue("tries") - used);
+    }
+
+    /** The doctor SDK's user's orders (by its uid), those ended (prediagnosisStatus 3, 4, 5) or those open. */
+    private List<JSONObject> doctorOrders(Q q, boolean ended) {
+        List<JSONObject> orders = list("doctor_orders", "uid", q.p("uid"));
+        orders.removeIf(o -> ended != List.of(3, 4, 5).contains(o.getIntValue("prediagnosisStatus")));
+        return orders;
+    }
+
+    /** A patient as the doctor SDK reads it: its birthday yyyyMMdd, its age counted from today. */
+    private static JSONObject preUser(JSONObject p) {
+        Period age = Period.between(day(p.getString("birthday")), LocalDate.now());
+        return ((JSONObject) p.clone()).fluentPut("ageStr", age.getYears() > 0 ? age.getYears() + "岁" + (age.getMonths() > 0 ? age.getMonths() + "个月" : "")
+                : age.getMonths() > 0 ? age.getMonths() + "个月" : age.getDays() + "天");
+    }
+
+    /** The order's patient: the patient's name, gender, birthday and age. */
+    private static JSONObject withPatient(JSONObject order, JSONObject patient) {
+        JSONObject p = preUser(patient);
+        return order.fluentPut("name", p.get("name")).fluentPut("gender", p.get("gender")).fluentPut("birthday", p.get("birthday")).fluentPut("ageStr", p.get("ageStr"));
     }
 
     /** A signed-in user's answer: the new session and the user. */
