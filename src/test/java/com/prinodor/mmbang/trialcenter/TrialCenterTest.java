@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prinodor.mmbang.R;
@@ -26,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import unnamed.NineClockFragment;
 import unnamed.TrialCenterFragment;
 
-/** Product trials: the trial centre and its sale tab; the trial list asks a guest to log in; a product's detail loads and counts down. */
+/** Product trials: the trial centre's trials, reports and sale tab; the trial list asks a guest to log in; a product's detail loads and counts down. */
 @RunWith(RobolectricTestRunner.class)
 public class TrialCenterTest {
 
@@ -41,8 +43,13 @@ public class TrialCenterTest {
     }
 
     @Test
-    public void theTrialCentreOpensOnTheTrialsAndItsMenuTurnsToTheSale() throws Exception {
-        try (LocalServer server = new LocalServer(request -> "{\"success\":true,\"data\":{}}")) {
+    public void theTrialCentreListsTheTrialsAndReportsAndItsMenuTurnsToTheSale() throws Exception {
+        try (LocalServer server = new LocalServer(request -> "{\"success\":true,\"data\":"
+                + (request.contains("do=trialcenter_product_list") ? "{\"products\":[{\"_id\":1,\"number\":20,\"applied_num\":345},"
+                        + "{\"_id\":2,\"number\":5,\"applied_num\":61,\"is_history\":true}],\"is_more\":false,\"more_url\":\"\"}"
+                : request.contains("do=trialcenter_product_reports") ? "{\"reports\":[{\"is_more\":true,\"more_url\":\"\",\"product\":{\"_id\":1,"
+                        + "\"star\":4.5,\"name\":\"Organic baby lotion\",\"reports\":[{\"_id\":3,\"comment\":\"Gentle, not greasy\","
+                        + "\"user_name\":\"Anna\",\"modified\":\"11-20\",\"avatars\":{}}]}}],\"is_more\":false,\"more_url\":\"\"}" : "{}") + "}")) {
             Application app = RuntimeEnvironment.getApplication();
 
             // As the trial application's "other trials" button opens it.
@@ -52,6 +59,16 @@ public class TrialCenterTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(centre.getCurrentFragment() instanceof TrialCenterFragment);
             assertTrue(centre.getCurrentFragment().isVisible());
+            // The trials, current then past under their head, and (the list's first row after its own head) the reports.
+            View page = centre.getCurrentFragment().getView();
+            LocalServer.waitFor(() -> LocalServer.texts(page).contains("345 人已经申请"));
+            String trials = LocalServer.texts(page);
+            assertTrue(trials, trials.contains("免费 20 份") && trials.contains("[历史试用产品]"));
+            ListView list = (ListView) page.findViewById(R.id.trial_list_view);
+            list.performItemClick(list.getChildAt(1), 1, 1);
+            LocalServer.waitFor(() -> LocalServer.texts(page).contains("[Gentle, not greasy]"));
+            String reports = LocalServer.texts(page);
+            assertTrue(server.asked + reports, reports.contains("[4.5]") && reports.contains("[Anna]") && reports.contains("[查看全部报告]"));
 
             ViewGroup menu = (ViewGroup) centre.findViewById(R.id.tabs_ll);
             assertEquals("抢购", ((TextView) menu.getChildAt(2)).getText().toString());
