@@ -70,7 +70,7 @@ public class MainActivityBangTabTest {
     private static final String ALL_BANGS = "{\"success\":true,\"data\":[{\"_id\":12,\"title\":\"Autumn mums\",\"topics\":3,"
             + "\"members\":40,\"icons\":{},\"desc\":\"Born in autumn\"}]}";
 
-    /** From the group tab: all groups (the group map), then a new topic whose photo is uploaded. */
+    /** From the group tab: all groups (the group map) and its tabs, then a new topic whose photo is uploaded. */
     @Test
     public void theGroupMapShowsGroupsAndANewTopicUploadsItsPhoto() throws Exception {
         try (LocalServer server = new LocalServer(request -> request.contains("bangs/mobile/v1/index") ? MY_BANGS
@@ -92,6 +92,12 @@ public class MainActivityBangTabTest {
             BangMapActivity groups = Robolectric.buildActivity(BangMapActivity.class, map).setup().get();
             assertTrue(server.asked.toString(), LocalServer.waitFor(
                     () -> LocalServer.texts(groups.getWindow().getDecorView()).contains("[Autumn mums]")));
+            // Its ten tabs in tabIds order: the fifth, same city, lists the city groups by province.
+            ListView tabs = (ListView) groups.findViewById(R.id.listView);
+            assertEquals(10, tabs.getAdapter().getCount());
+            assertEquals("同城", tabs.getAdapter().getItem(4));
+            tabs.performItemClick(null, 4, 4);
+            assertTrue(server.asked.toString(), LocalServer.waitFor(() -> server.wasAsked("do=bangs_allcity_list")));
 
             main.findViewById(R.id.post_topic).performClick();
             Intent post = shadowOf(app).getNextStartedActivity();
