@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,10 +16,13 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.calrevan.sdk.ui.LogoActivity;
 import com.calrevan.sdk.ui.SearchMedicineActivity;
+import com.calrevan.sdk.ui.SickInfoOpreation;
+import com.calrevan.sdk.ui.SickList;
 import com.calrevan.sdk.ui.TalkActivity;
 import com.calrevan.sdk.ui.main.EkuSdk;
 import com.calrevan.sdk.ui.main.activity.SDKMainActivity;
@@ -40,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppPreferences;
@@ -167,6 +173,35 @@ public class KDYZActivityTest {
         assertEquals("去评价", ((TextView) chat.findViewById(com.calrevan.sdk.R.id.status_content)).getText().toString());
         chat.findViewById(com.calrevan.sdk.R.id.talk_status_button).performClick();
         assertEquals("/app_web/get_evaluate_doctor_page.htm?orderId=31", shadowOf(chat).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
+    public void aPatientAddedByThePatientListsAddRowIsSentWithTheChosenGender() throws Exception {
+        answer = q("{'code':0,'uid':5,'key':'k5'}");
+        openConsultation();
+        replies.put("/order/my_pre_user.json", q("{'code':0,'preUsers':[{'id':4,'name':'Lily','gender':1,'birthday':20200101}]}"));
+        replies.put("/order/add_pre_user.json", q("{'code':0,'preUser':{'id':5,'name':'Tom','gender':2,'birthday':20200102}}"));
+        SickList patients = Robolectric.buildActivity(SickList.class, new Intent(RuntimeEnvironment.getApplication(), SickList.class)).setup().get();
+        ListView list = (ListView) patients.findViewById(com.calrevan.sdk.R.id.sick_list);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        View addRow = list.getAdapter().getView(1, null, list);
+        assertEquals("[添加就诊人]", texts(addRow));
+        addRow.findViewById(com.calrevan.sdk.R.id.add_new_sick).performClick();
+
+        SickInfoOpreation form = Robolectric.buildActivity(SickInfoOpreation.class, shadowOf(patients).getNextStartedActivity()).setup().get();
+        ((EditText) form.findViewById(com.calrevan.sdk.R.id.name_layout)).setText("Tom");
+        form.findViewById(com.calrevan.sdk.R.id.date_layout).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2020, 0, 2);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RadioButton female = (RadioButton) form.findViewById(com.calrevan.sdk.R.id.female);
+        assertEquals("女", female.getText().toString());
+        female.performClick();
+        form.findViewById(com.calrevan.sdk.R.id.right_layout).performClick();
+        waitFor(() -> server.wasAsked("/order/add_pre_user.json"));
+        String added = asked().stream().filter(a -> a.startsWith("/order/add_pre_user.json")).findFirst().get();
+        assertTrue(added, added.contains("name=Tom") && added.contains("gender=2") && added.contains("birthday=20200102"));
     }
 
     /** Signs in, and opens from the SDK's home the chat of the one consultation, whose state the server gives as {@code state}. */
