@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.prinodor.mmbang.R;
@@ -23,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import unnamed.DateUtils;
 
-/** The home screen's pregnancy status shows the day's tips of assets/local_baby_tips.json. */
+/** The home screen's pregnancy status shows the day's tips of assets/local_baby_tips.json and the week's baby picture. */
 @RunWith(RobolectricTestRunner.class)
 public class BabyTipsTest {
 
@@ -50,6 +51,8 @@ public class BabyTipsTest {
         texts(pager, shown);
         assertTrue(shown.toString(), shown.toString().contains("宝宝第3天的变化"));
         assertTrue(shown.toString(), shown.toString().contains("妈妈第3天的变化"));
+        // and the week's picture (assets/baby_<week - 1>.png)
+        assertTrue(((ImageView) pager.findViewById(R.id.baby_pic)).getDrawable() != null);
     }
 
     private static void texts(View view, StringBuilder shown) {
