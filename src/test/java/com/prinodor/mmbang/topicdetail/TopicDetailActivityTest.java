@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +35,7 @@ public class TopicDetailActivityTest {
             + "\"content\":[{\"type\":\"text\",\"data\":\"Congratulations from Bea\"}]}]}}";
 
     @Test
+    @Config(qualifiers = "w393dp-h851dp")
     public void showsTheTopicAndTheCommentsFromTheServer() throws Exception {
         try (LocalServer server = new LocalServer(request -> request.contains("post/list") ? POSTS
                 : request.contains("do=topic") ? TOPIC : "{\"success\":false}")) {
@@ -63,6 +65,14 @@ public class TopicDetailActivityTest {
             sheet.findViewWithTag("3").performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+
+            // A group's topic, opened as a topic list opens it, has the reply bar under its list: on opening,
+            // unscrolled, at a phone's size, the topic's text and its reply show above the bar.
+            Intent plain = new Intent(app, TopicDetailActivity.class).putExtra("topicId", "77").putExtra("bangId", "9");
+            TopicDetailActivity page = Robolectric.buildActivity(TopicDetailActivity.class, plain).setup().get();
+            LocalServer.waitFor(() -> LocalServer.texts(page.getWindow().getDecorView()).contains("[Bea]"));
+            String opened = LocalServer.texts(page.getWindow().getDecorView());
+            assertTrue(opened, opened.contains("[He walked today]") && opened.contains("[Bea]") && opened.contains("[回复楼主]"));
         }
     }
 }
