@@ -82,9 +82,14 @@ public class AppServer {
             return data(obj("has_update", newer(v.getString("new_version"), q.p("version"))).fluentPutAll(v));
         });
         on("home/mobile/v3/index", q -> {
-            JSONObject home = (JSONObject) db.getJSONObject("home").clone();
-            if (q.me != null) home.put("baby", obj("role", q.me.get("role"), "items", ids(q.me, "babies")));
-            return data(home);
+            JSONObject home = (JSONObject) db.getJSONObject("home").clone(), who = q.me != null ? q.me : q.session;
+            if (who != null && who.containsKey("role")) {
+                JSONArray babies = new JSONArray();
+                ids(who, "babies").forEach(b -> babies.add(aged((JSONObject) b)));
+                home.put("baby", obj("role", who.get("role"), "items", babies));
+            }
+            if (!places().isEmpty()) home.put("config", ((JSONObject) home.getJSONObject("config").clone()).fluentPut("rain", obj("place", places())));
+            return data(home.fluentPut("server", obj("time", java.time.LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")))));
         });
         on("home/mobile/v2/tab/content/list", q -> data(obj("content", obj("items",
                 "pagedown".equals(q.p("action")) ? new JSONArray() : col("feed"), "is_more", false))));
@@ -122,13 +127,15 @@ public class AppServer {
             u.put("avatar", obj("w64", q.p("file"), "w100", q.p("file"), "w160", q.p("file")));
             return ok("avatar", u.get("avatar"));
         }));
-        on("do=set_session_info", q -> me(q, u -> {
+        on("do=set_session_info", q -> {
+            JSONObject u = q.me != null ? q.me : q.session; // a guest's session keeps its status
+            if (u == null) return me(q, null);
             u.put("role", Integer.valueOf(q.p("role")));
             LocalDate date = q.p("child_birthday") != null ? LocalDate.parse(q.p("child_birthday")) : q.p("baby_birth_year") == null ? null
                     : LocalDate.of(Integer.parseInt(q.p("baby_birth_year")), Integer.parseInt(q.p("baby_birth_month")), Integer.parseInt(q.p("baby_birth_day")));
             u.put("babies", new JSONArray().fluentAdd(baby(obj("baby_id", String.valueOf(u.get("user_id"))), date, "宝宝", q.p("baby_gender"))));
             return ok("message", "已保存");
-        }));
+        });
         on("users/mobile/following", q -> friends(one("users", "user_id", q.p("who")).getJSONArray("following"), null));
         on("users/mobile/fans", q -> friends(null, q.p("who")));
         on("users/mobile/follow/set", q -> me(q, u -> done(ids(u, "following").add(Long.valueOf(q.p("who"))))));
@@ -139,6 +146,7 @@ public class AppServer {
             for (JSONObject m : list("messages", null, null)) {
                 boolean mine = m.getString("from").equals(u.getString("user_id")), theirs = m.getString("from").equals(q.p("msg_user_id"));
                 if (mine && m.getString("to").equals(q.p("msg_user_id")) || theirs && m.getString("to").equals(u.getString("user_id"))) {
+                    if (theirs) m.put("read", true);
                     messages.add(obj("msg_id", m.get("msg_id"), "direction", mine ? 1 : 0, "is_new", 0, "time_str", m.get("time_str"),
                             "content", List.of(obj("type", "text", "data", m.get("text")))));
                 }
@@ -148,6 +156,32 @@ public class AppServer {
         }));
         on("do=send_message", q -> me(q, u -> done(add("messages", "msg_id", obj("from", u.get("user_id"), "to", q.p("user_id"),
                 "text", q.p("content"), "time_str", "刚刚")))));
+        on("do=message", q -> me(q, u -> {
+            // the message centre: one row a conversation, by its latest message, with what the other sent that is not read yet
+            JSONArray items = new JSONArray();
+            List<JSONObject> all = list("messages", null, null);
+            String self = u.getString("user_id");
+            for (int i = all.size() - 1; i >= 0; i--) {
+                JSONObject m = all.get(i);
+                String other = m.getString("from").equals(self) ? m.getString("to") : m.getString("to").equals(self) ? m.getString("from") : null;
+                if (other == null || items.stream().anyMatch(c -> ((JSONObject) c).getString("user_id").equals(other))) continue;
+                JSONObject o = one("users", "user_id", other);
+                items.add(obj("user_id", o.get("user_id"), "user_name", o.get("user_name"), "avatar", avatar(o), "content", m.get("text"), "time", m.get("time_str"),
+                        "msg_id", m.get("msg_id"), "unreads", all.stream().filter(x -> x.getString("from").equals(other) && x.getString("to").equals(self) && !x.getBooleanValue("read")).count()));
+            }
+            return data(obj("message", obj("items", "1".equals(q.p("page")) ? items : List.of(), "is_more", false)));
+        }));
+        on("do=flowerme", q -> me(q, u -> {
+            JSONArray items = new JSONArray();
+            for (JSONObject f : list("flowers", "to", u.get("user_id"))) {
+                JSONObject giver = one("users", "user_id", f.get("from")), t = one("topics", "_id", f.get("topic_id")), post = post(f.get("topic_id"), f.get("post_id"));
+                items.add(0, obj("user_id", giver.get("user_id"), "user_name", giver.get("user_name"), "avatar", avatar(giver), "baby_info",
+                        giver.getJSONArray("babies").isEmpty() ? "" : giver.getJSONArray("babies").getJSONObject(0).get("baby_info"), "bang_id", t.get("bang_id"),
+                        "bang_title", t.get("bang_title"), "topic_id", t.get("_id"), "topic_title", t.get("title"), "post_id", f.get("post_id"), "time_str", f.get("time_str"),
+                        "content_text", (post != null ? post : t).getJSONArray("content").getJSONObject(0).get("data")));
+            }
+            return data(obj("top", obj("is_show", !items.isEmpty(), "text", String.valueOf(items.size())), "flowerlist", "1".equals(q.p("page")) ? items : List.of(), "is_more", false));
+        }));
 
         // groups and topics
         on("bangs/mobile/v1/index", q -> {
@@ -155,7 +189,8 @@ public class AppServer {
             for (JSONObject b : q.me == null ? list("bangs", null, null) : mine(q.me)) {
                 JSONArray titles = new JSONArray();
                 list("topics", "bang_id", b.get("_id")).forEach(t -> titles.add(t.get("title")));
-                items.add(bang(b, q.me).fluentPut("topic", obj("tag", "最新", "items", titles)));
+                JSONObject v = bang(b, q.me);
+                items.add(v.fluentPut("is_join", v.getIntValue("is_join") == 1).fluentPut("topic", obj("tag", "最新", "items", titles)));
             }
             return data(obj("bang", obj("type", 1, "items", items), "banner", obj("items", new JSONArray())));
         });
@@ -172,9 +207,10 @@ public class AppServer {
             return items(items);
         });
         on("do=my_bangs_v2", q -> me(q, u -> {
-            JSONArray items = new JSONArray();
+            JSONArray items = new JSONArray(), picked = new JSONArray();
             mine(u).forEach(b -> items.add(bang(b, u)));
-            return items(items);
+            list("bangs", null, null).stream().filter(b -> !mine(u).contains(b)).forEach(b -> picked.add(bang(b, u)));
+            return data(obj("items", items, "joined_bangs", items, "picked_bangs", picked, "is_more", false));
         }));
         on("do=join_bang", q -> me(q, u -> done(ids(u, "bang_ids").add(Long.valueOf(q.p("bang_id"))),
                 "已加入" + one("bangs", "_id", q.p("bang_id")).get("title"))));
@@ -192,10 +228,17 @@ public class AppServer {
         });
         on("do=all_bangs", q -> {
             JSONArray bangs = new JSONArray();
+            JSONObject years = obj();
             for (Object b : col("bangs")) {
-                if (q.p("catid") == null || q.p("catid").isEmpty() || q.p("catid").equals(((JSONObject) b).getString("cat"))) bangs.add(bang((JSONObject) b, q.me));
+                if (q.p("catid") == null || q.p("catid").isEmpty() || q.p("catid").equals(((JSONObject) b).getString("cat"))) {
+                    bangs.add(bang((JSONObject) b, q.me));
+                    ids(years, String.valueOf(((JSONObject) b).get("year"))).add(bangs.get(bangs.size() - 1));
+                }
             }
-            return data(bangs);
+            if (!"6".equals(q.p("catid"))) return data(bangs);
+            JSONArray grouped = new JSONArray(); // the same-age groups (catid 6) by their babies' year: [{"<year>": [groups]}]
+            years.forEach((year, groups) -> grouped.add(obj(year, groups)));
+            return data(grouped);
         });
         on("do=bangs_allcity_list", q -> {
             JSONObject cities = obj("citys", new JSONArray(), "municipality", new JSONArray());
@@ -210,14 +253,28 @@ public class AppServer {
         on("do=topic", q -> data(one("topics", "_id", q.p("topic_id"))));
         on("bangs/mobile/v1/topic/post/list", q -> {
             JSONObject t = one("topics", "_id", q.p("topic_id"));
-            return data(obj("max_post_id", t.get("max_post_id"), "posts", q.p("direction") != null ? List.of() : list("posts", "topic_id", q.p("topic_id"))));
+            // the first load answers all; a page after (direction 1 in time order, -1 newest first) or before those shown,
+            // whose oldest and newest the answer's more_params name, answers those past them
+            long oldest = Long.parseLong(q.p.getOrDefault("oldest", "0")), newest = Long.parseLong(q.p.getOrDefault("newest", "0"));
+            boolean later = "1".equals(q.p("direction")) != "-1".equals(q.p("order"));
+            List<JSONObject> posts = new ArrayList<>();
+            for (JSONObject p : list("posts", "topic_id", q.p("topic_id"))) {
+                if (q.p("direction") == null || (later ? p.getLongValue("post_id") > newest : p.getLongValue("post_id") < oldest)) posts.add(p);
+            }
+            for (JSONObject p : posts) {
+                oldest = oldest == 0 ? p.getLongValue("post_id") : Math.min(oldest, p.getLongValue("post_id"));
+                newest = Math.max(newest, p.getLongValue("post_id"));
+            }
+            if ("-1".equals(q.p("order"))) java.util.Collections.reverse(posts);
+            return data(obj("max_post_id", t.get("max_post_id"), "posts", posts, "more_params", obj("oldest", String.valueOf(oldest), "newest", String.valueOf(newest))));
         });
         on("do=post_edit", q -> me(q, u -> {
-            JSONObject t = one("topics", "_id", q.p("topic_id")), quote = one("posts", "post_id", q.p("quote_post_id"));
-            JSONObject post = add("posts", "post_id", obj("topic_id", t.get("_id"), "bang_id", t.get("bang_id"), "user_id", u.get("user_id"),
+            JSONObject t = one("topics", "_id", q.p("topic_id")), quote = post(t.get("_id"), q.p("quote_post_id"));
+            JSONObject post = obj("post_id", list("posts", "topic_id", t.get("_id")).size() + 1, "topic_id", t.get("_id"), "bang_id", t.get("bang_id"), "user_id", u.get("user_id"),
                     "user_name", u.get("user_name"), "content", content(q.p("content")), "time_str", "刚刚", "flowers", 0,
                     "quote_post_id", quote == null ? 0 : quote.get("post_id"), "quote_user_name", quote == null ? "" : quote.get("user_name"),
-                    "quote_text", quote == null ? "" : quote.getJSONArray("content").getJSONObject(0).get("data")));
+                    "quote_text", quote == null ? "" : quote.getJSONArray("content").getJSONObject(0).get("data"));
+            col("posts").add(post);
             t.put("max_post_id", list("posts", "topic_id", t.get("_id")).size());
             return ok("message", "回复成功", "post_id", post.get("post_id"));
         }));
@@ -226,6 +283,12 @@ public class AppServer {
                         "user_id", u.get("user_id"), "user_name", u.get("user_name"), "title", q.p("title"), "content", content(q.p("content")),
                         "cat", 0, "time_str", "刚刚", "last_time", System.currentTimeMillis() / 1000, "flowers", 0, "favs", 0, "max_post_id", 0,
                         "status", 1, "pick", 0, "avatar", avatar(u))).get("_id"))));
+        on("do=flower", q -> me(q, u -> {
+            JSONObject t = one("topics", "_id", q.p("topic_id")), post = post(t.get("_id"), q.p("post_id")), to = post != null ? post : t;
+            add("flowers", "_id", obj("from", u.get("user_id"), "to", to.get("user_id"), "bang_id", t.get("bang_id"), "topic_id", t.get("_id"),
+                    "post_id", post == null ? 0 : post.get("post_id"), "time_str", "刚刚"));
+            return done(to.put("flowers", to.getIntValue("flowers") + 1), "献花成功");
+        }));
         on("do=post_pic", q -> obj("success", false)); // the user is not banned: no poster to show
         on("do=search", q -> {
             String words = URLDecoder.decode(String.valueOf(q.p("key_words")), StandardCharsets.UTF_8);
@@ -334,8 +397,8 @@ public class AppServer {
         // promotions: red-packet rain and the golden egg, each break counting down the tries left
         on("rain/show", q -> {
             JSONObject p = one("promotions", "place", q.p("place"));
-            if (p == null) return data(obj("is_show", false, "type", "", "place", q.p("place")));
-            JSONObject shown = (JSONObject) p.clone();
+            if (p == null) return data(obj("is_show", false, "type", "", "place", places()));
+            JSONObject shown = ((JSONObject) p.clone()).fluentPut("place", places());
             if (shown.containsKey("redrain_source")) {
                 shown.put("redrain_source", ((JSONObject) shown.getJSONObject("redrain_source").clone()).fluentPut("remaining_times", triesLeft(q, p)));
             }
@@ -345,13 +408,14 @@ public class AppServer {
             JSONObject p = one("promotions", "uniqid", q.p("uniqid")), award = p.getJSONObject("award");
             boolean wins = triesLeft(q, p) > 0 && col("breaks").add(obj("uniqid", q.p("uniqid"), "sid", q.p("sid")));
             return data(obj("is_winning", wins, "remaining_times", triesLeft(q, p), "award_name", wins ? award.get("title") : "",
-                    "desc", wins ? award.get("desc") : "机会用完了", "target_url", award.get("target_url"), "config", obj("place", p.get("place"))));
+                    "desc", wins ? award.get("desc") : "机会用完了", "target_url", award.get("target_url"), "award_pic", picture(award.getString("pic")),
+                    "target_title", p.getJSONObject("redrain_source").get("target_title"), "config", obj("place", places())));
         });
         on("goldegg/break", q -> {
             JSONObject p = one("promotions", "uniqid", q.p("uniqid"));
             boolean wins = triesLeft(q, p) > 0 && col("breaks").add(obj("uniqid", q.p("uniqid"), "sid", q.p("sid")));
-            return data(obj("award", wins ? p.get("award") : obj("title", "机会用完了", "desc", "明天再来", "pic", "", "target_url", ""),
-                    "config", obj("place", p.get("place"))));
+            JSONObject award = wins ? (JSONObject) p.getJSONObject("award").clone() : obj("title", "机会用完了", "desc", "明天再来", "pic", "", "target_url", "");
+            return data(obj("award", award.fluentPut("pic", picture(award.getString("pic"))), "config", obj("place", places())));
         });
 
         // outings: places, their comments and guides, favourites, plans, the picture wall
@@ -680,14 +744,23 @@ public class AppServer {
     private JSONObject bang(JSONObject b, JSONObject viewer) {
         JSONObject v = (JSONObject) b.clone();
         int joined = viewer != null && has(ids(viewer, "bang_ids"), b.get("_id")) ? 1 : 0;
-        int members = 0;
-        for (JSONObject u : list("users", null, null)) members += has(ids(u, "bang_ids"), b.get("_id")) ? 1 : 0;
+        int members = 0, online = 0;
+        for (JSONObject u : list("users", null, null)) {
+            members += has(ids(u, "bang_ids"), b.get("_id")) ? 1 : 0;
+            online += has(ids(u, "bang_ids"), b.get("_id")) && one("sessions", "user_id", u.get("user_id")) != null ? 1 : 0; // signed in
+        }
         v.put("members", members);
+        v.put("online", online);
         v.put("topics", list("topics", "bang_id", b.get("_id")).size());
         v.put("is_join", joined);
         v.put("can_join", 1);
         v.put("user_authority", obj("is_joined", joined, "new_post", joined, "can_join", 1, "read", 1, "list", 1));
         return v;
+    }
+
+    /** The topic's reply of that floor: a reply's post_id counts within its topic. */
+    private JSONObject post(Object topicId, Object postId) {
+        return list("posts", "topic_id", topicId).stream().filter(p -> p.getString("post_id").equals(String.valueOf(postId))).findFirst().orElse(null);
     }
 
     /** A topic's or reply's text as content items: its text, and each image that the app wrote as <img json="..." />. */
@@ -739,6 +812,16 @@ public class AppServer {
         boolean born = !date.isAfter(LocalDate.now());
         return b.fluentPut("type", born ? 3 : 2).fluentPut("baby_birth_year", date.getYear()).fluentPut("baby_birth_month", date.getMonthValue())
                 .fluentPut("baby_birth_day", date.getDayOfMonth()).fluentPut("birthday", day(date)).fluentPut("baby_info", (born ? "出生于" : "预产期") + date);
+    }
+
+    /** A copy of the baby with its age today: from its birthday, or for one expected, from 280 days before its day. */
+    static JSONObject aged(JSONObject b) {
+        if (b.getString("birthday") == null) return b;
+        LocalDate start = b.getIntValue("type") == 2 ? day(b.getString("birthday")).minusDays(280) : day(b.getString("birthday"));
+        long days = Math.max(0, ChronoUnit.DAYS.between(start, LocalDate.now()));
+        java.time.Period age = java.time.Period.between(start, LocalDate.now());
+        return ((JSONObject) b.clone()).fluentPut("age", obj("year", String.valueOf(Math.max(0, age.getYears())),
+                "month", String.valueOf(Math.max(0, age.getMonths())), "week", String.valueOf(days / 7), "day", String.valueOf(days % 7)));
     }
 
     /** The expected baby's day, if there is one. */
@@ -843,6 +926,28 @@ public class AppServer {
         return (int) Math.max(0, promotion.getIntValue("tries") - used);
     }
 
+    /** The places of all promotions on show, as a comma list. */
+    private String places() {
+        return list("promotions", "is_show", true).stream().map(p -> p.getString("place")).collect(java.util.stream.Collectors.joining(","));
+    }
+
+    /** The picture's address; where the data has none, a plain placeholder picture that this server serves. */
+    private String picture(String pic) {
+        if (pic != null && !pic.isEmpty()) return pic;
+        if (!files.containsKey("/files/placeholder.jpg")) {
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < 64; x++) for (int y = 0; y < 64; y++) image.setRGB(x, y, 0xF08A24);
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            try {
+                javax.imageio.ImageIO.write(image, "jpg", out);
+            } catch (IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+            files.put("/files/placeholder.jpg", out.toByteArray());
+        }
+        return "{host}/files/placeholder.jpg";
+    }
+
     /** A signed-in user's answer: the new session and the user. */
     private JSONObject signedIn(JSONObject u, boolean registered) {
         JSONObject s = session(u.getLongValue("user_id"));
@@ -893,7 +998,7 @@ public class AppServer {
     final class Q {
         final String key;
         final Map<String, String> p = new HashMap<>();
-        final JSONObject me;
+        final JSONObject me, session;
 
         Q(HttpExchange ex) throws IOException {
             String path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");
@@ -913,7 +1018,8 @@ public class AppServer {
             }
             key = path.isEmpty() && p.containsKey("do") ? "do=" + p.get("do") : path;
             JSONObject s = one("sessions", "sid", p.get("sid"));
-            me = s == null || !String.valueOf(s.get("skey")).equals(p.get("skey")) ? null : one("users", "user_id", s.get("user_id"));
+            session = s == null || !String.valueOf(s.get("skey")).equals(p.get("skey")) ? null : s;
+            me = session == null ? null : one("users", "user_id", s.get("user_id"));
         }
 
         private void form(String query) {
