@@ -171,6 +171,21 @@ public class AppServer {
             }
             return data(obj("message", obj("items", "1".equals(q.p("page")) ? items : List.of(), "is_more", false)));
         }));
+        on("do=actme", q -> me(q, u -> {
+            // replies to the user, newest first: others' replies on the user's topics (post_id 0) or quoting the user's reply (its post_id)
+            JSONArray items = new JSONArray();
+            for (JSONObject p : list("posts", null, null)) {
+                JSONObject t = one("topics", "_id", p.get("topic_id")), quote = post(p.get("topic_id"), p.get("quote_post_id")), replied = quote != null ? quote : t;
+                if (p.getString("user_id").equals(u.getString("user_id")) || !replied.getString("user_id").equals(u.getString("user_id"))) continue;
+                JSONObject from = one("users", "user_id", p.get("user_id"));
+                items.add(0, obj("user_id", from.get("user_id"), "user_name", from.get("user_name"), "avatar", obj("", avatar(from).get("w100")), "baby_info",
+                        from.getJSONArray("babies").isEmpty() ? "" : from.getJSONArray("babies").getJSONObject(0).get("baby_info"), "bang_id", t.get("bang_id"),
+                        "bang_title", t.get("bang_title"), "topic_id", t.get("_id"), "topic_title", t.get("title"), "post_id", quote == null ? 0 : quote.get("post_id"), "time_str", p.get("time_str"),
+                        "act", 4, "quote_status", 1, "is_new", 0, "target_url", "", "content_text", p.getJSONArray("content").getJSONObject(0).get("data"),
+                        "quote_text", replied.getJSONArray("content").getJSONObject(0).get("data")));
+            }
+            return data(obj("actme", "1".equals(q.p("page")) ? items : List.of(), "is_more", false));
+        }));
         on("do=flowerme", q -> me(q, u -> {
             JSONArray items = new JSONArray();
             for (JSONObject f : list("flowers", "to", u.get("user_id"))) {
