@@ -24,8 +24,10 @@ import com.calrevan.sdk.ui.SearchMedicineActivity;
 import com.calrevan.sdk.ui.SickInfoOpreation;
 import com.calrevan.sdk.ui.SickList;
 import com.calrevan.sdk.ui.TalkActivity;
+import com.calrevan.sdk.ui.TipsActivity;
 import com.calrevan.sdk.ui.main.EkuSdk;
 import com.calrevan.sdk.ui.main.activity.SDKMainActivity;
+import com.calrevan.sdk.ui.main.activity.TellPatientConditionActivity;
 import com.prinodor.mmbang.activity.LocalServer;
 import com.prinodor.mmbang.base.MyApplication;
 
@@ -173,6 +175,22 @@ public class KDYZActivityTest {
         assertEquals("去评价", ((TextView) chat.findViewById(com.calrevan.sdk.R.id.status_content)).getText().toString());
         chat.findViewById(com.calrevan.sdk.R.id.talk_status_button).performClick();
         assertEquals("/app_web/get_evaluate_doctor_page.htm?orderId=31", shadowOf(chat).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
+    public void aConsultationAskedWhileAnotherIsOpenShowsTheTips() throws Exception {
+        answer = q("{'code':0,'uid':5,'key':'k5','diagnosisStatus':1}");
+        replies.put("/order/my_3.json", q("{'code':0,'orders':[]}"));
+        SDKMainActivity home = Robolectric.buildActivity(SDKMainActivity.class, shadowOf(openConsultation()).getNextStartedActivity()).setup().get();
+        find(home.getWindow().getDecorView(), Button.class).performClick();
+        TellPatientConditionActivity ask = Robolectric.buildActivity(TellPatientConditionActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ask.findViewById(com.calrevan.sdk.R.id.tv_send_btn).performClick();
+
+        Intent next = shadowOf(ask).getNextStartedActivity();
+        assertEquals(TipsActivity.class.getName(), next.getComponent().getClassName());
+        TipsActivity tips = Robolectric.buildActivity(TipsActivity.class, next).setup().get();
+        assertTrue(texts(tips.getWindow().getDecorView()), texts(tips.getWindow().getDecorView()).contains("未结束的预诊"));
     }
 
     @Test
