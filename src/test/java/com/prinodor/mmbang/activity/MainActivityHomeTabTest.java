@@ -17,7 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
-/** The main screen's home tab: its header and feed below the title bar, and the egg icon the server offers. */
+/**
+ * The main screen's home tab: its header and feed below the title bar, and the egg icon the server offers; its break
+ * shows the prize once the prize's picture is fetched, and keeps the places the server names.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityHomeTabTest {
 
@@ -27,11 +30,16 @@ public class MainActivityHomeTabTest {
             + "\"knowledge\":{\"title\":\"Today\",\"items\":[{\"title\":\"Sleep well\"}]},\"config\":{\"rain\":{\"place\":\"1\"}}}}";
     private static final String FEED = "{\"success\":true,\"data\":{\"content\":{\"items\":[{\"_id\":\"8\",\"content\":{\"title\":\"Walking early\"}}]}}}";
     private static final String EGG = "{\"success\":true,\"data\":{\"type\":\"0\",\"is_show\":true,\"place\":\"1\",\"uniqid\":\"u1\"}}";
+    private static final String BREAK = "{\"success\":true,\"data\":{\"award\":{\"title\":\"A teddy bear\",\"desc\":\"\","
+            + "\"pic\":\"%s/prize.jpg\"},\"config\":{\"place\":\"1,3\"}}}";
 
     @Test
     public void showsTheFeedAndTheEggLeadsToItsBreak() throws Exception {
-        try (LocalServer server = new LocalServer(request -> request.contains("v3/index") ? HOME
+        String[] url = {""};
+        try (LocalServer server = new LocalServer(request -> request.contains("goldegg/break") ? String.format(BREAK, url[0])
+                : request.contains("v3/index") ? HOME
                 : request.contains("tab/content/list") ? FEED : request.contains("rain/show") ? EGG : "{\"success\":false}")) {
+            url[0] = server.url;
             // The egg shakes without end: frames come only as the clock moves.
             ShadowChoreographer.setPaused(true);
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -54,6 +62,9 @@ public class MainActivityHomeTabTest {
             LocalServer.waitFor(() -> egg.findViewById(R.id.iv_egg_big).isEnabled());
             egg.findViewById(R.id.iv_egg_big).performClick();
             assertTrue(server.asked.toString(), LocalServer.waitFor(() -> server.wasAsked("goldegg/break")));
+            assertTrue(server.asked.toString(), LocalServer.waitFor(() -> LocalServer.texts(egg.getWindow().getDecorView()).contains("[A teddy bear]")));
+            assertTrue(server.wasAsked("/prize.jpg"));
+            assertEquals("1,3", unnamed.AppPreferences.getString(egg, "action_place"));
         }
     }
 }

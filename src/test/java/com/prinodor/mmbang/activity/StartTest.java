@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,7 +15,10 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.base.MyApplication;
+import com.prinodor.mmbang.login.ActivitySetArea;
+import com.prinodor.mmbang.login.selectstate.SelectStatusActivity;
 
 import appserver.AppServer;
 
@@ -34,12 +39,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.AppConfig2;
 import unnamed.AppPreferences;
 import unnamed.HomeFragment;
 
-/** The program's start: the manifest's Application, the launcher SplashActivity, then MainActivity. */
+/**
+ * The program's start: the manifest's Application, the launcher SplashActivity, then MainActivity; a newcomer's
+ * first launch goes on to the status step.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -112,6 +121,29 @@ public class StartTest {
             }
             System.out.println("The main screen shows:" + shown);
             assertTrue(shown.toString(), shown.indexOf(title) >= 0);
+
+            // A newcomer's status step, as a guest: expecting, on a chosen due date; once saved, the next step opens.
+            Intent step;
+            do {
+                step = shadowOf(app).getNextStartedActivity();
+            } while (step != null && !SelectStatusActivity.class.getName().equals(step.getComponent().getClassName()));
+            assertTrue(step != null);
+            SelectStatusActivity status = Robolectric.buildActivity(SelectStatusActivity.class, step).setup().get();
+            status.findViewById(R.id.pregnancy).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            status.findViewById(R.id.txtExpectedDate).performClick();
+            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            picker.updateDate(2027, 5, 1);
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            status.findViewById(R.id.btnConfirm).performClick();
+            Intent saved = null;
+            for (int i = 0; i < 500 && saved == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+                saved = shadowOf(app).getNextStartedActivity();
+            }
+            assertTrue(String.valueOf(saved), saved != null && ActivitySetArea.class.getName().equals(saved.getComponent().getClassName()));
         } finally {
             server.stop();
         }

@@ -20,7 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A topic's detail page, opened as UrlCtrlUtil opens it: the topic, then its comments, come from the server; then its share sheet. */
+/**
+ * A topic's detail page, opened as UrlCtrlUtil opens it: the topic, then its comments, come from the server; a reply
+ * sent there joins the page, asked as the comments after those shown; then its share sheet.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TopicDetailActivityTest {
 
@@ -31,11 +34,15 @@ public class TopicDetailActivityTest {
     private static final String POSTS = "{\"success\":true,\"data\":{\"max_post_id\":1,\"posts\":[{\"post_id\":1,"
             + "\"topic_id\":77,\"quote_post_id\":0,\"quote_text\":\"\",\"quote_user_name\":\"\",\"flowers\":0,"
             + "\"time_str\":\"now\",\"user_id\":6,\"user_name\":\"Bea\","
-            + "\"content\":[{\"type\":\"text\",\"data\":\"Congratulations from Bea\"}]}]}}";
+            + "\"content\":[{\"type\":\"text\",\"data\":\"Congratulations from Bea\"}]}],\"more_params\":{\"newest\":\"1\"}}}";
+    private static final String REPLY = "{\"success\":true,\"data\":{\"max_post_id\":2,\"posts\":[{\"post_id\":2,"
+            + "\"topic_id\":77,\"quote_post_id\":0,\"quote_text\":\"\",\"quote_user_name\":\"\",\"flowers\":0,"
+            + "\"time_str\":\"now\",\"user_id\":9,\"user_name\":\"Cleo\",\"content\":[{\"type\":\"text\",\"data\":\"Well done\"}]}]}}";
 
     @Test
     public void showsTheTopicAndTheCommentsFromTheServer() throws Exception {
-        try (LocalServer server = new LocalServer(request -> request.contains("post/list") ? POSTS
+        try (LocalServer server = new LocalServer(request -> request.contains("do=post_edit") ? "{\"success\":true,\"post_id\":2}"
+                : request.contains("post/list") && request.contains("direction=1") ? REPLY : request.contains("post/list") ? POSTS
                 : request.contains("do=topic") ? TOPIC : "{\"success\":false}")) {
             Application app = RuntimeEnvironment.getApplication();
             Intent intent = UrlCtrlUtil.gotoCangjinggeDetail(app, new Intent().putExtra("topic_id", "77"));
@@ -54,6 +61,17 @@ public class TopicDetailActivityTest {
             assertTrue(server.asked.toString(), server.asked.stream().anyMatch(u -> u.contains("post/list") && u.contains("is_wonderful=1")));
             // The topic's title and author, then the comment's author (text runs through the emoticon map).
             assertTrue(shown, shown.contains("[First steps]") && shown.contains("[Anna]") && shown.contains("[Bea]"));
+
+            // A reply: the page asks for the comments after the last one shown, by the cursor the list came with.
+            activity.findViewById(com.prinodor.mmbang.R.id.btnReply).performClick();
+            ((android.widget.EditText) activity.findViewById(com.prinodor.mmbang.R.id.widget_view_input_et_input)).setText("Well done");
+            activity.findViewById(com.prinodor.mmbang.R.id.widget_view_input_tv_send).performClick();
+            assertTrue(server.asked.toString(), LocalServer.waitFor(() -> {
+                list.setSelection(list.getCount() - 1);
+                return LocalServer.texts(activity.getWindow().getDecorView()).contains("[Cleo]");
+            }));
+            assertTrue(server.asked.toString(), server.asked.stream().anyMatch(u -> u.contains("post/list") && u.contains("direction=1")
+                    && u.contains("newest=1")));
 
             // The share sheet offers the platforms; QQ's answer (no QQ here) is told to the user.
             activity.findViewById(com.prinodor.mmbang.R.id.iv_share).performClick();
