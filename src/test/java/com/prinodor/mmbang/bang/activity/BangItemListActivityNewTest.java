@@ -36,7 +36,8 @@ public class BangItemListActivityNewTest {
             LocalServer.waitFor(() -> LocalServer.texts(activity.getWindow().getDecorView()).contains("[Anna]"));
             String shown = LocalServer.texts(activity.getWindow().getDecorView());
 
-            assertTrue(server.asked.toString(), server.asked.get(0).contains("bang_id=9") && server.asked.get(0).contains("page=1"));
+            // The egg's rain/show may go out first: the group's request is looked for among all.
+            assertTrue(server.asked.toString(), server.asked.stream().anyMatch(u -> u.contains("bang_id=9") && u.contains("page=1")));
             // The group's header, and a row of its topic list (the topic's author).
             assertTrue(shown, shown.contains("[Spring babies]") && shown.contains("[Born in spring]")
                     && shown.contains("[120]") && shown.contains("[Anna]"));
