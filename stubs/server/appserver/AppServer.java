@@ -645,7 +645,8 @@ public class AppServer {
         on("do=trialcenter_trial_list", q -> me(q, u -> {
             JSONArray trials = new JSONArray();
             list("trials", "user_id", u.get("user_id")).forEach(t -> trials.add(obj("product_id", t.get("product_id"), "audit_status", t.get("audit_status"),
-                    "product", one("trial_products", "_id", t.get("product_id")), "report", obj())));
+                    "product", one("trial_products", "_id", t.get("product_id")), "report", list("trial_reports", "product_id", t.get("product_id")).stream()
+                            .filter(r -> r.get("user_id").equals(u.get("user_id"))).findFirst().orElse(obj()))));
             return data(obj("trials", trials, "is_more", false, "more_url", ""));
         }));
         on("do=trialcenter_product_reports", q -> {

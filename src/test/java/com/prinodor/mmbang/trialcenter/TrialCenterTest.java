@@ -29,8 +29,8 @@ import unnamed.NineClockFragment;
 import unnamed.TrialCenterFragment;
 
 /**
- * Product trials: the trial centre's trials, reports and sale tab; the trial list asks a guest to log in; a product's detail
- * loads and counts down; a report written on the form is sent.
+ * Product trials: the trial centre's trials, reports, the user's own trials and sale tab; the trial list asks a guest to log in;
+ * a product's detail loads and counts down; a report written on the form is sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrialCenterTest {
@@ -46,13 +46,16 @@ public class TrialCenterTest {
     }
 
     @Test
-    public void theTrialCentreListsTheTrialsAndReportsAndItsMenuTurnsToTheSale() throws Exception {
+    public void theTrialCentreListsTheTrialsReportsAndMyTrialsAndItsMenuTurnsToTheSale() throws Exception {
         try (LocalServer server = new LocalServer(request -> "{\"success\":true,\"data\":"
                 + (request.contains("do=trialcenter_product_list") ? "{\"products\":[{\"_id\":1,\"number\":20,\"applied_num\":345},"
                         + "{\"_id\":2,\"number\":5,\"applied_num\":61,\"is_history\":true}],\"is_more\":false,\"more_url\":\"\"}"
                 : request.contains("do=trialcenter_product_reports") ? "{\"reports\":[{\"is_more\":true,\"more_url\":\"\",\"product\":{\"_id\":1,"
                         + "\"star\":4.5,\"name\":\"Organic baby lotion\",\"reports\":[{\"_id\":3,\"comment\":\"Gentle, not greasy\","
-                        + "\"user_name\":\"Anna\",\"modified\":\"11-20\",\"avatars\":{}}]}}],\"is_more\":false,\"more_url\":\"\"}" : "{}") + "}")) {
+                        + "\"user_name\":\"Anna\",\"modified\":\"11-20\",\"avatars\":{}}]}}],\"is_more\":false,\"more_url\":\"\"}"
+                : request.contains("do=trialcenter_trial_list") ? "{\"trials\":[{\"product_id\":1,\"audit_status\":1,\"product\":{\"pic\":\"\","
+                        + "\"name\":\"Organic baby lotion\",\"apply_end_time\":\"12-20\",\"report_end_time\":\"01-31\",\"report_expired\":false},"
+                        + "\"report\":{\"_id\":3}}],\"is_more\":false,\"more_url\":\"\"}" : "{}") + "}")) {
             Application app = RuntimeEnvironment.getApplication();
 
             // As the trial application's "other trials" button opens it.
@@ -72,6 +75,13 @@ public class TrialCenterTest {
             LocalServer.waitFor(() -> LocalServer.texts(page).contains("[Gentle, not greasy]"));
             String reports = LocalServer.texts(page);
             assertTrue(server.asked + reports, reports.contains("[4.5]") && reports.contains("[Anna]") && reports.contains("[查看全部报告]"));
+            // My trials: the signed-in user's approved application, its report written, under its cover.
+            page.findViewById(R.id.my_trial).performClick();
+            LocalServer.waitFor(() -> LocalServer.texts(page).contains("[查看报告]"));
+            String mine = LocalServer.texts(page);
+            assertTrue(server.asked + mine, mine.contains("[报告截止: 01-31]"));
+            View cover = ((View) page.findViewById(R.id.do_report).getParent()).findViewById(R.id.img_cover);
+            assertTrue(cover.getWidth() + "x" + cover.getHeight(), cover.getWidth() > 0 && cover.getHeight() > 0);
 
             ViewGroup menu = (ViewGroup) centre.findViewById(R.id.tabs_ll);
             assertEquals("抢购", ((TextView) menu.getChildAt(2)).getText().toString());
