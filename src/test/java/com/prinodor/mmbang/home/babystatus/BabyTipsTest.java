@@ -45,10 +45,13 @@ public class BabyTipsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         ViewPager pager = (ViewPager) status.findViewById(R.id.baby_status_pager);
-        assertEquals(5, pager.getAdapter().getCount());
+        assertEquals(280, pager.getAdapter().getCount());
         assertEquals(2, pager.getCurrentItem());
         StringBuilder shown = new StringBuilder();
         texts(pager, shown);
+        // 280 - 264 days into the pregnancy, dated today
+        String today = DateUtils.formatWith(DateUtils.monthDayFormat, Calendar.getInstance().getTime());
+        assertTrue(shown.toString(), shown.toString().contains("孕2周2天|" + today + "|"));
         assertTrue(shown.toString(), shown.toString().contains("宝宝第3天的变化"));
         assertTrue(shown.toString(), shown.toString().contains("妈妈第3天的变化"));
         // and the week's picture (assets/baby_<week - 1>.png)
