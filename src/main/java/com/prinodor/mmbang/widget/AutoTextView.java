@@ -49,7 +49,11 @@ public class AutoTextView extends TextSwitcher implements ViewSwitcher.ViewFacto
 	@Override
 	public void setText(CharSequence text) {
 		if (animating) {
-			super.setText(text);
+			// the next child by getDisplayedChild, the one setDisplayedChild shows (Robolectric keeps the shown
+			// child apart from the field that TextSwitcher's own setText reads, and would show the empty child)
+			int next = (getDisplayedChild() + 1) % getChildCount();
+			((TextView) getChildAt(next)).setText(text);
+			setDisplayedChild(next);
 		} else {
 			setCurrentText(text);
 		}

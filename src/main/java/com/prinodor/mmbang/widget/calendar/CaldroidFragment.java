@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
@@ -179,6 +180,18 @@ public class CaldroidFragment extends Fragment {
 		}
 		int row = index / 7;
 		ArrayList<DateTime> rowDates = new ArrayList<DateTime>(dates.subList(row * 7, row * 7 + 7));
+		if (getRowHeight() == 0) {
+			// the grid has no laid-out row yet: tell the row again once it has one
+			gridView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+				@Override
+				public void onGlobalLayout() {
+					if (getRowHeight() > 0) {
+						gridView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+						setSelectRow();
+					}
+				}
+			});
+		}
 		caldroidListener.onGetRowHeight(getRowHeight());
 		caldroidListener.onSelectRow(selectedDate, row, rowDates);
 	}
