@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A "msg" push opens the messages; a private conversation there shows what came in, then the prompt to allow pushes. */
+/** A "msg" push opens the messages; a private conversation there shows what came in, then the prompt to allow pushes; the flowers list shows its count. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesPushTest {
 
@@ -60,6 +60,20 @@ public class MessagesPushTest {
             Activity dialog = Robolectric.buildActivity(PushDialogActivity.class, prompt).setup().get();
             assertTrue(LocalServer.texts(dialog.getWindow().getDecorView()),
                     LocalServer.texts(dialog.getWindow().getDecorView()).contains(app.getString(R.string.push_message)));
+        }
+    }
+
+    @Test
+    public void theFlowersListShowsItsCountAboveTheFlowers() throws Exception {
+        try (LocalServer server = new LocalServer(request -> request.contains("do=flowerme")
+                ? "{\"success\":true,\"data\":{\"top\":{\"is_show\":true,\"text\":\"3\"},\"flowerlist\":[{\"user_id\":6,"
+                        + "\"bang_id\":2,\"user_name\":\"Anna\",\"bang_title\":\"Zoo\",\"topic_title\":\"Our walk\",\"topic_id\":4,\"post_id\":1,\"avatar\":{}}],\"is_more\":false}}"
+                : "{\"success\":false}")) {
+            Activity flowers = Robolectric.buildActivity(GetFlowListActivity.class).setup().get();
+            // The count lies over the list's top, which the code moves down by the banner's height.
+            assertTrue(server.asked.toString(), LocalServer.waitFor(
+                    () -> LocalServer.texts(flowers.getWindow().getDecorView()).contains("[3朵]")));
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(flowers.getWindow().getDecorView()).contains("Anna")));
         }
     }
 
