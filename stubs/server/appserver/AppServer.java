@@ -933,23 +933,22 @@ public class AppServer {
 
     /** An uploaded image: its address and size. */
     private JSONObject image(String url) {
-        int width = 100, height = 100;
-        try {
-            java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(new ByteArrayInputStream(files.get(url.substring(host.length()))));
-            width = image.getWidth();
-            height = image.getHeight();
-        } catch (Exception unreadable) {
-            // a size of 100 x 100 stands
-        }
-        return obj("url", url, "width", width, "height", height, "is_gif", 0);
+        java.awt.image.BufferedImage image = readPicture(url);
+        // an unreadable picture keeps a size of 100 x 100
+        return obj("url", url, "width", image == null ? 100 : image.getWidth(), "height", image == null ? 100 : image.getHeight(), "is_gif", 0);
     }
 
     /** Whether the uploaded file at the address is a picture. */
     private boolean isImage(String url) {
+        return readPicture(url) != null;
+    }
+
+    /** The uploaded file at the address read as a picture, or null. */
+    private java.awt.image.BufferedImage readPicture(String url) {
         try {
-            return javax.imageio.ImageIO.read(new ByteArrayInputStream(files.get(url.substring(host.length())))) != null;
-        } catch (IOException unreadable) {
-            return false;
+            return javax.imageio.ImageIO.read(new ByteArrayInputStream(files.get(url.substring(host.length()))));
+        } catch (Exception unreadable) {
+            return null;
         }
     }
 
@@ -981,7 +980,7 @@ public class AppServer {
         if (b.getString("birthday") == null) return b;
         LocalDate start = b.getIntValue("type") == 2 ? day(b.getString("birthday")).minusDays(280) : day(b.getString("birthday"));
         long days = Math.max(0, ChronoUnit.DAYS.between(start, LocalDate.now()));
-        java.time.Period age = java.time.Period.between(start, LocalDate.now());
+        Period age = Period.between(start, LocalDate.now());
         return ((JSONObject) b.clone()).fluentPut("age", obj("year", String.valueOf(Math.max(0, age.getYears())),
                 "month", String.valueOf(Math.max(0, age.getMonths())), "week", String.valueOf(days / 7), "day", String.valueOf(days % 7)));
     }
@@ -1096,8 +1095,8 @@ public class AppServer {
                     "name", b.getOrDefault("baby_name", ""), "gender", 0, "figure", 0, "characters", new JSONArray()));
         }
         JSONObject o = u == null ? obj("index", "0", "birthday", "", "characters", List.of()) : u.getJSONObject("outing");
-        java.time.Period age = o.getString("birthday").isEmpty() || day(o.getString("birthday")).isAfter(LocalDate.now()) ? java.time.Period.ZERO
-                : java.time.Period.between(day(o.getString("birthday")), LocalDate.now());
+        Period age = o.getString("birthday").isEmpty() || day(o.getString("birthday")).isAfter(LocalDate.now()) ? Period.ZERO
+                : Period.between(day(o.getString("birthday")), LocalDate.now());
         return o.fluentPut("age", obj("year", age.getYears(), "month", age.getMonths(), "day", age.getDays()));
     }
 

@@ -72,7 +72,7 @@ public class CaldroidFragment extends Fragment {
 			sixWeeksInCalendar = args.getBoolean("sixWeeksInCalendar", true);
 		}
 		selectedDate = (month == today.getMonth() && year == today.getYear()) ? today
-				: new DateTime(year, month, 1, 0, 0, 0, 0);
+				: firstDay(year, month);
 	}
 
 	@Override
@@ -132,12 +132,19 @@ public class CaldroidFragment extends Fragment {
 		}
 	}
 
+	/**
+	 * The month's first day as a whole day (midnight, no nanoseconds), as CalendarHelper makes days, so that
+	 * the grid's days equal the selected day and the keys of the day data.
+	 */
+	private static DateTime firstDay(int year, int month) {
+		return new DateTime(year, month, 1, 0, 0, 0, 0);
+	}
+
 	/** The weeks of the shown month, Sunday first: its own weeks, or six rows. */
 	private void buildDates() {
 		dates.clear();
-		// whole days (midnight, no nanoseconds) as CalendarHelper makes them, so that they equal the
-		// selected day and the keys of the day data; date4j weekdays run 1 (Sunday) to 7 (Saturday)
-		DateTime first = new DateTime(year, month, 1, 0, 0, 0, 0);
+		// date4j weekdays run 1 (Sunday) to 7 (Saturday)
+		DateTime first = firstDay(year, month);
 		DateTime day = first.minusDays(first.getWeekDay() - 1);
 		DateTime last = first.getEndOfMonth();
 		int rows = sixWeeksInCalendar ? 6 : (first.getWeekDay() - 1 + last.getDay() + 6) / 7;
@@ -222,12 +229,12 @@ public class CaldroidFragment extends Fragment {
 	}
 
 	public void prevMonth() {
-		DateTime first = new DateTime(year, month, 1, 0, 0, 0, 0).minus(0, 1, 0, 0, 0, 0, 0, DateTime.DayOverflow.FirstDay);
+		DateTime first = firstDay(year, month).minus(0, 1, 0, 0, 0, 0, 0, DateTime.DayOverflow.FirstDay);
 		showMonth(first.getYear(), first.getMonth(), first);
 	}
 
 	public void nextMonth() {
-		DateTime first = new DateTime(year, month, 1, 0, 0, 0, 0).plus(0, 1, 0, 0, 0, 0, 0, DateTime.DayOverflow.FirstDay);
+		DateTime first = firstDay(year, month).plus(0, 1, 0, 0, 0, 0, 0, DateTime.DayOverflow.FirstDay);
 		showMonth(first.getYear(), first.getMonth(), first);
 	}
 
@@ -246,7 +253,7 @@ public class CaldroidFragment extends Fragment {
 		month = newMonth;
 		DateTime today = today();
 		selectedDate = select != null && select.getMonth() == newMonth ? select
-				: (today.getMonth() == newMonth && today.getYear() == newYear ? today : new DateTime(newYear, newMonth, 1, 0, 0, 0, 0));
+				: (today.getMonth() == newMonth && today.getYear() == newYear ? today : firstDay(newYear, newMonth));
 		refreshView();
 		if (caldroidListener != null) {
 			caldroidListener.onChangeMonth(month, year);
