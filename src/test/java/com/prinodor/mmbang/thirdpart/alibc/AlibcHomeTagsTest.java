@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.activity.LocalServer;
 import com.prinodor.mmbang.common.UrlCtrlUtil;
 
@@ -23,7 +24,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import unnamed.LogUtil;
 
-/** The partner shop: its home's first tabs are the tags of assets/alibc_tags.json; a product opens through its trade SDK. */
+/** The partner shop: its home's first tabs are the tags of assets/alibc_tags.json; a product opens through its trade SDK; a search result row opens its link. */
 @RunWith(RobolectricTestRunner.class)
 public class AlibcHomeTagsTest {
 
@@ -65,6 +66,24 @@ public class AlibcHomeTagsTest {
             reached |= "AlibcTrade.onFailure".equals(item.msg);
         }
         assertTrue(reached);
+    }
+
+    @Test
+    public void aSearchResultOpensItsLinkWhenTapped() throws Exception {
+        try (LocalServer server = new LocalServer(request -> "{\"success\":true,\"data\":{\"is_more\":false,\"more_params\":{},"
+                + "\"items\":[{\"_id\":1,\"name\":\"Nappies\",\"pic\":\"\",\"price\":\"89.00\",\"target_url\":\"http://shop.example/5001\"}]}}")) {
+            AlibcSearchProductListActivity search = Robolectric.buildActivity(AlibcSearchProductListActivity.class,
+                    new Intent().putExtra("hint_text", "Nappies")).setup().get();
+            LocalServer.waitFor(() -> search.findViewById(R.id.alibc_product_list_left_container) != null);
+
+            // The row's left half holds its picture, name and price, and a tap on it opens the product's link.
+            View left = search.findViewById(R.id.alibc_product_list_left_container);
+            assertEquals(left, search.findViewById(R.id.alibc_product_item_title_l).getParent());
+            assertTrue(left.getHeight() > 0);
+            left.performClick();
+            Intent opened = shadowOf(search).getNextStartedActivity();
+            assertEquals("http://shop.example/5001", opened.getStringExtra("url"));
+        }
     }
 
     private static ViewPager find(View view) {
