@@ -85,6 +85,7 @@ public class ActivityO2OMyGuide extends BaseO2OActivity implements PullListView.
         // 0 means no user was passed in, and the logged-in user's id is used instead.
         userId = getIntent().getLongExtra("user_id", 0L);
         if(userId == 0L){
+            app = (MyApplication) getApplication();
             userId = app.userInfo.user_id;
         }
         // Drafts must load before loadData so that dbGuideIds is already filled when the first
