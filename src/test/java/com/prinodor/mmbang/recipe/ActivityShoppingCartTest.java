@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.prinodor.mmbang.R;
@@ -137,12 +138,16 @@ public class ActivityShoppingCartTest {
     }
 
     @Test
-    public void aFoodsDetailShowsTheServersRecipeAndItsTabsSelectTheirSection() throws Exception {
-        try (LocalServer server = new LocalServer(uri -> "{\"success\":true,\"data\":{\"id\":5,\"title\":\"Carrot puree\","
-                + "\"knowledge\":\"Rich in vitamin A\",\"cover_photo\":{},\"steps\":[],\"tags\":[],\"desc\":[],\"products\":[]}}")
+    public void aFoodsDetailShowsTheServersRecipeItsTabsSelectTheirSectionAndItsProductGoesToTheCartAndIsOrdered() throws Exception {
+        try (LocalServer server = new LocalServer(uri -> uri.startsWith("/order/mobile/address/")
+                ? "{\"success\":true,\"data\":{\"result\":[{\"id\":8,\"contact_person\":\"Li Na\"}]}}"
+                : "{\"success\":true,\"data\":{\"id\":5,\"title\":\"Carrot puree\","
+                + "\"knowledge\":\"Rich in vitamin A\",\"cover_photo\":{},\"steps\":[],\"tags\":[],\"desc\":[],\"products\":"
+                + "[{\"id\":41,\"title\":\"Millet porridge\",\"price\":12.5,\"supplier\":\"Farm\",\"stocks\":5,\"cover\":{},\"propertys\":[]}]}}")
                 .alsoAs("baby_url")) {
             // As a row of the food list opens it.
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityBabyFoodDetail.class);
+            Application app = RuntimeEnvironment.getApplication();
+            Intent intent = new Intent(app, ActivityBabyFoodDetail.class);
             intent.putExtra("DATA_FOOD_ID_KEY", 5).putExtra("DATA_FOOD_NAME_KEY", "Carrot puree");
             ActivityBabyFoodDetail detail = Robolectric.buildActivity(ActivityBabyFoodDetail.class, intent).setup().get();
             TextView knowledge = (TextView) detail.findViewById(R.id.txtKnowledge);
@@ -156,6 +161,37 @@ public class ActivityShoppingCartTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(bar.findViewById(R.id.btnCookStep).isSelected());
             assertTrue(detail.findViewById(R.id.llLayoutFixed1).findViewById(R.id.btnCookStep).isSelected());
+
+            // The product row's cart icon opens the chooser; its OK marks the product chosen, a second tap removes it.
+            View cartIcon = detail.findViewById(R.id.imgViewCartState);
+            cartIcon.performClick();
+            PopupWindow chooser = shadowOf(app).getLatestPopupWindow();
+            assertTrue(chooser.isShowing());
+            chooser.getContentView().findViewById(R.id.btnOk).performClick();
+            assertFalse(chooser.isShowing());
+            assertEquals(R.drawable.product_selected_icon, cartIcon.getTag());
+            cartIcon.performClick();
+            assertEquals(R.drawable.product_unselected_icon, cartIcon.getTag());
+            cartIcon.performClick();
+            chooser.getContentView().findViewById(R.id.btnOk).performClick();
+
+            detail.findViewById(R.id.btnAddToCart).performClick();
+            assertEquals(1, CartStorage.loadCartItems(app).size());
+            assertEquals(41, CartStorage.loadCartItems(app).get(0).productId);
+
+            detail.findViewById(R.id.btnBuy).performClick();
+            Intent next = null;
+            for (int i = 0; i < 500 && next == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+                next = shadowOf(detail).getNextStartedActivity();
+            }
+            assertTrue(server.asked.toString(), server.asked.get(1).startsWith("/order/mobile/address/"));
+            assertEquals(ActivityOrderConfirm.class.getName(), next.getComponent().getClassName());
+            @SuppressWarnings("unchecked")
+            List<VOProductCartItem> ordered = (List<VOProductCartItem>) next.getSerializableExtra("KEY_SHPPING_CART_ITEMS");
+            assertEquals(41, ordered.get(0).productId);
+            assertEquals(1, ordered.get(0).quantity);
         }
     }
 
