@@ -55,7 +55,10 @@ public class TrialCenterTest {
                         + "\"user_name\":\"Anna\",\"modified\":\"11-20\",\"avatars\":{}}]}}],\"is_more\":false,\"more_url\":\"\"}"
                 : request.contains("do=trialcenter_trial_list") ? "{\"trials\":[{\"product_id\":1,\"audit_status\":1,\"product\":{\"pic\":\"\","
                         + "\"name\":\"Organic baby lotion\",\"apply_end_time\":\"12-20\",\"report_end_time\":\"01-31\",\"report_expired\":false},"
-                        + "\"report\":{\"_id\":3}}],\"is_more\":false,\"more_url\":\"\"}" : "{}") + "}")) {
+                        + "\"report\":{\"_id\":3}}],\"is_more\":false,\"more_url\":\"\"}"
+                : request.startsWith("/product/nine/lists/") ? "{\"is_start\":true,\"interval\":600,\"sales\":[{\"id\":31,"
+                        + "\"title\":\"Rice cereal\",\"price\":9.9,\"market_price\":19.9,\"ratio\":0.5,\"cover\":{},\"propertys\":[]}],\"readys\":[]}" : "{}") + "}")
+                .alsoAs("baby_url")) {
             Application app = RuntimeEnvironment.getApplication();
 
             // As the trial application's "other trials" button opens it.
@@ -89,6 +92,10 @@ public class TrialCenterTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(centre.getCurrentFragment() instanceof NineClockFragment);
             assertTrue(centre.getCurrentFragment().isVisible());
+            // Today's sale lists its product under its cover.
+            View sale = centre.getCurrentFragment().getView();
+            LocalServer.waitFor(() -> LocalServer.texts(sale).contains("[Rice cereal]"));
+            assertTrue(server.asked + LocalServer.texts(sale), LocalServer.texts(sale).contains("[Rice cereal]"));
         }
     }
 
