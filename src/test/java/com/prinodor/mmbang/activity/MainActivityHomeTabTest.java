@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.ListView;
 
 import com.prinodor.mmbang.R;
@@ -55,15 +57,22 @@ public class MainActivityHomeTabTest {
                     && shown[0].contains("[Walking early]"));
 
             // The egg floats over the home page; a tap opens it, and a tap there breaks it.
-            main.findViewById(R.id.layout).findViewById(R.id.iv_img).performClick();
+            View icon = main.findViewById(R.id.layout).findViewById(R.id.iv_img);
+            assertTrue(LocalServer.waitFor(() -> icon.getWidth() > 0));
+            icon.performClick();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(EggActivity.class.getName(), next.getComponent().getClassName());
             EggActivity egg = Robolectric.buildActivity(EggActivity.class, next).setup().get();
             LocalServer.waitFor(() -> egg.findViewById(R.id.iv_egg_big).isEnabled());
+            assertTrue(egg.findViewById(R.id.iv_egg_big).isShown() && egg.findViewById(R.id.iv_egg_big).getWidth() > 0);
             egg.findViewById(R.id.iv_egg_big).performClick();
             assertTrue(server.asked.toString(), LocalServer.waitFor(() -> server.wasAsked("goldegg/break")));
             assertTrue(server.asked.toString(), LocalServer.waitFor(() -> LocalServer.texts(egg.getWindow().getDecorView()).contains("[A teddy bear]")));
             assertTrue(server.wasAsked("/prize.jpg"));
+            // The broken egg shows its prize on the screen.
+            Rect prize = new Rect();
+            assertTrue(egg.findViewById(R.id.tv_egg_prize).getGlobalVisibleRect(prize));
+            assertTrue(prize.toString(), prize.height() > 0 && prize.bottom <= egg.getWindow().getDecorView().getHeight());
             assertEquals("1,3", unnamed.AppPreferences.getString(egg, "action_place"));
         }
     }

@@ -1,10 +1,12 @@
 package com.prinodor.mmbang.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -19,23 +21,29 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.ActionManager;
 
-/** The personal centre tab: the egg over it, its order, coupon and trial rows, then the settings and the about page. */
+/**
+ * The personal centre tab: the egg over it, its order, coupon and trial rows, then the settings, the notification
+ * switches and the about page with its update check.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityMeTabTest {
 
     private static final String HOME = "{\"success\":true,\"data\":{\"labels\":[{\"key\":\"home\",\"name\":\"Home\"},"
             + "{\"key\":\"usercenter\",\"name\":\"Me\"}]}}";
+    private static final String UPDATE = "{\"success\":true,\"data\":{\"has_update\":true,\"new_version\":\"9.9.0\"}}";
 
     private static final String EGG = "{\"success\":true,\"data\":{\"type\":\"0\",\"is_show\":true,\"place\":\"4\",\"uniqid\":\"u1\"}}";
 
     @Test
     public void theRowsOpenTheirScreensAndTheSettingsShowSignOutAndVersion() throws Exception {
         try (LocalServer server = new LocalServer(request -> request.contains("home/mobile/v3/index") ? HOME
-                : request.contains("rain/show") && request.contains("place=4") ? EGG : "{\"success\":false}")) {
+                : request.contains("rain/show") && request.contains("place=4") ? EGG
+                : request.contains("do=check_update") ? UPDATE : "{\"success\":false}")) {
             Application app = RuntimeEnvironment.getApplication();
             // The egg shakes without end: frames come only as the clock moves.
             ShadowChoreographer.setPaused(true);
@@ -62,9 +70,31 @@ public class MainActivityMeTabTest {
             SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, opened).setup().get();
             assertEquals(app.getString(R.string.log_out), ((TextView) settings.findViewById(R.id.bt_exit_login)).getText().toString());
             assertEquals("V5.2.0", ((TextView) settings.findViewById(R.id.versiontxt)).getText().toString());
+            // The notification page names each of its six switches, and a tap on one sends the settings.
+            settings.findViewById(R.id.bt_notify).performClick();
+            SettingActivity notify = Robolectric.buildActivity(SettingActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            String names = LocalServer.texts(notify.findViewById(R.id.content));
+            for (int name : new int[] {R.string.more_news, R.string.more_private, R.string.more_flower, R.string.more_yuer,
+                    R.string.more_rmht, R.string.more_silence}) {
+                assertTrue(names, names.contains("[" + app.getString(name) + "]"));
+            }
+            assertTrue(LocalServer.waitFor(() -> notify.findViewById(R.id.notice_setting_news_info).getWidth() > 0));
+            notify.findViewById(R.id.notice_setting_news_info).performClick();
+            assertTrue(server.asked.toString(), LocalServer.waitFor(() -> server.wasAsked("do=set_remind_me")));
+
             settings.findViewById(R.id.rl_about).performClick();
             SettingActivity about = Robolectric.buildActivity(SettingActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
             assertEquals("V5.2.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
+            // 检查更新 is a row a user can tap; the newer version's dialog reads its button and closes with its image.
+            assertTrue(LocalServer.waitFor(() -> about.findViewById(R.id.rl_check_update).getHeight() > 0 && about.findViewById(R.id.rl_tel).getHeight() > 0));
+            about.findViewById(R.id.rl_check_update).performClick();
+            assertTrue(server.asked.toString(), LocalServer.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.update) != null));
+            Dialog update = ShadowDialog.getLatestDialog();
+            assertTrue(LocalServer.texts(update.getWindow().getDecorView()).contains("[" + app.getString(R.string.version_update_now) + "]"));
+            assertTrue(LocalServer.waitFor(() -> update.findViewById(R.id.delete).getWidth() > 0));
+            update.findViewById(R.id.delete).performClick();
+            assertFalse(update.isShowing());
         }
     }
 }
