@@ -87,7 +87,8 @@ public class AppServer {
             if (who != null && who.containsKey("role")) {
                 JSONArray babies = new JSONArray();
                 ids(who, "babies").forEach(b -> babies.add(aged((JSONObject) b)));
-                home.put("baby", obj("role", who.get("role"), "items", babies));
+                // a role and no baby yet: the data's default baby item
+                home.put("baby", obj("role", who.get("role"), "items", babies.isEmpty() ? home.getJSONObject("baby").get("items") : babies));
             }
             if (!places().isEmpty()) home.put("config", ((JSONObject) home.getJSONObject("config").clone()).fluentPut("rain", obj("place", places())));
             return data(home.fluentPut("server", obj("time", java.time.LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")))));
@@ -113,9 +114,10 @@ public class AppServer {
             }
             smsCodes.remove(q.p("mobile"));
             JSONObject u = one("users", "mobile", q.p("mobile"));
+            JSONObject guest = q.me == null && q.session != null ? q.session : obj(); // the status and area that the guest chose carry over
             return u != null ? signedIn(u, false) : signedIn(add("users", "user_id", obj("user_name", "", "password", "",
-                    "mobile", q.p("mobile"), "role", 0, "empty_password", true, "bang_ids", new JSONArray(),
-                    "following", new JSONArray(), "babies", new JSONArray())), true);
+                    "mobile", q.p("mobile"), "role", guest.getOrDefault("role", 0), "city_info", guest.get("city_info"), "empty_password", true, "bang_ids", new JSONArray(),
+                    "following", new JSONArray(), "babies", guest.getOrDefault("babies", new JSONArray()))), true);
         });
         on("do=logout", q -> done(remove("sessions", "sid", q.p("sid")), "已退出"));
         on("do=set_device", q -> ok());
@@ -123,7 +125,10 @@ public class AppServer {
         on("do=api3_get_user_info", q -> me(q, u -> data(user(u, u))));
         on("do=set_username", q -> me(q, u -> done(u.put("user_name", q.p("user_name")))));
         on("do=set_remind_me", q -> me(q, u -> done(u.put("remind_me_auto", q.pick("news", "message", "flower", "yuer", "rmht")))));
-        on("users/mobile/v1/location/update", q -> me(q, u -> done(u.put("city_info", q.pick("province", "city")))));
+        on("users/mobile/v1/location/update", q -> {
+            JSONObject u = q.me != null ? q.me : q.session; // a guest's session keeps its area, as its status
+            return u == null ? me(q, null) : done(u.put("city_info", q.pick("province", "city")));
+        });
         on("do=edit_avatar", q -> me(q, u -> {
             u.put("avatar", obj("w64", q.p("file"), "w100", q.p("file"), "w160", q.p("file")));
             return ok("avatar", u.get("avatar"));

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.base.MyApplication;
+import com.prinodor.mmbang.login.ActivityLogin;
 import com.prinodor.mmbang.login.ActivitySetArea;
 import com.prinodor.mmbang.login.selectstate.SelectStatusActivity;
 
@@ -31,6 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AppConfig2;
 import unnamed.AppPreferences;
@@ -47,7 +50,7 @@ import unnamed.HomeFragment;
 
 /**
  * The program's start: the manifest's Application, the launcher SplashActivity, then MainActivity; a newcomer's
- * first launch goes on to the status step.
+ * first launch goes on to the status and area steps, then signs up by SMS.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -144,6 +147,30 @@ public class StartTest {
                 saved = shadowOf(app).getNextStartedActivity();
             }
             assertTrue(String.valueOf(saved), saved != null && ActivitySetArea.class.getName().equals(saved.getComponent().getClassName()));
+
+            // The area step: locating fails here, so the chooser opens; its first province and city are sent, then the main screen.
+            ActivitySetArea area = Robolectric.buildActivity(ActivitySetArea.class, saved).setup().get();
+            assertTrue(LocalServer.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.addr_choose_ok) != null));
+            ShadowDialog.getLatestDialog().findViewById(R.id.addr_choose_ok).performClick();
+            area.findViewById(R.id.enter).performClick();
+            assertTrue(LocalServer.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null));
+            assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+            // The newcomer signs up by SMS: the status chosen as a guest stays, the home page shows it, and 我的状态 opens the baby.
+            ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+            ((TextView) login.findViewById(R.id.et_phone_number)).setText("13900000009");
+            login.findViewById(R.id.tv_get_sms_code).performClick();
+            Map<String, String> codes = ReflectionHelpers.getField(server, "smsCodes");
+            assertTrue(LocalServer.waitFor(() -> codes.containsKey("13900000009")));
+            ((TextView) login.findViewById(R.id.et_sms_code)).setText(codes.get("13900000009"));
+            login.findViewById(R.id.btn_confirm).performClick();
+            assertTrue(LocalServer.waitFor(login::isFinishing));
+            MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+            boolean kept = LocalServer.waitFor(() -> LocalServer.texts(home.getWindow().getDecorView()).matches("(?s).*\\[孕\\d+周\\d+天].*"));
+            assertTrue(LocalServer.texts(home.getWindow().getDecorView()), kept);
+            PersonalInfoModifyActivity info = Robolectric.buildActivity(PersonalInfoModifyActivity.class).setup().get();
+            info.findViewById(R.id.rl_wodezhuangtai).performClick();
+            assertEquals(BabyEditActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         } finally {
             server.stop();
         }
