@@ -122,6 +122,12 @@ public class AppServer {
         on("do=logout", q -> done(remove("sessions", "sid", q.p("sid")), "已退出"));
         on("do=set_device", q -> ok());
         on("do=user", q -> me(q, u -> data(user(q.p("user_id") == null ? u : one("users", "user_id", q.p("user_id")), u))));
+        // a person's page: the user's topics, newest first, with the time that the list shows
+        on("do=user_topics", q -> {
+            JSONArray items = new JSONArray();
+            list("topics", "user_id", q.p("user_id")).forEach(t -> items.add(0, ((JSONObject) t.clone()).fluentPut("updated_time_str", t.get("time_str"))));
+            return data(obj("items", "1".equals(q.p("page")) ? items : List.of(), "is_more", false));
+        });
         on("do=api3_get_user_info", q -> me(q, u -> data(user(u, u))));
         on("do=set_username", q -> me(q, u -> done(u.put("user_name", q.p("user_name")))));
         on("do=set_remind_me", q -> me(q, u -> done(u.put("remind_me_auto", q.pick("news", "message", "flower", "yuer", "rmht")))));
@@ -853,6 +859,7 @@ public class AppServer {
         v.put("menu", db.get("menu"));
         v.put("followings", ids(u, "following").size());
         v.put("fanses", fans(u.getString("user_id")).size());
+        v.put("topics", list("topics", "user_id", u.get("user_id")).size());
         v.put("is_followed", viewer != null && has(ids(viewer, "following"), u.get("user_id")));
         return v;
     }

@@ -1,0 +1,75 @@
+package com.prinodor.mmbang.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.prinodor.mmbang.R;
+import com.prinodor.mmbang.base.MyApplication;
+import com.prinodor.mmbang.vo.UserInfoVO;
+
+import appserver.AppServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import unnamed.AppConfig2;
+import unnamed.AppPreferences;
+
+/** A person's page against the server stand-in: their topics show, and 关注 follows or unfollows them. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalActivityNewTest {
+
+    @Test
+    public void aPersonsPageShowsTheirTopicsAndFollows() throws Exception {
+        AppServer server = new AppServer("stubs/server/data.json");
+        String host = "http://127.0.0.1:" + server.start(0);
+        try {
+            // Signed in as 阿福爸爸 (user 2), who follows 小雨妈妈 (user 1).
+            Application app = RuntimeEnvironment.getApplication();
+            AppPreferences.putString(app, "host_url", host);
+            ReflectionHelpers.setStaticField(AppConfig2.class, "instance", null);
+            JSONObject session = ReflectionHelpers.callInstanceMethod(server, "session", ClassParameter.from(long.class, 2L));
+            AppPreferences.saveSessionId(app, session.getString("sid"));
+            AppPreferences.saveSessionKey(app, session.getString("skey"));
+            UserInfoVO me = new UserInfoVO();
+            me.user_id = 2;
+            ((MyApplication) app).setUserInfo(me);
+
+            PersonalActivityNew page = Robolectric.buildActivity(PersonalActivityNew.class,
+                    new Intent(app, PersonalActivityNew.class).putExtra("userid", 1L)).setup().get();
+            // The topics are rows of the list under the page's header; 话题 counts them.
+            ListView list = (ListView) page.findViewById(R.id.fragment_other_people_listView);
+            StringBuilder rows = new StringBuilder();
+            LocalServer.waitFor(() -> {
+                rows.setLength(0);
+                for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                    rows.append(LocalServer.texts(list.getAdapter().getView(i, null, list)));
+                }
+                return rows.indexOf("[六月宝宝报到]") >= 0;
+            });
+            assertTrue(rows.toString(), rows.indexOf("[六月宝宝报到]") >= 0 && rows.indexOf("[朝阳区哪家医院建档方便]") >= 0);
+            assertTrue(rows.toString(), rows.indexOf("[2] [话题]") >= 0);
+            assertTrue(LocalServer.texts(page.getWindow().getDecorView()).indexOf(page.getString(R.string.o2o_refresh_tip)) < 0);
+
+            TextView follow = (TextView) page.findViewById(R.id.follow_him);
+            assertEquals("已关注", follow.getText().toString());
+            follow.performClick();
+            assertTrue(LocalServer.waitFor(() -> "关注TA".equals(follow.getText().toString())));
+            follow.performClick();
+            assertTrue(LocalServer.waitFor(() -> "已关注".equals(follow.getText().toString())));
+        } finally {
+            server.stop();
+        }
+    }
+}
