@@ -479,6 +479,10 @@ public class AppServer {
             JSONObject p = (JSONObject) one("scenes", "_id", q.p("scene_id")).clone();
             p.put("is_favorited", q.me != null && favorite(q.me, "scene_id", q.p("scene_id")) != null);
             p.put("recommend", ((JSONObject) p.getJSONObject("recommend").clone()).fluentPut("items", list("spots", "scene_id", q.p("scene_id"))));
+            // the place's guides; with any, 查看全部 (is_more) opens the place's whole list of them
+            List<JSONObject> guides = list("guides", "scene_id", q.p("scene_id"));
+            guides.replaceAll(this::guide);
+            p.put("guide", ((JSONObject) p.getJSONObject("guide").clone()).fluentPut("items", guides).fluentPut("is_more", !guides.isEmpty()));
             return data(p.fluentPut("comment", obj("is_more", false, "items", list("o2o_comments", "scene_id", q.p("scene_id")))));
         });
         on("o2o/mobile/spot/detail", q -> {
@@ -506,8 +510,14 @@ public class AppServer {
         on("o2o/mobile/favorite/scenes", q -> favorites(q, "scene_id", "scenes"));
         on("o2o/mobile/favorite/spots", q -> favorites(q, "spot_id", "spots"));
         on("o2o/mobile/guide/scene_list", q -> page(list("guides", "scene_id", q.p("scene_id"))));
+        on("o2o/mobile/guide/list", q -> {
+            List<JSONObject> guides = list("guides", "user_id", q.p("user_id"));
+            guides.replaceAll(this::guide);
+            return page(guides);
+        });
         on("o2o/mobile/route/list", q -> page(list("routes", "user_id", q.p("user_id"))));
-        // the outing profile (the baby's figure and characters) and the plans: a saved plan is one of the user's routes
+        on("o2o/mobile/route/delete", q -> me(q, u -> done(col("routes").removeAll(plans(u, q.p("scene_id"))), "已删除")));
+        // the outing profile (the baby's figure and characters) and the plans: a saved plan is one of the user's routes, its route under data
         on("o2o/mobile/profile", q -> data(obj("baby", outing(q.me), "server_time", System.currentTimeMillis() / 1000,
                 "outdoor_id", q.me == null ? 0 : q.me.get("user_id"))));
         on("o2o/mobile/profile/update", q -> me(q, u -> {
@@ -521,9 +531,15 @@ public class AppServer {
             col("routes").removeAll(plans(u, plan.getString("scene_id")));
             return done(add("routes", "_id", obj("user_id", u.get("user_id"), "title", plan.getJSONObject("route_data").get("name"),
                     "scene_id", plan.getInteger("scene_id"), "scene_title", one("scenes", "_id", plan.get("scene_id")).get("title"),
-                    "date", LocalDate.now().toString(), "plan", plan)), "已保存");
+                    "date", LocalDate.now().toString(), "data", plan.getJSONObject("route_data"))), "已保存");
         }));
         on("o2o/mobile/plan/cancel", q -> me(q, u -> done(col("routes").removeAll(plans(u, q.p("scene_id"))), "已取消")));
+        // a commenter's outings page: name, avatar and footprint counts
+        on("o2o/mobile/user/info", q -> {
+            JSONObject u = one("users", "user_id", q.p("user_id"));
+            return u == null ? null : data(obj("user_id", u.get("user_id"), "user_name", u.get("user_name"), "avatar", avatar(u),
+                    "footprint", obj("to_play", 0, "played", 0)));
+        });
         on("o2o/mobile/user/comments", q -> {
             JSONArray items = new JSONArray();
             list("o2o_comments", "user_id", q.p("user_id")).forEach(c -> { if (c.containsKey("spot_id") == "2".equals(q.p("type"))) items.add(c); });
@@ -1110,6 +1126,12 @@ public class AppServer {
         Period age = o.getString("birthday").isEmpty() || day(o.getString("birthday")).isAfter(LocalDate.now()) ? Period.ZERO
                 : Period.between(day(o.getString("birthday")), LocalDate.now());
         return o.fluentPut("age", obj("year", age.getYears(), "month", age.getMonths(), "day", age.getDays()));
+    }
+
+    /** A guide as the outings' lists read it: its place's title and its author's avatar. */
+    private JSONObject guide(JSONObject g) {
+        return ((JSONObject) g.clone()).fluentPut("scene_title", one("scenes", "_id", g.get("scene_id")).get("title"))
+                .fluentPut("avatar", avatar(one("users", "user_id", g.get("user_id"))));
     }
 
     /** The user's saved plans for a place. */

@@ -8,10 +8,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.prinodor.mmbang.R;
-import com.prinodor.mmbang.base.MyApplication;
-import com.prinodor.mmbang.vo.UserInfoVO;
 
 import appserver.AppServer;
 
@@ -20,11 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
-
-import unnamed.AppConfig2;
-import unnamed.AppPreferences;
 
 /** A person's page against the server stand-in: their topics show, and 关注 follows or unfollows them. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,20 +24,10 @@ public class PersonalActivityNewTest {
 
     @Test
     public void aPersonsPageShowsTheirTopicsAndFollows() throws Exception {
-        AppServer server = new AppServer("stubs/server/data.json");
-        String host = "http://127.0.0.1:" + server.start(0);
+        // Signed in as 阿福爸爸 (user 2), who follows 小雨妈妈 (user 1).
+        AppServer server = LocalServer.appServer(2);
         try {
-            // Signed in as 阿福爸爸 (user 2), who follows 小雨妈妈 (user 1).
             Application app = RuntimeEnvironment.getApplication();
-            AppPreferences.putString(app, "host_url", host);
-            ReflectionHelpers.setStaticField(AppConfig2.class, "instance", null);
-            JSONObject session = ReflectionHelpers.callInstanceMethod(server, "session", ClassParameter.from(long.class, 2L));
-            AppPreferences.saveSessionId(app, session.getString("sid"));
-            AppPreferences.saveSessionKey(app, session.getString("skey"));
-            UserInfoVO me = new UserInfoVO();
-            me.user_id = 2;
-            ((MyApplication) app).setUserInfo(me);
-
             PersonalActivityNew page = Robolectric.buildActivity(PersonalActivityNew.class,
                     new Intent(app, PersonalActivityNew.class).putExtra("userid", 1L)).setup().get();
             // The topics are rows of the list under the page's header; 话题 counts them.
