@@ -225,6 +225,44 @@ public class KDYZActivityTest {
         assertTrue(added, added.contains("name=Tom") && added.contains("gender=2") && added.contains("birthday=20200102"));
     }
 
+    @Test
+    public void aPatientIsEditedAndDeletedByTheButtonsOfItsRow() throws Exception {
+        answer = q("{'code':0,'uid':5,'key':'k5'}");
+        openConsultation();
+        replies.put("/order/my_pre_user.json", q("{'code':0,'preUsers':[{'id':4,'name':'Lily','gender':1,'birthday':20200101},"
+                + "{'id':5,'name':'Tom','gender':2,'birthday':20200102}]}"));
+        SickList patients = Robolectric.buildActivity(SickList.class, new Intent(RuntimeEnvironment.getApplication(), SickList.class)).setup().get();
+        ListView list = (ListView) patients.findViewById(com.calrevan.sdk.R.id.sick_list);
+        LocalServer.waitFor(() -> list.getChildCount() == 3);
+        assertEquals("[确定]", tap(patients.findViewById(com.calrevan.sdk.R.id.right_layout)));
+
+        // Lily's row edits her in the patient form, whose 确定 sends the new name.
+        assertEquals("[编辑]", tap(list.getChildAt(0).findViewById(com.calrevan.sdk.R.id.edit)));
+        SickInfoOpreation form = Robolectric.buildActivity(SickInfoOpreation.class, shadowOf(patients).getNextStartedActivity()).setup().get();
+        ((EditText) form.findViewById(com.calrevan.sdk.R.id.name_layout)).setText("Lily Li");
+        form.findViewById(com.calrevan.sdk.R.id.right_layout).performClick();
+        waitFor(() -> server.wasAsked("/order/modify_pre_user.json"));
+        String modified = asked().stream().filter(a -> a.startsWith("/order/modify_pre_user.json")).findFirst().get();
+        assertTrue(modified, modified.contains("id=4") && modified.contains("name=LilyLi") && modified.contains("birthday=20200101"));
+
+        // Tom's row (the last) deletes him once its dialog's 确定 is tapped.
+        assertEquals("[删除]", tap(list.getChildAt(1).findViewById(com.calrevan.sdk.R.id.delete)));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        LocalServer.waitFor(() -> dialog.findViewById(com.calrevan.sdk.R.id.confirm).getWidth() > 0);
+        assertEquals("取消", ((TextView) dialog.findViewById(com.calrevan.sdk.R.id.cancel)).getText().toString());
+        assertEquals("[确定]", tap(dialog.findViewById(com.calrevan.sdk.R.id.confirm)));
+        waitFor(() -> server.wasAsked("/order/delete_pre_user.json"));
+        String deleted = asked().stream().filter(a -> a.startsWith("/order/delete_pre_user.json")).findFirst().get();
+        assertTrue(deleted, deleted.contains("id=5"));
+    }
+
+    /** Taps a view as a user can (it shows and has a size), and returns the words it shows. */
+    private static String tap(View view) {
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        view.performClick();
+        return LocalServer.texts(view).trim();
+    }
+
     /** Signs in, and opens from the SDK's home the chat of the one consultation, whose state the server gives as {@code state}. */
     private ActivityController<TalkActivity> openChat(String state) throws Exception {
         answer = q("{'code':0,'uid':5,'key':'k5'}");
