@@ -47,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,6 +125,7 @@ public class KDYZActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void aConsultationOpensItsChatWhoseRowsShowAndWhichSendsAChosenMedicine() throws Exception {
         replies.put("/order/say_history.json", q("{'code':0,'msgs':[{'id':1,'userType':1,'msgType':6,'text':'咳嗽'},"
                 + "{'id':2,'userType':1,'msgType':3,'audioPath':'a2','audioTime':4},{'id':3,'userType':2,'msgType':6,'text':'多喝水'},"
@@ -144,9 +146,17 @@ public class KDYZActivityTest {
         for (int i = 1; i < list.getCount(); i++) rows.append(texts(list.getAdapter().getView(i, null, list)));
         assertEquals("[咳嗽][4s][多喝水][6s][止咳糖浆]", rows.toString());
 
-        // A medicine found by the search screen goes to the doctor with the chat's say.json.
-        chat.findViewById(com.calrevan.sdk.R.id.msg_show).performClick();
-        find(chat.getWindow().getDecorView(), GridView.class).performItemClick(null, 0, 0);
+        // The "+" menu opens in view under the talk bar, the list keeping the room left; a medicine found by the
+        // search screen goes to the doctor with the chat's say.json.
+        tap(chat.findViewById(com.calrevan.sdk.R.id.msg_show));
+        View window = chat.getWindow().getDecorView();
+        GridView menu = find(window, GridView.class);
+        int[] at = new int[2];
+        LocalServer.waitFor(() -> menu.getHeight() > 0);
+        menu.getLocationInWindow(at);
+        assertTrue("the + menu opens in view", menu.getHeight() > 0 && at[1] + menu.getHeight() <= window.getHeight());
+        assertTrue("the list takes the room left: " + list.getHeight(), list.getHeight() > window.getHeight() / 4);
+        menu.performItemClick(null, 0, 0);
         SearchMedicineActivity search = Robolectric.buildActivity(SearchMedicineActivity.class,
                 shadowOf(chat).getNextStartedActivity()).setup().get();
         EditText keyword = (EditText) search.findViewById(com.calrevan.sdk.R.id.seaching_medicine_edit);
