@@ -47,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,6 +125,7 @@ public class KDYZActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void aConsultationOpensItsChatWhoseRowsShowAndWhichSendsAChosenMedicine() throws Exception {
         replies.put("/order/say_history.json", q("{'code':0,'msgs':[{'id':1,'userType':1,'msgType':6,'text':'咳嗽'},"
                 + "{'id':2,'userType':1,'msgType':3,'audioPath':'a2','audioTime':4},{'id':3,'userType':2,'msgType':6,'text':'多喝水'},"
@@ -144,9 +146,17 @@ public class KDYZActivityTest {
         for (int i = 1; i < list.getCount(); i++) rows.append(texts(list.getAdapter().getView(i, null, list)));
         assertEquals("[咳嗽][4s][多喝水][6s][止咳糖浆]", rows.toString());
 
-        // A medicine found by the search screen goes to the doctor with the chat's say.json.
-        chat.findViewById(com.calrevan.sdk.R.id.msg_show).performClick();
-        find(chat.getWindow().getDecorView(), GridView.class).performItemClick(null, 0, 0);
+        // The "+" menu opens in view under the talk bar, the list keeping the room left; a medicine found by the
+        // search screen goes to the doctor with the chat's say.json.
+        tap(chat.findViewById(com.calrevan.sdk.R.id.msg_show));
+        View window = chat.getWindow().getDecorView();
+        GridView menu = find(window, GridView.class);
+        int[] at = new int[2];
+        LocalServer.waitFor(() -> menu.getHeight() > 0);
+        menu.getLocationInWindow(at);
+        assertTrue("the + menu opens in view", menu.getHeight() > 0 && at[1] + menu.getHeight() <= window.getHeight());
+        assertTrue("the list takes the room left: " + list.getHeight(), list.getHeight() > window.getHeight() / 4);
+        menu.performItemClick(null, 0, 0);
         SearchMedicineActivity search = Robolectric.buildActivity(SearchMedicineActivity.class,
                 shadowOf(chat).getNextStartedActivity()).setup().get();
         EditText keyword = (EditText) search.findViewById(com.calrevan.sdk.R.id.seaching_medicine_edit);
@@ -223,6 +233,44 @@ public class KDYZActivityTest {
         waitFor(() -> server.wasAsked("/order/add_pre_user.json"));
         String added = asked().stream().filter(a -> a.startsWith("/order/add_pre_user.json")).findFirst().get();
         assertTrue(added, added.contains("name=Tom") && added.contains("gender=2") && added.contains("birthday=20200102"));
+    }
+
+    @Test
+    public void aPatientIsEditedAndDeletedByTheButtonsOfItsRow() throws Exception {
+        answer = q("{'code':0,'uid':5,'key':'k5'}");
+        openConsultation();
+        replies.put("/order/my_pre_user.json", q("{'code':0,'preUsers':[{'id':4,'name':'Lily','gender':1,'birthday':20200101},"
+                + "{'id':5,'name':'Tom','gender':2,'birthday':20200102}]}"));
+        SickList patients = Robolectric.buildActivity(SickList.class, new Intent(RuntimeEnvironment.getApplication(), SickList.class)).setup().get();
+        ListView list = (ListView) patients.findViewById(com.calrevan.sdk.R.id.sick_list);
+        LocalServer.waitFor(() -> list.getChildCount() == 3);
+        assertEquals("[确定]", tap(patients.findViewById(com.calrevan.sdk.R.id.right_layout)));
+
+        // Lily's row edits her in the patient form, whose 确定 sends the new name.
+        assertEquals("[编辑]", tap(list.getChildAt(0).findViewById(com.calrevan.sdk.R.id.edit)));
+        SickInfoOpreation form = Robolectric.buildActivity(SickInfoOpreation.class, shadowOf(patients).getNextStartedActivity()).setup().get();
+        ((EditText) form.findViewById(com.calrevan.sdk.R.id.name_layout)).setText("Lily Li");
+        form.findViewById(com.calrevan.sdk.R.id.right_layout).performClick();
+        waitFor(() -> server.wasAsked("/order/modify_pre_user.json"));
+        String modified = asked().stream().filter(a -> a.startsWith("/order/modify_pre_user.json")).findFirst().get();
+        assertTrue(modified, modified.contains("id=4") && modified.contains("name=LilyLi") && modified.contains("birthday=20200101"));
+
+        // Tom's row (the last) deletes him once its dialog's 确定 is tapped.
+        assertEquals("[删除]", tap(list.getChildAt(1).findViewById(com.calrevan.sdk.R.id.delete)));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        LocalServer.waitFor(() -> dialog.findViewById(com.calrevan.sdk.R.id.confirm).getWidth() > 0);
+        assertEquals("取消", ((TextView) dialog.findViewById(com.calrevan.sdk.R.id.cancel)).getText().toString());
+        assertEquals("[确定]", tap(dialog.findViewById(com.calrevan.sdk.R.id.confirm)));
+        waitFor(() -> server.wasAsked("/order/delete_pre_user.json"));
+        String deleted = asked().stream().filter(a -> a.startsWith("/order/delete_pre_user.json")).findFirst().get();
+        assertTrue(deleted, deleted.contains("id=5"));
+    }
+
+    /** Taps a view as a user can (it shows and has a size), and returns the words it shows. */
+    private static String tap(View view) {
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        view.performClick();
+        return LocalServer.texts(view).trim();
     }
 
     /** Signs in, and opens from the SDK's home the chat of the one consultation, whose state the server gives as {@code state}. */
