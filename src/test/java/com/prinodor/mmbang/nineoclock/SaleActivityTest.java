@@ -72,6 +72,8 @@ public class SaleActivityTest {
             Object item = list.getAdapter().getItem(i);
             if (item != null && ((com.prinodor.mmbang.nineoclock.vo.SaleIndexVO.SaleProduct) item).id == 32) row = i;
         }
+        // The row's price stands in the price tag that a sold-out row hides.
+        assertEquals("9.9", ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.solding_Rl).findViewById(R.id.discount_price)).getText().toString());
         list.performItemClick(null, row, row);
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(ActivityProductDetail.class.getName(), next.getComponent().getClassName());
