@@ -92,7 +92,7 @@ public class ActivityTrialReportDetails extends BaseNineOclockActivity {
 		setTitleText("报告详情");
 		setRightButtonBackground(R.drawable.ic_share_red);
 		
-		navViews.rightIcon.setOnClickListener(new OnClickListener() {
+		navViews.rightText.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
