@@ -323,7 +323,7 @@ public class AppServer {
             for (JSONObject u : list("users", null, null)) {
                 if (u.getString("user_name").contains(words)) users.add(obj("user_id", u.get("user_id"), "user_name", u.get("user_name"),
                         "topic_count", list("topics", "user_id", u.get("user_id")).size(), "reply_count", list("posts", "user_id", u.get("user_id")).size(),
-                        "location", u.getJSONObject("city_info").get("city"), "avatar", obj("", avatar(u).get("w100"))));
+                        "location", u.getJSONObject("city_info") == null ? "" : u.getJSONObject("city_info").get("city"), "avatar", obj("", avatar(u).get("w100"))));
             }
             for (JSONObject t : list("topics", null, null)) {
                 if (t.getString("title").contains(words)) topics.add(obj("topic_id", t.get("_id"), "title", t.get("title"), "", t.get("cat"),
@@ -509,7 +509,21 @@ public class AppServer {
         }));
         on("o2o/mobile/favorite/scenes", q -> favorites(q, "scene_id", "scenes"));
         on("o2o/mobile/favorite/spots", q -> favorites(q, "spot_id", "spots"));
-        on("o2o/mobile/guide/scene_list", q -> page(list("guides", "scene_id", q.p("scene_id"))));
+        on("o2o/mobile/guide/scene_list", q -> {
+            List<JSONObject> guides = list("guides", "scene_id", q.p("scene_id"));
+            guides.replaceAll(g -> guide(g).fluentPut("id", g.get("_id"))); // 查看全部's rows read the guide's id as id
+            return page(guides);
+        });
+        // a guide's page, which the outings web view opens from a guide's row (page/strategy): its title, author, place, day and records
+        on("o2o/mobile/page/strategy", q -> {
+            JSONObject g = one("guides", "_id", q.p("id"));
+            if (g == null) return null;
+            StringBuilder records = new StringBuilder();
+            ids(g, "records").forEach(r -> records.append("<p>").append(html(((JSONObject) r).get("desc"))).append("</p>"));
+            return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\"><title>" + html(g.get("title"))
+                    + "</title></head><body><h1>" + html(g.get("title")) + "</h1><p>" + html(g.get("user_name")) + " · "
+                    + html(one("scenes", "_id", g.get("scene_id")).get("title")) + " · " + html(g.get("time")) + "</p>" + records + "</body></html>";
+        });
         on("o2o/mobile/guide/list", q -> {
             List<JSONObject> guides = list("guides", "user_id", q.p("user_id"));
             guides.replaceAll(this::guide);
@@ -1239,6 +1253,11 @@ public class AppServer {
         return data(obj("items", items, "is_more", false));
     }
 
+    /** Text for a page of HTML, its markup characters escaped. */
+    static String html(Object text) {
+        return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
     // ---- HTTP ----
 
     /** One request: its route key (the path, or "do=" and the action), its parameters and the session's user. */
@@ -1331,7 +1350,8 @@ public class AppServer {
                     status = 404;
                     answer = obj("success", false, "message", "not found");
                 }
-                out = JSON.toJSONString(answer, SerializerFeature.DisableCircularReferenceDetect)
+                if (answer instanceof String) type = "text/html; charset=utf-8"; // a page
+                out = (answer instanceof String ? (String) answer : JSON.toJSONString(answer, SerializerFeature.DisableCircularReferenceDetect))
                         .replace("{host}", host).getBytes(StandardCharsets.UTF_8);
             }
         }

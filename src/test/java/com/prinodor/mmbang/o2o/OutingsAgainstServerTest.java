@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.prinodor.mmbang.R;
@@ -15,6 +16,8 @@ import com.prinodor.mmbang.o2o.vo.OutdoorplanItemVO;
 
 import appserver.AppServer;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -80,6 +83,17 @@ public class OutingsAgainstServerTest {
             ViewGroup guides = (ViewGroup) place.findViewById(R.id.guides_container);
             assertTrue(LocalServer.waitFor(() -> LocalServer.texts(guides).contains("[动物园半日游]")));
             assertTrue(LocalServer.texts(guides), LocalServer.texts(guides).contains(app.getString(R.string.o2o_scenic_expend_all)));
+
+            // 查看全部 lists them; a row opens the guide's page, which the stand-in answers with the guide's records.
+            guides.getChildAt(guides.getChildCount() - 1).performClick();
+            ActivityO2ORaidersList all = Robolectric.buildActivity(ActivityO2ORaidersList.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            ListView allRows = (ListView) all.findViewById(R.id.listView);
+            assertTrue(LocalServer.waitFor(() -> rowTexts(allRows).contains("[动物园半日游]")));
+            allRows.performItemClick(null, allRows.getHeaderViewsCount(), 0);
+            O2OWebViewActivity guide = Robolectric.buildActivity(O2OWebViewActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            String page = new String(new URL(shadowOf((WebView) guide.findViewById(R.id.webView)).getLastLoadedUrl()).openStream().readAllBytes(),
+                    StandardCharsets.UTF_8);
+            assertTrue(page, page.contains("<title>动物园半日游</title>") && page.contains("先看熊猫馆"));
 
             // The commenter's avatar opens his outings page; its 游记 row lists his guides.
             ((ViewGroup) place.findViewById(R.id.comment_container)).getChildAt(0).findViewById(R.id.scenic_comment_avatar).performClick();
