@@ -684,17 +684,10 @@ public class AppServer {
             JSONObject tab = one("alibc_tabs", "_id", q.p("tab_id"));
             return data((tab != null ? tab : col("alibc_tabs").getJSONObject(0)).get("index"));
         });
-        on("baichuan/mobile/v1/search", q -> {
-            JSONArray items = new JSONArray();
-            for (JSONObject t : list("alibc_tabs", null, null)) {
-                for (Object a : t.getJSONObject("index").getJSONObject("section").getJSONObject("album").getJSONArray("items")) {
-                    JSONObject item = (JSONObject) a;
-                    if (item.getString("title").contains(String.valueOf(q.p("keyword")))) items.add(obj("_id", items.size() + 1, "name", item.get("title"),
-                            "brief", item.get("desc"), "pic", item.get("pic"), "price", item.get("price"), "cost", item.get("price"), "target_url", item.get("target_url")));
-                }
-            }
-            return data(obj("items", q.p("more_params") == null ? items : List.of(), "is_more", false, "more_params", obj()));
-        });
+        on("baichuan/mobile/v1/search", q -> alibcProducts(q, item -> item.getString("title").contains(String.valueOf(q.p("keyword")))));
+        // the categories (the home's category icon) and each one's products
+        on("baichuan/mobile/v1/cat/list", q -> items(col("alibc_cats")));
+        on("baichuan/mobile/v1/cat/product/list", q -> alibcProducts(q, item -> String.valueOf(item.get("cat")).equals(q.p("cat_id"))));
 
         // the doctor SDK: its sign-in (authorize and token under host_url), then its own paths under server_host; answers carry code 0
         on("authorize", q -> obj("code", "code-" + q.p("mmb_uid")));
@@ -1137,6 +1130,19 @@ public class AppServer {
     private static JSONObject withPatient(JSONObject order, JSONObject patient) {
         JSONObject p = preUser(patient);
         return order.fluentPut("name", p.get("name")).fluentPut("gender", p.get("gender")).fluentPut("birthday", p.get("birthday")).fluentPut("ageStr", p.get("ageStr"));
+    }
+
+    /** The partner shop's products (its tabs' albums) that are picked, as a product list reads them: one page. */
+    private JSONObject alibcProducts(Q q, java.util.function.Predicate<JSONObject> picked) {
+        JSONArray items = new JSONArray();
+        for (JSONObject t : list("alibc_tabs", null, null)) {
+            for (Object a : t.getJSONObject("index").getJSONObject("section").getJSONObject("album").getJSONArray("items")) {
+                JSONObject item = (JSONObject) a;
+                if (picked.test(item)) items.add(obj("_id", items.size() + 1, "name", item.get("title"),
+                        "brief", item.get("desc"), "pic", item.get("pic"), "price", item.get("price"), "cost", item.get("price"), "target_url", item.get("target_url")));
+            }
+        }
+        return data(obj("items", q.p("more_params") == null ? items : List.of(), "is_more", false, "more_params", obj()));
     }
 
     /** The places of all promotions on show, as a comma list. */

@@ -11,8 +11,11 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
+import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.activity.LocalServer;
+import com.prinodor.mmbang.activity.StandIn;
 import com.prinodor.mmbang.common.UrlCtrlUtil;
 
 import org.junit.Test;
@@ -23,7 +26,10 @@ import org.robolectric.shadows.ShadowLog;
 
 import unnamed.LogUtil;
 
-/** The partner shop: its home's first tabs are the tags of assets/alibc_tags.json; a product opens through its trade SDK. */
+/**
+ * The partner shop: its home's first tabs are the tags of assets/alibc_tags.json; its categories (the category icon's
+ * screen) each list their products; a product opens through its trade SDK.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AlibcHomeTagsTest {
 
@@ -45,6 +51,22 @@ public class AlibcHomeTagsTest {
             assertEquals("特卖", tabs.getPageTitle(0));
             assertEquals("推荐", tabs.getPageTitle(1));
             assertEquals(0, pager.getCurrentItem());
+        }
+    }
+
+    @Test
+    public void theCategoriesEachListTheirProducts() throws Exception {
+        try (StandIn server = new StandIn(null, null)) {
+            // As the home's category icon opens it (opening the home here would cache the stand-in's tabs over the bundled ones).
+            AlibcCategoryProductListActivity categories = Robolectric.buildActivity(AlibcCategoryProductListActivity.class).setup().get();
+            View screen = categories.getWindow().getDecorView();
+            LocalServer.waitFor(() -> LocalServer.texts(screen).contains("[婴儿湿巾]"));
+            String shown = LocalServer.texts(screen);
+            assertTrue(shown, shown.contains("[尿裤湿巾]") && shown.contains("[玩具图书]") && shown.contains("[纸尿裤]") && !shown.contains("[积木]"));
+
+            ListView menu = (ListView) categories.findViewById(R.id.alibc_cat_list_view);
+            menu.performItemClick(menu.getChildAt(1), 1, 1);
+            assertTrue(LocalServer.texts(screen), LocalServer.waitFor(() -> LocalServer.texts(screen).contains("[积木]")));
         }
     }
 
