@@ -761,6 +761,12 @@ public class AppServer {
                     "birthday", Integer.valueOf(q.p("birthday")), "ageStr", "", "status", 1, "addTime", now, "modifyTime", now));
             return obj("code", 0, "preUser", preUser(p));
         });
+        on("order/modify_pre_user.json", q -> {
+            JSONObject p = one("pre_users", "id", q.p("id"));
+            return p == null ? obj("code", 1, "_msg", "就诊人不存在") : obj("code", 0, "preUser", preUser(p.fluentPut("name", q.p("name"))
+                    .fluentPut("gender", Integer.valueOf(q.p("gender"))).fluentPut("birthday", Integer.valueOf(q.p("birthday"))).fluentPut("modifyTime", System.currentTimeMillis())));
+        });
+        on("order/delete_pre_user.json", q -> remove("pre_users", "id", q.p("id")) ? obj("code", 0) : obj("code", 1, "_msg", "就诊人不存在"));
 
         Function<Q, Object> metrics = q -> {
             for (Object event : JSON.parseArray(q.p("data"))) {

@@ -19,16 +19,21 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.calrevan.sdk.coreflow.customer.SickInfoEntity;
+import com.calrevan.sdk.coreflow.customer.SickInfoManager;
 import com.calrevan.sdk.ui.LogoActivity;
 import com.calrevan.sdk.ui.SearchMedicineActivity;
 import com.calrevan.sdk.ui.SickInfoOpreation;
 import com.calrevan.sdk.ui.SickList;
 import com.calrevan.sdk.ui.TalkActivity;
 import com.calrevan.sdk.ui.TipsActivity;
+import com.calrevan.sdk.ui.listener.BaseDataListener;
 import com.calrevan.sdk.ui.main.EkuSdk;
 import com.calrevan.sdk.ui.main.activity.SDKMainActivity;
 import com.calrevan.sdk.ui.main.activity.TellPatientConditionActivity;
 import com.prinodor.mmbang.activity.LocalServer;
+import com.prinodor.mmbang.activity.StandIn;
 import com.prinodor.mmbang.base.MyApplication;
 
 import java.net.URLDecoder;
@@ -52,7 +57,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppPreferences;
 
-/** The doctor consultation: KDYZActivity opens the SDK, whose logo screen signs the user in (/app/mmb_init.json). */
+/**
+ * The doctor consultation: KDYZActivity opens the SDK, whose logo screen signs the user in (/app/mmb_init.json); its patients
+ * are added, edited and deleted.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class KDYZActivityTest {
     private LocalServer server;
@@ -223,6 +231,45 @@ public class KDYZActivityTest {
         waitFor(() -> server.wasAsked("/order/add_pre_user.json"));
         String added = asked().stream().filter(a -> a.startsWith("/order/add_pre_user.json")).findFirst().get();
         assertTrue(added, added.contains("name=Tom") && added.contains("gender=2") && added.contains("birthday=20200102"));
+    }
+
+    @Test
+    public void aPatientIsEditedThenDeletedOnTheServer() throws Exception {
+        try (StandIn standIn = new StandIn("小雨妈妈", "secret1")) {
+            // The SDK signs its user in from KDYZActivity's logo screen; then its patient requests, as the patient list sends them.
+            KDYZActivity kdyz = Robolectric.buildActivity(KDYZActivity.class).setup().get();
+            waitFor(() -> shadowOf(kdyz).peekNextStartedActivity() != null);
+            LogoActivity logo = Robolectric.buildActivity(LogoActivity.class, shadowOf(kdyz).getNextStartedActivity()).setup().get();
+            waitFor(logo::isFinishing);
+            SickInfoManager patients = new SickInfoManager();
+            patients.init();
+            JSONObject[] answer = new JSONObject[1];
+            BaseDataListener heard = new BaseDataListener() {
+                @Override
+                public void success(JSONObject result) {
+                    answer[0] = result;
+                }
+            };
+
+            patients.editSick(1, "小雨宝", "20260602", "2", heard);
+            waitFor(() -> answer[0] != null);
+            assertEquals(answer[0].toJSONString(), "小雨宝", answer[0].getJSONObject("preUser").getString("name"));
+            answer[0] = null;
+            patients.reqSick(heard);
+            waitFor(() -> answer[0] != null);
+            assertEquals(1, patients.getList().size());
+            SickInfoEntity kept = patients.getList().get(0);
+            assertEquals("小雨宝 2 20260602", kept.getName() + " " + kept.getGender() + " " + kept.getBirthday());
+
+            answer[0] = null;
+            patients.deleteSick(1, heard);
+            waitFor(() -> answer[0] != null);
+            assertEquals(0, answer[0].getIntValue("code"));
+            answer[0] = null;
+            patients.reqSick(heard);
+            waitFor(() -> answer[0] != null);
+            assertEquals(0, patients.getList().size());
+        }
     }
 
     /** Signs in, and opens from the SDK's home the chat of the one consultation, whose state the server gives as {@code state}. */
