@@ -652,7 +652,7 @@ public class AppServer {
         on("do=trialcenter_product_reports", q -> {
             JSONArray products = new JSONArray();
             for (JSONObject p : list("trial_products", null, null)) {
-                products.add(obj("product", ((JSONObject) p.clone()).fluentPut("reports", list("trial_reports", "product_id", p.get("_id")))));
+                products.add(obj("product", ((JSONObject) p.clone()).fluentPut("reports", list("trial_reports", "product_id", p.get("_id"))), "is_more", false, "more_url", ""));
             }
             return data(obj("reports", products, "is_more", false, "more_url", ""));
         });
@@ -664,6 +664,7 @@ public class AppServer {
             JSONArray images = new JSONArray();
             q.p.forEach((k, v) -> { if (k.matches("images\\d+")) images.add(obj("key", v, "small", v, "medium", v, "large", v)); });
             add("trial_reports", "_id", obj("product_id", p.get("_id"), "user_id", u.get("user_id"), "user_name", u.get("user_name"), "avatar", avatar(u),
+                    "avatars", obj("w100", avatar(u).get("w100")),
                     "comment", q.p("comment"), "score", q.p("score"), "star", p.get("star"), "created", LocalDate.now().toString(),
                     "modified", LocalDate.now().toString().substring(5), "is_picked", 0, "editable", true, "images", images, "name", p.get("name"),
                     "pic", p.get("pic"), "trial_type", p.get("trial_type"), "cost", p.get("cost"), "share", obj("url", p.get("share_url")),

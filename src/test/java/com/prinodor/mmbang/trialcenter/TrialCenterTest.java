@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.activity.ActivityCostEffective;
 import com.prinodor.mmbang.activity.LocalServer;
+import com.prinodor.mmbang.activity.StandIn;
 
 import java.time.Duration;
 
@@ -30,7 +31,7 @@ import unnamed.TrialCenterFragment;
 
 /**
  * Product trials: the trial centre's trials, reports, the user's own trials and sale tab; the trial list asks a guest to log in;
- * a product's detail loads and counts down; a report written on the form is sent.
+ * a product's detail loads with its postage and counts down; a report written on the form is sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrialCenterTest {
@@ -93,33 +94,29 @@ public class TrialCenterTest {
     }
 
     @Test
-    public void trialDetailShowsTheProductTheServerDescribes() throws Exception {
-        try (LocalServer server = new LocalServer(request -> "{\"success\":true,\"data\":{\"name\":\"Organic baby lotion\",\"number\":20,"
-                + "\"applied_num\":345,\"apply_start_time\":\"12-01\",\"apply_end_time\":\"12-20\","
-                + "\"trial_type\":0,\"is_start\":true,\"remainder\":3600,\"images\":[],\"spec\":[]}}")) {
+    public void trialDetailShowsTheProductTheServerDescribesWithItsPostage() throws Exception {
+        try (StandIn server = new StandIn(null, null)) {
             Application app = RuntimeEnvironment.getApplication();
 
-            // As the trial list's row opens it.
+            // As the trial list's row opens it: the data's postage trial.
             Intent intent = new Intent(app, ActivityTrialCenterDetail.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.putExtra("KEY_PRODUCT_ID", 77);
+            intent.putExtra("KEY_PRODUCT_ID", 2);
             ActivityController<ActivityTrialCenterDetail> opened = Robolectric.buildActivity(ActivityTrialCenterDetail.class, intent).setup();
             ActivityTrialCenterDetail detail = opened.get();
             TextView name = (TextView) detail.findViewById(R.id.product_desc_rl_name);
             LocalServer.waitFor(Duration.ZERO, () -> name.getText().length() > 0);
 
-            String first = server.asked.get(0);
-            assertTrue(first, first.contains("do=trialcenter_product_detail"));
-            assertTrue(first, first.contains("product_id=77"));
-            assertEquals("Organic baby lotion", name.getText().toString());
-            assertEquals("345", ((TextView) detail.findViewById(R.id.txtNums)).getText().toString());
+            assertEquals("宝宝洗发沐浴露（付邮试用）", name.getText().toString());
+            assertEquals("120", ((TextView) detail.findViewById(R.id.txtNums)).getText().toString());
+            assertEquals("邮费: \u00a59.9", ((TextView) detail.findViewById(R.id.youfei_text)).getText().toString());
 
-            // The application's countdown ticks a second later: 3600 s left shows as 00 days 01 h 00 min.
+            // The application's countdown ticks a second later: 86400 s left shows as 01 days 00 h 00 min.
             TextView minutes = (TextView) detail.findViewById(R.id.txtTimer3);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             LocalServer.waitFor(Duration.ZERO, () -> minutes.getText().length() > 0);
-            assertEquals("00", ((TextView) detail.findViewById(R.id.txtTimer1)).getText().toString());
-            assertEquals("01", ((TextView) detail.findViewById(R.id.txtTimer2)).getText().toString());
+            assertEquals("01", ((TextView) detail.findViewById(R.id.txtTimer1)).getText().toString());
+            assertEquals("00", ((TextView) detail.findViewById(R.id.txtTimer2)).getText().toString());
             assertEquals("00", minutes.getText().toString());
             opened.pause().stop().destroy();
         }
