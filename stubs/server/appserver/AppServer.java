@@ -386,7 +386,19 @@ public class AppServer {
         on("apps/babycj/home", q -> me(q, u -> data(obj("role", u.get("role"), "can_upload", true, "has_tip", false, "weeks", db.get("antenatal_weeks"),
                 "pendings", List.of(), "errors", List.of(), "examples", List.of(), "config", obj(),
                 // the paid report: not bought (buy_status 1 bought, 2 expired)
-                "buy_info", obj("price", "9.90", "origin_price", "19.90", "buy_status", 0, "can_trial", false, "expire_date", "", "pay_url", "")))));
+                "buy_info", obj("price", "9.90", "origin_price", "19.90", "buy_status", 0, "can_trial", false, "expire_date", "", "pay_url", "{host}/apps/babycj/pay/")))));
+        // the report's pay page: the pay stand-ins take no payment, so it answers not paid and the report stays not bought
+        on("apps/babycj/pay", q -> "<html><head><meta charset=\"utf-8\"><title>开通VIP包年解读服务</title></head><body><p>未支付，服务未开通</p></body></html>");
+        // one kind of report (report_cat): its items, as the report's page lists them
+        on("apps/babycj/report", q -> {
+            JSONArray items = new JSONArray();
+            for (Object w : col("antenatal_weeks")) {
+                for (Object r : ((JSONObject) w).getJSONArray("reports")) {
+                    if (((JSONObject) r).getString("report_cat").equals(q.p("report_cat"))) items.addAll(((JSONObject) r).getJSONArray("items"));
+                }
+            }
+            return data(obj("items", items));
+        });
         on("do=api3_yuer_list", q -> {
             JSONArray groups = new JSONArray();
             for (JSONObject k : list("knowledge", null, null)) {
@@ -1310,7 +1322,8 @@ public class AppServer {
                     status = 404;
                     answer = obj("success", false, "message", "not found");
                 }
-                out = JSON.toJSONString(answer, SerializerFeature.DisableCircularReferenceDetect)
+                if (answer instanceof String) type = "text/html; charset=utf-8"; // a page
+                out = (answer instanceof String ? (String) answer : JSON.toJSONString(answer, SerializerFeature.DisableCircularReferenceDetect))
                         .replace("{host}", host).getBytes(StandardCharsets.UTF_8);
             }
         }

@@ -1,66 +1,67 @@
 package com.prinodor.mmbang.antenatal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.activity.LocalServer;
-import com.prinodor.mmbang.base.MyApplication;
+import com.prinodor.mmbang.activity.StandIn;
+import com.prinodor.mmbang.activity.WebViewLinkActivity;
 import com.prinodor.mmbang.common.UrlCtrlUtil;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import unnamed.CacheUtils;
-import unnamed.UserInfoParser;
-
-/** The antenatal reports, opened from their app link by a user with a record: the reports of each week are listed. */
+/**
+ * The antenatal reports, opened from their app link by a user with a record: the reports of each week are listed, a report
+ * opens its page, and 立即购买 opens the pay page, which answers not paid.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityReportMainTest {
 
-    private LocalServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new LocalServer(request -> request.contains("get_chanjian")
-                ? "{\"success\":true,\"data\":{\"record_id\":3,\"child_birthday\":\"2027-03-01\"}}"
-                : "{\"success\":true,\"data\":{\"weeks\":[{\"title\":\"12周\",\"reports\":[{\"group_name\":\"B超\",\"report_name\":\"NT检查\"}]}]}}");
-    }
-
-    @After
-    public void stopServer() {
-        server.close();
-    }
-
     @Test
     public void theLinkOpensTheReportsOfEachWeek() throws Exception {
-        String login = "{\"success\":true,\"user_info\":{\"user_id\":5,\"empty_password\":false}}";
-        CacheUtils.putString(CacheUtils.LOGIN_INFO_KEY, login);
-        MyApplication.getInstance().setUserInfo(UserInfoParser.parseUserInfo(login));
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        UrlCtrlUtil.startActivity(from, "exampleapp://app/usercenter/babycj/list");
-        Intent next = null;
-        for (int i = 0; i < 500 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            next = shadowOf(from).getNextStartedActivity();
-        }
-        assertEquals(ActivityReportMain.class.getName(), next.getComponent().getClassName());
+        try (StandIn server = new StandIn("小雨妈妈", "secret1")) {
+            Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+            UrlCtrlUtil.startActivity(from, "exampleapp://app/usercenter/babycj/list");
+            Intent next = null;
+            for (int i = 0; i < 500 && next == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+                next = shadowOf(from).getNextStartedActivity();
+            }
+            assertEquals(ActivityReportMain.class.getName(), next.getComponent().getClassName());
 
-        ActivityReportMain reports = Robolectric.buildActivity(ActivityReportMain.class, next).setup().get();
-        LocalServer.waitFor(Duration.ZERO, () -> reports.findViewById(R.id.layout_antental_report_item_txt2) != null);
-        assertEquals("NT检查", ((TextView) reports.findViewById(R.id.layout_antental_report_item_txt2)).getText().toString());
-        assertEquals("B超", ((TextView) reports.findViewById(R.id.layout_antental_report_item_txt3)).getText().toString());
+            ActivityReportMain reports = Robolectric.buildActivity(ActivityReportMain.class, next).setup().get();
+            LocalServer.waitFor(Duration.ZERO, () -> reports.findViewById(R.id.layout_antental_report_item_txt2) != null);
+            TextView report = (TextView) reports.findViewById(R.id.layout_antental_report_item_txt2);
+            assertEquals("血常规报告", report.getText().toString());
+            assertEquals("血常规", ((TextView) reports.findViewById(R.id.layout_antental_report_item_txt3)).getText().toString());
+
+            // The service is not bought: 立即购买 opens the stand-in's pay page, which answers not paid.
+            TextView buy = (TextView) reports.findViewById(R.id.btn_buy);
+            assertEquals("立即购买", buy.getText().toString());
+            buy.performClick();
+            Intent pay = shadowOf(reports).getNextStartedActivity();
+            assertEquals(WebViewLinkActivity.class.getName(), pay.getComponent().getClassName());
+            assertTrue(server.get(pay.getStringExtra("url").substring(server.url.length())).contains("未支付"));
+
+            // A report opens its page, of its kind (report_cat).
+            ((View) report.getParent()).performClick();
+            Intent page = shadowOf(reports).getNextStartedActivity();
+            assertEquals(ActivityArticle.class.getName(), page.getComponent().getClassName());
+            assertEquals("血常规报告 1", page.getStringExtra("IKEY_REPORT_TITLE") + " " + page.getIntExtra("IKEY_REPORT_CART", 0));
+        }
     }
 }
