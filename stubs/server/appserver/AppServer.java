@@ -267,6 +267,9 @@ public class AppServer {
             return data(cities);
         });
         on("do=topic", q -> data(one("topics", "_id", q.p("topic_id"))));
+        // the user's favourite topics (the me tab's 我的收藏), of the forum's kind (fav_cat 1)
+        on("do=user_favs_v2", q -> me(q, u -> page("1".equals(q.p("page")) ? list("topics", null, null).stream().filter(t -> favorite(u, "topic_id", t.getString("_id")) != null)
+                .map(t -> ((JSONObject) t.clone()).fluentPut("fav_cat", 1)).collect(java.util.stream.Collectors.toList()) : List.of())));
         on("bangs/mobile/v1/topic/post/list", q -> {
             JSONObject t = one("topics", "_id", q.p("topic_id"));
             // the first load answers all; a page after (direction 1 in time order, -1 newest first) or before those shown,

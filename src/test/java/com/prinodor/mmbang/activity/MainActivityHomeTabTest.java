@@ -7,8 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.actions.egg.EggActivity;
+import com.prinodor.mmbang.record.RecordHomeActivity;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +26,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * The main screen's home tab: its header and feed below the title bar, and the egg icon the server offers; its break
- * shows the prize once the prize's picture is fetched, and keeps the places the server names.
+ * shows the prize once the prize's picture is fetched, and keeps the places the server names; 记一笔 and the search bar open
+ * their screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityHomeTabTest {
@@ -36,8 +44,12 @@ public class MainActivityHomeTabTest {
     @Test
     public void showsTheFeedAndTheEggLeadsToItsBreak() throws Exception {
         String[] url = {""};
+        // The home page's record and search entries, as the data file of the server's stand-in gives them.
+        JSONObject data = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8));
+        JSONObject home = JSON.parseObject(HOME);
+        home.getJSONObject("data").fluentPut("record", data.getJSONObject("home").get("record")).put("search", data.getJSONObject("home").get("search"));
         try (LocalServer server = new LocalServer(request -> request.contains("goldegg/break") ? String.format(BREAK, url[0])
-                : request.contains("v3/index") ? HOME
+                : request.contains("v3/index") ? home.toJSONString()
                 : request.contains("tab/content/list") ? FEED : request.contains("rain/show") ? EGG : "{\"success\":false}")) {
             url[0] = server.url;
             // The egg shakes without end: frames come only as the clock moves.
@@ -65,6 +77,12 @@ public class MainActivityHomeTabTest {
             assertTrue(server.asked.toString(), LocalServer.waitFor(() -> LocalServer.texts(egg.getWindow().getDecorView()).contains("[A teddy bear]")));
             assertTrue(server.wasAsked("/prize.jpg"));
             assertEquals("1,3", unnamed.AppPreferences.getString(egg, "action_place"));
+
+            // 记一笔 opens the records home; the search bar opens the search.
+            main.findViewById(R.id.record_view).performClick();
+            assertEquals(RecordHomeActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+            main.findViewById(R.id.include_home_title_rl_search).performClick();
+            assertEquals(SearchActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         }
     }
 }

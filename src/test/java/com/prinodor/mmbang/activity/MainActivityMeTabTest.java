@@ -7,11 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.prinodor.mmbang.R;
+import com.prinodor.mmbang.bang.activity.BangItemListActivity;
 import com.prinodor.mmbang.nineoclock.CouponActivity;
+import com.prinodor.mmbang.nineoclock.SaleActivity;
+import com.prinodor.mmbang.o2o.ActivityO2OSplash;
+import com.prinodor.mmbang.recipe.ActivityBabyFoodList;
 import com.prinodor.mmbang.recipe.ActivityOrderGroup;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +35,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.ActionManager;
 
-/** The personal centre tab: the egg over it, its order, coupon and trial rows, then the settings and the about page. */
+/**
+ * The personal centre tab: the egg over it, its order, coupon and trial rows, the rows of the server's menu, then the settings
+ * and the about page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityMeTabTest {
 
@@ -34,7 +49,11 @@ public class MainActivityMeTabTest {
 
     @Test
     public void theRowsOpenTheirScreensAndTheSettingsShowSignOutAndVersion() throws Exception {
+        // The user, with the server's menu as the data file of the server's stand-in gives it.
+        JSONObject user = new JSONObject().fluentPut("user_id", 9).fluentPut("empty_password", false).fluentPut("menu",
+                JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8)).get("menu"));
         try (LocalServer server = new LocalServer(request -> request.contains("home/mobile/v3/index") ? HOME
+                : request.contains("do=api3_get_user_info") ? new JSONObject().fluentPut("success", true).fluentPut("data", user).toJSONString()
                 : request.contains("rain/show") && request.contains("place=4") ? EGG : "{\"success\":false}")) {
             Application app = RuntimeEnvironment.getApplication();
             // The egg shakes without end: frames come only as the clock moves.
@@ -58,6 +77,25 @@ public class MainActivityMeTabTest {
                 opened = shadowOf(app).getNextStartedActivity();
                 assertEquals(screens[i].getName(), opened.getComponent().getClassName());
             }
+
+            // The server's menu: each row opens its screen.
+            ViewGroup menu = main.findViewById(R.id.dynaimic_container);
+            assertTrue(LocalServer.waitFor(() -> menu.getChildCount() > 0));
+            Map<String, Class<?>> menuScreens = Map.of("我的订单", ActivityOrderGroup.class, "我的收藏", BangItemListActivity.class,
+                    "亲子出游", ActivityO2OSplash.class, "宝宝辅食", ActivityBabyFoodList.class, "九点抢购", SaleActivity.class,
+                    "试用中心", ActivityCostEffective.class, "设置", SettingActivity.class);
+            int rowsShown = 0;
+            for (int i = 0; i < menu.getChildCount(); i++) {
+                ViewGroup group = (ViewGroup) menu.getChildAt(i);
+                for (int j = 0; j < group.getChildCount(); j++, rowsShown++) {
+                    String title = ((TextView) group.getChildAt(j).findViewById(R.id.menu_title)).getText().toString();
+                    group.getChildAt(j).performClick();
+                    Intent screen = shadowOf(app).getNextStartedActivity();
+                    assertEquals(title, menuScreens.get(title).getName(), screen.getComponent().getClassName());
+                    if (title.equals("我的收藏")) assertEquals(2, screen.getIntExtra("fromType", 0)); // the favourites
+                }
+            }
+            assertEquals(menuScreens.size(), rowsShown);
 
             SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, opened).setup().get();
             assertEquals(app.getString(R.string.log_out), ((TextView) settings.findViewById(R.id.bt_exit_login)).getText().toString());

@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.AppConfig2;
 import unnamed.AppPreferences;
+import unnamed.CacheUtils;
 import unnamed.HomeFragment;
 
 /**
@@ -54,7 +55,8 @@ public class StartTest {
 
     /**
      * Each test has an Application of its own: the settings singleton must not keep an earlier one,
-     * nor the home page an earlier test's first feed load.
+     * nor the home page an earlier test's first feed load, nor the app's database (which outlives the
+     * Application) the user of an earlier test's sign-in.
      */
     @Before
     public void forgetEarlierSettings() throws Exception {
@@ -62,6 +64,7 @@ public class StartTest {
         instance.setAccessible(true);
         instance.set(null, null);
         HomeFragment.shouldRefreshOnLoad = true;
+        CacheUtils.putString(CacheUtils.LOGIN_INFO_KEY, "");
     }
 
     @Test

@@ -64,6 +64,7 @@ public class UrlCtrlUtilRouteTest {
                 {"exampleapp://app/v1/sale/supplier?KEY_SUPPLIER_ID=8", ".nineoclock.ProductForSaleActivity", "KEY_SUPPLIER_ID", 8},
                 {"exampleapp://app/v1/webview/blue?url=http%3A%2F%2Fpage.example%2Fa%3Fb%3D1", ".activity.WebViewBlueHeadActivity", "url", "http://page.example/a?b=1"},
                 {"exampleapp://app/v1/topic/drafts", ".activity.TopicDraftActivity", null, null},
+                {"exampleapp://app/v1/search?query_key=rice", ".activity.SearchActivity", "query_key", "rice"},
                 {"exampleapp://app/v1/babyfood/list", ".recipe.ActivityBabyFoodList", null, null},
                 {"exampleapp://app/v1/antenatal/expected_date", ".antenatal.ActivityExpectedDateConfirm", null, null},
                 {"exampleapp://app/v1/trialcenter?type=report", ".activity.ActivityCostEffective", "tab", 1},
