@@ -278,6 +278,9 @@ public class AppServer {
             return data(cities);
         });
         on("do=topic", q -> data(one("topics", "_id", q.p("topic_id"))));
+        // the user's favourite topics (the me tab's 我的收藏), of the forum's kind (fav_cat 1)
+        on("do=user_favs_v2", q -> me(q, u -> page("1".equals(q.p("page")) ? list("topics", null, null).stream().filter(t -> favorite(u, "topic_id", t.getString("_id")) != null)
+                .map(t -> ((JSONObject) t.clone()).fluentPut("fav_cat", 1)).collect(java.util.stream.Collectors.toList()) : List.of())));
         on("bangs/mobile/v1/topic/post/list", q -> {
             JSONObject t = one("topics", "_id", q.p("topic_id"));
             // the first load answers all; a page after (direction 1 in time order, -1 newest first) or before those shown,
@@ -397,7 +400,19 @@ public class AppServer {
         on("apps/babycj/home", q -> me(q, u -> data(obj("role", u.get("role"), "can_upload", true, "has_tip", false, "weeks", db.get("antenatal_weeks"),
                 "pendings", List.of(), "errors", List.of(), "examples", List.of(), "config", obj(),
                 // the paid report: not bought (buy_status 1 bought, 2 expired)
-                "buy_info", obj("price", "9.90", "origin_price", "19.90", "buy_status", 0, "can_trial", false, "expire_date", "", "pay_url", "")))));
+                "buy_info", obj("price", "9.90", "origin_price", "19.90", "buy_status", 0, "can_trial", false, "expire_date", "", "pay_url", "{host}/apps/babycj/pay/")))));
+        // the report's pay page: the pay stand-ins take no payment, so it answers not paid and the report stays not bought
+        on("apps/babycj/pay", q -> "<html><head><meta charset=\"utf-8\"><title>开通VIP包年解读服务</title></head><body><p>未支付，服务未开通</p></body></html>");
+        // one kind of report (report_cat): its items, as the report's page lists them
+        on("apps/babycj/report", q -> {
+            JSONArray items = new JSONArray();
+            for (Object w : col("antenatal_weeks")) {
+                for (Object r : ((JSONObject) w).getJSONArray("reports")) {
+                    if (((JSONObject) r).getString("report_cat").equals(q.p("report_cat"))) items.addAll(((JSONObject) r).getJSONArray("items"));
+                }
+            }
+            return data(obj("items", items));
+        });
         on("do=api3_yuer_list", q -> {
             JSONArray groups = new JSONArray();
             for (JSONObject k : list("knowledge", null, null)) {
@@ -693,7 +708,7 @@ public class AppServer {
         on("do=trialcenter_product_reports", q -> {
             JSONArray products = new JSONArray();
             for (JSONObject p : list("trial_products", null, null)) {
-                products.add(obj("product", ((JSONObject) p.clone()).fluentPut("reports", list("trial_reports", "product_id", p.get("_id")))));
+                products.add(obj("product", ((JSONObject) p.clone()).fluentPut("reports", list("trial_reports", "product_id", p.get("_id"))), "is_more", false, "more_url", ""));
             }
             return data(obj("reports", products, "is_more", false, "more_url", ""));
         });
@@ -705,6 +720,7 @@ public class AppServer {
             JSONArray images = new JSONArray();
             q.p.forEach((k, v) -> { if (k.matches("images\\d+")) images.add(obj("key", v, "small", v, "medium", v, "large", v)); });
             add("trial_reports", "_id", obj("product_id", p.get("_id"), "user_id", u.get("user_id"), "user_name", u.get("user_name"), "avatar", avatar(u),
+                    "avatars", obj("w100", avatar(u).get("w100")),
                     "comment", q.p("comment"), "score", q.p("score"), "star", p.get("star"), "created", LocalDate.now().toString(),
                     "modified", LocalDate.now().toString().substring(5), "is_picked", 0, "editable", true, "images", images, "name", p.get("name"),
                     "pic", p.get("pic"), "trial_type", p.get("trial_type"), "cost", p.get("cost"), "share", obj("url", p.get("share_url")),
@@ -725,17 +741,10 @@ public class AppServer {
             JSONObject tab = one("alibc_tabs", "_id", q.p("tab_id"));
             return data((tab != null ? tab : col("alibc_tabs").getJSONObject(0)).get("index"));
         });
-        on("baichuan/mobile/v1/search", q -> {
-            JSONArray items = new JSONArray();
-            for (JSONObject t : list("alibc_tabs", null, null)) {
-                for (Object a : t.getJSONObject("index").getJSONObject("section").getJSONObject("album").getJSONArray("items")) {
-                    JSONObject item = (JSONObject) a;
-                    if (item.getString("title").contains(String.valueOf(q.p("keyword")))) items.add(obj("_id", items.size() + 1, "name", item.get("title"),
-                            "brief", item.get("desc"), "pic", item.get("pic"), "price", item.get("price"), "cost", item.get("price"), "target_url", item.get("target_url")));
-                }
-            }
-            return data(obj("items", q.p("more_params") == null ? items : List.of(), "is_more", false, "more_params", obj()));
-        });
+        on("baichuan/mobile/v1/search", q -> alibcProducts(q, item -> item.getString("title").contains(String.valueOf(q.p("keyword")))));
+        // the categories (the home's category icon) and each one's products
+        on("baichuan/mobile/v1/cat/list", q -> items(col("alibc_cats")));
+        on("baichuan/mobile/v1/cat/product/list", q -> alibcProducts(q, item -> String.valueOf(item.get("cat")).equals(q.p("cat_id"))));
 
         // the doctor SDK: its sign-in (authorize and token under host_url), then its own paths under server_host; answers carry code 0
         on("authorize", q -> obj("code", "code-" + q.p("mmb_uid")));
@@ -809,6 +818,12 @@ public class AppServer {
                     "birthday", Integer.valueOf(q.p("birthday")), "ageStr", "", "status", 1, "addTime", now, "modifyTime", now));
             return obj("code", 0, "preUser", preUser(p));
         });
+        on("order/modify_pre_user.json", q -> {
+            JSONObject p = one("pre_users", "id", q.p("id"));
+            return p == null ? obj("code", 1, "_msg", "就诊人不存在") : obj("code", 0, "preUser", preUser(p.fluentPut("name", q.p("name"))
+                    .fluentPut("gender", Integer.valueOf(q.p("gender"))).fluentPut("birthday", Integer.valueOf(q.p("birthday"))).fluentPut("modifyTime", System.currentTimeMillis())));
+        });
+        on("order/delete_pre_user.json", q -> remove("pre_users", "id", q.p("id")) ? obj("code", 0) : obj("code", 1, "_msg", "就诊人不存在"));
 
         Function<Q, Object> metrics = q -> {
             for (Object event : JSON.parseArray(q.p("data"))) {
@@ -1185,6 +1200,19 @@ public class AppServer {
     private static JSONObject withPatient(JSONObject order, JSONObject patient) {
         JSONObject p = preUser(patient);
         return order.fluentPut("name", p.get("name")).fluentPut("gender", p.get("gender")).fluentPut("birthday", p.get("birthday")).fluentPut("ageStr", p.get("ageStr"));
+    }
+
+    /** The partner shop's products (its tabs' albums) that are picked, as a product list reads them: one page. */
+    private JSONObject alibcProducts(Q q, java.util.function.Predicate<JSONObject> picked) {
+        JSONArray items = new JSONArray();
+        for (JSONObject t : list("alibc_tabs", null, null)) {
+            for (Object a : t.getJSONObject("index").getJSONObject("section").getJSONObject("album").getJSONArray("items")) {
+                JSONObject item = (JSONObject) a;
+                if (picked.test(item)) items.add(obj("_id", items.size() + 1, "name", item.get("title"),
+                        "brief", item.get("desc"), "pic", item.get("pic"), "price", item.get("price"), "cost", item.get("price"), "target_url", item.get("target_url")));
+            }
+        }
+        return data(obj("items", q.p("more_params") == null ? items : List.of(), "is_more", false, "more_params", obj()));
     }
 
     /** The places of all promotions on show, as a comma list. */

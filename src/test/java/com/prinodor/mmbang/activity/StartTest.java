@@ -46,6 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AppConfig2;
 import unnamed.AppPreferences;
+import unnamed.CacheUtils;
 import unnamed.HomeFragment;
 
 /**
@@ -57,7 +58,8 @@ public class StartTest {
 
     /**
      * Each test has an Application of its own: the settings singleton must not keep an earlier one,
-     * nor the home page an earlier test's first feed load.
+     * nor the home page an earlier test's first feed load, nor the app's database (which outlives the
+     * Application) the user of an earlier test's sign-in.
      */
     @Before
     public void forgetEarlierSettings() throws Exception {
@@ -65,6 +67,7 @@ public class StartTest {
         instance.setAccessible(true);
         instance.set(null, null);
         HomeFragment.shouldRefreshOnLoad = true;
+        CacheUtils.putString(CacheUtils.LOGIN_INFO_KEY, "");
     }
 
     @Test
