@@ -79,7 +79,7 @@ public class ArticleFragment extends Fragment {
 
     private void load() {
         RequestUrl request = new RequestUrl();
-        request.url = ApiUrls.reportUrl;
+        request.url = AppConfig2.getInstance(getActivity()).getHostUrl() + ApiUrls.reportUrl;
         request.params.put("report_cat", String.valueOf(reportCategory));
         requestManager.get(request, new HttpCallback(getActivity()) {
             @Override
@@ -104,7 +104,7 @@ public class ArticleFragment extends Fragment {
      */
     public void submitFeedback(int radioBtnType, String message) {
         RequestUrl request = new RequestUrl();
-        request.url = ApiUrls.babyFeedbackUrl;
+        request.url = AppConfig2.getInstance(getActivity()).getHostUrl() + ApiUrls.babyFeedbackUrl;
         request.params.put("report_cat", String.valueOf(reportCategory));
         request.params.put("type", String.valueOf(radioBtnType));
         request.params.put("content", message);

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The antenatal reports, opened from their app link by a user with a record: the reports of each week are listed, a report
- * opens its page, and 立即购买 opens the pay page, which answers not paid.
+ * opens its page with its items, and 立即购买 opens the pay page, which answers not paid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityReportMainTest {
@@ -62,6 +62,9 @@ public class ActivityReportMainTest {
             Intent page = shadowOf(reports).getNextStartedActivity();
             assertEquals(ActivityArticle.class.getName(), page.getComponent().getClassName());
             assertEquals("血常规报告 1", page.getStringExtra("IKEY_REPORT_TITLE") + " " + page.getIntExtra("IKEY_REPORT_CART", 0));
+            ActivityArticle article = Robolectric.buildActivity(ActivityArticle.class, page).setup().get();
+            View items = article.getWindow().getDecorView();
+            assertTrue(LocalServer.texts(items), LocalServer.waitFor(() -> LocalServer.texts(items).contains("血红蛋白")));
         }
     }
 }
