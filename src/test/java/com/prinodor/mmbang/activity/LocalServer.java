@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.prinodor.mmbang.base.MyApplication;
 import com.prinodor.mmbang.vo.UserInfoVO;
 import com.sun.net.httpserver.HttpServer;
@@ -27,9 +26,6 @@ import java.util.zip.GZIPInputStream;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
-
-import appserver.AppServer;
 
 import unnamed.ActionManager;
 import unnamed.AppConfig2;
@@ -87,24 +83,6 @@ public class LocalServer implements AutoCloseable {
         // and the home feed's first load marked done: start both anew.
         ReflectionHelpers.setStaticField(ActionManager.class, "instance", ReflectionHelpers.callConstructor(ActionManager.class));
         HomeFragment.shouldRefreshOnLoad = true;
-    }
-
-    /**
-     * Starts the server stand-in (stubs/server) for a test, points the app at it (host_url) and signs in as the data's user of
-     * that id, with a session of the stand-in; the test stops the server.
-     */
-    public static AppServer appServer(long userId) throws Exception {
-        AppServer server = new AppServer("stubs/server/data.json");
-        Application app = RuntimeEnvironment.getApplication();
-        AppPreferences.putString(app, "host_url", "http://127.0.0.1:" + server.start(0));
-        ReflectionHelpers.setStaticField(AppConfig2.class, "instance", null);
-        JSONObject session = ReflectionHelpers.callInstanceMethod(server, "session", ClassParameter.from(long.class, userId));
-        AppPreferences.saveSessionId(app, session.getString("sid"));
-        AppPreferences.saveSessionKey(app, session.getString("skey"));
-        UserInfoVO user = new UserInfoVO();
-        user.user_id = userId;
-        ((MyApplication) app).setUserInfo(user);
-        return server;
     }
 
     /** Points another of the app's server settings at this server too (baby_url: the shop's). */

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.prinodor.mmbang.R;
 
-import appserver.AppServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +24,7 @@ public class PersonalActivityNewTest {
     @Test
     public void aPersonsPageShowsTheirTopicsAndFollows() throws Exception {
         // Signed in as 阿福爸爸 (user 2), who follows 小雨妈妈 (user 1).
-        AppServer server = LocalServer.appServer(2);
-        try {
+        try (StandIn server = new StandIn("阿福爸爸", "secret2")) {
             Application app = RuntimeEnvironment.getApplication();
             PersonalActivityNew page = Robolectric.buildActivity(PersonalActivityNew.class,
                     new Intent(app, PersonalActivityNew.class).putExtra("userid", 1L)).setup().get();
@@ -50,8 +48,6 @@ public class PersonalActivityNewTest {
             assertTrue(LocalServer.waitFor(() -> "关注TA".equals(follow.getText().toString())));
             follow.performClick();
             assertTrue(LocalServer.waitFor(() -> "已关注".equals(follow.getText().toString())));
-        } finally {
-            server.stop();
         }
     }
 }

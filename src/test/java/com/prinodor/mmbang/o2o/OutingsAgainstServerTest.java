@@ -12,9 +12,9 @@ import android.widget.ListView;
 
 import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.activity.LocalServer;
+import com.prinodor.mmbang.activity.StandIn;
 import com.prinodor.mmbang.o2o.vo.OutdoorplanItemVO;
 
-import appserver.AppServer;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -35,8 +35,7 @@ public class OutingsAgainstServerTest {
 
     @Test
     public void aSavedPlanOpensWithItsStepsAndIsDeleted() throws Exception {
-        AppServer server = LocalServer.appServer(1);
-        try {
+        try (StandIn server = new StandIn("小雨妈妈", "secret1")) {
             Application app = RuntimeEnvironment.getApplication();
             // A plan to 城市动物园 (place 1), saved on its route page.
             Map<String, Object> step = new HashMap<>();
@@ -67,15 +66,12 @@ public class OutingsAgainstServerTest {
             assertEquals("[乘地铁10号线到动物园站]", LocalServer.texts(shown.getAdapter().getView(0, null, shown)).trim());
             row.getChildAt(1).performClick();
             assertTrue(LocalServer.waitFor(() -> list.getAdapter().getCount() == 1));
-        } finally {
-            server.stop();
         }
     }
 
     @Test
     public void aPlacesGuidesShowAndACommentersPageListsTheirGuides() throws Exception {
-        AppServer server = LocalServer.appServer(1);
-        try {
+        try (StandIn server = new StandIn("小雨妈妈", "secret1")) {
             Application app = RuntimeEnvironment.getApplication();
             // 城市动物园 (place 1) shows its guide and 查看全部; 阿福爸爸 commented on it.
             ActivityScenicDetail place = Robolectric.buildActivity(ActivityScenicDetail.class,
@@ -105,12 +101,10 @@ public class OutingsAgainstServerTest {
             ActivityO2OOtherGuide his = Robolectric.buildActivity(ActivityO2OOtherGuide.class, shadowOf(app).getNextStartedActivity()).setup().get();
             assertTrue(LocalServer.waitFor(() -> rowTexts((ListView) his.findViewById(R.id.plv_scenicspots_list)).contains("[森林公园野餐清单]")));
 
-            // 我的游记 lists the user's own, with its place.
+            // 我的游记, as the me tab opens it, lists the signed-in user's own, with its place.
             ActivityO2OMyGuide mine = Robolectric.buildActivity(ActivityO2OMyGuide.class,
-                    new Intent(app, ActivityO2OMyGuide.class).putExtra("user_id", 1L)).setup().get();
+                    new Intent(app, ActivityO2OMyGuide.class)).setup().get();
             assertTrue(LocalServer.waitFor(() -> rowTexts((ListView) mine.findViewById(R.id.pullListView)).contains("[动物园半日游] [城市动物园")));
-        } finally {
-            server.stop();
         }
     }
 
