@@ -31,7 +31,7 @@ public class TopicDetailActivityTest {
     private static final String TOPIC = "{\"success\":true,\"data\":{\"_id\":77,\"cat\":1,\"bang_id\":9,"
             + "\"bang_title\":\"Spring babies\",\"favs\":2,\"flowers\":3,\"max_post_id\":1,\"pick\":0,\"status\":1,"
             + "\"time_str\":\"today\",\"last_time\":100,\"title\":\"First steps\",\"user_id\":5,"
-            + "\"user_name\":\"Anna\",\"content\":[{\"type\":\"text\",\"data\":\"He walked today\"}]}}";
+            + "\"user_name\":\"Anna\",\"can_do\":[201],\"content\":[{\"type\":\"text\",\"data\":\"He walked today\"}]}}";
     private static final String POSTS = "{\"success\":true,\"data\":{\"max_post_id\":1,\"posts\":[{\"post_id\":1,"
             + "\"topic_id\":77,\"quote_post_id\":0,\"quote_text\":\"\",\"quote_user_name\":\"\",\"flowers\":0,"
             + "\"time_str\":\"now\",\"user_id\":6,\"user_name\":\"Bea\","
@@ -43,9 +43,11 @@ public class TopicDetailActivityTest {
     @Test
     @Config(qualifiers = "w393dp-h851dp")
     public void showsTheTopicAndTheCommentsFromTheServer() throws Exception {
+        // The first page's topic holds a GIF too.
+        String[] topic = {TOPIC.replace("}]}}", "},{\"type\":\"gif\",\"url\":\"\",\"thumb\":\"\"}]}}")};
         try (LocalServer server = new LocalServer(request -> request.contains("do=post_edit") ? "{\"success\":true,\"post_id\":2}"
                 : request.contains("post/list") && request.contains("direction=1") ? REPLY : request.contains("post/list") ? POSTS
-                : request.contains("do=topic") ? TOPIC : "{\"success\":false}")) {
+                : request.contains("do=topic") ? topic[0] : "{\"success\":false}")) {
             Application app = RuntimeEnvironment.getApplication();
             Intent intent = UrlCtrlUtil.gotoCangjinggeDetail(app, new Intent().putExtra("topic_id", "77"));
             TopicDetailActivity activity = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
@@ -63,6 +65,11 @@ public class TopicDetailActivityTest {
             assertTrue(server.asked.toString(), server.asked.stream().anyMatch(u -> u.contains("post/list") && u.contains("is_wonderful=1")));
             // The topic's title and author, then the comment's author (text runs through the emoticon map).
             assertTrue(shown, shown.contains("[First steps]") && shown.contains("[Anna]") && shown.contains("[Bea]"));
+            // Its GIF shows in the topic's text with a play button.
+            list.setSelection(0);
+            assertTrue(LocalServer.waitFor(() -> activity.findViewById(com.prinodor.mmbang.R.id.item_img_gif_play) != null
+                    && activity.findViewById(com.prinodor.mmbang.R.id.item_img_gif_play).isShown()));
+            topic[0] = TOPIC;
 
             // A reply: the page asks for the comments after the last one shown, by the cursor the list came with.
             activity.findViewById(com.prinodor.mmbang.R.id.btnReply).performClick();
@@ -91,6 +98,17 @@ public class TopicDetailActivityTest {
             LocalServer.waitFor(() -> LocalServer.texts(page.getWindow().getDecorView()).contains("[Bea]"));
             String opened = LocalServer.texts(page.getWindow().getDecorView());
             assertTrue(opened, opened.contains("[He walked today]") && opened.contains("[Bea]") && opened.contains("[回复楼主]"));
+
+            // The topic's menu offers a report (can_do 201): the report dialog's reasons read their words, and the one
+            // tapped is sent as the report's content.
+            page.findViewById(com.prinodor.mmbang.R.id.iv_more).performClick();
+            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(4101).performClick();
+            View report = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            String reasons = LocalServer.texts(report);
+            assertTrue(reasons, reasons.contains("[举报楼主-Anna] [广告] [色情] [敏感信息] [欺诈] [取消]"));
+            report.findViewById(com.prinodor.mmbang.R.id.report_text1).performClick();
+            assertTrue(server.asked.toString(), LocalServer.waitFor(() -> server.wasAsked("do=topic_report")));
+            assertTrue(server.asked.toString(), server.wasAsked("report_content=%E5%B9%BF%E5%91%8A"));
         }
     }
 }
