@@ -34,7 +34,8 @@ import org.robolectric.android.controller.ActivityController;
 public class MainActivityBangTabTest {
 
     private static final String FEED = "{\"success\":true,\"data\":{\"newsfeed\":{\"title\":\"News\",\"is_more\":false,"
-            + "\"items\":[{\"_id\":77,\"title\":\"First steps\",\"user_name\":\"Anna\",\"bang_id\":9,\"bang_title\":\"Spring babies\"}]}}}";
+            + "\"items\":[{\"_id\":77,\"title\":\"First steps\",\"user_name\":\"Anna\",\"bang_id\":9,\"bang_title\":\"Spring babies\","
+            + "\"videos\":[{\"url\":\"\",\"thumb\":\"\"}]}]}}}";
 
     private static final String HOME = "{\"success\":true,\"data\":{\"labels\":[{\"key\":\"home\",\"name\":\"Home\"},"
             + "{\"key\":\"bang\",\"name\":\"Groups\"}]}}";
@@ -63,6 +64,9 @@ public class MainActivityBangTabTest {
             assertTrue(server.asked.toString(), server.asked.stream().anyMatch(u -> u.contains("users/mobile/newsfeed")));
             // A row of the feed: the topic's author.
             assertTrue(seen.toString(), seen.indexOf("[Anna]") >= 0);
+            // Its video shows a play button over the preview.
+            android.widget.ImageView play = main.findViewById(R.id.iv_video_btn);
+            assertTrue(play.isShown() && play.getDrawable() != null);
         }
     }
 

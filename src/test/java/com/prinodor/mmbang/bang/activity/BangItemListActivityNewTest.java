@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.prinodor.mmbang.activity.LocalServer;
 
@@ -23,7 +25,8 @@ public class BangItemListActivityNewTest {
     private static final String BANG = "{\"success\":true,\"data\":{\"bang\":{\"_id\":9,\"title\":\"Spring babies\","
             + "\"desc\":\"Born in spring\",\"members\":120,\"topics\":45,\"icons\":{},"
             + "\"user_authority\":{\"is_joined\":0,\"new_post\":1},\"tags\":[]},"
-            + "\"topics_list\":[{\"_id\":77,\"title\":\"First steps\",\"user_name\":\"Anna\",\"bang_id\":9}]}}";
+            + "\"topics_list\":[{\"_id\":77,\"title\":\"First steps\",\"user_name\":\"Anna\",\"bang_id\":9,"
+            + "\"pics\":[{\"url\":\"\",\"src_url\":\"\"},{\"url\":\"\",\"src_url\":\"\"}]}]}}";
 
     @Test
     public void showsTheGroupAndItsTopicsFromTheServer() throws Exception {
@@ -41,6 +44,9 @@ public class BangItemListActivityNewTest {
             // The group's header, and a row of its topic list (the topic's author).
             assertTrue(shown, shown.contains("[Spring babies]") && shown.contains("[Born in spring]")
                     && shown.contains("[120]") && shown.contains("[Anna]"));
+            // The topic's two pictures show in its row's picture strip.
+            ViewGroup pictures = activity.findViewById(com.prinodor.mmbang.R.id.imgContainer);
+            assertEquals(View.VISIBLE, pictures.getChildAt(1).getVisibility());
         }
     }
 }
