@@ -121,6 +121,11 @@ public class MainActivityBangTabTest {
                     .putExtra("select_photos_list", new ArrayList<>(Collections.singletonList(photo.getPath()))));
             editor.resume();
             assertTrue(server.asked.toString(), LocalServer.waitFor(() -> server.wasAsked("upload/mobile/image")));
+            // The photo in the text has its close button, which takes it out again.
+            android.widget.ImageView close = topic.findViewById(R.id.image_close);
+            assertTrue(close.isShown() && close.getDrawable() != null);
+            close.performClick();
+            assertEquals(null, topic.findViewById(R.id.image_close));
         }
     }
 }

@@ -28,6 +28,12 @@ public class SearchActivityTest {
             // The topic's row: its title, author, group (search rows show it as the time) and reply count.
             assertTrue(shown, shown.contains("Lotion for dry skin") && shown.contains("[Anna]")
                     && shown.contains("[Spring babies]") && shown.contains("[4]"));
+            // The search button beside the box shows its picture and searches the words typed there.
+            ((android.widget.EditText) search.findViewById(com.prinodor.mmbang.R.id.inputEdit)).setText("Cream");
+            android.widget.ImageView button = search.findViewById(com.prinodor.mmbang.R.id.rightBtn);
+            assertTrue(button.isShown() && button.getDrawable() != null);
+            button.performClick();
+            assertTrue(server.asked.toString(), LocalServer.waitFor(() -> server.wasAsked("key_words=Cream")));
         }
     }
 }
