@@ -6,9 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.prinodor.mmbang.R;
+import com.prinodor.mmbang.login.ActivitySetArea;
+import com.prinodor.mmbang.widget.wheelview.WheelView;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -19,8 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The user's region on the personal info screen: provinces and cities from assets/cities.json, the pick is sent to the server. */
+/**
+ * The user's region on the personal info screen, and a guest's area on its own screen's wheel chooser: provinces and
+ * cities from assets/cities.json, the pick is sent to the server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalInfoModifyRegionTest {
 
@@ -43,6 +52,37 @@ public class PersonalInfoModifyRegionTest {
                     .map(one -> URLDecoder.decode(one, StandardCharsets.UTF_8)).findFirst().orElse(null);
             assertTrue(server.asked.toString(), request != null);
             assertTrue(request, request.contains("province=广东") && request.contains("city=深圳"));
+        }
+    }
+
+    @Test
+    public void aGuestPicksAProvinceOnTheWheelConfirmsAndSendsTheArea() throws Exception {
+        try (LocalServer server = new LocalServer(false, request -> "{\"success\":true,\"data\":{}}")) {
+            // Locating fails here, so the area chooser opens at the bottom of the screen.
+            ActivitySetArea screen = Robolectric.buildActivity(ActivitySetArea.class).setup().get();
+            LocalServer.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+            Dialog chooser = ShadowDialog.getLatestDialog();
+            WheelView provinces = chooser.findViewById(R.id.province_wheel);
+            // A tap two rows below the middle of the wheel; it scrolls there as each frame draws it (computeScroll).
+            float y = provinces.getHeight() * 0.9f;
+            provinces.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+            provinces.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, y, 0));
+            for (int frame = 0; frame < 50; frame++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                provinces.computeScroll();
+            }
+            TextView ok = chooser.findViewById(R.id.addr_choose_ok);
+            assertTrue(ok.getWidth() + "x" + ok.getHeight(), ok.isShown() && ok.getWidth() > 0 && ok.getHeight() > 0);
+            ok.performClick();
+            assertEquals("广东  广州", ((TextView) screen.findViewById(R.id.address)).getText().toString());
+
+            screen.findViewById(R.id.enter).performClick();
+            assertTrue(server.asked.toString(), LocalServer.waitFor(() -> server.wasAsked("location/update")));
+            String request = URLDecoder.decode(server.asked.stream().filter(one -> one.contains("location/update"))
+                    .findFirst().get(), StandardCharsets.UTF_8);
+            assertTrue(request, request.contains("province=广东") && request.contains("city=广州"));
+            LocalServer.waitFor(() -> screen.isFinishing());
+            assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         }
     }
 }
