@@ -5,10 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.actions.egg.EggActivity;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,10 +20,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The main screen's home tab: its header and feed below the title bar, and the egg icon the server offers; its break
- * shows the prize once the prize's picture is fetched, and keeps the places the server names.
+ * The main screen's home tab: its header and feed below the title bar, the status switch's list with its add row, and
+ * the egg icon the server offers; its break shows the prize once the prize's picture is fetched, and keeps the places
+ * the server names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityHomeTabTest {
@@ -53,6 +59,16 @@ public class MainActivityHomeTabTest {
             });
             assertTrue(shown[0], shown[0].contains("[Growth]") && shown[0].contains("[Sleep well]")
                     && shown[0].contains("[Walking early]"));
+
+            // The title bar's status switch opens the status list, whose add row leads to adding a baby.
+            View statusSwitch = main.findViewById(R.id.btn_switch);
+            assertTrue(statusSwitch.getWidth() + "x" + statusSwitch.getHeight(), statusSwitch.isShown() && statusSwitch.getWidth() > 0 && statusSwitch.getHeight() > 0);
+            statusSwitch.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            View add = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_home_add_ll_add);
+            assertTrue(add.getWidth() + "x" + add.getHeight(), add.isShown() && add.getWidth() > 0 && add.getHeight() > 0);
+            add.performClick();
+            assertEquals(BabyEditActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
             // The egg floats over the home page; a tap opens it, and a tap there breaks it.
             main.findViewById(R.id.layout).findViewById(R.id.iv_img).performClick();
