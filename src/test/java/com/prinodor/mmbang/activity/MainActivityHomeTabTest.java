@@ -30,9 +30,10 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityHomeTabTest {
 
+    /** Its tool is the time diary (a record link), which a first visit points out with a bubble. */
     private static final String HOME = "{\"success\":true,\"data\":{\"baby\":{\"role\":1,\"items\":[{\"baby_id\":\"3\",\"type\":\"2\"}]},"
             + "\"message\":{},"
-            + "\"icon\":{\"items\":[{\"key\":\"k\",\"name\":\"Growth\",\"target_url\":\"mmbang://tools\"}]},"
+            + "\"icon\":{\"items\":[{\"key\":\"k\",\"name\":\"Growth\",\"target_url\":\"mmbang://app/v1/record/list\"}]},"
             + "\"knowledge\":{\"title\":\"Today\",\"items\":[{\"title\":\"Sleep well\"}]},\"config\":{\"rain\":{\"place\":\"1\"}}}}";
     private static final String FEED = "{\"success\":true,\"data\":{\"content\":{\"items\":[{\"_id\":\"8\",\"content\":{\"title\":\"Walking early\"}}]}}}";
     private static final String EGG = "{\"success\":true,\"data\":{\"type\":\"0\",\"is_show\":true,\"place\":\"1\",\"uniqid\":\"u1\"}}";
