@@ -10,8 +10,10 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.prinodor.mmbang.R;
+import com.prinodor.mmbang.base.MyApplication;
 import com.prinodor.mmbang.nineoclock.CouponActivity;
 import com.prinodor.mmbang.recipe.ActivityOrderGroup;
+import com.prinodor.mmbang.vo.BabyItemVO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +25,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.ActionManager;
 
-/** The personal centre tab: the egg over it, its order, coupon and trial rows, then the settings and the about page. */
+/**
+ * The personal centre tab: the egg over it, its order, coupon and trial rows, the baby row, then the settings and the
+ * about page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityMeTabTest {
 
@@ -37,6 +42,10 @@ public class MainActivityMeTabTest {
         try (LocalServer server = new LocalServer(request -> request.contains("home/mobile/v3/index") ? HOME
                 : request.contains("rain/show") && request.contains("place=4") ? EGG : "{\"success\":false}")) {
             Application app = RuntimeEnvironment.getApplication();
+            BabyItemVO baby = new BabyItemVO();
+            baby.baby_id = "3";
+            baby.baby_name = "Doudou";
+            ((MyApplication) app).getUserInfo().babies.add(baby);
             // The egg shakes without end: frames come only as the clock moves.
             ShadowChoreographer.setPaused(true);
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -58,6 +67,11 @@ public class MainActivityMeTabTest {
                 opened = shadowOf(app).getNextStartedActivity();
                 assertEquals(screens[i].getName(), opened.getComponent().getClassName());
             }
+            // The user's baby row opens that baby's editor.
+            main.findViewById(R.id.widget_baby_info_rl_babyInfo).performClick();
+            Intent edit = shadowOf(app).getNextStartedActivity();
+            assertEquals(BabyEditActivity.class.getName(), edit.getComponent().getClassName());
+            assertEquals("3", ((BabyItemVO) edit.getSerializableExtra("baby")).baby_id);
 
             SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, opened).setup().get();
             assertEquals(app.getString(R.string.log_out), ((TextView) settings.findViewById(R.id.bt_exit_login)).getText().toString());
