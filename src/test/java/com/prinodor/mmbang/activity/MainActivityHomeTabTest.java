@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+<<<<<<< HEAD
 import android.graphics.Rect;
+=======
+import android.os.Looper;
+>>>>>>> home
 import android.view.View;
 import android.widget.ListView;
 
@@ -19,24 +23,34 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
+<<<<<<< HEAD
  * The main screen's home tab: its header and feed below the title bar, and the egg icon the server offers; its break
  * shows the prize once the prize's picture is fetched, and keeps the places the server names; 记一笔 and the search bar open
  * their screens.
+=======
+ * The main screen's home tab: its header and feed below the title bar, the status switch's list with its add row, and
+ * the egg icon the server offers; its break shows the prize once the prize's picture is fetched, and keeps the places
+ * the server names.
+>>>>>>> home
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityHomeTabTest {
 
+    /** Its tool is the time diary (a record link), which a first visit points out with a bubble. */
     private static final String HOME = "{\"success\":true,\"data\":{\"baby\":{\"role\":1,\"items\":[{\"baby_id\":\"3\",\"type\":\"2\"}]},"
             + "\"message\":{},"
-            + "\"icon\":{\"items\":[{\"key\":\"k\",\"name\":\"Growth\",\"target_url\":\"mmbang://tools\"}]},"
+            + "\"icon\":{\"items\":[{\"key\":\"k\",\"name\":\"Growth\",\"target_url\":\"mmbang://app/v1/record/list\"}]},"
             + "\"knowledge\":{\"title\":\"Today\",\"items\":[{\"title\":\"Sleep well\"}]},\"config\":{\"rain\":{\"place\":\"1\"}}}}";
     private static final String FEED = "{\"success\":true,\"data\":{\"content\":{\"items\":[{\"_id\":\"8\",\"content\":{\"title\":\"Walking early\"}}]}}}";
     private static final String EGG = "{\"success\":true,\"data\":{\"type\":\"0\",\"is_show\":true,\"place\":\"1\",\"uniqid\":\"u1\"}}";
@@ -67,6 +81,16 @@ public class MainActivityHomeTabTest {
             });
             assertTrue(shown[0], shown[0].contains("[Growth]") && shown[0].contains("[Sleep well]")
                     && shown[0].contains("[Walking early]"));
+
+            // The title bar's status switch opens the status list, whose add row leads to adding a baby.
+            View statusSwitch = main.findViewById(R.id.btn_switch);
+            assertTrue(statusSwitch.getWidth() + "x" + statusSwitch.getHeight(), statusSwitch.isShown() && statusSwitch.getWidth() > 0 && statusSwitch.getHeight() > 0);
+            statusSwitch.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            View add = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_home_add_ll_add);
+            assertTrue(add.getWidth() + "x" + add.getHeight(), add.isShown() && add.getWidth() > 0 && add.getHeight() > 0);
+            add.performClick();
+            assertEquals(BabyEditActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
             // The egg floats over the home page; a tap opens it, and a tap there breaks it.
             View icon = main.findViewById(R.id.layout).findViewById(R.id.iv_img);

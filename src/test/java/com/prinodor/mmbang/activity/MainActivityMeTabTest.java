@@ -16,11 +16,13 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.bang.activity.BangItemListActivity;
+import com.prinodor.mmbang.base.MyApplication;
 import com.prinodor.mmbang.nineoclock.CouponActivity;
 import com.prinodor.mmbang.nineoclock.SaleActivity;
 import com.prinodor.mmbang.o2o.ActivityO2OSplash;
 import com.prinodor.mmbang.recipe.ActivityBabyFoodList;
 import com.prinodor.mmbang.recipe.ActivityOrderGroup;
+import com.prinodor.mmbang.vo.BabyItemVO;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -39,8 +41,8 @@ import org.robolectric.util.ReflectionHelpers;
 import unnamed.ActionManager;
 
 /**
- * The personal centre tab: the egg over it, its order, coupon and trial rows, the rows of the server's menu, then the
- * settings, the notification switches and the about page with its update check.
+ * The personal centre tab: the egg over it, its order, coupon and trial rows, the baby row, the rows of the server's menu,
+ * then the settings, the notification switches and the about page with its update check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityMeTabTest {
@@ -61,6 +63,10 @@ public class MainActivityMeTabTest {
                 : request.contains("rain/show") && request.contains("place=4") ? EGG
                 : request.contains("do=check_update") ? UPDATE : "{\"success\":false}")) {
             Application app = RuntimeEnvironment.getApplication();
+            BabyItemVO baby = new BabyItemVO();
+            baby.baby_id = "3";
+            baby.baby_name = "Doudou";
+            ((MyApplication) app).getUserInfo().babies.add(baby);
             // The egg shakes without end: frames come only as the clock moves.
             ShadowChoreographer.setPaused(true);
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -82,6 +88,11 @@ public class MainActivityMeTabTest {
                 opened = shadowOf(app).getNextStartedActivity();
                 assertEquals(screens[i].getName(), opened.getComponent().getClassName());
             }
+            // The user's baby row opens that baby's editor.
+            main.findViewById(R.id.widget_baby_info_rl_babyInfo).performClick();
+            Intent edit = shadowOf(app).getNextStartedActivity();
+            assertEquals(BabyEditActivity.class.getName(), edit.getComponent().getClassName());
+            assertEquals("3", ((BabyItemVO) edit.getSerializableExtra("baby")).baby_id);
 
             // The server's menu: each row opens its screen.
             ViewGroup menu = main.findViewById(R.id.dynaimic_container);
