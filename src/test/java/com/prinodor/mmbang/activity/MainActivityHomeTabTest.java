@@ -5,11 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-<<<<<<< HEAD
 import android.graphics.Rect;
-=======
 import android.os.Looper;
->>>>>>> home
 import android.view.View;
 import android.widget.ListView;
 
@@ -34,15 +31,9 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
-<<<<<<< HEAD
- * The main screen's home tab: its header and feed below the title bar, and the egg icon the server offers; its break
- * shows the prize once the prize's picture is fetched, and keeps the places the server names; 记一笔 and the search bar open
- * their screens.
-=======
  * The main screen's home tab: its header and feed below the title bar, the status switch's list with its add row, and
  * the egg icon the server offers; its break shows the prize once the prize's picture is fetched, and keeps the places
- * the server names.
->>>>>>> home
+ * the server names; 记一笔 and the search bar open their screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityHomeTabTest {

@@ -16,7 +16,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.bang.activity.BangItemListActivity;
-import com.prinodor.mmbang.base.MyApplication;
 import com.prinodor.mmbang.nineoclock.CouponActivity;
 import com.prinodor.mmbang.nineoclock.SaleActivity;
 import com.prinodor.mmbang.o2o.ActivityO2OSplash;
@@ -55,18 +54,15 @@ public class MainActivityMeTabTest {
 
     @Test
     public void theRowsOpenTheirScreensAndTheSettingsShowSignOutAndVersion() throws Exception {
-        // The user, with the server's menu as the data file of the server's stand-in gives it.
-        JSONObject user = new JSONObject().fluentPut("user_id", 9).fluentPut("empty_password", false).fluentPut("menu",
+        // The user, with a baby and the server's menu as the data file of the server's stand-in gives it.
+        JSONObject user = new JSONObject().fluentPut("user_id", 9).fluentPut("empty_password", false)
+                .fluentPut("babies", JSON.parseArray("[{\"baby_id\":\"3\",\"baby_name\":\"Doudou\"}]")).fluentPut("menu",
                 JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8)).get("menu"));
         try (LocalServer server = new LocalServer(request -> request.contains("home/mobile/v3/index") ? HOME
                 : request.contains("do=api3_get_user_info") ? new JSONObject().fluentPut("success", true).fluentPut("data", user).toJSONString()
                 : request.contains("rain/show") && request.contains("place=4") ? EGG
                 : request.contains("do=check_update") ? UPDATE : "{\"success\":false}")) {
             Application app = RuntimeEnvironment.getApplication();
-            BabyItemVO baby = new BabyItemVO();
-            baby.baby_id = "3";
-            baby.baby_name = "Doudou";
-            ((MyApplication) app).getUserInfo().babies.add(baby);
             // The egg shakes without end: frames come only as the clock moves.
             ShadowChoreographer.setPaused(true);
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -89,6 +85,7 @@ public class MainActivityMeTabTest {
                 assertEquals(screens[i].getName(), opened.getComponent().getClassName());
             }
             // The user's baby row opens that baby's editor.
+            assertTrue(LocalServer.waitFor(() -> main.findViewById(R.id.widget_baby_info_rl_babyInfo) != null));
             main.findViewById(R.id.widget_baby_info_rl_babyInfo).performClick();
             Intent edit = shadowOf(app).getNextStartedActivity();
             assertEquals(BabyEditActivity.class.getName(), edit.getComponent().getClassName());
