@@ -496,19 +496,43 @@ public class AppServer {
             p.put("recommend", ((JSONObject) p.getJSONObject("recommend").clone()).fluentPut("items", list("spots", "scene_id", q.p("scene_id"))));
             // the place's guides; with any, 查看全部 (is_more) opens the place's whole list of them
             List<JSONObject> guides = list("guides", "scene_id", q.p("scene_id"));
-            guides.replaceAll(this::guide);
+            guides.replaceAll(g -> guide(g, q.me));
             p.put("guide", ((JSONObject) p.getJSONObject("guide").clone()).fluentPut("items", guides).fluentPut("is_more", !guides.isEmpty()));
-            return data(p.fluentPut("comment", obj("is_more", false, "items", list("o2o_comments", "scene_id", q.p("scene_id")))));
+            // its activities, comments and footprint (想去) as the viewer sees them: starred, liked, wanted
+            JSONArray events = new JSONArray();
+            p.getJSONArray("events").forEach(e -> events.add(((JSONObject) ((JSONObject) e).clone())
+                    .fluentPut("is_favorited", q.me != null && favorite(q.me, "activity_id", ((JSONObject) e).getString("_id")) != null)));
+            List<JSONObject> comments = list("o2o_comments", "scene_id", q.p("scene_id"));
+            comments.replaceAll(c -> liked(c, q.me));
+            return data(p.fluentPut("events", events).fluentPut("footprint", footprint(q.me, q.p("scene_id"))).fluentPut("comment", obj("is_more", false, "items", comments)));
         });
         on("o2o/mobile/spot/detail", q -> {
             JSONObject s = one("spots", "_id", q.p("spot_id"));
             return s == null ? null : data(obj("id", s.get("_id"), "title", s.get("title"), "scene_id", s.get("scene_id"),
                     "scene_title", one("scenes", "_id", s.get("scene_id")).get("title"),
                     "is_favorited", q.me != null && favorite(q.me, "spot_id", s.getString("_id")) != null,
-                    "footprint", obj("status", 0, "to_play", 0, "played", 0), "share", obj("title", s.get("title"), "desc", s.get("brief"), "url", "", "thumb", ""),
+                    "footprint", footprint(q.me, s.get("scene_id")), "share", obj("title", s.get("title"), "desc", s.get("brief"), "url", "", "thumb", ""),
                     "preview", obj("is_more", false, "header", obj("pic", s.get("pic")), "more_params", obj("spot_id", s.get("_id")), "items", List.of(), "dividers", List.of()),
                     "gallery", obj("is_more", false, "items", List.of()), "comment", obj("is_more", false, "items", List.of()), "params", s.get("params")));
         });
+        // a spot's page scrolled to its end asks for more of its pictures: the data holds none past those the page shows
+        on("o2o/mobile/spot/pictures", q -> data(obj("is_more", false, "items", List.of(), "dividers", List.of(), "more_params", obj("spot_id", q.p("spot_id")))));
+        // 为你推荐 (back from a spot opened from its place): the place's spots, the id as id
+        on("o2o/mobile/scene/spots/recommended", q -> {
+            List<JSONObject> spots = list("spots", "scene_id", q.p("scene_id"));
+            spots.replaceAll(s -> ((JSONObject) s.clone()).fluentPut("id", s.get("_id")));
+            return page(spots);
+        });
+        // a place's introduction (景区介绍, and the web view in the place's page): its title, brief and address
+        Function<Q, Object> intro = q -> {
+            JSONObject p = one("scenes", "_id", q.p(q.p("id") != null ? "id" : "scene_id"));
+            return p == null ? null : webPage(p.get("title"), p.get("brief"), p.getJSONArray("locations").getJSONObject(0).get("address"));
+        };
+        on("o2o/mobile/scene/intro", intro);
+        on("o2o/mobile/page/scene", intro);
+        // an activity's page (an event of a place, from the place's page or 我的收藏): its title, kind and place
+        on("o2o/mobile/page/activity", q -> events().stream().filter(e -> e.getString("_id").equals(q.p("id"))).findFirst()
+                .map(e -> webPage(e.get("title"), e.get("cat_title") + " · " + e.get("scene_title"))).orElse(null));
         on("o2o/mobile/search/hot_words", q -> data(obj("words", db.get("o2o_hot_words"))));
         on("o2o/mobile/comment/upload", q -> me(q, u -> {
             JSONArray pics = new JSONArray();
@@ -518,32 +542,102 @@ public class AppServer {
                     "likes", 0, "score", 5, "replies", "0", "pics", pics)));
         }));
         on("o2o/mobile/favorite", q -> me(q, u -> {
-            String key = "0".equals(q.p("spot_id")) ? "scene_id" : "spot_id";
+            // the id that is set names what is starred: a spot, an activity, a guide (strategy) or a picture, else the place
+            String key = java.util.stream.Stream.of("spot_id", "activity_id", "strategy_id", "picture_id")
+                    .filter(k -> q.p(k) != null && !"0".equals(q.p(k))).findFirst().orElse("scene_id");
             ids(u, "favorites").remove(favorite(u, key, q.p(key)));
             return "0".equals(q.p("status")) ? done(ids(u, "favorites").add(obj(key, q.p(key)))) : done(null);
         }));
         on("o2o/mobile/favorite/scenes", q -> favorites(q, "scene_id", "scenes"));
         on("o2o/mobile/favorite/spots", q -> favorites(q, "spot_id", "spots"));
+        on("o2o/mobile/favorite/guides", q -> favorites(q, "strategy_id", "guides"));
+        on("o2o/mobile/favorite/pictures", q -> page(List.of())); // no screen that a user reaches stars a picture
+        // the activities that the user stars (type 1); those applied for (type 2) are none: no screen applies
+        on("o2o/mobile/user/activities", q -> {
+            JSONObject u = one("users", "user_id", q.p("user_id"));
+            List<JSONObject> items = u != null && "1".equals(q.p("type")) && "1".equals(q.p("page")) ? events() : new ArrayList<>();
+            items.removeIf(e -> favorite(u, "activity_id", e.getString("_id")) == null);
+            items.forEach(e -> e.put("is_favorited", true));
+            return page(items);
+        });
+        // a like (status 0) of a comment or a guide, or its undoing (1): the item's likes
+        on("o2o/mobile/like", q -> me(q, u -> {
+            JSONObject item = !"0".equals(q.p("comment_id")) ? one("o2o_comments", "_id", q.p("comment_id")) : one("guides", "_id", q.p("guide_id"));
+            if (item == null) return null;
+            boolean like = "0".equals(q.p("status"));
+            if (like != has(ids(item, "liked_by"), u.get("user_id"))) {
+                if (like) ids(item, "liked_by").add(u.get("user_id")); else ids(item, "liked_by").removeIf(id -> String.valueOf(id).equals(u.getString("user_id")));
+                item.put("likes", item.getIntValue("likes") + (like ? 1 : -1));
+            }
+            return data(obj("likes", item.get("likes")));
+        }));
+        // 我赞过的: the comments that the user likes, on places (type 1) or on spots (type 2); no screen that a user reaches likes a picture
+        on("o2o/mobile/like/comments", q -> {
+            List<JSONObject> items = list("o2o_comments", null, null);
+            items.removeIf(c -> !has(ids(c, "liked_by"), q.p("user_id")) || c.containsKey("spot_id") != "2".equals(q.p("type")));
+            return page("1".equals(q.p("page")) ? items : List.of());
+        });
+        on("o2o/mobile/like/pictures", q -> page(List.of()));
+        // 想去 and 去过 of a place (status 1 wants to go, 2 has been, 3 both), and 我的足迹: the places of the user (the page sends 0: the signed-in user)
+        on("o2o/mobile/footprint", q -> me(q, u -> done(footprints(u).put(q.p("scene_id"), Integer.valueOf(q.p("status"))))));
+        on("o2o/mobile/footprint/list", q -> me(q, u -> {
+            JSONObject who = "0".equals(q.p("user_id")) ? u : one("users", "user_id", q.p("user_id"));
+            List<JSONObject> places = list("scenes", null, null);
+            places.removeIf(p -> footprints(who).getIntValue(p.getString("_id")) == 0);
+            return page("1".equals(q.p("page")) ? places : List.of());
+        }));
         on("o2o/mobile/guide/scene_list", q -> {
             List<JSONObject> guides = list("guides", "scene_id", q.p("scene_id"));
-            guides.replaceAll(g -> guide(g).fluentPut("id", g.get("_id"))); // 查看全部's rows read the guide's id as id
+            guides.replaceAll(g -> guide(g, q.me).fluentPut("id", g.get("_id"))); // 查看全部's rows read the guide's id as id
             return page(guides);
         });
         // a guide's page, which the outings web view opens from a guide's row (page/strategy): its title, author, place, day and records
         on("o2o/mobile/page/strategy", q -> {
             JSONObject g = one("guides", "_id", q.p("id"));
             if (g == null) return null;
-            StringBuilder records = new StringBuilder();
-            ids(g, "records").forEach(r -> records.append("<p>").append(html(((JSONObject) r).get("desc"))).append("</p>"));
-            return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\"><title>" + html(g.get("title"))
-                    + "</title></head><body><h1>" + html(g.get("title")) + "</h1><p>" + html(g.get("user_name")) + " · "
-                    + html(one("scenes", "_id", g.get("scene_id")).get("title")) + " · " + html(g.get("time")) + "</p>" + records + "</body></html>";
+            List<Object> lines = new ArrayList<>(List.of(g.get("user_name") + " · " + one("scenes", "_id", g.get("scene_id")).get("title") + " · " + g.get("time")));
+            ids(g, "records").forEach(r -> lines.add(((JSONObject) r).get("desc")));
+            return webPage(g.get("title"), lines.toArray());
         });
         on("o2o/mobile/guide/list", q -> {
             List<JSONObject> guides = list("guides", "user_id", q.p("user_id"));
-            guides.replaceAll(this::guide);
+            guides.replaceAll(g -> guide(g, q.me));
             return page(guides);
         });
+        // writing a guide (写攻略 in a place's page, 编辑 in 我的游记): the editor loads it, sends its title and the records that it
+        // keeps, then each new or changed record with its pictures; a record or the guide is deleted
+        on("o2o/mobile/guide/detail", q -> {
+            JSONObject g = one("guides", "_id", q.p("guide_id"));
+            if (g == null) return null;
+            ids(g, "records").forEach(r -> ids((JSONObject) r, "resources"));
+            return data(g);
+        });
+        on("o2o/mobile/guide/publish", q -> me(q, u -> {
+            if (u.getString("user_name").isEmpty()) return ok("empty_username", true);
+            JSONObject found = one("guides", "_id", q.p("guide_id")), g = found != null ? found : add("guides", "_id", obj("scene_id", Integer.valueOf(q.p("scene_id")),
+                    "user_id", u.get("user_id"), "user_name", u.get("user_name"), "records", new JSONArray(), "cover", "", "likes", 0));
+            JSONArray kept = JSON.parseArray("[" + q.p("reserved_records") + "]");
+            ids(g, "records").removeIf(r -> !has(kept, ((JSONObject) r).get("_id")));
+            g.fluentPut("title", q.p("title")).fluentPut("time", LocalDate.now().format(DateTimeFormatter.ofPattern("MM-dd"))).put("update_time", System.currentTimeMillis() / 1000);
+            return data(obj("guide_id", g.get("_id")));
+        }));
+        on("o2o/mobile/guide/record/upload", q -> me(q, u -> {
+            JSONArray records = ids(one("guides", "_id", q.p("guide_id")), "records"), kept = JSON.parseArray(q.p.getOrDefault("reserved_images", "[]"));
+            JSONObject r = records.stream().map(JSONObject.class::cast).filter(x -> x.getString("_id").equals(q.p("_id"))).findFirst().orElseGet(() -> {
+                JSONObject added = obj("_id", 1 + list("guides", null, null).stream().flatMap(g -> ids(g, "records").stream()).mapToLong(x -> ((JSONObject) x).getLongValue("_id")).max().orElse(0));
+                records.add(added);
+                return added;
+            });
+            ids(r, "resources").removeIf(pic -> !has(kept, ((JSONObject) pic).get("_id")));
+            q.p.forEach((k, v) -> { if (k.matches("file\\d+")) ids(r, "resources").add(obj("_id", Integer.valueOf(v.replaceAll(".*/(\\d+)\\.jpg$", "$1")), "pic", v)); });
+            return data(obj("record_id", r.fluentPut("desc", q.p("desc")).get("_id")));
+        }));
+        on("o2o/mobile/guide/record/delete", q -> me(q, u -> {
+            list("guides", "user_id", u.get("user_id")).forEach(g -> ids(g, "records").removeIf(r -> ((JSONObject) r).getString("_id").equals(q.p("record_id"))));
+            return data(obj("record_id", Integer.valueOf(q.p("record_id"))));
+        }));
+        on("o2o/mobile/guide/delete", q -> me(q, u -> done(col("guides").removeAll(list("guides", "_id", q.p("guide_id")).stream()
+                .filter(g -> g.getString("user_id").equals(u.getString("user_id"))).collect(java.util.stream.Collectors.toList())), "已删除")));
         on("o2o/mobile/route/list", q -> page(list("routes", "user_id", q.p("user_id"))));
         on("o2o/mobile/route/delete", q -> me(q, u -> done(col("routes").removeAll(plans(u, q.p("scene_id"))), "已删除")));
         // the outing profile (the baby's figure and characters) and the plans: a saved plan is one of the user's routes, its route under data
@@ -1138,8 +1232,9 @@ public class AppServer {
     /** The places or spots that the user named by user_id keeps as favourites. */
     private JSONObject favorites(Q q, String key, String col) {
         JSONArray items = new JSONArray();
+        JSONObject u = one("users", "user_id", q.p("user_id")); // none for a guest (0)
         for (JSONObject p : list(col, null, null)) {
-            if (favorite(one("users", "user_id", q.p("user_id")), key, p.getString("_id")) != null) items.add(p);
+            if (u != null && favorite(u, key, p.getString("_id")) != null) items.add(((JSONObject) p.clone()).fluentPut("is_favorited", true));
         }
         return page("1".equals(q.p("page")) ? items : new JSONArray());
     }
@@ -1157,10 +1252,42 @@ public class AppServer {
         return o.fluentPut("age", obj("year", age.getYears(), "month", age.getMonths(), "day", age.getDays()));
     }
 
-    /** A guide as the outings' lists read it: its place's title and its author's avatar. */
-    private JSONObject guide(JSONObject g) {
-        return ((JSONObject) g.clone()).fluentPut("scene_title", one("scenes", "_id", g.get("scene_id")).get("title"))
-                .fluentPut("avatar", avatar(one("users", "user_id", g.get("user_id"))));
+    /** A guide as the outings' lists read it: its place's title, its author's avatar, and whether the viewer likes and stars it. */
+    private JSONObject guide(JSONObject g, JSONObject viewer) {
+        return liked(g, viewer).fluentPut("scene_title", one("scenes", "_id", g.get("scene_id")).get("title"))
+                .fluentPut("avatar", avatar(one("users", "user_id", g.get("user_id"))))
+                .fluentPut("is_favorited", viewer != null && favorite(viewer, "strategy_id", g.getString("_id")) != null);
+    }
+
+    /** A copy of an outings comment or guide with whether the viewer likes it. */
+    private JSONObject liked(JSONObject item, JSONObject viewer) {
+        return ((JSONObject) item.clone()).fluentPut("is_liked", viewer != null && has(ids(item, "liked_by"), viewer.get("user_id")));
+    }
+
+    /** The places' activities (their events), each with its place's title. */
+    private List<JSONObject> events() {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject p : list("scenes", null, null)) {
+            p.getJSONArray("events").forEach(e -> found.add(((JSONObject) ((JSONObject) e).clone()).fluentPut("scene_title", p.get("title"))));
+        }
+        return found;
+    }
+
+    /** The user's footprints: each place's status, by the place's id. */
+    private JSONObject footprints(JSONObject u) {
+        if (!u.containsKey("footprints")) u.put("footprints", obj());
+        return u.getJSONObject("footprints");
+    }
+
+    /** A place's footprint as the viewer sees it: the viewer's status, and how many users want to go (1, 3) and have been (2, 3). */
+    private JSONObject footprint(JSONObject viewer, Object sceneId) {
+        int toPlay = 0, played = 0;
+        for (JSONObject u : list("users", null, null)) {
+            int status = ((JSONObject) u.getOrDefault("footprints", obj())).getIntValue(String.valueOf(sceneId));
+            toPlay += status % 2;
+            played += status / 2;
+        }
+        return obj("status", viewer == null ? 0 : footprints(viewer).getIntValue(String.valueOf(sceneId)), "to_play", toPlay, "played", played);
     }
 
     /** The user's saved plans for a place. */
@@ -1284,6 +1411,14 @@ public class AppServer {
     /** Text for a page of HTML, its markup characters escaped. */
     static String html(Object text) {
         return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /** A page of HTML: its title, as its heading too, then a paragraph a line. */
+    static String webPage(Object title, Object... lines) {
+        StringBuilder body = new StringBuilder();
+        for (Object line : lines) body.append("<p>").append(html(line)).append("</p>");
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\"><title>" + html(title)
+                + "</title></head><body><h1>" + html(title) + "</h1>" + body + "</body></html>";
     }
 
     // ---- HTTP ----

@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.activity.LocalServer;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Outings against the server stand-in: a saved plan in the route list, a place's guides, a commenter's page and guides. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,7 +108,99 @@ public class OutingsAgainstServerTest {
             ActivityO2OMyGuide mine = Robolectric.buildActivity(ActivityO2OMyGuide.class,
                     new Intent(app, ActivityO2OMyGuide.class)).setup().get();
             assertTrue(LocalServer.waitFor(() -> rowTexts((ListView) mine.findViewById(R.id.pullListView)).contains("[动物园半日游] [城市动物园")));
+
+            // Its row opens the editor with the guide; sent under a new title, its page shows that title.
+            ListView myRows = (ListView) mine.findViewById(R.id.pullListView);
+            for (int i = 0; i < myRows.getAdapter().getCount(); i++) {
+                View row = myRows.getAdapter().getView(i, null, myRows);
+                if (LocalServer.texts(row).contains("[动物园半日游]")) ((ViewGroup) row).getChildAt(0).performClick();
+            }
+            ActivityRaidersCommentInput editor = Robolectric.buildActivity(ActivityRaidersCommentInput.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            TextView title = (TextView) editor.findViewById(R.id.strategy_title);
+            assertTrue(LocalServer.waitFor(() -> "动物园半日游".equals(title.getText().toString())));
+            title.setText("动物园一日游");
+            ((View) ReflectionHelpers.getField(ReflectionHelpers.getField(editor, "navViews"), "rightContainer")).performClick();
+            assertTrue(LocalServer.waitFor(editor::isFinishing));
+            assertTrue(server.get("/o2o/mobile/page/strategy?id=1").contains("<title>动物园一日游</title>"));
         }
+    }
+
+    @Test
+    public void aPlacesActivityGuideCommentAndWantToGoShowInTheUsersOutingPages() throws Exception {
+        try (StandIn server = new StandIn("小雨妈妈", "secret1")) {
+            Application app = RuntimeEnvironment.getApplication();
+            // 森林公园 (place 2): its 景区介绍 opens the place's introduction.
+            ActivityScenicDetail place = Robolectric.buildActivity(ActivityScenicDetail.class,
+                    new Intent(app, ActivityScenicDetail.class).putExtra("scene_id", 2).putExtra("scene_title", "森林公园")).setup().get();
+            ViewGroup events = (ViewGroup) place.findViewById(R.id.limit_container);
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(events).contains("[周末亲子活动]")));
+            place.findViewById(R.id.fix_introduction).performClick();
+            assertTrue(page(shadowOf(app).getNextStartedActivity()).contains("森林路8号"));
+
+            // Its activity and its guide open, and each is starred on its page.
+            events.getChildAt(0).performClick();
+            assertTrue(star(shadowOf(app).getNextStartedActivity()).contains("<title>周末亲子活动</title>"));
+            ((ViewGroup) ((ViewGroup) place.findViewById(R.id.guides_container)).getChildAt(0)).getChildAt(0).performClick();
+            assertTrue(star(shadowOf(app).getNextStartedActivity()).contains("<title>森林公园野餐清单</title>"));
+
+            // A comment is liked; 想去 (in the + panel) marks the place.
+            TextView likes = (TextView) ((ViewGroup) place.findViewById(R.id.comment_container)).getChildAt(0).findViewById(R.id.scenic_comment_likes);
+            likes.performClick();
+            assertTrue(LocalServer.waitFor(() -> "2".equals(likes.getText().toString())));
+            place.findViewById(R.id.add_iv).performClick();
+            View wantToGo = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.want_go);
+            wantToGo.performClick();
+            assertTrue(LocalServer.waitFor(wantToGo::isSelected));
+
+            // 我的收藏 lists the activity and the guide, 我赞过的 the comment, 我的足迹 the place, as the outings' 我的 tab opens them.
+            assertTrue(shows(ActivityO2OMyFavoriteList.class, "活动", "[周末亲子活动]"));
+            assertTrue(shows(ActivityO2OMyFavoriteList.class, "攻略", "[森林公园野餐清单]"));
+            assertTrue(shows(ActivityO2OMyZanList.class, "景区评价", "[草地很大，人不多]"));
+            assertTrue(shows(ActivityO2OMyTrack.class, null, "[森林公园]"));
+
+            // 为你推荐, as Back from a spot opened from the place opens it, lists the place's spots.
+            ActivityO2ORecommendForYou spots = Robolectric.buildActivity(ActivityO2ORecommendForYou.class,
+                    new Intent(app, ActivityO2ORecommendForYou.class).putExtra("scene_id", 2)).setup().get();
+            assertTrue(LocalServer.waitFor(() -> listed(spots.getWindow().getDecorView()).contains("[儿童草坪]")));
+        }
+    }
+
+    /** The page that the outings web view opens with the intent. */
+    private static String page(Intent intent) throws Exception {
+        O2OWebViewActivity web = Robolectric.buildActivity(O2OWebViewActivity.class, intent).setup().get();
+        return new String(new URL(shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl()).openStream().readAllBytes(),
+                StandardCharsets.UTF_8);
+    }
+
+    /** The page that the outings web view opens with the intent, once its star (the title bar's right icon) is tapped and took. */
+    private static String star(Intent intent) throws Exception {
+        O2OWebViewActivity web = Robolectric.buildActivity(O2OWebViewActivity.class, intent).setup().get();
+        View star = ReflectionHelpers.getField(ReflectionHelpers.getField(web, "navViews"), "rightIcon");
+        star.performClick();
+        assertTrue(LocalServer.waitFor(() -> star.isSelected()));
+        return new String(new URL(shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl()).openStream().readAllBytes(),
+                StandardCharsets.UTF_8);
+    }
+
+    /** Whether the user's outing page (its tab of that name tapped, if any) lists the row. */
+    private static boolean shows(Class<? extends android.app.Activity> screen, String tab, String row) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        android.app.Activity page = Robolectric.buildActivity(screen, new Intent(app, screen).putExtra("user_id", 1L)).setup().get();
+        if (tab != null) tap(page.getWindow().getDecorView(), tab);
+        return LocalServer.waitFor(() -> listed(page.getWindow().getDecorView()).contains(row));
+    }
+
+    private static void tap(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) view.performClick();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) tap(((ViewGroup) view).getChildAt(i), text);
+    }
+
+    /** The rows of every list under the view. */
+    private static String listed(View view) {
+        if (view instanceof ListView) return rowTexts((ListView) view);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) rows.append(listed(((ViewGroup) view).getChildAt(i)));
+        return rows.toString();
     }
 
     private static String rowTexts(ListView list) {
