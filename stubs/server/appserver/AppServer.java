@@ -277,7 +277,13 @@ public class AppServer {
             }
             return data(cities);
         });
-        on("do=topic", q -> data(one("topics", "_id", q.p("topic_id"))));
+        // a topic, with whether the signed-in user keeps it (its 收藏 starred)
+        on("do=topic", q -> {
+            JSONObject t = one("topics", "_id", q.p("topic_id"));
+            return data(t == null ? null : ((JSONObject) t.clone()).fluentPut("is_fav", q.me != null && favorite(q.me, "topic_id", t.getString("_id")) != null ? 1 : 0));
+        });
+        on("do=fav", q -> me(q, u -> done(favorite(u, "topic_id", q.p("topic_id")) != null || ids(u, "favorites").add(obj("topic_id", q.p("topic_id"))), "收藏成功")));
+        on("do=fav_remove", q -> me(q, u -> done(ids(u, "favorites").remove(favorite(u, "topic_id", q.p("topic_id"))), "已取消收藏")));
         // the user's favourite topics (the me tab's 我的收藏), of the forum's kind (fav_cat 1)
         on("do=user_favs_v2", q -> me(q, u -> page("1".equals(q.p("page")) ? list("topics", null, null).stream().filter(t -> favorite(u, "topic_id", t.getString("_id")) != null)
                 .map(t -> ((JSONObject) t.clone()).fluentPut("fav_cat", 1)).collect(java.util.stream.Collectors.toList()) : List.of())));

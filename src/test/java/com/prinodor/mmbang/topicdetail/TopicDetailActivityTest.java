@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.view.View;
 
 import com.prinodor.mmbang.activity.LocalServer;
+import com.prinodor.mmbang.activity.StandIn;
+import com.prinodor.mmbang.bang.activity.BangItemListActivity;
 import com.prinodor.mmbang.common.UrlCtrlUtil;
 
 import org.junit.Test;
@@ -23,7 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * A topic's detail page, opened as UrlCtrlUtil opens it: the topic, then its comments, come from the server; a reply
- * sent there joins the page, asked as the comments after those shown; then its share sheet.
+ * sent there joins the page, asked as the comments after those shown; then its share sheet. Against the server stand-in,
+ * its 收藏 stars it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopicDetailActivityTest {
@@ -91,6 +94,26 @@ public class TopicDetailActivityTest {
             LocalServer.waitFor(() -> LocalServer.texts(page.getWindow().getDecorView()).contains("[Bea]"));
             String opened = LocalServer.texts(page.getWindow().getDecorView());
             assertTrue(opened, opened.contains("[He walked today]") && opened.contains("[Bea]") && opened.contains("[回复楼主]"));
+        }
+    }
+
+    @Test
+    public void aStarredTopicIsListedInMyFavouritesAndStaysStarred() throws Exception {
+        try (StandIn server = new StandIn("小雨妈妈", "secret1")) {
+            Application app = RuntimeEnvironment.getApplication();
+            Intent topic = new Intent(app, TopicDetailActivity.class).putExtra("topicId", "1").putExtra("bangId", "1");
+            TopicDetailActivity page = Robolectric.buildActivity(TopicDetailActivity.class, topic).setup().get();
+            View star = page.findViewById(com.prinodor.mmbang.R.id.iv_collect);
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(page.getWindow().getDecorView()).contains("[朝阳区哪家医院建档方便]")));
+            star.performClick();
+            assertTrue(LocalServer.waitFor(star::isSelected));
+
+            // 我的收藏 lists it; opened again, the topic shows starred.
+            BangItemListActivity favourites = Robolectric.buildActivity(BangItemListActivity.class,
+                    new Intent(app, BangItemListActivity.class).putExtra("fromType", 2)).setup().get();
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(favourites.getWindow().getDecorView()).contains("[朝阳区哪家医院建档方便]")));
+            TopicDetailActivity again = Robolectric.buildActivity(TopicDetailActivity.class, topic).setup().get();
+            assertTrue(LocalServer.waitFor(() -> again.findViewById(com.prinodor.mmbang.R.id.iv_collect).isSelected()));
         }
     }
 }
