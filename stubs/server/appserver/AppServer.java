@@ -697,7 +697,19 @@ public class AppServer {
             JSONObject r = (JSONObject) one("recipes", "id", q.p("id")).clone();
             JSONArray products = new JSONArray();
             r.getJSONArray("products").forEach(id -> products.add(one("products", "id", id)));
-            return ok("code", 0, "data", r.fluentPut("products", products));
+            JSONObject u = one("users", "user_id", q.p("user_id"));
+            return ok("code", 0, "data", r.fluentPut("products", products).fluentPut("is_fav", u != null && favorite(u, "recipe_id", r.getString("id")) != null ? 1 : 0));
+        });
+        // a recipe's 收藏 (id) and its undoing, for the user named by user_id; without an id, the user's favourite recipes
+        on("recipe/favs", q -> {
+            JSONObject u = one("users", "user_id", q.p("user_id"));
+            if (q.p("id") != null) return done(favorite(u, "recipe_id", q.p("id")) != null || ids(u, "favorites").add(obj("recipe_id", q.p("id"))));
+            return ok("code", 0, "data", obj("result", list("recipes", null, null).stream().filter(r -> favorite(u, "recipe_id", r.getString("id")) != null)
+                    .collect(java.util.stream.Collectors.toList()), "is_more", false));
+        });
+        on("recipe/remove_favs", q -> {
+            JSONObject u = one("users", "user_id", q.p("user_id"));
+            return done(ids(u, "favorites").remove(favorite(u, "recipe_id", q.p("id"))));
         });
         on("product/reload", q -> {
             JSONArray products = new JSONArray();

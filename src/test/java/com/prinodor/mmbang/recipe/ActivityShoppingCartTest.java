@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.activity.LocalServer;
+import com.prinodor.mmbang.activity.StandIn;
 import com.prinodor.mmbang.recipe.vo.VOAddress;
 import com.prinodor.mmbang.recipe.vo.VOPhoto;
 import com.prinodor.mmbang.recipe.vo.VOProductCartItem;
@@ -38,7 +39,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.CartStorage;
 
-/** The food shop's cart: the stored cart gets today's prices from the server, and ordering builds the order confirmation. */
+/**
+ * The food shop's cart: the stored cart gets today's prices from the server, and ordering builds the order confirmation; against
+ * the server stand-in, a food's 收藏 stars it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityShoppingCartTest {
 
@@ -192,6 +196,22 @@ public class ActivityShoppingCartTest {
             List<VOProductCartItem> ordered = (List<VOProductCartItem>) next.getSerializableExtra("KEY_SHPPING_CART_ITEMS");
             assertEquals(41, ordered.get(0).productId);
             assertEquals(1, ordered.get(0).quantity);
+        }
+    }
+
+    @Test
+    public void aFoodsStarStaysWhenTheFoodIsOpenedAgain() throws Exception {
+        try (StandIn server = new StandIn("小雨妈妈", "secret1")) {
+            Application app = RuntimeEnvironment.getApplication();
+            Intent intent = new Intent(app, ActivityBabyFoodDetail.class).putExtra("DATA_FOOD_ID_KEY", 1).putExtra("DATA_FOOD_NAME_KEY", "南瓜小米粥");
+            ActivityBabyFoodDetail detail = Robolectric.buildActivity(ActivityBabyFoodDetail.class, intent).setup().get();
+            TextView star = (TextView) detail.findViewById(R.id.txtLabelFav);
+            assertTrue(LocalServer.waitFor(() -> "收藏".equals(star.getText().toString())));
+            star.performClick();
+            assertTrue(LocalServer.waitFor(() -> "已收藏".equals(star.getText().toString())));
+            // Opened again, the food shows starred.
+            ActivityBabyFoodDetail again = Robolectric.buildActivity(ActivityBabyFoodDetail.class, intent).setup().get();
+            assertTrue(LocalServer.waitFor(() -> "已收藏".equals(((TextView) again.findViewById(R.id.txtLabelFav)).getText().toString())));
         }
     }
 
