@@ -789,6 +789,15 @@ public class AppServer {
             return ok("code", 0, "data", obj("value", game.getJSONArray("values").get(n - 1), "color", n, "win", win, "count", n,
                     "prize", win ? game.get("prize") : obj()));
         }));
+        // 上期中奖名单 (the card game's button): the users who won coupons, with what they won
+        on("product/nine/winners", q -> {
+            JSONArray result = new JSONArray();
+            for (JSONObject c : list("coupons", null, null)) {
+                JSONObject u = one("users", "user_id", c.get("user_id"));
+                result.add(((JSONObject) c.clone()).fluentPut("user_name", u.get("user_name")).fluentPut("avatar", avatar(u)));
+            }
+            return ok("code", 0, "data", obj("result", result));
+        });
         on("product/nine/preferential", q -> me(q, u -> {
             JSONObject coupons = obj("valid", new JSONArray(), "used", new JSONArray(), "expired", new JSONArray());
             list("coupons", "user_id", u.get("user_id")).forEach(c -> coupons.getJSONArray(c.getString("state")).add(c));

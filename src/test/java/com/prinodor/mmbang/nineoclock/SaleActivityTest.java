@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.activity.LocalServer;
+import com.prinodor.mmbang.activity.StandIn;
 
 import java.time.Duration;
 
@@ -26,7 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The timed sale: SaleActivity loads its index from the server, and a row opens ActivityProductDetail. */
+/**
+ * The timed sale: SaleActivity loads its index from the server, and a row opens ActivityProductDetail; against the server
+ * stand-in, the card game's 中奖名单 lists the winners.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SaleActivityTest {
 
@@ -112,6 +116,16 @@ public class SaleActivityTest {
         }
         assertEquals("010205", shownTime.toString());
         opened.pause().stop().destroy();
+    }
+
+    @Test
+    public void theCardGamesWinnersButtonListsWhoWonWhat() throws Exception {
+        try (StandIn standIn = new StandIn("小雨妈妈", "secret1")) {
+            CardGameActivity game = Robolectric.buildActivity(CardGameActivity.class, new Intent(app, CardGameActivity.class)).setup().get();
+            game.findViewById(R.id.btnLuckyUser).performClick();
+            LuckUserActivity winners = Robolectric.buildActivity(LuckUserActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(winners.getWindow().getDecorView()).contains("[小雨妈妈] [获得3元优惠券]")));
+        }
     }
 
     /** The texts of every row the list's adapter builds. */
