@@ -152,6 +152,18 @@ public class AppServer {
         on("users/mobile/fans", q -> friends(null, q.p("who")));
         on("users/mobile/follow/set", q -> me(q, u -> done(ids(u, "following").add(Long.valueOf(q.p("who"))))));
         on("users/mobile/follow/cancel", q -> me(q, u -> done(ids(u, "following").removeIf(id -> String.valueOf(id).equals(q.p("who"))))));
+        // 推荐关注 (at the end of the bang tab's feed): one tag, whose users are all but the viewer, followed or not
+        on("users/mobile/follow/recommended/tags", q -> items(List.of(obj("id", 0, "title", "推荐"))));
+        on("users/mobile/follow/recommended/list", q -> {
+            JSONArray items = new JSONArray();
+            for (JSONObject u : list("users", null, null)) {
+                if (q.me != null && u == q.me) continue;
+                items.add(obj("user_id", u.get("user_id"), "user_name", u.get("user_name"), "avatar", avatar(u).get("w100"), "fans", String.valueOf(fans(u.getString("user_id")).size()),
+                        "brief", u.getJSONArray("babies").isEmpty() ? "" : u.getJSONArray("babies").getJSONObject(0).get("baby_info"),
+                        "is_followed", q.me != null && has(ids(q.me, "following"), u.get("user_id"))));
+            }
+            return data(obj("items", items, "is_more", false, "more_params", obj()));
+        });
         on("do=message_read", q -> me(q, u -> {
             JSONObject other = one("users", "user_id", q.p("msg_user_id"));
             JSONArray messages = new JSONArray();

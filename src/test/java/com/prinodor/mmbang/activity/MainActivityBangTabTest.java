@@ -29,7 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The main screen's group ("bang") tab: tapping it loads the news feed's topics from the server. */
+/**
+ * The main screen's group ("bang") tab: tapping it loads the news feed's topics from the server; against the server stand-in,
+ * the feed's end opens people to follow.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityBangTabTest {
 
@@ -63,6 +66,21 @@ public class MainActivityBangTabTest {
             assertTrue(server.asked.toString(), server.asked.stream().anyMatch(u -> u.contains("users/mobile/newsfeed")));
             // A row of the feed: the topic's author.
             assertTrue(seen.toString(), seen.indexOf("[Anna]") >= 0);
+        }
+    }
+
+    @Test
+    public void theFeedsEndOpensPeopleToFollow() throws Exception {
+        try (StandIn server = new StandIn("小雨妈妈", "secret1")) {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            LocalServer.waitFor(() -> LocalServer.texts(main.getWindow().getDecorView()).contains("[帮帮]"));
+            main.findViewById(R.id.menu_main_ll_bang).performClick();
+            // Under the feed's last row: 推荐关注, which lists the other users.
+            assertTrue(LocalServer.waitFor(() -> main.findViewById(R.id.tag_more_daren) != null));
+            main.findViewById(R.id.tag_more_daren).performClick();
+            RecommendFollowActivity people = Robolectric.buildActivity(RecommendFollowActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(people.getWindow().getDecorView()).contains("[阿福爸爸]")));
         }
     }
 
