@@ -716,7 +716,7 @@ public class AppServer {
         on("recipe/favs", q -> {
             JSONObject u = one("users", "user_id", q.p("user_id"));
             if (q.p("id") != null) return done(favorite(u, "recipe_id", q.p("id")) != null || ids(u, "favorites").add(obj("recipe_id", q.p("id"))));
-            return ok("code", 0, "data", obj("result", list("recipes", null, null).stream().filter(r -> favorite(u, "recipe_id", r.getString("id")) != null)
+            return ok("code", 0, "data", obj("result", list("recipes", null, null).stream().filter(r -> u != null && favorite(u, "recipe_id", r.getString("id")) != null)
                     .collect(java.util.stream.Collectors.toList()), "is_more", false));
         });
         on("recipe/remove_favs", q -> {
