@@ -692,8 +692,16 @@ public class AppServer {
             JSONArray content = new JSONArray().fluentAdd(obj("type", "text", "data", c.get("content")));
             c.getJSONArray("pics").forEach(pic -> content.add(((JSONObject) ((JSONObject) pic).clone()).fluentPut("type", "image").fluentPut("w", 100).fluentPut("h", 100)));
             return data(((JSONObject) c.clone()).fluentPut("content", content).fluentPut("scene_title",
-                    one("scenes", "_id", c.get("scene_id")).get("title")).fluentPut("reply", obj("items", List.of(), "is_more", false, "more_params", obj())));
+                    one("scenes", "_id", c.get("scene_id")).get("title")).fluentPut("reply", obj("items", ids(c, "reply"), "is_more", false, "more_params", obj())));
         });
+        // a reply to a place's comment (回复 on the place's page or the comment's page, the comment's id as article_id): the comment's page lists it
+        on("do=api3_post_comment", q -> !"o2o".equals(q.p("cat")) ? null : me(q, u -> {
+            JSONObject c = one("o2o_comments", "_id", q.p("article_id"));
+            if (c == null) return null;
+            ids(c, "reply").add(obj("_id", ids(c, "reply").size() + 1, "user_id", u.get("user_id"), "user_name", u.get("user_name"), "avatar", avatar(u),
+                    "time", "刚刚", "content", content(q.p("content"))));
+            return done(c.put("replies", String.valueOf(ids(c, "reply").size())), "回复成功");
+        }));
         on("o2o/mobile/user/pictures", q -> {
             JSONArray items = new JSONArray();
             list("o2o_comments", "user_id", q.p("user_id")).forEach(c -> c.getJSONArray("pics").forEach(pic ->

@@ -571,7 +571,7 @@ public class ActivityO2OMyCommentsDetail extends BaseO2OActivity implements
 			intent.setClass(this, CreateTopicInputActivity.class);
 			intent.putExtra("fromType", 8);
 			intent.putExtra("cat", "o2o");
-			intent.putExtra("comment_id", commentId);
+			intent.putExtra("article_id", "" + commentId);
 			startActivity(intent);
 			break;
 		case R.id.likes:
@@ -585,7 +585,7 @@ public class ActivityO2OMyCommentsDetail extends BaseO2OActivity implements
 			i.setClass(this, CreateTopicInputActivity.class);
 			i.putExtra("fromType", 8);
 			i.putExtra("cat", "o2o");
-			i.putExtra("comment_id", commentId);
+			i.putExtra("article_id", "" + commentId);
 			startActivity(i);
 			break;
 		}

@@ -1130,7 +1130,7 @@ public class ActivityScenicDetail extends BaseO2OActivity implements
                             CreateTopicInputActivity.class);
                     intent.putExtra("fromType", 8);
                     intent.putExtra("cat", "o2o");
-                    intent.putExtra("comment_id", item.id);
+                    intent.putExtra("article_id", "" + item.id);
                     startActivity(intent);
                 }
             });

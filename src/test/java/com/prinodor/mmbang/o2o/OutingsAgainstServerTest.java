@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prinodor.mmbang.R;
+import com.prinodor.mmbang.activity.CreateTopicInputActivity;
 import com.prinodor.mmbang.activity.LocalServer;
 import com.prinodor.mmbang.activity.StandIn;
 import com.prinodor.mmbang.o2o.vo.OutdoorplanItemVO;
@@ -32,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Outings against the server stand-in: a saved plan in the route list, a place's guides, a commenter's page and guides. */
+/** Outings against the server stand-in: a saved plan in the route list, a place's guides, a reply to its comment, a commenter's page and guides. */
 @RunWith(RobolectricTestRunner.class)
 public class OutingsAgainstServerTest {
 
@@ -93,6 +94,18 @@ public class OutingsAgainstServerTest {
             String page = new String(new URL(shadowOf((WebView) guide.findViewById(R.id.webView)).getLastLoadedUrl()).openStream().readAllBytes(),
                     StandardCharsets.UTF_8);
             assertTrue(page, page.contains("<title>动物园半日游</title>") && page.contains("先看熊猫馆"));
+
+            // 回复 on his comment sends the reply: the comment's page lists it and counts it.
+            View comment = ((ViewGroup) place.findViewById(R.id.comment_container)).getChildAt(0);
+            comment.findViewById(R.id.scenic_comment_reply).performClick();
+            CreateTopicInputActivity reply = Robolectric.buildActivity(CreateTopicInputActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            ((TextView) reply.findViewById(R.id.etContent)).setText("周末人多吗？");
+            reply.findViewById(R.id.rightBtn).performClick();
+            assertTrue(LocalServer.waitFor(reply::isFinishing));
+            comment.performClick();
+            ActivityO2OMyCommentsDetail detail = Robolectric.buildActivity(ActivityO2OMyCommentsDetail.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            assertTrue(LocalServer.waitFor(() -> rowTexts((ListView) detail.findViewById(R.id.listView)).contains("周末人多吗？")
+                    && "1".contentEquals(((TextView) detail.findViewById(R.id.reply)).getText())));
 
             // The commenter's avatar opens his outings page; its 游记 row lists his guides.
             ((ViewGroup) place.findViewById(R.id.comment_container)).getChildAt(0).findViewById(R.id.scenic_comment_avatar).performClick();
