@@ -170,10 +170,15 @@ public class DbHelper {
     }
 
     /**
-     * Stores a new object, sets its id and returns it.
+     * Stores a new object, sets its id and returns it. An object already stored (its id set) is
+     * written again under its id: the guide editor inserts the draft that ScenicStrategy.save stored.
      */
     public int insert(Object object) {
-        long id = db(object.getClass()).insert(table(object.getClass()), null, values(object));
+        ContentValues values = values(object);
+        if (idOf(object) != 0) {
+            values.put("id", idOf(object));
+        }
+        long id = db(object.getClass()).insertWithOnConflict(table(object.getClass()), null, values, SQLiteDatabase.CONFLICT_REPLACE);
         log("insert " + table(object.getClass()) + " -> " + id);
         setId(object, (int) id);
         return (int) id;

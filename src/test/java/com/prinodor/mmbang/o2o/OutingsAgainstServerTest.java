@@ -135,6 +135,9 @@ public class OutingsAgainstServerTest {
             ((View) ReflectionHelpers.getField(ReflectionHelpers.getField(editor, "navViews"), "rightContainer")).performClick();
             assertTrue(LocalServer.waitFor(editor::isFinishing));
             assertTrue(server.get("/o2o/mobile/page/strategy?id=1").contains("<title>动物园一日游</title>"));
+            // 我的游记 lists the guide under it, with its place (no draft left in its stead).
+            ActivityO2OMyGuide after = Robolectric.buildActivity(ActivityO2OMyGuide.class, new Intent(app, ActivityO2OMyGuide.class)).setup().get();
+            assertTrue(LocalServer.waitFor(() -> rowTexts((ListView) after.findViewById(R.id.pullListView)).contains("[动物园一日游] [城市动物园")));
         }
     }
 
