@@ -420,7 +420,7 @@ public class AppServer {
                 // the paid report: not bought (buy_status 1 bought, 2 expired)
                 "buy_info", obj("price", "9.90", "origin_price", "19.90", "buy_status", 0, "can_trial", false, "expire_date", "", "pay_url", "{host}/apps/babycj/pay/")))));
         // the report's pay page: the pay stand-ins take no payment, so it answers not paid and the report stays not bought
-        on("apps/babycj/pay", q -> "<html><head><meta charset=\"utf-8\"><title>开通VIP包年解读服务</title></head><body><p>未支付，服务未开通</p></body></html>");
+        on("apps/babycj/pay", q -> webPage("开通VIP包年解读服务", "未支付，服务未开通"));
         // one kind of report (report_cat): its items, as the report's page lists them
         on("apps/babycj/report", q -> {
             JSONArray items = new JSONArray();
