@@ -1047,6 +1047,8 @@ public class AppServer {
         v.put("fanses", fans(u.getString("user_id")).size());
         v.put("topics", list("topics", "user_id", u.get("user_id")).size());
         v.put("is_followed", viewer != null && has(ids(viewer, "following"), u.get("user_id")));
+        // no baby yet (signed up without a status): the data's default baby item, as the home gives it
+        if (ids(u, "babies").isEmpty()) v.put("babies", db.getJSONObject("home").getJSONObject("baby").get("items"));
         return v;
     }
 

@@ -179,6 +179,47 @@ public class StartTest {
         }
     }
 
+    @Test
+    public void aNewcomerWhoSignsUpWithoutAStatusOpensTheStatusStepFromTheProfile() throws Exception {
+        AppServer server = new AppServer("stubs/server/data.json");
+        String host = "http://127.0.0.1:" + server.start(0);
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            AppPreferences.putString(app, "host_url", host);
+            AppPreferences.putString(app, "baby_url", host);
+            // The first launch: the splash signs in a guest, the main screen opens and offers the status screen.
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            assertTrue(LocalServer.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null));
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            assertTrue(LocalServer.waitFor(() -> SelectStatusActivity.class.getName().equals(String.valueOf(shadowOf(app).peekNextStartedActivity()
+                    == null ? null : shadowOf(app).peekNextStartedActivity().getComponent().getClassName()))));
+            SelectStatusActivity status = Robolectric.buildActivity(SelectStatusActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+
+            // 登录/注册 with no status chosen: a new phone number signs up by SMS.
+            status.findViewById(R.id.login_or_regiest).performClick();
+            ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            ((TextView) login.findViewById(R.id.et_phone_number)).setText("13900000008");
+            login.findViewById(R.id.tv_get_sms_code).performClick();
+            Map<String, String> codes = ReflectionHelpers.getField(server, "smsCodes");
+            assertTrue(LocalServer.waitFor(() -> codes.containsKey("13900000008")));
+            ((TextView) login.findViewById(R.id.et_sms_code)).setText(codes.get("13900000008"));
+            login.findViewById(R.id.btn_confirm).performClick();
+            assertTrue(LocalServer.waitFor(login::isFinishing));
+
+            // 我, the profile, then 我的状态: the status step opens.
+            assertTrue(LocalServer.waitFor(() -> main.findViewById(R.id.menu_main_ll_me).isShown()));
+            main.findViewById(R.id.menu_main_ll_me).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(app).clearNextStartedActivities();
+            main.findViewById(R.id.fragment_user_centre_iv_edit).performClick();
+            PersonalInfoModifyActivity info = Robolectric.buildActivity(PersonalInfoModifyActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            info.findViewById(R.id.rl_wodezhuangtai).performClick();
+            assertEquals(BabyPregnancyActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            server.stop();
+        }
+    }
+
     private static void texts(View view, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
