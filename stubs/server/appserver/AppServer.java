@@ -1046,6 +1046,9 @@ public class AppServer {
         v.put("followings", ids(u, "following").size());
         v.put("fanses", fans(u.getString("user_id")).size());
         v.put("topics", list("topics", "user_id", u.get("user_id")).size());
+        // the topics that 我的收藏 lists (do=user_favs_v2) and the flowers that the flowers page lists (do=flowerme)
+        v.put("favs", list("topics", null, null).stream().filter(t -> favorite(u, "topic_id", t.getString("_id")) != null).count());
+        v.put("flowers", list("flowers", "to", u.get("user_id")).size());
         v.put("is_followed", viewer != null && has(ids(viewer, "following"), u.get("user_id")));
         // no baby yet (signed up without a status): the data's default baby item, as the home gives it
         if (ids(u, "babies").isEmpty()) v.put("babies", db.getJSONObject("home").getJSONObject("baby").get("items"));

@@ -53,6 +53,21 @@ public class MainActivityMeTabTest {
     private static final String EGG = "{\"success\":true,\"data\":{\"type\":\"0\",\"is_show\":true,\"place\":\"4\",\"uniqid\":\"u1\"}}";
 
     @Test
+    public void theCountsShowTheUsersFavouritesAndFlowers() throws Exception {
+        // 小雨妈妈 keeps one topic (a place too, which 我的收藏 does not list) and has had two flowers.
+        try (StandIn server = new StandIn("小雨妈妈", "secret1")) {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertTrue(LocalServer.waitFor(() -> main.findViewById(R.id.menu_main_ll_me).isShown()));
+            main.findViewById(R.id.menu_main_ll_me).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView flowers = main.findViewById(R.id.flower_count_hint);
+            assertTrue(LocalServer.waitFor(() -> flowers.isShown()));
+            assertEquals("收到2朵鲜花", flowers.getText().toString());
+            assertEquals("1", ((TextView) main.findViewById(R.id.fragment_user_centre_tv_favoriteNum)).getText().toString());
+        }
+    }
+
+    @Test
     public void theRowsOpenTheirScreensAndTheSettingsShowSignOutAndVersion() throws Exception {
         // The user, with a baby and the server's menu as the data file of the server's stand-in gives it.
         JSONObject user = new JSONObject().fluentPut("user_id", 9).fluentPut("empty_password", false)
