@@ -677,9 +677,11 @@ public class AppServer {
         on("o2o/mobile/plan/cancel", q -> me(q, u -> done(col("routes").removeAll(plans(u, q.p("scene_id"))), "已取消")));
         // a commenter's outings page: name, avatar and footprint counts
         on("o2o/mobile/user/info", q -> {
-            JSONObject u = one("users", "user_id", q.p("user_id"));
+            JSONObject u = one("users", "user_id", q.p("user_id")), marks = u == null ? null : footprints(u);
+            // the places that the user wants to go to (status 1, 3) and has been to (2, 3), as o2o/mobile/footprint stores them
             return u == null ? null : data(obj("user_id", u.get("user_id"), "user_name", u.get("user_name"), "avatar", avatar(u),
-                    "footprint", obj("to_play", 0, "played", 0)));
+                    "footprint", obj("to_play", marks.keySet().stream().mapToInt(k -> marks.getIntValue(k) % 2).sum(),
+                            "played", marks.keySet().stream().mapToInt(k -> marks.getIntValue(k) / 2).sum())));
         });
         on("o2o/mobile/user/comments", q -> {
             JSONArray items = new JSONArray();

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Outings against the server stand-in: a saved plan in the route list, a place's guides, a reply to its comment, a commenter's page and guides. */
+/** Outings against the server stand-in: a saved plan in the route list, a place's guides, a reply to its comment, a commenter's page, footprints and guides. */
 @RunWith(RobolectricTestRunner.class)
 public class OutingsAgainstServerTest {
 
@@ -112,6 +112,9 @@ public class OutingsAgainstServerTest {
             ActivityO2OOtherPersonCenter person = Robolectric.buildActivity(ActivityO2OOtherPersonCenter.class,
                     shadowOf(app).getNextStartedActivity()).setup().get();
             assertTrue(LocalServer.waitFor(() -> LocalServer.texts(person.getWindow().getDecorView()).contains("[阿福爸爸]")));
+            // 想去 and 去过 count his places: one he wants to go to (again), both he has been to.
+            assertEquals("(1)", ((TextView) person.findViewById(R.id.o2o_other_personal_wantgo)).getText().toString());
+            assertEquals("(2)", ((TextView) person.findViewById(R.id.o2o_other_personal_hasgo)).getText().toString());
             ViewGroup rows = (ViewGroup) person.findViewById(R.id.containers_ll);
             rows.getChildAt(2).findViewById(R.id.item_name).performClick();
             ActivityO2OOtherGuide his = Robolectric.buildActivity(ActivityO2OOtherGuide.class, shadowOf(app).getNextStartedActivity()).setup().get();
