@@ -855,8 +855,13 @@ public class AppServer {
             }
             return data(obj("reports", products, "is_more", false, "more_url", ""));
         });
-        // a paid trial's payment: the pay stand-ins answer unpaid, so no pay page is named and the trial stays unpaid
-        on("trialcenter/mobile/v1/trial/pay", q -> me(q, u -> data(obj("trial_id", q.p("trial_id"), "pay_status", 0, "target_url", ""))));
+        // a paid trial's payment: its pay page, which the pay stand-ins leave unpaid (the trial's product and postage, 未支付), and the trial stays unpaid
+        on("trialcenter/mobile/v1/trial/pay", q -> me(q, u -> data(obj("trial_id", q.p("trial_id"), "pay_status", 0,
+                "target_url", "{host}/trialcenter/mobile/v1/trial/pay/page?trial_id=" + q.p("trial_id")))));
+        on("trialcenter/mobile/v1/trial/pay/page", q -> {
+            JSONObject t = one("trials", "_id", q.p("trial_id")), p = t == null ? null : one("trial_products", "_id", t.get("product_id"));
+            return p == null ? null : webPage(p.get("name"), "邮费 ¥" + p.get("postage"), "未支付，试用未付邮费");
+        });
         on("do=trialcenter_report_add", q -> data(one("trial_products", "_id", q.p("product_id"))));
         on("do=trialcenter_report_save", q -> me(q, u -> {
             JSONObject p = one("trial_products", "_id", q.p("product_id"));

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.activity.ActivityCostEffective;
 import com.prinodor.mmbang.activity.LocalServer;
 import com.prinodor.mmbang.activity.StandIn;
+import com.prinodor.mmbang.activity.WebViewLinkActivity;
 
 import java.time.Duration;
 
@@ -31,7 +33,7 @@ import unnamed.TrialCenterFragment;
 
 /**
  * Product trials: the trial centre's trials, reports, the user's own trials and sale tab; the trial list asks a guest to log in;
- * a product's detail loads with its postage and counts down; a report written on the form is sent.
+ * a product's detail loads with its postage and counts down; a paid trial applied for opens its pay page; a report written on the form is sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrialCenterTest {
@@ -126,6 +128,38 @@ public class TrialCenterTest {
             assertEquals("00", ((TextView) detail.findViewById(R.id.txtTimer2)).getText().toString());
             assertEquals("00", minutes.getText().toString());
             opened.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void aPaidTrialAppliedForOpensItsPayPageWhichAnswersNotPaid() throws Exception {
+        try (StandIn server = new StandIn("小雨妈妈", "secret1")) {
+            Application app = RuntimeEnvironment.getApplication();
+            // The data's postage trial: 付邮试用 confirms her address and sends the application.
+            Intent intent = new Intent(app, ActivityTrialCenterDetail.class).putExtra("KEY_PRODUCT_ID", 2);
+            ActivityController<ActivityTrialCenterDetail> product = Robolectric.buildActivity(ActivityTrialCenterDetail.class, intent).setup();
+            TextView footer = (TextView) product.get().findViewById(R.id.footer_ll_text);
+            assertTrue(LocalServer.waitFor(() -> "付邮试用".contentEquals(footer.getText())));
+            product.get().findViewById(R.id.footer_ll).performClick();
+            assertTrue(LocalServer.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null));
+            ActivityTrialCenterAdressConfirm confirm = Robolectric.buildActivity(ActivityTrialCenterAdressConfirm.class,
+                    shadowOf(app).getNextStartedActivity()).setup().get();
+            ((CheckBox) confirm.findViewById(R.id.checkBox)).setChecked(true);
+            confirm.findViewById(R.id.btnSubmit).performClick();
+            assertTrue(LocalServer.waitFor(confirm::isFinishing));
+            product.pause().stop().destroy();
+
+            // The product again: 去支付 opens the stand-in's pay page, which answers not paid.
+            ActivityController<ActivityTrialCenterDetail> applied = Robolectric.buildActivity(ActivityTrialCenterDetail.class, intent).setup();
+            TextView pay = (TextView) applied.get().findViewById(R.id.footer_ll_text);
+            assertTrue(LocalServer.waitFor(() -> "去支付".contentEquals(pay.getText())));
+            shadowOf(app).clearNextStartedActivities();
+            applied.get().findViewById(R.id.footer_ll).performClick();
+            assertTrue(LocalServer.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null));
+            Intent page = shadowOf(app).getNextStartedActivity();
+            assertEquals(WebViewLinkActivity.class.getName(), page.getComponent().getClassName());
+            assertTrue(server.get(page.getStringExtra("url").substring(server.url.length())).contains("未支付"));
+            applied.pause().stop().destroy();
         }
     }
 
