@@ -836,10 +836,12 @@ public class AppServer {
         });
         on("do=trialcenter_trial_save", q -> me(q, u -> {
             JSONObject p = one("trial_products", "_id", q.p("product_id"));
-            add("trials", "_id", q.pick("address_id", "receiver_name", "receiver_province", "receiver_city", "receiver_district", "receiver_address",
+            JSONObject t = add("trials", "_id", q.pick("address_id", "receiver_name", "receiver_province", "receiver_city", "receiver_district", "receiver_address",
                     "receiver_mobile").fluentPut("product_id", p.get("_id")).fluentPut("user_id", u.get("user_id")).fluentPut("audit_status", 0));
             p.put("applied_num", p.getIntValue("applied_num") + 1);
-            return ok("message", "申请成功", "data", obj("trial_type", p.get("trial_type"), "target_url", ""));
+            // a paid trial (trial_type 1) goes on to its pay page
+            return ok("message", "申请成功", "data", obj("trial_type", p.get("trial_type"), "target_url",
+                    p.getIntValue("trial_type") == 1 ? "{host}/trialcenter/mobile/v1/trial/pay/page?trial_id=" + t.get("_id") : ""));
         }));
         on("do=trialcenter_trial_list", q -> me(q, u -> {
             JSONArray trials = new JSONArray();

@@ -147,6 +147,8 @@ public class TrialCenterTest {
             ((CheckBox) confirm.findViewById(R.id.checkBox)).setChecked(true);
             confirm.findViewById(R.id.btnSubmit).performClick();
             assertTrue(LocalServer.waitFor(confirm::isFinishing));
+            // The application sent, its pay page opens.
+            assertEquals(WebViewLinkActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
             product.pause().stop().destroy();
 
             // The product again: 去支付 opens the stand-in's pay page, which answers not paid.
