@@ -8,16 +8,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
 import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.activity.LocalServer;
+import com.prinodor.mmbang.activity.StandIn;
+import com.prinodor.mmbang.base.MyApplication;
 import com.prinodor.mmbang.parenting.vo.BodyWeightEvent;
 import com.prinodor.mmbang.vo.BodyWeightVo;
+import com.prinodor.mmbang.vo.UserInfoVO;
 
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -28,9 +37,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** The pregnancy weight input, opened as BodyWeightManageActivity does, sends an entered weight; the weight page asks its own paths. */
+/** The pregnancy weight input, opened as BodyWeightManageActivity does, sends an entered weight; the weight page asks its own paths and draws the weights saved on the ruler. */
 @RunWith(RobolectricTestRunner.class)
 public class BodyWeightInputActivityTest {
 
@@ -112,6 +123,48 @@ public class BodyWeightInputActivityTest {
         AdapterView<?> weeks = (AdapterView<?>) page.findViewById(R.id.gallery_week);
         LocalServer.waitFor(() -> LocalServer.texts(weeks.getAdapter().getView(0, null, weeks)).contains("[56.5]"));
         assertEquals(" [孕20周] [56.5] [已增重1.0kg] [更新本周体重]", LocalServer.texts(weeks.getAdapter().getView(0, null, weeks)));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theChartShowsTheLineOfTheWeightsSavedOnTheRuler() throws Exception {
+        try (StandIn stand = new StandIn("小雨妈妈", "secret1")) {
+            // her baby, due in 140 days, is the current one, as the home page makes it
+            UserInfoVO me = MyApplication.getInstance().getUserInfo();
+            me.current_baby_id = me.babies.get(0).baby_id;
+            me.babies.get(0).birthday = day(140);
+            Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+            float[] weights = {55.2f, 55.8f, 56.3f};
+            for (int i = 0; i < weights.length; i++) {
+                BodyWeightRulerActivity.start(caller, day(7 * i - 14), weights[i], day(0));
+                BodyWeightRulerActivity ruler = Robolectric.buildActivity(BodyWeightRulerActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+                ruler.findViewById(R.id.bt_save).performClick();
+                LocalServer.waitFor(ruler::isFinishing);
+            }
+            BodyWeightManageActivity.openPage(caller, 0f, 0, 0);
+            BodyWeightManageActivity page = Robolectric.buildActivity(BodyWeightManageActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+            LocalServer.waitFor(() -> page.findViewById(R.id.chartView).getVisibility() == View.VISIBLE);
+            View chart = (View) page.findViewById(R.id.chartScroll).getParent(); // the axis and the chart's scroll view
+            draw(chart); // the first frame, after which the page scrolls the chart to today
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Bitmap shown = draw(chart);
+
+            int[] pixels = new int[shown.getWidth() * shown.getHeight()];
+            shown.getPixels(pixels, 0, shown.getWidth(), 0, 0, shown.getWidth(), shown.getHeight());
+            // the line joining the weights: green within the normal range, orange out of it
+            assertTrue(Arrays.stream(pixels).anyMatch(p -> p == 0xff51c989 || p == 0xffff6633));
+        }
+    }
+
+    private static String day(int fromToday) {
+        return LocalDate.now().plusDays(fromToday).format(DateTimeFormatter.BASIC_ISO_DATE);
+    }
+
+    private static Bitmap draw(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     private void waitForRequests(int count) throws InterruptedException {
