@@ -326,8 +326,8 @@ public class ActivityCostEffective extends BaseNineOclockActivity implements Com
             setTitleText(title);
         } else {
             navViews.titleText.setVisibility(View.GONE);
-            navViews.centerContainer.setVisibility(View.VISIBLE);
-            navViews.centerContainer.removeAllViews();
+            navViews.radioGroup.setVisibility(View.VISIBLE);
+            navViews.radioGroup.removeAllViews();
 
             ColorStateList color = getResources().getColorStateList(R.color.cost_tab_text);
             //create
@@ -339,7 +339,7 @@ public class ActivityCostEffective extends BaseNineOclockActivity implements Com
             freeTrialButton.setButtonDrawable(R.color.transparent);
             freeTrialButton.setBackgroundResource(R.drawable.bg_topic_detail_tab_left);
             freeTrialButton.setPadding(10, 5, 10, 5);
-            navViews.centerContainer.addView(freeTrialButton);
+            navViews.radioGroup.addView(freeTrialButton);
 
             activityButton = new RadioButton(this);
             activityButton.setText("活动");
@@ -349,7 +349,7 @@ public class ActivityCostEffective extends BaseNineOclockActivity implements Com
             activityButton.setTextColor(color);
             activityButton.setBackgroundResource(R.drawable.bg_topic_detail_tab_right);
             activityButton.setPadding(10, 5, 10, 5);
-            navViews.centerContainer.addView(activityButton);
+            navViews.radioGroup.addView(activityButton);
             freeTrialButton.setChecked(true);
             freeTrialButton.setOnCheckedChangeListener(this);
             activityButton.setOnCheckedChangeListener(this);

@@ -59,7 +59,7 @@ public abstract class BaseNineOclockActivity extends NavagationActivity {
 				titleText += "...";
 			}
 			navViews.titleText.setVisibility(View.VISIBLE);
-			navViews.centerContainer.setVisibility(View.GONE);
+			navViews.radioGroup.setVisibility(View.GONE);
 			navViews.titleText.setText(titleText);
 		}
 	}

@@ -26,11 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import unnamed.EventListFragment;
 import unnamed.NineClockFragment;
 import unnamed.TrialCenterFragment;
 
 /**
- * Product trials: the trial centre's trials, reports, the user's own trials and sale tab; the trial list asks a guest to log in;
+ * Product trials: the trial centre's trials, reports, the user's own trials and sale tab, its title's 免费试用/活动 switching
+ * both ways; the trial list asks a guest to log in;
  * a product's detail loads with its postage and counts down; a report written on the form is sent.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +71,13 @@ public class TrialCenterTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(centre.getCurrentFragment() instanceof TrialCenterFragment);
             assertTrue(centre.getCurrentFragment().isVisible());
+            // The title's 活动 turns to the events, its 免费试用 back to the trials.
+            centre.activityButton.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(centre.getCurrentFragment() instanceof EventListFragment);
+            centre.freeTrialButton.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(centre.getCurrentFragment() instanceof TrialCenterFragment);
             // The trials, current then past under their head, and (the list's first row after its own head) the reports.
             View page = centre.getCurrentFragment().getView();
             LocalServer.waitFor(() -> LocalServer.texts(page).contains("345 人已经申请"));

@@ -1,12 +1,15 @@
 package com.prinodor.mmbang.trialcenter;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 
 import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.activity.LocalServer;
+import com.prinodor.mmbang.activity.StandIn;
 
 import java.time.Duration;
 
@@ -18,7 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** A trial report's page: the share picture in its title bar opens the share sheet. */
+/**
+ * A trial report's page: the share picture in its title bar opens the share sheet; 查看我的全部报告 lists the user's reports
+ * under their title.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TrialReportDetailsTest {
 
@@ -36,6 +42,24 @@ public class TrialReportDetailsTest {
             View share = ReflectionHelpers.getField(ReflectionHelpers.getField(details, "navViews"), "rightText");
             share.performClick();
             assertTrue(server.asked.toString(), ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+
+    @Test
+    public void myReportsListTheUsersReportsUnderTheirTitle() throws Exception {
+        try (StandIn server = new StandIn("小雨妈妈", "secret1")) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityTrialReportDetails.class).putExtra("report_id", 2);
+            ActivityTrialReportDetails details = Robolectric.buildActivity(ActivityTrialReportDetails.class, intent).setup().get();
+            View all = details.findViewById(R.id.trial_to_all_reports_btn);
+            assertTrue(LocalServer.waitFor(Duration.ZERO, () -> all.isShown()));
+            all.performClick();
+            Intent next = shadowOf(details).getNextStartedActivity();
+            assertEquals(ActivityTrialMyReportList.class.getName(), next.getComponent().getClassName());
+
+            ActivityTrialMyReportList mine = Robolectric.buildActivity(ActivityTrialMyReportList.class, next).setup().get();
+            View shown = mine.getWindow().getDecorView();
+            assertTrue(LocalServer.texts(shown), LocalServer.waitFor(() -> LocalServer.texts(shown).contains("[泡沫细腻]")));
+            assertTrue(LocalServer.texts(shown), LocalServer.texts(shown).contains("[我的全部试用报告]"));
         }
     }
 }
