@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,6 +99,12 @@ public class TrialCenterTest {
 
             ViewGroup menu = (ViewGroup) centre.findViewById(R.id.tabs_ll);
             assertEquals("抢购", ((TextView) menu.getChildAt(2)).getText().toString());
+            // Each of its tabs shows whole on the screen, where a user can tap it.
+            Rect shown = new Rect();
+            for (int i = 0; i < menu.getChildCount(); i++) {
+                View tab = menu.getChildAt(i);
+                assertTrue(shown + " " + i, tab.getGlobalVisibleRect(shown) && shown.width() == tab.getWidth() && shown.height() == tab.getHeight());
+            }
             menu.getChildAt(2).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(centre.getCurrentFragment() instanceof NineClockFragment);

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import com.prinodor.mmbang.R;
 
 /**
- * Menu whose items lie on a quarter circle (radius R.dimen.menu_radius) around its bottom-right
- * corner, the first at the top and the last at the left. Items stay hidden until showArcMenu().
+ * Menu whose items lie on the upper-left quarter of a circle (radius R.dimen.menu_radius) around its
+ * centre, the first at the top and the last at the left. Items stay hidden until showArcMenu().
  */
 public class ArcMenu extends ViewGroup {
 	private final int radius;
@@ -43,15 +43,15 @@ public class ArcMenu extends ViewGroup {
 		for (int i = 0; i < getChildCount(); i++) {
 			getChildAt(i).measure(childSpec, childSpec);
 		}
-		int size = radius + itemSize;
+		int size = 2 * radius + itemSize;
 		setMeasuredDimension(resolveSize(size, widthMeasureSpec), resolveSize(size, heightMeasureSpec));
 	}
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		int count = getChildCount();
-		int centerX = getMeasuredWidth() - itemSize / 2;
-		int centerY = getMeasuredHeight() - itemSize / 2;
+		int centerX = getMeasuredWidth() / 2;
+		int centerY = getMeasuredHeight() / 2;
 		for (int i = 0; i < count; i++) {
 			double angle = count == 1 ? Math.PI / 4 : Math.PI / 2 * i / (count - 1);
 			int x = centerX - (int) (radius * Math.sin(angle));
