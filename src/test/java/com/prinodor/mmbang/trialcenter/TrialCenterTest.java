@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,11 +29,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import unnamed.EventListFragment;
 import unnamed.NineClockFragment;
 import unnamed.TrialCenterFragment;
 
 /**
- * Product trials: the trial centre's trials, reports, the user's own trials and sale tab; the trial list asks a guest to log in;
+ * Product trials: the trial centre's trials, reports, the user's own trials and sale tab, its title's 免费试用/活动 switching
+ * both ways; the trial list asks a guest to log in;
  * a product's detail loads with its postage and counts down; a paid trial applied for opens its pay page; a report written on the form is sent.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +74,13 @@ public class TrialCenterTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(centre.getCurrentFragment() instanceof TrialCenterFragment);
             assertTrue(centre.getCurrentFragment().isVisible());
+            // The title's 活动 turns to the events, its 免费试用 back to the trials.
+            centre.activityButton.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(centre.getCurrentFragment() instanceof EventListFragment);
+            centre.freeTrialButton.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(centre.getCurrentFragment() instanceof TrialCenterFragment);
             // The trials, current then past under their head, and (the list's first row after its own head) the reports.
             View page = centre.getCurrentFragment().getView();
             LocalServer.waitFor(() -> LocalServer.texts(page).contains("345 人已经申请"));
@@ -91,6 +101,12 @@ public class TrialCenterTest {
 
             ViewGroup menu = (ViewGroup) centre.findViewById(R.id.tabs_ll);
             assertEquals("抢购", ((TextView) menu.getChildAt(2)).getText().toString());
+            // Each of its tabs shows whole on the screen, where a user can tap it.
+            Rect shown = new Rect();
+            for (int i = 0; i < menu.getChildCount(); i++) {
+                View tab = menu.getChildAt(i);
+                assertTrue(shown + " " + i, tab.getGlobalVisibleRect(shown) && shown.width() == tab.getWidth() && shown.height() == tab.getHeight());
+            }
             menu.getChildAt(2).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(centre.getCurrentFragment() instanceof NineClockFragment);
