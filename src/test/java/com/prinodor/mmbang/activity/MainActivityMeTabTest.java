@@ -5,17 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.bang.activity.BangItemListActivity;
+import com.prinodor.mmbang.debug.DevSettingActivity;
+import com.prinodor.mmbang.debug.PedoMeterActivity;
 import com.prinodor.mmbang.nineoclock.CouponActivity;
 import com.prinodor.mmbang.nineoclock.SaleActivity;
 import com.prinodor.mmbang.o2o.ActivityO2OSplash;
@@ -26,7 +32,9 @@ import com.prinodor.mmbang.vo.BabyItemVO;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -138,6 +146,29 @@ public class MainActivityMeTabTest {
             assertTrue(LocalServer.waitFor(() -> update.findViewById(R.id.delete).getWidth() > 0));
             update.findViewById(R.id.delete).performClick();
             assertFalse(update.isShowing());
+        }
+    }
+
+    @Test
+    public void aDebuggableBuildFloatsTheDeveloperButtonAndListsTheDeveloperRow() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // A debuggable build, as AppConfig2.isDebug reads it: each screen floats the button that opens the developer settings.
+        app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        try (StandIn server = new StandIn("小雨妈妈", "secret1")) {
+            SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class)).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            View button = ((List<View>) ReflectionHelpers.callInstanceMethod(WindowManagerGlobal.getInstance(), "getWindowViews")).stream()
+                    .map(window -> (View) window.findViewById(R.id.button)).filter(Objects::nonNull).findFirst().get();
+            assertTrue(button.isShown() && button.getWidth() > 0);
+            button.performClick();
+            assertEquals(DevSettingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+            // 设置's developer row opens them too, and their 计步器 its page.
+            settings.findViewById(R.id.dev_setting).performClick();
+            Activity dev = Robolectric.buildActivity(DevSettingActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            dev.findViewById(R.id.pedometer).performClick();
+            Intent pedometer = shadowOf(app).getNextStartedActivity();
+            assertEquals(PedoMeterActivity.class.getName(), pedometer.getComponent().getClassName());
+            assertTrue(Robolectric.buildActivity(PedoMeterActivity.class, pedometer).setup().get().findViewById(R.id.get_result).isShown());
         }
     }
 }
