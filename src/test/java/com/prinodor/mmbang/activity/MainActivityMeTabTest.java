@@ -169,6 +169,9 @@ public class MainActivityMeTabTest {
             Intent pedometer = shadowOf(app).getNextStartedActivity();
             assertEquals(PedoMeterActivity.class.getName(), pedometer.getComponent().getClassName());
             assertTrue(Robolectric.buildActivity(PedoMeterActivity.class, pedometer).setup().get().findViewById(R.id.get_result).isShown());
+        } finally {
+            // AppConfig2 keeps this application for the tests after this one, which run a release build.
+            app.getApplicationInfo().flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
         }
     }
 }
