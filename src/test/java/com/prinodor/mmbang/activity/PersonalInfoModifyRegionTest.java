@@ -60,7 +60,8 @@ public class PersonalInfoModifyRegionTest {
         try (LocalServer server = new LocalServer(false, request -> "{\"success\":true,\"data\":{}}")) {
             // Locating fails here, so the area chooser opens at the bottom of the screen.
             ActivitySetArea screen = Robolectric.buildActivity(ActivitySetArea.class).setup().get();
-            LocalServer.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+            // A loading dialog shows first, then the chooser once the cities are read.
+            LocalServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.province_wheel) != null);
             Dialog chooser = ShadowDialog.getLatestDialog();
             WheelView provinces = chooser.findViewById(R.id.province_wheel);
             // A tap two rows below the middle of the wheel; it scrolls there as each frame draws it (computeScroll).
