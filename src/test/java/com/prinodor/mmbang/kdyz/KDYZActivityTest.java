@@ -153,6 +153,10 @@ public class KDYZActivityTest {
         StringBuilder rows = new StringBuilder();
         for (int i = 1; i < list.getCount(); i++) rows.append(texts(list.getAdapter().getView(i, null, list)));
         assertEquals("[咳嗽][4s][多喝水][6s][止咳糖浆]", rows.toString());
+        // The doctor's avatar keeps an avatar's size beside his words.
+        waitFor(() -> list.findViewById(com.calrevan.sdk.R.id.doctor_img) != null && list.findViewById(com.calrevan.sdk.R.id.doctor_img).getHeight() > 0);
+        View avatar = list.findViewById(com.calrevan.sdk.R.id.doctor_img);
+        assertTrue(avatar.getWidth() + " px", avatar.getWidth() < list.getWidth() / 4);
 
         // The "+" menu opens in view under the talk bar, the list keeping the room left; a medicine found by the
         // search screen goes to the doctor with the chat's say.json.
