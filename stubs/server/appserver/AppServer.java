@@ -258,7 +258,13 @@ public class AppServer {
         on("do=bang", q -> {
             JSONArray topics = new JSONArray();
             list("topics", "bang_id", q.p("bang_id")).forEach(t -> topics.add(0, t));
-            return data(obj("bang", bang(one("bangs", "_id", q.p("bang_id")), q.me), "topics_list", topics, "can_post", true, "is_more", false));
+            JSONObject b = one("bangs", "_id", q.p("bang_id")), essence = essence(b); // 本帮精华: shown with the group's picked topics
+            return data(obj("bang", bang(b, q.me), "topics_list", topics, "can_post", true, "is_more", false,
+                    "quality_topics", essence.getJSONArray("items").isEmpty() ? null : essence));
+        });
+        on("bangs/topic_quality", q -> {
+            JSONObject b = one("bangs", "_id", q.p("bang_id"));
+            return b == null ? null : data(essence(b).fluentPut("is_more", false).fluentPut("more_params", obj()));
         });
         on("do=get_bang", q -> {
             JSONObject b = bang(one("bangs", "_id", q.p("bang_id")), q.me), manager = one("users", "user_id", b.get("manager_id"));
@@ -1107,6 +1113,17 @@ public class AppServer {
         v.put("can_join", 1);
         v.put("user_authority", obj("is_joined", joined, "new_post", joined, "can_join", 1, "read", 1, "list", 1));
         return v;
+    }
+
+    /** The group's essence (本帮精华): its title, words and picture, as the group names them, and its picked topics (pick 1), newest first. */
+    private JSONObject essence(JSONObject b) {
+        JSONArray items = new JSONArray();
+        for (JSONObject t : list("topics", "bang_id", b.get("_id"))) {
+            if (t.getIntValue("pick") == 1) items.add(0, obj("topic_id", t.get("_id"), "title", t.get("title"), "content",
+                    t.getJSONArray("content").getJSONObject(0).get("data"), "flowers", t.get("flowers"), "comments", list("posts", "topic_id", t.get("_id")).size()));
+        }
+        JSONObject essence = (JSONObject) ((JSONObject) b.getOrDefault("essence", obj())).clone();
+        return essence.fluentPut("img", obj("url", picture(essence.getString("pic")))).fluentPut("items", items);
     }
 
     /** The topic's reply of that floor: a reply's post_id counts within its topic. */

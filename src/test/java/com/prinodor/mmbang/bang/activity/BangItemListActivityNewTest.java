@@ -9,16 +9,20 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.prinodor.mmbang.R;
+import com.prinodor.mmbang.activity.JXTopicActivity;
 import com.prinodor.mmbang.activity.LocalServer;
+import com.prinodor.mmbang.activity.StandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import unnamed.LinkRouter;
 
-/** A group's topic list, opened from a /bang/ link: the group and its topics come from the server. */
+/** A group's topic list, opened from a /bang/ link: the group and its topics come from the server; its picked topics show as 本帮精华. */
 @RunWith(RobolectricTestRunner.class)
 public class BangItemListActivityNewTest {
 
@@ -47,6 +51,25 @@ public class BangItemListActivityNewTest {
             // The topic's two pictures show in its row's picture strip.
             ViewGroup pictures = activity.findViewById(com.prinodor.mmbang.R.id.imgContainer);
             assertEquals(View.VISIBLE, pictures.getChildAt(1).getVisibility());
+        }
+    }
+
+    @Test
+    public void theGroupsPickedTopicsShowAsItsEssenceAndOnTheEssencePage() throws Exception {
+        try (StandIn server = new StandIn("小雨妈妈", "secret1")) {
+            // The group 北京同城帮, as a row of the group tab opens it.
+            Intent group = new Intent(RuntimeEnvironment.getApplication(), BangItemListActivityNew.class).putExtra("bang_id", "1");
+            BangItemListActivityNew activity = Robolectric.buildActivity(BangItemListActivityNew.class, group).setup().get();
+            ViewGroup modules = activity.findViewById(R.id.ll_module_content);
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(modules).contains("[本帮精华]")));
+            // Its picked topic, with its first words; a tap opens the essence page.
+            assertTrue(LocalServer.texts(modules), LocalServer.texts(modules).contains("[朝阳区哪家医院建档方便] [准备下个月建档，求推荐]"));
+            ((View) modules.findViewById(R.id.tv_jx_title).getParent()).performClick();
+            Intent essence = shadowOf(activity).getNextStartedActivity();
+            assertEquals(JXTopicActivity.class.getName(), essence.getComponent().getClassName());
+
+            JXTopicActivity page = Robolectric.buildActivity(JXTopicActivity.class, essence).setup().get();
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(page.findViewById(R.id.list)).contains("[朝阳区哪家医院建档方便]")));
         }
     }
 }
