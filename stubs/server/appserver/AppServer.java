@@ -80,6 +80,8 @@ public class AppServer {
         on("redpoint/mobile/fetch", q -> data(db.get("redpoint")));
         on("do=check_update", q -> {
             JSONObject v = db.getJSONObject("version");
+            // the package at the address that the version names: a plain placeholder file of that version, made here
+            files.putIfAbsent(v.getString("download_url").replace("{host}", ""), ("占位安装包 " + v.get("new_version")).getBytes(StandardCharsets.UTF_8));
             return data(obj("has_update", newer(v.getString("new_version"), q.p("version"))).fluentPutAll(v));
         });
         on("home/mobile/v3/index", q -> {
@@ -1559,7 +1561,7 @@ public class AppServer {
         synchronized (this) {
             out = files.get(ex.getRequestURI().getPath());
             if (out != null) {
-                type = "image/jpeg";
+                type = ex.getRequestURI().getPath().endsWith(".apk") ? "application/vnd.android.package-archive" : "image/jpeg";
             } else {
                 Q q = new Q(ex);
                 Function<Q, Object> action = routes.get(q.key);

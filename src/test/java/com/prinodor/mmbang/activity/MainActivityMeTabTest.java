@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import com.prinodor.mmbang.recipe.ActivityBabyFoodList;
 import com.prinodor.mmbang.recipe.ActivityOrderGroup;
 import com.prinodor.mmbang.vo.BabyItemVO;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -38,10 +41,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.ActionManager;
+import unnamed.UpdateManager;
 
 /**
  * The personal centre tab: the egg over it, its order, coupon and trial rows, the baby row, the rows of the server's menu,
- * then the settings, the notification switches and the about page with its update check.
+ * then the settings, the notification switches and the about page with its update check, whose package, against the
+ * server stand-in, downloads and goes to the installer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityMeTabTest {
@@ -138,6 +143,36 @@ public class MainActivityMeTabTest {
             assertTrue(LocalServer.waitFor(() -> update.findViewById(R.id.delete).getWidth() > 0));
             update.findViewById(R.id.delete).performClick();
             assertFalse(update.isShowing());
+        }
+    }
+
+    @Test
+    public void theUpdatesPackageDownloadsAndGoesToTheInstaller() throws Exception {
+        try (StandIn server = new StandIn("小雨妈妈", "secret1")) {
+            Application app = RuntimeEnvironment.getApplication();
+            // The phone: the app installed signed with its maker's key, and the downloaded package read as the app signed
+            // with that key (Robolectric's package manager reads no signatures from a file).
+            Signature maker = new Signature(new byte[] {1, 2, 3});
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] {maker};
+            PackageInfo update = new PackageInfo();
+            update.packageName = app.getPackageName();
+            update.signatures = new Signature[] {maker};
+            shadowOf(app.getPackageManager()).setPackageArchiveInfo(UpdateManager.apkPath, update);
+
+            // 关于 (as the settings' row opens it) → 检查更新 → 立即更新.
+            SettingActivity about = Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class).putExtra("ui_type", 2)).setup().get();
+            assertTrue(LocalServer.waitFor(() -> about.findViewById(R.id.rl_check_update).getHeight() > 0));
+            about.findViewById(R.id.rl_check_update).performClick();
+            assertTrue(LocalServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.update) != null));
+            ShadowDialog.getLatestDialog().findViewById(R.id.update).performClick();
+            // On a mobile network, the user agrees to the download's traffic.
+            assertTrue(LocalServer.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm) != null));
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+            Intent[] install = new Intent[1];
+            assertTrue(LocalServer.waitFor(() -> install[0] != null || (install[0] = shadowOf(app).getNextStartedActivity()) != null));
+            assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+            assertEquals("application/vnd.android.package-archive", install[0].getType());
+            assertTrue(new File(UpdateManager.apkPath).length() > 0);
         }
     }
 }
