@@ -80,6 +80,8 @@ public class AppServer {
         on("redpoint/mobile/fetch", q -> data(db.get("redpoint")));
         on("do=check_update", q -> {
             JSONObject v = db.getJSONObject("version");
+            // the package at the address that the version names: a plain placeholder file of that version, made here
+            files.putIfAbsent(v.getString("download_url").replace("{host}", ""), ("占位安装包 " + v.get("new_version")).getBytes(StandardCharsets.UTF_8));
             return data(obj("has_update", newer(v.getString("new_version"), q.p("version"))).fluentPutAll(v));
         });
         on("home/mobile/v3/index", q -> {
@@ -258,7 +260,13 @@ public class AppServer {
         on("do=bang", q -> {
             JSONArray topics = new JSONArray();
             list("topics", "bang_id", q.p("bang_id")).forEach(t -> topics.add(0, t));
-            return data(obj("bang", bang(one("bangs", "_id", q.p("bang_id")), q.me), "topics_list", topics, "can_post", true, "is_more", false));
+            JSONObject b = one("bangs", "_id", q.p("bang_id")), essence = essence(b); // 本帮精华: shown with the group's picked topics
+            return data(obj("bang", bang(b, q.me), "topics_list", topics, "can_post", true, "is_more", false,
+                    "quality_topics", essence.getJSONArray("items").isEmpty() ? null : essence));
+        });
+        on("bangs/topic_quality", q -> {
+            JSONObject b = one("bangs", "_id", q.p("bang_id"));
+            return b == null ? null : data(essence(b).fluentPut("is_more", false).fluentPut("more_params", obj()));
         });
         on("do=get_bang", q -> {
             JSONObject b = bang(one("bangs", "_id", q.p("bang_id")), q.me), manager = one("users", "user_id", b.get("manager_id"));
@@ -1123,6 +1131,17 @@ public class AppServer {
         return v;
     }
 
+    /** The group's essence (本帮精华): its title, words and picture, as the group names them, and its picked topics (pick 1), newest first. */
+    private JSONObject essence(JSONObject b) {
+        JSONArray items = new JSONArray();
+        for (JSONObject t : list("topics", "bang_id", b.get("_id"))) {
+            if (t.getIntValue("pick") == 1) items.add(0, obj("topic_id", t.get("_id"), "title", t.get("title"), "content",
+                    t.getJSONArray("content").getJSONObject(0).get("data"), "flowers", t.get("flowers"), "comments", list("posts", "topic_id", t.get("_id")).size()));
+        }
+        JSONObject essence = (JSONObject) ((JSONObject) b.getOrDefault("essence", obj())).clone();
+        return essence.fluentPut("img", obj("url", picture(essence.getString("pic")))).fluentPut("items", items);
+    }
+
     /** The topic's reply of that floor: a reply's post_id counts within its topic. */
     private JSONObject post(Object topicId, Object postId) {
         return list("posts", "topic_id", topicId).stream().filter(p -> p.getString("post_id").equals(String.valueOf(postId))).findFirst().orElse(null);
@@ -1556,7 +1575,7 @@ public class AppServer {
         synchronized (this) {
             out = files.get(ex.getRequestURI().getPath());
             if (out != null) {
-                type = "image/jpeg";
+                type = ex.getRequestURI().getPath().endsWith(".apk") ? "application/vnd.android.package-archive" : "image/jpeg";
             } else {
                 Q q = new Q(ex);
                 Function<Q, Object> action = routes.get(q.key);
