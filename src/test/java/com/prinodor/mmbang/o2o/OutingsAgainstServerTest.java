@@ -106,6 +106,11 @@ public class OutingsAgainstServerTest {
             ActivityO2OMyCommentsDetail detail = Robolectric.buildActivity(ActivityO2OMyCommentsDetail.class, shadowOf(app).getNextStartedActivity()).setup().get();
             assertTrue(LocalServer.waitFor(() -> rowTexts((ListView) detail.findViewById(R.id.listView)).contains("周末人多吗？")
                     && "1".contentEquals(((TextView) detail.findViewById(R.id.reply)).getText())));
+            // Its 回复 button stays on the screen under the comment, and opens the reply input for it.
+            View replyButton = detail.findViewById(R.id.btnReply);
+            assertTrue(replyButton.getHeight() > 0 && replyButton.getBottom() <= ((View) replyButton.getParent()).getHeight());
+            replyButton.performClick();
+            assertEquals("1", shadowOf(app).getNextStartedActivity().getStringExtra("article_id"));
 
             // The commenter's avatar opens his outings page; its 游记 row lists his guides.
             ((ViewGroup) place.findViewById(R.id.comment_container)).getChildAt(0).findViewById(R.id.scenic_comment_avatar).performClick();
