@@ -260,7 +260,9 @@ public class AppServer {
         on("do=bang", q -> {
             JSONArray topics = new JSONArray();
             list("topics", "bang_id", q.p("bang_id")).forEach(t -> topics.add(0, t));
-            JSONObject b = one("bangs", "_id", q.p("bang_id")), essence = essence(b); // 本帮精华: shown with the group's picked topics
+            JSONObject b = one("bangs", "_id", q.p("bang_id"));
+            if (b == null) return null;
+            JSONObject essence = essence(b); // 本帮精华: shown with the group's picked topics
             return data(obj("bang", bang(b, q.me), "topics_list", topics, "can_post", true, "is_more", false,
                     "quality_topics", essence.getJSONArray("items").isEmpty() ? null : essence));
         });
@@ -701,7 +703,8 @@ public class AppServer {
             if (c == null) return null;
             JSONArray content = new JSONArray().fluentAdd(obj("type", "text", "data", c.get("content")));
             c.getJSONArray("pics").forEach(pic -> content.add(((JSONObject) ((JSONObject) pic).clone()).fluentPut("type", "image").fluentPut("w", 100).fluentPut("h", 100)));
-            return data(((JSONObject) c.clone()).fluentPut("content", content).fluentPut("scene_title",
+            // cat: a place's comment shows its score (1), a spot's its feel (2)
+            return data(((JSONObject) c.clone()).fluentPut("content", content).fluentPut("cat", c.containsKey("spot_id") ? 2 : 1).fluentPut("scene_title",
                     one("scenes", "_id", c.get("scene_id")).get("title")).fluentPut("reply", obj("items", ids(c, "reply"), "is_more", false, "more_params", obj())));
         });
         // a reply to a place's comment (回复 on the place's page or the comment's page, the comment's id as article_id): the comment's page lists it

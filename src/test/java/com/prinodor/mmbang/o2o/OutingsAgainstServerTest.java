@@ -106,6 +106,8 @@ public class OutingsAgainstServerTest {
             ActivityO2OMyCommentsDetail detail = Robolectric.buildActivity(ActivityO2OMyCommentsDetail.class, shadowOf(app).getNextStartedActivity()).setup().get();
             assertTrue(LocalServer.waitFor(() -> rowTexts((ListView) detail.findViewById(R.id.listView)).contains("周末人多吗？")
                     && "1".contentEquals(((TextView) detail.findViewById(R.id.reply)).getText())));
+            // A place's comment shows its score.
+            assertTrue(detail.findViewById(R.id.star_score).isShown() && "5.0".contentEquals(((TextView) detail.findViewById(R.id.num_score)).getText()));
             // Its 回复 button stays on the screen under the comment, and opens the reply input for it.
             View replyButton = detail.findViewById(R.id.btnReply);
             assertTrue(replyButton.getHeight() > 0 && replyButton.getBottom() <= ((View) replyButton.getParent()).getHeight());
