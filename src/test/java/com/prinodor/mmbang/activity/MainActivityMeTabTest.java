@@ -70,7 +70,8 @@ public class MainActivityMeTabTest {
         // 小雨妈妈 keeps one topic (a place too, which 我的收藏 does not list) and has had two flowers.
         try (StandIn server = new StandIn("小雨妈妈", "secret1")) {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            assertTrue(LocalServer.waitFor(() -> main.findViewById(R.id.menu_main_ll_me).isShown()));
+            // The home's answer names the tabs (我 among them); a tap before it is undone when it comes.
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(main.getWindow().getDecorView()).contains("[我]")));
             main.findViewById(R.id.menu_main_ll_me).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             TextView flowers = main.findViewById(R.id.flower_count_hint);

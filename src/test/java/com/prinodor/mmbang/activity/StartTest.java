@@ -207,7 +207,7 @@ public class StartTest {
             assertTrue(LocalServer.waitFor(login::isFinishing));
 
             // 我, the profile, then 我的状态: the status step opens.
-            assertTrue(LocalServer.waitFor(() -> main.findViewById(R.id.menu_main_ll_me).isShown()));
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(main.getWindow().getDecorView()).contains("[我]")));
             main.findViewById(R.id.menu_main_ll_me).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             shadowOf(app).clearNextStartedActivities();
