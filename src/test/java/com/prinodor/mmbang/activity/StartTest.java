@@ -181,12 +181,8 @@ public class StartTest {
 
     @Test
     public void aNewcomerWhoSignsUpWithoutAStatusOpensTheStatusStepFromTheProfile() throws Exception {
-        AppServer server = new AppServer("stubs/server/data.json");
-        String host = "http://127.0.0.1:" + server.start(0);
-        try {
+        try (StandIn standIn = new StandIn(null, null)) {
             Application app = RuntimeEnvironment.getApplication();
-            AppPreferences.putString(app, "host_url", host);
-            AppPreferences.putString(app, "baby_url", host);
             // The first launch: the splash signs in a guest, the main screen opens and offers the status screen.
             Robolectric.buildActivity(SplashActivity.class).setup();
             assertTrue(LocalServer.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null));
@@ -200,7 +196,7 @@ public class StartTest {
             ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class, shadowOf(app).getNextStartedActivity()).setup().get();
             ((TextView) login.findViewById(R.id.et_phone_number)).setText("13900000008");
             login.findViewById(R.id.tv_get_sms_code).performClick();
-            Map<String, String> codes = ReflectionHelpers.getField(server, "smsCodes");
+            Map<String, String> codes = ReflectionHelpers.getField(ReflectionHelpers.getField(standIn, "server"), "smsCodes");
             assertTrue(LocalServer.waitFor(() -> codes.containsKey("13900000008")));
             ((TextView) login.findViewById(R.id.et_sms_code)).setText(codes.get("13900000008"));
             login.findViewById(R.id.btn_confirm).performClick();
@@ -215,8 +211,6 @@ public class StartTest {
             PersonalInfoModifyActivity info = Robolectric.buildActivity(PersonalInfoModifyActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
             info.findViewById(R.id.rl_wodezhuangtai).performClick();
             assertEquals(BabyPregnancyActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        } finally {
-            server.stop();
         }
     }
 
