@@ -839,6 +839,8 @@ public class AppServer {
 
         // trials: products, applications (paid ones stay unpaid), reports
         on("do=trialcenter_product_list", q -> data(obj("products", col("trial_products"), "is_more", false, "more_url", "")));
+        // the trial centre's 活动 tab
+        on("home/mobile/activity/list", q -> page(col("trial_activities")));
         on("do=trialcenter_product_detail", q -> {
             JSONObject p = (JSONObject) one("trial_products", "_id", q.p("product_id")).clone();
             JSONObject t = q.me == null ? null : list("trials", "product_id", q.p("product_id")).stream()

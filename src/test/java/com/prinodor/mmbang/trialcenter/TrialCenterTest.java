@@ -35,7 +35,7 @@ import unnamed.TrialCenterFragment;
 
 /**
  * Product trials: the trial centre's trials, reports, the user's own trials and sale tab, its title's 免费试用/活动 switching
- * both ways; the trial list asks a guest to log in;
+ * both ways; its 活动 tab lists the stand-in's activities; the trial list asks a guest to log in;
  * a product's detail loads with its postage and counts down; a paid trial applied for opens its pay page; a report written on the form is sent.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +115,18 @@ public class TrialCenterTest {
             View sale = centre.getCurrentFragment().getView();
             LocalServer.waitFor(() -> LocalServer.texts(sale).contains("[Rice cereal]"));
             assertTrue(server.asked + LocalServer.texts(sale), LocalServer.texts(sale).contains("[Rice cereal]"));
+        }
+    }
+
+    @Test
+    public void theActivityTabListsTheDatasActivities() throws Exception {
+        try (StandIn server = new StandIn(null, null)) {
+            ActivityCostEffective centre = Robolectric.buildActivity(ActivityCostEffective.class, new Intent()).setup().get();
+            centre.activityButton.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            View page = centre.getCurrentFragment().getView();
+            assertTrue(LocalServer.texts(page), LocalServer.waitFor(() -> LocalServer.texts(page).contains("[宝宝辅食 一周食谱]")));
+            assertTrue(LocalServer.texts(page), LocalServer.texts(page).contains("[九点抢购 辅食专场] [活动时间: 12-01 - 12-07]"));
         }
     }
 
