@@ -1414,7 +1414,7 @@ public class AppServer {
         return order.fluentPut("name", p.get("name")).fluentPut("gender", p.get("gender")).fluentPut("birthday", p.get("birthday")).fluentPut("ageStr", p.get("ageStr"));
     }
 
-    /** The partner shop's products (its tabs' albums) that are picked, as a product list reads them: one page. */
+    /** The partner shop's products (its tabs' albums) that are picked, as a product list reads them: one page, by the sort key's value (order 1 up, -1 down). */
     private JSONObject alibcProducts(Q q, java.util.function.Predicate<JSONObject> picked) {
         JSONArray items = new JSONArray();
         for (JSONObject t : list("alibc_tabs", null, null)) {
@@ -1424,6 +1424,8 @@ public class AppServer {
                         "brief", item.get("desc"), "pic", item.get("pic"), "price", item.get("price"), "cost", item.get("price"), "target_url", item.get("target_url")));
             }
         }
+        if (q.p("sort") != null && !q.p("sort").isEmpty()) items.sort(java.util.Comparator.comparingDouble(x -> "-1".equals(q.p("order"))
+                ? -((JSONObject) x).getDoubleValue(q.p("sort")) : ((JSONObject) x).getDoubleValue(q.p("sort"))));
         return data(obj("items", q.p("more_params") == null ? items : List.of(), "is_more", false, "more_params", obj()));
     }
 

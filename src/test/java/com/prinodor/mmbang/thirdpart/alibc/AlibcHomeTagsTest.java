@@ -28,7 +28,7 @@ import unnamed.LogUtil;
 
 /**
  * The partner shop: its home's first tabs are the tags of assets/alibc_tags.json; its categories (the category icon's
- * screen) each list their products; a product opens through its trade SDK; a search result row opens its link.
+ * screen) each list their products, sorted by price as its mark is tapped; a product opens through its trade SDK; a search result row opens its link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlibcHomeTagsTest {
@@ -63,6 +63,12 @@ public class AlibcHomeTagsTest {
             LocalServer.waitFor(() -> LocalServer.texts(screen).contains("[婴儿湿巾]"));
             String shown = LocalServer.texts(screen);
             assertTrue(shown, shown.contains("[尿裤湿巾]") && shown.contains("[玩具图书]") && shown.contains("[纸尿裤]") && !shown.contains("[积木]"));
+            // The price mark sorts them cheaper first, tapped again dearer first.
+            View price = categories.findViewById(R.id.rl_order_price);
+            price.performClick();
+            assertTrue(LocalServer.texts(screen), LocalServer.waitFor(() -> LocalServer.texts(screen).matches("(?s).*\\[婴儿湿巾].*\\[纸尿裤].*")));
+            price.performClick();
+            assertTrue(LocalServer.texts(screen), LocalServer.waitFor(() -> LocalServer.texts(screen).matches("(?s).*\\[纸尿裤].*\\[婴儿湿巾].*")));
 
             ListView menu = (ListView) categories.findViewById(R.id.alibc_cat_list_view);
             menu.performItemClick(menu.getChildAt(1), 1, 1);
