@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The parenting list, opened by its push, lists the week's topics from the server and draws on a phone's screen. */
+/** The parenting list, opened by its push, lists the week's topics from the server, none as deleted, and draws on a phone's screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
@@ -42,7 +42,8 @@ public class ActivityParentingListTest {
 
             screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
             String shown = LocalServer.texts(screen);
-            assertTrue(shown, shown.contains("[宝宝有多大]") && shown.contains("[孕11周]"));
+            // the topic is not a deleted one: its row offers no 取消
+            assertTrue(shown, shown.contains("[宝宝有多大]") && shown.contains("[孕11周]") && !shown.contains("[取消]"));
         }
     }
 }
