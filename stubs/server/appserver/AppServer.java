@@ -97,6 +97,9 @@ public class AppServer {
         });
         on("home/mobile/v2/tab/content/list", q -> data(obj("content", obj("items",
                 "pagedown".equals(q.p("action")) ? new JSONArray() : col("feed"), "is_more", false))));
+        // a feed item opened, and the pull that asks for fresh feeds: the app reads only success
+        on("home/mobile/v1/feed/view", q -> ok());
+        on("home/mobile/flush/feeds/notify", q -> ok());
 
         // sign-in, sign-up, newcomer steps, personal centre
         on("do=login", q -> {
