@@ -97,6 +97,9 @@ public class AppServer {
         });
         on("home/mobile/v2/tab/content/list", q -> data(obj("content", obj("items",
                 "pagedown".equals(q.p("action")) ? new JSONArray() : col("feed"), "is_more", false))));
+        // a feed item opened, and the pull that asks for fresh feeds: the app reads only success
+        on("home/mobile/v1/feed/view", q -> ok());
+        on("home/mobile/flush/feeds/notify", q -> ok());
 
         // sign-in, sign-up, newcomer steps, personal centre
         on("do=login", q -> {
@@ -839,6 +842,8 @@ public class AppServer {
 
         // trials: products, applications (paid ones stay unpaid), reports
         on("do=trialcenter_product_list", q -> data(obj("products", col("trial_products"), "is_more", false, "more_url", "")));
+        // the trial centre's 活动 tab
+        on("home/mobile/activity/list", q -> page(col("trial_activities")));
         on("do=trialcenter_product_detail", q -> {
             JSONObject p = (JSONObject) one("trial_products", "_id", q.p("product_id")).clone();
             JSONObject t = q.me == null ? null : list("trials", "product_id", q.p("product_id")).stream()
@@ -1412,7 +1417,7 @@ public class AppServer {
         return order.fluentPut("name", p.get("name")).fluentPut("gender", p.get("gender")).fluentPut("birthday", p.get("birthday")).fluentPut("ageStr", p.get("ageStr"));
     }
 
-    /** The partner shop's products (its tabs' albums) that are picked, as a product list reads them: one page. */
+    /** The partner shop's products (its tabs' albums) that are picked, as a product list reads them: one page, by the sort key's value (order 1 up, -1 down). */
     private JSONObject alibcProducts(Q q, java.util.function.Predicate<JSONObject> picked) {
         JSONArray items = new JSONArray();
         for (JSONObject t : list("alibc_tabs", null, null)) {
@@ -1422,6 +1427,8 @@ public class AppServer {
                         "brief", item.get("desc"), "pic", item.get("pic"), "price", item.get("price"), "cost", item.get("price"), "target_url", item.get("target_url")));
             }
         }
+        if (q.p("sort") != null && !q.p("sort").isEmpty()) items.sort(java.util.Comparator.comparingDouble(x -> "-1".equals(q.p("order"))
+                ? -((JSONObject) x).getDoubleValue(q.p("sort")) : ((JSONObject) x).getDoubleValue(q.p("sort"))));
         return data(obj("items", q.p("more_params") == null ? items : List.of(), "is_more", false, "more_params", obj()));
     }
 
