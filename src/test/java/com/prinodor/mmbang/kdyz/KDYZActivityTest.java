@@ -32,6 +32,7 @@ import com.calrevan.sdk.ui.listener.BaseDataListener;
 import com.calrevan.sdk.ui.main.EkuSdk;
 import com.calrevan.sdk.ui.main.activity.SDKMainActivity;
 import com.calrevan.sdk.ui.main.activity.TellPatientConditionActivity;
+import com.calrevan.sdk.utils.Rms;
 import com.prinodor.mmbang.activity.LocalServer;
 import com.prinodor.mmbang.activity.StandIn;
 import com.prinodor.mmbang.base.MyApplication;
@@ -206,8 +207,11 @@ public class KDYZActivityTest {
     public void aConsultationAskedWhileAnotherIsOpenShowsTheTips() throws Exception {
         answer = q("{'code':0,'uid':5,'key':'k5','diagnosisStatus':1}");
         replies.put("/order/my_3.json", q("{'code':0,'orders':[]}"));
-        SDKMainActivity home = Robolectric.buildActivity(SDKMainActivity.class, shadowOf(openConsultation()).getNextStartedActivity()).setup().get();
+        ActivityController<SDKMainActivity> sdk = Robolectric.buildActivity(SDKMainActivity.class, shadowOf(openConsultation()).getNextStartedActivity()).setup();
+        SDKMainActivity home = sdk.get();
         find(home.getWindow().getDecorView(), Button.class).performClick();
+        // The consultation has the user's photo and voice, as the photo's preview screen hands them over.
+        new Rms(home, "order").saveString("msg", q("{'msgType':4,'userType':1,'audioPath':'a1','audioTime':5,'imgPath':'i1'}"));
         TellPatientConditionActivity ask = Robolectric.buildActivity(TellPatientConditionActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         ask.findViewById(com.calrevan.sdk.R.id.tv_send_btn).performClick();
@@ -216,6 +220,10 @@ public class KDYZActivityTest {
         assertEquals(TipsActivity.class.getName(), next.getComponent().getClassName());
         TipsActivity tips = Robolectric.buildActivity(TipsActivity.class, next).setup().get();
         assertTrue(texts(tips.getWindow().getDecorView()), texts(tips.getWindow().getDecorView()).contains("未结束的预诊"));
+        // Nothing goes on behind the tip: back on the home, whose list comes again, no consultation was sent.
+        sdk.pause().resume();
+        waitFor(() -> asked().stream().filter(a -> a.startsWith("/order/my_3.json")).count() == 2);
+        assertTrue(asked().toString(), asked().stream().noneMatch(a -> a.startsWith("/order/add.json")));
     }
 
     @Test
@@ -321,6 +329,34 @@ public class KDYZActivityTest {
             patients.reqSick(heard);
             waitFor(() -> answer[0] != null);
             assertEquals(0, patients.getList().size());
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aRequestForThePatientsDetailsShowsInTheChatAndOpensThePatientList() throws Exception {
+        try (StandIn standIn = new StandIn("小雨妈妈", "secret1")) {
+            KDYZActivity kdyz = Robolectric.buildActivity(KDYZActivity.class).setup().get();
+            waitFor(() -> shadowOf(kdyz).peekNextStartedActivity() != null);
+            LogoActivity logo = Robolectric.buildActivity(LogoActivity.class, shadowOf(kdyz).getNextStartedActivity()).setup().get();
+            waitFor(logo::isFinishing);
+            SDKMainActivity home = Robolectric.buildActivity(SDKMainActivity.class, shadowOf(logo).getNextStartedActivity()).setup().get();
+            ListView orders = find(home.getWindow().getDecorView(), ListView.class);
+            // The history's entry, then the open consultation.
+            int open = orders.getHeaderViewsCount() + 1;
+            waitFor(() -> orders.getAdapter() != null && orders.getAdapter().getCount() > open + orders.getFooterViewsCount());
+            View order = orders.getAdapter().getView(open, null, orders);
+            assertTrue(texts(order), texts(order).contains("小雨"));
+            orders.performItemClick(order, open, 0);
+            TalkActivity chat = Robolectric.buildActivity(TalkActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+
+            // The request for the patient's details (the data's message of type 17, from the guide) has its row, whose button
+            // opens the patients.
+            ListView list = (ListView) chat.findViewById(com.calrevan.sdk.R.id.lv_talk_content);
+            waitFor(() -> list.findViewById(com.calrevan.sdk.R.id.add_sick_info) != null);
+            assertEquals("请补充患者信息", ((TextView) list.findViewById(com.calrevan.sdk.R.id.sick_hint_text)).getText().toString());
+            tap(list.findViewById(com.calrevan.sdk.R.id.add_sick_info));
+            assertEquals(SickList.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
         }
     }
 

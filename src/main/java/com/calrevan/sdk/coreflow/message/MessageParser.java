@@ -228,7 +228,7 @@ public class MessageParser {
             case 17:
                 message = gson.fromJson(jsonObject.toJSONString(), OrderSupplementPreUserInfoMsg.class);
                 if (message != null) {
-                    ((OrderSupplementPreUserInfoMsg) message).setShowType(1);
+                    ((OrderSupplementPreUserInfoMsg) message).setShowType(jsonObject.getIntValue("showType"));
                     ((OrderSupplementPreUserInfoMsg) message).setMsgSerID(jsonObject.getIntValue("id"));
                 }
                 break;

@@ -894,6 +894,7 @@ public class TellPatientConditionActivity extends EkuActivity implements View.On
         AppInfo.refresh();
         if (AppInfo.getDiagnosisStatus() != 0) {
             startActivity(new Intent(this, TipsActivity.class).putExtra("diagnosis", 1));
+            return;
         }
         if (mMessageCollection.getCount() == 0) {
             mCommonDialogBuilder.showDialog(this, getString(R.string.prompt), getString(R.string.no_voice), getString(R.string.confirm));
