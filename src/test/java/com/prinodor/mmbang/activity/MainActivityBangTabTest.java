@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import unnamed.AppPreferences;
 
 /**
  * The main screen's group ("bang") tab: tapping it loads the news feed's topics from the server; against the server stand-in,
@@ -85,6 +88,34 @@ public class MainActivityBangTabTest {
             RecommendFollowActivity people = Robolectric.buildActivity(RecommendFollowActivity.class,
                     shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
             assertTrue(LocalServer.waitFor(() -> LocalServer.texts(people.getWindow().getDecorView()).contains("[阿福爸爸]")));
+        }
+    }
+
+    /** With four joined groups the 我的帮 card shows three and 展开, which shows all four and 收起. */
+    @Test
+    public void myGroupsCardExpandsToEveryJoinedGroup() throws Exception {
+        try (StandIn server = new StandIn("小雨妈妈", "secret1")) {
+            Application app = RuntimeEnvironment.getApplication();
+            // She joins 辅食交流帮 and 上海同城帮 to 北京同城帮 and 2027年6月宝宝帮.
+            for (String id : new String[] {"3", "4"}) {
+                server.get("/?do=join_bang&bang_id=" + id + "&sid=" + AppPreferences.getSessionId(app) + "&skey=" + AppPreferences.getSessionKey(app));
+            }
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            LocalServer.waitFor(() -> LocalServer.texts(main.getWindow().getDecorView()).contains("[帮帮]"));
+            main.findViewById(R.id.menu_main_ll_bang).performClick();
+            assertTrue(LocalServer.waitFor(() -> main.findViewById(R.id.bang_recycler_view) != null));
+            ViewGroup card = main.findViewById(R.id.bang_recycler_view);
+            LocalServer.waitFor(() -> LocalServer.texts(card).contains("[展开]"));
+            assertTrue(LocalServer.texts(card), LocalServer.texts(card).contains("[展开]"));
+            for (int i = 0; i < card.getChildCount(); i++) {
+                if (LocalServer.texts(card.getChildAt(i)).equals(" [展开]")) card.getChildAt(i).performClick();
+            }
+            LocalServer.waitFor(() -> LocalServer.texts(card).contains("[收起]"));
+            String shown = LocalServer.texts(card);
+            assertTrue(shown, shown.contains("[收起]"));
+            for (String group : new String[] {"北京同城帮", "2027年6月宝宝帮", "辅食交流帮", "上海同城帮"}) {
+                assertTrue(shown, shown.contains("[" + group + "]"));
+            }
         }
     }
 

@@ -64,6 +64,16 @@ public class BangHeadView extends LinearLayout{
         initViews(context);
     }
 
+    /**
+     * A list hands its header its own height as a hint in an UNSPECIFIED spec, and the RecyclerView lays out no rows
+     * past a hint: the card is measured without one, so it shows every row (the list scrolls, not the card).
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED
+                ? MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED) : heightMeasureSpec);
+    }
+
     public void setOnBangHeadItemClickEventListener(OnBangHeadItemClickListener onBangHeadItemClickEventListener) {
         this.onBangHeadItemClickEventListener = onBangHeadItemClickEventListener;
     }
