@@ -64,6 +64,10 @@ public class BangItemListActivityNewTest {
             assertTrue(LocalServer.waitFor(() -> LocalServer.texts(modules).contains("[本帮精华]")));
             // Its picked topic, with its first words; a tap opens the essence page.
             assertTrue(LocalServer.texts(modules), LocalServer.texts(modules).contains("[朝阳区哪家医院建档方便] [准备下个月建档，求推荐]"));
+            // Under it, the group's topics have room in their pager.
+            View topics = activity.findViewById(R.id.mybang_viewpager);
+            LocalServer.waitFor(() -> LocalServer.texts(topics).contains("[朝阳区哪家医院建档方便]"));
+            assertTrue(topics.getWidth() + "x" + topics.getHeight(), topics.getHeight() > 0 && LocalServer.texts(topics).contains("[朝阳区哪家医院建档方便]"));
             ((View) modules.findViewById(R.id.tv_jx_title).getParent()).performClick();
             Intent essence = shadowOf(activity).getNextStartedActivity();
             assertEquals(JXTopicActivity.class.getName(), essence.getComponent().getClassName());
