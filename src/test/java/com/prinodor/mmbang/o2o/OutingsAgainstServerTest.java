@@ -122,6 +122,7 @@ public class OutingsAgainstServerTest {
             // 想去 and 去过 count his places: one he wants to go to (again), both he has been to.
             assertEquals("(1)", ((TextView) person.findViewById(R.id.o2o_other_personal_wantgo)).getText().toString());
             assertEquals("(2)", ((TextView) person.findViewById(R.id.o2o_other_personal_hasgo)).getText().toString());
+            assertTrue(LocalServer.texts(person.getWindow().getDecorView()).contains("[想去] [(1)] [去过] [(2)]"));
             ViewGroup rows = (ViewGroup) person.findViewById(R.id.containers_ll);
             rows.getChildAt(2).findViewById(R.id.item_name).performClick();
             ActivityO2OOtherGuide his = Robolectric.buildActivity(ActivityO2OOtherGuide.class, shadowOf(app).getNextStartedActivity()).setup().get();

@@ -47,7 +47,7 @@ public class BangItemListActivityNewTest {
             assertTrue(server.asked.toString(), server.asked.stream().anyMatch(u -> u.contains("bang_id=9") && u.contains("page=1")));
             // The group's header, and a row of its topic list (the topic's author).
             assertTrue(shown, shown.contains("[Spring babies]") && shown.contains("[Born in spring]")
-                    && shown.contains("[120]") && shown.contains("[Anna]"));
+                    && shown.contains("[成员] [120] [话题] [45]") && shown.contains("[Anna]"));
             // The topic's two pictures show in its row's picture strip.
             ViewGroup pictures = activity.findViewById(com.prinodor.mmbang.R.id.imgContainer);
             assertEquals(View.VISIBLE, pictures.getChildAt(1).getVisibility());
