@@ -78,6 +78,9 @@ public class MainActivityMeTabTest {
             assertTrue(LocalServer.waitFor(() -> flowers.isShown()));
             assertEquals("收到2朵鲜花", flowers.getText().toString());
             assertEquals("1", ((TextView) main.findViewById(R.id.fragment_user_centre_tv_favoriteNum)).getText().toString());
+            // The level row says what its counts are: lollipops and badges.
+            String levelRow = LocalServer.texts(main.findViewById(R.id.mine_group));
+            assertTrue(levelRow, levelRow.contains("[棒棒糖 0] [勋章 0]"));
         }
     }
 
