@@ -369,8 +369,16 @@ public class AppServer {
         });
 
         // babies, records, calendar, pregnancy tools, knowledge, metrics
-        on("do=baby_add", q -> me(q, u -> done(ids(u, "babies").add(baby(obj("baby_id", String.valueOf(1 + list("users", null, null).stream()
-                .flatMap(x -> ids(x, "babies").stream()).mapToLong(b -> ((JSONObject) b).getLongValue("baby_id")).max().orElse(0))), q)), "已添加")));
+        // the added baby makes the user's role, as the status does at sign-up (set_session_info): its type, 1 preparing, 2 expecting, 3 born;
+        // added with switch_baby, it is the current baby. The data numbers babies from 101, apart from users: the app keeps values under both ids
+        on("do=baby_add", q -> me(q, u -> {
+            JSONObject b = baby(obj("baby_id", String.valueOf(1 + list("users", null, null).stream()
+                    .flatMap(x -> ids(x, "babies").stream()).mapToLong(x -> ((JSONObject) x).getLongValue("baby_id")).max().orElse(0))), q);
+            ids(u, "babies").add(b);
+            u.put("role", b.get("type"));
+            if ("1".equals(q.p("switch_baby"))) u.put("current_baby_id", b.get("baby_id"));
+            return done(b, "已添加");
+        }));
         on("do=baby_edit", q -> me(q, u -> done(baby(ids(u, "babies").stream().map(JSONObject.class::cast)
                 .filter(b -> b.getString("baby_id").equals(q.p("baby_id"))).findFirst().get(), q), "已保存")));
         on("record/mobile/v1/index", q -> {

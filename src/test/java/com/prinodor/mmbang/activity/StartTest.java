@@ -210,7 +210,21 @@ public class StartTest {
             main.findViewById(R.id.fragment_user_centre_iv_edit).performClick();
             PersonalInfoModifyActivity info = Robolectric.buildActivity(PersonalInfoModifyActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
             info.findViewById(R.id.rl_wodezhuangtai).performClick();
-            assertEquals(BabyPregnancyActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+            Intent state = shadowOf(app).getNextStartedActivity();
+            assertEquals(BabyPregnancyActivity.class.getName(), state.getComponent().getClassName());
+
+            // 怀孕, a due date in 100 days, 保存: the baby is added, and the user reloaded from the server is expecting (role 2).
+            Robolectric.buildActivity(BabyPregnancyActivity.class, state).setup().get().findViewById(R.id.baby_pregnant_ll).performClick();
+            BabyEditActivity edit = Robolectric.buildActivity(BabyEditActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            edit.findViewById(R.id.pregnant_day).performClick();
+            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            java.time.LocalDate due = java.time.LocalDate.now().plusDays(100);
+            picker.updateDate(due.getYear(), due.getMonthValue() - 1, due.getDayOfMonth());
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            edit.findViewById(R.id.save_baby_tv).performClick();
+            assertTrue(LocalServer.waitFor(edit::isFinishing));
+            assertEquals(2, MyApplication.getInstance().getUserInfo().role);
         }
     }
 
