@@ -85,6 +85,7 @@ public class AppServer {
             return data(obj("has_update", newer(v.getString("new_version"), q.p("version"))).fluentPutAll(v));
         });
         on("home/mobile/v3/index", q -> {
+            if (q.me != null && "1".equals(q.p("switch_baby"))) q.me.put("current_baby_id", q.p("current_baby_id")); // the baby chosen on the home page
             JSONObject home = (JSONObject) db.getJSONObject("home").clone(), who = q.me != null ? q.me : q.session;
             if (who != null && who.containsKey("role")) {
                 JSONArray babies = new JSONArray();
@@ -123,14 +124,14 @@ public class AppServer {
         });
         on("do=logout", q -> done(remove("sessions", "sid", q.p("sid")), "已退出"));
         on("do=set_device", q -> ok());
-        on("do=user", q -> me(q, u -> data(user(q.p("user_id") == null ? u : one("users", "user_id", q.p("user_id")), u))));
+        on("do=user", q -> me(q, u -> withSession(q, data(user(q.p("user_id") == null ? u : one("users", "user_id", q.p("user_id")), u)))));
         // a person's page: the user's topics, newest first, with the time that the list shows
         on("do=user_topics", q -> {
             JSONArray items = new JSONArray();
             list("topics", "user_id", q.p("user_id")).forEach(t -> items.add(0, ((JSONObject) t.clone()).fluentPut("updated_time_str", t.get("time_str"))));
             return data(obj("items", "1".equals(q.p("page")) ? items : List.of(), "is_more", false));
         });
-        on("do=api3_get_user_info", q -> me(q, u -> data(user(u, u))));
+        on("do=api3_get_user_info", q -> me(q, u -> withSession(q, data(user(u, u)))));
         on("do=set_username", q -> me(q, u -> done(u.put("user_name", q.p("user_name")))));
         on("do=set_remind_me", q -> me(q, u -> done(u.put("remind_me_auto", q.pick("news", "message", "flower", "yuer", "rmht")))));
         on("users/mobile/v1/location/update", q -> {
@@ -1080,6 +1081,8 @@ public class AppServer {
         v.put("is_followed", viewer != null && has(ids(viewer, "following"), u.get("user_id")));
         // no baby yet (signed up without a status): the data's default baby item, as the home gives it
         if (ids(u, "babies").isEmpty()) v.put("babies", db.getJSONObject("home").getJSONObject("baby").get("items"));
+        // the current baby: the one last chosen (on the home page, or added with switch_baby), else the first
+        if (!v.containsKey("current_baby_id")) v.put("current_baby_id", v.getJSONArray("babies").getJSONObject(0).get("baby_id"));
         return v;
     }
 
@@ -1453,6 +1456,11 @@ public class AppServer {
             files.put("/files/placeholder.jpg", out.toByteArray());
         }
         return "{host}/files/placeholder.jpg";
+    }
+
+    /** The answer with the request's session, sid and skey as numbers: the app keeps them with the user that it reads. */
+    private static JSONObject withSession(Q q, JSONObject answer) {
+        return answer.fluentPut("sid", q.session.get("sid")).fluentPut("skey", q.session.get("skey"));
     }
 
     /** A signed-in user's answer: the new session and the user. */

@@ -16,20 +16,25 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.bang.activity.BangItemListActivity;
+import com.prinodor.mmbang.base.MyApplication;
 import com.prinodor.mmbang.debug.DevSettingActivity;
 import com.prinodor.mmbang.debug.PedoMeterActivity;
 import com.prinodor.mmbang.nineoclock.CouponActivity;
 import com.prinodor.mmbang.nineoclock.SaleActivity;
 import com.prinodor.mmbang.o2o.ActivityO2OSplash;
+import com.prinodor.mmbang.parenting.BodyWeightManageActivity;
+import com.prinodor.mmbang.parenting.BodyWeightRulerActivity;
 import com.prinodor.mmbang.recipe.ActivityBabyFoodList;
 import com.prinodor.mmbang.recipe.ActivityOrderGroup;
 import com.prinodor.mmbang.vo.BabyItemVO;
+import com.prinodor.mmbang.vo.UserInfoVO;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -49,6 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.ActionManager;
+import unnamed.AppPreferences;
 import unnamed.UpdateManager;
 
 /**
@@ -78,6 +84,34 @@ public class MainActivityMeTabTest {
             assertTrue(LocalServer.waitFor(() -> flowers.isShown()));
             assertEquals("收到2朵鲜花", flowers.getText().toString());
             assertEquals("1", ((TextView) main.findViewById(R.id.fragment_user_centre_tv_favoriteNum)).getText().toString());
+        }
+    }
+
+    @Test
+    public void theUserThatTheMeTabReloadsKeepsHerSessionAndHerCurrentBaby() throws Exception {
+        try (StandIn server = new StandIn("小雨妈妈", "secret1")) {
+            Application app = RuntimeEnvironment.getApplication();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(main.getWindow().getDecorView()).contains("[我]")));
+            UserInfoVO signedIn = MyApplication.getInstance().getUserInfo();
+            main.findViewById(R.id.menu_main_ll_me).performClick();
+            assertTrue(LocalServer.waitFor(() -> MyApplication.getInstance().getUserInfo() != signedIn));
+
+            // 开发者设置 reads the session
+            String info = ((TextView) Robolectric.buildActivity(DevSettingActivity.class).setup().get().findViewById(R.id.dev_phone_info_text)).getText().toString();
+            assertTrue(info, info.contains("SID：" + AppPreferences.getSessionId(app) + "\n") && info.contains("SKEY：" + AppPreferences.getSessionKey(app) + "\n"));
+
+            // the weight page: 孕2周, past and without a weight, 补记本周体重 opens the ruler on the week's first day (due 2027-06-01)
+            BodyWeightManageActivity.openPage(main, 0f, 0, 0);
+            BodyWeightManageActivity page = Robolectric.buildActivity(BodyWeightManageActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            AdapterView<?> weeks = page.findViewById(R.id.gallery_week);
+            assertTrue(LocalServer.waitFor(() -> weeks.getCount() > 0));
+            weeks.setSelection(0);
+            shadowOf(app).clearNextStartedActivities();
+            weeks.performItemClick(weeks.getSelectedView(), 0, 0);
+            Intent ruler = shadowOf(app).getNextStartedActivity();
+            assertEquals(BodyWeightRulerActivity.class.getName(), ruler.getComponent().getClassName());
+            assertEquals("20260908", ruler.getStringExtra("extra_date"));
         }
     }
 
