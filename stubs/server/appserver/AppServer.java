@@ -1288,7 +1288,7 @@ public class AppServer {
      */
     private JSONObject weight(JSONObject u) {
         JSONObject w = weights(u);
-        LocalDate start = (due(u) != null ? due(u) : LocalDate.now().plusDays(140)).minusDays(280);
+        LocalDate start = start(u);
         int current = (int) (ChronoUnit.DAYS.between(start, LocalDate.now()) / 7);
         JSONArray weeks = new JSONArray(), chart = new JSONArray();
         for (int i = 2; i <= 41; i++) {
@@ -1303,9 +1303,60 @@ public class AppServer {
             }
             chart.add(obj("day", date, "week", i, "weight", kg, "is_today", date.equals(day(LocalDate.now()))));
         });
+        for (Object week : weeks) {
+            if (((JSONObject) week).getBooleanValue("has_recorded")) ((JSONObject) week).put("compare", compare(u, ((JSONObject) week).getIntValue("week")));
+        }
         JSONObject pre = w.getJSONObject("pre");
         return obj("today", day(LocalDate.now()), "week", current, "pregnancy", weeks, "chart", chart,
                 "pre_pregnancy", obj("has_recorded", pre.getDoubleValue("weight") > 0, "weight", pre.get("weight"), "height", pre.get("height")));
+    }
+
+    /** The first day of the user's pregnancy: 280 days before the expected day (with none, as if due in 140 days). */
+    private LocalDate start(JSONObject u) {
+        return (due(u) != null ? due(u) : LocalDate.now().plusDays(140)).minusDays(280);
+    }
+
+    /**
+     * A pregnancy week's comparison: of the users with a weight that week (its last day's) and a weight and height before, the share
+     * lighter than the week's range (偏轻), in it (正常) and heavier (偏重), the user's own class current.
+     */
+    private JSONObject compare(JSONObject u, int week) {
+        int[] counts = new int[3];
+        int mine = -1;
+        for (JSONObject x : list("users", null, null)) {
+            JSONObject w = x.getJSONObject("weights");
+            String last = null;
+            for (String date : w == null ? List.<String>of() : w.getJSONObject("days").keySet()) {
+                if (ChronoUnit.DAYS.between(start(x), day(date)) / 7 == week && (last == null || date.compareTo(last) > 0)) last = date;
+            }
+            if (last == null || w.getJSONObject("pre").getDoubleValue("weight") <= 0 || w.getJSONObject("pre").getDoubleValue("height") <= 0) continue;
+            double[] range = range(w.getJSONObject("pre").getDoubleValue("weight"), w.getJSONObject("pre").getDoubleValue("height"), week);
+            double kg = w.getJSONObject("days").getDoubleValue(last);
+            int at = kg < range[0] ? 0 : kg > range[1] ? 2 : 1;
+            counts[at]++;
+            mine = x == u ? at : mine;
+        }
+        int all = counts[0] + counts[1] + counts[2];
+        JSONArray items = new JSONArray();
+        for (int i = 0; i < 3; i++) {
+            items.add(obj("text", List.of("偏轻", "正常", "偏重").get(i), "percent", Math.round(100f * counts[i] / Math.max(1, all)), "is_current", i == mine));
+        }
+        return obj("title", "孕" + week + "周记录体重的" + all + "位妈妈中", "items", items);
+    }
+
+    /**
+     * A pregnancy week's weight range {min, max} as the app's weight-gain table (WeightGainTable) draws it: the weight before and
+     * the gains at weeks 12, 28 and 40 by the BMI before, in straight lines between them.
+     */
+    static double[] range(double pre, double height, int week) {
+        double bmi = pre / (height / 100 * height / 100);
+        double[][] gains = bmi < 18.5 ? new double[][] {{0, 0}, {1, 3}, {7.5, 11.5}, {12.5, 18}} : bmi < 25 ? new double[][] {{0, 0}, {1, 3}, {7.5, 10.5}, {12, 16.5}}
+                : bmi < 30 ? new double[][] {{0, 0}, {1, 3}, {3.5, 6}, {7, 12}} : new double[][] {{0, 0}, {0.5, 2}, {5.5, 9}, {6, 10}};
+        int[] at = {0, 12, 28, 40};
+        int i = week <= 12 ? 1 : week <= 28 ? 2 : 3;
+        double[] range = new double[2];
+        for (int k = 0; k < 2; k++) range[k] = pre + gains[i - 1][k] + (gains[i][k] - gains[i - 1][k]) * (week - at[i - 1]) / (at[i] - at[i - 1]);
+        return range;
     }
 
     /** The weight page's week of the given number. */

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.activity.LocalServer;
@@ -130,9 +131,8 @@ public class BodyWeightInputActivityTest {
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theChartShowsTheLineOfTheWeightsSavedOnTheRuler() throws Exception {
         try (StandIn stand = new StandIn("小雨妈妈", "secret1")) {
-            // her baby, due in 140 days, is the current one, as the home page makes it
+            // her current baby (the server's answer names it), due in 140 days
             UserInfoVO me = MyApplication.getInstance().getUserInfo();
-            me.current_baby_id = me.babies.get(0).baby_id;
             me.babies.get(0).birthday = day(140);
             Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
             float[] weights = {55.2f, 55.8f, 56.3f};
@@ -154,6 +154,16 @@ public class BodyWeightInputActivityTest {
             shown.getPixels(pixels, 0, shown.getWidth(), 0, 0, shown.getWidth(), shown.getHeight());
             // the line joining the weights: green within the normal range, orange out of it
             assertTrue(Arrays.stream(pixels).anyMatch(p -> p == 0xff51c989 || p == 0xffff6633));
+
+            // this week's comparison: of the mothers with a weight this week (she alone), the share in each class, hers marked
+            String[] classes = {"偏轻", "正常", "偏重"};
+            int[] rings = {R.id.tv_progress_1, R.id.tv_progress_2, R.id.tv_progress_3}, here = {R.id.iv_body_weight_here1, R.id.iv_body_weight_here2, R.id.iv_body_weight_here3};
+            for (int i = 0; i < 3; i++) {
+                boolean hers = page.findViewById(here[i]).getVisibility() == View.VISIBLE;
+                assertEquals((hers ? "100%\n" : "0%\n") + classes[i], ((TextView) page.findViewById(rings[i])).getText().toString());
+            }
+            String title = ((TextView) page.findViewById(R.id.tv_record_weight_text)).getText().toString();
+            assertTrue(title, title.endsWith("周记录体重的1位妈妈中"));
         }
     }
 
