@@ -305,8 +305,17 @@ public class AppServer {
             JSONObject t = one("topics", "_id", q.p("topic_id"));
             return data(t == null ? null : ((JSONObject) t.clone()).fluentPut("is_fav", q.me != null && favorite(q.me, "topic_id", t.getString("_id")) != null ? 1 : 0));
         });
-        on("do=fav", q -> me(q, u -> done(favorite(u, "topic_id", q.p("topic_id")) != null || ids(u, "favorites").add(obj("topic_id", q.p("topic_id"))), "收藏成功")));
-        on("do=fav_remove", q -> me(q, u -> done(ids(u, "favorites").remove(favorite(u, "topic_id", q.p("topic_id"))), "已取消收藏")));
+        // a 收藏 and its undoing: the topic's favs count the users who keep it
+        on("do=fav", q -> me(q, u -> {
+            JSONObject t = one("topics", "_id", q.p("topic_id"));
+            if (favorite(u, "topic_id", q.p("topic_id")) == null && ids(u, "favorites").add(obj("topic_id", q.p("topic_id")))) t.put("favs", t.getIntValue("favs") + 1);
+            return done(t, "收藏成功");
+        }));
+        on("do=fav_remove", q -> me(q, u -> {
+            JSONObject t = one("topics", "_id", q.p("topic_id"));
+            if (ids(u, "favorites").remove(favorite(u, "topic_id", q.p("topic_id")))) t.put("favs", t.getIntValue("favs") - 1);
+            return done(t, "已取消收藏");
+        }));
         // the user's favourite topics (the me tab's 我的收藏), of the forum's kind (fav_cat 1)
         on("do=user_favs_v2", q -> me(q, u -> page("1".equals(q.p("page")) ? list("topics", null, null).stream().filter(t -> favorite(u, "topic_id", t.getString("_id")) != null)
                 .map(t -> ((JSONObject) t.clone()).fluentPut("fav_cat", 1)).collect(java.util.stream.Collectors.toList()) : List.of())));
@@ -346,7 +355,7 @@ public class AppServer {
             JSONObject t = one("topics", "_id", q.p("topic_id")), post = post(t.get("_id"), q.p("post_id")), to = post != null ? post : t;
             add("flowers", "_id", obj("from", u.get("user_id"), "to", to.get("user_id"), "bang_id", t.get("bang_id"), "topic_id", t.get("_id"),
                     "post_id", post == null ? 0 : post.get("post_id"), "time_str", "刚刚"));
-            return done(to.put("flowers", to.getIntValue("flowers") + 1), "献花成功");
+            return done(to.put("flowers", to.getIntValue("flowers") + 1), "献花成功").fluentPut("send_success", true);
         }));
         on("do=post_pic", q -> obj("success", false)); // the user is not banned: no poster to show
         on("do=search", q -> {

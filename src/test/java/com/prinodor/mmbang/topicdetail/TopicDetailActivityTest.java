@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.prinodor.mmbang.activity.LocalServer;
 import com.prinodor.mmbang.activity.StandIn;
@@ -132,6 +133,24 @@ public class TopicDetailActivityTest {
             assertTrue(LocalServer.waitFor(() -> LocalServer.texts(favourites.getWindow().getDecorView()).contains("[朝阳区哪家医院建档方便]")));
             TopicDetailActivity again = Robolectric.buildActivity(TopicDetailActivity.class, topic).setup().get();
             assertTrue(LocalServer.waitFor(() -> again.findViewById(com.prinodor.mmbang.R.id.iv_collect).isSelected()));
+            // the topic counts her among those who keep it
+            assertEquals("1", ((TextView) again.findViewById(com.prinodor.mmbang.R.id.tv_collect_cnt)).getText().toString());
+        }
+    }
+
+    @Test
+    public void aFlowerGivenRaisesTheTopicsCount() throws Exception {
+        try (StandIn server = new StandIn("小雨妈妈", "secret1")) {
+            // 阿福爸爸's topic, with one flower
+            Intent topic = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class).putExtra("topicId", "2").putExtra("bangId", "3");
+            TopicDetailActivity page = Robolectric.buildActivity(TopicDetailActivity.class, topic).setup().get();
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(page.getWindow().getDecorView()).contains("[八个月宝宝的第一份辅食]")));
+            page.findViewById(com.prinodor.mmbang.R.id.iv_flower).performClick();
+            assertTrue(LocalServer.waitFor(() -> "献花成功".equals(ShadowToast.getTextOfLatestToast())));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("2", ((TextView) page.findViewById(com.prinodor.mmbang.R.id.tv_flower_cnt)).getText().toString());
+            String shown = LocalServer.texts(page.getWindow().getDecorView());
+            assertTrue(shown, shown.contains("[2 朵鲜花]"));
         }
     }
 }
