@@ -85,6 +85,7 @@ public class AppServer {
             return data(obj("has_update", newer(v.getString("new_version"), q.p("version"))).fluentPutAll(v));
         });
         on("home/mobile/v3/index", q -> {
+            if (q.me != null && "1".equals(q.p("switch_baby"))) q.me.put("current_baby_id", q.p("current_baby_id")); // the baby chosen on the home page
             JSONObject home = (JSONObject) db.getJSONObject("home").clone(), who = q.me != null ? q.me : q.session;
             if (who != null && who.containsKey("role")) {
                 JSONArray babies = new JSONArray();
@@ -126,14 +127,14 @@ public class AppServer {
         });
         on("do=logout", q -> done(remove("sessions", "sid", q.p("sid")), "已退出"));
         on("do=set_device", q -> ok());
-        on("do=user", q -> me(q, u -> data(user(q.p("user_id") == null ? u : one("users", "user_id", q.p("user_id")), u))));
+        on("do=user", q -> me(q, u -> withSession(q, data(user(q.p("user_id") == null ? u : one("users", "user_id", q.p("user_id")), u)))));
         // a person's page: the user's topics, newest first, with the time that the list shows
         on("do=user_topics", q -> {
             JSONArray items = new JSONArray();
             list("topics", "user_id", q.p("user_id")).forEach(t -> items.add(0, ((JSONObject) t.clone()).fluentPut("updated_time_str", t.get("time_str"))));
             return data(obj("items", "1".equals(q.p("page")) ? items : List.of(), "is_more", false));
         });
-        on("do=api3_get_user_info", q -> me(q, u -> data(user(u, u))));
+        on("do=api3_get_user_info", q -> me(q, u -> withSession(q, data(user(u, u)))));
         on("do=set_username", q -> me(q, u -> done(u.put("user_name", q.p("user_name")))));
         on("do=set_remind_me", q -> me(q, u -> done(u.put("remind_me_auto", q.pick("news", "message", "flower", "yuer", "rmht")))));
         on("users/mobile/v1/location/update", q -> {
@@ -307,8 +308,17 @@ public class AppServer {
             JSONObject t = one("topics", "_id", q.p("topic_id"));
             return data(t == null ? null : ((JSONObject) t.clone()).fluentPut("is_fav", q.me != null && favorite(q.me, "topic_id", t.getString("_id")) != null ? 1 : 0));
         });
-        on("do=fav", q -> me(q, u -> done(favorite(u, "topic_id", q.p("topic_id")) != null || ids(u, "favorites").add(obj("topic_id", q.p("topic_id"))), "收藏成功")));
-        on("do=fav_remove", q -> me(q, u -> done(ids(u, "favorites").remove(favorite(u, "topic_id", q.p("topic_id"))), "已取消收藏")));
+        // a 收藏 and its undoing: the topic's favs count the users who keep it
+        on("do=fav", q -> me(q, u -> {
+            JSONObject t = one("topics", "_id", q.p("topic_id"));
+            if (favorite(u, "topic_id", q.p("topic_id")) == null && ids(u, "favorites").add(obj("topic_id", q.p("topic_id")))) t.put("favs", t.getIntValue("favs") + 1);
+            return done(t, "收藏成功");
+        }));
+        on("do=fav_remove", q -> me(q, u -> {
+            JSONObject t = one("topics", "_id", q.p("topic_id"));
+            if (ids(u, "favorites").remove(favorite(u, "topic_id", q.p("topic_id")))) t.put("favs", t.getIntValue("favs") - 1);
+            return done(t, "已取消收藏");
+        }));
         // the user's favourite topics (the me tab's 我的收藏), of the forum's kind (fav_cat 1)
         on("do=user_favs_v2", q -> me(q, u -> page("1".equals(q.p("page")) ? list("topics", null, null).stream().filter(t -> favorite(u, "topic_id", t.getString("_id")) != null)
                 .map(t -> ((JSONObject) t.clone()).fluentPut("fav_cat", 1)).collect(java.util.stream.Collectors.toList()) : List.of())));
@@ -348,7 +358,7 @@ public class AppServer {
             JSONObject t = one("topics", "_id", q.p("topic_id")), post = post(t.get("_id"), q.p("post_id")), to = post != null ? post : t;
             add("flowers", "_id", obj("from", u.get("user_id"), "to", to.get("user_id"), "bang_id", t.get("bang_id"), "topic_id", t.get("_id"),
                     "post_id", post == null ? 0 : post.get("post_id"), "time_str", "刚刚"));
-            return done(to.put("flowers", to.getIntValue("flowers") + 1), "献花成功");
+            return done(to.put("flowers", to.getIntValue("flowers") + 1), "献花成功").fluentPut("send_success", true);
         }));
         on("do=post_pic", q -> obj("success", false)); // the user is not banned: no poster to show
         on("do=search", q -> {
@@ -372,8 +382,16 @@ public class AppServer {
         });
 
         // babies, records, calendar, pregnancy tools, knowledge, metrics
-        on("do=baby_add", q -> me(q, u -> done(ids(u, "babies").add(baby(obj("baby_id", String.valueOf(1 + list("users", null, null).stream()
-                .flatMap(x -> ids(x, "babies").stream()).mapToLong(b -> ((JSONObject) b).getLongValue("baby_id")).max().orElse(0))), q)), "已添加")));
+        // the added baby makes the user's role, as the status does at sign-up (set_session_info): its type, 1 preparing, 2 expecting, 3 born;
+        // added with switch_baby, it is the current baby. The data numbers babies from 101, apart from users: the app keeps values under both ids
+        on("do=baby_add", q -> me(q, u -> {
+            JSONObject b = baby(obj("baby_id", String.valueOf(1 + list("users", null, null).stream()
+                    .flatMap(x -> ids(x, "babies").stream()).mapToLong(x -> ((JSONObject) x).getLongValue("baby_id")).max().orElse(0))), q);
+            ids(u, "babies").add(b);
+            u.put("role", b.get("type"));
+            if ("1".equals(q.p("switch_baby"))) u.put("current_baby_id", b.get("baby_id"));
+            return done(b, "已添加");
+        }));
         on("do=baby_edit", q -> me(q, u -> done(baby(ids(u, "babies").stream().map(JSONObject.class::cast)
                 .filter(b -> b.getString("baby_id").equals(q.p("baby_id"))).findFirst().get(), q), "已保存")));
         on("record/mobile/v1/index", q -> {
@@ -1077,6 +1095,8 @@ public class AppServer {
         v.put("is_followed", viewer != null && has(ids(viewer, "following"), u.get("user_id")));
         // no baby yet (signed up without a status): the data's default baby item, as the home gives it
         if (ids(u, "babies").isEmpty()) v.put("babies", db.getJSONObject("home").getJSONObject("baby").get("items"));
+        // the current baby: the one last chosen (on the home page, or added with switch_baby), else the first
+        if (!v.containsKey("current_baby_id")) v.put("current_baby_id", v.getJSONArray("babies").getJSONObject(0).get("baby_id"));
         return v;
     }
 
@@ -1282,7 +1302,7 @@ public class AppServer {
      */
     private JSONObject weight(JSONObject u) {
         JSONObject w = weights(u);
-        LocalDate start = (due(u) != null ? due(u) : LocalDate.now().plusDays(140)).minusDays(280);
+        LocalDate start = start(u);
         int current = (int) (ChronoUnit.DAYS.between(start, LocalDate.now()) / 7);
         JSONArray weeks = new JSONArray(), chart = new JSONArray();
         for (int i = 2; i <= 41; i++) {
@@ -1297,9 +1317,60 @@ public class AppServer {
             }
             chart.add(obj("day", date, "week", i, "weight", kg, "is_today", date.equals(day(LocalDate.now()))));
         });
+        for (Object week : weeks) {
+            if (((JSONObject) week).getBooleanValue("has_recorded")) ((JSONObject) week).put("compare", compare(u, ((JSONObject) week).getIntValue("week")));
+        }
         JSONObject pre = w.getJSONObject("pre");
         return obj("today", day(LocalDate.now()), "week", current, "pregnancy", weeks, "chart", chart,
                 "pre_pregnancy", obj("has_recorded", pre.getDoubleValue("weight") > 0, "weight", pre.get("weight"), "height", pre.get("height")));
+    }
+
+    /** The first day of the user's pregnancy: 280 days before the expected day (with none, as if due in 140 days). */
+    private LocalDate start(JSONObject u) {
+        return (due(u) != null ? due(u) : LocalDate.now().plusDays(140)).minusDays(280);
+    }
+
+    /**
+     * A pregnancy week's comparison: of the users with a weight that week (its last day's) and a weight and height before, the share
+     * lighter than the week's range (偏轻), in it (正常) and heavier (偏重), the user's own class current.
+     */
+    private JSONObject compare(JSONObject u, int week) {
+        int[] counts = new int[3];
+        int mine = -1;
+        for (JSONObject x : list("users", null, null)) {
+            JSONObject w = x.getJSONObject("weights");
+            String last = null;
+            for (String date : w == null ? List.<String>of() : w.getJSONObject("days").keySet()) {
+                if (ChronoUnit.DAYS.between(start(x), day(date)) / 7 == week && (last == null || date.compareTo(last) > 0)) last = date;
+            }
+            if (last == null || w.getJSONObject("pre").getDoubleValue("weight") <= 0 || w.getJSONObject("pre").getDoubleValue("height") <= 0) continue;
+            double[] range = range(w.getJSONObject("pre").getDoubleValue("weight"), w.getJSONObject("pre").getDoubleValue("height"), week);
+            double kg = w.getJSONObject("days").getDoubleValue(last);
+            int at = kg < range[0] ? 0 : kg > range[1] ? 2 : 1;
+            counts[at]++;
+            mine = x == u ? at : mine;
+        }
+        int all = counts[0] + counts[1] + counts[2];
+        JSONArray items = new JSONArray();
+        for (int i = 0; i < 3; i++) {
+            items.add(obj("text", List.of("偏轻", "正常", "偏重").get(i), "percent", Math.round(100f * counts[i] / Math.max(1, all)), "is_current", i == mine));
+        }
+        return obj("title", "孕" + week + "周记录体重的" + all + "位妈妈中", "items", items);
+    }
+
+    /**
+     * A pregnancy week's weight range {min, max} as the app's weight-gain table (WeightGainTable) draws it: the weight before and
+     * the gains at weeks 12, 28 and 40 by the BMI before, in straight lines between them.
+     */
+    static double[] range(double pre, double height, int week) {
+        double bmi = pre / (height / 100 * height / 100);
+        double[][] gains = bmi < 18.5 ? new double[][] {{0, 0}, {1, 3}, {7.5, 11.5}, {12.5, 18}} : bmi < 25 ? new double[][] {{0, 0}, {1, 3}, {7.5, 10.5}, {12, 16.5}}
+                : bmi < 30 ? new double[][] {{0, 0}, {1, 3}, {3.5, 6}, {7, 12}} : new double[][] {{0, 0}, {0.5, 2}, {5.5, 9}, {6, 10}};
+        int[] at = {0, 12, 28, 40};
+        int i = week <= 12 ? 1 : week <= 28 ? 2 : 3;
+        double[] range = new double[2];
+        for (int k = 0; k < 2; k++) range[k] = pre + gains[i - 1][k] + (gains[i][k] - gains[i - 1][k]) * (week - at[i - 1]) / (at[i] - at[i - 1]);
+        return range;
     }
 
     /** The weight page's week of the given number. */
@@ -1452,6 +1523,11 @@ public class AppServer {
             files.put("/files/placeholder.jpg", out.toByteArray());
         }
         return "{host}/files/placeholder.jpg";
+    }
+
+    /** The answer with the request's session, sid and skey as numbers: the app keeps them with the user that it reads. */
+    private static JSONObject withSession(Q q, JSONObject answer) {
+        return answer.fluentPut("sid", q.session.get("sid")).fluentPut("skey", q.session.get("skey"));
     }
 
     /** A signed-in user's answer: the new session and the user. */
