@@ -293,14 +293,20 @@ public class KDYZActivityTest {
         return LocalServer.texts(view).trim();
     }
 
+    /** The SDK signs its user in from KDYZActivity's logo screen, against the stand-in; the logo screen, finished. */
+    private static LogoActivity signedInToTheSdk() throws Exception {
+        KDYZActivity kdyz = Robolectric.buildActivity(KDYZActivity.class).setup().get();
+        waitFor(() -> shadowOf(kdyz).peekNextStartedActivity() != null);
+        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class, shadowOf(kdyz).getNextStartedActivity()).setup().get();
+        waitFor(logo::isFinishing);
+        return logo;
+    }
+
     @Test
     public void aPatientIsEditedThenDeletedOnTheServer() throws Exception {
         try (StandIn standIn = new StandIn("小雨妈妈", "secret1")) {
-            // The SDK signs its user in from KDYZActivity's logo screen; then its patient requests, as the patient list sends them.
-            KDYZActivity kdyz = Robolectric.buildActivity(KDYZActivity.class).setup().get();
-            waitFor(() -> shadowOf(kdyz).peekNextStartedActivity() != null);
-            LogoActivity logo = Robolectric.buildActivity(LogoActivity.class, shadowOf(kdyz).getNextStartedActivity()).setup().get();
-            waitFor(logo::isFinishing);
+            // The SDK signs its user in; then its patient requests, as the patient list sends them.
+            signedInToTheSdk();
             SickInfoManager patients = new SickInfoManager();
             patients.init();
             JSONObject[] answer = new JSONObject[1];
@@ -336,10 +342,7 @@ public class KDYZActivityTest {
     @Config(qualifiers = "w360dp-h640dp")
     public void aRequestForThePatientsDetailsShowsInTheChatAndOpensThePatientList() throws Exception {
         try (StandIn standIn = new StandIn("小雨妈妈", "secret1")) {
-            KDYZActivity kdyz = Robolectric.buildActivity(KDYZActivity.class).setup().get();
-            waitFor(() -> shadowOf(kdyz).peekNextStartedActivity() != null);
-            LogoActivity logo = Robolectric.buildActivity(LogoActivity.class, shadowOf(kdyz).getNextStartedActivity()).setup().get();
-            waitFor(logo::isFinishing);
+            LogoActivity logo = signedInToTheSdk();
             SDKMainActivity home = Robolectric.buildActivity(SDKMainActivity.class, shadowOf(logo).getNextStartedActivity()).setup().get();
             ListView orders = find(home.getWindow().getDecorView(), ListView.class);
             // The history's entry, then the open consultation.
