@@ -935,14 +935,16 @@ public class AppServer {
         on("token", q -> obj("openid", "openid-" + q.p("code").substring(5)));
         on("app/mmb_init.json", q -> {
             JSONObject u = one("users", "user_id", String.valueOf(q.p("openId")).replace("openid-", ""));
+            // diagnosisStatus: non-zero while the user has an open order, which stops a new one
             return u == null ? obj("code", 3, "_msg", "用户不存在") : ((JSONObject) db.getJSONObject("doctor").clone())
-                    .fluentPut("code", 0).fluentPut("userId", u.get("user_id")).fluentPut("uid", u.get("user_id")).fluentPut("key", "k" + u.get("user_id"));
+                    .fluentPut("code", 0).fluentPut("userId", u.get("user_id")).fluentPut("uid", u.get("user_id")).fluentPut("key", "k" + u.get("user_id"))
+                    .fluentPut("diagnosisStatus", doctorOrders(u.get("user_id"), false).isEmpty() ? 0 : 1);
         });
         // the user's open orders, and how many have ended (prediagnosisStatus 3, 4, 5: the history)
-        on("order/my_3.json", q -> obj("code", 0, "orders", "-1".equals(q.p("lastMsgTime")) ? doctorOrders(q, false) : List.of(),
-                "hisOrderCount", doctorOrders(q, true).size(), "lastMsgTime", 0, "hasNext", false));
+        on("order/my_3.json", q -> obj("code", 0, "orders", "-1".equals(q.p("lastMsgTime")) ? doctorOrders(q.p("uid"), false) : List.of(),
+                "hisOrderCount", doctorOrders(q.p("uid"), true).size(), "lastMsgTime", 0, "hasNext", false));
         on("order/history.json", q -> {
-            List<JSONObject> ended = doctorOrders(q, true);
+            List<JSONObject> ended = doctorOrders(q.p("uid"), true);
             ended.removeIf(o -> !"-1".equals(q.p("status")) && !o.getString("prediagnosisStatus").equals(q.p("status"))
                     || q.p("did") != null && !o.getString("did").equals(q.p("did")));
             return obj("code", 0, "orders", "1".equals(q.p("page")) ? ended : List.of(), "hasNext", false);
@@ -1469,8 +1471,8 @@ public class AppServer {
     }
 
     /** The doctor SDK's user's orders (by its uid), those ended (prediagnosisStatus 3, 4, 5) or those open. */
-    private List<JSONObject> doctorOrders(Q q, boolean ended) {
-        List<JSONObject> orders = list("doctor_orders", "uid", q.p("uid"));
+    private List<JSONObject> doctorOrders(Object uid, boolean ended) {
+        List<JSONObject> orders = list("doctor_orders", "uid", uid);
         orders.removeIf(o -> ended != List.of(3, 4, 5).contains(o.getIntValue("prediagnosisStatus")));
         return orders;
     }

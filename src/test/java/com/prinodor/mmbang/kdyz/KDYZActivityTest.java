@@ -363,6 +363,20 @@ public class KDYZActivityTest {
         }
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aUserWithAConsultationOpenIsToldSoWhenAskingAnother() throws Exception {
+        try (StandIn standIn = new StandIn("小雨妈妈", "secret1")) {
+            SDKMainActivity home = Robolectric.buildActivity(SDKMainActivity.class, shadowOf(signedInToTheSdk()).getNextStartedActivity()).setup().get();
+            assertEquals("[我要咨询]", tap(find(home.getWindow().getDecorView(), Button.class)));
+            TellPatientConditionActivity ask = Robolectric.buildActivity(TellPatientConditionActivity.class,
+                    shadowOf(home).getNextStartedActivity()).setup().get();
+            tap(ask.findViewById(com.calrevan.sdk.R.id.tv_send_btn));
+            Intent next = shadowOf(ask).getNextStartedActivity();
+            assertEquals(TipsActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+        }
+    }
+
     /** Signs in, and opens from the SDK's home the chat of the one consultation, whose state the server gives as {@code state}. */
     private ActivityController<TalkActivity> openChat(String state) throws Exception {
         answer = q("{'code':0,'uid':5,'key':'k5'}");
