@@ -961,8 +961,13 @@ public class AppServer {
             order.getJSONArray("msgs").forEach(m -> ((JSONObject) m).fluentPut("orderId", order.get("id")).fluentPut("userType", 1).put("sendTime", now));
             return obj("code", 0, "hashMap", order);
         });
-        on("order/info.json", q -> obj("code", 0, "order", one("doctor_orders", "id", q.p("orderId"))));
+        on("order/info.json", q -> {
+            JSONObject order = one("doctor_orders", "id", q.p("orderId"));
+            return order == null ? obj("code", 1, "_msg", "订单不存在") : obj("code", 0, "order", order);
+        });
         on("order/say_history.json", q -> obj("code", 0, "msgs", one("doctor_orders", "id", q.p("orderId")).getJSONArray("msgs")));
+        // an ended order's messages, for its detail from the history
+        on("order/get_order_message.json", q -> obj("code", 0, "msgs", one("doctor_orders", "id", q.p("orderId")).getJSONArray("msgs")));
         // each field as the app posts it and reads it back; a file under the name it was posted as (audioPath, imgPath), served at *SerPath
         on("order/say.json", q -> {
             JSONObject order = one("doctor_orders", "id", q.p("orderId"));

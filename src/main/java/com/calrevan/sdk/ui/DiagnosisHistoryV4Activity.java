@@ -171,14 +171,14 @@ public class DiagnosisHistoryV4Activity extends EkuActivity implements View.OnCl
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position,
                 long id) {
-            // Position 0 is ignored, so position N maps to diagnoses[N-1]. For example, position 3
-            // opens diagnoses[2].
+            // Position 0 is ignored, so position N maps to the adapter's row N-1. For example, position 3
+            // opens row 2.
             int index=position-1;
             if(index<0)
                 return;
             Intent intent = new Intent(DiagnosisHistoryV4Activity.this, TalkDetailActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putSerializable("diagnoseInfo", diagnoses.get(index));
+            bundle.putSerializable("diagnoseInfo", (DiagnoseInfo) adapter.getItem(index));
             intent.putExtras(bundle);
             // onActivityResult refreshes on result code 3 whatever the request code, so this 1 is
             // not checked there.

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.calrevan.sdk.R;
 import com.calrevan.sdk.adapter.MsgListAdapter;
 import com.calrevan.sdk.cache.ChatMessageCache;
+import com.calrevan.sdk.commons.Constants;
 import com.calrevan.sdk.coreflow.message.BaseMessage;
 import com.calrevan.sdk.coreflow.message.MessageCollection;
 import com.calrevan.sdk.coreflow.order.OrderBusiness;
@@ -156,7 +157,8 @@ public class TalkDetailActivity extends EkuActivity implements
 		sickerInfoText.setText(diagnoseInfo.getName() + "  " + sex + "  "
 				+ diagnoseInfo.getAgeStr() + "  "
 				+ (!TextUtils.isEmpty(type) ? type + "预诊" : ""));
-		// Starts the network request; its result arrives through netListener.
+		// Starts the network request for this order; its result arrives through netListener.
+		Constants.CURR_DIAGNOSE_ID = diagnoseInfo.getId();
 		netClient.request(this, netListener);
 	}
 

@@ -22,11 +22,13 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.calrevan.sdk.coreflow.customer.SickInfoEntity;
 import com.calrevan.sdk.coreflow.customer.SickInfoManager;
+import com.calrevan.sdk.ui.DiagnosisHistoryV4Activity;
 import com.calrevan.sdk.ui.LogoActivity;
 import com.calrevan.sdk.ui.SearchMedicineActivity;
 import com.calrevan.sdk.ui.SickInfoOpreation;
 import com.calrevan.sdk.ui.SickList;
 import com.calrevan.sdk.ui.TalkActivity;
+import com.calrevan.sdk.ui.TalkDetailActivity;
 import com.calrevan.sdk.ui.TipsActivity;
 import com.calrevan.sdk.ui.listener.BaseDataListener;
 import com.calrevan.sdk.ui.main.EkuSdk;
@@ -374,6 +376,29 @@ public class KDYZActivityTest {
             tap(ask.findViewById(com.calrevan.sdk.R.id.tv_send_btn));
             Intent next = shadowOf(ask).getNextStartedActivity();
             assertEquals(TipsActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void anEndedConsultationTappedInTheHistoryOpensWithItsMessages() throws Exception {
+        try (StandIn standIn = new StandIn("小雨妈妈", "secret1")) {
+            SDKMainActivity home = Robolectric.buildActivity(SDKMainActivity.class, shadowOf(signedInToTheSdk()).getNextStartedActivity()).setup().get();
+            ListView orders = find(home.getWindow().getDecorView(), ListView.class);
+            int history = orders.getHeaderViewsCount();
+            waitFor(() -> orders.getAdapter() != null && orders.getAdapter().getCount() > history + orders.getFooterViewsCount());
+            orders.performItemClick(orders.getAdapter().getView(history, null, orders), history, 0);
+            DiagnosisHistoryV4Activity past = Robolectric.buildActivity(DiagnosisHistoryV4Activity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+
+            // The data's ended consultation has its row; tapped, its chat shows its messages.
+            ListView ended = (ListView) past.findViewById(com.calrevan.sdk.R.id.plv_diagnose_history);
+            int first = ended.getHeaderViewsCount();
+            waitFor(() -> ended.getCount() > first + ended.getFooterViewsCount());
+            ended.performItemClick(ended.getAdapter().getView(first, null, ended), first, 0);
+            TalkDetailActivity detail = Robolectric.buildActivity(TalkDetailActivity.class, shadowOf(past).getNextStartedActivity()).setup().get();
+            ListView list = (ListView) detail.findViewById(com.calrevan.sdk.R.id.lv_talk_content);
+            waitFor(() -> LocalServer.texts(list).contains("睡前别太兴奋"));
+            assertTrue(LocalServer.texts(list), LocalServer.texts(list).contains("宝宝夜里睡不踏实"));
         }
     }
 
