@@ -984,6 +984,22 @@ public class AppServer {
             order.put("lastMsgTime", msg.get("sendTime"));
             return obj("code", 0, "msgId", msg.get("id"));
         });
+        // a night order (prediagnosisStatus 6): 发给医生 sends it on, submitted to the doctors (1); 关闭订单 closes it (5)
+        on("order/user_confirm_commit_order.json", q -> {
+            one("doctor_orders", "id", q.p("orderId")).fluentPut("prediagnosisStatus", 1).put("processStatus", 1);
+            return obj("code", 0);
+        });
+        on("order/close_night_order.json", q -> {
+            one("doctor_orders", "id", q.p("id")).put("prediagnosisStatus", 5);
+            return obj("code", 0);
+        });
+        // a doctor's follow-up offer is paid for: the pay stand-ins take no payment, so it answers unpaid and the offer stays (payStatus 0)
+        on("doctor_review_feed_back/pay_review_feedback_order.json", q -> obj("code", 1, "_msg", "未支付，回访未开通"));
+        // a view of the doctor's video, counted
+        on("user/view_doctor_video.json", q -> {
+            add("doctor_video_views", "id", obj("did", q.p("did"), "uid", q.p("uid")));
+            return obj("code", 0);
+        });
         on("order/search_medicine.json", q -> {
             JSONArray found = new JSONArray();
             for (JSONObject m : list("medicines", null, null)) if (m.getString("name").contains(String.valueOf(q.p("name")))) found.add(m);

@@ -342,18 +342,9 @@ public class KDYZActivityTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
-    public void aRequestForThePatientsDetailsShowsInTheChatAndOpensThePatientList() throws Exception {
+    public void theChatsButtonsOpenThePatientsSendOnOrCloseANightOrderAndLeaveAFollowUpUnpaid() throws Exception {
         try (StandIn standIn = new StandIn("小雨妈妈", "secret1")) {
-            LogoActivity logo = signedInToTheSdk();
-            SDKMainActivity home = Robolectric.buildActivity(SDKMainActivity.class, shadowOf(logo).getNextStartedActivity()).setup().get();
-            ListView orders = find(home.getWindow().getDecorView(), ListView.class);
-            // The history's entry, then the open consultation.
-            int open = orders.getHeaderViewsCount() + 1;
-            waitFor(() -> orders.getAdapter() != null && orders.getAdapter().getCount() > open + orders.getFooterViewsCount());
-            View order = orders.getAdapter().getView(open, null, orders);
-            assertTrue(texts(order), texts(order).contains("小雨"));
-            orders.performItemClick(order, open, 0);
-            TalkActivity chat = Robolectric.buildActivity(TalkActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+            TalkActivity chat = standInChat(0);
 
             // The request for the patient's details (the data's message of type 17, from the guide) has its row, whose button
             // opens the patients.
@@ -362,6 +353,31 @@ public class KDYZActivityTest {
             assertEquals("请补充患者信息", ((TextView) list.findViewById(com.calrevan.sdk.R.id.sick_hint_text)).getText().toString());
             tap(list.findViewById(com.calrevan.sdk.R.id.add_sick_info));
             assertEquals(SickList.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+
+            // The doctor's follow-up offer: its 同意 is a payment, which stays unpaid, and the offer stays.
+            TalkActivity offer = standInChat(2);
+            waitFor(() -> offer.findViewById(com.calrevan.sdk.R.id.btn_accept_follow_up) != null);
+            assertEquals("[同意]", tap(offer.findViewById(com.calrevan.sdk.R.id.btn_accept_follow_up)));
+            waitFor(() -> "未支付，回访未开通".equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(offer.findViewById(com.calrevan.sdk.R.id.btn_accept_follow_up).isShown());
+
+            // The night order: 发给医生 sends it on to the doctors.
+            TalkActivity night = standInChat(1);
+            TextView hint = (TextView) night.findViewById(com.calrevan.sdk.R.id.iv_hint_title);
+            waitFor(() -> "夜间已提交".equals(hint.getText().toString()) && night.findViewById(com.calrevan.sdk.R.id.talk_status_button).getWidth() > 0);
+            assertEquals("[发给医生]", tap(night.findViewById(com.calrevan.sdk.R.id.talk_status_button)));
+            waitFor(() -> "已提交".equals(hint.getText().toString()));
+        }
+        // On the data as it was, the night order's 关闭订单, confirmed, closes it.
+        try (StandIn standIn = new StandIn("小雨妈妈", "secret1")) {
+            TalkActivity night = standInChat(1);
+            waitFor(() -> night.findViewById(com.calrevan.sdk.R.id.right_layout).getWidth() > 0);
+            assertEquals("[关闭订单]", tap(night.findViewById(com.calrevan.sdk.R.id.right_layout)));
+            View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            LocalServer.waitFor(() -> dialog.findViewById(com.calrevan.sdk.R.id.confirm).getWidth() > 0);
+            tap(dialog.findViewById(com.calrevan.sdk.R.id.confirm));
+            TextView title = (TextView) night.findViewById(com.calrevan.sdk.R.id.common_title_name);
+            waitFor(() -> "预诊已结束".equals(title.getText().toString()));
         }
     }
 
@@ -400,6 +416,18 @@ public class KDYZActivityTest {
             waitFor(() -> LocalServer.texts(list).contains("睡前别太兴奋"));
             assertTrue(LocalServer.texts(list), LocalServer.texts(list).contains("宝宝夜里睡不踏实"));
         }
+    }
+
+    /** Signed in to the stand-in, the chat of the open order in the given row of the SDK's home (after the history's entry). */
+    private static TalkActivity standInChat(int row) throws Exception {
+        SDKMainActivity home = Robolectric.buildActivity(SDKMainActivity.class, shadowOf(signedInToTheSdk()).getNextStartedActivity()).setup().get();
+        ListView orders = find(home.getWindow().getDecorView(), ListView.class);
+        int open = orders.getHeaderViewsCount() + 1 + row;
+        waitFor(() -> orders.getAdapter() != null && orders.getAdapter().getCount() > open + orders.getFooterViewsCount());
+        View order = orders.getAdapter().getView(open, null, orders);
+        assertTrue(texts(order), texts(order).contains("小雨"));
+        orders.performItemClick(order, open, 0);
+        return Robolectric.buildActivity(TalkActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
     }
 
     /** Signs in, and opens from the SDK's home the chat of the one consultation, whose state the server gives as {@code state}. */
