@@ -935,14 +935,16 @@ public class AppServer {
         on("token", q -> obj("openid", "openid-" + q.p("code").substring(5)));
         on("app/mmb_init.json", q -> {
             JSONObject u = one("users", "user_id", String.valueOf(q.p("openId")).replace("openid-", ""));
+            // diagnosisStatus: non-zero while the user has an open order, which stops a new one
             return u == null ? obj("code", 3, "_msg", "用户不存在") : ((JSONObject) db.getJSONObject("doctor").clone())
-                    .fluentPut("code", 0).fluentPut("userId", u.get("user_id")).fluentPut("uid", u.get("user_id")).fluentPut("key", "k" + u.get("user_id"));
+                    .fluentPut("code", 0).fluentPut("userId", u.get("user_id")).fluentPut("uid", u.get("user_id")).fluentPut("key", "k" + u.get("user_id"))
+                    .fluentPut("diagnosisStatus", doctorOrders(u.get("user_id"), false).isEmpty() ? 0 : 1);
         });
         // the user's open orders, and how many have ended (prediagnosisStatus 3, 4, 5: the history)
-        on("order/my_3.json", q -> obj("code", 0, "orders", "-1".equals(q.p("lastMsgTime")) ? doctorOrders(q, false) : List.of(),
-                "hisOrderCount", doctorOrders(q, true).size(), "lastMsgTime", 0, "hasNext", false));
+        on("order/my_3.json", q -> obj("code", 0, "orders", "-1".equals(q.p("lastMsgTime")) ? doctorOrders(q.p("uid"), false) : List.of(),
+                "hisOrderCount", doctorOrders(q.p("uid"), true).size(), "lastMsgTime", 0, "hasNext", false));
         on("order/history.json", q -> {
-            List<JSONObject> ended = doctorOrders(q, true);
+            List<JSONObject> ended = doctorOrders(q.p("uid"), true);
             ended.removeIf(o -> !"-1".equals(q.p("status")) && !o.getString("prediagnosisStatus").equals(q.p("status"))
                     || q.p("did") != null && !o.getString("did").equals(q.p("did")));
             return obj("code", 0, "orders", "1".equals(q.p("page")) ? ended : List.of(), "hasNext", false);
@@ -959,8 +961,13 @@ public class AppServer {
             order.getJSONArray("msgs").forEach(m -> ((JSONObject) m).fluentPut("orderId", order.get("id")).fluentPut("userType", 1).put("sendTime", now));
             return obj("code", 0, "hashMap", order);
         });
-        on("order/info.json", q -> obj("code", 0, "order", one("doctor_orders", "id", q.p("orderId"))));
+        on("order/info.json", q -> {
+            JSONObject order = one("doctor_orders", "id", q.p("orderId"));
+            return order == null ? obj("code", 1, "_msg", "订单不存在") : obj("code", 0, "order", order);
+        });
         on("order/say_history.json", q -> obj("code", 0, "msgs", one("doctor_orders", "id", q.p("orderId")).getJSONArray("msgs")));
+        // an ended order's messages, for its detail from the history
+        on("order/get_order_message.json", q -> obj("code", 0, "msgs", one("doctor_orders", "id", q.p("orderId")).getJSONArray("msgs")));
         // each field as the app posts it and reads it back; a file under the name it was posted as (audioPath, imgPath), served at *SerPath
         on("order/say.json", q -> {
             JSONObject order = one("doctor_orders", "id", q.p("orderId"));
@@ -976,6 +983,22 @@ public class AppServer {
             msgs.add(msg);
             order.put("lastMsgTime", msg.get("sendTime"));
             return obj("code", 0, "msgId", msg.get("id"));
+        });
+        // a night order (prediagnosisStatus 6): 发给医生 sends it on, submitted to the doctors (1); 关闭订单 closes it (5)
+        on("order/user_confirm_commit_order.json", q -> {
+            one("doctor_orders", "id", q.p("orderId")).fluentPut("prediagnosisStatus", 1).put("processStatus", 1);
+            return obj("code", 0);
+        });
+        on("order/close_night_order.json", q -> {
+            one("doctor_orders", "id", q.p("id")).put("prediagnosisStatus", 5);
+            return obj("code", 0);
+        });
+        // a doctor's follow-up offer is paid for: the pay stand-ins take no payment, so it answers unpaid and the offer stays (payStatus 0)
+        on("doctor_review_feed_back/pay_review_feedback_order.json", q -> obj("code", 1, "_msg", "未支付，回访未开通"));
+        // a view of the doctor's video, counted
+        on("user/view_doctor_video.json", q -> {
+            add("doctor_video_views", "id", obj("did", q.p("did"), "uid", q.p("uid")));
+            return obj("code", 0);
         });
         on("order/search_medicine.json", q -> {
             JSONArray found = new JSONArray();
@@ -1469,8 +1492,8 @@ public class AppServer {
     }
 
     /** The doctor SDK's user's orders (by its uid), those ended (prediagnosisStatus 3, 4, 5) or those open. */
-    private List<JSONObject> doctorOrders(Q q, boolean ended) {
-        List<JSONObject> orders = list("doctor_orders", "uid", q.p("uid"));
+    private List<JSONObject> doctorOrders(Object uid, boolean ended) {
+        List<JSONObject> orders = list("doctor_orders", "uid", uid);
         orders.removeIf(o -> ended != List.of(3, 4, 5).contains(o.getIntValue("prediagnosisStatus")));
         return orders;
     }
