@@ -453,9 +453,7 @@ public class PersonalInfoModifyActivity extends NavagationActivity implements
 
     public void onNickClicked(View v) {
         UserInfoVO user = MyApplication.getInstance().getUserInfo();
-        // This test omits the empty-name check used in onResume, so a user with an empty name and
-        // no modify times or card still gets the dialog rather than the rename screen.
-        if (user.user_name_modify_times < 1 && !CardUtils.hasCard(
+        if (!TextUtils.isEmpty(user.user_name) && user.user_name_modify_times < 1 && !CardUtils.hasCard(
                 user.cards, "change_name")) {
             new AlertDialog.Builder(this)
                     .setMessage("没有可用的修改昵称次数\n你可以通过棒棒糖购买改名卡后再试")

@@ -7,28 +7,34 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.prinodor.mmbang.R;
+import com.prinodor.mmbang.login.ActivityLogin;
 import com.prinodor.mmbang.login.ActivitySetArea;
+import com.prinodor.mmbang.login.ActivitySetName;
 import com.prinodor.mmbang.widget.wheelview.WheelView;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The user's region on the personal info screen, and a guest's area on its own screen's wheel chooser: provinces and
- * cities from assets/cities.json, the pick is sent to the server.
+ * cities from assets/cities.json, the pick is sent to the server. A newcomer's first nickname from the same screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalInfoModifyRegionTest {
@@ -84,6 +90,27 @@ public class PersonalInfoModifyRegionTest {
             assertTrue(request, request.contains("province=广东") && request.contains("city=广州"));
             LocalServer.waitFor(() -> screen.isFinishing());
             assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void aNamelessNewcomerTapsTheNicknameAndGetsTheNameEditor() throws Exception {
+        try (StandIn standIn = new StandIn(null, null)) {
+            // A new phone number signs up by SMS: the newcomer has no name, no renames left and no rename card.
+            ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+            ((TextView) login.findViewById(R.id.et_phone_number)).setText("13900000007");
+            login.findViewById(R.id.tv_get_sms_code).performClick();
+            Map<String, String> codes = ReflectionHelpers.getField(ReflectionHelpers.getField(standIn, "server"), "smsCodes");
+            assertTrue(LocalServer.waitFor(() -> codes.containsKey("13900000007")));
+            ((TextView) login.findViewById(R.id.et_sms_code)).setText(codes.get("13900000007"));
+            login.findViewById(R.id.btn_confirm).performClick();
+            assertTrue(LocalServer.waitFor(login::isFinishing));
+
+            PersonalInfoModifyActivity screen = Robolectric.buildActivity(PersonalInfoModifyActivity.class).setup().get();
+            screen.findViewById(R.id.rl_nicheng).performClick();
+            // Not 没有可用的修改昵称次数: the name editor opens.
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(ActivitySetName.class.getName(), next == null ? null : next.getComponent().getClassName());
         }
     }
 }
