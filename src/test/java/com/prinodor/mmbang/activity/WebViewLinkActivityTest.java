@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import unnamed.WebViewFragment2;
 
@@ -89,8 +90,12 @@ public class WebViewLinkActivityTest {
         assertEquals(PAGE, shadowOf(find(screen.getWindow().getDecorView())).getLastLoadedUrl());
     }
 
-    /** The main screen's discovery tab, named by the home page's answer, shows its page and bridge under its name. */
+    /**
+     * The main screen's discovery tab, named by the home page's answer, shows its page and bridge under its name;
+     * a page that fails offers a retry.
+     */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void theDiscoveryTabShowsItsPage() throws Exception {
         String home = "{\"success\":true,\"data\":{\"labels\":[{\"key\":\"home\",\"name\":\"Home\"},"
                 + "{\"key\":\"discovery\",\"name\":\"发现\",\"target_url\":\"" + PAGE + "\"}]}}";
@@ -106,6 +111,16 @@ public class WebViewLinkActivityTest {
                     .filter(f -> f instanceof WebViewFragment2).findFirst().get();
             assertNotNull(server.asked.toString(), shadowOf(find(page.getView())).getJavascriptInterface("toolbox"));
             assertEquals("发现", ((TextView) page.getView().findViewById(R.id.naviTitle)).getText().toString());
+
+            // A page that fails shows the retry over the page, and a tap on it loads the page again.
+            WebView webView = find(page.getView());
+            shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "failed", PAGE);
+            shadowOf(Looper.getMainLooper()).idle();
+            View error = ((ViewGroup) page.getView()).getChildAt(((ViewGroup) page.getView()).getChildCount() - 1);
+            assertTrue(error.getWidth() + "x" + error.getHeight(), error.isShown() && error.getHeight() > 0
+                    && LocalServer.texts(error).contains("网页加载失败，点击重试"));
+            error.performClick();
+            assertEquals(PAGE, shadowOf(webView).getLastLoadedUrl());
         }
     }
 
