@@ -175,7 +175,7 @@ public class AppServer {
             JSONArray messages = new JSONArray();
             for (JSONObject m : list("messages", null, null)) {
                 boolean mine = m.getString("from").equals(u.getString("user_id")), theirs = m.getString("from").equals(q.p("msg_user_id"));
-                if (mine && m.getString("to").equals(q.p("msg_user_id")) || theirs && m.getString("to").equals(u.getString("user_id"))) {
+                if (!removed(m, u) && (mine && m.getString("to").equals(q.p("msg_user_id")) || theirs && m.getString("to").equals(u.getString("user_id")))) {
                     if (theirs) m.put("read", true);
                     messages.add(obj("msg_id", m.get("msg_id"), "direction", mine ? 1 : 0, "is_new", 0, "time_str", m.get("time_str"),
                             "content", List.of(obj("type", "text", "data", m.get("text")))));
@@ -194,12 +194,20 @@ public class AppServer {
             for (int i = all.size() - 1; i >= 0; i--) {
                 JSONObject m = all.get(i);
                 String other = m.getString("from").equals(self) ? m.getString("to") : m.getString("to").equals(self) ? m.getString("from") : null;
-                if (other == null || items.stream().anyMatch(c -> ((JSONObject) c).getString("user_id").equals(other))) continue;
+                if (other == null || removed(m, u) || items.stream().anyMatch(c -> ((JSONObject) c).getString("user_id").equals(other))) continue;
                 JSONObject o = one("users", "user_id", other);
                 items.add(obj("user_id", o.get("user_id"), "user_name", o.get("user_name"), "avatar", avatar(o), "content", m.get("text"), "time", m.get("time_str"),
                         "msg_id", m.get("msg_id"), "unreads", all.stream().filter(x -> x.getString("from").equals(other) && x.getString("to").equals(self) && !x.getBooleanValue("read")).count()));
             }
             return data(obj("message", obj("items", "1".equals(q.p("page")) ? items : List.of(), "is_more", false)));
+        }));
+        // a conversation deleted (long press in the message centre): its messages so far leave the user's list, not the other's
+        on("do=message_remove", q -> me(q, u -> {
+            for (JSONObject m : list("messages", null, null)) {
+                if (m.getString("from").equals(u.getString("user_id")) && m.getString("to").equals(q.p("msg_user_id"))
+                        || m.getString("from").equals(q.p("msg_user_id")) && m.getString("to").equals(u.getString("user_id"))) ids(m, "removed_by").add(u.get("user_id"));
+            }
+            return done(null, "已删除");
         }));
         on("do=actme", q -> me(q, u -> {
             // replies to the user, newest first: others' replies on the user's topics (post_id 0) or quoting the user's reply (its post_id)
@@ -1112,6 +1120,11 @@ public class AppServer {
     /** Whether the ids hold the id (numbers and texts alike). */
     static boolean has(JSONArray ids, Object id) {
         return ids.stream().anyMatch(x -> String.valueOf(x).equals(String.valueOf(id)));
+    }
+
+    /** Whether the user deleted the conversation that holds the message. */
+    private static boolean removed(JSONObject message, JSONObject u) {
+        return message.containsKey("removed_by") && has(message.getJSONArray("removed_by"), u.get("user_id"));
     }
 
     private List<JSONObject> fans(String userId) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -21,8 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** A "msg" push opens the messages; a private conversation there shows what came in, then the prompt to allow pushes; the flowers list shows its count. */
+/** A "msg" push opens the messages; a private conversation there shows what came in, then the prompt to allow pushes; the flowers list shows its count; a conversation deleted leaves the list. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesPushTest {
 
@@ -74,6 +77,27 @@ public class MessagesPushTest {
             assertTrue(server.asked.toString(), LocalServer.waitFor(
                     () -> LocalServer.texts(flowers.getWindow().getDecorView()).contains("[3朵]")));
             assertTrue(LocalServer.waitFor(() -> LocalServer.texts(flowers.getWindow().getDecorView()).contains("Anna")));
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aConversationDeletedWithALongPressLeavesTheList() throws Exception {
+        try (StandIn server = new StandIn("小雨妈妈", "secret1")) {
+            BangMessageActivity messages = Robolectric.buildActivity(BangMessageActivity.class).setup().get();
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(messages.getWindow().getDecorView()).contains("[阿福爸爸]")));
+            // a long press on her conversation with 阿福爸爸 (after the header row and the reply and flower rows) offers 删除
+            ListView list = messages.findViewById(R.id.listView);
+            list.showContextMenuForChild(list.getChildAt(3));
+            AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("删除", menu.getListView().getAdapter().getItem(0).toString());
+            shadowOf(menu).clickOnItem(0);
+            assertTrue(LocalServer.waitFor(() -> !LocalServer.texts(messages.getWindow().getDecorView()).contains("[阿福爸爸]")));
+
+            // opened again, the list has no conversation with him
+            BangMessageActivity again = Robolectric.buildActivity(BangMessageActivity.class).setup().get();
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(again.getWindow().getDecorView()).contains("[鲜花]")));
+            assertTrue(!LocalServer.texts(again.getWindow().getDecorView()).contains("[阿福爸爸]"));
         }
     }
 
