@@ -311,10 +311,16 @@ public class AppServer {
             }
             return data(cities);
         });
-        // a topic, with whether the signed-in user keeps it (its 收藏 starred)
+        // a topic, with whether the signed-in user keeps it (its 收藏 starred) and gave it a flower, its givers newest first,
+        // and its author's topics and fans counted
         on("do=topic", q -> {
             JSONObject t = one("topics", "_id", q.p("topic_id"));
-            return data(t == null ? null : ((JSONObject) t.clone()).fluentPut("is_fav", q.me != null && favorite(q.me, "topic_id", t.getString("_id")) != null ? 1 : 0));
+            if (t == null) return data(null);
+            JSONArray givers = new JSONArray();
+            topicFlowers(t.get("_id")).forEach(f -> givers.add(0, obj("user_id", f.get("from"), "avatar", avatar(one("users", "user_id", f.get("from"))))));
+            return data(((JSONObject) t.clone()).fluentPut("is_fav", q.me != null && favorite(q.me, "topic_id", t.getString("_id")) != null ? 1 : 0)
+                    .fluentPut("is_flowered", q.me != null && flower(q.me, t.get("_id"), 0) != null).fluentPut("flowered_users", givers)
+                    .fluentPut("user_topics", list("topics", "user_id", t.get("user_id")).size()).fluentPut("user_fans", fans(t.getString("user_id")).size()));
         });
         // a 收藏 and its undoing: the topic's favs count the users who keep it
         on("do=fav", q -> me(q, u -> {
@@ -364,10 +370,19 @@ public class AppServer {
                         "status", 1, "pick", 0, "avatar", avatar(u))).get("_id"))));
         on("do=flower", q -> me(q, u -> {
             JSONObject t = one("topics", "_id", q.p("topic_id")), post = post(t.get("_id"), q.p("post_id")), to = post != null ? post : t;
+            if (flower(u, t.get("_id"), post == null ? 0 : post.get("post_id")) != null) return obj("success", false, "message", "你已经献过花了");
             add("flowers", "_id", obj("from", u.get("user_id"), "to", to.get("user_id"), "bang_id", t.get("bang_id"), "topic_id", t.get("_id"),
                     "post_id", post == null ? 0 : post.get("post_id"), "time_str", "刚刚"));
             return done(to.put("flowers", to.getIntValue("flowers") + 1), "献花成功").fluentPut("send_success", true);
         }));
+        // who gave the topic flowers (the avatars row's list): all at once, so the marks of a next page are empty
+        on("do=flowered_users", q -> {
+            JSONArray givers = new JSONArray();
+            topicFlowers(q.p("topic_id")).forEach(f -> givers.add(f.get("from")));
+            JSONObject answer = friends(givers, null);
+            answer.getJSONObject("data").put("more_params", obj("last_time", 0, "exclude_record_ids", ""));
+            return answer;
+        });
         on("do=post_pic", q -> obj("success", false)); // the user is not banned: no poster to show
         on("do=search", q -> {
             String words = URLDecoder.decode(String.valueOf(q.p("key_words")), StandardCharsets.UTF_8);
@@ -1181,6 +1196,19 @@ public class AppServer {
         }
         JSONObject essence = (JSONObject) ((JSONObject) b.getOrDefault("essence", obj())).clone();
         return essence.fluentPut("img", obj("url", picture(essence.getString("pic")))).fluentPut("items", items);
+    }
+
+    /** The user's flower on the topic (post_id 0) or on its reply, if given. */
+    private JSONObject flower(JSONObject u, Object topicId, Object postId) {
+        return list("flowers", "topic_id", topicId).stream().filter(f -> f.getString("from").equals(u.getString("user_id"))
+                && f.getString("post_id").equals(String.valueOf(postId))).findFirst().orElse(null);
+    }
+
+    /** The flowers given to the topic itself (post_id 0), not to its replies. */
+    private List<JSONObject> topicFlowers(Object topicId) {
+        List<JSONObject> found = list("flowers", "topic_id", topicId);
+        found.removeIf(f -> f.getIntValue("post_id") != 0);
+        return found;
     }
 
     /** The topic's reply of that floor: a reply's post_id counts within its topic. */

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.prinodor.mmbang.activity.FriendsActivity;
 import com.prinodor.mmbang.activity.LocalServer;
 import com.prinodor.mmbang.activity.StandIn;
 import com.prinodor.mmbang.bang.activity.BangItemListActivity;
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * A topic's detail page, opened as UrlCtrlUtil opens it: the topic, then its comments, come from the server; a reply
  * sent there joins the page, asked as the comments after those shown; then its share sheet. Against the server stand-in,
- * its 收藏 stars it.
+ * its 收藏 stars it, its 献花 is taken once, and its author's counts show.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopicDetailActivityTest {
@@ -139,18 +140,51 @@ public class TopicDetailActivityTest {
     }
 
     @Test
-    public void aFlowerGivenRaisesTheTopicsCount() throws Exception {
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aFlowerGivenRaisesTheTopicsCountAndASecondIsRefused() throws Exception {
         try (StandIn server = new StandIn("小雨妈妈", "secret1")) {
-            // 阿福爸爸's topic, with one flower
+            // 阿福爸爸's topic, with no flower yet, open on two pages
             Intent topic = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class).putExtra("topicId", "2").putExtra("bangId", "3");
             TopicDetailActivity page = Robolectric.buildActivity(TopicDetailActivity.class, topic).setup().get();
-            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(page.getWindow().getDecorView()).contains("[八个月宝宝的第一份辅食]")));
+            TopicDetailActivity other = Robolectric.buildActivity(TopicDetailActivity.class, topic).setup().get();
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(page.getWindow().getDecorView()).contains("[八个月宝宝的第一份辅食]")
+                    && LocalServer.texts(other.getWindow().getDecorView()).contains("[八个月宝宝的第一份辅食]")));
             page.findViewById(com.prinodor.mmbang.R.id.iv_flower).performClick();
             assertTrue(LocalServer.waitFor(() -> "献花成功".equals(ShadowToast.getTextOfLatestToast())));
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals("2", ((TextView) page.findViewById(com.prinodor.mmbang.R.id.tv_flower_cnt)).getText().toString());
+            assertEquals("1", ((TextView) page.findViewById(com.prinodor.mmbang.R.id.tv_flower_cnt)).getText().toString());
             String shown = LocalServer.texts(page.getWindow().getDecorView());
-            assertTrue(shown, shown.contains("[2 朵鲜花]"));
+            assertTrue(shown, shown.contains("[1 朵鲜花]"));
+
+            // the other page still offers 献花: a second flower is refused, and its count stays
+            other.findViewById(com.prinodor.mmbang.R.id.iv_flower).performClick();
+            assertTrue(LocalServer.waitFor(() -> "你已经献过花了".equals(ShadowToast.getTextOfLatestToast())));
+            assertEquals(View.GONE, other.findViewById(com.prinodor.mmbang.R.id.tv_flower_cnt).getVisibility());
+
+            // opened again, the topic shows her flower given, and its avatars row lists her as the giver
+            TopicDetailActivity again = Robolectric.buildActivity(TopicDetailActivity.class, topic).setup().get();
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(again.getWindow().getDecorView()).contains("[已献花]")));
+            assertTrue(!again.findViewById(com.prinodor.mmbang.R.id.iv_flower).isEnabled());
+            View givers = again.findViewById(com.prinodor.mmbang.R.id.ll_flowers_people);
+            assertTrue(givers.isShown() && again.findViewById(com.prinodor.mmbang.R.id.iv_p_0).isShown());
+            givers.performClick();
+            Intent list = shadowOf(again).getNextStartedActivity();
+            assertEquals(FriendsActivity.class.getName(), list.getComponent().getClassName());
+            FriendsActivity friends = Robolectric.buildActivity(FriendsActivity.class, list).setup().get();
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(friends.getWindow().getDecorView()).contains("[小雨妈妈]")));
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theAuthorsTopicsAndFansAreCounted() throws Exception {
+        try (StandIn server = new StandIn("阿福爸爸", "secret2")) {
+            // 小雨妈妈's topic: she wrote two topics, and 阿福爸爸 follows her
+            Intent topic = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class).putExtra("topicId", "1").putExtra("bangId", "1");
+            TopicDetailActivity page = Robolectric.buildActivity(TopicDetailActivity.class, topic).setup().get();
+            TextView topics = page.findViewById(com.prinodor.mmbang.R.id.tv_topics_num), fans = page.findViewById(com.prinodor.mmbang.R.id.tv_follower_num);
+            assertTrue(LocalServer.waitFor(() -> topics.isShown() && "话题2".equals(topics.getText().toString())));
+            assertEquals("粉丝1", fans.getText().toString());
         }
     }
 }
