@@ -269,13 +269,14 @@ public class AppServer {
                 "已加入" + one("bangs", "_id", q.p("bang_id")).get("title"))));
         on("do=exit_bang", q -> me(q, u -> done(ids(u, "bang_ids").removeIf(id -> String.valueOf(id).equals(q.p("bang_id"))),
                 "已退出" + one("bangs", "_id", q.p("bang_id")).get("title"))));
+        // the group's topics, newest first; those its manager pinned (帮内置顶, cats holding 2) above them
         on("do=bang", q -> {
-            JSONArray topics = new JSONArray();
-            list("topics", "bang_id", q.p("bang_id")).forEach(t -> topics.add(0, t));
+            JSONArray topics = new JSONArray(), pinned = new JSONArray();
+            list("topics", "bang_id", q.p("bang_id")).forEach(t -> (has(ids(t, "cats"), 2) ? pinned : topics).add(0, t));
             JSONObject b = one("bangs", "_id", q.p("bang_id"));
             if (b == null) return null;
             JSONObject essence = essence(b); // 本帮精华: shown with the group's picked topics
-            return data(obj("bang", bang(b, q.me), "topics_list", topics, "can_post", true, "is_more", false,
+            return data(obj("bang", bang(b, q.me), "topics_list", topics, "stick_topics_list", pinned, "can_post", true, "is_more", false,
                     "quality_topics", essence.getJSONArray("items").isEmpty() ? null : essence));
         });
         on("bangs/topic_quality", q -> {
@@ -312,7 +313,7 @@ public class AppServer {
             return data(cities);
         });
         // a topic, with whether the signed-in user keeps it (its 收藏 starred) and gave it a flower, its givers newest first,
-        // and its author's topics and fans counted
+        // its author's topics and fans counted, and what the user may do with it
         on("do=topic", q -> {
             JSONObject t = one("topics", "_id", q.p("topic_id"));
             if (t == null) return data(null);
@@ -320,8 +321,28 @@ public class AppServer {
             topicFlowers(t.get("_id")).forEach(f -> givers.add(0, obj("user_id", f.get("from"), "avatar", avatar(one("users", "user_id", f.get("from"))))));
             return data(((JSONObject) t.clone()).fluentPut("is_fav", q.me != null && favorite(q.me, "topic_id", t.getString("_id")) != null ? 1 : 0)
                     .fluentPut("is_flowered", q.me != null && flower(q.me, t.get("_id"), 0) != null).fluentPut("flowered_users", givers)
-                    .fluentPut("user_topics", list("topics", "user_id", t.get("user_id")).size()).fluentPut("user_fans", fans(t.getString("user_id")).size()));
+                    .fluentPut("user_topics", list("topics", "user_id", t.get("user_id")).size()).fluentPut("user_fans", fans(t.getString("user_id")).size())
+                    .fluentPut("can_do", canDo(q.me, t, 101)));
         });
+        // 帮内置顶 and its undoing: the app sends stick 1 both ways, so each turns the pin (cats 2) over
+        on("bangs/mobile/topic/top", q -> me(q, u -> {
+            JSONArray cats = ids(one("topics", "_id", q.p("topic_id")), "cats");
+            return cats.remove((Object) 2) ? done(cats, "已取消置顶") : done(cats.add(2), "置顶成功");
+        }));
+        // a topic deleted leaves its group, the feeds and its author's topics, with its replies and flowers
+        on("do=del_topic", q -> me(q, u -> {
+            List.of("posts", "flowers").forEach(c -> remove(c, "topic_id", q.p("topic_id")));
+            return done(remove("topics", "_id", q.p("topic_id")), "删除成功");
+        }));
+        on("do=topic_report", q -> me(q, u -> done(add("reports", "_id", q.pick("report_type", "report_topic_id", "report_post_id", "report_content")
+                .fluentPut("user_id", u.get("user_id"))), "举报成功")));
+        // no post_id in the answer: the app reads one only after banning from a reply's menu, and this request names no reply
+        on("bangs/mobile/ban/user/bang", q -> me(q, u -> done(add("bans", "_id", q.pick("user_id", "bang_id", "days")
+                .fluentPut("by", u.get("user_id"))), "禁言成功")));
+        on("do=del_post", q -> me(q, u -> done(col("posts").remove(post(q.p("topic_id"), q.p("post_id"))), "删除成功")));
+        // a reply made the topic's essence (cats 4) and its undoing: the reply's post_id, what the user may do now and its cats
+        on("bangs/mobile/post/recommend", q -> me(q, u -> recommend(u, post(q.p("topic_id"), q.p("post_id")), true)));
+        on("bangs/mobile/post/recommend_cancel", q -> me(q, u -> recommend(u, post(q.p("topic_id"), q.p("post_id")), false)));
         // a 收藏 and its undoing: the topic's favs count the users who keep it
         on("do=fav", q -> me(q, u -> {
             JSONObject t = one("topics", "_id", q.p("topic_id"));
@@ -351,16 +372,17 @@ public class AppServer {
                 newest = Math.max(newest, p.getLongValue("post_id"));
             }
             if ("-1".equals(q.p("order"))) java.util.Collections.reverse(posts);
+            posts.replaceAll(p -> ((JSONObject) p.clone()).fluentPut("can_do", canDo(q.me, p, 501)));
             return data(obj("max_post_id", t.get("max_post_id"), "posts", posts, "more_params", obj("oldest", String.valueOf(oldest), "newest", String.valueOf(newest))));
         });
         on("do=post_edit", q -> me(q, u -> {
             JSONObject t = one("topics", "_id", q.p("topic_id")), quote = post(t.get("_id"), q.p("quote_post_id"));
-            JSONObject post = obj("post_id", list("posts", "topic_id", t.get("_id")).size() + 1, "topic_id", t.get("_id"), "bang_id", t.get("bang_id"), "user_id", u.get("user_id"),
+            JSONObject post = obj("post_id", t.getIntValue("max_post_id") + 1, "topic_id", t.get("_id"), "bang_id", t.get("bang_id"), "user_id", u.get("user_id"),
                     "user_name", u.get("user_name"), "content", content(q.p("content")), "time_str", "刚刚", "flowers", 0,
                     "quote_post_id", quote == null ? 0 : quote.get("post_id"), "quote_user_name", quote == null ? "" : quote.get("user_name"),
                     "quote_text", quote == null ? "" : quote.getJSONArray("content").getJSONObject(0).get("data"));
             col("posts").add(post);
-            t.put("max_post_id", list("posts", "topic_id", t.get("_id")).size());
+            t.put("max_post_id", post.get("post_id"));
             return ok("message", "回复成功", "post_id", post.get("post_id"));
         }));
         on("do=topic_edit", q -> me(q, u -> u.getString("user_name").isEmpty() ? ok("empty_username", true) : ok("message", "发表成功",
@@ -1196,6 +1218,27 @@ public class AppServer {
         }
         JSONObject essence = (JSONObject) ((JSONObject) b.getOrDefault("essence", obj())).clone();
         return essence.fluentPut("img", obj("url", picture(essence.getString("pic")))).fluentPut("items", items);
+    }
+
+    /**
+     * What the viewer may do with a topic or reply (can_do): its author 删除 (202), anyone else 举报 (201); the group's manager
+     * also pins or unpins a topic (101, 102 when cats holds 2), makes a reply the essence or undoes it (501, 502 when cats holds 4),
+     * and bans another (301). first: 101 for a topic, 501 for a reply.
+     */
+    private JSONArray canDo(JSONObject viewer, JSONObject item, int first) {
+        boolean own = viewer != null && item.getString("user_id").equals(viewer.getString("user_id"));
+        JSONArray ops = new JSONArray().fluentAdd(own ? 202 : 201);
+        if (viewer == null || !one("bangs", "_id", item.get("bang_id")).getString("manager_id").equals(viewer.getString("user_id"))) return ops;
+        ops.add(first + (has(ids(item, "cats"), first == 101 ? 2 : 4) ? 1 : 0));
+        if (!own) ops.add(301);
+        return ops;
+    }
+
+    /** The reply made the topic's essence (cats 4) or not, answered as the reply's menu reads it. */
+    private JSONObject recommend(JSONObject viewer, JSONObject post, boolean on) {
+        ids(post, "cats").remove((Object) 4);
+        if (on) ids(post, "cats").add(4);
+        return data(obj("post_id", post.get("post_id"), "can_do", canDo(viewer, post, 501), "cats", post.get("cats")));
     }
 
     /** The user's flower on the topic (post_id 0) or on its reply, if given. */

@@ -5,15 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.activity.FriendsActivity;
 import com.prinodor.mmbang.activity.LocalServer;
 import com.prinodor.mmbang.activity.StandIn;
 import com.prinodor.mmbang.bang.activity.BangItemListActivity;
+import com.prinodor.mmbang.bang.activity.BangItemListActivityNew;
 import com.prinodor.mmbang.common.UrlCtrlUtil;
 
 import org.junit.Test;
@@ -22,13 +25,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * A topic's detail page, opened as UrlCtrlUtil opens it: the topic, then its comments, come from the server; a reply
  * sent there joins the page, asked as the comments after those shown; then its share sheet. Against the server stand-in,
- * its 收藏 stars it, its 献花 is taken once, and its author's counts show.
+ * its 收藏 stars it, its 献花 is taken once, its author's counts show, and its and its replies' menus offer what the user
+ * may do.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopicDetailActivityTest {
@@ -186,5 +191,104 @@ public class TopicDetailActivityTest {
             assertTrue(LocalServer.waitFor(() -> topics.isShown() && "话题2".equals(topics.getText().toString())));
             assertEquals("粉丝1", fans.getText().toString());
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theMoreMenuOffersWhatTheUserMayDoAndItsActionsShow() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // 小雨妈妈's topics: 朝阳区... in 北京同城帮, 六月宝宝报到 in 2027年6月宝宝帮, whose manager is 阿福爸爸
+        Intent other = new Intent(app, TopicDetailActivity.class).putExtra("topicId", "1").putExtra("bangId", "1");
+        Intent managed = new Intent(app, TopicDetailActivity.class).putExtra("topicId", "3").putExtra("bangId", "2");
+        Intent group = new Intent(app, BangItemListActivityNew.class).putExtra("bang_id", "2");
+        try (StandIn server = new StandIn("阿福爸爸", "secret2")) {
+            // another's topic: 举报 only
+            String menu = menu(open(other, "[朝阳区哪家医院建档方便]"));
+            assertTrue(menu, menu.contains("[举报]") && !menu.contains("[删除]") && !menu.contains("置顶]") && !menu.contains("[禁言]"));
+
+            // in the group he manages: 举报, 帮内置顶 and 禁言 too; pinned, the topic shows above the group's list
+            TopicDetailActivity page = open(managed, "[六月宝宝报到]");
+            menu = menu(page);
+            assertTrue(menu, menu.contains("[举报]") && menu.contains("[帮内置顶]") && menu.contains("[禁言]") && !menu.contains("[删除]"));
+            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(4098).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(LocalServer.waitFor(() -> "置顶成功".equals(ShadowToast.getTextOfLatestToast())));
+            BangItemListActivityNew list = Robolectric.buildActivity(BangItemListActivityNew.class, group).setup().get();
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(list.findViewById(R.id.stick_topics)).contains("六月宝宝报到")));
+            // opened again, it offers the pin's undoing
+            assertTrue(menu(open(managed, "[六月宝宝报到]")).contains("[取消帮内置顶]"));
+
+            menu(page);
+            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(4102).performClick();
+            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.ban_3days).performClick();
+            assertTrue(LocalServer.waitFor(() -> "禁言成功".equals(ShadowToast.getTextOfLatestToast())));
+        }
+        try (StandIn server = new StandIn("小雨妈妈", "secret1")) {
+            // her own topic: 删除, not 举报; deleted, it leaves the group's list
+            TopicDetailActivity page = open(managed, "[六月宝宝报到]");
+            String menu = menu(page);
+            assertTrue(menu, menu.contains("[删除]") && !menu.contains("[举报]"));
+            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(4100).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(LocalServer.waitFor(page::isFinishing));
+            BangItemListActivityNew list = Robolectric.buildActivity(BangItemListActivityNew.class, group).setup().get();
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(list.getWindow().getDecorView()).contains("[2027年6月宝宝帮]")));
+            assertTrue(LocalServer.texts(list.getWindow().getDecorView()), !LocalServer.texts(list.getWindow().getDecorView()).contains("六月宝宝报到"));
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aRepliesMenuLetsTheManagerMakeItTheEssenceAndItsAuthorDeleteIt() throws Exception {
+        try (StandIn server = new StandIn("小雨妈妈", "secret1")) {
+            // her topic in 北京同城帮, which she manages: 阿福爸爸's reply, then hers
+            Intent topic = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class).putExtra("topicId", "1").putExtra("bangId", "1");
+            TopicDetailActivity page = open(topic, "我们在妇幼建的档");
+            String menu = tap(page, "我们在妇幼建的档");
+            assertTrue(menu, menu.contains("[举报]") && menu.contains("[设为精华]") && menu.contains("[禁言]") && !menu.contains("[删除]"));
+            tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "设为精华");
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(page.getWindow().getDecorView()).contains("[!essence] 我们在妇幼建的档")));
+            assertTrue(tap(page, "我们在妇幼建的档").contains("[取消精华]"));
+            ShadowDialog.getLatestDialog().dismiss();
+
+            menu = tap(page, "谢谢，去看看");
+            assertTrue(menu, menu.contains("[删除]") && !menu.contains("[举报]"));
+            tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(LocalServer.waitFor(() -> !LocalServer.texts(page.getWindow().getDecorView()).contains("谢谢，去看看")));
+            // opened again, the page has only 阿福爸爸's reply
+            String shown = LocalServer.texts(open(topic, "我们在妇幼建的档").getWindow().getDecorView());
+            assertTrue(shown, !shown.contains("谢谢，去看看"));
+        }
+    }
+
+    /** Taps the text view that shows the text (on a page, scrolled down to it), and answers the texts of the dialog it opened. */
+    private static String tap(Object where, String text) throws InterruptedException {
+        View root = where instanceof View ? (View) where : open((TopicDetailActivity) where, text).getWindow().getDecorView();
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        return LocalServer.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    /** The topic's page, once it shows the given text, scrolled down to it as a user does. */
+    private static TopicDetailActivity open(Intent topic, String shown) throws InterruptedException {
+        return open(Robolectric.buildActivity(TopicDetailActivity.class, topic).setup().get(), shown);
+    }
+
+    private static TopicDetailActivity open(TopicDetailActivity page, String shown) throws InterruptedException {
+        android.widget.ListView list = page.findViewById(R.id.list);
+        assertTrue(LocalServer.waitFor(() -> {
+            if (!LocalServer.texts(page.getWindow().getDecorView()).contains(shown)) list.setSelection(list.getCount() - 1);
+            return LocalServer.texts(page.getWindow().getDecorView()).contains(shown);
+        }));
+        return page;
+    }
+
+    /** The texts of the topic's 更多 menu, opened. */
+    private static String menu(TopicDetailActivity page) {
+        page.findViewById(R.id.iv_more).performClick();
+        return LocalServer.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 }
