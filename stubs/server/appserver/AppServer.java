@@ -175,7 +175,7 @@ public class AppServer {
             JSONArray messages = new JSONArray();
             for (JSONObject m : list("messages", null, null)) {
                 boolean mine = m.getString("from").equals(u.getString("user_id")), theirs = m.getString("from").equals(q.p("msg_user_id"));
-                if (mine && m.getString("to").equals(q.p("msg_user_id")) || theirs && m.getString("to").equals(u.getString("user_id"))) {
+                if (!removed(m, u) && (mine && m.getString("to").equals(q.p("msg_user_id")) || theirs && m.getString("to").equals(u.getString("user_id")))) {
                     if (theirs) m.put("read", true);
                     messages.add(obj("msg_id", m.get("msg_id"), "direction", mine ? 1 : 0, "is_new", 0, "time_str", m.get("time_str"),
                             "content", List.of(obj("type", "text", "data", m.get("text")))));
@@ -194,12 +194,20 @@ public class AppServer {
             for (int i = all.size() - 1; i >= 0; i--) {
                 JSONObject m = all.get(i);
                 String other = m.getString("from").equals(self) ? m.getString("to") : m.getString("to").equals(self) ? m.getString("from") : null;
-                if (other == null || items.stream().anyMatch(c -> ((JSONObject) c).getString("user_id").equals(other))) continue;
+                if (other == null || removed(m, u) || items.stream().anyMatch(c -> ((JSONObject) c).getString("user_id").equals(other))) continue;
                 JSONObject o = one("users", "user_id", other);
                 items.add(obj("user_id", o.get("user_id"), "user_name", o.get("user_name"), "avatar", avatar(o), "content", m.get("text"), "time", m.get("time_str"),
                         "msg_id", m.get("msg_id"), "unreads", all.stream().filter(x -> x.getString("from").equals(other) && x.getString("to").equals(self) && !x.getBooleanValue("read")).count()));
             }
             return data(obj("message", obj("items", "1".equals(q.p("page")) ? items : List.of(), "is_more", false)));
+        }));
+        // a conversation deleted (long press in the message centre): its messages so far leave the user's list, not the other's
+        on("do=message_remove", q -> me(q, u -> {
+            for (JSONObject m : list("messages", null, null)) {
+                if (m.getString("from").equals(u.getString("user_id")) && m.getString("to").equals(q.p("msg_user_id"))
+                        || m.getString("from").equals(q.p("msg_user_id")) && m.getString("to").equals(u.getString("user_id"))) ids(m, "removed_by").add(u.get("user_id"));
+            }
+            return done(null, "已删除");
         }));
         on("do=actme", q -> me(q, u -> {
             // replies to the user, newest first: others' replies on the user's topics (post_id 0) or quoting the user's reply (its post_id)
@@ -261,13 +269,14 @@ public class AppServer {
                 "已加入" + one("bangs", "_id", q.p("bang_id")).get("title"))));
         on("do=exit_bang", q -> me(q, u -> done(ids(u, "bang_ids").removeIf(id -> String.valueOf(id).equals(q.p("bang_id"))),
                 "已退出" + one("bangs", "_id", q.p("bang_id")).get("title"))));
+        // the group's topics, newest first; those its manager pinned (帮内置顶, cats holding 2) above them
         on("do=bang", q -> {
-            JSONArray topics = new JSONArray();
-            list("topics", "bang_id", q.p("bang_id")).forEach(t -> topics.add(0, t));
+            JSONArray topics = new JSONArray(), pinned = new JSONArray();
+            list("topics", "bang_id", q.p("bang_id")).forEach(t -> (has(ids(t, "cats"), 2) ? pinned : topics).add(0, t));
             JSONObject b = one("bangs", "_id", q.p("bang_id"));
             if (b == null) return null;
             JSONObject essence = essence(b); // 本帮精华: shown with the group's picked topics
-            return data(obj("bang", bang(b, q.me), "topics_list", topics, "can_post", true, "is_more", false,
+            return data(obj("bang", bang(b, q.me), "topics_list", topics, "stick_topics_list", pinned, "can_post", true, "is_more", false,
                     "quality_topics", essence.getJSONArray("items").isEmpty() ? null : essence));
         });
         on("bangs/topic_quality", q -> {
@@ -303,11 +312,37 @@ public class AppServer {
             }
             return data(cities);
         });
-        // a topic, with whether the signed-in user keeps it (its 收藏 starred)
+        // a topic, with whether the signed-in user keeps it (its 收藏 starred) and gave it a flower, its givers newest first,
+        // its author's topics and fans counted, and what the user may do with it
         on("do=topic", q -> {
             JSONObject t = one("topics", "_id", q.p("topic_id"));
-            return data(t == null ? null : ((JSONObject) t.clone()).fluentPut("is_fav", q.me != null && favorite(q.me, "topic_id", t.getString("_id")) != null ? 1 : 0));
+            if (t == null) return data(null);
+            JSONArray givers = new JSONArray();
+            topicFlowers(t.get("_id")).forEach(f -> givers.add(0, obj("user_id", f.get("from"), "avatar", avatar(one("users", "user_id", f.get("from"))))));
+            return data(((JSONObject) t.clone()).fluentPut("is_fav", q.me != null && favorite(q.me, "topic_id", t.getString("_id")) != null ? 1 : 0)
+                    .fluentPut("is_flowered", q.me != null && flower(q.me, t.get("_id"), 0) != null).fluentPut("flowered_users", givers)
+                    .fluentPut("user_topics", list("topics", "user_id", t.get("user_id")).size()).fluentPut("user_fans", fans(t.getString("user_id")).size())
+                    .fluentPut("can_do", canDo(q.me, t, 101)));
         });
+        // 帮内置顶 and its undoing: the app sends stick 1 both ways, so each turns the pin (cats 2) over
+        on("bangs/mobile/topic/top", q -> me(q, u -> {
+            JSONArray cats = ids(one("topics", "_id", q.p("topic_id")), "cats");
+            return cats.remove((Object) 2) ? done(cats, "已取消置顶") : done(cats.add(2), "置顶成功");
+        }));
+        // a topic deleted leaves its group, the feeds and its author's topics, with its replies and flowers
+        on("do=del_topic", q -> me(q, u -> {
+            List.of("posts", "flowers").forEach(c -> remove(c, "topic_id", q.p("topic_id")));
+            return done(remove("topics", "_id", q.p("topic_id")), "删除成功");
+        }));
+        on("do=topic_report", q -> me(q, u -> done(add("reports", "_id", q.pick("report_type", "report_topic_id", "report_post_id", "report_content")
+                .fluentPut("user_id", u.get("user_id"))), "举报成功")));
+        // no post_id in the answer: the app reads one only after banning from a reply's menu, and this request names no reply
+        on("bangs/mobile/ban/user/bang", q -> me(q, u -> done(add("bans", "_id", q.pick("user_id", "bang_id", "days")
+                .fluentPut("by", u.get("user_id"))), "禁言成功")));
+        on("do=del_post", q -> me(q, u -> done(col("posts").remove(post(q.p("topic_id"), q.p("post_id"))), "删除成功")));
+        // a reply made the topic's essence (cats 4) and its undoing: the reply's post_id, what the user may do now and its cats
+        on("bangs/mobile/post/recommend", q -> me(q, u -> recommend(u, post(q.p("topic_id"), q.p("post_id")), true)));
+        on("bangs/mobile/post/recommend_cancel", q -> me(q, u -> recommend(u, post(q.p("topic_id"), q.p("post_id")), false)));
         // a 收藏 and its undoing: the topic's favs count the users who keep it
         on("do=fav", q -> me(q, u -> {
             JSONObject t = one("topics", "_id", q.p("topic_id"));
@@ -337,16 +372,17 @@ public class AppServer {
                 newest = Math.max(newest, p.getLongValue("post_id"));
             }
             if ("-1".equals(q.p("order"))) java.util.Collections.reverse(posts);
+            posts.replaceAll(p -> ((JSONObject) p.clone()).fluentPut("can_do", canDo(q.me, p, 501)));
             return data(obj("max_post_id", t.get("max_post_id"), "posts", posts, "more_params", obj("oldest", String.valueOf(oldest), "newest", String.valueOf(newest))));
         });
         on("do=post_edit", q -> me(q, u -> {
             JSONObject t = one("topics", "_id", q.p("topic_id")), quote = post(t.get("_id"), q.p("quote_post_id"));
-            JSONObject post = obj("post_id", list("posts", "topic_id", t.get("_id")).size() + 1, "topic_id", t.get("_id"), "bang_id", t.get("bang_id"), "user_id", u.get("user_id"),
+            JSONObject post = obj("post_id", t.getIntValue("max_post_id") + 1, "topic_id", t.get("_id"), "bang_id", t.get("bang_id"), "user_id", u.get("user_id"),
                     "user_name", u.get("user_name"), "content", content(q.p("content")), "time_str", "刚刚", "flowers", 0,
                     "quote_post_id", quote == null ? 0 : quote.get("post_id"), "quote_user_name", quote == null ? "" : quote.get("user_name"),
                     "quote_text", quote == null ? "" : quote.getJSONArray("content").getJSONObject(0).get("data"));
             col("posts").add(post);
-            t.put("max_post_id", list("posts", "topic_id", t.get("_id")).size());
+            t.put("max_post_id", post.get("post_id"));
             return ok("message", "回复成功", "post_id", post.get("post_id"));
         }));
         on("do=topic_edit", q -> me(q, u -> u.getString("user_name").isEmpty() ? ok("empty_username", true) : ok("message", "发表成功",
@@ -356,10 +392,19 @@ public class AppServer {
                         "status", 1, "pick", 0, "avatar", avatar(u))).get("_id"))));
         on("do=flower", q -> me(q, u -> {
             JSONObject t = one("topics", "_id", q.p("topic_id")), post = post(t.get("_id"), q.p("post_id")), to = post != null ? post : t;
+            if (flower(u, t.get("_id"), post == null ? 0 : post.get("post_id")) != null) return obj("success", false, "message", "你已经献过花了");
             add("flowers", "_id", obj("from", u.get("user_id"), "to", to.get("user_id"), "bang_id", t.get("bang_id"), "topic_id", t.get("_id"),
                     "post_id", post == null ? 0 : post.get("post_id"), "time_str", "刚刚"));
             return done(to.put("flowers", to.getIntValue("flowers") + 1), "献花成功").fluentPut("send_success", true);
         }));
+        // who gave the topic flowers (the avatars row's list): all at once, so the marks of a next page are empty
+        on("do=flowered_users", q -> {
+            JSONArray givers = new JSONArray();
+            topicFlowers(q.p("topic_id")).forEach(f -> givers.add(f.get("from")));
+            JSONObject answer = friends(givers, null);
+            answer.getJSONObject("data").put("more_params", obj("last_time", 0, "exclude_record_ids", ""));
+            return answer;
+        });
         on("do=post_pic", q -> obj("success", false)); // the user is not banned: no poster to show
         on("do=search", q -> {
             String words = URLDecoder.decode(String.valueOf(q.p("key_words")), StandardCharsets.UTF_8);
@@ -1137,6 +1182,11 @@ public class AppServer {
         return ids.stream().anyMatch(x -> String.valueOf(x).equals(String.valueOf(id)));
     }
 
+    /** Whether the user deleted the conversation that holds the message. */
+    private static boolean removed(JSONObject message, JSONObject u) {
+        return message.containsKey("removed_by") && has(message.getJSONArray("removed_by"), u.get("user_id"));
+    }
+
     private List<JSONObject> fans(String userId) {
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject u : list("users", null, null)) {
@@ -1191,6 +1241,40 @@ public class AppServer {
         }
         JSONObject essence = (JSONObject) ((JSONObject) b.getOrDefault("essence", obj())).clone();
         return essence.fluentPut("img", obj("url", picture(essence.getString("pic")))).fluentPut("items", items);
+    }
+
+    /**
+     * What the viewer may do with a topic or reply (can_do): its author 删除 (202), anyone else 举报 (201); the group's manager
+     * also pins or unpins a topic (101, 102 when cats holds 2), makes a reply the essence or undoes it (501, 502 when cats holds 4),
+     * and bans another (301). first: 101 for a topic, 501 for a reply.
+     */
+    private JSONArray canDo(JSONObject viewer, JSONObject item, int first) {
+        boolean own = viewer != null && item.getString("user_id").equals(viewer.getString("user_id"));
+        JSONArray ops = new JSONArray().fluentAdd(own ? 202 : 201);
+        if (viewer == null || !one("bangs", "_id", item.get("bang_id")).getString("manager_id").equals(viewer.getString("user_id"))) return ops;
+        ops.add(first + (has(ids(item, "cats"), first == 101 ? 2 : 4) ? 1 : 0));
+        if (!own) ops.add(301);
+        return ops;
+    }
+
+    /** The reply made the topic's essence (cats 4) or not, answered as the reply's menu reads it. */
+    private JSONObject recommend(JSONObject viewer, JSONObject post, boolean on) {
+        ids(post, "cats").remove((Object) 4);
+        if (on) ids(post, "cats").add(4);
+        return data(obj("post_id", post.get("post_id"), "can_do", canDo(viewer, post, 501), "cats", post.get("cats")));
+    }
+
+    /** The user's flower on the topic (post_id 0) or on its reply, if given. */
+    private JSONObject flower(JSONObject u, Object topicId, Object postId) {
+        return list("flowers", "topic_id", topicId).stream().filter(f -> f.getString("from").equals(u.getString("user_id"))
+                && f.getString("post_id").equals(String.valueOf(postId))).findFirst().orElse(null);
+    }
+
+    /** The flowers given to the topic itself (post_id 0), not to its replies. */
+    private List<JSONObject> topicFlowers(Object topicId) {
+        List<JSONObject> found = list("flowers", "topic_id", topicId);
+        found.removeIf(f -> f.getIntValue("post_id") != 0);
+        return found;
     }
 
     /** The topic's reply of that floor: a reply's post_id counts within its topic. */
