@@ -214,7 +214,8 @@ public class TopicDetailActivityTest {
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             assertTrue(LocalServer.waitFor(() -> "置顶成功".equals(ShadowToast.getTextOfLatestToast())));
             BangItemListActivityNew list = Robolectric.buildActivity(BangItemListActivityNew.class, group).setup().get();
-            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(list.findViewById(R.id.stick_topics)).contains("六月宝宝报到")));
+            assertTrue(LocalServer.waitFor(() -> list.findViewById(R.id.stick_topics) != null
+                    && LocalServer.texts(list.findViewById(R.id.stick_topics)).contains("六月宝宝报到")));
             // opened again, it offers the pin's undoing
             assertTrue(menu(open(managed, "[六月宝宝报到]")).contains("[取消帮内置顶]"));
 
