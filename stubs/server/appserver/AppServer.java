@@ -803,7 +803,28 @@ public class AppServer {
         on("order/mobile/lists", q -> me(q, u -> ok("code", 0, "data", obj("is_more", false,
                 "result", "1".equals(q.p("page")) ? list("orders", "user_id", u.get("user_id")) : List.of()))));
         on("order/mobile/single", q -> me(q, u -> ok("code", 0, "data", one("orders", "order_number", q.p("order_number")))));
-        on("order/mobile/cancel", q -> me(q, u -> done(one("orders", "order_number", q.p("order_number")).fluentPut("status", 4).put("status_name", "已取消"))));
+        // the order's status as the app reads it: 0 unpaid, 4 shipped (确认收货), -1 cancelled (no package to follow), 5 received
+        on("order/mobile/cancel", q -> me(q, u -> done(one("orders", "order_number", q.p("order_number")).fluentPut("status", -1).put("status_name", "已取消"))));
+        // 确认收货: the shipped order is received, and its products can be commented (评价)
+        on("order/mobile/confirm", q -> me(q, u -> done(one("orders", "order_number", q.p("order_number")).fluentPut("status", 5)
+                .fluentPut("status_name", "已收货").put("can_comment", true))));
+        // 评价 of an ordered product: its order line (detail_id) is commented, and the comment is the product's (product/single)
+        on("product/comments", q -> me(q, u -> {
+            for (JSONObject o : list("orders", "user_id", u.get("user_id"))) {
+                List<Object> lines = new ArrayList<>(ids(o, "products"));
+                ids(o, "suppliers").forEach(s -> lines.addAll(ids((JSONObject) s, "products")));
+                lines.forEach(l -> { if (q.p("detail_id").equals(((JSONObject) l).getString("detail_id"))) ((JSONObject) l).put("is_comments", true); });
+            }
+            JSONArray comments = ids(one("products", "id", q.p("id")).getJSONObject("comments"), "result");
+            return done(comments.add(obj("id", comments.size() + 1, "user_name", u.get("user_name"), "content", q.p("content"), "created_on", LocalDate.now().toString())));
+        }));
+        // 申请退换货 of a package (type 2 退货, 1 换货): recorded, and the package shows it (returns_type 2, 申请) in the place of its link
+        on("order/mobile/returns", q -> me(q, u -> {
+            add("returns", "id", q.pick("order_number", "supplier_id", "type", "content", "telphone").fluentPut("user_id", u.get("user_id")));
+            ids(one("orders", "order_number", q.p("order_number")), "suppliers").stream().map(JSONObject.class::cast).filter(s -> s.getString("supplier_id").equals(q.p("supplier_id")))
+                    .forEach(s -> s.fluentPut("returns_type", 2).put("returns_type_name", "2".equals(q.p("type")) ? "退货申请中" : "换货申请中"));
+            return done(null, "已提交");
+        }));
         // the pay parameters: the pay stand-ins then answer unpaid, and the order stays unpaid
         on("order/mobile/payurl", q -> me(q, u -> {
             JSONObject order = one("orders", "order_number", q.p("order_number"));

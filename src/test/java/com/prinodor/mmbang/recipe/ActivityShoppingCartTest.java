@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -34,6 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -41,7 +47,7 @@ import unnamed.CartStorage;
 
 /**
  * The food shop's cart: the stored cart gets today's prices from the server, and ordering builds the order confirmation; against
- * the server stand-in, a food's 收藏 stars it.
+ * the server stand-in, a food's 收藏 stars it, and 我的订单's orders are cancelled, received, commented and returned.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityShoppingCartTest {
@@ -274,5 +280,75 @@ public class ActivityShoppingCartTest {
         } finally {
             ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", kept);
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aCancelledOrderNoLongerAsksForReceiptAndAShippedOneIsReceivedCommentedAndReturned() throws Exception {
+        FeatureFlags kept = ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS");
+        try (StandIn server = new StandIn("小雨妈妈", "secret1")) {
+            Application app = RuntimeEnvironment.getApplication();
+            FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl();
+            flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+            ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+            // 我的订单, as the user centre opens it: the unpaid order 100001 and the shipped 100002.
+            ActivityOrderGroup orders = Robolectric.buildActivity(ActivityOrderGroup.class, new Intent(app, ActivityOrderGroup.class)).setup().get();
+            ListView list = (ListView) orders.getLocalActivityManager().getActivity("0").findViewById(R.id.lstView);
+            assertTrue(LocalServer.waitFor(() -> row(list, "100002") != null));
+
+            // 取消订单 on the unpaid one: it shows cancelled, with no 确认收货.
+            row(list, "100001").findViewById(R.id.btnConfirm).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(row(list, "100001")).contains("[已取消]")));
+            assertFalse(LocalServer.texts(row(list, "100001")), LocalServer.texts(row(list, "100001")).contains("确认收货"));
+
+            // 确认收货 on the shipped one: the 已完成 tab shows it received, with 评价.
+            row(list, "100002").findViewById(R.id.btnConfirm).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            assertTrue(LocalServer.waitFor(() -> orders.findViewById(R.id.tabitem2).isSelected()));
+            ListView done = (ListView) orders.getLocalActivityManager().getActivity("1").findViewById(R.id.lstView);
+            assertTrue(LocalServer.waitFor(() -> row(done, "100002") != null && LocalServer.texts(row(done, "100002")).contains("[已收货] [评价]")));
+
+            // 评价 opens its product; 写评价 sends the comment, and the product shows 已评价 (the product keeps the comment).
+            row(done, "100002").findViewById(R.id.btnComment).performClick();
+            ActivityComment comment = Robolectric.buildActivity(ActivityComment.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            ListView products = (ListView) comment.findViewById(R.id.lstView);
+            row(products, "有机米粉").findViewById(R.id.btnComment).performClick();
+            Dialog write = ShadowDialog.getLatestDialog();
+            ((TextView) write.findViewById(R.id.edtContent)).setText("宝宝爱吃");
+            write.findViewById(R.id.btnSubmit).performClick();
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(row(products, "有机米粉")).contains("[已评价]")));
+            assertTrue(server.get("/product/single/?id=1").contains("宝宝爱吃"));
+
+            // The order's page: its package's 申请退换货, 退货, sent with a reason; back on the page the package shows it.
+            done.performItemClick(null, position(done, "100002"), 0);
+            ActivityController<ActivityOrderDetail> page = Robolectric.buildActivity(ActivityOrderDetail.class, shadowOf(app).getNextStartedActivity()).setup();
+            ListView lines = (ListView) page.get().findViewById(R.id.lstView);
+            assertTrue(LocalServer.waitFor(() -> row(lines, "顺丰速运") != null));
+            row(lines, "申请退换货").findViewById(R.id.txtRight).performClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            ActivityCustomService service = Robolectric.buildActivity(ActivityCustomService.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            ((TextView) service.findViewById(R.id.edtReson)).setText("有机米粉，包装破损");
+            service.findViewById(R.id.rightBtn).performClick();
+            assertTrue(LocalServer.waitFor(service::isFinishing));
+            page.pause().resume();
+            assertTrue(LocalServer.waitFor(() -> row(lines, "[退货申请中]") != null));
+        } finally {
+            ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", kept);
+        }
+    }
+
+    /** The position of the list's first row that shows the text, or -1. */
+    private static int position(ListView list, String text) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (LocalServer.texts(list.getAdapter().getView(i, null, list)).contains(text)) return i;
+        }
+        return -1;
+    }
+
+    /** The list's first row that shows the text, or null. */
+    private static View row(ListView list, String text) {
+        int at = position(list, text);
+        return at < 0 ? null : list.getAdapter().getView(at, null, list);
     }
 }
