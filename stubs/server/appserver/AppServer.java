@@ -547,13 +547,17 @@ public class AppServer {
             List<JSONObject> guides = list("guides", "scene_id", q.p("scene_id"));
             guides.replaceAll(g -> guide(g, q.me));
             p.put("guide", ((JSONObject) p.getJSONObject("guide").clone()).fluentPut("items", guides).fluentPut("is_more", !guides.isEmpty()));
+            // its first pictures, in the header (previews) and under 欢乐时光 (gallery), whose 查看全部 (is_more) opens them all
+            JSONObject pictures = page(pictures("scene_id", q.p("scene_id")), "1", 3).getJSONObject("data");
+            p.fluentPut("previews", pictures.get("items")).put("gallery", ((JSONObject) p.getJSONObject("gallery").clone()).fluentPutAll(pictures));
             // its activities, comments and footprint (想去) as the viewer sees them: starred, liked, wanted
             JSONArray events = new JSONArray();
             p.getJSONArray("events").forEach(e -> events.add(((JSONObject) ((JSONObject) e).clone())
                     .fluentPut("is_favorited", q.me != null && favorite(q.me, "activity_id", ((JSONObject) e).getString("_id")) != null)));
             List<JSONObject> comments = list("o2o_comments", "scene_id", q.p("scene_id"));
             comments.replaceAll(c -> liked(c, q.me));
-            return data(p.fluentPut("events", events).fluentPut("footprint", footprint(q.me, q.p("scene_id"))).fluentPut("comment", obj("is_more", false, "items", comments)));
+            // its first comments, and 查看全部评论 (is_more) when it has more
+            return data(p.fluentPut("events", events).fluentPut("footprint", footprint(q.me, q.p("scene_id"))).fluentPut("comment", page(comments, "1", 3).get("data")));
         });
         on("o2o/mobile/spot/detail", q -> {
             JSONObject s = one("spots", "_id", q.p("spot_id"));
@@ -562,10 +566,12 @@ public class AppServer {
                     "is_favorited", q.me != null && favorite(q.me, "spot_id", s.getString("_id")) != null,
                     "footprint", footprint(q.me, s.get("scene_id")), "share", obj("title", s.get("title"), "desc", s.get("brief"), "url", "", "thumb", ""),
                     "preview", obj("is_more", false, "header", obj("pic", s.get("pic")), "more_params", obj("spot_id", s.get("_id")), "items", List.of(), "dividers", List.of()),
-                    "gallery", obj("is_more", false, "items", List.of()), "comment", obj("is_more", false, "items", List.of()), "params", s.get("params")));
+                    "gallery", obj("is_more", false, "items", pictures("spot_id", s.get("_id"))), "comment", obj("is_more", false, "items", List.of()), "params", s.get("params")));
         });
         // a spot's page scrolled to its end asks for more of its pictures: the data holds none past those the page shows
         on("o2o/mobile/spot/pictures", q -> data(obj("is_more", false, "items", List.of(), "dividers", List.of(), "more_params", obj("spot_id", q.p("spot_id")))));
+        // the picture wall (欢乐时光) of a spot or, without one, of a place: all their pictures, page by page
+        on("o2o/mobile/picture/list", q -> page(q.p("spot_id") != null ? pictures("spot_id", q.p("spot_id")) : pictures("scene_id", q.p("scene_id")), q.p("page"), 10));
         // 为你推荐 (back from a spot opened from its place): the place's spots, the id as id
         on("o2o/mobile/scene/spots/recommended", q -> {
             List<JSONObject> spots = list("spots", "scene_id", q.p("scene_id"));
@@ -582,6 +588,11 @@ public class AppServer {
         // an activity's page (an event of a place, from the place's page or 我的收藏): its title, kind and place
         on("o2o/mobile/page/activity", q -> events().stream().filter(e -> e.getString("_id").equals(q.p("id"))).findFirst()
                 .map(e -> webPage(e.get("title"), e.get("cat_title") + " · " + e.get("scene_title"))).orElse(null));
+        // a place's tickets (its ticket button, where it sells them: can_book_ticket 1)
+        on("o2o/mobile/page/topic", q -> {
+            JSONObject p = one("scenes", "_id", q.p("id"));
+            return p == null || p.getIntValue("can_book_ticket") != 1 ? null : webPage(p.get("title") + " 门票", p.get("ticket"));
+        });
         on("o2o/mobile/search/hot_words", q -> data(obj("words", db.get("o2o_hot_words"))));
         on("o2o/mobile/comment/upload", q -> me(q, u -> {
             JSONArray pics = new JSONArray();
@@ -647,6 +658,16 @@ public class AppServer {
             List<Object> lines = new ArrayList<>(List.of(g.get("user_name") + " · " + one("scenes", "_id", g.get("scene_id")).get("title") + " · " + g.get("time")));
             ids(g, "records").forEach(r -> lines.add(((JSONObject) r).get("desc")));
             return webPage(g.get("title"), lines.toArray());
+        });
+        // a guide as its link opens it (exampleapp://app/v1/o2o/raiders?raiders_item_id=): cover, title, place and day, author, and its records with their pictures
+        on("o2o/mobile/guide/entry", q -> {
+            JSONObject g = one("guides", "_id", q.p("entry_id"));
+            if (g == null) return null;
+            JSONArray records = new JSONArray();
+            ids(g, "records").forEach(r -> records.add(obj("desc", ((JSONObject) r).get("desc"),
+                    "images", ids((JSONObject) r, "resources").stream().map(pic -> ((JSONObject) pic).get("pic")).collect(java.util.stream.Collectors.toList()))));
+            return data(obj("cover", g.get("cover"), "title", g.get("title"), "brief", one("scenes", "_id", g.get("scene_id")).get("title") + " · " + g.get("time"),
+                    "user_name", g.get("user_name"), "records", records));
         });
         on("o2o/mobile/guide/list", q -> {
             List<JSONObject> guides = list("guides", "user_id", q.p("user_id"));
@@ -726,7 +747,30 @@ public class AppServer {
             c.getJSONArray("pics").forEach(pic -> content.add(((JSONObject) ((JSONObject) pic).clone()).fluentPut("type", "image").fluentPut("w", 100).fluentPut("h", 100)));
             // cat: a place's comment shows its score (1), a spot's its feel (2)
             return data(((JSONObject) c.clone()).fluentPut("content", content).fluentPut("cat", c.containsKey("spot_id") ? 2 : 1).fluentPut("scene_title",
-                    one("scenes", "_id", c.get("scene_id")).get("title")).fluentPut("reply", obj("items", ids(c, "reply"), "is_more", false, "more_params", obj())));
+                    one("scenes", "_id", c.get("scene_id")).get("title")).fluentPut("reply", page(ids(c, "reply"), "1", 3).get("data")));
+        });
+        // 查看全部评论: a place's comments, page by page
+        on("o2o/mobile/comment/list", q -> {
+            List<JSONObject> comments = list("o2o_comments", "scene_id", q.p("scene_id"));
+            comments.replaceAll(c -> liked(c, q.me));
+            return page(comments, q.p("page"), 10);
+        });
+        // a comment's replies after those its page shows (comment_id, more_params' page); without comment_id, 回复我的: the replies to
+        // the comments of the user (user_id, 0 the signed-in user), newest first, each a row that opens its comment
+        on("o2o/mobile/comment/replies", q -> {
+            if (q.p("comment_id") != null) return page(ids(one("o2o_comments", "_id", q.p("comment_id")), "reply"), q.p("page"), 3);
+            JSONObject who = "0".equals(q.p("user_id")) ? q.me : one("users", "user_id", q.p("user_id"));
+            if (who == null) return me(q, u -> null);
+            List<JSONObject> replies = new ArrayList<>();
+            for (JSONObject c : list("o2o_comments", "user_id", who.get("user_id"))) {
+                for (Object r : ids(c, "reply")) {
+                    JSONObject reply = (JSONObject) r;
+                    if (reply.getString("user_id").equals(who.getString("user_id"))) continue; // the user's own
+                    String text = reply.getJSONArray("content").stream().map(x -> ((JSONObject) x).getString("data")).collect(java.util.stream.Collectors.joining());
+                    replies.add(0, obj("_id", replies.size() + 1, "comment_id", c.get("_id"), "title", reply.get("user_name") + "：" + text, "time", reply.get("time")));
+                }
+            }
+            return page(replies, q.p("page"), 10);
         });
         // a reply to a place's comment (回复 on the place's page or the comment's page, the comment's id as article_id): the comment's page lists it
         on("do=api3_post_comment", q -> !"o2o".equals(q.p("cat")) ? null : me(q, u -> {
@@ -1405,6 +1449,12 @@ public class AppServer {
         return data(obj("is_more", false, "items", items, "more_params", obj()));
     }
 
+    /** Page `page` (from 1; none: 1) of the items, size to a page: whether more follow, and the next page's more_params. */
+    static JSONObject page(List<?> items, String page, int size) {
+        int p = page == null ? 1 : Integer.parseInt(page), end = Math.min(items.size(), p * size);
+        return data(obj("is_more", items.size() > end, "items", items.subList(Math.min(end, (p - 1) * size), end), "more_params", obj("page", String.valueOf(p + 1))));
+    }
+
     private JSONObject favorite(JSONObject u, String key, String id) {
         return ids(u, "favorites").stream().map(JSONObject.class::cast).filter(f -> id.equals(f.getString(key))).findFirst().orElse(null);
     }
@@ -1430,6 +1480,13 @@ public class AppServer {
         Period age = o.getString("birthday").isEmpty() || day(o.getString("birthday")).isAfter(LocalDate.now()) ? Period.ZERO
                 : Period.between(day(o.getString("birthday")), LocalDate.now());
         return o.fluentPut("age", obj("year", age.getYears(), "month", age.getMonths(), "day", age.getDays()));
+    }
+
+    /** The pictures of a place or a spot (its id under key), each with a plain placeholder where the data has no picture. */
+    private List<JSONObject> pictures(String key, Object id) {
+        List<JSONObject> found = list("pictures", key, id);
+        found.replaceAll(p -> ((JSONObject) p.clone()).fluentPut("pic", picture(p.getString("pic"))).fluentPut("thumb", picture(p.getString("thumb"))));
+        return found;
     }
 
     /** A guide as the outings' lists read it: its place's title, its author's avatar, and whether the viewer likes and stars it. */

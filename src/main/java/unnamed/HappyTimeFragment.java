@@ -47,9 +47,9 @@ public class HappyTimeFragment extends Fragment {
                 content.addView(row);
             }
             final ImageView picture = new ImageView(getActivity());
+            final int index = i; // not the view's tag: Glide keeps its request there
             picture.setScaleType(ImageView.ScaleType.CENTER_CROP);
             picture.setBackgroundColor(Color.LTGRAY);
-            picture.setTag(i);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
             lp.setMargins(i % COLUMNS == 0 ? 0 : margin, margin, 0, 0);
             row.addView(picture, lp);
@@ -60,11 +60,11 @@ public class HappyTimeFragment extends Fragment {
                 public void onClick(View v) {
                     ImageBox box = new ImageBox(v);
                     box.imgs = items;
-                    box.index = (Integer) v.getTag();
+                    box.index = index;
                     ImageBoxFragment.show(host, box, new ImageBoxFragment.ViewFinder() {
                         @Override
                         public View findView(int index) {
-                            return content.findViewWithTag(index);
+                            return ((ViewGroup) content.getChildAt(index / COLUMNS)).getChildAt(index % COLUMNS);
                         }
                     });
                 }

@@ -1,6 +1,7 @@
 package com.prinodor.mmbang.o2o;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,7 +18,9 @@ import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.activity.CreateTopicInputActivity;
 import com.prinodor.mmbang.activity.LocalServer;
 import com.prinodor.mmbang.activity.StandIn;
+import com.prinodor.mmbang.common.UrlCtrlUtil;
 import com.prinodor.mmbang.o2o.vo.OutdoorplanItemVO;
+import com.prinodor.mmbang.widget.pulltorefreshview.PullListView;
 
 
 import java.net.URL;
@@ -31,9 +35,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Outings against the server stand-in: a saved plan in the route list, a place's guides, a reply to its comment, a commenter's page, footprints and guides. */
+/**
+ * Outings against the server stand-in: a saved plan in the route list, a place's guides, a reply to its comment, a commenter's page,
+ * footprints and guides, all of a place's comments and a comment's replies, the pictures of a place and a spot, a guide's link and a
+ * place's tickets.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OutingsAgainstServerTest {
 
@@ -190,6 +199,81 @@ public class OutingsAgainstServerTest {
                     new Intent(app, ActivityO2ORecommendForYou.class).putExtra("scene_id", 2)).setup().get();
             assertTrue(LocalServer.waitFor(() -> listed(spots.getWindow().getDecorView()).contains("[儿童草坪]")));
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aPlacesCommentsAllShowAndACommentsRepliesLoadOnePageAfterAnother() throws Exception {
+        try (StandIn server = new StandIn("小雨妈妈", "secret1")) {
+            Application app = RuntimeEnvironment.getApplication();
+            // 城市动物园 (place 1) shows three of its four comments, and 查看全部.
+            ActivityScenicDetail place = Robolectric.buildActivity(ActivityScenicDetail.class,
+                    new Intent(app, ActivityScenicDetail.class).putExtra("scene_id", 1).putExtra("scene_title", "城市动物园")).setup().get();
+            ViewGroup comments = (ViewGroup) place.findViewById(R.id.comment_container);
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(comments).contains(app.getString(R.string.o2o_scenic_expend_all))));
+            assertFalse(LocalServer.texts(comments).contains("长颈鹿馆可以喂食"));
+
+            // 查看全部 lists them all; 回复我的 lists the replies to her comments, newest first.
+            comments.getChildAt(comments.getChildCount() - 1).performClick();
+            ActivityO2OCommentsList all = Robolectric.buildActivity(ActivityO2OCommentsList.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            assertTrue(LocalServer.waitFor(() -> listed(all.getWindow().getDecorView()).contains("[长颈鹿馆可以喂食，孩子很喜欢]")));
+            tap(all.getWindow().getDecorView(), app.getString(R.string.o2o_comments_replies));
+            assertTrue(LocalServer.waitFor(() -> listed(all.getWindow().getDecorView()).contains("[阿福爸爸：周末去看看] [昨天]")));
+
+            // A reply's row opens its comment: three replies, and the rest when 更多 is tapped.
+            ListView replies = (ListView) ((ViewGroup) all.fragmentMap.get(1).getView()).getChildAt(0);
+            replies.performItemClick(null, replies.getHeaderViewsCount(), 0);
+            ActivityO2OMyCommentsDetail comment = Robolectric.buildActivity(ActivityO2OMyCommentsDetail.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            PullListView lines = (PullListView) comment.findViewById(R.id.listView);
+            assertTrue(LocalServer.waitFor(() -> rowTexts(lines).contains("有母婴室吗？")));
+            assertFalse(rowTexts(lines).contains("周末去看看"));
+            lines.mFooterView.performClick();
+            assertTrue(LocalServer.waitFor(() -> rowTexts(lines).contains("周末去看看")));
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void picturesOfAPlaceAndASpotOpenAndAGuideLinkAndATicketPageShow() throws Exception {
+        try (StandIn server = new StandIn("小雨妈妈", "secret1")) {
+            Application app = RuntimeEnvironment.getApplication();
+            // 城市动物园's 欢乐时光 shows three of its four pictures; 查看全部 opens them all.
+            ActivityScenicDetail place = Robolectric.buildActivity(ActivityScenicDetail.class,
+                    new Intent(app, ActivityScenicDetail.class).putExtra("scene_id", 1).putExtra("scene_title", "城市动物园")).setup().get();
+            ViewGroup pictures = (ViewGroup) place.findViewById(R.id.happys);
+            assertTrue(LocalServer.waitFor(() -> pictures.getChildCount() == 3));
+            ((ViewGroup) place.findViewById(R.id.happy_expand_ll)).getChildAt(0).performClick();
+            assertTrue(wall(shadowOf(app).getNextStartedActivity(), 4));
+
+            // 熊猫馆 (its spot 1): its 欢乐时光 tab's 查看全部照片 opens the spot's two.
+            ActivityScenicSpotDetail spot = Robolectric.buildActivity(ActivityScenicSpotDetail.class,
+                    new Intent(app, ActivityScenicSpotDetail.class).putExtra("id", 1).putExtra("scene_id", 1)).setup().get();
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(spot.getWindow().getDecorView()).contains("[熊猫馆]")));
+            spot.findViewById(R.id.ll_tab2).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            tap(spot.getWindow().getDecorView(), "查看全部照片");
+            assertTrue(wall(shadowOf(app).getNextStartedActivity(), 2));
+
+            // A guide's link opens the guide with its records.
+            UrlCtrlUtil.startActivity(place, "exampleapp://app/v1/o2o/raiders?raiders_item_id=1");
+            ActivityO2ORaidersDetail guide = Robolectric.buildActivity(ActivityO2ORaidersDetail.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(guide.getWindow().getDecorView()).contains("[动物园半日游]")));
+            assertTrue(rowTexts((ListView) guide.findViewById(R.id.listView)).contains("[上午九点入园，先看熊猫馆，人少]"));
+
+            // 森林公园 sells tickets: its ticket button opens their page.
+            ActivityScenicDetail park = Robolectric.buildActivity(ActivityScenicDetail.class,
+                    new Intent(app, ActivityScenicDetail.class).putExtra("scene_id", 2).putExtra("scene_title", "森林公园")).setup().get();
+            assertTrue(LocalServer.waitFor(() -> "森林公园".equals(park.getNaviTitleText())));
+            park.findViewById(R.id.fix_ticket).performClick();
+            assertTrue(page(shadowOf(app).getNextStartedActivity()).contains("成人票20元"));
+        }
+    }
+
+    /** Whether the picture wall that the intent opens shows that many pictures. */
+    private static boolean wall(Intent intent, int count) throws Exception {
+        ActivityHappyPreview preview = Robolectric.buildActivity(ActivityHappyPreview.class, intent).setup().get();
+        GridView grid = (GridView) ((ViewGroup) preview.previewFragment.getView()).getChildAt(0);
+        return LocalServer.waitFor(() -> grid.getAdapter().getCount() == count);
     }
 
     /** The page that the outings web view opens with the intent. */
