@@ -987,8 +987,20 @@ public class AppServer {
             return items(tabs);
         });
         on("baichuan/mobile/v2/index", q -> {
-            JSONObject tab = one("alibc_tabs", "_id", q.p("tab_id"));
-            return data((tab != null ? tab : col("alibc_tabs").getJSONObject(0)).get("index"));
+            JSONObject tab = one("alibc_tabs", "_id", q.p("tab_id")), index = (tab != null ? tab : col("alibc_tabs").getJSONObject(0)).getJSONObject("index");
+            JSONObject redPacket = index.getJSONObject("section").getJSONObject("red_packet");
+            if (redPacket == null) return data(index);
+            // its 领券 section (red_packet): the first batch of the coupon products
+            JSONObject section = ((JSONObject) index.getJSONObject("section").clone()).fluentPut("red_packet", ((JSONObject) redPacket.clone()).fluentPutAll(redPackets(null)));
+            return data(((JSONObject) index.clone()).fluentPut("section", section));
+        });
+        // 换一批 of the 领券 section: the next batch, after the last the first again
+        on("baichuan/mobile/v1/red_packet/product/recommended", q -> data(redPackets(q.p("more_params"))));
+        // a section's products (its link exampleapp://app/v1/alibc/section?content_id=), under its name and picture; one page
+        on("baichuan/mobile/v1/content/product/list", q -> {
+            JSONObject c = one("alibc_contents", "_id", q.p("content_id"));
+            return c == null ? null : data(obj("extras", obj("name", c.get("name"), "img", c.get("img")), "is_more", false, "more_params", obj(),
+                    "items", q.p("more_params") == null ? c.get("items") : List.of()));
         });
         on("baichuan/mobile/v1/search", q -> alibcProducts(q, item -> item.getString("title").contains(String.valueOf(q.p("keyword")))));
         // the categories (the home's category icon) and each one's products
@@ -1579,6 +1591,13 @@ public class AppServer {
         if (q.p("sort") != null && !q.p("sort").isEmpty()) items.sort(java.util.Comparator.comparingDouble(x -> "-1".equals(q.p("order"))
                 ? -((JSONObject) x).getDoubleValue(q.p("sort")) : ((JSONObject) x).getDoubleValue(q.p("sort"))));
         return data(obj("items", q.p("more_params") == null ? items : List.of(), "is_more", false, "more_params", obj()));
+    }
+
+    /** A batch (two) of the partner shop's coupon products, by more_params' page as the app sends it ("{page=2}"; none: the first), past the last the first again. */
+    private JSONObject redPackets(String moreParams) {
+        JSONArray all = col("alibc_red_packets");
+        int page = moreParams == null ? 1 : (Integer.parseInt(moreParams.replaceAll("\\D", "")) - 1) % ((all.size() + 1) / 2) + 1;
+        return page(all, String.valueOf(page), 2).getJSONObject("data");
     }
 
     /** The places of all promotions on show, as a comma list. */

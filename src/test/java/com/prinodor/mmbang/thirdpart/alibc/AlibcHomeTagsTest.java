@@ -1,6 +1,7 @@
 package com.prinodor.mmbang.thirdpart.alibc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,13 +23,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import unnamed.LogUtil;
 
 /**
  * The partner shop: its home's first tabs are the tags of assets/alibc_tags.json; its categories (the category icon's
- * screen) each list their products, sorted by price as its mark is tapped; a product opens through its trade SDK; a search result row opens its link.
+ * screen) each list their products, sorted by price as its mark is tapped; a product opens through its trade SDK; a search result row opens its link;
+ * the home's coupons change batch (换一批), and its picture column opens a section's products.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlibcHomeTagsTest {
@@ -111,6 +114,44 @@ public class AlibcHomeTagsTest {
             Intent opened = shadowOf(search).getNextStartedActivity();
             assertEquals("http://shop.example/5001", opened.getStringExtra("url"));
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theHomesCouponsChangeBatchAndItsSectionListsItsProducts() throws Exception {
+        try (StandIn server = new StandIn(null, null)) {
+            Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+            AlibcHomeActivity.start(from);
+            AlibcHomeActivity home = Robolectric.buildActivity(AlibcHomeActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+            ListView list = (ListView) home.findViewById(R.id.alibc_main_list_view);
+            // The first tab's 领券购 shows the first two coupon products; its 换一批 the next two.
+            assertTrue(LocalServer.waitFor(() -> rows(list).contains("[婴儿润肤乳]")));
+            assertFalse(rows(list).contains("[儿童牙刷]"));
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View refresh = list.getAdapter().getView(i, null, list).findViewById(R.id.ll_refresh_container);
+                if (refresh != null) {
+                    refresh.performClick();
+                    break;
+                }
+            }
+            assertTrue(LocalServer.waitFor(() -> rows(list).contains("[儿童牙刷]") && !rows(list).contains("[婴儿润肤乳]")));
+
+            // Its picture column links a section, which lists the section's products under its name.
+            list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+            AlibcSectionProductListActivity section = Robolectric.buildActivity(AlibcSectionProductListActivity.class,
+                    shadowOf(home).getNextStartedActivity()).setup().get();
+            View screen = section.getWindow().getDecorView();
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(screen).contains("[婴儿连体衣]") && LocalServer.texts(screen).contains("[冬季暖宝专场]")));
+        }
+    }
+
+    /** The texts of the list's rows. */
+    private static String rows(ListView list) {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            rows.append(LocalServer.texts(list.getAdapter().getView(i, null, list)));
+        }
+        return rows.toString();
     }
 
     private static ViewPager find(View view) {
