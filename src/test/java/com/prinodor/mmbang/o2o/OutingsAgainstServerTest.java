@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -245,9 +246,15 @@ public class OutingsAgainstServerTest {
             ((ViewGroup) place.findViewById(R.id.happy_expand_ll)).getChildAt(0).performClick();
             assertTrue(wall(shadowOf(app).getNextStartedActivity(), 4));
 
-            // 熊猫馆 (its spot 1): its 欢乐时光 tab's 查看全部照片 opens the spot's two.
-            ActivityScenicSpotDetail spot = Robolectric.buildActivity(ActivityScenicSpotDetail.class,
-                    new Intent(app, ActivityScenicSpotDetail.class).putExtra("id", 1).putExtra("scene_id", 1)).setup().get();
+            // 熊猫馆 (its spot 1): its 欢乐时光 tab's 查看全部照片 opens the spot's two. Robolectric may hand the page its answer before
+            // the first layout, which a phone's first frame never lets happen: the page is laid out first.
+            ActivityController<ActivityScenicSpotDetail> opening = Robolectric.buildActivity(ActivityScenicSpotDetail.class,
+                    new Intent(app, ActivityScenicSpotDetail.class).putExtra("id", 1).putExtra("scene_id", 1)).create();
+            View content = opening.get().findViewById(android.R.id.content);
+            content.measure(View.MeasureSpec.makeMeasureSpec(app.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(app.getResources().getDisplayMetrics().heightPixels, View.MeasureSpec.EXACTLY));
+            content.layout(0, 0, content.getMeasuredWidth(), content.getMeasuredHeight());
+            ActivityScenicSpotDetail spot = opening.start().postCreate(null).resume().visible().get();
             assertTrue(LocalServer.waitFor(() -> LocalServer.texts(spot.getWindow().getDecorView()).contains("[熊猫馆]")));
             spot.findViewById(R.id.ll_tab2).performClick();
             shadowOf(android.os.Looper.getMainLooper()).idle();

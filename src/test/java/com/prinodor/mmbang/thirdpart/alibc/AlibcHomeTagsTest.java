@@ -17,6 +17,7 @@ import android.widget.ListView;
 import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.activity.LocalServer;
 import com.prinodor.mmbang.activity.StandIn;
+import com.prinodor.mmbang.base.BaseActivity;
 import com.prinodor.mmbang.common.UrlCtrlUtil;
 
 import org.junit.Test;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
+import unnamed.HomeTabFragment;
 import unnamed.LogUtil;
 
 /**
@@ -120,38 +122,25 @@ public class AlibcHomeTagsTest {
     @Config(qualifiers = "w360dp-h640dp")
     public void theHomesCouponsChangeBatchAndItsSectionListsItsProducts() throws Exception {
         try (StandIn server = new StandIn(null, null)) {
-            Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-            AlibcHomeActivity.start(from);
-            AlibcHomeActivity home = Robolectric.buildActivity(AlibcHomeActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+            // The home's first tab (tab 1), alone: the home would keep the stand-in's tabs over the bundled ones.
+            BaseActivity home = Robolectric.buildActivity(BaseActivity.class).setup().get();
+            home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, HomeTabFragment.newInstance(1, true)).commitNow();
             ListView list = (ListView) home.findViewById(R.id.alibc_main_list_view);
-            // The first tab's 领券购 shows the first two coupon products; its 换一批 the next two.
-            assertTrue(LocalServer.waitFor(() -> rows(list).contains("[婴儿润肤乳]")));
-            assertFalse(rows(list).contains("[儿童牙刷]"));
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                View refresh = list.getAdapter().getView(i, null, list).findViewById(R.id.ll_refresh_container);
-                if (refresh != null) {
-                    refresh.performClick();
-                    break;
-                }
-            }
-            assertTrue(LocalServer.waitFor(() -> rows(list).contains("[儿童牙刷]") && !rows(list).contains("[婴儿润肤乳]")));
+            // Its 领券购 shows the first two coupon products.
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(list).contains("[婴儿润肤乳]")));
+            assertFalse(LocalServer.texts(list).contains("[儿童牙刷]"));
 
-            // Its picture column links a section, which lists the section's products under its name.
-            list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+            // Its picture column, above them, links a section, which lists the section's products under its name.
+            list.getChildAt(list.getHeaderViewsCount()).performClick();
             AlibcSectionProductListActivity section = Robolectric.buildActivity(AlibcSectionProductListActivity.class,
                     shadowOf(home).getNextStartedActivity()).setup().get();
             View screen = section.getWindow().getDecorView();
             assertTrue(LocalServer.waitFor(() -> LocalServer.texts(screen).contains("[婴儿连体衣]") && LocalServer.texts(screen).contains("[冬季暖宝专场]")));
-        }
-    }
 
-    /** The texts of the list's rows. */
-    private static String rows(ListView list) {
-        StringBuilder rows = new StringBuilder();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            rows.append(LocalServer.texts(list.getAdapter().getView(i, null, list)));
+            // 换一批 shows the next two coupon products.
+            list.findViewById(R.id.ll_refresh_container).performClick();
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(list).contains("[儿童牙刷]") && !LocalServer.texts(list).contains("[婴儿润肤乳]")));
         }
-        return rows.toString();
     }
 
     private static ViewPager find(View view) {
