@@ -592,13 +592,17 @@ public class AppServer {
             List<JSONObject> guides = list("guides", "scene_id", q.p("scene_id"));
             guides.replaceAll(g -> guide(g, q.me));
             p.put("guide", ((JSONObject) p.getJSONObject("guide").clone()).fluentPut("items", guides).fluentPut("is_more", !guides.isEmpty()));
+            // its first pictures, in the header (previews) and under 欢乐时光 (gallery), whose 查看全部 (is_more) opens them all
+            JSONObject pictures = page(pictures("scene_id", q.p("scene_id")), "1", 3).getJSONObject("data");
+            p.fluentPut("previews", pictures.get("items")).put("gallery", ((JSONObject) p.getJSONObject("gallery").clone()).fluentPutAll(pictures));
             // its activities, comments and footprint (想去) as the viewer sees them: starred, liked, wanted
             JSONArray events = new JSONArray();
             p.getJSONArray("events").forEach(e -> events.add(((JSONObject) ((JSONObject) e).clone())
                     .fluentPut("is_favorited", q.me != null && favorite(q.me, "activity_id", ((JSONObject) e).getString("_id")) != null)));
             List<JSONObject> comments = list("o2o_comments", "scene_id", q.p("scene_id"));
             comments.replaceAll(c -> liked(c, q.me));
-            return data(p.fluentPut("events", events).fluentPut("footprint", footprint(q.me, q.p("scene_id"))).fluentPut("comment", obj("is_more", false, "items", comments)));
+            // its first comments, and 查看全部评论 (is_more) when it has more
+            return data(p.fluentPut("events", events).fluentPut("footprint", footprint(q.me, q.p("scene_id"))).fluentPut("comment", page(comments, "1", 3).get("data")));
         });
         on("o2o/mobile/spot/detail", q -> {
             JSONObject s = one("spots", "_id", q.p("spot_id"));
@@ -607,10 +611,12 @@ public class AppServer {
                     "is_favorited", q.me != null && favorite(q.me, "spot_id", s.getString("_id")) != null,
                     "footprint", footprint(q.me, s.get("scene_id")), "share", obj("title", s.get("title"), "desc", s.get("brief"), "url", "", "thumb", ""),
                     "preview", obj("is_more", false, "header", obj("pic", s.get("pic")), "more_params", obj("spot_id", s.get("_id")), "items", List.of(), "dividers", List.of()),
-                    "gallery", obj("is_more", false, "items", List.of()), "comment", obj("is_more", false, "items", List.of()), "params", s.get("params")));
+                    "gallery", obj("is_more", false, "items", pictures("spot_id", s.get("_id"))), "comment", obj("is_more", false, "items", List.of()), "params", s.get("params")));
         });
         // a spot's page scrolled to its end asks for more of its pictures: the data holds none past those the page shows
         on("o2o/mobile/spot/pictures", q -> data(obj("is_more", false, "items", List.of(), "dividers", List.of(), "more_params", obj("spot_id", q.p("spot_id")))));
+        // the picture wall (欢乐时光) of a spot or, without one, of a place: all their pictures, page by page
+        on("o2o/mobile/picture/list", q -> page(q.p("spot_id") != null ? pictures("spot_id", q.p("spot_id")) : pictures("scene_id", q.p("scene_id")), q.p("page"), 10));
         // 为你推荐 (back from a spot opened from its place): the place's spots, the id as id
         on("o2o/mobile/scene/spots/recommended", q -> {
             List<JSONObject> spots = list("spots", "scene_id", q.p("scene_id"));
@@ -627,6 +633,11 @@ public class AppServer {
         // an activity's page (an event of a place, from the place's page or 我的收藏): its title, kind and place
         on("o2o/mobile/page/activity", q -> events().stream().filter(e -> e.getString("_id").equals(q.p("id"))).findFirst()
                 .map(e -> webPage(e.get("title"), e.get("cat_title") + " · " + e.get("scene_title"))).orElse(null));
+        // a place's tickets (its ticket button, where it sells them: can_book_ticket 1)
+        on("o2o/mobile/page/topic", q -> {
+            JSONObject p = one("scenes", "_id", q.p("id"));
+            return p == null || p.getIntValue("can_book_ticket") != 1 ? null : webPage(p.get("title") + " 门票", p.get("ticket"));
+        });
         on("o2o/mobile/search/hot_words", q -> data(obj("words", db.get("o2o_hot_words"))));
         on("o2o/mobile/comment/upload", q -> me(q, u -> {
             JSONArray pics = new JSONArray();
@@ -692,6 +703,16 @@ public class AppServer {
             List<Object> lines = new ArrayList<>(List.of(g.get("user_name") + " · " + one("scenes", "_id", g.get("scene_id")).get("title") + " · " + g.get("time")));
             ids(g, "records").forEach(r -> lines.add(((JSONObject) r).get("desc")));
             return webPage(g.get("title"), lines.toArray());
+        });
+        // a guide as its link opens it (exampleapp://app/v1/o2o/raiders?raiders_item_id=): cover, title, place and day, author, and its records with their pictures
+        on("o2o/mobile/guide/entry", q -> {
+            JSONObject g = one("guides", "_id", q.p("entry_id"));
+            if (g == null) return null;
+            JSONArray records = new JSONArray();
+            ids(g, "records").forEach(r -> records.add(obj("desc", ((JSONObject) r).get("desc"),
+                    "images", ids((JSONObject) r, "resources").stream().map(pic -> ((JSONObject) pic).get("pic")).collect(java.util.stream.Collectors.toList()))));
+            return data(obj("cover", g.get("cover"), "title", g.get("title"), "brief", one("scenes", "_id", g.get("scene_id")).get("title") + " · " + g.get("time"),
+                    "user_name", g.get("user_name"), "records", records));
         });
         on("o2o/mobile/guide/list", q -> {
             List<JSONObject> guides = list("guides", "user_id", q.p("user_id"));
@@ -771,7 +792,30 @@ public class AppServer {
             c.getJSONArray("pics").forEach(pic -> content.add(((JSONObject) ((JSONObject) pic).clone()).fluentPut("type", "image").fluentPut("w", 100).fluentPut("h", 100)));
             // cat: a place's comment shows its score (1), a spot's its feel (2)
             return data(((JSONObject) c.clone()).fluentPut("content", content).fluentPut("cat", c.containsKey("spot_id") ? 2 : 1).fluentPut("scene_title",
-                    one("scenes", "_id", c.get("scene_id")).get("title")).fluentPut("reply", obj("items", ids(c, "reply"), "is_more", false, "more_params", obj())));
+                    one("scenes", "_id", c.get("scene_id")).get("title")).fluentPut("reply", page(ids(c, "reply"), "1", 3).get("data")));
+        });
+        // 查看全部评论: a place's comments, page by page
+        on("o2o/mobile/comment/list", q -> {
+            List<JSONObject> comments = list("o2o_comments", "scene_id", q.p("scene_id"));
+            comments.replaceAll(c -> liked(c, q.me));
+            return page(comments, q.p("page"), 10);
+        });
+        // a comment's replies after those its page shows (comment_id, more_params' page); without comment_id, 回复我的: the replies to
+        // the comments of the user (user_id, 0 the signed-in user), newest first, each a row that opens its comment
+        on("o2o/mobile/comment/replies", q -> {
+            if (q.p("comment_id") != null) return page(ids(one("o2o_comments", "_id", q.p("comment_id")), "reply"), q.p("page"), 3);
+            JSONObject who = "0".equals(q.p("user_id")) ? q.me : one("users", "user_id", q.p("user_id"));
+            if (who == null) return me(q, u -> null);
+            List<JSONObject> replies = new ArrayList<>();
+            for (JSONObject c : list("o2o_comments", "user_id", who.get("user_id"))) {
+                for (Object r : ids(c, "reply")) {
+                    JSONObject reply = (JSONObject) r;
+                    if (reply.getString("user_id").equals(who.getString("user_id"))) continue; // the user's own
+                    String text = reply.getJSONArray("content").stream().map(x -> ((JSONObject) x).getString("data")).collect(java.util.stream.Collectors.joining());
+                    replies.add(0, obj("_id", replies.size() + 1, "comment_id", c.get("_id"), "title", reply.get("user_name") + "：" + text, "time", reply.get("time")));
+                }
+            }
+            return page(replies, q.p("page"), 10);
         });
         // a reply to a place's comment (回复 on the place's page or the comment's page, the comment's id as article_id): the comment's page lists it
         on("do=api3_post_comment", q -> !"o2o".equals(q.p("cat")) ? null : me(q, u -> {
@@ -848,7 +892,28 @@ public class AppServer {
         on("order/mobile/lists", q -> me(q, u -> ok("code", 0, "data", obj("is_more", false,
                 "result", "1".equals(q.p("page")) ? list("orders", "user_id", u.get("user_id")) : List.of()))));
         on("order/mobile/single", q -> me(q, u -> ok("code", 0, "data", one("orders", "order_number", q.p("order_number")))));
-        on("order/mobile/cancel", q -> me(q, u -> done(one("orders", "order_number", q.p("order_number")).fluentPut("status", 4).put("status_name", "已取消"))));
+        // the order's status as the app reads it: 0 unpaid, 4 shipped (确认收货), -1 cancelled (no package to follow), 5 received
+        on("order/mobile/cancel", q -> me(q, u -> done(one("orders", "order_number", q.p("order_number")).fluentPut("status", -1).put("status_name", "已取消"))));
+        // 确认收货: the shipped order is received, and its products can be commented (评价)
+        on("order/mobile/confirm", q -> me(q, u -> done(one("orders", "order_number", q.p("order_number")).fluentPut("status", 5)
+                .fluentPut("status_name", "已收货").put("can_comment", true))));
+        // 评价 of an ordered product: its order line (detail_id) is commented, and the comment is the product's (product/single)
+        on("product/comments", q -> me(q, u -> {
+            for (JSONObject o : list("orders", "user_id", u.get("user_id"))) {
+                List<Object> lines = new ArrayList<>(ids(o, "products"));
+                ids(o, "suppliers").forEach(s -> lines.addAll(ids((JSONObject) s, "products")));
+                lines.forEach(l -> { if (q.p("detail_id").equals(((JSONObject) l).getString("detail_id"))) ((JSONObject) l).put("is_comments", true); });
+            }
+            JSONArray comments = ids(one("products", "id", q.p("id")).getJSONObject("comments"), "result");
+            return done(comments.add(obj("id", comments.size() + 1, "user_name", u.get("user_name"), "content", q.p("content"), "created_on", LocalDate.now().toString())));
+        }));
+        // 申请退换货 of a package (type 2 退货, 1 换货): recorded, and the package shows it (returns_type 2, 申请) in the place of its link
+        on("order/mobile/returns", q -> me(q, u -> {
+            add("returns", "id", q.pick("order_number", "supplier_id", "type", "content", "telphone").fluentPut("user_id", u.get("user_id")));
+            ids(one("orders", "order_number", q.p("order_number")), "suppliers").stream().map(JSONObject.class::cast).filter(s -> s.getString("supplier_id").equals(q.p("supplier_id")))
+                    .forEach(s -> s.fluentPut("returns_type", 2).put("returns_type_name", "2".equals(q.p("type")) ? "退货申请中" : "换货申请中"));
+            return done(null, "已提交");
+        }));
         // the pay parameters: the pay stand-ins then answer unpaid, and the order stays unpaid
         on("order/mobile/payurl", q -> me(q, u -> {
             JSONObject order = one("orders", "order_number", q.p("order_number"));
@@ -967,8 +1032,20 @@ public class AppServer {
             return items(tabs);
         });
         on("baichuan/mobile/v2/index", q -> {
-            JSONObject tab = one("alibc_tabs", "_id", q.p("tab_id"));
-            return data((tab != null ? tab : col("alibc_tabs").getJSONObject(0)).get("index"));
+            JSONObject tab = one("alibc_tabs", "_id", q.p("tab_id")), index = (tab != null ? tab : col("alibc_tabs").getJSONObject(0)).getJSONObject("index");
+            JSONObject redPacket = index.getJSONObject("section").getJSONObject("red_packet");
+            if (redPacket == null) return data(index);
+            // its 领券 section (red_packet): the first batch of the coupon products
+            JSONObject section = ((JSONObject) index.getJSONObject("section").clone()).fluentPut("red_packet", ((JSONObject) redPacket.clone()).fluentPutAll(redPackets(null)));
+            return data(((JSONObject) index.clone()).fluentPut("section", section));
+        });
+        // 换一批 of the 领券 section: the next batch, after the last the first again
+        on("baichuan/mobile/v1/red_packet/product/recommended", q -> data(redPackets(q.p("more_params"))));
+        // a section's products (its link exampleapp://app/v1/alibc/section?content_id=), under its name and picture; one page
+        on("baichuan/mobile/v1/content/product/list", q -> {
+            JSONObject c = one("alibc_contents", "_id", q.p("content_id"));
+            return c == null ? null : data(obj("extras", obj("name", c.get("name"), "img", c.get("img")), "is_more", false, "more_params", obj(),
+                    "items", q.p("more_params") == null ? c.get("items") : List.of()));
         });
         on("baichuan/mobile/v1/search", q -> alibcProducts(q, item -> item.getString("title").contains(String.valueOf(q.p("keyword")))));
         // the categories (the home's category icon) and each one's products
@@ -1491,6 +1568,12 @@ public class AppServer {
         return data(obj("is_more", false, "items", items, "more_params", obj()));
     }
 
+    /** Page `page` (from 1; none: 1) of the items, size to a page: whether more follow, and the next page's more_params. */
+    static JSONObject page(List<?> items, String page, int size) {
+        int p = page == null ? 1 : Integer.parseInt(page), end = Math.min(items.size(), p * size);
+        return data(obj("is_more", items.size() > end, "items", items.subList(Math.min(end, (p - 1) * size), end), "more_params", obj("page", String.valueOf(p + 1))));
+    }
+
     private JSONObject favorite(JSONObject u, String key, String id) {
         return ids(u, "favorites").stream().map(JSONObject.class::cast).filter(f -> id.equals(f.getString(key))).findFirst().orElse(null);
     }
@@ -1516,6 +1599,13 @@ public class AppServer {
         Period age = o.getString("birthday").isEmpty() || day(o.getString("birthday")).isAfter(LocalDate.now()) ? Period.ZERO
                 : Period.between(day(o.getString("birthday")), LocalDate.now());
         return o.fluentPut("age", obj("year", age.getYears(), "month", age.getMonths(), "day", age.getDays()));
+    }
+
+    /** The pictures of a place or a spot (its id under key), each with a plain placeholder where the data has no picture. */
+    private List<JSONObject> pictures(String key, Object id) {
+        List<JSONObject> found = list("pictures", key, id);
+        found.replaceAll(p -> ((JSONObject) p.clone()).fluentPut("pic", picture(p.getString("pic"))).fluentPut("thumb", picture(p.getString("thumb"))));
+        return found;
     }
 
     /** A guide as the outings' lists read it: its place's title, its author's avatar, and whether the viewer likes and stars it. */
@@ -1608,6 +1698,13 @@ public class AppServer {
         if (q.p("sort") != null && !q.p("sort").isEmpty()) items.sort(java.util.Comparator.comparingDouble(x -> "-1".equals(q.p("order"))
                 ? -((JSONObject) x).getDoubleValue(q.p("sort")) : ((JSONObject) x).getDoubleValue(q.p("sort"))));
         return data(obj("items", q.p("more_params") == null ? items : List.of(), "is_more", false, "more_params", obj()));
+    }
+
+    /** A batch (two) of the partner shop's coupon products, by more_params' page as the app sends it ("{page=2}"; none: the first), past the last the first again. */
+    private JSONObject redPackets(String moreParams) {
+        JSONArray all = col("alibc_red_packets");
+        int page = moreParams == null ? 1 : (Integer.parseInt(moreParams.replaceAll("\\D", "")) - 1) % ((all.size() + 1) / 2) + 1;
+        return page(all, String.valueOf(page), 2).getJSONObject("data");
     }
 
     /** The places of all promotions on show, as a comma list. */

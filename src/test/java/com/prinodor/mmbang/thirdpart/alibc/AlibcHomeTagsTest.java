@@ -1,6 +1,7 @@
 package com.prinodor.mmbang.thirdpart.alibc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,19 +17,23 @@ import android.widget.ListView;
 import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.activity.LocalServer;
 import com.prinodor.mmbang.activity.StandIn;
+import com.prinodor.mmbang.base.BaseActivity;
 import com.prinodor.mmbang.common.UrlCtrlUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
+import unnamed.HomeTabFragment;
 import unnamed.LogUtil;
 
 /**
  * The partner shop: its home's first tabs are the tags of assets/alibc_tags.json; its categories (the category icon's
- * screen) each list their products, sorted by price as its mark is tapped; a product opens through its trade SDK; a search result row opens its link.
+ * screen) each list their products, sorted by price as its mark is tapped; a product opens through its trade SDK; a search result row opens its link;
+ * the home's coupons change batch (换一批), and its picture column opens a section's products.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlibcHomeTagsTest {
@@ -110,6 +115,31 @@ public class AlibcHomeTagsTest {
             left.performClick();
             Intent opened = shadowOf(search).getNextStartedActivity();
             assertEquals("http://shop.example/5001", opened.getStringExtra("url"));
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theHomesCouponsChangeBatchAndItsSectionListsItsProducts() throws Exception {
+        try (StandIn server = new StandIn(null, null)) {
+            // The home's first tab (tab 1), alone: the home would keep the stand-in's tabs over the bundled ones.
+            BaseActivity home = Robolectric.buildActivity(BaseActivity.class).setup().get();
+            home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, HomeTabFragment.newInstance(1, true)).commitNow();
+            ListView list = (ListView) home.findViewById(R.id.alibc_main_list_view);
+            // Its 领券购 shows the first two coupon products.
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(list).contains("[婴儿润肤乳]")));
+            assertFalse(LocalServer.texts(list).contains("[儿童牙刷]"));
+
+            // Its picture column, above them, links a section, which lists the section's products under its name.
+            list.getChildAt(list.getHeaderViewsCount()).performClick();
+            AlibcSectionProductListActivity section = Robolectric.buildActivity(AlibcSectionProductListActivity.class,
+                    shadowOf(home).getNextStartedActivity()).setup().get();
+            View screen = section.getWindow().getDecorView();
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(screen).contains("[婴儿连体衣]") && LocalServer.texts(screen).contains("[冬季暖宝专场]")));
+
+            // 换一批 shows the next two coupon products.
+            list.findViewById(R.id.ll_refresh_container).performClick();
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(list).contains("[儿童牙刷]") && !LocalServer.texts(list).contains("[婴儿润肤乳]")));
         }
     }
 
