@@ -444,6 +444,28 @@ public class AppServer {
         on("weight/week", q -> me(q, u -> data(obj("pregnancy", week(u, q.p("week"))))));
         on("weight/pre_pregnancy_update", q -> me(q, u -> done(weights(u).put("pre", q.pick("weight", "height")))));
         on("weight/pregnancy_update", q -> me(q, u -> done(weights(u).getJSONObject("days").put(q.p("date"), Double.valueOf(q.p("weight"))))));
+        // 大家说: a pregnancy week's comments in the order written, each floor its place in the week, 已献花 for those the viewer gave a flower
+        on("weight/mobile/v1/comment/list", q -> {
+            JSONArray items = new JSONArray();
+            for (JSONObject c : list("weight_comments", "week", q.p("week"))) {
+                JSONObject u = one("users", "user_id", c.get("user_id")), quote = one("weight_comments", "_id", c.get("quote_id")), by = quote == null ? null : one("users", "user_id", quote.get("user_id"));
+                items.add(obj("_id", c.get("_id"), "floor_id", items.size() + 1, "is_flowered", q.me != null && has(ids(c, "flowered_by"), q.me.get("user_id")), "status", 1,
+                        "quote", quote == null ? null : obj("comment_id", quote.get("_id"), "user_id", by.get("user_id"), "user_name", by.get("user_name"),
+                                "content", quote.getJSONArray("content").getJSONObject(0).get("data")),
+                        "avatar", avatar(u), "user_id", u.get("user_id"), "content", c.get("content"), "timestr", c.get("time_str"), "user_name", u.get("user_name"),
+                        "baby_info", u.getJSONArray("babies").isEmpty() ? "" : u.getJSONArray("babies").getJSONObject(0).get("baby_info")));
+            }
+            return data(obj("is_more", false, "items", items, "more_params", obj()));
+        });
+        on("weight/mobile/v1/comment/save", q -> me(q, u -> data(obj("comment_id", add("weight_comments", "_id", obj("week", Integer.valueOf(q.p("week")), "user_id", u.get("user_id"),
+                "content", content(q.p("content")), "quote_id", q.p("quote_id") == null ? 0 : Integer.valueOf(q.p("quote_id")), "time_str", "刚刚", "flowered_by", new JSONArray())).get("_id")))));
+        // a flower for a comment: once a user
+        on("weight/mobile/v1/comment/flower", q -> me(q, u -> {
+            JSONArray by = ids(one("weight_comments", "_id", q.p("comment_id")), "flowered_by");
+            if (has(by, u.get("user_id"))) return obj("success", false, "message", "已经献过花了");
+            by.add(u.get("user_id"));
+            return ok();
+        }));
         on("apps/babycj/get_chanjian", q -> me(q, u -> data(obj("record_id", u.get("user_id"), "child_birthday", due(u) == null ? "" : day(due(u)),
                 "uploaded", 0, "analyzed", 0, "can_upload", true))));
         on("apps/babycj/home", q -> me(q, u -> data(obj("role", u.get("role"), "can_upload", true, "has_tip", false, "weeks", db.get("antenatal_weeks"),

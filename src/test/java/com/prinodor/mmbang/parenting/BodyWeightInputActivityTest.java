@@ -14,9 +14,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prinodor.mmbang.R;
+import com.prinodor.mmbang.activity.CreateTopicInputActivity;
 import com.prinodor.mmbang.activity.LocalServer;
 import com.prinodor.mmbang.activity.StandIn;
 import com.prinodor.mmbang.base.MyApplication;
@@ -40,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** The pregnancy weight input, opened as BodyWeightManageActivity does, sends an entered weight; the weight page asks its own paths and draws the weights saved on the ruler. */
@@ -165,6 +168,51 @@ public class BodyWeightInputActivityTest {
             String title = ((TextView) page.findViewById(R.id.tv_record_weight_text)).getText().toString();
             assertTrue(title, title.endsWith("周记录体重的1位妈妈中"));
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theWeeksMothersSayIsWrittenAndGivenAFlowerThatStays() throws Exception {
+        try (StandIn stand = new StandIn("小雨妈妈", "secret1")) {
+            // 大家说 on her weight page opens the comments of her week; 我也说两句 writes one, which the list then shows
+            Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+            BodyWeightManageActivity.openPage(caller, 0f, 0, 0);
+            BodyWeightManageActivity page = Robolectric.buildActivity(BodyWeightManageActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+            assertTrue(LocalServer.waitFor(() -> ((AdapterView<?>) page.findViewById(R.id.gallery_week)).getCount() > 0));
+            page.findViewById(R.id.bt_discuss).performClick();
+            Intent week = shadowOf(page).getNextStartedActivity();
+            ActivityParentingComments comments = Robolectric.buildActivity(ActivityParentingComments.class, week).setup().get();
+            assertTrue(comments.findViewById(R.id.btnReply).isShown());
+            comments.findViewById(R.id.btnReply).performClick();
+            ShadowActivity.IntentForResult write = shadowOf(comments).getNextStartedActivityForResult();
+            CreateTopicInputActivity input = Robolectric.buildActivity(CreateTopicInputActivity.class, write.intent).setup().get();
+            ((EditText) input.findViewById(R.id.etContent)).setText("这周长了半斤");
+            input.findViewById(R.id.rightBtn).performClick();
+            assertTrue(LocalServer.waitFor(input::isFinishing));
+            shadowOf(comments).receiveResult(write.intent, Activity.RESULT_OK, shadowOf(input).getResultIntent());
+            View mine = row(comments, "这周长了半斤");
+            assertTrue(LocalServer.texts(mine), LocalServer.texts(mine).contains("[小雨妈妈]") && LocalServer.texts(mine).contains("[献花]"));
+
+            // 献花 on it: 已献花, as it still reads when the page is opened again
+            mine.findViewById(R.id.btnFlow).performClick();
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(mine).contains("[已献花]")));
+            ActivityParentingComments again = Robolectric.buildActivity(ActivityParentingComments.class, week).setup().get();
+            View shown = row(again, "这周长了半斤");
+            assertTrue(LocalServer.texts(shown), LocalServer.texts(shown).contains("[已献花]") && !shown.findViewById(R.id.btnFlow).isEnabled());
+        }
+    }
+
+    /** The comments list's row that shows the text, once the list shows it. */
+    private static View row(ActivityParentingComments comments, String text) throws InterruptedException {
+        ListView list = comments.findViewById(R.id.parenting_comments_listview);
+        View[] found = {null};
+        assertTrue(LocalServer.waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (LocalServer.texts(list.getChildAt(i)).contains(text)) found[0] = list.getChildAt(i);
+            }
+            return found[0] != null;
+        }));
+        return found[0];
     }
 
     private static String day(int fromToday) {
