@@ -145,6 +145,20 @@ public class AppServer {
             u.put("avatar", obj("w64", q.p("file"), "w100", q.p("file"), "w160", q.p("file")));
             return ok("avatar", u.get("avatar"));
         }));
+        // the profile's 个人简介
+        on("users/mobile/set_introduction", q -> me(q, u -> ok("introduction", u.fluentPut("introduction", q.p("introduction")).get("introduction"))));
+        // a number is registered when another user has it; binding it takes the code sent to it, by SMS or by voice
+        on("do=mobile_is_regist", q -> {
+            boolean taken = list("users", "mobile", q.p("mobile")).stream().anyMatch(u -> u != q.me);
+            return ok("is_register", taken, "message", taken ? "该手机号已注册" : "");
+        });
+        on("do=send_verify_voice", routes.get("do=send_verify_sms"));
+        on("do=binding_mobile", q -> me(q, u -> {
+            if (!String.valueOf(q.p("verify_code")).equals(smsCodes.get(q.p("mobile")))) return obj("success", false, "code", 502, "message", "验证码错误");
+            if (list("users", "mobile", q.p("mobile")).stream().anyMatch(x -> x != u)) return obj("success", false, "message", "该手机号已被其他账号绑定");
+            smsCodes.remove(q.p("mobile"));
+            return done(u.put("mobile", q.p("mobile")), "绑定成功");
+        }));
         on("do=set_session_info", q -> {
             JSONObject u = q.me != null ? q.me : q.session; // a guest's session keeps its status
             if (u == null) return me(q, null);

@@ -6,29 +6,43 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.prinodor.mmbang.R;
+import com.prinodor.mmbang.base.MyApplication;
+import com.prinodor.mmbang.login.ActivityBindPhone;
+import com.prinodor.mmbang.login.ActivitySetDescription;
 import com.prinodor.mmbang.login.ActivitySetArea;
 import com.prinodor.mmbang.widget.wheelview.WheelView;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The user's region on the personal info screen, and a guest's area on its own screen's wheel chooser: provinces and
- * cities from assets/cities.json, the pick is sent to the server.
+ * cities from assets/cities.json, the pick is sent to the server; against the server stand-in, a talent's introduction and a
+ * new phone number are saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalInfoModifyRegionTest {
@@ -52,6 +66,46 @@ public class PersonalInfoModifyRegionTest {
                     .map(one -> URLDecoder.decode(one, StandardCharsets.UTF_8)).findFirst().orElse(null);
             assertTrue(server.asked.toString(), request != null);
             assertTrue(request, request.contains("province=广东") && request.contains("city=深圳"));
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aTalentSavesAnIntroductionAndBindsANumberNoOtherUserHas() throws Exception {
+        try (StandIn server = new StandIn("阿福爸爸", "secret2")) {
+            Application app = RuntimeEnvironment.getApplication();
+            // The profile as the me tab opens it for a talent: 个人简介, written and saved, reads as the server now keeps it.
+            PersonalInfoModifyActivity screen = Robolectric.buildActivity(PersonalInfoModifyActivity.class, new Intent(app, PersonalInfoModifyActivity.class)
+                    .putExtra("is_talent", MyApplication.getInstance().getUserInfo().is_talent)).setup().get();
+            screen.findViewById(R.id.rl_desc).performClick();
+            ShadowActivity.IntentForResult edit = shadowOf(screen).getNextStartedActivityForResult();
+            ActivitySetDescription description = Robolectric.buildActivity(ActivitySetDescription.class, edit.intent).setup().get();
+            ((TextView) description.findViewById(R.id.editPersonalDesc)).setText("两岁男孩的爸爸");
+            description.findViewById(R.id.btnConfirm).performClick();
+            assertTrue(LocalServer.waitFor(description::isFinishing));
+            shadowOf(screen).receiveResult(edit.intent, shadowOf(description).getResultCode(), null);
+            TextView shown = screen.findViewById(R.id.tv_personal_desc);
+            assertTrue(LocalServer.waitFor(() -> "两岁男孩的爸爸".contentEquals(shown.getText())) && shown.isShown());
+
+            // 绑定手机, 修改号码: another user's number is refused; a new one takes the code sent to it and then shows.
+            screen.findViewById(R.id.rl_mobile).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ActivityBindPhone bind = Robolectric.buildActivity(ActivityBindPhone.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            TextView number = bind.findViewById(R.id.et_phone_number);
+            number.setText("13800000001");
+            bind.findViewById(R.id.tv_get_sms_code).performClick();
+            assertTrue(LocalServer.waitFor(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast())));
+            number.setText("13900000007");
+            bind.findViewById(R.id.tv_get_sms_code).performClick();
+            Map<String, String> codes = ReflectionHelpers.getField(ReflectionHelpers.getField(server, "server"), "smsCodes");
+            assertTrue(LocalServer.waitFor(() -> codes.containsKey("13900000007")));
+            ((TextView) bind.findViewById(R.id.et_sms_code)).setText(codes.get("13900000007"));
+            View confirm = ReflectionHelpers.getField(bind.getSupportFragmentManager().findFragmentById(R.id.blank), "confirmButton");
+            assertTrue(confirm.isShown() && confirm.isEnabled());
+            confirm.performClick();
+            assertTrue(LocalServer.waitFor(bind::isFinishing));
+            TextView mobile = screen.findViewById(R.id.tv_mobile);
+            assertTrue(LocalServer.waitFor(() -> "13900000007".contentEquals(mobile.getText())));
         }
     }
 
