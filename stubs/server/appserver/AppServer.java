@@ -159,6 +159,8 @@ public class AppServer {
             smsCodes.remove(q.p("mobile"));
             return done(u.put("mobile", q.p("mobile")), "绑定成功");
         }));
+        // the me tab's background picture
+        on("do=edit_profile_background", q -> me(q, u -> data(obj("url", u.fluentPut("profile_background", q.p("file")).get("profile_background")))));
         on("do=set_session_info", q -> {
             JSONObject u = q.me != null ? q.me : q.session; // a guest's session keeps its status
             if (u == null) return me(q, null);
@@ -408,6 +410,11 @@ public class AppServer {
         }));
         on("do=baby_edit", q -> me(q, u -> done(baby(ids(u, "babies").stream().map(JSONObject.class::cast)
                 .filter(b -> b.getString("baby_id").equals(q.p("baby_id"))).findFirst().get(), q), "已保存")));
+        // a baby's picture: the home's, of the baby sent (pic); the baby list's, of the babies born on the day sent (file)
+        on("users/mobile/v1/baby/avatar/update", q -> me(q, u -> {
+            ids(u, "babies").forEach(b -> { if (((JSONObject) b).getString("baby_id").equals(q.p("baby_id"))) ((JSONObject) b).put("avatar", q.p("pic")); });
+            return data(obj("avatar", q.p("pic")));
+        }));
         on("record/mobile/v1/index", q -> {
             JSONObject u = one("users", "user_id", q.p("uid") != null && !"0".equals(q.p("uid")) ? q.p("uid") : q.me == null ? 0 : q.me.get("user_id"));
             JSONArray items = new JSONArray();

@@ -1222,7 +1222,7 @@ public interface ApiUrls {
     String TRIAL_LOGIN = guestLoginUrl;
     String URL_BIND_MOBILE = bindMobileUrl;
     String URL_UPLOAD_AVATAR = editAvatarUrl;
-    String babyAvatarUploadUrl = babyAvatarUpdateUrl;
+    String babyAvatarUploadUrl = editProfileBackgroundUrl;
     String UPDATE_LOCATION = locationUpdateUrl;
     String USER_TOPICS = userTopicsUrl;
     String URL_USER_TIMELINE = userTopicsUrl;

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -14,19 +16,27 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.actions.egg.EggActivity;
+import com.prinodor.mmbang.entity.PhotoModel;
 import com.prinodor.mmbang.record.RecordHomeActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,6 +57,32 @@ public class MainActivityHomeTabTest {
     private static final String EGG = "{\"success\":true,\"data\":{\"type\":\"0\",\"is_show\":true,\"place\":\"1\",\"uniqid\":\"u1\"}}";
     private static final String BREAK = "{\"success\":true,\"data\":{\"award\":{\"title\":\"A teddy bear\",\"desc\":\"\","
             + "\"pic\":\"%s/prize.jpg\"},\"config\":{\"place\":\"1,3\"}}}";
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aBornBabysPictureIsSavedAndShownAfterAReload() throws Exception {
+        try (StandIn server = new StandIn("阿福爸爸", "secret2")) {
+            // His son's page in the header offers the camera; the photo picked goes to the server, and the camera makes way for it.
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertTrue(LocalServer.waitFor(() -> main.findViewById(R.id.icon_camera) != null && main.findViewById(R.id.icon_camera).isShown()));
+            View camera = main.findViewById(R.id.icon_camera);
+            assertTrue(camera.getWidth() > 0 && camera.getHeight() > 0);
+            camera.performClick();
+            ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "baby.jpg");
+            try (OutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent()
+                    .putExtra("imgUrlList", new ArrayList<>(List.of(new PhotoModel(photo.getPath())))));
+            assertTrue(LocalServer.waitFor(() -> !camera.isShown()));
+
+            // The home opened afresh shows the picture that the server keeps for the baby: no camera.
+            MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertTrue(LocalServer.waitFor(() -> again.findViewById(R.id.baby_pic) != null && again.findViewById(R.id.baby_pic).isShown()
+                    && !again.findViewById(R.id.icon_camera).isShown()));
+        }
+    }
 
     @Test
     public void showsTheFeedAndTheEggLeadsToItsBreak() throws Exception {

@@ -12,20 +12,24 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.alibaba.fastjson.JSONObject;
 import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.bang.activity.BangItemListActivity;
 import com.prinodor.mmbang.base.MyApplication;
 import com.prinodor.mmbang.debug.DevSettingActivity;
 import com.prinodor.mmbang.debug.PedoMeterActivity;
+import com.prinodor.mmbang.entity.PhotoModel;
 import com.prinodor.mmbang.nineoclock.CouponActivity;
 import com.prinodor.mmbang.nineoclock.SaleActivity;
 import com.prinodor.mmbang.o2o.ActivityO2OSplash;
@@ -37,9 +41,12 @@ import com.prinodor.mmbang.vo.BabyItemVO;
 import com.prinodor.mmbang.vo.UserInfoVO;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -49,6 +56,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -116,6 +125,41 @@ public class MainActivityMeTabTest {
             assertEquals(BodyWeightRulerActivity.class.getName(), ruler.getComponent().getClassName());
             assertEquals("20260908", ruler.getStringExtra("extra_date"));
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aBackgroundPictureChosenOnTheMeTabIsSavedAndShownAfterAReload() throws Exception {
+        try (StandIn server = new StandIn("小雨妈妈", "secret1")) {
+            // A tap on the tab's background picks a photo, which the server keeps as hers.
+            MainActivity main = meTab();
+            main.findViewById(R.id.user_center_background).performClick();
+            ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+            assertEquals(PhotoSelectorActivity.class.getName(), pick.intent.getComponent().getClassName());
+            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "background.jpg");
+            try (OutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent()
+                    .putExtra("imgUrlList", new ArrayList<>(List.of(new PhotoModel(photo.getPath())))));
+            assertTrue(LocalServer.waitFor(() -> String.valueOf(MyApplication.getInstance().getUserInfo().profile_background).startsWith(server.url + "/files/")));
+
+            // Started afresh (the app holds no background), the me tab reloads her from the server and shows that picture.
+            MyApplication.getInstance().getUserInfo().profile_background = null;
+            MainActivity again = meTab();
+            ImageView shown = again.findViewById(R.id.user_center_background);
+            assertTrue(LocalServer.waitFor(() -> shown.getDrawable() instanceof GlideDrawable));
+            assertTrue(shown.isShown() && shown.getWidth() > 0 && shown.getHeight() > 0);
+        }
+    }
+
+    /** The main screen with its me tab open. */
+    private static MainActivity meTab() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(LocalServer.waitFor(() -> LocalServer.texts(main.getWindow().getDecorView()).contains("[我]")));
+        main.findViewById(R.id.menu_main_ll_me).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
     }
 
     @Test
