@@ -410,10 +410,19 @@ public class AppServer {
         }));
         on("do=baby_edit", q -> me(q, u -> done(baby(ids(u, "babies").stream().map(JSONObject.class::cast)
                 .filter(b -> b.getString("baby_id").equals(q.p("baby_id"))).findFirst().get(), q), "已保存")));
+        // a removed baby that was the current one leaves the first current
+        on("do=baby_remove", q -> me(q, u -> {
+            if (q.p("baby_id").equals(u.getString("current_baby_id"))) u.remove("current_baby_id");
+            return done(ids(u, "babies").removeIf(b -> ((JSONObject) b).getString("baby_id").equals(q.p("baby_id"))), "已删除");
+        }));
         // a baby's picture: the home's, of the baby sent (pic); the baby list's, of the babies born on the day sent (file)
         on("users/mobile/v1/baby/avatar/update", q -> me(q, u -> {
             ids(u, "babies").forEach(b -> { if (((JSONObject) b).getString("baby_id").equals(q.p("baby_id"))) ((JSONObject) b).put("avatar", q.p("pic")); });
             return data(obj("avatar", q.p("pic")));
+        }));
+        on("do=api3_update_baby", q -> me(q, u -> {
+            ids(u, "babies").forEach(b -> { if (String.valueOf(((JSONObject) b).get("birthday")).equals(q.p("birthday"))) ((JSONObject) b).put("avatar", q.p("file")); });
+            return ok("avatars", obj("w100", q.p("file")));
         }));
         on("record/mobile/v1/index", q -> {
             JSONObject u = one("users", "user_id", q.p("uid") != null && !"0".equals(q.p("uid")) ? q.p("uid") : q.me == null ? 0 : q.me.get("user_id"));

@@ -1,5 +1,6 @@
 package com.prinodor.mmbang.activity;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,9 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The baby list, opened as the personal centre does: a baby added from its footer is sent with the gender code the list reads, and with the session. */
+/**
+ * The baby list, opened as the personal centre does: a baby added from its footer is sent with the gender code the list reads, and
+ * with the session; against the server stand-in, a baby deleted in its editor leaves the list.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BabyListActivityTest {
 
@@ -38,6 +43,26 @@ public class BabyListActivityTest {
     @After
     public void stopServer() {
         server.close();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aBabyDeletedInItsEditorIsGoneWhenTheListIsOpenedAgain() throws Exception {
+        try (StandIn stand = new StandIn("阿福爸爸", "secret2")) {
+            // 阿福's row opens his editor, whose 删除 removes him; the list, opened again, no longer shows him.
+            BabyListActivity list = Robolectric.buildActivity(BabyListActivity.class).setup().get();
+            ListView babies = list.findViewById(R.id.baby_list_babys);
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(babies).contains("[阿福]")));
+            babies.performItemClick(babies.getChildAt(0), 0, 0);
+            BabyEditActivity edit = Robolectric.buildActivity(BabyEditActivity.class, shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+            assertTrue(edit.findViewById(R.id.rightText).isShown());
+            edit.findViewById(R.id.rightText).performClick();
+            assertTrue(LocalServer.waitFor(edit::isFinishing));
+            BabyListActivity again = Robolectric.buildActivity(BabyListActivity.class).setup().get();
+            ListView shown = again.findViewById(R.id.baby_list_babys);
+            assertTrue(LocalServer.waitFor(() -> shown.getAdapter().getCount() == 1)); // the add footer alone
+            assertFalse(LocalServer.texts(shown), LocalServer.texts(shown).contains("[阿福]"));
+        }
     }
 
     @Test
