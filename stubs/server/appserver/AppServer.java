@@ -965,6 +965,21 @@ public class AppServer {
             return ok("message", "发布成功", "data", obj("share_url", p.get("share_url")));
         }));
         on("do=trialcenter_report_detail", q -> data(one("trial_reports", "_id", q.p("report_id"))));
+        // editing one's own report: the form reads the score as a text and the product's report rules; the update changes it
+        on("do=trialcenter_report_edit", q -> me(q, u -> {
+            JSONObject r = one("trial_reports", "_id", q.p("report_id"));
+            return r == null || !r.getString("user_id").equals(u.getString("user_id")) ? obj("success", false, "message", "只能编辑自己的报告")
+                    : data(((JSONObject) r.clone()).fluentPut("score", r.getString("score")).fluentPut("product", one("trial_products", "_id", r.get("product_id"))));
+        }));
+        on("do=trialcenter_report_update", q -> me(q, u -> {
+            JSONObject r = one("trial_reports", "_id", q.p("report_id"));
+            if (r == null || !r.getString("user_id").equals(u.getString("user_id"))) return obj("success", false, "message", "只能编辑自己的报告");
+            JSONArray removed = JSON.parseArray(q.p.getOrDefault("delete_images", "[]"));
+            ids(r, "images").removeIf(i -> has(removed, ((JSONObject) i).get("key")));
+            q.p.forEach((k, v) -> { if (k.matches("images\\d+")) ids(r, "images").add(obj("key", v, "small", v, "medium", v, "large", v)); });
+            r.fluentPut("comment", q.p("comment")).fluentPut("score", q.p("score")).put("modified", LocalDate.now().toString().substring(5));
+            return ok("message", "修改成功");
+        }));
         on("do=trialcenter_report_list_user", q -> me(q, u -> data(obj("reports", list("trial_reports", "user_id", u.get("user_id")), "is_more", false, "more_url", ""))));
 
         // partner shop: its tabs and each tab's index

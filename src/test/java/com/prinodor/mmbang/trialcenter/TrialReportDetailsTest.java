@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.activity.LocalServer;
@@ -18,12 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A trial report's page: the share picture in its title bar opens the share sheet; 查看我的全部报告 lists the user's reports
- * under their title.
+ * under their title; the edit icon of one's own report changes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrialReportDetailsTest {
@@ -42,6 +45,29 @@ public class TrialReportDetailsTest {
             View share = ReflectionHelpers.getField(ReflectionHelpers.getField(details, "navViews"), "rightText");
             share.performClick();
             assertTrue(server.asked.toString(), ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void herReportEditedFromItsPageShowsTheNewWords() throws Exception {
+        try (StandIn server = new StandIn("小雨妈妈", "secret1")) {
+            // The edit icon of her report opens its form with her words; changed and sent, the page shows them.
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityTrialReportDetails.class).putExtra("report_id", 2);
+            ActivityTrialReportDetails details = Robolectric.buildActivity(ActivityTrialReportDetails.class, intent).setup().get();
+            View edit = ReflectionHelpers.getField(ReflectionHelpers.getField(details, "navViews"), "rightIcon");
+            assertTrue(LocalServer.waitFor(() -> details.findViewById(R.id.trival_report_content).isShown() && edit.isShown()));
+            edit.performClick();
+            ShadowActivity.IntentForResult open = shadowOf(details).getNextStartedActivityForResult();
+            ActivityTrialReport form = Robolectric.buildActivity(ActivityTrialReport.class, open.intent).setup().get();
+            TextView words = form.findViewById(R.id.trial_report_advice_edit);
+            assertTrue(LocalServer.waitFor(() -> "泡沫细腻".contentEquals(words.getText())));
+            words.setText("泡沫细腻，冲洗也干净");
+            form.findViewById(R.id.trial_report_send_btn).performClick();
+            assertTrue(LocalServer.waitFor(form::isFinishing));
+            shadowOf(details).receiveResult(open.intent, shadowOf(form).getResultCode(), null);
+            TextView shown = details.findViewById(R.id.trival_comment);
+            assertTrue(LocalServer.waitFor(() -> "泡沫细腻，冲洗也干净".contentEquals(shown.getText())));
         }
     }
 
