@@ -514,6 +514,8 @@ public class AppServer {
             }
             return data(obj("items", items));
         });
+        // 反馈 on a kind of report: the option chosen (type) and the words, recorded
+        on("apps/babycj/feedback", q -> done(add("antenatal_feedback", "_id", q.pick("report_cat", "type", "content").fluentPut("user_id", q.me == null ? 0 : q.me.get("user_id")))));
         on("do=api3_yuer_list", q -> {
             JSONArray groups = new JSONArray();
             for (JSONObject k : list("knowledge", null, null)) {

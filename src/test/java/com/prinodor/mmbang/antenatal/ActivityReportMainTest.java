@@ -22,13 +22,37 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The antenatal reports, opened from their app link by a user with a record: the reports of each week are listed, a report
- * opens its page with its items, and 立即购买 opens the pay page, which answers not paid.
+ * opens its page with its items, and 立即购买 opens the pay page, which answers not paid; a report's 反馈 is sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityReportMainTest {
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aReportsFeedbackIsSentAndThanked() throws Exception {
+        try (StandIn server = new StandIn("小雨妈妈", "secret1")) {
+            // The report's page as the reports open it: 反馈, an option and a few words, 提交.
+            Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+            ActivityArticle.start(from, "血常规报告", 1);
+            ActivityArticle article = Robolectric.buildActivity(ActivityArticle.class, shadowOf(from).getNextStartedActivity()).setup().get();
+            View feedback = ReflectionHelpers.getField(ReflectionHelpers.getField(article, "navViews"), "rightContainer");
+            assertTrue(feedback.isShown() && LocalServer.texts(feedback).contains("[反馈]"));
+            feedback.performClick();
+            View form = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            form.findViewById(R.id.radioBtn0).performClick();
+            ((TextView) form.findViewById(R.id.edtAdvice)).setText("解读很清楚");
+            assertTrue(form.findViewById(R.id.btnConfirm).isShown());
+            form.findViewById(R.id.btnConfirm).performClick();
+            assertTrue(LocalServer.waitFor(() -> "感谢您的反馈~".equals(ShadowToast.getTextOfLatestToast())));
+        }
+    }
 
     @Test
     public void theLinkOpensTheReportsOfEachWeek() throws Exception {
