@@ -186,6 +186,11 @@ public class AppServer {
             }
             return data(obj("items", items, "is_more", false, "more_params", obj()));
         });
+        on("users/mobile/follow/recommended/single", q -> {
+            List<JSONObject> next = recommended(q.me, q.p.getOrDefault("offered", ""));
+            String offered = q.p.getOrDefault("offered", "") + (next.isEmpty() ? "" : "," + next.get(0).get("user_id"));
+            return data(obj("items", next.isEmpty() ? List.of() : List.of(next.get(0)), "more_params", obj("offered", offered)));
+        });
         on("do=message_read", q -> me(q, u -> {
             JSONObject other = one("users", "user_id", q.p("msg_user_id"));
             JSONArray messages = new JSONArray();
@@ -260,7 +265,11 @@ public class AppServer {
             for (JSONObject t : list("topics", null, null)) {
                 if (q.me != null && (has(ids(q.me, "following"), t.get("user_id")) || has(ids(q.me, "bang_ids"), t.get("bang_id")))) items.add(0, t);
             }
-            return data(obj("newsfeed", obj("title", "动态", "items", items, "is_more", false, "more_params", obj())));
+            // 推荐关注 among the topics: up to three users that the viewer does not follow, the next one asked for past those offered
+            List<JSONObject> offered = recommended(q.me, "");
+            offered = offered.subList(0, Math.min(3, offered.size()));
+            return data(obj("newsfeed", obj("title", "动态", "items", items, "is_more", false, "more_params", obj()), "talent_recommended", q.me == null ? null
+                    : obj("position", 2, "items", offered, "more_params", obj("offered", offered.stream().map(u -> u.getString("user_id")).collect(java.util.stream.Collectors.joining(","))))));
         });
         on("bangs/mobile/recommended/list", q -> {
             JSONArray items = new JSONArray();
@@ -1187,6 +1196,18 @@ public class AppServer {
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject u : list("users", null, null)) {
             if (has(ids(u, "following"), userId)) found.add(u);
+        }
+        return found;
+    }
+
+    /** The users to recommend to the viewer (a guest: none): those that the viewer does not follow, past the offered ones (ids, comma-separated). */
+    private List<JSONObject> recommended(JSONObject viewer, String offered) {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject u : viewer == null ? List.<JSONObject>of() : list("users", null, null)) {
+            if (u != viewer && !has(ids(viewer, "following"), u.get("user_id")) && !List.of(offered.split(",")).contains(u.getString("user_id"))) {
+                found.add(obj("user_id", u.get("user_id"), "user_name", u.get("user_name"), "avatars", avatar(u),
+                        "brief", u.getJSONArray("babies").isEmpty() ? "" : u.getJSONArray("babies").getJSONObject(0).get("baby_info")));
+            }
         }
         return found;
     }

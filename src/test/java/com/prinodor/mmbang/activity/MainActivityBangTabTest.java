@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,13 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 import unnamed.AppPreferences;
 
 /**
  * The main screen's group ("bang") tab: tapping it loads the news feed's topics from the server; against the server stand-in,
- * the feed's end opens people to follow.
+ * the feed's end opens people to follow, and its 推荐关注 card follows one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityBangTabTest {
@@ -88,6 +90,32 @@ public class MainActivityBangTabTest {
             RecommendFollowActivity people = Robolectric.buildActivity(RecommendFollowActivity.class,
                     shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
             assertTrue(LocalServer.waitFor(() -> LocalServer.texts(people.getWindow().getDecorView()).contains("[阿福爸爸]")));
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theFeedRecommendsAMotherToFollowWhoseCardGoesOnceFollowed() throws Exception {
+        try (StandIn server = new StandIn("小雨妈妈", "secret1")) {
+            Application app = RuntimeEnvironment.getApplication();
+            // She no longer follows 阿福爸爸, whom the feed's 推荐关注 card then offers among her groups' topics.
+            server.get("/users/mobile/follow/cancel?who=2&sid=" + AppPreferences.getSessionId(app) + "&skey=" + AppPreferences.getSessionKey(app));
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            LocalServer.waitFor(() -> LocalServer.texts(main.getWindow().getDecorView()).contains("[帮帮]"));
+            main.findViewById(R.id.menu_main_ll_bang).performClick();
+            assertTrue(LocalServer.waitFor(() -> {
+                ListView list = main.findViewById(R.id.mybang_list_view);
+                if (list != null) list.setSelection(list.getCount() - 1);
+                return main.findViewById(R.id.ll_recommend_layout) != null;
+            }));
+            ViewGroup card = main.findViewById(R.id.ll_recommend_layout);
+            assertTrue(LocalServer.texts(card), LocalServer.texts(card).contains("[阿福爸爸]"));
+
+            // 关注 follows him; the server has no one else to offer next, so the card goes.
+            View follow = card.findViewById(R.id.tv_follow);
+            assertTrue(follow.isShown() && follow.getWidth() > 0 && follow.getHeight() > 0);
+            follow.performClick();
+            assertTrue(LocalServer.waitFor(() -> main.findViewById(R.id.ll_recommend_layout) == null));
         }
     }
 
