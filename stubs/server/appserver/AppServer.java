@@ -145,6 +145,22 @@ public class AppServer {
             u.put("avatar", obj("w64", q.p("file"), "w100", q.p("file"), "w160", q.p("file")));
             return ok("avatar", u.get("avatar"));
         }));
+        // the profile's 个人简介
+        on("users/mobile/set_introduction", q -> me(q, u -> ok("introduction", u.fluentPut("introduction", q.p("introduction")).get("introduction"))));
+        // a number is registered when another user has it; binding it takes the code sent to it, by SMS or by voice
+        on("do=mobile_is_regist", q -> {
+            boolean taken = list("users", "mobile", q.p("mobile")).stream().anyMatch(u -> u != q.me);
+            return ok("is_register", taken, "message", taken ? "该手机号已注册" : "");
+        });
+        on("do=send_verify_voice", routes.get("do=send_verify_sms"));
+        on("do=binding_mobile", q -> me(q, u -> {
+            if (!String.valueOf(q.p("verify_code")).equals(smsCodes.get(q.p("mobile")))) return obj("success", false, "code", 502, "message", "验证码错误");
+            if (list("users", "mobile", q.p("mobile")).stream().anyMatch(x -> x != u)) return obj("success", false, "message", "该手机号已被其他账号绑定");
+            smsCodes.remove(q.p("mobile"));
+            return done(u.put("mobile", q.p("mobile")), "绑定成功");
+        }));
+        // the me tab's background picture
+        on("do=edit_profile_background", q -> me(q, u -> data(obj("url", u.fluentPut("profile_background", q.p("file")).get("profile_background")))));
         on("do=set_session_info", q -> {
             JSONObject u = q.me != null ? q.me : q.session; // a guest's session keeps its status
             if (u == null) return me(q, null);
@@ -169,6 +185,11 @@ public class AppServer {
                         "is_followed", q.me != null && has(ids(q.me, "following"), u.get("user_id"))));
             }
             return data(obj("items", items, "is_more", false, "more_params", obj()));
+        });
+        on("users/mobile/follow/recommended/single", q -> {
+            List<JSONObject> next = recommended(q.me, q.p.getOrDefault("offered", ""));
+            String offered = q.p.getOrDefault("offered", "") + (next.isEmpty() ? "" : "," + next.get(0).get("user_id"));
+            return data(obj("items", next.isEmpty() ? List.of() : List.of(next.get(0)), "more_params", obj("offered", offered)));
         });
         on("do=message_read", q -> me(q, u -> {
             JSONObject other = one("users", "user_id", q.p("msg_user_id"));
@@ -252,7 +273,11 @@ public class AppServer {
             for (JSONObject t : list("topics", null, null)) {
                 if (q.me != null && (has(ids(q.me, "following"), t.get("user_id")) || has(ids(q.me, "bang_ids"), t.get("bang_id")))) items.add(0, t);
             }
-            return data(obj("newsfeed", obj("title", "动态", "items", items, "is_more", false, "more_params", obj())));
+            // 推荐关注 among the topics: up to three users that the viewer does not follow, the next one asked for past those offered
+            List<JSONObject> offered = recommended(q.me, "");
+            offered = offered.subList(0, Math.min(3, offered.size()));
+            return data(obj("newsfeed", obj("title", "动态", "items", items, "is_more", false, "more_params", obj()), "talent_recommended", q.me == null ? null
+                    : obj("position", 2, "items", offered, "more_params", obj("offered", offered.stream().map(u -> u.getString("user_id")).collect(java.util.stream.Collectors.joining(","))))));
         });
         on("bangs/mobile/recommended/list", q -> {
             JSONArray items = new JSONArray();
@@ -439,6 +464,20 @@ public class AppServer {
         }));
         on("do=baby_edit", q -> me(q, u -> done(baby(ids(u, "babies").stream().map(JSONObject.class::cast)
                 .filter(b -> b.getString("baby_id").equals(q.p("baby_id"))).findFirst().get(), q), "已保存")));
+        // a removed baby that was the current one leaves the first current
+        on("do=baby_remove", q -> me(q, u -> {
+            if (q.p("baby_id").equals(u.getString("current_baby_id"))) u.remove("current_baby_id");
+            return done(ids(u, "babies").removeIf(b -> ((JSONObject) b).getString("baby_id").equals(q.p("baby_id"))), "已删除");
+        }));
+        // a baby's picture: the home's, of the baby sent (pic); the baby list's, of the babies born on the day sent (file)
+        on("users/mobile/v1/baby/avatar/update", q -> me(q, u -> {
+            ids(u, "babies").forEach(b -> { if (((JSONObject) b).getString("baby_id").equals(q.p("baby_id"))) ((JSONObject) b).put("avatar", q.p("pic")); });
+            return data(obj("avatar", q.p("pic")));
+        }));
+        on("do=api3_update_baby", q -> me(q, u -> {
+            ids(u, "babies").forEach(b -> { if (String.valueOf(((JSONObject) b).get("birthday")).equals(q.p("birthday"))) ((JSONObject) b).put("avatar", q.p("file")); });
+            return ok("avatars", obj("w100", q.p("file")));
+        }));
         on("record/mobile/v1/index", q -> {
             JSONObject u = one("users", "user_id", q.p("uid") != null && !"0".equals(q.p("uid")) ? q.p("uid") : q.me == null ? 0 : q.me.get("user_id"));
             JSONArray items = new JSONArray();
@@ -489,6 +528,28 @@ public class AppServer {
         on("weight/week", q -> me(q, u -> data(obj("pregnancy", week(u, q.p("week"))))));
         on("weight/pre_pregnancy_update", q -> me(q, u -> done(weights(u).put("pre", q.pick("weight", "height")))));
         on("weight/pregnancy_update", q -> me(q, u -> done(weights(u).getJSONObject("days").put(q.p("date"), Double.valueOf(q.p("weight"))))));
+        // 大家说: a pregnancy week's comments in the order written, each floor its place in the week, 已献花 for those the viewer gave a flower
+        on("weight/mobile/v1/comment/list", q -> {
+            JSONArray items = new JSONArray();
+            for (JSONObject c : list("weight_comments", "week", q.p("week"))) {
+                JSONObject u = one("users", "user_id", c.get("user_id")), quote = one("weight_comments", "_id", c.get("quote_id")), by = quote == null ? null : one("users", "user_id", quote.get("user_id"));
+                items.add(obj("_id", c.get("_id"), "floor_id", items.size() + 1, "is_flowered", q.me != null && has(ids(c, "flowered_by"), q.me.get("user_id")), "status", 1,
+                        "quote", quote == null ? null : obj("comment_id", quote.get("_id"), "user_id", by.get("user_id"), "user_name", by.get("user_name"),
+                                "content", quote.getJSONArray("content").getJSONObject(0).get("data")),
+                        "avatar", avatar(u), "user_id", u.get("user_id"), "content", c.get("content"), "timestr", c.get("time_str"), "user_name", u.get("user_name"),
+                        "baby_info", u.getJSONArray("babies").isEmpty() ? "" : u.getJSONArray("babies").getJSONObject(0).get("baby_info")));
+            }
+            return data(obj("is_more", false, "items", items, "more_params", obj()));
+        });
+        on("weight/mobile/v1/comment/save", q -> me(q, u -> data(obj("comment_id", add("weight_comments", "_id", obj("week", Integer.valueOf(q.p("week")), "user_id", u.get("user_id"),
+                "content", content(q.p("content")), "quote_id", q.p("quote_id") == null ? 0 : Integer.valueOf(q.p("quote_id")), "time_str", "刚刚", "flowered_by", new JSONArray())).get("_id")))));
+        // a flower for a comment: once a user
+        on("weight/mobile/v1/comment/flower", q -> me(q, u -> {
+            JSONArray by = ids(one("weight_comments", "_id", q.p("comment_id")), "flowered_by");
+            if (has(by, u.get("user_id"))) return obj("success", false, "message", "已经献过花了");
+            by.add(u.get("user_id"));
+            return ok();
+        }));
         on("apps/babycj/get_chanjian", q -> me(q, u -> data(obj("record_id", u.get("user_id"), "child_birthday", due(u) == null ? "" : day(due(u)),
                 "uploaded", 0, "analyzed", 0, "can_upload", true))));
         on("apps/babycj/home", q -> me(q, u -> data(obj("role", u.get("role"), "can_upload", true, "has_tip", false, "weeks", db.get("antenatal_weeks"),
@@ -507,6 +568,8 @@ public class AppServer {
             }
             return data(obj("items", items));
         });
+        // 反馈 on a kind of report: the option chosen (type) and the words, recorded
+        on("apps/babycj/feedback", q -> done(add("antenatal_feedback", "_id", q.pick("report_cat", "type", "content").fluentPut("user_id", q.me == null ? 0 : q.me.get("user_id")))));
         on("do=api3_yuer_list", q -> {
             JSONArray groups = new JSONArray();
             for (JSONObject k : list("knowledge", null, null)) {
@@ -1023,6 +1086,21 @@ public class AppServer {
             return ok("message", "发布成功", "data", obj("share_url", p.get("share_url")));
         }));
         on("do=trialcenter_report_detail", q -> data(one("trial_reports", "_id", q.p("report_id"))));
+        // editing one's own report: the form reads the score as a text and the product's report rules; the update changes it
+        on("do=trialcenter_report_edit", q -> me(q, u -> {
+            JSONObject r = one("trial_reports", "_id", q.p("report_id"));
+            return r == null || !r.getString("user_id").equals(u.getString("user_id")) ? obj("success", false, "message", "只能编辑自己的报告")
+                    : data(((JSONObject) r.clone()).fluentPut("score", r.getString("score")).fluentPut("product", one("trial_products", "_id", r.get("product_id"))));
+        }));
+        on("do=trialcenter_report_update", q -> me(q, u -> {
+            JSONObject r = one("trial_reports", "_id", q.p("report_id"));
+            if (r == null || !r.getString("user_id").equals(u.getString("user_id"))) return obj("success", false, "message", "只能编辑自己的报告");
+            JSONArray removed = JSON.parseArray(q.p.getOrDefault("delete_images", "[]"));
+            ids(r, "images").removeIf(i -> has(removed, ((JSONObject) i).get("key")));
+            q.p.forEach((k, v) -> { if (k.matches("images\\d+")) ids(r, "images").add(obj("key", v, "small", v, "medium", v, "large", v)); });
+            r.fluentPut("comment", q.p("comment")).fluentPut("score", q.p("score")).put("modified", LocalDate.now().toString().substring(5));
+            return ok("message", "修改成功");
+        }));
         on("do=trialcenter_report_list_user", q -> me(q, u -> data(obj("reports", list("trial_reports", "user_id", u.get("user_id")), "is_more", false, "more_url", ""))));
 
         // partner shop: its tabs and each tab's index
@@ -1268,6 +1346,18 @@ public class AppServer {
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject u : list("users", null, null)) {
             if (has(ids(u, "following"), userId)) found.add(u);
+        }
+        return found;
+    }
+
+    /** The users to recommend to the viewer (a guest: none): those that the viewer does not follow, past the offered ones (ids, comma-separated). */
+    private List<JSONObject> recommended(JSONObject viewer, String offered) {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject u : viewer == null ? List.<JSONObject>of() : list("users", null, null)) {
+            if (u != viewer && !has(ids(viewer, "following"), u.get("user_id")) && !List.of(offered.split(",")).contains(u.getString("user_id"))) {
+                found.add(obj("user_id", u.get("user_id"), "user_name", u.get("user_name"), "avatars", avatar(u),
+                        "brief", u.getJSONArray("babies").isEmpty() ? "" : u.getJSONArray("babies").getJSONObject(0).get("baby_info")));
+            }
         }
         return found;
     }
