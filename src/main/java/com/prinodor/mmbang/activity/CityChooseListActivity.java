@@ -62,7 +62,7 @@ public class CityChooseListActivity extends BaseActivity {
 			}
 		});
 		setContentView(listView);
-		new HttpRequest(this).get(ApiUrls.cityListUrl, REQUEST_CITY_LIST, getBaseParams(), new BaseResult(), getDefaultHandler());
+		new HttpRequest(this).get(channel + ApiUrls.cityListUrl, REQUEST_CITY_LIST, getBaseParams(), new BaseResult(), getDefaultHandler());
 	}
 
 	@Override
