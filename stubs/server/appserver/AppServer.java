@@ -237,6 +237,7 @@ public class AppServer {
                 JSONObject v = bang(b, q.me);
                 items.add(v.fluentPut("is_join", v.getIntValue("is_join") == 1).fluentPut("topic", obj("tag", "最新", "items", titles)));
             }
+            if (q.me != null) items.addAll(circles(q.me));
             return data(obj("bang", obj("type", 1, "items", items), "banner", obj("items", new JSONArray())));
         });
         on("users/mobile/newsfeed", q -> {
@@ -254,6 +255,7 @@ public class AppServer {
         on("do=my_bangs_v2", q -> me(q, u -> {
             JSONArray items = new JSONArray(), picked = new JSONArray();
             mine(u).forEach(b -> items.add(bang(b, u)));
+            items.addAll(circles(u));
             list("bangs", null, null).stream().filter(b -> !mine(u).contains(b)).forEach(b -> picked.add(bang(b, u)));
             return data(obj("items", items, "joined_bangs", items, "picked_bangs", picked, "is_more", false));
         }));
@@ -315,8 +317,9 @@ public class AppServer {
             return done(t, "收藏成功");
         }));
         on("do=fav_remove", q -> me(q, u -> {
-            JSONObject t = one("topics", "_id", q.p("topic_id"));
-            if (ids(u, "favorites").remove(favorite(u, "topic_id", q.p("topic_id")))) t.put("favs", t.getIntValue("favs") - 1);
+            boolean circle = "1".equals(q.p("is_circle")); // a hospital circle's topic (its 收藏: do=circle_topic_fav)
+            JSONObject t = circle ? one("circle_topics", "id", q.p("topic_id")) : one("topics", "_id", q.p("topic_id"));
+            if (ids(u, "favorites").remove(favorite(u, circle ? "circle_topic_id" : "topic_id", q.p("topic_id")))) t.put("favs", t.getIntValue("favs") - 1);
             return done(t, "已取消收藏");
         }));
         // the user's favourite topics (the me tab's 我的收藏), of the forum's kind (fav_cat 1)
@@ -529,6 +532,163 @@ public class AppServer {
             boolean wins = triesLeft(q, p) > 0 && col("breaks").add(obj("uniqid", q.p("uniqid"), "sid", q.p("sid")));
             JSONObject award = wins ? (JSONObject) p.getJSONObject("award").clone() : obj("title", "机会用完了", "desc", "明天再来", "pic", "", "target_url", "");
             return data(obj("award", award.fluentPut("pic", picture(award.getString("pic"))), "config", obj("place", places())));
+        });
+
+        // hospital circles (同城医院): cities, their hospitals, each hospital's circle (topics and 攻略, replies, flowers), doctors, mothers and summary
+        on("do=city_list", q -> data(col("cities")));
+        // a city's hospitals in the order asked: grade (等级, highest first), distance (距离: the data's, from the city's centre), popularity (热门, most members first)
+        on("do=hospital_list", q -> {
+            List<JSONObject> found = list("hospitals", "city_code", q.p("city_code"));
+            found.sort(java.util.Comparator.comparingDouble(h -> "distance".equals(q.p("sort")) ? h.getDoubleValue("distance")
+                    : -h.getDoubleValue("grade".equals(q.p("sort")) ? "grade" : "members")));
+            JSONArray items = new JSONArray();
+            JSONObject mine = q.me == null ? obj() : (JSONObject) q.me.getOrDefault("chanjian_hospital", obj());
+            for (JSONObject h : "1".equals(q.p("page")) ? found : List.<JSONObject>of()) {
+                items.add(obj("id", h.get("id"), "circle_id", h.get("circle_id"), "title", h.get("title"), "city_code", h.get("city_code"),
+                        "city_title", one("cities", "city_id", h.get("city_code")).get("city_name"), "level", h.get("level"), "distance_desc", h.get("distance") + "km",
+                        "members", h.get("members"), "pics", obj("w100", h.get("pic")), "guide_target_url", h.get("guide_target_url"),
+                        "is_join", q.me != null && has(ids(h, "member_ids"), q.me.get("user_id")) ? 1 : 0, "is_chanjian_hospital", h.getString("id").equals(mine.getString("id")) ? 1 : 0));
+            }
+            return ok("is_more", false, "data", items);
+        });
+        // joining a circle (id: its circle_id) counts the user among its members and mothers, and lists it in the user's groups; leaving undoes it
+        on("do=join_circle", q -> me(q, u -> {
+            JSONObject h = one("hospitals", "circle_id", q.p("id"));
+            if (!has(ids(h, "member_ids"), u.get("user_id")) && ids(h, "member_ids").add(u.get("user_id"))) h.put("members", h.getIntValue("members") + 1);
+            return done(h, "已加入" + h.get("title"));
+        }));
+        on("do=exit_circle", q -> me(q, u -> {
+            JSONObject h = one("hospitals", "circle_id", q.p("id"));
+            if (ids(h, "member_ids").removeIf(id -> String.valueOf(id).equals(u.getString("user_id")))) h.put("members", h.getIntValue("members") - 1);
+            return done(h, "已退出" + h.get("title"));
+        }));
+        // 设为产检医院: the user's one hospital, which the user's answer carries (the profile's 产检医院)
+        on("users/mobile/set_chanjian_hospital", q -> me(q, u -> {
+            JSONObject h = one("hospitals", "id", q.p("hospital_id"));
+            return done(u.put("chanjian_hospital", obj("id", h.get("id"), "name", h.get("title"))), "设置成功");
+        }));
+        on("do=circle_detail", q -> {
+            JSONObject h = one("hospitals", "circle_id", q.p("circle_id"));
+            return h == null ? null : data(obj("title", h.get("title"), "is_join", q.me != null && has(ids(h, "member_ids"), q.me.get("user_id")) ? 1 : 0));
+        });
+        on("do=hospital_summary", q -> {
+            JSONObject h = one("hospitals", "circle_id", q.p("id"));
+            return h == null ? null : data(obj("pics", h.get("pic")).fluentPutAll(h.getJSONObject("summary")));
+        });
+        // a circle's topics (type topic, 话题) or guides (type raiders, 攻略), newest first: the text, its pictures, replies and flowers
+        on("do=hospital_topics", q -> {
+            JSONArray items = new JSONArray();
+            for (JSONObject t : "1".equals(q.p("page")) ? list("circle_topics", "circle_id", q.p("id")) : List.<JSONObject>of()) {
+                if (!t.getString("type").equals(q.p("type"))) continue;
+                JSONObject u = one("users", "user_id", t.get("user_id"));
+                JSONArray pics = new JSONArray();
+                t.getJSONArray("content").forEach(c -> { if ("image".equals(((JSONObject) c).get("type"))) pics.add(obj("url", ((JSONObject) c).get("thumb"))); });
+                items.add(0, obj("id", t.get("id"), "content_text", t.getJSONArray("content").getJSONObject(0).get("data"), "pics", pics,
+                        "posts", list("circle_posts", "topic_id", t.get("id")).size(), "flowers", t.get("flowers"), "time_str", t.get("time_str"),
+                        "user_id", u.get("user_id"), "user_name", u.get("user_name"), "avatar", avatar(u), "avatars", avatar(u),
+                        "is_flowered", q.me != null && has(ids(t, "flowered_by"), q.me.get("user_id"))));
+            }
+            return ok("is_more", false, "data", items);
+        });
+        // a circle topic (bang_id 0) and its replies, newest first, in one page; a removed one answers is_del
+        on("do=circle_topic_info", q -> {
+            JSONObject t = one("circle_topics", "id", q.p("topic_id"));
+            if (t == null) return data(obj("is_del", true));
+            JSONArray posts = new JSONArray();
+            for (JSONObject p : list("circle_posts", "topic_id", t.get("id"))) {
+                JSONObject u = one("users", "user_id", p.get("user_id"));
+                posts.add(0, obj("post_id", p.get("post_id"), "user_id", u.get("user_id"), "user_name", u.get("user_name"), "avatar", avatar(u),
+                        "time_str", p.get("time_str"), "content", p.get("content"), "flowers", p.get("flowers"),
+                        "is_flowered", q.me != null && has(ids(p, "flowered_by"), q.me.get("user_id")), "quote_status", p.getIntValue("quote_post_id") > 0 ? 1 : 0,
+                        "quote_post_id", p.get("quote_post_id"), "quote_text", p.get("quote_text"), "quote_user_name", p.get("quote_user_name")));
+            }
+            JSONObject u = one("users", "user_id", t.get("user_id"));
+            return data(obj("_id", t.get("id"), "bang_id", 0, "circle_id", t.get("circle_id"), "user_id", u.get("user_id"), "user_name", u.get("user_name"),
+                    "avatar", avatar(u), "time_str", t.get("time_str"), "content", t.get("content"), "flowers", t.get("flowers"), "favs", t.get("favs"),
+                    "is_flowered", q.me != null && has(ids(t, "flowered_by"), q.me.get("user_id")),
+                    "is_fav", q.me != null && favorite(q.me, "circle_topic_id", t.getString("id")) != null,
+                    "can_delete", q.me != null && q.me.getString("user_id").equals(t.getString("user_id")), "max_post_id", posts.size(), "page", 1, "is_more", false, "posts", posts));
+        });
+        // 献花 to a circle topic (post_id 0) or to one of its replies: once a user
+        on("do=circle_flowers", q -> me(q, u -> {
+            JSONObject t = one("circle_topics", "id", q.p("topic_id"));
+            JSONObject to = "0".equals(q.p("post_id")) ? t : list("circle_posts", "topic_id", t.get("id")).stream()
+                    .filter(p -> p.getString("post_id").equals(q.p("post_id"))).findFirst().get();
+            if (!has(ids(to, "flowered_by"), u.get("user_id")) && ids(to, "flowered_by").add(u.get("user_id"))) to.put("flowers", to.getIntValue("flowers") + 1);
+            return done(to, "献花成功");
+        }));
+        on("do=circle_topic_fav", q -> me(q, u -> {
+            JSONObject t = one("circle_topics", "id", q.p("topic_id"));
+            if (favorite(u, "circle_topic_id", t.getString("id")) == null && ids(u, "favorites").add(obj("circle_topic_id", t.getString("id")))) t.put("favs", t.getIntValue("favs") + 1);
+            return done(t, "收藏成功");
+        }));
+        // a circle topic's share picture: the plain placeholder
+        on("do=circle_topic_share", q -> data(picture(null)));
+        // its author removes a topic, with its replies
+        on("do=circle_topic_del", q -> me(q, u -> {
+            JSONObject t = one("circle_topics", "id", q.p("topic_id"));
+            if (t == null || !t.getString("user_id").equals(u.getString("user_id"))) return obj("success", false, "message", "不能删除别人的话题");
+            remove("circle_posts", "topic_id", t.get("id"));
+            return done(col("circle_topics").remove(t), "删除成功");
+        }));
+        // a new topic in a circle (话题), and a reply to one (quote_post_id: the reply it quotes, 0 none)
+        on("do=circle_post_topic", q -> me(q, u -> ok("message", "发表成功", "topic_id", add("circle_topics", "id", obj("circle_id", Integer.valueOf(q.p("circle_id")),
+                "type", "topic", "user_id", u.get("user_id"), "content", content(q.p("content")), "time_str", "刚刚", "flowers", 0, "favs", 0)).get("id"))));
+        on("do=circle_topics_post", q -> me(q, u -> {
+            List<JSONObject> posts = list("circle_posts", "topic_id", q.p("topic_id"));
+            JSONObject quote = posts.stream().filter(p -> p.getString("post_id").equals(q.p("quote_post_id"))).findFirst().orElse(null);
+            JSONObject post = obj("post_id", posts.size() + 1, "topic_id", Integer.valueOf(q.p("topic_id")), "user_id", u.get("user_id"), "content", content(q.p("content")),
+                    "time_str", "刚刚", "flowers", 0, "quote_post_id", quote == null ? 0 : quote.get("post_id"),
+                    "quote_text", quote == null ? "" : quote.getJSONArray("content").getJSONObject(0).get("data"),
+                    "quote_user_name", quote == null ? "" : one("users", "user_id", quote.get("user_id")).get("user_name"));
+            col("circle_posts").add(post);
+            return ok("message", "回复成功", "post_id", post.get("post_id"));
+        }));
+        on("do=hospital_doctors", q -> {
+            JSONArray items = new JSONArray();
+            for (JSONObject d : "1".equals(q.p("page")) ? list("doctors", "circle_id", q.p("id")) : List.<JSONObject>of()) {
+                items.add(obj("id", d.get("id"), "name", d.get("name"), "title", d.get("title"), "faculty", d.get("faculty"), "specialize", d.get("specialize"),
+                        "comment", list("doctor_comments", "doctor_id", d.get("id")).size()));
+            }
+            return ok("is_more", false, "data", items);
+        });
+        // a doctor's summary (医生简介): expert_presents by weekday (1 Monday) and part of the day (上午, 下午, 夜间)
+        on("do=doctor_summary", q -> {
+            JSONObject d = one("doctors", "id", q.p("id"));
+            return d == null ? null : data(obj("specialize", d.get("specialize"), "desc", d.get("desc"), "remark", d.get("remark"), "expert_presents", d.get("expert_presents")));
+        });
+        // a doctor's page (医生主页): the doctor, and the comments on the doctor, newest first
+        on("do=doctor_comments", q -> {
+            JSONObject d = one("doctors", "id", q.p("id"));
+            JSONArray items = new JSONArray();
+            for (JSONObject c : "1".equals(q.p("page")) ? list("doctor_comments", "doctor_id", q.p("id")) : List.<JSONObject>of()) {
+                JSONObject u = one("users", "user_id", c.get("user_id"));
+                items.add(0, obj("_id", c.get("_id"), "user_id", u.get("user_id"), "user_name", u.get("user_name"), "avatar", avatar(u), "time_str", c.get("time_str"),
+                        "content", c.get("content"), "quote_text", c.get("quote_text"), "quote_user_name", c.get("quote_user_name")));
+            }
+            return d == null ? null : ok("is_more", false, "data", items, "doctor", obj("_id", d.get("id"), "name", d.get("name"), "title", d.get("title"),
+                    "faculty", d.get("faculty"), "specialize", d.get("specialize")));
+        });
+        // a comment on a doctor (cat doctor, the doctor's id as article_id), quoting the comment of quote_comment_id (0 none)
+        on("do=circle_post_comment", q -> me(q, u -> {
+            JSONObject quote = one("doctor_comments", "_id", q.p("quote_comment_id"));
+            return ok("message", "评论成功", "post_id", add("doctor_comments", "_id", obj("doctor_id", Integer.valueOf(q.p("article_id")), "user_id", u.get("user_id"),
+                    "content", content(q.p("content")), "time_str", "刚刚", "quote_text", quote == null ? "" : quote.getJSONArray("content").getJSONObject(0).get("data"),
+                    "quote_user_name", quote == null ? "" : one("users", "user_id", quote.get("user_id")).get("user_name"))).get("_id"));
+        }));
+        // a circle's mothers: the data's users among its members, each with her latest topic there
+        on("do=hospital_users", q -> {
+            JSONObject h = one("hospitals", "circle_id", q.p("id"));
+            JSONArray items = new JSONArray();
+            for (Object id : h == null || !"1".equals(q.p("page")) ? List.of() : ids(h, "member_ids")) {
+                JSONObject u = one("users", "user_id", id);
+                List<JSONObject> own = list("circle_topics", "user_id", id);
+                own.removeIf(t -> !t.getString("circle_id").equals(q.p("id")));
+                items.add(obj("user_id", u.get("user_id"), "user_name", u.get("user_name"), "avatar", avatar(u),
+                        "baby_info", u.getJSONArray("babies").isEmpty() ? "" : u.getJSONArray("babies").getJSONObject(0).get("baby_info"),
+                        "title", own.isEmpty() ? "" : own.get(own.size() - 1).getJSONArray("content").getJSONObject(0).get("data")));
+            }
+            return ok("is_more", false, "data", items);
         });
 
         // outings: places, their comments and guides, favourites, plans, the picture wall
@@ -1138,6 +1298,16 @@ public class AppServer {
     private List<JSONObject> mine(JSONObject u) {
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject b : list("bangs", null, null)) if (has(ids(u, "bang_ids"), b.get("_id"))) found.add(b);
+        return found;
+    }
+
+    /** The hospitals whose circles the user joined, as the user's groups list them (type hospital, opened by circle_id). */
+    private List<JSONObject> circles(JSONObject u) {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject h : list("hospitals", null, null)) {
+            if (has(ids(h, "member_ids"), u.get("user_id"))) found.add(obj("type", "hospital", "circle_id", h.get("circle_id"), "title", h.get("title"),
+                    "icons", obj("w64", h.get("pic")), "is_join", true));
+        }
         return found;
     }
 
