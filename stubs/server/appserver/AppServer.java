@@ -93,6 +93,10 @@ public class AppServer {
                 // a role and no baby yet: the data's default baby item
                 home.put("baby", obj("role", who.get("role"), "items", babies.isEmpty() ? home.getJSONObject("baby").get("items") : babies));
             }
+            // the tool strip's pictures: a plain placeholder where the data has none
+            JSONArray tools = new JSONArray();
+            home.getJSONObject("icon").getJSONArray("items").forEach(i -> tools.add(((JSONObject) ((JSONObject) i).clone()).fluentPut("icon_url", picture(((JSONObject) i).getString("icon_url")))));
+            home.put("icon", ((JSONObject) home.getJSONObject("icon").clone()).fluentPut("items", tools));
             if (!places().isEmpty()) home.put("config", ((JSONObject) home.getJSONObject("config").clone()).fluentPut("rain", obj("place", places())));
             return data(home.fluentPut("server", obj("time", java.time.LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")))));
         });
@@ -506,6 +510,33 @@ public class AppServer {
             contents.forEach(c -> ((JSONObject) c).put("active", cat.equals(((JSONObject) c).getString("cat"))));
             music.getJSONArray("items").forEach(m -> { if (cat.equals(((JSONObject) m).getString("cat"))) items.add(m); });
             return data(obj("is_newbie_activated", false, "contents", contents, "items", items, "is_more", false, "more_params", obj()));
+        });
+
+        // toolbox (百宝箱): the app's own tools, by stage (type 1 备孕, 2 怀孕, 3 宝宝, 4 儿童) with whether the user added each (fav),
+        // or the user's (fav 1, 我的应用); 推荐 lists the stage's tools that the user has not added, in the installed app (its package)
+        on("do=api3_show_recommend_app", q -> data(obj("tab_name", db.getJSONObject("toolbox").get("tab_name"), "new", list("tools", "new", 1).isEmpty() ? 0 : 1)));
+        on("do=api3_app_list", q -> {
+            JSONArray found = new JSONArray();
+            for (JSONObject t : list("tools", null, null)) {
+                boolean mine = q.me != null && has(ids(t, "users"), q.me.get("user_id"));
+                if ("1".equals(q.p("fav")) ? mine : has(ids(t, "types"), q.p("type"))) found.add(tool(t, mine));
+            }
+            return data(obj("is_more", false, "list", "1".equals(q.p("page")) ? found : List.of()));
+        });
+        on("do=api3_get_recommend_app", q -> {
+            JSONArray found = new JSONArray();
+            for (JSONObject t : list("tools", null, null)) {
+                boolean stage = !List.of("1", "2", "3", "4").contains(q.p("type")) || has(ids(t, "types"), q.p("type"));
+                if (stage && (q.me == null || !has(ids(t, "users"), q.me.get("user_id")))) found.add(tool(t, false).fluentPut("package_name", db.getJSONObject("toolbox").get("package_name")));
+            }
+            return data(obj("is_more", false, "list", found));
+        });
+        on("do=api3_add_user_app", q -> me(q, u -> done(member(ids(one("tools", "_id", q.p("_id")), "users"), u.get("user_id"), true))));
+        on("do=api3_cancel_user_app", q -> me(q, u -> done(member(ids(one("tools", "_id", q.p("_id")), "users"), u.get("user_id"), false))));
+        // a recommended app's download (stat_id, the tool's id) counts in its clicks
+        on("do=api3_curve_stat", q -> {
+            JSONObject t = one("tools", "_id", q.p("stat_id"));
+            return done(t.put("clicks", t.getIntValue("clicks") + 1));
         });
         // promotions: red-packet rain and the golden egg, each break counting down the tries left
         on("rain/show", q -> {
@@ -1377,6 +1408,19 @@ public class AppServer {
     private JSONObject week(JSONObject u, String number) {
         return weight(u).getJSONArray("pregnancy").stream().map(JSONObject.class::cast)
                 .filter(w -> w.getString("week").equals(number)).findFirst().orElse(null);
+    }
+
+    /** A tool as the toolbox lists it: its stat_id its id, fav whether the user added it. */
+    private static JSONObject tool(JSONObject t, boolean fav) {
+        return obj("_id", t.get("_id"), "name", t.get("name"), "desc", t.get("desc"), "logo", t.get("logo"), "link", "", "target_url", t.get("target_url"),
+                "hot", t.get("hot"), "new", t.get("new"), "clicks", t.get("clicks"), "stat_id", t.get("_id"), "fav", fav ? 1 : 0);
+    }
+
+    /** The ids with the id in (in) or out of them: who likes, keeps or added an item. */
+    private static JSONArray member(JSONArray ids, Object id, boolean in) {
+        ids.removeIf(x -> String.valueOf(x).equals(String.valueOf(id)));
+        if (in) ids.add(id);
+        return ids;
     }
 
     /** A list page: its items, no more after them. */

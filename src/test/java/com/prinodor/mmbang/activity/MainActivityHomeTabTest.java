@@ -4,15 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.prinodor.mmbang.R;
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlags;
+import com.android.sdksandbox.flags.Flags;
 import com.prinodor.mmbang.actions.egg.EggActivity;
 import com.prinodor.mmbang.record.RecordHomeActivity;
 
@@ -21,19 +26,25 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The main screen's home tab: its header and feed below the title bar, the status switch's list with its add row, and
  * the egg icon the server offers; its break shows the prize once the prize's picture is fetched, and keeps the places
- * the server names; 记一笔 and the search bar open their screens.
+ * the server names; 记一笔 and the search bar open their screens. Against the server stand-in, the tool strip opens each tool's
+ * screen, and its 更多 the toolbox, where a tool added moves to 我的应用 and leaves it when removed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityHomeTabTest {
@@ -108,5 +119,69 @@ public class MainActivityHomeTabTest {
             main.findViewById(R.id.include_home_title_rl_search).performClick();
             assertEquals(SearchActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theToolStripOpensEachToolAndItsMoreTheToolboxWhereAToolIsAddedAndRemoved() throws Exception {
+        FeatureFlags kept = ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS");
+        try (StandIn server = new StandIn("小雨妈妈", "secret1")) {
+            Application app = RuntimeEnvironment.getApplication();
+            ShadowChoreographer.setPaused(true);
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ViewGroup strip = main.findViewById(R.id.home_block_function);
+            assertTrue(LocalServer.waitFor(() -> strip.getChildCount() == 8 && strip.getChildAt(7).getWidth() > 0));
+            // Each tool, tapped, opens its screen (产检报告 once the report's record is fetched).
+            List<String> opened = new ArrayList<>();
+            for (int i = 0; i < strip.getChildCount(); i++) {
+                View tool = strip.getChildAt(i);
+                assertTrue(tool.isShown() && tool.getWidth() > 0 && tool.getHeight() > 0);
+                tool.performClick();
+                Intent[] next = {null};
+                LocalServer.waitFor(() -> next[0] != null || (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+                opened.add(LocalServer.texts(tool) + next[0].getComponent().getShortClassName());
+            }
+            assertEquals("[ [好孕体重计].parenting.BodyWeightManageActivity,  [基础体温].parenting.TemperatureActivity,  [排卵试纸].plsz.PLSZActivity, "
+                    + " [问问儿科医生].kdyz.KDYZActivity,  [产检报告].antenatal.ActivityReportMain,  [胎教音乐].activity.BabyMusicActivity, "
+                    + " [宝宝发育].activity.BabyGrowUpListActivity,  [资讯].activity.BangNewsListActivity]", opened.toString());
+
+            // 更多 opens the toolbox on the stage of the user's baby (怀孕); the group starts its tabs through ActivityThread, whose
+            // SDK-sandbox check Robolectric can't answer: off.
+            FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl();
+            flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+            ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+            main.findViewById(R.id.include_more_tools).performClick();
+            ToolBoxActivityGroup box = Robolectric.buildActivity(ToolBoxActivityGroup.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            View screen = box.getWindow().getDecorView();
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(screen).contains("[产检报告]")));
+            // The report's star adds it to 我的应用, beside the tool the user had.
+            row(screen, "[产检报告]").findViewById(R.id.favImg).performClick();
+            assertTrue(LocalServer.waitFor(() -> "已添加到您的应用喽~".equals(ShadowToast.getTextOfLatestToast())));
+            box.findViewById(R.id.tabitem2).performClick();
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(screen).contains("[产检报告]")));
+            assertTrue(LocalServer.texts(screen), LocalServer.texts(screen).contains("[好孕体重计]") && !LocalServer.texts(screen).contains("[胎教音乐]"));
+            // Removed there, it is gone from 我的应用 when the tab is opened again.
+            row(screen, "[产检报告]").findViewById(R.id.favImg).performClick();
+            assertTrue(LocalServer.waitFor(() -> "已从您的应用里删除喽~".equals(ShadowToast.getTextOfLatestToast())));
+            box.findViewById(R.id.tabitem1).performClick();
+            box.findViewById(R.id.tabitem2).performClick();
+            assertTrue(LocalServer.waitFor(() -> !LocalServer.texts(screen).contains("[产检报告]") && LocalServer.texts(screen).contains("[好孕体重计]")));
+        } finally {
+            ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", kept);
+        }
+    }
+
+    /** The shown list row whose texts hold the text, in the screen or the tab screens within it. */
+    private static View row(View view, String text) {
+        if (view instanceof ListView && LocalServer.texts(view).contains(text)) {
+            for (int i = 0; i < ((ListView) view).getChildCount(); i++) {
+                if (LocalServer.texts(((ListView) view).getChildAt(i)).contains(text)) return ((ListView) view).getChildAt(i);
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View row = row(((ViewGroup) view).getChildAt(i), text);
+            if (row != null) return row;
+        }
+        return null;
     }
 }
