@@ -129,6 +129,8 @@ public class AppServer {
                     "mobile", q.p("mobile"), "role", guest.getOrDefault("role", 0), "city_info", guest.get("city_info"), "empty_password", true, "bang_ids", new JSONArray(),
                     "following", new JSONArray(), "babies", guest.getOrDefault("babies", new JSONArray()))), true);
         });
+        // 用户协议和隐私政策 (the sign-in screen's link)
+        on("privacy", q -> webPage("用户协议和隐私政策", "使用本应用即表示你同意本协议。", "我们只为提供服务收集必要的信息，不会向他人出售你的个人信息。"));
         on("do=logout", q -> done(remove("sessions", "sid", q.p("sid")), "已退出"));
         on("do=set_device", q -> ok());
         on("do=user", q -> me(q, u -> withSession(q, data(user(q.p("user_id") == null ? u : one("users", "user_id", q.p("user_id")), u)))));
@@ -442,6 +444,9 @@ public class AppServer {
             }
             return data(obj("items", items));
         }));
+        // 基础体温说明 (the temperature screen's help)
+        on("byrl/bbt/help", q -> webPage("基础体温说明", "基础体温是清晨醒来、起身活动前测得的体温，每天同一时间测量并记录。",
+                "体温升高说明已经排卵；高温持续说明可能怀孕。"));
         on("yuer/mobile/weights", q -> me(q, u -> data(weight(u))));
         on("weight/index", q -> me(q, u -> data(weight(u))));
         on("yuer/mobile/weight_topic", q -> me(q, u -> data(obj("pregnancy", week(u, q.p("week"))))));
@@ -501,6 +506,55 @@ public class AppServer {
             }
             return data(week);
         });
+        // 宝宝发育: the tips of the current baby's kind (pregnancy weeks, or weeks since birth for one born), pointed at the last
+        // one up to the asked week, else the baby's own
+        on("yuer/mobile/baby_tips", q -> {
+            JSONObject who = q.me != null ? q.me : q.session, b = who == null || ids(who, "babies").isEmpty() ? null : ids(who, "babies").getJSONObject(0);
+            for (Object x : who == null ? new JSONArray() : ids(who, "babies")) if (((JSONObject) x).getString("baby_id").equals(who.getString("current_baby_id"))) b = (JSONObject) x;
+            int type = b != null && b.getIntValue("type") == 3 ? 3 : 2;
+            int week = q.p("week") != null ? Integer.parseInt(q.p("week")) : b == null || b.getString("birthday") == null ? 0 : aged(b).getJSONObject("age").getIntValue("week");
+            JSONArray items = new JSONArray();
+            String tip = null;
+            for (JSONObject t : list("baby_tips", "type", type)) {
+                String id = String.valueOf(items.size() + 1);
+                items.add(obj("_id", id, "day", t.get("day"), "cover", t.get("cover"), "content", t.get("content"), "dot", 0));
+                tip = t.getIntValue("week") <= week || tip == null ? id : tip;
+            }
+            return data(obj("title", "宝宝发育", "items", items, "tip_id", tip, "is_more", false, "more_params", obj(), "is_less", false, "less_params", obj()));
+        });
+        // 资讯: the columns' articles (cat: one column's), each with its likes and the viewer's 赞 and 收藏; an article's page and comments
+        on("article/mobile/index", q -> {
+            JSONObject cat = one("news_cats", "_id", q.p("cat"));
+            JSONArray items = new JSONArray();
+            for (JSONObject n : list("news", cat == null ? null : "cat", q.p("cat"))) {
+                items.add(obj("_id", n.getString("_id"), "cat", n.getString("cat"), "issue", n.get("issue"), "title", n.get("title"), "description", n.get("description"),
+                        "cover", n.get("cover"), "likes", String.valueOf(ids(n, "liked_by").size()), "is_liked", q.me != null && has(ids(n, "liked_by"), q.me.get("user_id")),
+                        "is_favorited", q.me != null && has(ids(n, "favorited_by"), q.me.get("user_id")), "target_url", "exampleapp://app/v1/bangnews/detail?_id=" + n.get("_id"), "dot", 0));
+            }
+            return data(obj("title", cat == null ? "资讯" : cat.get("title"), "items", items, "is_more", false, "more_params", obj(), "is_less", false, "less_params", obj()));
+        });
+        // the article without a url of its own: its text comes from article/content
+        on("article/mobile/detail", q -> {
+            JSONObject n = one("news", "_id", q.p("_id")), cat = one("news_cats", "_id", n.get("cat"));
+            return data(obj("_id", n.getString("_id"), "title", n.get("title"), "url", "", "likes", String.valueOf(ids(n, "liked_by").size()),
+                    "is_liked", q.me != null && has(ids(n, "liked_by"), q.me.get("user_id")), "is_favorited", q.me != null && has(ids(n, "favorited_by"), q.me.get("user_id")),
+                    "allow_favorite", true, "allow_comment", true, "cat", cat, "cat_title", cat.get("title"), "share", obj("title", n.get("title"), "desc", n.get("description"), "url", "", "thumb", ""),
+                    "comment", newsComments(n.getString("_id"))));
+        });
+        on("article/mobile/comments", q -> data(newsComments(q.p("article_id"))));
+        on("article/content", q -> {
+            JSONObject n = one("news", "_id", q.p("_id"));
+            return webPage(n.get("title"), n.getJSONArray("content").toArray());
+        });
+        // 赞 (status 1) or its undoing (0), and 收藏 (status 1) or its undoing (0): the article's likes
+        on("article/mobile/like", q -> me(q, u -> data(obj("likes", String.valueOf(member(ids(one("news", "_id", q.p("article_id")), "liked_by"), u.get("user_id"), "1".equals(q.p("status"))).size())))));
+        on("article/mobile/favorite", q -> me(q, u -> done(member(ids(one("news", "_id", q.p("article_id")), "favorited_by"), u.get("user_id"), "1".equals(q.p("status"))))));
+        on("article/mobile/post_comment", q -> me(q, u -> {
+            JSONObject quote = one("news_comments", "_id", q.p("quote_id"));
+            return done(add("news_comments", "_id", obj("article_id", Integer.valueOf(q.p("article_id")), "user_id", u.get("user_id"), "user_name", u.get("user_name"), "time", "刚刚",
+                    "content", content(q.p("content")), "quote", quote == null ? null : obj("user_name", quote.get("user_name"), "user_id", quote.getString("user_id"),
+                            "content", quote.getJSONArray("content").getJSONObject(0).get("data"), "comment_id", quote.getString("_id")))), "评论成功");
+        }));
         // the baby music list: the categories, the asked one (else the first) active, and its pieces
         on("yuer/mobile/music", q -> {
             JSONObject music = db.getJSONObject("music");
@@ -509,8 +563,10 @@ public class AppServer {
             music.getJSONArray("categories").forEach(c -> contents.add(((JSONObject) c).clone()));
             contents.forEach(c -> ((JSONObject) c).put("active", cat.equals(((JSONObject) c).getString("cat"))));
             music.getJSONArray("items").forEach(m -> { if (cat.equals(((JSONObject) m).getString("cat"))) items.add(m); });
-            return data(obj("is_newbie_activated", false, "contents", contents, "items", items, "is_more", false, "more_params", obj()));
+            return data(obj("is_newbie_activated", q.me != null && has(ids(q.me, "newbie_tasks"), "music_and_story"), "contents", contents, "items", items, "is_more", false, "more_params", obj()));
         });
+        // a newbie task done (胎教音乐's first song: music_and_story); the music list then says so, and the app asks no more
+        on("users/mobile/newbie_task_active", q -> me(q, u -> done(has(ids(u, "newbie_tasks"), q.p("task_key")) || ids(u, "newbie_tasks").add(q.p("task_key")))));
 
         // toolbox (百宝箱): the app's own tools, by stage (type 1 备孕, 2 怀孕, 3 宝宝, 4 儿童) with whether the user added each (fav),
         // or the user's (fav 1, 我的应用); 推荐 lists the stage's tools that the user has not added, in the installed app (its package)
@@ -1423,6 +1479,16 @@ public class AppServer {
         return ids;
     }
 
+    /** A 资讯 article's comments as its page reads them: each with its floor, avatar and quote (empty for none); its more_params a JSON text. */
+    private JSONObject newsComments(String articleId) {
+        JSONArray items = new JSONArray();
+        for (JSONObject c : list("news_comments", "article_id", articleId)) {
+            items.add(((JSONObject) c.clone()).fluentPut("floor", items.size() + 1).fluentPut("avatar", avatar(one("users", "user_id", c.get("user_id"))))
+                    .fluentPut("quote", c.containsKey("quote") && c.get("quote") != null ? c.get("quote") : obj("user_name", "", "content", "")));
+        }
+        return obj("total", items.size(), "items", items, "is_more", false, "more_params", obj("article_id", articleId).toJSONString());
+    }
+
     /** A list page: its items, no more after them. */
     static JSONObject page(Object items) {
         return data(obj("is_more", false, "items", items, "more_params", obj()));
@@ -1640,7 +1706,9 @@ public class AppServer {
         final JSONObject me, session;
 
         Q(HttpExchange ex) throws IOException {
-            String path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");
+            // a path that starts with "//" (the privacy page's: its prefix "/", then "/privacy/") reads as an authority: it is the path's first part
+            java.net.URI uri = ex.getRequestURI();
+            String path = ((uri.getScheme() == null && uri.getRawAuthority() != null ? uri.getRawAuthority() : "") + uri.getPath()).replaceAll("^/+|/+$", "");
             form(ex.getRequestURI().getRawQuery());
             byte[] body = ex.getRequestBody().readAllBytes();
             if ("gzip".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Content-Encoding"))) {
