@@ -447,7 +447,18 @@ public class AppServer {
         // 基础体温说明 (the temperature screen's help)
         on("byrl/bbt/help", q -> webPage("基础体温说明", "基础体温是清晨醒来、起身活动前测得的体温，每天同一时间测量并记录。",
                 "体温升高说明已经排卵；高温持续说明可能怀孕。"));
-        on("yuer/mobile/weights", q -> me(q, u -> data(weight(u))));
+        // the weight page's answer, and for 我的孕期's weight chart its weight before (normal_weight) and each week's weight
+        on("yuer/mobile/weights", q -> me(q, u -> {
+            JSONObject w = weight(u);
+            JSONArray weeks = new JSONArray();
+            w.getJSONArray("pregnancy").forEach(x -> { if (((JSONObject) x).getIntValue("week") <= w.getIntValue("week")) weeks.add(obj("week", ((JSONObject) x).get("week"), "weight", ((JSONObject) x).get("weight"))); });
+            return data(w.fluentPut("normal_weight", w.getJSONObject("pre_pregnancy").get("weight")).fluentPut("weights", weeks));
+        }));
+        // a week's weight from 我的孕期's chart (the first time with the weight before and the height): the weight page's day of that week
+        on("yuer/mobile/weight", q -> me(q, u -> {
+            if (q.p("normal_weight") != null) weights(u).put("pre", obj("weight", Double.valueOf(q.p("normal_weight")), "height", Double.valueOf(q.p("height"))));
+            return done(weights(u).getJSONObject("days").put(day(start(u).plusDays(7 * Long.parseLong(q.p("week")))), Double.valueOf(q.p("weight"))));
+        }));
         on("weight/index", q -> me(q, u -> data(weight(u))));
         on("yuer/mobile/weight_topic", q -> me(q, u -> data(obj("pregnancy", week(u, q.p("week"))))));
         on("weight/week", q -> me(q, u -> data(obj("pregnancy", week(u, q.p("week"))))));
@@ -504,8 +515,49 @@ public class AppServer {
             for (Object w : db.getJSONObject("parenting").getJSONArray("weeks")) {
                 if (week == null || String.valueOf(((JSONObject) w).get("seq")).equals(q.p("seq"))) week = (JSONObject) w;
             }
-            return data(week);
+            // each topic with its likes and whether the viewer likes and keeps it
+            JSONArray topics = new JSONArray();
+            for (Object t : week.getJSONArray("topics")) {
+                JSONObject topic = (JSONObject) ((JSONObject) t).clone();
+                JSONArray likedBy = (JSONArray) topic.remove("liked_by"), keptBy = (JSONArray) topic.remove("favorited_by");
+                topics.add(topic.fluentPut("likes", likedBy.size()).fluentPut("is_liked", q.me != null && has(likedBy, q.me.get("user_id")))
+                        .fluentPut("is_favorited", q.me != null && has(keptBy, q.me.get("user_id"))));
+            }
+            return data(((JSONObject) week.clone()).fluentPut("topics", topics));
         });
+        // a parenting topic's page (its view_url): its title and brief
+        on("yuer/mobile/page", q -> {
+            JSONObject t = parentingTopic("topic_id", q.p("topic_id"));
+            return webPage(t.get("title"), t.get("brief"));
+        });
+        // 赞 of a parenting topic (cancel 0) or its undoing (1): the topic's likes
+        on("yuer/mobile/like", q -> me(q, u -> data(obj("likes", member(ids(parentingTopic("topic_id", q.p("topic_id")), "liked_by"), u.get("user_id"), "0".equals(q.p("cancel"))).size()))));
+        on("yuer/mobile/favorite", q -> me(q, u -> done(member(ids(parentingTopic("option_id", q.p("option_id")), "favorited_by"), u.get("user_id"), "0".equals(q.p("cancel"))))));
+        // a parenting topic's comments, oldest first; the session keeps the topic, as a comment posted next names none
+        on("yuer/mobile/comments", q -> {
+            if (q.session != null) q.session.put("parenting_topic", q.p("topic_id"));
+            JSONArray comments = new JSONArray();
+            for (JSONObject c : list("parenting_comments", "topic_id", q.p("topic_id"))) {
+                JSONObject who = one("users", "user_id", c.get("user_id"));
+                comments.add(((JSONObject) c.clone()).fluentPut("is_flowered", false).fluentPut("avatar", avatar(who)).fluentPut("floor_id", comments.size() + 1));
+            }
+            return data(obj("comments", comments, "is_more", false, "more_url", ""));
+        });
+        // a comment on the parenting topic whose comments the session last asked for, or a reply (quote_id) on the quoted one's topic
+        on("yuer/mobile/comment", q -> me(q, u -> {
+            JSONObject quote = one("parenting_comments", "_id", q.p("quote_id"));
+            return done(add("parenting_comments", "_id", obj("topic_id", quote != null ? quote.get("topic_id") : Integer.valueOf(q.session.getString("parenting_topic")),
+                    "user_id", u.get("user_id"), "user_name", u.get("user_name"), "time", "刚刚", "content", content(q.p("content")), "quote", quote == null ? null
+                            : obj("content", quote.getJSONArray("content").getJSONObject(0).get("data"), "user_name", quote.get("user_name"), "comment_id", quote.get("_id")))), "评论成功");
+        }));
+        // 心愿单: the user's wishes of a kind (mother, baby), and one deleted
+        on("yuer/mobile/wish/list", q -> me(q, u -> {
+            List<JSONObject> wishes = list("wishes", "user_id", u.get("user_id"));
+            wishes.removeIf(w -> !w.getString("type").equals(q.p("type")));
+            return data(obj("wishes", wishes, "is_more", false, "more_url", ""));
+        }));
+        on("yuer/mobile/wish/delete", q -> me(q, u -> done(col("wishes").removeIf(w -> ((JSONObject) w).getString("_id").equals(q.p("wish_id"))
+                && ((JSONObject) w).getString("user_id").equals(u.getString("user_id"))), "删除成功")));
         // 宝宝发育: the tips of the current baby's kind (pregnancy weeks, or weeks since birth for one born), pointed at the last
         // one up to the asked week, else the baby's own
         on("yuer/mobile/baby_tips", q -> {
@@ -1477,6 +1529,14 @@ public class AppServer {
         ids.removeIf(x -> String.valueOf(x).equals(String.valueOf(id)));
         if (in) ids.add(id);
         return ids;
+    }
+
+    /** The parenting weeks' topic whose key has the value. */
+    private JSONObject parentingTopic(String key, String value) {
+        for (Object w : db.getJSONObject("parenting").getJSONArray("weeks")) {
+            for (Object t : ((JSONObject) w).getJSONArray("topics")) if (String.valueOf(((JSONObject) t).get(key)).equals(value)) return (JSONObject) t;
+        }
+        return null;
     }
 
     /** A 资讯 article's comments as its page reads them: each with its floor, avatar and quote (empty for none); its more_params a JSON text. */
