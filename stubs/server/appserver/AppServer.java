@@ -93,6 +93,10 @@ public class AppServer {
                 // a role and no baby yet: the data's default baby item
                 home.put("baby", obj("role", who.get("role"), "items", babies.isEmpty() ? home.getJSONObject("baby").get("items") : babies));
             }
+            // the tool strip's pictures: a plain placeholder where the data has none
+            JSONArray tools = new JSONArray();
+            home.getJSONObject("icon").getJSONArray("items").forEach(i -> tools.add(((JSONObject) ((JSONObject) i).clone()).fluentPut("icon_url", picture(((JSONObject) i).getString("icon_url")))));
+            home.put("icon", ((JSONObject) home.getJSONObject("icon").clone()).fluentPut("items", tools));
             if (!places().isEmpty()) home.put("config", ((JSONObject) home.getJSONObject("config").clone()).fluentPut("rain", obj("place", places())));
             return data(home.fluentPut("server", obj("time", java.time.LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")))));
         });
@@ -125,6 +129,8 @@ public class AppServer {
                     "mobile", q.p("mobile"), "role", guest.getOrDefault("role", 0), "city_info", guest.get("city_info"), "empty_password", true, "bang_ids", new JSONArray(),
                     "following", new JSONArray(), "babies", guest.getOrDefault("babies", new JSONArray()))), true);
         });
+        // 用户协议和隐私政策 (the sign-in screen's link)
+        on("privacy", q -> webPage("用户协议和隐私政策", "使用本应用即表示你同意本协议。", "我们只为提供服务收集必要的信息，不会向他人出售你的个人信息。"));
         on("do=logout", q -> done(remove("sessions", "sid", q.p("sid")), "已退出"));
         on("do=set_device", q -> ok());
         on("do=user", q -> me(q, u -> withSession(q, data(user(q.p("user_id") == null ? u : one("users", "user_id", q.p("user_id")), u)))));
@@ -525,7 +531,21 @@ public class AppServer {
             }
             return data(obj("items", items));
         }));
-        on("yuer/mobile/weights", q -> me(q, u -> data(weight(u))));
+        // 基础体温说明 (the temperature screen's help)
+        on("byrl/bbt/help", q -> webPage("基础体温说明", "基础体温是清晨醒来、起身活动前测得的体温，每天同一时间测量并记录。",
+                "体温升高说明已经排卵；高温持续说明可能怀孕。"));
+        // the weight page's answer, and for 我的孕期's weight chart its weight before (normal_weight) and each week's weight
+        on("yuer/mobile/weights", q -> me(q, u -> {
+            JSONObject w = weight(u);
+            JSONArray weeks = new JSONArray();
+            w.getJSONArray("pregnancy").forEach(x -> { if (((JSONObject) x).getIntValue("week") <= w.getIntValue("week")) weeks.add(obj("week", ((JSONObject) x).get("week"), "weight", ((JSONObject) x).get("weight"))); });
+            return data(w.fluentPut("normal_weight", w.getJSONObject("pre_pregnancy").get("weight")).fluentPut("weights", weeks));
+        }));
+        // a week's weight from 我的孕期's chart (the first time with the weight before and the height): the weight page's day of that week
+        on("yuer/mobile/weight", q -> me(q, u -> {
+            if (q.p("normal_weight") != null) weights(u).put("pre", obj("weight", Double.valueOf(q.p("normal_weight")), "height", Double.valueOf(q.p("height"))));
+            return done(weights(u).getJSONObject("days").put(day(start(u).plusDays(7 * Long.parseLong(q.p("week")))), Double.valueOf(q.p("weight"))));
+        }));
         on("weight/index", q -> me(q, u -> data(weight(u))));
         on("yuer/mobile/weight_topic", q -> me(q, u -> data(obj("pregnancy", week(u, q.p("week"))))));
         on("weight/week", q -> me(q, u -> data(obj("pregnancy", week(u, q.p("week"))))));
@@ -606,8 +626,98 @@ public class AppServer {
             for (Object w : db.getJSONObject("parenting").getJSONArray("weeks")) {
                 if (week == null || String.valueOf(((JSONObject) w).get("seq")).equals(q.p("seq"))) week = (JSONObject) w;
             }
-            return data(week);
+            // each topic with its likes and whether the viewer likes and keeps it
+            JSONArray topics = new JSONArray();
+            for (Object t : week.getJSONArray("topics")) {
+                JSONObject topic = (JSONObject) ((JSONObject) t).clone();
+                JSONArray likedBy = (JSONArray) topic.remove("liked_by"), keptBy = (JSONArray) topic.remove("favorited_by");
+                topics.add(topic.fluentPut("likes", likedBy.size()).fluentPut("is_liked", q.me != null && has(likedBy, q.me.get("user_id")))
+                        .fluentPut("is_favorited", q.me != null && has(keptBy, q.me.get("user_id"))));
+            }
+            return data(((JSONObject) week.clone()).fluentPut("topics", topics));
         });
+        // a parenting topic's page (its view_url): its title and brief
+        on("yuer/mobile/page", q -> {
+            JSONObject t = parentingTopic("topic_id", q.p("topic_id"));
+            return webPage(t.get("title"), t.get("brief"));
+        });
+        // 赞 of a parenting topic (cancel 0) or its undoing (1): the topic's likes
+        on("yuer/mobile/like", q -> me(q, u -> data(obj("likes", member(ids(parentingTopic("topic_id", q.p("topic_id")), "liked_by"), u.get("user_id"), "0".equals(q.p("cancel"))).size()))));
+        on("yuer/mobile/favorite", q -> me(q, u -> done(member(ids(parentingTopic("option_id", q.p("option_id")), "favorited_by"), u.get("user_id"), "0".equals(q.p("cancel"))))));
+        // a parenting topic's comments, oldest first; the session keeps the topic, as a comment posted next names none
+        on("yuer/mobile/comments", q -> {
+            if (q.session != null) q.session.put("parenting_topic", q.p("topic_id"));
+            JSONArray comments = new JSONArray();
+            for (JSONObject c : list("parenting_comments", "topic_id", q.p("topic_id"))) {
+                JSONObject who = one("users", "user_id", c.get("user_id"));
+                comments.add(((JSONObject) c.clone()).fluentPut("is_flowered", false).fluentPut("avatar", avatar(who)).fluentPut("floor_id", comments.size() + 1));
+            }
+            return data(obj("comments", comments, "is_more", false, "more_url", ""));
+        });
+        // a comment on the parenting topic whose comments the session last asked for, or a reply (quote_id) on the quoted one's topic
+        on("yuer/mobile/comment", q -> me(q, u -> {
+            JSONObject quote = one("parenting_comments", "_id", q.p("quote_id"));
+            return done(add("parenting_comments", "_id", obj("topic_id", quote != null ? quote.get("topic_id") : Integer.valueOf(q.session.getString("parenting_topic")),
+                    "user_id", u.get("user_id"), "user_name", u.get("user_name"), "time", "刚刚", "content", content(q.p("content")), "quote", quote == null ? null
+                            : obj("content", quote.getJSONArray("content").getJSONObject(0).get("data"), "user_name", quote.get("user_name"), "comment_id", quote.get("_id")))), "评论成功");
+        }));
+        // 心愿单: the user's wishes of a kind (mother, baby), and one deleted
+        on("yuer/mobile/wish/list", q -> me(q, u -> {
+            List<JSONObject> wishes = list("wishes", "user_id", u.get("user_id"));
+            wishes.removeIf(w -> !w.getString("type").equals(q.p("type")));
+            return data(obj("wishes", wishes, "is_more", false, "more_url", ""));
+        }));
+        on("yuer/mobile/wish/delete", q -> me(q, u -> done(col("wishes").removeIf(w -> ((JSONObject) w).getString("_id").equals(q.p("wish_id"))
+                && ((JSONObject) w).getString("user_id").equals(u.getString("user_id"))), "删除成功")));
+        // 宝宝发育: the tips of the current baby's kind (pregnancy weeks, or weeks since birth for one born), pointed at the last
+        // one up to the asked week, else the baby's own
+        on("yuer/mobile/baby_tips", q -> {
+            JSONObject who = q.me != null ? q.me : q.session, b = who == null || ids(who, "babies").isEmpty() ? null : ids(who, "babies").getJSONObject(0);
+            for (Object x : who == null ? new JSONArray() : ids(who, "babies")) if (((JSONObject) x).getString("baby_id").equals(who.getString("current_baby_id"))) b = (JSONObject) x;
+            int type = b != null && b.getIntValue("type") == 3 ? 3 : 2;
+            int week = q.p("week") != null ? Integer.parseInt(q.p("week")) : b == null || b.getString("birthday") == null ? 0 : aged(b).getJSONObject("age").getIntValue("week");
+            JSONArray items = new JSONArray();
+            String tip = null;
+            for (JSONObject t : list("baby_tips", "type", type)) {
+                String id = String.valueOf(items.size() + 1);
+                items.add(obj("_id", id, "day", t.get("day"), "cover", t.get("cover"), "content", t.get("content"), "dot", 0));
+                tip = t.getIntValue("week") <= week || tip == null ? id : tip;
+            }
+            return data(obj("title", "宝宝发育", "items", items, "tip_id", tip, "is_more", false, "more_params", obj(), "is_less", false, "less_params", obj()));
+        });
+        // 资讯: the columns' articles (cat: one column's), each with its likes and the viewer's 赞 and 收藏; an article's page and comments
+        on("article/mobile/index", q -> {
+            JSONObject cat = one("news_cats", "_id", q.p("cat"));
+            JSONArray items = new JSONArray();
+            for (JSONObject n : list("news", cat == null ? null : "cat", q.p("cat"))) {
+                items.add(obj("_id", n.getString("_id"), "cat", n.getString("cat"), "issue", n.get("issue"), "title", n.get("title"), "description", n.get("description"),
+                        "cover", n.get("cover"), "likes", String.valueOf(ids(n, "liked_by").size()), "is_liked", q.me != null && has(ids(n, "liked_by"), q.me.get("user_id")),
+                        "is_favorited", q.me != null && has(ids(n, "favorited_by"), q.me.get("user_id")), "target_url", "exampleapp://app/v1/bangnews/detail?_id=" + n.get("_id"), "dot", 0));
+            }
+            return data(obj("title", cat == null ? "资讯" : cat.get("title"), "items", items, "is_more", false, "more_params", obj(), "is_less", false, "less_params", obj()));
+        });
+        // the article without a url of its own: its text comes from article/content
+        on("article/mobile/detail", q -> {
+            JSONObject n = one("news", "_id", q.p("_id")), cat = one("news_cats", "_id", n.get("cat"));
+            return data(obj("_id", n.getString("_id"), "title", n.get("title"), "url", "", "likes", String.valueOf(ids(n, "liked_by").size()),
+                    "is_liked", q.me != null && has(ids(n, "liked_by"), q.me.get("user_id")), "is_favorited", q.me != null && has(ids(n, "favorited_by"), q.me.get("user_id")),
+                    "allow_favorite", true, "allow_comment", true, "cat", cat, "cat_title", cat.get("title"), "share", obj("title", n.get("title"), "desc", n.get("description"), "url", "", "thumb", ""),
+                    "comment", newsComments(n.getString("_id"))));
+        });
+        on("article/mobile/comments", q -> data(newsComments(q.p("article_id"))));
+        on("article/content", q -> {
+            JSONObject n = one("news", "_id", q.p("_id"));
+            return webPage(n.get("title"), n.getJSONArray("content").toArray());
+        });
+        // 赞 (status 1) or its undoing (0), and 收藏 (status 1) or its undoing (0): the article's likes
+        on("article/mobile/like", q -> me(q, u -> data(obj("likes", String.valueOf(member(ids(one("news", "_id", q.p("article_id")), "liked_by"), u.get("user_id"), "1".equals(q.p("status"))).size())))));
+        on("article/mobile/favorite", q -> me(q, u -> done(member(ids(one("news", "_id", q.p("article_id")), "favorited_by"), u.get("user_id"), "1".equals(q.p("status"))))));
+        on("article/mobile/post_comment", q -> me(q, u -> {
+            JSONObject quote = one("news_comments", "_id", q.p("quote_id"));
+            return done(add("news_comments", "_id", obj("article_id", Integer.valueOf(q.p("article_id")), "user_id", u.get("user_id"), "user_name", u.get("user_name"), "time", "刚刚",
+                    "content", content(q.p("content")), "quote", quote == null ? null : obj("user_name", quote.get("user_name"), "user_id", quote.getString("user_id"),
+                            "content", quote.getJSONArray("content").getJSONObject(0).get("data"), "comment_id", quote.getString("_id")))), "评论成功");
+        }));
         // the baby music list: the categories, the asked one (else the first) active, and its pieces
         on("yuer/mobile/music", q -> {
             JSONObject music = db.getJSONObject("music");
@@ -616,7 +726,36 @@ public class AppServer {
             music.getJSONArray("categories").forEach(c -> contents.add(((JSONObject) c).clone()));
             contents.forEach(c -> ((JSONObject) c).put("active", cat.equals(((JSONObject) c).getString("cat"))));
             music.getJSONArray("items").forEach(m -> { if (cat.equals(((JSONObject) m).getString("cat"))) items.add(m); });
-            return data(obj("is_newbie_activated", false, "contents", contents, "items", items, "is_more", false, "more_params", obj()));
+            return data(obj("is_newbie_activated", q.me != null && has(ids(q.me, "newbie_tasks"), "music_and_story"), "contents", contents, "items", items, "is_more", false, "more_params", obj()));
+        });
+        // a newbie task done (胎教音乐's first song: music_and_story); the music list then says so, and the app asks no more
+        on("users/mobile/newbie_task_active", q -> me(q, u -> done(has(ids(u, "newbie_tasks"), q.p("task_key")) || ids(u, "newbie_tasks").add(q.p("task_key")))));
+
+        // toolbox (百宝箱): the app's own tools, by stage (type 1 备孕, 2 怀孕, 3 宝宝, 4 儿童) with whether the user added each (fav),
+        // or the user's (fav 1, 我的应用); 推荐 lists the stage's tools that the user has not added, in the installed app (its package)
+        on("do=api3_show_recommend_app", q -> data(obj("tab_name", db.getJSONObject("toolbox").get("tab_name"), "new", list("tools", "new", 1).isEmpty() ? 0 : 1)));
+        on("do=api3_app_list", q -> {
+            JSONArray found = new JSONArray();
+            for (JSONObject t : list("tools", null, null)) {
+                boolean mine = q.me != null && has(ids(t, "users"), q.me.get("user_id"));
+                if ("1".equals(q.p("fav")) ? mine : has(ids(t, "types"), q.p("type"))) found.add(tool(t, mine));
+            }
+            return data(obj("is_more", false, "list", "1".equals(q.p("page")) ? found : List.of()));
+        });
+        on("do=api3_get_recommend_app", q -> {
+            JSONArray found = new JSONArray();
+            for (JSONObject t : list("tools", null, null)) {
+                boolean stage = !List.of("1", "2", "3", "4").contains(q.p("type")) || has(ids(t, "types"), q.p("type"));
+                if (stage && (q.me == null || !has(ids(t, "users"), q.me.get("user_id")))) found.add(tool(t, false).fluentPut("package_name", db.getJSONObject("toolbox").get("package_name")));
+            }
+            return data(obj("is_more", false, "list", found));
+        });
+        on("do=api3_add_user_app", q -> me(q, u -> done(member(ids(one("tools", "_id", q.p("_id")), "users"), u.get("user_id"), true))));
+        on("do=api3_cancel_user_app", q -> me(q, u -> done(member(ids(one("tools", "_id", q.p("_id")), "users"), u.get("user_id"), false))));
+        // a recommended app's download (stat_id, the tool's id) counts in its clicks
+        on("do=api3_curve_stat", q -> {
+            JSONObject t = one("tools", "_id", q.p("stat_id"));
+            return done(t.put("clicks", t.getIntValue("clicks") + 1));
         });
         // promotions: red-packet rain and the golden egg, each break counting down the tries left
         on("rain/show", q -> {
@@ -1823,6 +1962,37 @@ public class AppServer {
                 .filter(w -> w.getString("week").equals(number)).findFirst().orElse(null);
     }
 
+    /** A tool as the toolbox lists it: its stat_id its id, fav whether the user added it. */
+    private static JSONObject tool(JSONObject t, boolean fav) {
+        return obj("_id", t.get("_id"), "name", t.get("name"), "desc", t.get("desc"), "logo", t.get("logo"), "link", "", "target_url", t.get("target_url"),
+                "hot", t.get("hot"), "new", t.get("new"), "clicks", t.get("clicks"), "stat_id", t.get("_id"), "fav", fav ? 1 : 0);
+    }
+
+    /** The ids with the id in (in) or out of them: who likes, keeps or added an item. */
+    private static JSONArray member(JSONArray ids, Object id, boolean in) {
+        ids.removeIf(x -> String.valueOf(x).equals(String.valueOf(id)));
+        if (in) ids.add(id);
+        return ids;
+    }
+
+    /** The parenting weeks' topic whose key has the value. */
+    private JSONObject parentingTopic(String key, String value) {
+        for (Object w : db.getJSONObject("parenting").getJSONArray("weeks")) {
+            for (Object t : ((JSONObject) w).getJSONArray("topics")) if (String.valueOf(((JSONObject) t).get(key)).equals(value)) return (JSONObject) t;
+        }
+        return null;
+    }
+
+    /** A 资讯 article's comments as its page reads them: each with its floor, avatar and quote (empty for none); its more_params a JSON text. */
+    private JSONObject newsComments(String articleId) {
+        JSONArray items = new JSONArray();
+        for (JSONObject c : list("news_comments", "article_id", articleId)) {
+            items.add(((JSONObject) c.clone()).fluentPut("floor", items.size() + 1).fluentPut("avatar", avatar(one("users", "user_id", c.get("user_id"))))
+                    .fluentPut("quote", c.containsKey("quote") && c.get("quote") != null ? c.get("quote") : obj("user_name", "", "content", "")));
+        }
+        return obj("total", items.size(), "items", items, "is_more", false, "more_params", obj("article_id", articleId).toJSONString());
+    }
+
     /** A list page: its items, no more after them. */
     static JSONObject page(Object items) {
         return data(obj("is_more", false, "items", items, "more_params", obj()));
@@ -2060,7 +2230,9 @@ public class AppServer {
         final JSONObject me, session;
 
         Q(HttpExchange ex) throws IOException {
-            String path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");
+            // a path that starts with "//" (the privacy page's: its prefix "/", then "/privacy/") reads as an authority: it is the path's first part
+            java.net.URI uri = ex.getRequestURI();
+            String path = ((uri.getScheme() == null && uri.getRawAuthority() != null ? uri.getRawAuthority() : "") + uri.getPath()).replaceAll("^/+|/+$", "");
             form(ex.getRequestURI().getRawQuery());
             byte[] body = ex.getRequestBody().readAllBytes();
             if ("gzip".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Content-Encoding"))) {
