@@ -18,9 +18,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.FeatureFlags;
-import com.android.sdksandbox.flags.Flags;
 import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.bang.activity.BangMapActivity;
 import com.prinodor.mmbang.widget.pulltorefreshview.PullListView;
@@ -34,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Hospital circles (同城医院) against the server stand-in: the group map's 同城医院 tab, its city chooser and sorts; joining a
@@ -47,13 +43,8 @@ public class HospitalCircleTest {
 
     @Test
     public void hospitalsListByCityAndSortAndTheirCirclesShowAndTakeTopicsRepliesAndFlowers() throws Exception {
-        FeatureFlags kept = ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS");
-        try (StandIn server = new StandIn("小雨妈妈", "secret1")) {
+        try (AutoCloseable tabGroups = LocalServer.tabGroupsStarting(); StandIn server = new StandIn("小雨妈妈", "secret1")) {
             Application app = RuntimeEnvironment.getApplication();
-            // The hospital page is a tab group, which starts its tabs through ActivityThread: the SDK-sandbox check off.
-            FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl();
-            flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-            ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
 
             // 全部帮 → 同城医院 → 选择城市: the cities by letter; 北京 lists its hospitals, most members first (热门).
             BangMapActivity map = Robolectric.buildActivity(BangMapActivity.class, new Intent(app, BangMapActivity.class)).setup().get();
@@ -146,8 +137,6 @@ public class HospitalCircleTest {
             assertTrue(LocalServer.waitFor(() -> shows(row(choose, "朝阳社区医院"), R.drawable.btn_has_set)));
             profile.restart().resume();
             assertEquals("朝阳社区医院", ((TextView) profile.get().findViewById(R.id.tv_chanjian_hosptial)).getText().toString());
-        } finally {
-            ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", kept);
         }
     }
 

@@ -8,6 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlags;
+import com.android.sdksandbox.flags.Flags;
 import com.prinodor.mmbang.base.MyApplication;
 import com.prinodor.mmbang.vo.UserInfoVO;
 import com.sun.net.httpserver.HttpServer;
@@ -95,6 +98,18 @@ public class LocalServer implements AutoCloseable {
 
     public boolean wasAsked(String part) {
         return asked.toString().contains(part);
+    }
+
+    /**
+     * Lets tab groups (ActivityGroup) start their tabs until closed: they start them through ActivityThread, whose
+     * SDK-sandbox check Robolectric's package manager can't answer, so the check is off.
+     */
+    public static AutoCloseable tabGroupsStarting() {
+        FeatureFlags kept = ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS");
+        FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl();
+        flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+        ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+        return () -> ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", kept);
     }
 
     /** Runs the main looper until done says so, for at most ten seconds. */

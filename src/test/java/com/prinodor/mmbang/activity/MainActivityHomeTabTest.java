@@ -17,9 +17,6 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.prinodor.mmbang.R;
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.FeatureFlags;
-import com.android.sdksandbox.flags.Flags;
 import com.prinodor.mmbang.actions.egg.EggActivity;
 import com.prinodor.mmbang.entity.PhotoModel;
 import com.prinodor.mmbang.record.RecordHomeActivity;
@@ -45,7 +42,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The main screen's home tab: its header and feed below the title bar, the status switch's list with its add row, and
@@ -157,8 +153,7 @@ public class MainActivityHomeTabTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void theToolStripOpensEachToolAndItsMoreTheToolboxWhereAToolIsAddedAndRemoved() throws Exception {
-        FeatureFlags kept = ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS");
-        try (StandIn server = new StandIn("小雨妈妈", "secret1")) {
+        try (AutoCloseable tabGroups = LocalServer.tabGroupsStarting(); StandIn server = new StandIn("小雨妈妈", "secret1")) {
             Application app = RuntimeEnvironment.getApplication();
             ShadowChoreographer.setPaused(true);
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -178,11 +173,7 @@ public class MainActivityHomeTabTest {
                     + " [问问儿科医生].kdyz.KDYZActivity,  [产检报告].antenatal.ActivityReportMain,  [胎教音乐].activity.BabyMusicActivity, "
                     + " [宝宝发育].activity.BabyGrowUpListActivity,  [资讯].activity.BangNewsListActivity]", opened.toString());
 
-            // 更多 opens the toolbox on the stage of the user's baby (怀孕); the group starts its tabs through ActivityThread, whose
-            // SDK-sandbox check Robolectric can't answer: off.
-            FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl();
-            flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-            ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+            // 更多 opens the toolbox on the stage of the user's baby (怀孕).
             main.findViewById(R.id.include_more_tools).performClick();
             ToolBoxActivityGroup box = Robolectric.buildActivity(ToolBoxActivityGroup.class, shadowOf(app).getNextStartedActivity()).setup().get();
             View screen = box.getWindow().getDecorView();
@@ -199,8 +190,6 @@ public class MainActivityHomeTabTest {
             box.findViewById(R.id.tabitem1).performClick();
             box.findViewById(R.id.tabitem2).performClick();
             assertTrue(LocalServer.waitFor(() -> !LocalServer.texts(screen).contains("[产检报告]") && LocalServer.texts(screen).contains("[好孕体重计]")));
-        } finally {
-            ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", kept);
         }
     }
 

@@ -21,9 +21,6 @@ import com.prinodor.mmbang.activity.StandIn;
 import com.prinodor.mmbang.recipe.vo.VOAddress;
 import com.prinodor.mmbang.recipe.vo.VOPhoto;
 import com.prinodor.mmbang.recipe.vo.VOProductCartItem;
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.FeatureFlags;
-import com.android.sdksandbox.flags.Flags;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -41,7 +38,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.CartStorage;
 
@@ -245,18 +241,13 @@ public class ActivityShoppingCartTest {
 
     @Test
     public void theOrdersScreenListsTheFirstTabsOrdersItsPayButtonEndsUnpaidAndATabAsksForItsOwn() throws Exception {
-        FeatureFlags kept = ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS");
-        try (LocalServer server = new LocalServer(uri -> uri.startsWith("/order/mobile/lists/")
+        try (AutoCloseable tabGroups = LocalServer.tabGroupsStarting(); LocalServer server = new LocalServer(uri -> uri.startsWith("/order/mobile/lists/")
                 ? "{\"success\":true,\"data\":{\"result\":[{\"status\":0,\"order_number\":\"NO-77\",\"products\":[]}],\"is_more\":false}}"
                 : uri.startsWith("/order/mobile/single/") ? "{\"success\":true,\"data\":{\"status\":0,\"address\":{},\"suppliers\":[]}}"
                 : "{\"success\":true,\"data\":{\"url\":\"\",\"params\":{\"partner\":\"P1\",\"out_trade_no\":\"NO-77\"}}}")
                 .alsoAs("baby_url")) {
             // As the user centre's order entry opens it.
             Application app = RuntimeEnvironment.getApplication();
-            // The group starts its tab's list through ActivityThread, whose SDK-sandbox check Robolectric can't answer: off.
-            FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl();
-            flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-            ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
             ActivityOrderGroup orders = Robolectric.buildActivity(ActivityOrderGroup.class,
                     new Intent(app, ActivityOrderGroup.class)).setup().get();
             LocalServer.waitFor(Duration.ZERO, () -> !server.asked.isEmpty());
@@ -277,20 +268,14 @@ public class ActivityShoppingCartTest {
             LocalServer.waitFor(Duration.ZERO, () -> !server.asked.isEmpty());
             assertTrue(server.asked.toString(), server.asked.get(0).contains("type=1"));
             assertTrue(orders.findViewById(R.id.tabitem2).isSelected());
-        } finally {
-            ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", kept);
         }
     }
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void aCancelledOrderNoLongerAsksForReceiptAndAShippedOneIsReceivedCommentedAndReturned() throws Exception {
-        FeatureFlags kept = ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS");
-        try (StandIn server = new StandIn("小雨妈妈", "secret1")) {
+        try (AutoCloseable tabGroups = LocalServer.tabGroupsStarting(); StandIn server = new StandIn("小雨妈妈", "secret1")) {
             Application app = RuntimeEnvironment.getApplication();
-            FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl();
-            flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-            ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
             // 我的订单, as the user centre opens it: the unpaid order 100001 and the shipped 100002.
             ActivityOrderGroup orders = Robolectric.buildActivity(ActivityOrderGroup.class, new Intent(app, ActivityOrderGroup.class)).setup().get();
             ListView list = (ListView) orders.getLocalActivityManager().getActivity("0").findViewById(R.id.lstView);
@@ -333,8 +318,6 @@ public class ActivityShoppingCartTest {
             assertTrue(LocalServer.waitFor(service::isFinishing));
             page.pause().resume();
             assertTrue(LocalServer.waitFor(() -> row(lines, "[退货申请中]") != null));
-        } finally {
-            ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", kept);
         }
     }
 
