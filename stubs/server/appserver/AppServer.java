@@ -187,7 +187,7 @@ public class AppServer {
             for (JSONObject u : list("users", null, null)) {
                 if (q.me != null && u == q.me) continue;
                 items.add(obj("user_id", u.get("user_id"), "user_name", u.get("user_name"), "avatar", avatar(u).get("w100"), "fans", String.valueOf(fans(u.getString("user_id")).size()),
-                        "brief", u.getJSONArray("babies").isEmpty() ? "" : u.getJSONArray("babies").getJSONObject(0).get("baby_info"),
+                        "brief", babyInfo(u),
                         "is_followed", q.me != null && has(ids(q.me, "following"), u.get("user_id"))));
             }
             return data(obj("items", items, "is_more", false, "more_params", obj()));
@@ -244,10 +244,10 @@ public class AppServer {
                 if (p.getString("user_id").equals(u.getString("user_id")) || !replied.getString("user_id").equals(u.getString("user_id"))) continue;
                 JSONObject from = one("users", "user_id", p.get("user_id"));
                 items.add(0, obj("user_id", from.get("user_id"), "user_name", from.get("user_name"), "avatar", obj("", avatar(from).get("w100")), "baby_info",
-                        from.getJSONArray("babies").isEmpty() ? "" : from.getJSONArray("babies").getJSONObject(0).get("baby_info"), "bang_id", t.get("bang_id"),
+                        babyInfo(from), "bang_id", t.get("bang_id"),
                         "bang_title", t.get("bang_title"), "topic_id", t.get("_id"), "topic_title", t.get("title"), "post_id", quote == null ? 0 : quote.get("post_id"), "time_str", p.get("time_str"),
-                        "act", 4, "quote_status", 1, "is_new", 0, "target_url", "", "content_text", p.getJSONArray("content").getJSONObject(0).get("data"),
-                        "quote_text", replied.getJSONArray("content").getJSONObject(0).get("data")));
+                        "act", 4, "quote_status", 1, "is_new", 0, "target_url", "", "content_text", text(p),
+                        "quote_text", text(replied)));
             }
             return data(obj("actme", "1".equals(q.p("page")) ? items : List.of(), "is_more", false));
         }));
@@ -256,9 +256,9 @@ public class AppServer {
             for (JSONObject f : list("flowers", "to", u.get("user_id"))) {
                 JSONObject giver = one("users", "user_id", f.get("from")), t = one("topics", "_id", f.get("topic_id")), post = post(f.get("topic_id"), f.get("post_id"));
                 items.add(0, obj("user_id", giver.get("user_id"), "user_name", giver.get("user_name"), "avatar", avatar(giver), "baby_info",
-                        giver.getJSONArray("babies").isEmpty() ? "" : giver.getJSONArray("babies").getJSONObject(0).get("baby_info"), "bang_id", t.get("bang_id"),
+                        babyInfo(giver), "bang_id", t.get("bang_id"),
                         "bang_title", t.get("bang_title"), "topic_id", t.get("_id"), "topic_title", t.get("title"), "post_id", f.get("post_id"), "time_str", f.get("time_str"),
-                        "content_text", (post != null ? post : t).getJSONArray("content").getJSONObject(0).get("data")));
+                        "content_text", text(post != null ? post : t)));
             }
             return data(obj("top", obj("is_show", !items.isEmpty(), "text", String.valueOf(items.size())), "flowerlist", "1".equals(q.p("page")) ? items : List.of(), "is_more", false));
         }));
@@ -414,7 +414,7 @@ public class AppServer {
             JSONObject post = obj("post_id", t.getIntValue("max_post_id") + 1, "topic_id", t.get("_id"), "bang_id", t.get("bang_id"), "user_id", u.get("user_id"),
                     "user_name", u.get("user_name"), "content", content(q.p("content")), "time_str", "刚刚", "flowers", 0,
                     "quote_post_id", quote == null ? 0 : quote.get("post_id"), "quote_user_name", quote == null ? "" : quote.get("user_name"),
-                    "quote_text", quote == null ? "" : quote.getJSONArray("content").getJSONObject(0).get("data"));
+                    "quote_text", quote == null ? "" : text(quote));
             col("posts").add(post);
             t.put("max_post_id", post.get("post_id"));
             return ok("message", "回复成功", "post_id", post.get("post_id"));
@@ -558,9 +558,9 @@ public class AppServer {
                 JSONObject u = one("users", "user_id", c.get("user_id")), quote = one("weight_comments", "_id", c.get("quote_id")), by = quote == null ? null : one("users", "user_id", quote.get("user_id"));
                 items.add(obj("_id", c.get("_id"), "floor_id", items.size() + 1, "is_flowered", q.me != null && has(ids(c, "flowered_by"), q.me.get("user_id")), "status", 1,
                         "quote", quote == null ? null : obj("comment_id", quote.get("_id"), "user_id", by.get("user_id"), "user_name", by.get("user_name"),
-                                "content", quote.getJSONArray("content").getJSONObject(0).get("data")),
+                                "content", text(quote)),
                         "avatar", avatar(u), "user_id", u.get("user_id"), "content", c.get("content"), "timestr", c.get("time_str"), "user_name", u.get("user_name"),
-                        "baby_info", u.getJSONArray("babies").isEmpty() ? "" : u.getJSONArray("babies").getJSONObject(0).get("baby_info")));
+                        "baby_info", babyInfo(u)));
             }
             return data(obj("is_more", false, "items", items, "more_params", obj()));
         });
@@ -617,7 +617,7 @@ public class AppServer {
             JSONObject quote = one("article_comments", "_id", q.p("quote_id"));
             return data(obj("comment_id", add("article_comments", "_id", obj("article_id", Integer.valueOf(q.p("article_id")), "user_id", u.get("user_id"),
                     "user_name", u.get("user_name"), "floor_id", list("article_comments", "article_id", q.p("article_id")).size() + 1, "time_str", "刚刚",
-                    "content", content(q.p("content")), "quote", quote == null ? null : obj("content", quote.getJSONArray("content").getJSONObject(0).get("data"),
+                    "content", content(q.p("content")), "quote", quote == null ? null : obj("content", text(quote),
                             "user_id", quote.getString("user_id"), "user_name", quote.get("user_name"), "comment_id", quote.getString("_id")))).get("_id")));
         }));
         on("yuer/mobile/contents", q -> data(obj("seq", 1, "contents", db.getJSONObject("parenting").get("contents"))));
@@ -659,7 +659,7 @@ public class AppServer {
             JSONObject quote = one("parenting_comments", "_id", q.p("quote_id"));
             return done(add("parenting_comments", "_id", obj("topic_id", quote != null ? quote.get("topic_id") : Integer.valueOf(q.session.getString("parenting_topic")),
                     "user_id", u.get("user_id"), "user_name", u.get("user_name"), "time", "刚刚", "content", content(q.p("content")), "quote", quote == null ? null
-                            : obj("content", quote.getJSONArray("content").getJSONObject(0).get("data"), "user_name", quote.get("user_name"), "comment_id", quote.get("_id")))), "评论成功");
+                            : obj("content", text(quote), "user_name", quote.get("user_name"), "comment_id", quote.get("_id")))), "评论成功");
         }));
         // 心愿单: the user's wishes of a kind (mother, baby), and one deleted
         on("yuer/mobile/wish/list", q -> me(q, u -> {
@@ -716,7 +716,7 @@ public class AppServer {
             JSONObject quote = one("news_comments", "_id", q.p("quote_id"));
             return done(add("news_comments", "_id", obj("article_id", Integer.valueOf(q.p("article_id")), "user_id", u.get("user_id"), "user_name", u.get("user_name"), "time", "刚刚",
                     "content", content(q.p("content")), "quote", quote == null ? null : obj("user_name", quote.get("user_name"), "user_id", quote.getString("user_id"),
-                            "content", quote.getJSONArray("content").getJSONObject(0).get("data"), "comment_id", quote.getString("_id")))), "评论成功");
+                            "content", text(quote), "comment_id", quote.getString("_id")))), "评论成功");
         }));
         // the baby music list: the categories, the asked one (else the first) active, and its pieces
         on("yuer/mobile/music", q -> {
@@ -830,7 +830,7 @@ public class AppServer {
                 JSONObject u = one("users", "user_id", t.get("user_id"));
                 JSONArray pics = new JSONArray();
                 t.getJSONArray("content").forEach(c -> { if ("image".equals(((JSONObject) c).get("type"))) pics.add(obj("url", ((JSONObject) c).get("thumb"))); });
-                items.add(0, obj("id", t.get("id"), "content_text", t.getJSONArray("content").getJSONObject(0).get("data"), "pics", pics,
+                items.add(0, obj("id", t.get("id"), "content_text", text(t), "pics", pics,
                         "posts", list("circle_posts", "topic_id", t.get("id")).size(), "flowers", t.get("flowers"), "time_str", t.get("time_str"),
                         "user_id", u.get("user_id"), "user_name", u.get("user_name"), "avatar", avatar(u), "avatars", avatar(u),
                         "is_flowered", q.me != null && has(ids(t, "flowered_by"), q.me.get("user_id"))));
@@ -886,7 +886,7 @@ public class AppServer {
             JSONObject quote = posts.stream().filter(p -> p.getString("post_id").equals(q.p("quote_post_id"))).findFirst().orElse(null);
             JSONObject post = obj("post_id", posts.size() + 1, "topic_id", Integer.valueOf(q.p("topic_id")), "user_id", u.get("user_id"), "content", content(q.p("content")),
                     "time_str", "刚刚", "flowers", 0, "quote_post_id", quote == null ? 0 : quote.get("post_id"),
-                    "quote_text", quote == null ? "" : quote.getJSONArray("content").getJSONObject(0).get("data"),
+                    "quote_text", quote == null ? "" : text(quote),
                     "quote_user_name", quote == null ? "" : one("users", "user_id", quote.get("user_id")).get("user_name"));
             col("circle_posts").add(post);
             return ok("message", "回复成功", "post_id", post.get("post_id"));
@@ -920,7 +920,7 @@ public class AppServer {
         on("do=circle_post_comment", q -> me(q, u -> {
             JSONObject quote = one("doctor_comments", "_id", q.p("quote_comment_id"));
             return ok("message", "评论成功", "post_id", add("doctor_comments", "_id", obj("doctor_id", Integer.valueOf(q.p("article_id")), "user_id", u.get("user_id"),
-                    "content", content(q.p("content")), "time_str", "刚刚", "quote_text", quote == null ? "" : quote.getJSONArray("content").getJSONObject(0).get("data"),
+                    "content", content(q.p("content")), "time_str", "刚刚", "quote_text", quote == null ? "" : text(quote),
                     "quote_user_name", quote == null ? "" : one("users", "user_id", quote.get("user_id")).get("user_name"))).get("_id"));
         }));
         // a circle's mothers: the data's users among its members, each with her latest topic there
@@ -932,8 +932,8 @@ public class AppServer {
                 List<JSONObject> own = list("circle_topics", "user_id", id);
                 own.removeIf(t -> !t.getString("circle_id").equals(q.p("id")));
                 items.add(obj("user_id", u.get("user_id"), "user_name", u.get("user_name"), "avatar", avatar(u),
-                        "baby_info", u.getJSONArray("babies").isEmpty() ? "" : u.getJSONArray("babies").getJSONObject(0).get("baby_info"),
-                        "title", own.isEmpty() ? "" : own.get(own.size() - 1).getJSONArray("content").getJSONObject(0).get("data")));
+                        "baby_info", babyInfo(u),
+                        "title", own.isEmpty() ? "" : text(own.get(own.size() - 1))));
             }
             return ok("is_more", false, "data", items);
         });
@@ -1655,7 +1655,7 @@ public class AppServer {
         for (JSONObject u : viewer == null ? List.<JSONObject>of() : list("users", null, null)) {
             if (u != viewer && !has(ids(viewer, "following"), u.get("user_id")) && !List.of(offered.split(",")).contains(u.getString("user_id"))) {
                 found.add(obj("user_id", u.get("user_id"), "user_name", u.get("user_name"), "avatars", avatar(u),
-                        "brief", u.getJSONArray("babies").isEmpty() ? "" : u.getJSONArray("babies").getJSONObject(0).get("baby_info")));
+                        "brief", babyInfo(u)));
             }
         }
         return found;
@@ -1667,7 +1667,7 @@ public class AppServer {
         for (JSONObject u : fansOf != null ? fans(fansOf) : list("users", null, null)) {
             if (fansOf != null || has(ids, u.get("user_id"))) {
                 items.add(obj("user_id", u.get("user_id"), "user_name", u.get("user_name"), "avatar", avatar(u),
-                        "baby_info", u.getJSONArray("babies").isEmpty() ? "" : u.getJSONArray("babies").getJSONObject(0).get("baby_info")));
+                        "baby_info", babyInfo(u)));
             }
         }
         return data(obj("items", items, "is_more", false, "more_params", obj("page", 1, "next", "")));
@@ -1713,7 +1713,7 @@ public class AppServer {
         JSONArray items = new JSONArray();
         for (JSONObject t : list("topics", "bang_id", b.get("_id"))) {
             if (t.getIntValue("pick") == 1) items.add(0, obj("topic_id", t.get("_id"), "title", t.get("title"), "content",
-                    t.getJSONArray("content").getJSONObject(0).get("data"), "flowers", t.get("flowers"), "comments", list("posts", "topic_id", t.get("_id")).size()));
+                    text(t), "flowers", t.get("flowers"), "comments", list("posts", "topic_id", t.get("_id")).size()));
         }
         JSONObject essence = (JSONObject) ((JSONObject) b.getOrDefault("essence", obj())).clone();
         return essence.fluentPut("img", obj("url", picture(essence.getString("pic")))).fluentPut("items", items);
@@ -1751,6 +1751,16 @@ public class AppServer {
         List<JSONObject> found = list("flowers", "topic_id", topicId);
         found.removeIf(f -> f.getIntValue("post_id") != 0);
         return found;
+    }
+
+    /** The first baby's baby_info of a user, "" for a user without a baby. */
+    private static Object babyInfo(JSONObject u) {
+        return u.getJSONArray("babies").isEmpty() ? "" : u.getJSONArray("babies").getJSONObject(0).get("baby_info");
+    }
+
+    /** The text of a topic, reply or comment: its content's first part. */
+    private static Object text(JSONObject item) {
+        return item.getJSONArray("content").getJSONObject(0).get("data");
     }
 
     /** The topic's reply of that floor: a reply's post_id counts within its topic. */
