@@ -270,7 +270,8 @@ public class OutingsAgainstServerTest {
             // 森林公园 sells tickets: its ticket button opens their page.
             ActivityScenicDetail park = Robolectric.buildActivity(ActivityScenicDetail.class,
                     new Intent(app, ActivityScenicDetail.class).putExtra("scene_id", 2).putExtra("scene_title", "森林公园")).setup().get();
-            assertTrue(LocalServer.waitFor(() -> "森林公园".equals(park.getNaviTitleText())));
+            // the title comes with the intent; the button waits for the place's answer, as its address shows
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(park.getWindow().getDecorView()).contains("森林路8号")));
             park.findViewById(R.id.fix_ticket).performClick();
             assertTrue(page(shadowOf(app).getNextStartedActivity()).contains("成人票20元"));
         }
