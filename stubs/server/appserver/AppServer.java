@@ -362,6 +362,10 @@ public class AppServer {
             JSONArray cats = ids(one("topics", "_id", q.p("topic_id")), "cats");
             return cats.remove((Object) 2) ? done(cats, "已取消置顶") : done(cats.add(2), "置顶成功");
         }));
+        // 申请小楼 (the feed's link to ApplyBuildingGuideActivity): the topic's application waits for the group's manager, once
+        on("do=building_apply", q -> me(q, u -> !list("building_applies", "topic_id", q.p("topic_id")).isEmpty()
+                ? obj("success", false, "message", "这个帖子已申请小楼，请等待管理员审核")
+                : done(add("building_applies", "_id", q.pick("bang_id", "topic_id").fluentPut("user_id", u.get("user_id"))))));
         // a topic deleted leaves its group, the feeds and its author's topics, with its replies and flowers
         on("do=del_topic", q -> me(q, u -> {
             List.of("posts", "flowers").forEach(c -> remove(c, "topic_id", q.p("topic_id")));
@@ -695,6 +699,17 @@ public class AppServer {
                         "is_favorited", q.me != null && has(ids(n, "favorited_by"), q.me.get("user_id")), "target_url", "exampleapp://app/v1/bangnews/detail?_id=" + n.get("_id"), "dot", 0));
             }
             return data(obj("title", cat == null ? "资讯" : cat.get("title"), "items", items, "is_more", false, "more_params", obj(), "is_less", false, "less_params", obj()));
+        });
+        // a birthday's special topic (SpecialTopicActivity): the articles for a baby still expected (role 2) or born (role 3) then, each under its column
+        on("article/mobile/list", q -> {
+            JSONArray items = new JSONArray();
+            for (JSONObject n : list("news", "role", day(q.p("birthday")).isAfter(LocalDate.now()) ? 2 : 3)) {
+                JSONObject cat = one("news_cats", "_id", n.get("cat"));
+                items.add(obj("_id", n.get("_id"), "title", n.get("title"), "description", n.get("description"), "cover", n.get("cover"), "seq", n.get("issue"),
+                        "likes", ids(n, "liked_by").size(), "comments", list("news_comments", "article_id", n.get("_id")).size(),
+                        "target_url", "exampleapp://app/v1/bangnews/detail?_id=" + n.get("_id"), "cat", obj("_id", cat.get("_id"), "title", cat.get("title"), "target_url", cat.get("target_url"))));
+            }
+            return data(obj("items", items, "is_more", false, "more_params", obj()));
         });
         // the article without a url of its own: its text comes from article/content
         on("article/mobile/detail", q -> {
@@ -1289,7 +1304,9 @@ public class AppServer {
             JSONObject sale = (JSONObject) db.getJSONObject("sale").clone();
             for (String key : List.of("sales", "readys")) {
                 JSONArray products = new JSONArray();
-                sale.getJSONArray(key).forEach(id -> products.add(one("products", "id", id)));
+                // product_id: one supplier's (ProductForSaleActivity sends its supplier so); each with its 我喜欢 count and the user's
+                sale.getJSONArray(key).stream().map(id -> one("products", "id", id)).filter(p -> q.p("product_id") == null || q.p("product_id").equals(p.getString("supplier_id")))
+                        .forEach(p -> products.add(((JSONObject) p.clone()).fluentPut("interest_len", ids(p, "interested_by").size()).fluentPut("is_interest", has(ids(p, "interested_by"), q.p("user_id")) ? 1 : 0)));
                 sale.put(key, products);
             }
             return ok("code", 0, "data", sale);
@@ -1324,6 +1341,13 @@ public class AppServer {
             }
             return ok("code", 0, "data", obj("result", result));
         });
+        // 我喜欢 (a supplier's product): the user likes it
+        on("product/nine/interest", q -> me(q, u -> {
+            JSONObject p = one("products", "id", q.p("product_id"));
+            return ok("code", 0, "data", obj("id", p.get("id"), "interest_len", member(ids(p, "interested_by"), u.get("user_id"), true).size()));
+        }));
+        // 我要供货 (the sale's 频道说明): the application, for the sale's staff to call back
+        on("product/nine/supplier", q -> me(q, u -> done(add("supplier_applies", "_id", q.pick("product_name", "contact", "telphone").fluentPut("user_id", u.get("user_id"))), "已提交")));
         on("product/nine/preferential", q -> me(q, u -> {
             JSONObject coupons = obj("valid", new JSONArray(), "used", new JSONArray(), "expired", new JSONArray());
             list("coupons", "user_id", u.get("user_id")).forEach(c -> coupons.getJSONArray(c.getString("state")).add(c));

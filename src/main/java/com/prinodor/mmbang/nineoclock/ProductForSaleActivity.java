@@ -93,8 +93,8 @@ public class ProductForSaleActivity extends NavagationActivity implements
 	private void initLeftView() {
 		initViews();
 		products = new ArrayList<SaleIndexVO.SaleProduct>();
-		products.addAll(saleIndex.sales);
-		products.addAll(saleIndex.readyProducts);
+		products.addAll(saleIndex.getSales());
+		products.addAll(saleIndex.getReadyProducts());
 		adapter.setProducts(products);
 	}
 

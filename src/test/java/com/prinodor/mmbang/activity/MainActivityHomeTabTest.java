@@ -1,6 +1,7 @@
 package com.prinodor.mmbang.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -43,11 +45,14 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import unnamed.HomeFragment;
+
 /**
  * The main screen's home tab: its header and feed below the title bar, the status switch's list with its add row, and
  * the egg icon the server offers; its break shows the prize once the prize's picture is fetched, and keeps the places
  * the server names; 记一笔 and the search bar open their screens. Against the server stand-in, the tool strip opens each tool's
- * screen, and its 更多 the toolbox, where a tool added moves to 我的应用 and leaves it when removed.
+ * screen, and its 更多 the toolbox, where a tool added moves to 我的应用 and leaves it when removed; the feed's rows open 申请小楼
+ * and a birthday's special topic.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityHomeTabTest {
@@ -191,6 +196,75 @@ public class MainActivityHomeTabTest {
             box.findViewById(R.id.tabitem2).performClick();
             assertTrue(LocalServer.waitFor(() -> !LocalServer.texts(screen).contains("[产检报告]") && LocalServer.texts(screen).contains("[好孕体重计]")));
         }
+    }
+
+    /** A feed row's link opens 申请小楼 for its topic: 申请 sends it, and applied once, the topic waits for its group's manager. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aFeedRowAppliesForABuildingOnce() throws Exception {
+        try (StandIn server = new StandIn("小雨妈妈", "secret1")) {
+            Intent link = tapFeedRow("北京同城帮盖小楼啦");
+            assertEquals(ApplyBuildingGuideActivity.class.getName(), link.getComponent().getClassName());
+            ApplyBuildingGuideActivity apply = Robolectric.buildActivity(ApplyBuildingGuideActivity.class, link).setup().get();
+            find(apply.getWindow().getDecorView(), "申请").performClick();
+            assertTrue(LocalServer.waitFor(apply::isFinishing));
+            assertEquals("小楼申请已提交，请等待管理员审核", ShadowToast.getTextOfLatestToast());
+
+            ApplyBuildingGuideActivity again = Robolectric.buildActivity(ApplyBuildingGuideActivity.class, link).setup().get();
+            find(again.getWindow().getDecorView(), "申请").performClick();
+            assertTrue(LocalServer.waitFor(() -> "这个帖子已申请小楼，请等待管理员审核".equals(ShadowToast.getTextOfLatestToast())));
+            assertFalse(again.isFinishing());
+        }
+    }
+
+    /** A feed row's link opens a birthday's special topic: the articles for a baby born that day, and a tap opens one. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aFeedRowOpensABirthdaysSpecialTopicAndItsArticle() throws Exception {
+        try (StandIn server = new StandIn("阿福爸爸", "secret2")) {
+            Intent link = tapFeedRow("4月10日出生的宝宝专题");
+            assertEquals(SpecialTopicActivity.class.getName(), link.getComponent().getClassName());
+            SpecialTopicActivity topic = Robolectric.buildActivity(SpecialTopicActivity.class, link).setup().get();
+            View screen = topic.getWindow().getDecorView();
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(screen).contains("[宝宝发烧怎么办]")));
+            assertFalse(LocalServer.texts(screen), LocalServer.texts(screen).contains("[孕中期怎么吃]"));
+            View article = row(screen, "[宝宝发烧怎么办]");
+            ListView list = (ListView) article.getParent();
+            list.performItemClick(article, list.getPositionForView(article), 0);
+            Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(BangNewDetailActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals(3, opened.getIntExtra("_id", 0));
+        }
+    }
+
+    /** The main screen's feed, scrolled down to the row of the title, and the row tapped: the screen that its link opens. */
+    private static Intent tapFeedRow(String title) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // An earlier test's main screen marked the feed's first load done.
+        HomeFragment.shouldRefreshOnLoad = true;
+        ShadowChoreographer.setPaused(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView feed = main.findViewById(R.id.listView);
+        assertTrue(LocalServer.waitFor(() -> {
+            feed.setSelection(feed.getCount() - 1);
+            return row(feed, "[" + title + "]") != null;
+        }));
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the main screen opened on its start
+        }
+        View row = row(feed, "[" + title + "]");
+        feed.performItemClick(row, feed.getPositionForView(row), 0);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** The shown view whose text is text. */
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** The shown list row whose texts hold the text, in the screen or the tab screens within it. */

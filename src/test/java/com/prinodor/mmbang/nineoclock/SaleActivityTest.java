@@ -9,10 +9,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prinodor.mmbang.R;
+import com.prinodor.mmbang.activity.ActivityCostEffective;
 import com.prinodor.mmbang.activity.LocalServer;
 import com.prinodor.mmbang.activity.StandIn;
 
@@ -26,10 +28,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The timed sale: SaleActivity loads its index from the server, and a row opens ActivityProductDetail; against the server
- * stand-in, the card game's 中奖名单 lists the winners.
+ * stand-in, the card game's 中奖名单 lists the winners, and the trial centre's 活动 rows open a supplier's products, where 我喜欢
+ * stays, and the channel's 频道说明, whose application form is sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SaleActivityTest {
@@ -126,6 +132,63 @@ public class SaleActivityTest {
             LuckUserActivity winners = Robolectric.buildActivity(LuckUserActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
             assertTrue(LocalServer.waitFor(() -> LocalServer.texts(winners.getWindow().getDecorView()).contains("[小雨妈妈] [获得3元优惠券]")));
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aSuppliersActivityListsItsProductsAndALikeStays() throws Exception {
+        try (StandIn standIn = new StandIn("小雨妈妈", "secret1")) {
+            Intent link = tapActivityRow("宝宝辅食店 九点专场");
+            assertEquals(ProductForSaleActivity.class.getName(), link.getComponent().getClassName());
+            // Today's product to buy, tomorrow's to like.
+            ListView list = (ListView) Robolectric.buildActivity(ProductForSaleActivity.class, link).setup().get().findViewById(R.id.lstView);
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(list).contains("[香蕉泥（明日九点抢）] [我喜欢]")));
+            assertTrue(LocalServer.texts(list), LocalServer.texts(list).contains("[苹果泥（九点抢）] [立即抢购]"));
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView like = (TextView) list.getChildAt(i).findViewById(R.id.txtLike);
+                if (like != null && "我喜欢".equals(like.getText().toString())) like.performClick();
+            }
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(list).contains("[香蕉泥（明日九点抢）] [已喜欢]")));
+            // Opened again, the list shows the like that the server keeps.
+            ListView again = (ListView) Robolectric.buildActivity(ProductForSaleActivity.class, link).setup().get().findViewById(R.id.lstView);
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(again).contains("[香蕉泥（明日九点抢）] [已喜欢]")));
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theRecruitingActivityLeadsToTheSuppliersApplication() throws Exception {
+        try (StandIn standIn = new StandIn("阿福爸爸", "secret2")) {
+            Intent link = tapActivityRow("九点抢购 招募供货商");
+            assertEquals(IntroductionActivity.class.getName(), link.getComponent().getClassName());
+            IntroductionActivity intro = Robolectric.buildActivity(IntroductionActivity.class, link).setup().get();
+            intro.findViewById(R.id.btnApplySale).performClick();
+            ApplySaleActivity form = Robolectric.buildActivity(ApplySaleActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            ((EditText) form.findViewById(R.id.edtProductName)).setText("手工磨牙棒");
+            ((EditText) form.findViewById(R.id.edtApplierName)).setText("王芳");
+            ((EditText) form.findViewById(R.id.edtApplierNumber)).setText("13800138000");
+            ((View) ReflectionHelpers.getField(ReflectionHelpers.getField(form, "navViews"), "rightText")).performClick();
+            assertTrue(LocalServer.waitFor(form::isFinishing));
+            assertEquals("申请填写成功~\n等待我们联系你哦~", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** The trial centre's 活动 tab scrolled down to the row of the title, and the row tapped: the screen that its link opens. */
+    private Intent tapActivityRow(String title) throws Exception {
+        ActivityCostEffective centre = Robolectric.buildActivity(ActivityCostEffective.class, new Intent()).setup().get();
+        centre.activityButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) centre.getCurrentFragment().getView().findViewById(R.id.list_view);
+        View[] row = {null};
+        assertTrue(LocalServer.waitFor(() -> {
+            list.setSelection(list.getCount() - 1);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (LocalServer.texts(list.getChildAt(i)).contains("[" + title + "]")) row[0] = list.getChildAt(i);
+            }
+            return row[0] != null;
+        }));
+        list.performItemClick(row[0], list.getPositionForView(row[0]), 0);
+        return shadowOf(app).getNextStartedActivity();
     }
 
     /** The texts of every row the list's adapter builds. */
