@@ -85,6 +85,8 @@ public class MainActivityHomeTabTest {
             MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
             assertTrue(LocalServer.waitFor(() -> again.findViewById(R.id.baby_pic) != null && again.findViewById(R.id.baby_pic).isShown()
                     && !again.findViewById(R.id.icon_camera).isShown()));
+            // Under the picture, the baby's name still shows.
+            assertTrue(LocalServer.waitFor(() -> again.findViewById(R.id.baby_name).getWidth() > 0 && again.findViewById(R.id.baby_name).getHeight() > 0));
         }
     }
 
