@@ -1,6 +1,7 @@
 package com.prinodor.mmbang.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,8 @@ public class HospitalCircleTest {
             tap(page, "海淀妇幼周末有产科门诊吗？");
             TopicDetailListActivity topic = Robolectric.buildActivity(TopicDetailListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
             assertTrue(LocalServer.waitFor(() -> LocalServer.texts(topic.getWindow().getDecorView()).contains("[周六上午有]")));
+            // A circle's topic has no author's row with flowers and 写评论 under it (its bars hold them).
+            assertFalse(LocalServer.texts(topic.findViewById(R.id.list)).contains("[写评论]"));
             topic.findViewById(R.id.iv_flower).performClick();
             assertTrue(LocalServer.waitFor(() -> "1".contentEquals(((TextView) topic.findViewById(R.id.tv_flower_cnt)).getText())));
             topic.findViewById(R.id.btnReply).performClick();

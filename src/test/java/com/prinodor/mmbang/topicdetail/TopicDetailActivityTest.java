@@ -187,6 +187,8 @@ public class TopicDetailActivityTest {
             // 小雨妈妈's topic: she wrote two topics, and 阿福爸爸 follows her
             Intent topic = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class).putExtra("topicId", "1").putExtra("bangId", "1");
             TopicDetailActivity page = Robolectric.buildActivity(TopicDetailActivity.class, topic).setup().get();
+            // The author's row is inflated once the topic is bound.
+            assertTrue(LocalServer.waitFor(() -> page.findViewById(com.prinodor.mmbang.R.id.tv_topics_num) != null));
             TextView topics = page.findViewById(com.prinodor.mmbang.R.id.tv_topics_num), fans = page.findViewById(com.prinodor.mmbang.R.id.tv_follower_num);
             assertTrue(LocalServer.waitFor(() -> topics.isShown() && "话题2".equals(topics.getText().toString())));
             assertEquals("粉丝1", fans.getText().toString());
