@@ -281,11 +281,11 @@ public class ActivityShoppingCartTest {
             ListView list = (ListView) orders.getLocalActivityManager().getActivity("0").findViewById(R.id.lstView);
             assertTrue(LocalServer.waitFor(() -> row(list, "100002") != null));
 
-            // 取消订单 on the unpaid one: it shows cancelled, with no 确认收货.
+            // 取消订单 on the unpaid one: it shows cancelled, with no button.
             row(list, "100001").findViewById(R.id.btnConfirm).performClick();
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             assertTrue(LocalServer.waitFor(() -> LocalServer.texts(row(list, "100001")).contains("[已取消]")));
-            assertFalse(LocalServer.texts(row(list, "100001")), LocalServer.texts(row(list, "100001")).contains("确认收货"));
+            assertFalse(LocalServer.texts(row(list, "100001")), LocalServer.texts(row(list, "100001")).matches(".*(确认收货|确定).*"));
 
             // 确认收货 on the shipped one: the 已完成 tab shows it received, with 评价.
             row(list, "100002").findViewById(R.id.btnConfirm).performClick();
@@ -310,6 +310,9 @@ public class ActivityShoppingCartTest {
             ActivityController<ActivityOrderDetail> page = Robolectric.buildActivity(ActivityOrderDetail.class, shadowOf(app).getNextStartedActivity()).setup();
             ListView lines = (ListView) page.get().findViewById(R.id.lstView);
             assertTrue(LocalServer.waitFor(() -> row(lines, "顺丰速运") != null));
+            // Its title, and no 取消订单 on a received order.
+            String shown = LocalServer.texts(page.get().getWindow().getDecorView());
+            assertTrue(shown, shown.contains("[订单详情]") && !shown.contains("[取消订单]"));
             row(lines, "申请退换货").findViewById(R.id.txtRight).performClick();
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
             ActivityCustomService service = Robolectric.buildActivity(ActivityCustomService.class, shadowOf(app).getNextStartedActivity()).setup().get();
