@@ -1644,9 +1644,9 @@ public class TopicDetailListActivity extends BaseTopicDetailActivity implements
 						topicPresenter.bindDoctor(doctor, headView);
 					}
 				}
-				// The first page, detected from the URL, replaces the doctor comments; any other
+				// The first page, read from the URL, replaces the doctor comments; any other
 				// page appends to them.
-				if (url.contains("page=1&")) {
+				if (getIntQueryParam(url, "page") == 1) {
 					commentList.clear();
 				}
 				commentList.addAll(TopicJsonParser.parseCommentPage(json, page));

@@ -108,6 +108,17 @@ public class HospitalCircleTest {
             tap(page, "李医生");
             TopicDetailListActivity doctor = Robolectric.buildActivity(TopicDetailListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
             assertTrue(LocalServer.waitFor(() -> LocalServer.texts(doctor.getWindow().getDecorView()).contains("[讲得很清楚]")));
+            // Her comment on him shows first, and the comments before it once each.
+            doctor.findViewById(R.id.btnReply).performClick();
+            Intent commenting = shadowOf(app).getNextStartedActivity();
+            CreateTopicInputActivity comment = Robolectric.buildActivity(CreateTopicInputActivity.class, commenting).setup().get();
+            ((TextView) comment.findViewById(R.id.etContent)).setText("李医生约号很方便");
+            comment.findViewById(R.id.rightBtn).performClick();
+            assertTrue(LocalServer.waitFor(comment::isFinishing));
+            shadowOf(doctor).receiveResult(commenting, shadowOf(comment).getResultCode(), shadowOf(comment).getResultIntent());
+            assertTrue(waitForInOrder(doctor, "李医生约号很方便", "讲得很清楚"));
+            String comments = LocalServer.texts(doctor.getWindow().getDecorView());
+            assertEquals(comments, comments.indexOf("[讲得很清楚]"), comments.lastIndexOf("[讲得很清楚]"));
             doctor.findViewById(R.id.iv_more).performClick();
             DoctorInfoActivity summary = Robolectric.buildActivity(DoctorInfoActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
             assertTrue(LocalServer.waitFor(() -> LocalServer.texts(summary.getWindow().getDecorView()).contains("[擅长孕期营养和体重管理]")));
