@@ -750,6 +750,9 @@ public class ActivityParentingPhotosComments extends BaseParentingActivity imple
 			if (!TextUtils.isEmpty(photoItem.viewUrl) && isLogin()) {
 				WebviewInstrumentation.loadUrl(webView, photoItem.viewUrl);
 			}
+		} else if (requestCode == 0 && resultCode == RESULT_OK) {
+			isLoadMore = false;
+			loadComments();
 		}
 	}
 
