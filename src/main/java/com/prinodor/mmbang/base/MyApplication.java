@@ -170,12 +170,15 @@ public class MyApplication extends BaseApplication {
         return userInfo != null ? userInfo : new UserInfoVO();
     }
 
+    /** The hospitals joined stay while the same user stays signed in; another user (or none) has her own. */
     public void setUserInfo(UserInfoVO userInfo) {
-        this.userInfo = userInfo;
-        joinedHospitals.clear();
-        if (userInfo != null && userInfo.joined_hosptial_list != null) {
-            joinedHospitals.addAll(userInfo.joined_hosptial_list);
+        if (userInfo == null || userInfo.user_id != getLoginUserId()) {
+            joinedHospitals.clear();
+            if (userInfo != null && userInfo.joined_hosptial_list != null) {
+                joinedHospitals.addAll(userInfo.joined_hosptial_list);
+            }
         }
+        this.userInfo = userInfo;
     }
 
     public void setUser(UserVO user) {

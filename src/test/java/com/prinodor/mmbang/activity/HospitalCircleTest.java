@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * Hospital circles (同城医院) against the server stand-in: the group map's 同城医院 tab, its city chooser and sorts; joining a
- * hospital, which then opens from 我的帮; its page (title, menu, 话题 with a reply and a flower, 攻略, 医生, 妈妈, 医院简介, a new
+ * hospital, which then opens from 我的帮; its page (title and its list of her hospitals, menu, 话题 with a reply and a flower, 攻略, 医生, 妈妈, 医院简介, a new
  * topic); and 设为产检医院 from the profile.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +72,11 @@ public class HospitalCircleTest {
             HospitalDetailActivitGroup page = Robolectric.buildActivity(HospitalDetailActivitGroup.class, shadowOf(app).getNextStartedActivity()).setup().get();
             assertTrue(LocalServer.waitFor(() -> "海淀妇幼医院".contentEquals(((TextView) page.findViewById(R.id.naviTitle)).getText())
                     && LocalServer.texts(page.getWindow().getDecorView()).contains("[海淀妇幼周末有产科门诊吗？]")));
+            // The title lists her hospitals, then 同城医院.
+            page.findViewById(R.id.naviTitle).performClick();
+            assertTrue(LocalServer.texts(shadowOf(app).getLatestPopupWindow().getContentView()),
+                    LocalServer.texts(shadowOf(app).getLatestPopupWindow().getContentView()).contains("[海淀妇幼医院] [同城医院]"));
+            shadowOf(app).getLatestPopupWindow().dismiss();
             page.findViewById(R.id.rightBtn).performClick();
             View menu = shadowOf(app).getLatestPopupWindow().getContentView();
             assertTrue(LocalServer.texts(menu), LocalServer.texts(menu).contains("[退出医院]"));
