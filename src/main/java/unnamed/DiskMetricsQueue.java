@@ -58,7 +58,7 @@ public class DiskMetricsQueue implements MetricsQueue {
 
     /**
      * Drains everything even when the queue is empty, so the callback still runs through
-     * MetricsSendTask with an empty list.
+     * MetricsDumpTask with an empty list.
      */
     @Override
     public void flush(DrainCallback callback) {

@@ -46,6 +46,9 @@ public class MetricsDumpTask implements Runnable {
                 insertMetrics(infoList);
                 // send if reach the batch size
                 sendIfBatchReady();
+            } else if (callback != null) {
+                // a flush with nothing new still hands the stored rows on
+                callback.onDrained();
             }
         }
     }

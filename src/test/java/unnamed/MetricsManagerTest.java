@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.prinodor.mmbang.activity.LocalServer;
 import com.prinodor.mmbang.base.MyApplication;
+import com.prinodor.mmbang.db.DbManager;
 import com.prinodor.mmbang.metrics.ReportPolicy;
 
 import java.net.URLDecoder;
@@ -27,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Metrics as the application starts them: the server's realtime URL arrives with the global config, and
- * after the next start the batch events still go to the batch URL, gzipped.
+ * after the next start the batch events still go to the batch URL, gzipped; the timer's flush uploads the stored events.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MetricsManagerTest {
@@ -62,6 +63,24 @@ public class MetricsManagerTest {
         List<String> asked = server.asked.stream().map(a -> URLDecoder.decode(a, StandardCharsets.UTF_8)).collect(Collectors.toList());
         assertTrue(asked.toString(), asked.stream().anyMatch(a -> a.startsWith("/batch gzip data=[{") && a.contains("open_home")));
         assertTrue(asked.toString(), asked.stream().anyMatch(a -> a.startsWith("/realtime ") && a.contains("home_knowledge")));
+    }
+
+    @Test
+    public void theTimersFlushUploadsStoredEventsThoughNoneCameSince() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MetricsManager metrics = MetricsManager.getInstance();
+        metrics.setServerUrl(app, server.url + "/batch");
+        metrics.init(app);
+        DbManager.getInstance().getMetricsInfoDao().deleteAll();
+
+        // ten events are stored, fewer than a batch; then the timer flushes with nothing new in memory
+        for (int i = 0; i < 10; i++) {
+            metrics.recordNormal("bbt_record", new HashMap<String, Object>());
+        }
+        waitFor(() -> DbManager.getInstance().getMetricsInfoDao().count() == 10);
+        metrics.flush(true);
+        waitFor(() -> server.wasAsked("/batch"));
+        assertTrue(server.asked.toString(), URLDecoder.decode(server.asked.toString(), StandardCharsets.UTF_8).contains("bbt_record"));
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
