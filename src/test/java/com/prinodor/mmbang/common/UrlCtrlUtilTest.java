@@ -2,6 +2,7 @@ package com.prinodor.mmbang.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** app:// links name the web view screen and how it shows; UrlCtrlUtil opens it. */
+/** app:// links name the web view screen and how it shows; UrlCtrlUtil opens it, and nothing for a link it doesn't know. */
 @RunWith(RobolectricTestRunner.class)
 public class UrlCtrlUtilTest {
     private static final String PAGE = "http://127.0.0.1:8080/h5/list.html?id=7";
@@ -47,6 +48,11 @@ public class UrlCtrlUtilTest {
         assertFalse(next.getBooleanExtra("has_titlebar", true));
         assertFalse(next.getBooleanExtra("show_statusbar", true));
         assertEquals("http://127.0.0.1:8080/a.js", next.getStringExtra("js_url"));
+    }
+
+    @Test
+    public void anUnknownLinkOpensNothing() {
+        assertNull(open("exampleapp://app/nosuch/place/9"));
     }
 
     @Test
