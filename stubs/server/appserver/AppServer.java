@@ -576,7 +576,7 @@ public class AppServer {
         on("apps/babycj/get_chanjian", q -> me(q, u -> data(obj("record_id", u.get("user_id"), "child_birthday", due(u) == null ? "" : day(due(u)),
                 "uploaded", 0, "analyzed", 0, "can_upload", true))));
         on("apps/babycj/home", q -> me(q, u -> data(obj("role", u.get("role"), "can_upload", true, "has_tip", false, "weeks", db.get("antenatal_weeks"),
-                "pendings", List.of(), "errors", List.of(), "examples", List.of(), "config", obj(),
+                "pendings", list("antenatal_pendings", "user_id", u.get("user_id")), "errors", List.of(), "examples", List.of(), "config", obj(),
                 // the paid report: not bought (buy_status 1 bought, 2 expired)
                 "buy_info", obj("price", "9.90", "origin_price", "19.90", "buy_status", 0, "can_trial", false, "expire_date", "", "pay_url", "{host}/apps/babycj/pay/")))));
         // the report's pay page: the pay stand-ins take no payment, so it answers not paid and the report stays not bought
@@ -593,6 +593,21 @@ public class AppServer {
         });
         // 反馈 on a kind of report: the option chosen (type) and the words, recorded
         on("apps/babycj/feedback", q -> done(add("antenatal_feedback", "_id", q.pick("report_cat", "type", "content").fluentPut("user_id", q.me == null ? 0 : q.me.get("user_id")))));
+        // 免费上传产检报告: the zip of the photos picked (file); each photo is a report of the user's being read (正在解读, the home's pendings)
+        on("apps/babycj/upload_v2", q -> me(q, u -> {
+            try (java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(new ByteArrayInputStream(files.get(q.p("file").substring(host.length()))))) {
+                for (java.util.zip.ZipEntry e = zip.getNextEntry(); e != null; e = zip.getNextEntry()) {
+                    String file = "/files/" + (files.size() + 1) + ".jpg";
+                    files.put(file, zip.readAllBytes());
+                    JSONObject photo = image(host + file);
+                    add("antenatal_pendings", "_id", obj("user_id", u.get("user_id"), "title", "产检报告单", "waiting_time", "24小时", "status", 0,
+                            "resized_url", photo.get("url"), "w", photo.get("width"), "h", photo.get("height")));
+                }
+            } catch (IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+            return done(null, "上传成功");
+        }));
         on("do=api3_yuer_list", q -> {
             JSONArray groups = new JSONArray();
             for (JSONObject k : list("knowledge", null, null)) {

@@ -24,6 +24,7 @@ import com.prinodor.mmbang.antenatal.ActivityNoCompleteAntenatelInfo;
 import com.prinodor.mmbang.antenatal.ActivityReportMain;
 import com.prinodor.mmbang.antenatal.ActivitySelectPhoto;
 import com.prinodor.mmbang.antenatal.ActivityShowPhoto;
+import com.prinodor.mmbang.antenatal.PickPhotoUtil;
 import com.prinodor.mmbang.antenatal.vo.ReportMainVO;
 import com.prinodor.mmbang.antenatal.widget.AntentalUpgradeHeaderView;
 import com.prinodor.mmbang.common.UrlCtrlUtil;
@@ -36,9 +37,12 @@ import com.prinodor.mmbang.vo.UserInfoVO;
 import com.prinodor.mmbang.widget.OnScrollRefreshListener;
 import com.prinodor.mmbang.widget.pulltorefreshview.PullScrollView;
 
+import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -601,6 +605,8 @@ public class AntenatalReportFragment extends BaseFragment implements OnScrollRef
                 babyPending = true;
             }
 			loadReport(1);
+		} else if (requestCode == 10010 && resultCode == Activity.RESULT_OK) {
+			uploadPhotos(requestCode, resultCode, data);
 		}
 	}
 
@@ -614,9 +620,39 @@ public class AntenatalReportFragment extends BaseFragment implements OnScrollRef
 		return false;
 	}
 
-	/** Picks the report photos to upload; a result of RESULT_OK reloads the report (request 1). */
+	/** Picks the report photos to upload (request 10010, whose answer PickPhotoUtil reads). */
 	private void openUploadPage() {
-		startActivityForResult(new Intent(hostActivity, ActivitySelectPhoto.class), 1);
+		startActivityForResult(new Intent(hostActivity, ActivitySelectPhoto.class), 10010);
+	}
+
+	/** Zips the photos picked off the UI thread and posts them with the user's id; once they are up the report reloads. */
+	private void uploadPhotos(final int requestCode, final int resultCode, final Intent data) {
+		hostActivity.showLoading();
+		new Thread() {
+			@Override
+			public void run() {
+				final File zip = PickPhotoUtil.compressAndZip(hostActivity, requestCode, resultCode, data);
+				hostActivity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						RequestUrl requestInfo = requestFactory.buildMainRequest(getUid());
+						Map<String, Object> params = new HashMap<String, Object>(requestInfo.params);
+						params.put("file", zip);
+						requester.upload(requestInfo.url, params, new JsonResultHandler(hostActivity) {
+							@Override
+							public void onJsonData(JSONObject jsonObject) {
+								loadReport(1);
+							}
+
+							@Override
+							protected void onCloseProgress() {
+								hostActivity.hideAllStatusViews();
+							}
+						});
+					}
+				});
+			}
+		}.start();
 	}
 
 	/** Opens the purchase page of the upload service; the page reports payment through ChanjianPayCompletedEvent. */

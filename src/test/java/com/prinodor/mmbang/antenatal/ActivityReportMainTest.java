@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -16,6 +17,8 @@ import com.prinodor.mmbang.activity.StandIn;
 import com.prinodor.mmbang.activity.WebViewLinkActivity;
 import com.prinodor.mmbang.common.UrlCtrlUtil;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -24,12 +27,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The antenatal reports, opened from their app link by a user with a record: the reports of each week are listed, a report
- * opens its page with its items, and 立即购买 opens the pay page, which answers not paid; a report's 反馈 is sent.
+ * opens its page with its items, and 立即购买 opens the pay page, which answers not paid; a report's 反馈 is sent; photos picked
+ * to upload show as reports being read.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityReportMainTest {
@@ -51,6 +56,32 @@ public class ActivityReportMainTest {
             assertTrue(form.findViewById(R.id.btnConfirm).isShown());
             form.findViewById(R.id.btnConfirm).performClick();
             assertTrue(LocalServer.waitFor(() -> "感谢您的反馈~".equals(ShadowToast.getTextOfLatestToast())));
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void photosPickedToUploadShowAsReportsBeingRead() throws Exception {
+        try (StandIn server = new StandIn("小雨妈妈", "secret1")) {
+            Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+            ActivityReportMain.start(from, false);
+            ActivityReportMain reports = Robolectric.buildActivity(ActivityReportMain.class, shadowOf(from).getNextStartedActivity()).setup().get();
+            View page = reports.getWindow().getDecorView();
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(page).contains("[血常规报告]")));
+
+            // 免费上传产检报告: a photo picked, 上传; the report lists it under 正在解读.
+            reports.findViewById(R.id.rlTakePhoto).performClick();
+            ShadowActivity.IntentForResult picking = shadowOf(reports).getNextStartedActivityForResult();
+            ActivitySelectPhoto picker = Robolectric.buildActivity(ActivitySelectPhoto.class, picking.intent).setup().get();
+            PickPhotoUtil.Photo photo = new PickPhotoUtil.Photo();
+            photo.path = new File(reports.getCacheDir(), "report.jpg").getPath();
+            try (FileOutputStream out = new FileOutputStream(photo.path)) {
+                Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            picker.updateSelection(photo, true);
+            ReflectionHelpers.<View>getField(ReflectionHelpers.getField(picker, "navViews"), "rightContainer").performClick();
+            shadowOf(reports).receiveResult(picking.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+            assertTrue(LocalServer.texts(page), LocalServer.waitFor(() -> LocalServer.texts(page).contains("[正在解读] [1] [产检报告单]")));
         }
     }
 
