@@ -607,7 +607,43 @@ public class AppServer {
             k = k != null ? k : col("knowledge").getJSONObject(0);
             return data(obj("title", k.get("title"), "select_id", k.get("id"), "chapters", k.get("chapters")));
         });
-        on("do=api3_get_comment", q -> ok("is_more", false, "data", "1".equals(q.p("page")) ? list("comments", "info_id", q.p("info_id")) : List.of()));
+        on("do=api3_get_comment", q -> {
+            List<JSONObject> found = list("comments", "info_id", q.p("info_id"));
+            found.removeIf(c -> !c.getString("cat").equals(q.p("cat"))); // a knowledge page's (yuer) or a city guide's (guide)
+            return ok("is_more", false, "data", "1".equals(q.p("page")) ? found : List.of());
+        });
+        // 同城指南 (a guide link in a topic, or the bridge): a city's guides by their kind (cat), then the city's name; a guide
+        on("do=api3_guide_list", q -> {
+            JSONObject city = one("cities", "city_id", q.p("city_code"));
+            JSONArray kinds = new JSONArray();
+            for (JSONObject g : list("city_guides", "city_code", q.p("city_code"))) {
+                JSONObject kind = kinds.stream().map(JSONObject.class::cast).filter(k -> k.get("cat").equals(g.get("cat"))).findFirst()
+                        .orElseGet(() -> { JSONObject k = obj("cat", g.get("cat"), "data", new JSONArray()); kinds.add(k); return k; });
+                kind.getJSONArray("data").add(obj("_id", g.get("_id"), "title", g.get("title"), "content", text(g.getJSONArray("content").getJSONObject(0)),
+                        "comment_count", list("comments", "info_id", g.get("_id")).stream().filter(c -> "guide".equals(c.get("cat"))).count()));
+            }
+            return city == null ? obj("success", false, "message", "这个城市还没有指南") : data(kinds.fluentAdd(obj("city_name", city.get("city_name"))));
+        });
+        // a comment on a knowledge page or a guide (article_id its id), quoting the comment of quote_comment_id (none: a new one)
+        Function<Q, Object> comment = q -> me(q, u -> {
+            JSONObject quote = one("comments", "_id", q.p("quote_comment_id"));
+            return done(add("comments", "_id", obj("info_id", Integer.valueOf(q.p("article_id")), "cat", q.p("cat"), "user_id", u.get("user_id"),
+                    "user_name", u.get("user_name"), "avatar", avatar(u).get("w100"), "content", content(q.p("content")), "time_str", "刚刚", "picked", 0,
+                    "quote_user_name", quote == null ? "" : quote.get("user_name"), "quote_text", quote == null ? "" : text(quote))), "评论成功");
+        });
+        on("do=api3_get_guide", q -> {
+            JSONObject g = one("city_guides", "_id", q.p("city_guides_id"));
+            return g == null ? obj("success", false, "message", "指南不存在") : data(g);
+        });
+        // the city's 同城指南 page: its kinds and guides, each opened through the app's bridge as the page's script calls it
+        on("zhinan/page", q -> {
+            List<String> links = new ArrayList<>();
+            for (JSONObject g : list("city_guides", "city_code", q.p("city_code"))) {
+                if (!links.contains(g.getString("cat"))) links.addAll(List.of(g.getString("cat"), "notifyAndroid_gotoLocalGuideList('" + q.p("city_code") + "','" + g.get("cat") + "')"));
+                links.addAll(List.of(g.getString("title"), "notifyAndroid_gotoLocalGuideArticle('" + g.get("_id") + "','" + q.p("city_code") + "')"));
+            }
+            return bridgePage("同城指南", links.toArray(new String[0]));
+        });
         on("outside/mobile/v1/article/detail", q -> data(one("articles", "_id", q.p("article_id"))));
         on("outside/mobile/v1/article/comment/list", q -> {
             List<JSONObject> items = list("article_comments", "article_id", q.p("article_id"));
@@ -1180,7 +1216,7 @@ public class AppServer {
             return page(replies, q.p("page"), 10);
         });
         // a reply to a place's comment (回复 on the place's page or the comment's page, the comment's id as article_id): the comment's page lists it
-        on("do=api3_post_comment", q -> !"o2o".equals(q.p("cat")) ? null : me(q, u -> {
+        on("do=api3_post_comment", q -> !"o2o".equals(q.p("cat")) ? comment.apply(q) : me(q, u -> {
             JSONObject c = one("o2o_comments", "_id", q.p("article_id"));
             if (c == null) return null;
             ids(c, "reply").add(obj("_id", ids(c, "reply").size() + 1, "user_id", u.get("user_id"), "user_name", u.get("user_name"), "avatar", avatar(u),
@@ -2221,6 +2257,15 @@ public class AppServer {
     /** Text for a page of HTML, its markup characters escaped. */
     static String html(Object text) {
         return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /** A page of HTML whose lines call the app's bridge (window.toolbox) when tapped, as the page's script does: {text, call} pairs. */
+    static String bridgePage(Object title, String... textsAndCalls) {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < textsAndCalls.length; i += 2) {
+            body.append("<p><a href=\"#\" onclick=\"window.toolbox.").append(html(textsAndCalls[i + 1])).append(";return false\">").append(html(textsAndCalls[i])).append("</a></p>");
+        }
+        return webPage(title).replace("</body>", body + "</body>");
     }
 
     /** A page of HTML: its title, as its heading too, then a paragraph a line. */

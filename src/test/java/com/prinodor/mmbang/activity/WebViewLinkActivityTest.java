@@ -41,8 +41,12 @@ public class WebViewLinkActivityTest {
     private WebView webView;
 
     private JSToolBoxInterface openPage() {
+        return openPage(PAGE, "邀请");
+    }
+
+    private JSToolBoxInterface openPage(String page, String title) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        UrlCtrlUtil.startActivity(from, PAGE, "邀请");
+        UrlCtrlUtil.startActivity(from, page, title);
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(WebViewLinkActivity.class.getName(), next.getComponent().getClassName());
 
@@ -50,8 +54,8 @@ public class WebViewLinkActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         webView = find(web.getWindow().getDecorView());
         assertNotNull("no WebView shown", webView);
-        assertEquals(PAGE, shadowOf(webView).getLastLoadedUrl());
-        assertEquals("邀请", ((TextView) web.findViewById(R.id.naviTitle)).getText().toString());
+        assertEquals(page, shadowOf(webView).getLastLoadedUrl());
+        assertEquals(title, ((TextView) web.findViewById(R.id.naviTitle)).getText().toString());
         // What addJavascriptInterface registered under the name the page calls.
         return (JSToolBoxInterface) shadowOf(webView).getJavascriptInterface("toolbox");
     }
@@ -79,6 +83,28 @@ public class WebViewLinkActivityTest {
         assertEquals(TopicDetailActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals("345", topic.getStringExtra("topicId"));
         assertEquals("12", topic.getStringExtra("bangId"));
+    }
+
+    /** The stand-in's 同城指南 page opens a kind of the city's guides, and a guide, as its script calls the bridge. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theCityGuidePageOpensAKindAndAGuideThroughTheBridge() throws Exception {
+        try (StandIn server = new StandIn("小雨妈妈", "secret1")) {
+            JSToolBoxInterface toolbox = openPage(server.url + "/zhinan/page?city_code=110100", "同城指南");
+            String page = server.get("/zhinan/page?city_code=110100");
+            assertTrue(page, page.contains("window.toolbox.notifyAndroid_gotoLocalGuideList('110100','月子')")
+                    && page.contains("window.toolbox.notifyAndroid_gotoLocalGuideArticle('2','110100')"));
+
+            toolbox.notifyAndroid_gotoLocalGuideList("110100", "月子");
+            WorkGuideFragmentActivity guides = Robolectric.buildActivity(WorkGuideFragmentActivity.class, shadowOf(web).getNextStartedActivity()).setup().get();
+            android.support.v4.view.ViewPager pager = guides.findViewById(R.id.viewpager);
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(guides.getWindow().getDecorView()).contains("[北京月子中心怎么选]") && pager.getCurrentItem() == 1));
+
+            toolbox.notifyAndroid_gotoLocalGuideArticle("2", "110100");
+            DetailActivity guide = Robolectric.buildActivity(DetailActivity.class, shadowOf(web).getNextStartedActivity()).setup().get();
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(guide.getWindow().getDecorView()).contains("[离家近，家人来看方便]")));
+            assertTrue(LocalServer.texts(guide.getWindow().getDecorView()).contains("[北京月子中心怎么选]"));
+        }
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -262,6 +263,48 @@ public class TopicDetailActivityTest {
             String shown = LocalServer.texts(open(topic, "我们在妇幼建的档").getWindow().getDecorView());
             assertTrue(shown, !shown.contains("谢谢，去看看"));
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aGuideLinkInATopicOpensTheCitysGuidesWhoseGuideTakesAComment() throws Exception {
+        try (StandIn server = new StandIn("小雨妈妈", "secret1")) {
+            Application app = RuntimeEnvironment.getApplication();
+            // her topic links 北京's guides of 医院
+            TopicDetailActivity page = open(new Intent(app, TopicDetailActivity.class).putExtra("topicId", "1").putExtra("bangId", "1"), "[北京同城指南：医院]");
+            tapRow(page.getWindow().getDecorView(), "北京同城指南：医院");
+            com.prinodor.mmbang.activity.WorkGuideFragmentActivity guides = Robolectric.buildActivity(com.prinodor.mmbang.activity.WorkGuideFragmentActivity.class,
+                    shadowOf(page).getNextStartedActivity()).setup().get();
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(guides.getWindow().getDecorView()).contains("[北京建档一步步]")));
+            String shown = LocalServer.texts(guides.getWindow().getDecorView());
+            assertTrue(shown, shown.contains("[北京]") && shown.contains("[医院]") && shown.contains("[月子]"));
+
+            // the guide opens with its sections and comment; a comment sent joins them
+            tapRow(guides.getWindow().getDecorView(), "北京建档一步步");
+            com.prinodor.mmbang.activity.DetailActivity guide = Robolectric.buildActivity(com.prinodor.mmbang.activity.DetailActivity.class,
+                    shadowOf(guides).getNextStartedActivity()).setup().get();
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(guide.getWindow().getDecorView()).contains("[妇幼建档要提前一周约号]")));
+            shown = LocalServer.texts(guide.getWindow().getDecorView());
+            assertTrue(shown, shown.contains("[北京建档一步步]") && shown.contains("[孕12周前后，带身份证和母子健康手册去医院]"));
+            guide.findViewById(R.id.btnReply).performClick();
+            ShadowActivity.IntentForResult input = shadowOf(guide).getNextStartedActivityForResult();
+            com.prinodor.mmbang.activity.CreateTopicInputActivity reply = Robolectric.buildActivity(com.prinodor.mmbang.activity.CreateTopicInputActivity.class,
+                    input.intent).setup().get();
+            ((TextView) reply.findViewById(R.id.etContent)).setText("朝阳妇幼也可以建档");
+            reply.findViewById(R.id.rightBtn).performClick();
+            assertTrue(LocalServer.waitFor(reply::isFinishing));
+            shadowOf(guide).receiveResult(input.intent, shadowOf(reply).getResultCode(), shadowOf(reply).getResultIntent());
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(guide.getWindow().getDecorView()).contains("[朝阳妇幼也可以建档]")));
+        }
+    }
+
+    /** Taps the row (the nearest view that takes taps) around the view that shows the text. */
+    static void tapRow(View root, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
     }
 
     /** Taps the text view that shows the text (on a page, scrolled down to it), and answers the texts of the dialog it opened. */
