@@ -1112,6 +1112,16 @@ public class AppServer {
             return data(obj("cover", g.get("cover"), "title", g.get("title"), "brief", one("scenes", "_id", g.get("scene_id")).get("title") + " · " + g.get("time"),
                     "user_name", g.get("user_name"), "records", records));
         });
+        // a guide's record (游记详情, its link exampleapp://app/v1/o2o/guide?guide_record_id=): its guide's title, its words and pictures
+        on("guide/record", q -> {
+            for (JSONObject g : list("guides", null, null)) {
+                for (Object r : ids(g, "records")) {
+                    if (((JSONObject) r).getString("_id").equals(q.p("_id"))) return webPage(g.get("title"), ((JSONObject) r).get("desc"),
+                            g.get("user_name") + " · " + one("scenes", "_id", g.get("scene_id")).get("title"));
+                }
+            }
+            return null;
+        });
         on("o2o/mobile/guide/list", q -> {
             List<JSONObject> guides = list("guides", "user_id", q.p("user_id"));
             guides.replaceAll(g -> guide(g, q.me));
@@ -1188,6 +1198,7 @@ public class AppServer {
             if (c == null) return null;
             JSONArray content = new JSONArray().fluentAdd(obj("type", "text", "data", c.get("content")));
             c.getJSONArray("pics").forEach(pic -> content.add(((JSONObject) ((JSONObject) pic).clone()).fluentPut("type", "image").fluentPut("w", 100).fluentPut("h", 100)));
+            if (c.containsKey("link")) content.add(c.get("link")); // a link that its author wrote under it (a guide's record)
             // cat: a place's comment shows its score (1), a spot's its feel (2)
             return data(((JSONObject) c.clone()).fluentPut("content", content).fluentPut("cat", c.containsKey("spot_id") ? 2 : 1).fluentPut("scene_title",
                     one("scenes", "_id", c.get("scene_id")).get("title")).fluentPut("reply", page(ids(c, "reply"), "1", 3).get("data")));

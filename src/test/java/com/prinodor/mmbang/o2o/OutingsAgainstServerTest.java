@@ -277,6 +277,24 @@ public class OutingsAgainstServerTest {
         }
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aCommentsLinkOpensItsGuidesRecord() throws Exception {
+        try (StandIn server = new StandIn("阿福爸爸", "secret2")) {
+            Application app = RuntimeEnvironment.getApplication();
+            // 小雨妈妈's comment on 城市动物园 links a record of her guide
+            ActivityO2OMyCommentsDetail comment = Robolectric.buildActivity(ActivityO2OMyCommentsDetail.class,
+                    new Intent(app, ActivityO2OMyCommentsDetail.class).putExtra("comment_id", 3)).setup().get();
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(comment.getWindow().getDecorView()).contains("[我的游记：先看熊猫馆]")));
+            tap(comment.getWindow().getDecorView(), "我的游记：先看熊猫馆");
+            com.prinodor.mmbang.activity.WebViewGuideActivity record = Robolectric.buildActivity(com.prinodor.mmbang.activity.WebViewGuideActivity.class,
+                    shadowOf(app).getNextStartedActivity()).setup().get();
+            String page = new String(new URL(shadowOf((WebView) record.findViewById(R.id.webView)).getLastLoadedUrl()).openStream().readAllBytes(),
+                    StandardCharsets.UTF_8);
+            assertTrue(page, page.contains("<title>动物园半日游</title>") && page.contains("上午九点入园，先看熊猫馆，人少") && page.contains("小雨妈妈 · 城市动物园"));
+        }
+    }
+
     /** Whether the picture wall that the intent opens shows that many pictures. */
     private static boolean wall(Intent intent, int count) throws Exception {
         ActivityHappyPreview preview = Robolectric.buildActivity(ActivityHappyPreview.class, intent).setup().get();
