@@ -140,6 +140,22 @@ public class AppServer {
             list("topics", "user_id", q.p("user_id")).forEach(t -> items.add(0, ((JSONObject) t.clone()).fluentPut("updated_time_str", t.get("time_str"))));
             return data(obj("items", "1".equals(q.p("page")) ? items : List.of(), "is_more", false));
         });
+        // 我的小楼: the user's building topics (is_building 1); 我的徽章: the badges the user earned, each on its day, with the placeholder picture
+        on("do=buildings", q -> {
+            JSONArray items = new JSONArray();
+            list("topics", "user_id", q.p("user_id")).forEach(t -> { if (t.getIntValue("is_building") == 1) items.add(obj("topic_id", t.get("_id"), "title", t.get("title"),
+                    "bang_id", t.get("bang_id"), "bang_title", t.get("bang_title"), "user_id", t.get("user_id"), "time_str", t.get("time_str"),
+                    "posts", list("posts", "topic_id", t.get("_id")).size())); });
+            return ok("buildings", items);
+        });
+        on("do=badgets", q -> {
+            JSONArray items = new JSONArray();
+            JSONObject u = one("users", "user_id", q.p("user_id"));
+            (u == null ? new JSONArray() : ids(u, "badges")).forEach(b -> items.add(((JSONObject) ((JSONObject) b).clone()).fluentPut("pic", picture(null))));
+            return ok("badget", items);
+        });
+        // 我的等级 (the me tab's level icon opens it): 我的小楼 and 我的徽章, opened through the app's bridge as the page's script calls it
+        on("users/mobile/level/page", q -> bridgePage("我的等级", "我的小楼", "notifyAndroid_gotoUserCenterBuilding()", "我的徽章", "notifyAndroid_gotoUserCenterBadge()"));
         on("do=api3_get_user_info", q -> me(q, u -> withSession(q, data(user(u, u)))));
         on("do=set_username", q -> me(q, u -> done(u.put("user_name", q.p("user_name")))));
         on("do=set_remind_me", q -> me(q, u -> done(u.put("remind_me_auto", q.pick("news", "message", "flower", "yuer", "rmht")))));
@@ -1655,6 +1671,7 @@ public class AppServer {
         v.remove("password");
         v.put("avatar", avatar(u));
         v.put("menu", db.get("menu"));
+        v.put("level_target_url", "{host}/users/mobile/level/page");
         v.put("followings", ids(u, "following").size());
         v.put("fanses", fans(u.getString("user_id")).size());
         v.put("topics", list("topics", "user_id", u.get("user_id")).size());

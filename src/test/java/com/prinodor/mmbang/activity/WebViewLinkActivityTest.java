@@ -107,6 +107,31 @@ public class WebViewLinkActivityTest {
         }
     }
 
+    /** The stand-in's 我的等级 page opens her 小楼, whose row opens its topic, and her 徽章, as its script calls the bridge. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theLevelPageOpensHerBuildingsAndBadgesThroughTheBridge() throws Exception {
+        try (StandIn server = new StandIn("小雨妈妈", "secret1")) {
+            JSToolBoxInterface toolbox = openPage(server.url + "/users/mobile/level/page", "我的等级");
+            String page = server.get("/users/mobile/level/page");
+            assertTrue(page, page.contains("window.toolbox.notifyAndroid_gotoUserCenterBuilding()") && page.contains("window.toolbox.notifyAndroid_gotoUserCenterBadge()"));
+
+            toolbox.notifyAndroid_gotoUserCenterBuilding();
+            BuildingListActivity buildings = Robolectric.buildActivity(BuildingListActivity.class, shadowOf(web).getNextStartedActivity()).setup().get();
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(buildings.getWindow().getDecorView()).contains("[六月宝宝报到] [2027年6月宝宝帮]")));
+            android.widget.ListView rows = buildings.findViewById(R.id.listView);
+            rows.performItemClick(rows.getChildAt(0), 0, 0);
+            TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class, shadowOf(buildings).getNextStartedActivity()).setup().get();
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(topic.getWindow().getDecorView()).contains("[预产期六月初，大家好]")));
+
+            toolbox.notifyAndroid_gotoUserCenterBadge();
+            BadgetListActivity badges = Robolectric.buildActivity(BadgetListActivity.class, shadowOf(web).getNextStartedActivity()).setup().get();
+            // the badge she earned, on its day, among the others
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(badges.getWindow().getDecorView()).contains("[帮助其他妈妈] [2026-11-20] [爱心妈妈]")));
+            assertTrue(LocalServer.texts(badges.getWindow().getDecorView()).contains("[活力四射]"));
+        }
+    }
+
     @Test
     public void theFullScreenPageShowsItsPage() {
         Intent intent = new Intent().putExtra("url", PAGE);
