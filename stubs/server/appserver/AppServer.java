@@ -618,6 +618,28 @@ public class AppServer {
             }
             return data(groups);
         });
+        // 藏经阁: a column's (孕期 1, 育儿 2) tags by their group, the first group current; a tag's topics (tags holding it)
+        on("do=tag_list", q -> {
+            List<JSONObject> groups = list("essence_tags", "column", q.p("column_id"));
+            JSONArray items = new JSONArray();
+            groups.forEach(g -> items.add(obj("id", g.get("id"), "name", g.get("name"), "data", g.get("tags"))));
+            return data(obj("current_id", groups.isEmpty() ? 0 : groups.get(0).get("id"), "items", items));
+        });
+        on("do=wonderful_topics", q -> {
+            JSONObject tag = list("essence_tags", null, null).stream().flatMap(g -> ids(g, "tags").stream()).map(JSONObject.class::cast)
+                    .filter(t -> t.getString("id").equals(q.p("tag_id"))).findFirst().orElse(null);
+            JSONArray topics = new JSONArray();
+            list("topics", null, null).forEach(t -> { if (has(ids(t, "tags"), q.p("tag_id"))) topics.add(((JSONObject) t.clone()).fluentPut("updated_time_str", t.get("time_str"))
+                    .fluentPut("avatars", t.get("avatar"))); });
+            return tag == null ? null : data(obj("name", tag.get("name"), "is_more", false, "topics_list", "1".equals(q.p("page")) ? topics : List.of()));
+        });
+        // the 藏经阁 page: its columns and tags, opened through the app's bridge as the page's script calls it
+        on("cangjingge/page", q -> {
+            List<String> links = new ArrayList<>(List.of("孕期", "notifyAndroid_gotoKnowLedge('0')", "育儿", "notifyAndroid_gotoKnowLedge('1')"));
+            list("essence_tags", null, null).forEach(g -> ids(g, "tags").forEach(t -> links.addAll(List.of(((JSONObject) t).getString("name"),
+                    "notifyAndroid_gotoKnowLedgeByTag('" + ((JSONObject) t).get("id") + "','" + ((JSONObject) t).get("name") + "')"))));
+            return bridgePage("藏经阁", links.toArray(new String[0]));
+        });
         on("do=api3_get_yuer_knowledge", q -> {
             JSONObject k = one("knowledge", "id", q.p("yuer_base_id"));
             k = k != null ? k : col("knowledge").getJSONObject(0);

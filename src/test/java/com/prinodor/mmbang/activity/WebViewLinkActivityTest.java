@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import unnamed.WebViewFragment2;
@@ -130,6 +131,42 @@ public class WebViewLinkActivityTest {
             assertTrue(LocalServer.waitFor(() -> LocalServer.texts(badges.getWindow().getDecorView()).contains("[帮助其他妈妈] [2026-11-20] [爱心妈妈]")));
             assertTrue(LocalServer.texts(badges.getWindow().getDecorView()).contains("[活力四射]"));
         }
+    }
+
+    /** The stand-in's 藏经阁 page opens a column's tags, whose tag lists its topics, and a tag's topics, as its script calls the bridge. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theKnowledgePageOpensTagsAndATagsTopicsThroughTheBridge() throws Exception {
+        try (AutoCloseable tabGroups = LocalServer.tabGroupsStarting(); StandIn server = new StandIn("小雨妈妈", "secret1")) {
+            JSToolBoxInterface toolbox = openPage(server.url + "/cangjingge/page", "藏经阁");
+            String page = server.get("/cangjingge/page");
+            assertTrue(page, page.contains("window.toolbox.notifyAndroid_gotoKnowLedge('0')")
+                    && page.contains("window.toolbox.notifyAndroid_gotoKnowLedgeByTag('21','辅食')"));
+
+            // 孕期's tags by their group; 建档 lists its topic, which opens
+            toolbox.notifyAndroid_gotoKnowLedge("0");
+            EssentialTagCustomActivityGroup tags = Robolectric.buildActivity(EssentialTagCustomActivityGroup.class, shadowOf(web).getNextStartedActivity()).setup().get();
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(tags.getWindow().getDecorView()).contains("[孕早期] [建档] [孕吐] [孕晚期] [待产包]")));
+            tap(tags.getWindow().getDecorView(), "建档");
+            EssentialTopicListActivity topics = Robolectric.buildActivity(EssentialTopicListActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(topics.getWindow().getDecorView()).contains("[朝阳区哪家医院建档方便]")));
+            android.widget.ListView rows = topics.findViewById(R.id.listView);
+            rows.performItemClick(null, 1, 1);
+            Intent topic = shadowOf(topics).getNextStartedActivity();
+            assertEquals(TopicDetailActivity.class.getName(), topic.getComponent().getClassName());
+            assertEquals("1", topic.getStringExtra("topicId"));
+
+            toolbox.notifyAndroid_gotoKnowLedgeByTag("21", "辅食");
+            EssentialTopicListActivity tagged = Robolectric.buildActivity(EssentialTopicListActivity.class, shadowOf(web).getNextStartedActivity()).setup().get();
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(tagged.getWindow().getDecorView()).contains("[八个月宝宝的第一份辅食]")));
+        }
+    }
+
+    /** Taps the view that shows exactly the text. */
+    private static void tap(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) view.performClick();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) tap(((ViewGroup) view).getChildAt(i), text);
     }
 
     @Test
