@@ -98,6 +98,7 @@ public class AppServer {
             home.getJSONObject("icon").getJSONArray("items").forEach(i -> tools.add(((JSONObject) ((JSONObject) i).clone()).fluentPut("icon_url", picture(((JSONObject) i).getString("icon_url")))));
             home.put("icon", ((JSONObject) home.getJSONObject("icon").clone()).fluentPut("items", tools));
             if (!places().isEmpty()) home.put("config", ((JSONObject) home.getJSONObject("config").clone()).fluentPut("rain", obj("place", places())));
+            if (q.me != null && q.me.containsKey("chanjian")) home.put("chanjian", chanjian(q.me)); // the 产检 card of a user with a next check
             return data(home.fluentPut("server", obj("time", java.time.LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")))));
         });
         on("home/mobile/v2/tab/content/list", q -> data(obj("content", obj("items",
@@ -609,6 +610,32 @@ public class AppServer {
         });
         // 反馈 on a kind of report: the option chosen (type) and the words, recorded
         on("apps/babycj/feedback", q -> done(add("antenatal_feedback", "_id", q.pick("report_cat", "type", "content").fluentPut("user_id", q.me == null ? 0 : q.me.get("user_id")))));
+        // the home's 产检 card and its reminders, and a new day for the next check (new_date in seconds: the card's date picker, or the
+        // plan's page), for the user that user_id names, as the app and the page send it
+        on("apps/babycj/chanjian_home", q -> {
+            JSONObject u = one("users", "user_id", q.p("user_id"));
+            return u == null || !u.containsKey("chanjian") ? null : data(chanjian(u));
+        });
+        on("apps/babycj/chanjian_remind_list", q -> {
+            JSONObject u = one("users", "user_id", q.p("user_id"));
+            return u == null || !u.containsKey("chanjian") ? null : data(obj("chanjian", chanjian(u), "remind_list", reminders(u)));
+        });
+        on("apps/babycj/chanjian_date_change", q -> {
+            JSONObject u = one("users", "user_id", q.p("user_id"));
+            if (u == null || !u.containsKey("chanjian")) return null;
+            u.getJSONObject("chanjian").put("next_date", day(java.time.Instant.ofEpochSecond(Long.parseLong(q.p("new_date"))).atZone(java.time.ZoneId.systemDefault()).toLocalDate()));
+            return data(obj("chanjian", chanjian(u), "remind_list", reminders(u)));
+        });
+        // the plan's page (the 产检 card's link): the next check, and a day picker whose script sends the new day, then tells the app
+        on("apps/babycj/plan", q -> {
+            JSONObject u = one("users", "user_id", q.p("user_id"));
+            if (u == null || !u.containsKey("chanjian")) return null;
+            JSONObject plan = chanjian(u).getJSONObject("plan");
+            return webPage("产检计划", "下次产检 " + day(u.getJSONObject("chanjian").getString("next_date")) + " " + plan.get("pregnant_week_show") + " " + plan.get("title"))
+                    .replace("</body>", "<p><input type=\"date\" id=\"day\"><button onclick=\"fetch('/apps/babycj/chanjian_date_change/?user_id=" + u.get("user_id")
+                            + "&amp;new_date=' + new Date(document.getElementById('day').value + 'T00:00').getTime() / 1000)"
+                            + ".then(function () { window.toolbox.notifyAndroid_onChanjianDateChanged(); })\">修改产检时间</button></p></body>");
+        });
         on("do=api3_yuer_list", q -> {
             JSONArray groups = new JSONArray();
             for (JSONObject k : list("knowledge", null, null)) {
@@ -1921,6 +1948,26 @@ public class AppServer {
         Period age = Period.between(start, LocalDate.now());
         return ((JSONObject) b.clone()).fluentPut("age", obj("year", String.valueOf(Math.max(0, age.getYears())),
                 "month", String.valueOf(Math.max(0, age.getMonths())), "week", String.valueOf(days / 7), "day", String.valueOf(days % 7)));
+    }
+
+    /** The user's 产检 card: the next check's day (cj_next_date, in seconds), its pregnancy week and name, the plan's page, the user's hospital. */
+    private JSONObject chanjian(JSONObject u) {
+        JSONObject c = u.getJSONObject("chanjian"), hospital = u.getJSONObject("chanjian_hospital");
+        LocalDate next = day(c.getString("next_date"));
+        long week = ChronoUnit.DAYS.between(start(u), next) / 7;
+        return obj("title", "产检提醒", "status", 1, "plan", obj("target_url", "{host}/apps/babycj/plan/?user_id=" + u.get("user_id"), "title", c.get("title"),
+                "cj_next_date", String.valueOf(next.atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond()), "pregnant_week", week,
+                "pregnant_week_show", "孕" + week + "周", "is_all_completed", false), "hospital", hospital == null ? null : obj("name", hospital.get("name")));
+    }
+
+    /** The reminders of the user's next check (in seconds): the evening before, at eight, and the morning of its day, at eight, each opening the plan's page. */
+    private JSONArray reminders(JSONObject u) {
+        LocalDate next = day(u.getJSONObject("chanjian").getString("next_date"));
+        JSONArray items = new JSONArray();
+        for (java.time.LocalDateTime at : List.of(next.minusDays(1).atTime(20, 0), next.atTime(8, 0))) {
+            items.add(obj("time", at.atZone(java.time.ZoneId.systemDefault()).toEpochSecond(), "target_url", "{host}/apps/babycj/plan/?user_id=" + u.get("user_id")));
+        }
+        return items;
     }
 
     /** The expected baby's day, if there is one. */

@@ -163,6 +163,37 @@ public class WebViewLinkActivityTest {
         }
     }
 
+    /**
+     * The home's 产检 card opens the stand-in's plan page; a new day for the next check, sent as the page's script sends it, shows on
+     * the card, and in the reminders set, once the page tells the app through the bridge.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void thePlanPagesNewDayReachesTheHomeCardAndItsReminders() throws Exception {
+        try (StandIn server = new StandIn("小雨妈妈", "secret1")) {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertTrue(LocalServer.waitFor(() -> main.findViewById(R.id.tv_antenatal_care_datetime) != null && main.findViewById(R.id.tv_antenatal_care_datetime).isShown()
+                    && ((TextView) main.findViewById(R.id.tv_antenatal_care_datetime)).getText().toString().contains("2026年12月22日")));
+            TextView next = main.findViewById(R.id.tv_antenatal_care_datetime);
+            main.findViewById(R.id.include_home_head_ll_chanjianContent).performClick();
+            web = Robolectric.buildActivity(WebViewLinkActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            String plan = shadowOf(find(web.getWindow().getDecorView())).getLastLoadedUrl();
+            String page = server.get(plan.substring(server.url.length()));
+            assertTrue(page, page.contains("下次产检 2026-12-22 孕17周 唐氏筛查") && page.contains("/apps/babycj/chanjian_date_change/?user_id=1")
+                    && page.contains("window.toolbox.notifyAndroid_onChanjianDateChanged()"));
+
+            java.time.LocalDate day = java.time.LocalDate.now().plusDays(10);
+            server.get("/apps/babycj/chanjian_date_change/?user_id=1&new_date=" + day.atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond());
+            ((JSToolBoxInterface) shadowOf(find(web.getWindow().getDecorView())).getJavascriptInterface("toolbox")).notifyAndroid_onChanjianDateChanged();
+            String shown = day.format(java.time.format.DateTimeFormatter.ofPattern("yyyy年MM月dd日"));
+            assertTrue(LocalServer.waitFor(() -> next.getText().toString().contains(shown)));
+            // the evening before and the morning of the day
+            assertTrue(LocalServer.waitFor(() -> unnamed.AppPreferences.getRemindList(main).contains(String.valueOf(day.atTime(8, 0)
+                    .atZone(java.time.ZoneId.systemDefault()).toEpochSecond() * 1000))));
+        }
+    }
+
     /** Taps the view that shows exactly the text. */
     private static void tap(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) view.performClick();
