@@ -91,20 +91,16 @@ public class WebViewLinkActivityTest {
     @Config(qualifiers = "w360dp-h640dp")
     public void theCityGuidePageOpensAKindAndAGuideThroughTheBridge() throws Exception {
         try (StandIn server = new StandIn("小雨妈妈", "secret1")) {
-            JSToolBoxInterface toolbox = openPage(server.url + "/zhinan/page?city_code=110100", "同城指南");
-            String page = server.get("/zhinan/page?city_code=110100");
-            assertTrue(page, page.contains("window.toolbox.notifyAndroid_gotoLocalGuideList('110100','月子')")
-                    && page.contains("window.toolbox.notifyAndroid_gotoLocalGuideArticle('2','110100')"));
+            JSToolBoxInterface toolbox = openPage(server, "/zhinan/page?city_code=110100", "同城指南",
+                    "notifyAndroid_gotoLocalGuideList('110100','月子')", "notifyAndroid_gotoLocalGuideArticle('2','110100')");
 
             toolbox.notifyAndroid_gotoLocalGuideList("110100", "月子");
-            WorkGuideFragmentActivity guides = Robolectric.buildActivity(WorkGuideFragmentActivity.class, shadowOf(web).getNextStartedActivity()).setup().get();
-            android.support.v4.view.ViewPager pager = guides.findViewById(R.id.viewpager);
-            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(guides.getWindow().getDecorView()).contains("[北京月子中心怎么选]") && pager.getCurrentItem() == 1));
+            WorkGuideFragmentActivity guides = next(WorkGuideFragmentActivity.class, web);
+            assertTrue(shows(guides, "[北京月子中心怎么选]") && ((android.support.v4.view.ViewPager) guides.findViewById(R.id.viewpager)).getCurrentItem() == 1);
 
             toolbox.notifyAndroid_gotoLocalGuideArticle("2", "110100");
-            DetailActivity guide = Robolectric.buildActivity(DetailActivity.class, shadowOf(web).getNextStartedActivity()).setup().get();
-            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(guide.getWindow().getDecorView()).contains("[离家近，家人来看方便]")));
-            assertTrue(LocalServer.texts(guide.getWindow().getDecorView()).contains("[北京月子中心怎么选]"));
+            DetailActivity guide = next(DetailActivity.class, web);
+            assertTrue(shows(guide, "[离家近，家人来看方便]") && shows(guide, "[北京月子中心怎么选]"));
         }
     }
 
@@ -113,23 +109,20 @@ public class WebViewLinkActivityTest {
     @Config(qualifiers = "w360dp-h640dp")
     public void theLevelPageOpensHerBuildingsAndBadgesThroughTheBridge() throws Exception {
         try (StandIn server = new StandIn("小雨妈妈", "secret1")) {
-            JSToolBoxInterface toolbox = openPage(server.url + "/users/mobile/level/page", "我的等级");
-            String page = server.get("/users/mobile/level/page");
-            assertTrue(page, page.contains("window.toolbox.notifyAndroid_gotoUserCenterBuilding()") && page.contains("window.toolbox.notifyAndroid_gotoUserCenterBadge()"));
+            JSToolBoxInterface toolbox = openPage(server, "/users/mobile/level/page", "我的等级",
+                    "notifyAndroid_gotoUserCenterBuilding()", "notifyAndroid_gotoUserCenterBadge()");
 
             toolbox.notifyAndroid_gotoUserCenterBuilding();
-            BuildingListActivity buildings = Robolectric.buildActivity(BuildingListActivity.class, shadowOf(web).getNextStartedActivity()).setup().get();
-            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(buildings.getWindow().getDecorView()).contains("[六月宝宝报到] [2027年6月宝宝帮]")));
+            BuildingListActivity buildings = next(BuildingListActivity.class, web);
+            assertTrue(shows(buildings, "[六月宝宝报到] [2027年6月宝宝帮]"));
             android.widget.ListView rows = buildings.findViewById(R.id.listView);
             rows.performItemClick(rows.getChildAt(0), 0, 0);
-            TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class, shadowOf(buildings).getNextStartedActivity()).setup().get();
-            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(topic.getWindow().getDecorView()).contains("[预产期六月初，大家好]")));
+            assertTrue(shows(next(TopicDetailActivity.class, buildings), "[预产期六月初，大家好]"));
 
             toolbox.notifyAndroid_gotoUserCenterBadge();
-            BadgetListActivity badges = Robolectric.buildActivity(BadgetListActivity.class, shadowOf(web).getNextStartedActivity()).setup().get();
+            BadgetListActivity badges = next(BadgetListActivity.class, web);
             // the badge she earned, on its day, among the others
-            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(badges.getWindow().getDecorView()).contains("[帮助其他妈妈] [2026-11-20] [爱心妈妈]")));
-            assertTrue(LocalServer.texts(badges.getWindow().getDecorView()).contains("[活力四射]"));
+            assertTrue(shows(badges, "[帮助其他妈妈] [2026-11-20] [爱心妈妈]") && shows(badges, "[活力四射]"));
         }
     }
 
@@ -138,19 +131,16 @@ public class WebViewLinkActivityTest {
     @Config(qualifiers = "w360dp-h640dp")
     public void theKnowledgePageOpensTagsAndATagsTopicsThroughTheBridge() throws Exception {
         try (AutoCloseable tabGroups = LocalServer.tabGroupsStarting(); StandIn server = new StandIn("小雨妈妈", "secret1")) {
-            JSToolBoxInterface toolbox = openPage(server.url + "/cangjingge/page", "藏经阁");
-            String page = server.get("/cangjingge/page");
-            assertTrue(page, page.contains("window.toolbox.notifyAndroid_gotoKnowLedge('0')")
-                    && page.contains("window.toolbox.notifyAndroid_gotoKnowLedgeByTag('21','辅食')"));
+            JSToolBoxInterface toolbox = openPage(server, "/cangjingge/page", "藏经阁",
+                    "notifyAndroid_gotoKnowLedge('0')", "notifyAndroid_gotoKnowLedgeByTag('21','辅食')");
 
             // 孕期's tags by their group; 建档 lists its topic, which opens
             toolbox.notifyAndroid_gotoKnowLedge("0");
-            EssentialTagCustomActivityGroup tags = Robolectric.buildActivity(EssentialTagCustomActivityGroup.class, shadowOf(web).getNextStartedActivity()).setup().get();
-            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(tags.getWindow().getDecorView()).contains("[孕早期] [建档] [孕吐] [孕晚期] [待产包]")));
+            EssentialTagCustomActivityGroup tags = next(EssentialTagCustomActivityGroup.class, web);
+            assertTrue(shows(tags, "[孕早期] [建档] [孕吐] [孕晚期] [待产包]"));
             tap(tags.getWindow().getDecorView(), "建档");
-            EssentialTopicListActivity topics = Robolectric.buildActivity(EssentialTopicListActivity.class,
-                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(topics.getWindow().getDecorView()).contains("[朝阳区哪家医院建档方便]")));
+            EssentialTopicListActivity topics = next(EssentialTopicListActivity.class, RuntimeEnvironment.getApplication());
+            assertTrue(shows(topics, "[朝阳区哪家医院建档方便]"));
             android.widget.ListView rows = topics.findViewById(R.id.listView);
             rows.performItemClick(null, 1, 1);
             Intent topic = shadowOf(topics).getNextStartedActivity();
@@ -158,8 +148,7 @@ public class WebViewLinkActivityTest {
             assertEquals("1", topic.getStringExtra("topicId"));
 
             toolbox.notifyAndroid_gotoKnowLedgeByTag("21", "辅食");
-            EssentialTopicListActivity tagged = Robolectric.buildActivity(EssentialTopicListActivity.class, shadowOf(web).getNextStartedActivity()).setup().get();
-            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(tagged.getWindow().getDecorView()).contains("[八个月宝宝的第一份辅食]")));
+            assertTrue(shows(next(EssentialTopicListActivity.class, web), "[八个月宝宝的第一份辅食]"));
         }
     }
 
@@ -176,7 +165,7 @@ public class WebViewLinkActivityTest {
                     && ((TextView) main.findViewById(R.id.tv_antenatal_care_datetime)).getText().toString().contains("2026年12月22日")));
             TextView next = main.findViewById(R.id.tv_antenatal_care_datetime);
             main.findViewById(R.id.include_home_head_ll_chanjianContent).performClick();
-            web = Robolectric.buildActivity(WebViewLinkActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            web = next(WebViewLinkActivity.class, main);
             shadowOf(Looper.getMainLooper()).idle();
             String plan = shadowOf(find(web.getWindow().getDecorView())).getLastLoadedUrl();
             String page = server.get(plan.substring(server.url.length()));
@@ -192,6 +181,24 @@ public class WebViewLinkActivityTest {
             assertTrue(LocalServer.waitFor(() -> unnamed.AppPreferences.getRemindList(main).contains(String.valueOf(day.atTime(8, 0)
                     .atZone(java.time.ZoneId.systemDefault()).toEpochSecond() * 1000))));
         }
+    }
+
+    /** The stand-in's page at the path, opened as a link opens it, once its script is seen to make each call of the bridge. */
+    private JSToolBoxInterface openPage(StandIn server, String path, String title, String... calls) throws Exception {
+        JSToolBoxInterface toolbox = openPage(server.url + path, title);
+        String page = server.get(path);
+        for (String call : calls) assertTrue(page, page.contains("window.toolbox." + call));
+        return toolbox;
+    }
+
+    /** The screen that was started last from the context, set up. */
+    private static <T extends Activity> T next(Class<T> screen, Context from) {
+        return Robolectric.buildActivity(screen, shadowOf((android.content.ContextWrapper) from).getNextStartedActivity()).setup().get();
+    }
+
+    /** Whether the screen comes to show the text. */
+    private static boolean shows(Activity screen, String text) throws InterruptedException {
+        return LocalServer.waitFor(() -> LocalServer.texts(screen.getWindow().getDecorView()).contains(text));
     }
 
     /** Taps the view that shows exactly the text. */
