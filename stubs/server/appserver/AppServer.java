@@ -677,6 +677,13 @@ public class AppServer {
             found.removeIf(c -> !c.getString("cat").equals(q.p("cat"))); // a knowledge page's (yuer) or a city guide's (guide)
             return ok("is_more", false, "data", "1".equals(q.p("page")) ? found : List.of());
         });
+        // a comment on a knowledge page or a guide (article_id its id), quoting the comment of quote_comment_id (none: a new one)
+        Function<Q, Object> comment = q -> me(q, u -> {
+            JSONObject quote = one("comments", "_id", q.p("quote_comment_id"));
+            return done(add("comments", "_id", obj("info_id", Integer.valueOf(q.p("article_id")), "cat", q.p("cat"), "user_id", u.get("user_id"),
+                    "user_name", u.get("user_name"), "avatar", avatar(u).get("w100"), "content", content(q.p("content")), "time_str", "刚刚", "picked", 0,
+                    "quote_user_name", quote == null ? "" : quote.get("user_name"), "quote_text", quote == null ? "" : text(quote))), "评论成功");
+        });
         // 同城指南 (a guide link in a topic, or the bridge): a city's guides by their kind (cat), then the city's name; a guide
         on("do=api3_guide_list", q -> {
             JSONObject city = one("cities", "city_id", q.p("city_code"));
@@ -688,13 +695,6 @@ public class AppServer {
                         "comment_count", list("comments", "info_id", g.get("_id")).stream().filter(c -> "guide".equals(c.get("cat"))).count()));
             }
             return city == null ? obj("success", false, "message", "这个城市还没有指南") : data(kinds.fluentAdd(obj("city_name", city.get("city_name"))));
-        });
-        // a comment on a knowledge page or a guide (article_id its id), quoting the comment of quote_comment_id (none: a new one)
-        Function<Q, Object> comment = q -> me(q, u -> {
-            JSONObject quote = one("comments", "_id", q.p("quote_comment_id"));
-            return done(add("comments", "_id", obj("info_id", Integer.valueOf(q.p("article_id")), "cat", q.p("cat"), "user_id", u.get("user_id"),
-                    "user_name", u.get("user_name"), "avatar", avatar(u).get("w100"), "content", content(q.p("content")), "time_str", "刚刚", "picked", 0,
-                    "quote_user_name", quote == null ? "" : quote.get("user_name"), "quote_text", quote == null ? "" : text(quote))), "评论成功");
         });
         on("do=api3_get_guide", q -> {
             JSONObject g = one("city_guides", "_id", q.p("city_guides_id"));
@@ -1177,7 +1177,7 @@ public class AppServer {
             return data(obj("cover", g.get("cover"), "title", g.get("title"), "brief", one("scenes", "_id", g.get("scene_id")).get("title") + " · " + g.get("time"),
                     "user_name", g.get("user_name"), "records", records));
         });
-        // a guide's record (游记详情, its link exampleapp://app/v1/o2o/guide?guide_record_id=): its guide's title, its words and pictures
+        // a guide's record (游记详情, its link exampleapp://app/v1/o2o/guide?guide_record_id=): its guide's title, its words, the guide's author and place
         on("guide/record", q -> {
             for (JSONObject g : list("guides", null, null)) {
                 for (Object r : ids(g, "records")) {

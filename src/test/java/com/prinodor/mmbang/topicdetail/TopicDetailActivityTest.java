@@ -285,7 +285,8 @@ public class TopicDetailActivityTest {
                     shadowOf(guides).getNextStartedActivity()).setup().get();
             assertTrue(LocalServer.waitFor(() -> LocalServer.texts(guide.getWindow().getDecorView()).contains("[妇幼建档要提前一周约号]")));
             shown = LocalServer.texts(guide.getWindow().getDecorView());
-            assertTrue(shown, shown.contains("[北京建档一步步]") && shown.contains("[孕12周前后，带身份证和母子健康手册去医院]"));
+            // (not the comment on the knowledge page of the same number)
+            assertTrue(shown, shown.contains("[北京建档一步步]") && shown.contains("[孕12周前后，带身份证和母子健康手册去医院]") && !shown.contains("很有用，谢谢"));
             guide.findViewById(R.id.btnReply).performClick();
             ShadowActivity.IntentForResult input = shadowOf(guide).getNextStartedActivityForResult();
             com.prinodor.mmbang.activity.CreateTopicInputActivity reply = Robolectric.buildActivity(com.prinodor.mmbang.activity.CreateTopicInputActivity.class,
