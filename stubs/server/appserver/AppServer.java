@@ -98,6 +98,7 @@ public class AppServer {
             home.getJSONObject("icon").getJSONArray("items").forEach(i -> tools.add(((JSONObject) ((JSONObject) i).clone()).fluentPut("icon_url", picture(((JSONObject) i).getString("icon_url")))));
             home.put("icon", ((JSONObject) home.getJSONObject("icon").clone()).fluentPut("items", tools));
             if (!places().isEmpty()) home.put("config", ((JSONObject) home.getJSONObject("config").clone()).fluentPut("rain", obj("place", places())));
+            if (q.me != null && q.me.containsKey("chanjian")) home.put("chanjian", chanjian(q.me)); // the 产检 card of a user with a next check
             return data(home.fluentPut("server", obj("time", java.time.LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")))));
         });
         on("home/mobile/v2/tab/content/list", q -> data(obj("content", obj("items",
@@ -140,6 +141,22 @@ public class AppServer {
             list("topics", "user_id", q.p("user_id")).forEach(t -> items.add(0, ((JSONObject) t.clone()).fluentPut("updated_time_str", t.get("time_str"))));
             return data(obj("items", "1".equals(q.p("page")) ? items : List.of(), "is_more", false));
         });
+        // 我的小楼: the user's building topics (is_building 1); 我的徽章: the badges the user earned, each on its day, with the placeholder picture
+        on("do=buildings", q -> {
+            JSONArray items = new JSONArray();
+            list("topics", "user_id", q.p("user_id")).forEach(t -> { if (t.getIntValue("is_building") == 1) items.add(obj("topic_id", t.get("_id"), "title", t.get("title"),
+                    "bang_id", t.get("bang_id"), "bang_title", t.get("bang_title"), "user_id", t.get("user_id"), "time_str", t.get("time_str"),
+                    "posts", list("posts", "topic_id", t.get("_id")).size())); });
+            return ok("buildings", items);
+        });
+        on("do=badgets", q -> {
+            JSONArray items = new JSONArray();
+            JSONObject u = one("users", "user_id", q.p("user_id"));
+            (u == null ? new JSONArray() : ids(u, "badges")).forEach(b -> items.add(((JSONObject) ((JSONObject) b).clone()).fluentPut("pic", picture(null))));
+            return ok("badget", items);
+        });
+        // 我的等级 (the me tab's level icon opens it): 我的小楼 and 我的徽章, opened through the app's bridge as the page's script calls it
+        on("users/mobile/level/page", q -> bridgePage("我的等级", "我的小楼", "notifyAndroid_gotoUserCenterBuilding()", "我的徽章", "notifyAndroid_gotoUserCenterBadge()"));
         on("do=api3_get_user_info", q -> me(q, u -> withSession(q, data(user(u, u)))));
         on("do=set_username", q -> me(q, u -> done(u.put("user_name", q.p("user_name")))));
         on("do=set_remind_me", q -> me(q, u -> done(u.put("remind_me_auto", q.pick("news", "message", "flower", "yuer", "rmht")))));
@@ -612,6 +629,32 @@ public class AppServer {
             }
             return done(null, "上传成功");
         }));
+        // the home's 产检 card and its reminders, and a new day for the next check (new_date in seconds: the card's date picker, or the
+        // plan's page), for the user that user_id names, as the app and the page send it
+        on("apps/babycj/chanjian_home", q -> {
+            JSONObject u = one("users", "user_id", q.p("user_id"));
+            return u == null || !u.containsKey("chanjian") ? null : data(chanjian(u));
+        });
+        on("apps/babycj/chanjian_remind_list", q -> {
+            JSONObject u = one("users", "user_id", q.p("user_id"));
+            return u == null || !u.containsKey("chanjian") ? null : data(obj("chanjian", chanjian(u), "remind_list", reminders(u)));
+        });
+        on("apps/babycj/chanjian_date_change", q -> {
+            JSONObject u = one("users", "user_id", q.p("user_id"));
+            if (u == null || !u.containsKey("chanjian")) return null;
+            u.getJSONObject("chanjian").put("next_date", day(java.time.Instant.ofEpochSecond(Long.parseLong(q.p("new_date"))).atZone(java.time.ZoneId.systemDefault()).toLocalDate()));
+            return data(obj("chanjian", chanjian(u), "remind_list", reminders(u)));
+        });
+        // the plan's page (the 产检 card's link): the next check, and a day picker whose script sends the new day, then tells the app
+        on("apps/babycj/plan", q -> {
+            JSONObject u = one("users", "user_id", q.p("user_id"));
+            if (u == null || !u.containsKey("chanjian")) return null;
+            JSONObject plan = chanjian(u).getJSONObject("plan");
+            return webPage("产检计划", "下次产检 " + day(u.getJSONObject("chanjian").getString("next_date")) + " " + plan.get("pregnant_week_show") + " " + plan.get("title"))
+                    .replace("</body>", "<p><input type=\"date\" id=\"day\"><button onclick=\"fetch('/apps/babycj/chanjian_date_change/?user_id=" + u.get("user_id")
+                            + "&amp;new_date=' + new Date(document.getElementById('day').value + 'T00:00').getTime() / 1000)"
+                            + ".then(function () { window.toolbox.notifyAndroid_onChanjianDateChanged(); })\">修改产检时间</button></p></body>");
+        });
         on("do=api3_yuer_list", q -> {
             JSONArray groups = new JSONArray();
             for (JSONObject k : list("knowledge", null, null)) {
@@ -621,12 +664,70 @@ public class AppServer {
             }
             return data(groups);
         });
+        // 藏经阁: a column's (孕期 1, 育儿 2) tags by their group, the first group current; a tag's topics (tags holding it)
+        on("do=tag_list", q -> {
+            List<JSONObject> groups = list("essence_tags", "column", q.p("column_id"));
+            JSONArray items = new JSONArray();
+            groups.forEach(g -> items.add(obj("id", g.get("id"), "name", g.get("name"), "data", g.get("tags"))));
+            return data(obj("current_id", groups.isEmpty() ? 0 : groups.get(0).get("id"), "items", items));
+        });
+        on("do=wonderful_topics", q -> {
+            JSONObject tag = list("essence_tags", null, null).stream().flatMap(g -> ids(g, "tags").stream()).map(JSONObject.class::cast)
+                    .filter(t -> t.getString("id").equals(q.p("tag_id"))).findFirst().orElse(null);
+            JSONArray topics = new JSONArray();
+            list("topics", null, null).forEach(t -> { if (has(ids(t, "tags"), q.p("tag_id"))) topics.add(((JSONObject) t.clone()).fluentPut("updated_time_str", t.get("time_str"))
+                    .fluentPut("avatars", t.get("avatar"))); });
+            return tag == null ? null : data(obj("name", tag.get("name"), "is_more", false, "topics_list", "1".equals(q.p("page")) ? topics : List.of()));
+        });
+        // the 藏经阁 page: its columns and tags, opened through the app's bridge as the page's script calls it
+        on("cangjingge/page", q -> {
+            List<String> links = new ArrayList<>(List.of("孕期", "notifyAndroid_gotoKnowLedge('0')", "育儿", "notifyAndroid_gotoKnowLedge('1')"));
+            list("essence_tags", null, null).forEach(g -> ids(g, "tags").forEach(t -> links.addAll(List.of(((JSONObject) t).getString("name"),
+                    "notifyAndroid_gotoKnowLedgeByTag('" + ((JSONObject) t).get("id") + "','" + ((JSONObject) t).get("name") + "')"))));
+            return bridgePage("藏经阁", links.toArray(new String[0]));
+        });
         on("do=api3_get_yuer_knowledge", q -> {
             JSONObject k = one("knowledge", "id", q.p("yuer_base_id"));
             k = k != null ? k : col("knowledge").getJSONObject(0);
             return data(obj("title", k.get("title"), "select_id", k.get("id"), "chapters", k.get("chapters")));
         });
-        on("do=api3_get_comment", q -> ok("is_more", false, "data", "1".equals(q.p("page")) ? list("comments", "info_id", q.p("info_id")) : List.of()));
+        on("do=api3_get_comment", q -> {
+            List<JSONObject> found = list("comments", "info_id", q.p("info_id"));
+            found.removeIf(c -> !c.getString("cat").equals(q.p("cat"))); // a knowledge page's (yuer) or a city guide's (guide)
+            return ok("is_more", false, "data", "1".equals(q.p("page")) ? found : List.of());
+        });
+        // a comment on a knowledge page or a guide (article_id its id), quoting the comment of quote_comment_id (none: a new one)
+        Function<Q, Object> comment = q -> me(q, u -> {
+            JSONObject quote = one("comments", "_id", q.p("quote_comment_id"));
+            return done(add("comments", "_id", obj("info_id", Integer.valueOf(q.p("article_id")), "cat", q.p("cat"), "user_id", u.get("user_id"),
+                    "user_name", u.get("user_name"), "avatar", avatar(u).get("w100"), "content", content(q.p("content")), "time_str", "刚刚", "picked", 0,
+                    "quote_user_name", quote == null ? "" : quote.get("user_name"), "quote_text", quote == null ? "" : text(quote))), "评论成功");
+        });
+        // 同城指南 (a guide link in a topic, or the bridge): a city's guides by their kind (cat), then the city's name; a guide
+        on("do=api3_guide_list", q -> {
+            JSONObject city = one("cities", "city_id", q.p("city_code"));
+            JSONArray kinds = new JSONArray();
+            for (JSONObject g : list("city_guides", "city_code", q.p("city_code"))) {
+                JSONObject kind = kinds.stream().map(JSONObject.class::cast).filter(k -> k.get("cat").equals(g.get("cat"))).findFirst()
+                        .orElseGet(() -> { JSONObject k = obj("cat", g.get("cat"), "data", new JSONArray()); kinds.add(k); return k; });
+                kind.getJSONArray("data").add(obj("_id", g.get("_id"), "title", g.get("title"), "content", text(g.getJSONArray("content").getJSONObject(0)),
+                        "comment_count", list("comments", "info_id", g.get("_id")).stream().filter(c -> "guide".equals(c.get("cat"))).count()));
+            }
+            return city == null ? obj("success", false, "message", "这个城市还没有指南") : data(kinds.fluentAdd(obj("city_name", city.get("city_name"))));
+        });
+        on("do=api3_get_guide", q -> {
+            JSONObject g = one("city_guides", "_id", q.p("city_guides_id"));
+            return g == null ? obj("success", false, "message", "指南不存在") : data(g);
+        });
+        // the city's 同城指南 page: its kinds and guides, each opened through the app's bridge as the page's script calls it
+        on("zhinan/page", q -> {
+            List<String> links = new ArrayList<>();
+            for (JSONObject g : list("city_guides", "city_code", q.p("city_code"))) {
+                if (!links.contains(g.getString("cat"))) links.addAll(List.of(g.getString("cat"), "notifyAndroid_gotoLocalGuideList('" + q.p("city_code") + "','" + g.get("cat") + "')"));
+                links.addAll(List.of(g.getString("title"), "notifyAndroid_gotoLocalGuideArticle('" + g.get("_id") + "','" + q.p("city_code") + "')"));
+            }
+            return bridgePage("同城指南", links.toArray(new String[0]));
+        });
         on("outside/mobile/v1/article/detail", q -> data(one("articles", "_id", q.p("article_id"))));
         on("outside/mobile/v1/article/comment/list", q -> {
             List<JSONObject> items = list("article_comments", "article_id", q.p("article_id"));
@@ -1106,6 +1207,16 @@ public class AppServer {
             return data(obj("cover", g.get("cover"), "title", g.get("title"), "brief", one("scenes", "_id", g.get("scene_id")).get("title") + " · " + g.get("time"),
                     "user_name", g.get("user_name"), "records", records));
         });
+        // a guide's record (游记详情, its link exampleapp://app/v1/o2o/guide?guide_record_id=): its guide's title, its words, the guide's author and place
+        on("guide/record", q -> {
+            for (JSONObject g : list("guides", null, null)) {
+                for (Object r : ids(g, "records")) {
+                    if (((JSONObject) r).getString("_id").equals(q.p("_id"))) return webPage(g.get("title"), ((JSONObject) r).get("desc"),
+                            g.get("user_name") + " · " + one("scenes", "_id", g.get("scene_id")).get("title"));
+                }
+            }
+            return null;
+        });
         on("o2o/mobile/guide/list", q -> {
             List<JSONObject> guides = list("guides", "user_id", q.p("user_id"));
             guides.replaceAll(g -> guide(g, q.me));
@@ -1182,6 +1293,7 @@ public class AppServer {
             if (c == null) return null;
             JSONArray content = new JSONArray().fluentAdd(obj("type", "text", "data", c.get("content")));
             c.getJSONArray("pics").forEach(pic -> content.add(((JSONObject) ((JSONObject) pic).clone()).fluentPut("type", "image").fluentPut("w", 100).fluentPut("h", 100)));
+            if (c.containsKey("link")) content.add(c.get("link")); // a link that its author wrote under it (a guide's record)
             // cat: a place's comment shows its score (1), a spot's its feel (2)
             return data(((JSONObject) c.clone()).fluentPut("content", content).fluentPut("cat", c.containsKey("spot_id") ? 2 : 1).fluentPut("scene_title",
                     one("scenes", "_id", c.get("scene_id")).get("title")).fluentPut("reply", page(ids(c, "reply"), "1", 3).get("data")));
@@ -1210,7 +1322,7 @@ public class AppServer {
             return page(replies, q.p("page"), 10);
         });
         // a reply to a place's comment (回复 on the place's page or the comment's page, the comment's id as article_id): the comment's page lists it
-        on("do=api3_post_comment", q -> !"o2o".equals(q.p("cat")) ? null : me(q, u -> {
+        on("do=api3_post_comment", q -> !"o2o".equals(q.p("cat")) ? comment.apply(q) : me(q, u -> {
             JSONObject c = one("o2o_comments", "_id", q.p("article_id"));
             if (c == null) return null;
             ids(c, "reply").add(obj("_id", ids(c, "reply").size() + 1, "user_id", u.get("user_id"), "user_name", u.get("user_name"), "avatar", avatar(u),
@@ -1647,6 +1759,7 @@ public class AppServer {
         v.remove("password");
         v.put("avatar", avatar(u));
         v.put("menu", db.get("menu"));
+        v.put("level_target_url", "{host}/users/mobile/level/page");
         v.put("followings", ids(u, "following").size());
         v.put("fanses", fans(u.getString("user_id")).size());
         v.put("topics", list("topics", "user_id", u.get("user_id")).size());
@@ -1874,6 +1987,26 @@ public class AppServer {
         Period age = Period.between(start, LocalDate.now());
         return ((JSONObject) b.clone()).fluentPut("age", obj("year", String.valueOf(Math.max(0, age.getYears())),
                 "month", String.valueOf(Math.max(0, age.getMonths())), "week", String.valueOf(days / 7), "day", String.valueOf(days % 7)));
+    }
+
+    /** The user's 产检 card: the next check's day (cj_next_date, in seconds), its pregnancy week and name, the plan's page, the user's hospital. */
+    private JSONObject chanjian(JSONObject u) {
+        JSONObject c = u.getJSONObject("chanjian"), hospital = u.getJSONObject("chanjian_hospital");
+        LocalDate next = day(c.getString("next_date"));
+        long week = ChronoUnit.DAYS.between(start(u), next) / 7;
+        return obj("title", "产检提醒", "status", 1, "plan", obj("target_url", "{host}/apps/babycj/plan/?user_id=" + u.get("user_id"), "title", c.get("title"),
+                "cj_next_date", String.valueOf(next.atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond()), "pregnant_week", week,
+                "pregnant_week_show", "孕" + week + "周", "is_all_completed", false), "hospital", hospital == null ? null : obj("name", hospital.get("name")));
+    }
+
+    /** The reminders of the user's next check (in seconds): the evening before, at eight, and the morning of its day, at eight, each opening the plan's page. */
+    private JSONArray reminders(JSONObject u) {
+        LocalDate next = day(u.getJSONObject("chanjian").getString("next_date"));
+        JSONArray items = new JSONArray();
+        for (java.time.LocalDateTime at : List.of(next.minusDays(1).atTime(20, 0), next.atTime(8, 0))) {
+            items.add(obj("time", at.atZone(java.time.ZoneId.systemDefault()).toEpochSecond(), "target_url", "{host}/apps/babycj/plan/?user_id=" + u.get("user_id")));
+        }
+        return items;
     }
 
     /** The expected baby's day, if there is one. */
@@ -2260,6 +2393,15 @@ public class AppServer {
     /** Text for a page of HTML, its markup characters escaped. */
     static String html(Object text) {
         return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /** A page of HTML whose lines call the app's bridge (window.toolbox) when tapped, as the page's script does: {text, call} pairs. */
+    static String bridgePage(Object title, String... textsAndCalls) {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < textsAndCalls.length; i += 2) {
+            body.append("<p><a href=\"#\" onclick=\"window.toolbox.").append(html(textsAndCalls[i + 1])).append(";return false\">").append(html(textsAndCalls[i])).append("</a></p>");
+        }
+        return webPage(title).replace("</body>", body + "</body>");
     }
 
     /** A page of HTML: its title, as its heading too, then a paragraph a line. */
