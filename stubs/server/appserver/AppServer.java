@@ -178,7 +178,7 @@ public class AppServer {
         });
         on("users/mobile/following", q -> friends(one("users", "user_id", q.p("who")).getJSONArray("following"), null));
         on("users/mobile/fans", q -> friends(null, q.p("who")));
-        on("users/mobile/follow/set", q -> me(q, u -> done(ids(u, "following").add(Long.valueOf(q.p("who"))))));
+        on("users/mobile/follow/set", q -> me(q, u -> done(has(ids(u, "following"), q.p("who")) || ids(u, "following").add(Long.valueOf(q.p("who"))))));
         on("users/mobile/follow/cancel", q -> me(q, u -> done(ids(u, "following").removeIf(id -> String.valueOf(id).equals(q.p("who"))))));
         // 推荐关注 (at the end of the bang tab's feed): one tag, whose users are all but the viewer, followed or not
         on("users/mobile/follow/recommended/tags", q -> items(List.of(obj("id", 0, "title", "推荐"))));
@@ -278,7 +278,9 @@ public class AppServer {
         on("users/mobile/newsfeed", q -> {
             JSONArray items = new JSONArray();
             for (JSONObject t : list("topics", null, null)) {
-                if (q.me != null && (has(ids(q.me, "following"), t.get("user_id")) || has(ids(q.me, "bang_ids"), t.get("bang_id")))) items.add(0, t);
+                // has_followed as the viewer sees it: her own topics too, which offer her no 关注TA
+                if (q.me != null && (has(ids(q.me, "following"), t.get("user_id")) || has(ids(q.me, "bang_ids"), t.get("bang_id")))) items.add(0, ((JSONObject) t.clone())
+                        .fluentPut("has_followed", has(ids(q.me, "following"), t.get("user_id")) || t.getString("user_id").equals(q.me.getString("user_id"))));
             }
             // 推荐关注 among the topics: up to three users that the viewer does not follow, the next one asked for past those offered
             List<JSONObject> offered = recommended(q.me, "");

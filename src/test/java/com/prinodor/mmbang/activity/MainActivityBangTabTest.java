@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prinodor.mmbang.R;
+import com.prinodor.mmbang.base.MyApplication;
 import com.prinodor.mmbang.bang.activity.BangMapActivity;
 
 import java.io.File;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppPreferences;
 
@@ -204,5 +206,54 @@ public class MainActivityBangTabTest {
             close.performClick();
             assertEquals(null, topic.findViewById(R.id.image_close));
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theFeedOffersToFollowOnlyOthersNotFollowedAndAFollowCountsOnce() throws Exception {
+        try (StandIn server = new StandIn("小雨妈妈", "secret1")) {
+            Application app = RuntimeEnvironment.getApplication();
+            // She no longer follows 阿福爸爸 but joins his group: his topic comes in her feed, and the 推荐关注 card offers him.
+            String session = "&sid=" + AppPreferences.getSessionId(app) + "&skey=" + AppPreferences.getSessionKey(app);
+            server.get("/users/mobile/follow/cancel?who=2" + session);
+            server.get("/?do=join_bang&bang_id=3" + session);
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            LocalServer.waitFor(() -> LocalServer.texts(main.getWindow().getDecorView()).contains("[帮帮]"));
+            main.findViewById(R.id.menu_main_ll_bang).performClick();
+            assertTrue(LocalServer.waitFor(() -> main.findViewById(R.id.mybang_list_view) != null
+                    && row(main.findViewById(R.id.mybang_list_view), "八个月宝宝的第一份辅食") != null));
+            ListView list = main.findViewById(R.id.mybang_list_view);
+
+            // Her own topics offer no 关注TA; his does.
+            assertEquals(View.GONE, row(list, "六月宝宝报到").findViewById(R.id.tv_follow).getVisibility());
+            assertEquals(View.GONE, row(list, "朝阳区哪家医院建档方便").findViewById(R.id.tv_follow).getVisibility());
+            View his = row(list, "八个月宝宝的第一份辅食").findViewById(R.id.tv_follow);
+            assertEquals(View.VISIBLE, his.getVisibility());
+
+            // The card's 关注 follows him, then his row's 关注TA, which the card left: the me tab counts him once.
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View card = list.getAdapter().getView(i, null, list).findViewById(R.id.ll_recommend_layout);
+                if (card != null) card.findViewById(R.id.tv_follow).performClick();
+            }
+            assertTrue(LocalServer.waitFor(() -> ShadowToast.shownToastCount() == 1));
+            his.performClick();
+            assertTrue(LocalServer.waitFor(() -> ShadowToast.shownToastCount() == 2));
+            Object before = MyApplication.getInstance().getUserInfo();
+            main.findViewById(R.id.menu_main_ll_me).performClick();
+            assertTrue(LocalServer.waitFor(() -> MyApplication.getInstance().getUserInfo() != before));
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView following = main.findViewById(R.id.fragment_user_centre_tv_attentionNum);
+            assertTrue(following.isShown());
+            assertEquals("1", following.getText().toString());
+        }
+    }
+
+    /** The feed's row of the topic (a row with a follow button that shows its title), or null. */
+    private static View row(ListView list, String title) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (row.findViewById(R.id.tv_follow) != null && LocalServer.texts(row).contains(title)) return row;
+        }
+        return null;
     }
 }
