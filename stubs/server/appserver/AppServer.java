@@ -143,6 +143,8 @@ public class AppServer {
         on("do=api3_get_user_info", q -> me(q, u -> withSession(q, data(user(u, u)))));
         on("do=set_username", q -> me(q, u -> done(u.put("user_name", q.p("user_name")))));
         on("do=set_remind_me", q -> me(q, u -> done(u.put("remind_me_auto", q.pick("news", "message", "flower", "yuer", "rmht")))));
+        // 意见反馈 (设置 → 关于): the words, with the phone's brand and carrier, recorded
+        on("do=user_feedback", q -> me(q, u -> done(add("feedback", "_id", q.pick("content", "term", "service_operator").fluentPut("user_id", u.get("user_id"))), "反馈成功")));
         on("users/mobile/v1/location/update", q -> {
             JSONObject u = q.me != null ? q.me : q.session; // a guest's session keeps its area, as its status
             return u == null ? me(q, null) : done(u.put("city_info", q.pick("province", "city")));

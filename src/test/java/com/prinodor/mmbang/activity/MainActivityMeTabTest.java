@@ -60,6 +60,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.ActionManager;
@@ -304,6 +305,36 @@ public class MainActivityMeTabTest {
             assertEquals(Intent.ACTION_VIEW, install[0].getAction());
             assertEquals("application/vnd.android.package-archive", install[0].getType());
             assertTrue(new File(UpdateManager.apkPath).length() > 0);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void feedbackSentFromTheAboutPageIsTaken() throws Exception {
+        try (StandIn server = new StandIn("小雨妈妈", "secret1")) {
+            Application app = RuntimeEnvironment.getApplication();
+            // 设置 → 关于 → 意见反馈, as the me tab opens them; 发送 sends the words.
+            meTab().findViewById(R.id.fragment_user_centre_rl_seting).performClick();
+            SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            settings.findViewById(R.id.rl_about).performClick();
+            SettingActivity about = Robolectric.buildActivity(SettingActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            View feedback = about.findViewById(R.id.bt_feed_back);
+            assertTrue(LocalServer.waitFor(() -> feedback.isShown() && feedback.getWidth() > 0));
+            feedback.performClick();
+            CreateTopicInputActivity input = Robolectric.buildActivity(CreateTopicInputActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            ((TextView) input.findViewById(R.id.etContent)).setText("希望能按周查看产检提醒");
+            input.findViewById(R.id.rightBtn).performClick();
+            assertTrue(LocalServer.waitFor(input::isFinishing));
+            assertEquals("反馈成功", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aTalentsMeTabShowsHerTalentTag() throws Exception {
+        try (StandIn server = new StandIn("阿福爸爸", "secret2")) {
+            TextView tag = meTab().findViewById(R.id.iv_daren_tag);
+            assertTrue(LocalServer.waitFor(() -> tag.isShown() && tag.getWidth() > 0 && "辅食达人".contentEquals(tag.getText())));
         }
     }
 }
