@@ -1498,6 +1498,9 @@ public class AppServer {
         });
         // a doctor's follow-up offer is paid for: the pay stand-ins take no payment, so it answers unpaid and the offer stays (payStatus 0)
         on("doctor_review_feed_back/pay_review_feedback_order.json", q -> obj("code", 1, "_msg", "未支付，回访未开通"));
+        // a doctor's page (the chat's doctor bar, a doctor's avatar or message): the doctor as his orders carry him, his title, hospital and specialty
+        on("app_web/doctor_info.htm", q -> list("doctor_orders", "did", q.p("did")).stream().map(o -> o.getJSONObject("doctor")).filter(java.util.Objects::nonNull).findFirst()
+                .map(d -> webPage(d.get("name"), d.get("title") + " · " + d.get("hospitalName"), "擅长：" + d.get("specialize"))).orElse(null));
         // a view of the doctor's video, counted
         on("user/view_doctor_video.json", q -> {
             add("doctor_video_views", "id", obj("did", q.p("did"), "uid", q.p("uid")));

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -30,6 +31,7 @@ import com.calrevan.sdk.ui.SickList;
 import com.calrevan.sdk.ui.TalkActivity;
 import com.calrevan.sdk.ui.TalkDetailActivity;
 import com.calrevan.sdk.ui.TipsActivity;
+import com.calrevan.sdk.ui.WebViewActivity;
 import com.calrevan.sdk.ui.listener.BaseDataListener;
 import com.calrevan.sdk.ui.main.EkuSdk;
 import com.calrevan.sdk.ui.main.activity.SDKMainActivity;
@@ -39,6 +41,7 @@ import com.prinodor.mmbang.activity.LocalServer;
 import com.prinodor.mmbang.activity.StandIn;
 import com.prinodor.mmbang.base.MyApplication;
 
+import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -415,6 +418,22 @@ public class KDYZActivityTest {
             ListView list = (ListView) detail.findViewById(com.calrevan.sdk.R.id.lv_talk_content);
             waitFor(() -> LocalServer.texts(list).contains("睡前别太兴奋"));
             assertTrue(LocalServer.texts(list), LocalServer.texts(list).contains("宝宝夜里睡不踏实"));
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theChatsDoctorBarOpensTheDoctorsPage() throws Exception {
+        try (StandIn standIn = new StandIn("小雨妈妈", "secret1")) {
+            // The order that 王医生 answers: the bar with the doctor opens his page, the stand-in's from its data.
+            TalkActivity chat = standInChat(0);
+            View bar = chat.findViewById(com.calrevan.sdk.R.id.vs_order_status_bar_doc_info);
+            waitFor(() -> bar.isShown() && bar.getWidth() > 0);
+            tap(bar);
+            WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+            String html = new String(new URL(shadowOf((WebView) page.findViewById(com.calrevan.sdk.R.id.webview)).getLastLoadedUrl()).openStream()
+                    .readAllBytes(), StandardCharsets.UTF_8);
+            for (String shown : new String[] {"<title>王医生</title>", "主治医师", "示例儿童医院", "小儿呼吸道疾病"}) assertTrue(html, html.contains(shown));
         }
     }
 
