@@ -1241,7 +1241,7 @@ public class AppServer {
             double amount = 0;
             for (Object item : JSON.parseArray(q.p("products"))) {
                 JSONObject p = one("products", "id", ((JSONObject) item).get("pid")), line = (JSONObject) p.clone();
-                line.put("quantity", ((JSONObject) item).getIntValue("quantity"));
+                line.fluentPut("schedule_id", p.get("id")).put("quantity", ((JSONObject) item).getIntValue("quantity"));
                 amount += p.getDoubleValue("price") * line.getIntValue("quantity") + p.getDoubleValue("freight");
                 products.add(line);
             }
@@ -1299,6 +1299,7 @@ public class AppServer {
             return ok("code", 0, "data", sale);
         });
         on("product/single", q -> {
+            if (one("products", "id", q.p("id")) == null) return obj("success", false, "message", "商品不存在");
             // a product of the sale: on sale now (the sale's state and time left) or tomorrow (not started, its time to go)
             JSONObject p = (JSONObject) one("products", "id", q.p("id")).clone(), sale = db.getJSONObject("sale");
             boolean now = has(sale.getJSONArray("sales"), p.get("id")), next = has(sale.getJSONArray("readys"), p.get("id"));

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.activity.LocalServer;
 import com.prinodor.mmbang.activity.StandIn;
+import com.prinodor.mmbang.nineoclock.ActivityProductDetail;
 import com.prinodor.mmbang.recipe.vo.VOAddress;
 import com.prinodor.mmbang.recipe.vo.VOPhoto;
 import com.prinodor.mmbang.recipe.vo.VOProductCartItem;
@@ -318,6 +319,25 @@ public class ActivityShoppingCartTest {
             assertTrue(LocalServer.waitFor(service::isFinishing));
             page.pause().resume();
             assertTrue(LocalServer.waitFor(() -> row(lines, "[退货申请中]") != null));
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void anOrdersProductLineOpensItsProduct() throws Exception {
+        try (AutoCloseable tabGroups = LocalServer.tabGroupsStarting(); StandIn server = new StandIn("小雨妈妈", "secret1")) {
+            Application app = RuntimeEnvironment.getApplication();
+            // 我的订单 → the order 100002 → its line 有机米粉: the product's page.
+            ActivityOrderGroup orders = Robolectric.buildActivity(ActivityOrderGroup.class, new Intent(app, ActivityOrderGroup.class)).setup().get();
+            ListView list = (ListView) orders.getLocalActivityManager().getActivity("0").findViewById(R.id.lstView);
+            assertTrue(LocalServer.waitFor(() -> row(list, "100002") != null));
+            list.performItemClick(null, position(list, "100002"), 0);
+            ActivityOrderDetail page = Robolectric.buildActivity(ActivityOrderDetail.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            ListView lines = (ListView) page.findViewById(R.id.lstView);
+            assertTrue(LocalServer.waitFor(() -> row(lines, "有机米粉") != null));
+            lines.performItemClick(null, position(lines, "有机米粉"), 0);
+            ActivityProductDetail product = Robolectric.buildActivity(ActivityProductDetail.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(product.getWindow().getDecorView()).contains("[有机米粉]")));
         }
     }
 
