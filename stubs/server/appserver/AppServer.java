@@ -967,7 +967,8 @@ public class AppServer {
                     .fluentPut("is_favorited", q.me != null && favorite(q.me, "activity_id", ((JSONObject) e).getString("_id")) != null)));
             List<JSONObject> comments = list("o2o_comments", "scene_id", q.p("scene_id"));
             comments.replaceAll(c -> liked(c, q.me));
-            // its first comments, and 查看全部评论 (is_more) when it has more
+            java.util.Collections.reverse(comments);
+            // its first comments, newest first, and 查看全部评论 (is_more) when it has more
             return data(p.fluentPut("events", events).fluentPut("footprint", footprint(q.me, q.p("scene_id"))).fluentPut("comment", page(comments, "1", 3).get("data")));
         });
         on("o2o/mobile/spot/detail", q -> {
@@ -1160,10 +1161,11 @@ public class AppServer {
             return data(((JSONObject) c.clone()).fluentPut("content", content).fluentPut("cat", c.containsKey("spot_id") ? 2 : 1).fluentPut("scene_title",
                     one("scenes", "_id", c.get("scene_id")).get("title")).fluentPut("reply", page(ids(c, "reply"), "1", 3).get("data")));
         });
-        // 查看全部评论: a place's comments, page by page
+        // 查看全部评论: a place's comments, newest first, page by page
         on("o2o/mobile/comment/list", q -> {
             List<JSONObject> comments = list("o2o_comments", "scene_id", q.p("scene_id"));
             comments.replaceAll(c -> liked(c, q.me));
+            java.util.Collections.reverse(comments);
             return page(comments, q.p("page"), 10);
         });
         // a comment's replies after those its page shows (comment_id, more_params' page); without comment_id, 回复我的: the replies to

@@ -122,7 +122,7 @@ public class OutingsAgainstServerTest {
             View replyButton = detail.findViewById(R.id.btnReply);
             assertTrue(replyButton.getHeight() > 0 && replyButton.getBottom() <= ((View) replyButton.getParent()).getHeight());
             replyButton.performClick();
-            assertEquals("1", shadowOf(app).getNextStartedActivity().getStringExtra("article_id"));
+            assertEquals("5", shadowOf(app).getNextStartedActivity().getStringExtra("article_id"));
 
             // The commenter's avatar opens his outings page; its 游记 row lists his guides.
             ((ViewGroup) place.findViewById(R.id.comment_container)).getChildAt(0).findViewById(R.id.scenic_comment_avatar).performClick();
@@ -207,17 +207,17 @@ public class OutingsAgainstServerTest {
     public void aPlacesCommentsAllShowAndACommentsRepliesLoadOnePageAfterAnother() throws Exception {
         try (StandIn server = new StandIn("小雨妈妈", "secret1")) {
             Application app = RuntimeEnvironment.getApplication();
-            // 城市动物园 (place 1) shows three of its four comments, and 查看全部.
+            // 城市动物园 (place 1) shows the newest three of its four comments, and 查看全部.
             ActivityScenicDetail place = Robolectric.buildActivity(ActivityScenicDetail.class,
                     new Intent(app, ActivityScenicDetail.class).putExtra("scene_id", 1).putExtra("scene_title", "城市动物园")).setup().get();
             ViewGroup comments = (ViewGroup) place.findViewById(R.id.comment_container);
             assertTrue(LocalServer.waitFor(() -> LocalServer.texts(comments).contains(app.getString(R.string.o2o_scenic_expend_all))));
-            assertFalse(LocalServer.texts(comments).contains("长颈鹿馆可以喂食"));
+            assertFalse(LocalServer.texts(comments).contains("推车可以进"));
 
             // 查看全部 lists them all; 回复我的 lists the replies to her comments, newest first.
             comments.getChildAt(comments.getChildCount() - 1).performClick();
             ActivityO2OCommentsList all = Robolectric.buildActivity(ActivityO2OCommentsList.class, shadowOf(app).getNextStartedActivity()).setup().get();
-            assertTrue(LocalServer.waitFor(() -> listed(all.getWindow().getDecorView()).contains("[长颈鹿馆可以喂食，孩子很喜欢]")));
+            assertTrue(LocalServer.waitFor(() -> listed(all.getWindow().getDecorView()).contains("[推车可以进，很方便]")));
             tap(all.getWindow().getDecorView(), app.getString(R.string.o2o_comments_replies));
             assertTrue(LocalServer.waitFor(() -> listed(all.getWindow().getDecorView()).contains("[阿福爸爸：周末去看看] [昨天]")));
 
@@ -274,6 +274,32 @@ public class OutingsAgainstServerTest {
             assertTrue(LocalServer.waitFor(() -> LocalServer.texts(park.getWindow().getDecorView()).contains("森林路8号")));
             park.findViewById(R.id.fix_ticket).performClick();
             assertTrue(page(shadowOf(app).getNextStartedActivity()).contains("成人票20元"));
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aCommentWrittenOnAPlaceShowsOnItsPage() throws Exception {
+        try (StandIn server = new StandIn("小雨妈妈", "secret1")) {
+            Application app = RuntimeEnvironment.getApplication();
+            // 城市动物园's + → 写点评: the comment is sent.
+            ActivityScenicDetail place = Robolectric.buildActivity(ActivityScenicDetail.class,
+                    new Intent(app, ActivityScenicDetail.class).putExtra("scene_id", 1).putExtra("scene_title", "城市动物园")).setup().get();
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(place.getWindow().getDecorView()).contains("动物园路1号")));
+            place.findViewById(R.id.add_iv).performClick();
+            shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.add_comments).performClick();
+            assertTrue(LocalServer.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null));
+            ActivityScenicCommentInput input = Robolectric.buildActivity(ActivityScenicCommentInput.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            input.commentEdit.setText("新开了儿童游乐区");
+            tap(input.getWindow().getDecorView(), "发布");
+            assertTrue(LocalServer.waitFor(input::isFinishing));
+
+            // Opened again, the place shows it among its first comments.
+            ActivityScenicDetail again = Robolectric.buildActivity(ActivityScenicDetail.class,
+                    new Intent(app, ActivityScenicDetail.class).putExtra("scene_id", 1).putExtra("scene_title", "城市动物园")).setup().get();
+            ViewGroup comments = (ViewGroup) again.findViewById(R.id.comment_container);
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(comments).contains(app.getString(R.string.o2o_scenic_expend_all))));
+            assertTrue(LocalServer.texts(comments), LocalServer.texts(comments).contains("[新开了儿童游乐区]"));
         }
     }
 
