@@ -160,6 +160,8 @@ public class AppServer {
         on("do=api3_get_user_info", q -> me(q, u -> withSession(q, data(user(u, u)))));
         on("do=set_username", q -> me(q, u -> done(u.put("user_name", q.p("user_name")))));
         on("do=set_remind_me", q -> me(q, u -> done(u.put("remind_me_auto", q.pick("news", "message", "flower", "yuer", "rmht")))));
+        // 意见反馈 (设置 → 关于): the words, with the phone's brand and carrier, recorded
+        on("do=user_feedback", q -> me(q, u -> done(add("feedback", "_id", q.pick("content", "term", "service_operator").fluentPut("user_id", u.get("user_id"))), "反馈成功")));
         on("users/mobile/v1/location/update", q -> {
             JSONObject u = q.me != null ? q.me : q.session; // a guest's session keeps its area, as its status
             return u == null ? me(q, null) : done(u.put("city_info", q.pick("province", "city")));
@@ -195,7 +197,7 @@ public class AppServer {
         });
         on("users/mobile/following", q -> friends(one("users", "user_id", q.p("who")).getJSONArray("following"), null));
         on("users/mobile/fans", q -> friends(null, q.p("who")));
-        on("users/mobile/follow/set", q -> me(q, u -> done(ids(u, "following").add(Long.valueOf(q.p("who"))))));
+        on("users/mobile/follow/set", q -> me(q, u -> done(has(ids(u, "following"), q.p("who")) || ids(u, "following").add(Long.valueOf(q.p("who"))))));
         on("users/mobile/follow/cancel", q -> me(q, u -> done(ids(u, "following").removeIf(id -> String.valueOf(id).equals(q.p("who"))))));
         // 推荐关注 (at the end of the bang tab's feed): one tag, whose users are all but the viewer, followed or not
         on("users/mobile/follow/recommended/tags", q -> items(List.of(obj("id", 0, "title", "推荐"))));
@@ -295,7 +297,9 @@ public class AppServer {
         on("users/mobile/newsfeed", q -> {
             JSONArray items = new JSONArray();
             for (JSONObject t : list("topics", null, null)) {
-                if (q.me != null && (has(ids(q.me, "following"), t.get("user_id")) || has(ids(q.me, "bang_ids"), t.get("bang_id")))) items.add(0, t);
+                // has_followed as the viewer sees it: her own topics too, which offer her no 关注TA
+                if (q.me != null && (has(ids(q.me, "following"), t.get("user_id")) || has(ids(q.me, "bang_ids"), t.get("bang_id")))) items.add(0, ((JSONObject) t.clone())
+                        .fluentPut("has_followed", has(ids(q.me, "following"), t.get("user_id")) || t.getString("user_id").equals(q.me.getString("user_id"))));
             }
             // 推荐关注 among the topics: up to three users that the viewer does not follow, the next one asked for past those offered
             List<JSONObject> offered = recommended(q.me, "");
@@ -1094,7 +1098,8 @@ public class AppServer {
                     .fluentPut("is_favorited", q.me != null && favorite(q.me, "activity_id", ((JSONObject) e).getString("_id")) != null)));
             List<JSONObject> comments = list("o2o_comments", "scene_id", q.p("scene_id"));
             comments.replaceAll(c -> liked(c, q.me));
-            // its first comments, and 查看全部评论 (is_more) when it has more
+            java.util.Collections.reverse(comments);
+            // its first comments, newest first, and 查看全部评论 (is_more) when it has more
             return data(p.fluentPut("events", events).fluentPut("footprint", footprint(q.me, q.p("scene_id"))).fluentPut("comment", page(comments, "1", 3).get("data")));
         });
         on("o2o/mobile/spot/detail", q -> {
@@ -1298,10 +1303,11 @@ public class AppServer {
             return data(((JSONObject) c.clone()).fluentPut("content", content).fluentPut("cat", c.containsKey("spot_id") ? 2 : 1).fluentPut("scene_title",
                     one("scenes", "_id", c.get("scene_id")).get("title")).fluentPut("reply", page(ids(c, "reply"), "1", 3).get("data")));
         });
-        // 查看全部评论: a place's comments, page by page
+        // 查看全部评论: a place's comments, newest first, page by page
         on("o2o/mobile/comment/list", q -> {
             List<JSONObject> comments = list("o2o_comments", "scene_id", q.p("scene_id"));
             comments.replaceAll(c -> liked(c, q.me));
+            java.util.Collections.reverse(comments);
             return page(comments, q.p("page"), 10);
         });
         // a comment's replies after those its page shows (comment_id, more_params' page); without comment_id, 回复我的: the replies to
@@ -1379,7 +1385,7 @@ public class AppServer {
             double amount = 0;
             for (Object item : JSON.parseArray(q.p("products"))) {
                 JSONObject p = one("products", "id", ((JSONObject) item).get("pid")), line = (JSONObject) p.clone();
-                line.put("quantity", ((JSONObject) item).getIntValue("quantity"));
+                line.fluentPut("schedule_id", p.get("id")).put("quantity", ((JSONObject) item).getIntValue("quantity"));
                 amount += p.getDoubleValue("price") * line.getIntValue("quantity") + p.getDoubleValue("freight");
                 products.add(line);
             }
@@ -1439,6 +1445,7 @@ public class AppServer {
             return ok("code", 0, "data", sale);
         });
         on("product/single", q -> {
+            if (one("products", "id", q.p("id")) == null) return obj("success", false, "message", "商品不存在");
             // a product of the sale: on sale now (the sale's state and time left) or tomorrow (not started, its time to go)
             JSONObject p = (JSONObject) one("products", "id", q.p("id")).clone(), sale = db.getJSONObject("sale");
             boolean now = has(sale.getJSONArray("sales"), p.get("id")), next = has(sale.getJSONArray("readys"), p.get("id"));
@@ -1645,6 +1652,9 @@ public class AppServer {
         });
         // a doctor's follow-up offer is paid for: the pay stand-ins take no payment, so it answers unpaid and the offer stays (payStatus 0)
         on("doctor_review_feed_back/pay_review_feedback_order.json", q -> obj("code", 1, "_msg", "未支付，回访未开通"));
+        // a doctor's page (the chat's doctor bar, a doctor's avatar or message): the doctor as his orders carry him, his title, hospital and specialty
+        on("app_web/doctor_info.htm", q -> list("doctor_orders", "did", q.p("did")).stream().map(o -> o.getJSONObject("doctor")).filter(java.util.Objects::nonNull).findFirst()
+                .map(d -> webPage(d.get("name"), d.get("title") + " · " + d.get("hospitalName"), "擅长：" + d.get("specialize"))).orElse(null));
         // a view of the doctor's video, counted
         on("user/view_doctor_video.json", q -> {
             add("doctor_video_views", "id", obj("did", q.p("did"), "uid", q.p("uid")));
