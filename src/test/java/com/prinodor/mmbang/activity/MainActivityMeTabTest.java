@@ -153,6 +153,19 @@ public class MainActivityMeTabTest {
         }
     }
 
+    @Test
+    public void theServersMenuAddsNoSecondOrderOrSettingsRow() throws Exception {
+        try (StandIn server = new StandIn("小雨妈妈", "secret1")) {
+            MainActivity main = meTab();
+            ViewGroup menu = main.findViewById(R.id.dynaimic_container);
+            assertTrue(LocalServer.waitFor(() -> menu.getChildCount() > 0));
+            String shown = LocalServer.texts(main.findViewById(R.id.menu_main_ll_me).getRootView());
+            assertTrue(shown, shown.contains("[我的收藏]"));
+            assertEquals(shown, 1, shown.split("\\[我的订单]", -1).length - 1);
+            assertEquals(shown, 1, shown.split("\\[设置]", -1).length - 1);
+        }
+    }
+
     /** The main screen with its me tab open. */
     private static MainActivity meTab() throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -204,9 +217,9 @@ public class MainActivityMeTabTest {
             // The server's menu: each row opens its screen.
             ViewGroup menu = main.findViewById(R.id.dynaimic_container);
             assertTrue(LocalServer.waitFor(() -> menu.getChildCount() > 0));
-            Map<String, Class<?>> menuScreens = Map.of("我的订单", ActivityOrderGroup.class, "我的收藏", BangItemListActivity.class,
+            Map<String, Class<?>> menuScreens = Map.of("我的收藏", BangItemListActivity.class,
                     "亲子出游", ActivityO2OSplash.class, "宝宝辅食", ActivityBabyFoodList.class, "九点抢购", SaleActivity.class,
-                    "试用中心", ActivityCostEffective.class, "设置", SettingActivity.class);
+                    "试用中心", ActivityCostEffective.class);
             int rowsShown = 0;
             for (int i = 0; i < menu.getChildCount(); i++) {
                 ViewGroup group = (ViewGroup) menu.getChildAt(i);
