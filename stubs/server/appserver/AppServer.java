@@ -357,6 +357,14 @@ public class AppServer {
                     .fluentPut("user_topics", list("topics", "user_id", t.get("user_id")).size()).fluentPut("user_fans", fans(t.getString("user_id")).size())
                     .fluentPut("can_do", canDo(q.me, t, 101)));
         });
+        // 相关话题 under a topic: the other topics of its group, newest first, each opening as its link does
+        on("bangs/mobile/topic/recommended", q -> {
+            JSONObject t = one("topics", "_id", q.p("topic_id"));
+            JSONArray items = new JSONArray();
+            list("topics", "bang_id", t == null ? null : t.get("bang_id")).forEach(o -> { if (o != t) items.add(0, obj("topic_id", o.get("_id"), "title", o.get("title"),
+                    "type", 1, "target_url", "exampleapp://app/v1/cangjingge/detail?topic_id=" + o.get("_id"), "recommend_type", "topic")); });
+            return data(obj("title", "相关话题", "items", items));
+        });
         // 帮内置顶 and its undoing: the app sends stick 1 both ways, so each turns the pin (cats 2) over
         on("bangs/mobile/topic/top", q -> me(q, u -> {
             JSONArray cats = ids(one("topics", "_id", q.p("topic_id")), "cats");

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.activity.FriendsActivity;
 import com.prinodor.mmbang.activity.LocalServer;
+import com.prinodor.mmbang.activity.MainActivity;
 import com.prinodor.mmbang.activity.StandIn;
 import com.prinodor.mmbang.bang.activity.BangItemListActivity;
 import com.prinodor.mmbang.bang.activity.BangItemListActivityNew;
@@ -261,6 +262,29 @@ public class TopicDetailActivityTest {
             // opened again, the page has only 阿福爸爸's reply
             String shown = LocalServer.texts(open(topic, "我们在妇幼建的档").getWindow().getDecorView());
             assertTrue(shown, !shown.contains("谢谢，去看看"));
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aKeptTopicShowsTheOtherTopicsOfItsGroupUnderIt() throws Exception {
+        try (StandIn server = new StandIn("小雨妈妈", "secret1")) {
+            Application app = RuntimeEnvironment.getApplication();
+            // The app starts: the home's answer turns the related topics on.
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(main.getWindow().getDecorView()).contains("[我]")));
+            // 我的收藏: her kept topic, in 辅食交流帮, opens; under it, the group's other topic, which opens in turn.
+            BangItemListActivity favourites = Robolectric.buildActivity(BangItemListActivity.class,
+                    new Intent(app, BangItemListActivity.class).putExtra("fromType", 2)).setup().get();
+            android.widget.ListView kept = favourites.findViewById(R.id.listView);
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(kept).contains("[八个月宝宝的第一份辅食]")));
+            View row = kept.getChildAt(kept.getHeaderViewsCount());
+            kept.performItemClick(row, kept.getPositionForView(row), 0);
+            TopicDetailActivity page = open(shadowOf(favourites).getNextStartedActivity(), "[先加米粉还是先加菜泥]");
+            android.view.ViewGroup related = page.findViewById(R.id.recommend_content);
+            assertTrue(related.isShown());
+            related.getChildAt(0).performClick();
+            open(shadowOf(page).getNextStartedActivity(), "[医生说先加强化铁米粉，你们怎么加的？]");
         }
     }
 
