@@ -134,10 +134,12 @@ public class AppServer {
         on("do=logout", q -> done(remove("sessions", "sid", q.p("sid")), "已退出"));
         on("do=set_device", q -> ok());
         on("do=user", q -> me(q, u -> withSession(q, data(user(q.p("user_id") == null ? u : one("users", "user_id", q.p("user_id")), u)))));
-        // a person's page: the user's topics, newest first, with the time that the list shows
+        // a person's page: the user's topics, newest first, with the time that the list shows; those pinned by 话题置顶 first, tagged as pinned (cats 2)
         on("do=user_topics", q -> {
             JSONArray items = new JSONArray();
-            list("topics", "user_id", q.p("user_id")).forEach(t -> items.add(0, ((JSONObject) t.clone()).fluentPut("updated_time_str", t.get("time_str"))));
+            list("topics", "user_id", q.p("user_id")).forEach(t -> items.add(0, ((JSONObject) t.clone()).fluentPut("updated_time_str", t.get("time_str"))
+                    .fluentPut("cats", t.getBooleanValue("top_self") ? new JSONArray().fluentAdd(2).fluentAddAll(ids(t, "cats")) : t.get("cats"))));
+            items.sort(java.util.Comparator.comparing(t -> !((JSONObject) t).getBooleanValue("top_self")));
             return data(obj("items", "1".equals(q.p("page")) ? items : List.of(), "is_more", false));
         });
         on("do=api3_get_user_info", q -> me(q, u -> withSession(q, data(user(u, u)))));
@@ -369,6 +371,11 @@ public class AppServer {
         on("bangs/mobile/topic/top", q -> me(q, u -> {
             JSONArray cats = ids(one("topics", "_id", q.p("topic_id")), "cats");
             return cats.remove((Object) 2) ? done(cats, "已取消置顶") : done(cats.add(2), "置顶成功");
+        }));
+        // 话题置顶 of a talent's own topic, at the top of the talent's page (top_self), and its undoing: stick 1 both ways too
+        on("bangs/mobile/topic/top_self", q -> me(q, u -> {
+            JSONObject t = one("topics", "_id", q.p("topic_id"));
+            return done(t.put("top_self", !t.getBooleanValue("top_self")), t.getBooleanValue("top_self") ? "置顶成功" : "已取消置顶");
         }));
         // a topic deleted leaves its group, the feeds and its author's topics, with its replies and flowers
         on("do=del_topic", q -> me(q, u -> {
@@ -1728,13 +1735,15 @@ public class AppServer {
     }
 
     /**
-     * What the viewer may do with a topic or reply (can_do): its author 删除 (202), anyone else 举报 (201); the group's manager
+     * What the viewer may do with a topic or reply (can_do): its author 删除 (202), anyone else 举报 (201); a talent pins or
+     * unpins an own topic at the top of the talent's page (401, 402 when top_self); the group's manager
      * also pins or unpins a topic (101, 102 when cats holds 2), makes a reply the essence or undoes it (501, 502 when cats holds 4),
      * and bans another (301). first: 101 for a topic, 501 for a reply.
      */
     private JSONArray canDo(JSONObject viewer, JSONObject item, int first) {
         boolean own = viewer != null && item.getString("user_id").equals(viewer.getString("user_id"));
         JSONArray ops = new JSONArray().fluentAdd(own ? 202 : 201);
+        if (own && first == 101 && viewer.getBooleanValue("is_talent")) ops.add(item.getBooleanValue("top_self") ? 402 : 401);
         if (viewer == null || !one("bangs", "_id", item.get("bang_id")).getString("manager_id").equals(viewer.getString("user_id"))) return ops;
         ops.add(first + (has(ids(item, "cats"), first == 101 ? 2 : 4) ? 1 : 0));
         if (!own) ops.add(301);

@@ -15,6 +15,7 @@ import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.activity.FriendsActivity;
 import com.prinodor.mmbang.activity.LocalServer;
 import com.prinodor.mmbang.activity.MainActivity;
+import com.prinodor.mmbang.activity.PersonalActivityNew;
 import com.prinodor.mmbang.activity.StandIn;
 import com.prinodor.mmbang.bang.activity.BangItemListActivity;
 import com.prinodor.mmbang.bang.activity.BangItemListActivityNew;
@@ -285,6 +286,35 @@ public class TopicDetailActivityTest {
             assertTrue(related.isShown());
             related.getChildAt(0).performClick();
             open(shadowOf(page).getNextStartedActivity(), "[医生说先加强化铁米粉，你们怎么加的？]");
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aTalentPinsHisOwnTopicAtTheTopOfHisPage() throws Exception {
+        try (StandIn server = new StandIn("阿福爸爸", "secret2")) {
+            // his own topic: 话题置顶
+            Intent topic = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class).putExtra("topicId", "2").putExtra("bangId", "3");
+            TopicDetailActivity page = open(topic, "[八个月宝宝的第一份辅食]");
+            String menu = menu(page);
+            assertTrue(menu, menu.contains("[话题置顶]"));
+            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(4103).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(LocalServer.waitFor(() -> "置顶成功".equals(ShadowToast.getTextOfLatestToast())));
+
+            // his page (the author's name over the topic) lists it first, pinned, above his newer topic
+            page.findViewById(R.id.tv_title).performClick();
+            PersonalActivityNew person = Robolectric.buildActivity(PersonalActivityNew.class, shadowOf(page).getNextStartedActivity()).setup().get();
+            android.widget.ListView list = person.findViewById(R.id.fragment_other_people_listView);
+            StringBuilder rows = new StringBuilder();
+            assertTrue(LocalServer.waitFor(() -> {
+                rows.setLength(0);
+                for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) rows.append(LocalServer.texts(list.getAdapter().getView(i, null, list)));
+                return rows.indexOf("先加米粉还是先加菜泥") >= 0;
+            }));
+            assertTrue(rows.toString(), rows.indexOf("[[!top] 八个月宝宝的第一份辅食]") >= 0 && rows.indexOf("八个月") < rows.indexOf("先加米粉"));
+            // opened again, the topic offers the pin's undoing
+            assertTrue(menu(open(topic, "[八个月宝宝的第一份辅食]")).contains("[取消话题置顶]"));
         }
     }
 
