@@ -591,9 +591,18 @@ public class AppServer {
         on("apps/babycj/get_chanjian", q -> me(q, u -> data(obj("record_id", u.get("user_id"), "child_birthday", due(u) == null ? "" : day(due(u)),
                 "uploaded", 0, "analyzed", 0, "can_upload", true))));
         on("apps/babycj/home", q -> me(q, u -> data(obj("role", u.get("role"), "can_upload", true, "has_tip", false, "weeks", db.get("antenatal_weeks"),
-                "pendings", List.of(), "errors", List.of(), "examples", List.of(), "config", obj(),
+                "pendings", List.of(), "errors", list("antenatal_errors", "user_id", u.get("user_id")), "examples", List.of(),
+                // a problem report's date or week is picked within the pregnancy: from 280 days before the due date to it, weeks 4 to 40
+                "config", due(u) == null ? obj() : obj("child_birthday", Integer.valueOf(day(due(u))), "min_child_birthday_delta", -280,
+                        "max_child_birthday_delta", 0, "min_pregnant_week", 4, "max_pregnant_week", 40),
                 // the paid report: not bought (buy_status 1 bought, 2 expired)
                 "buy_info", obj("price", "9.90", "origin_price", "19.90", "buy_status", 0, "can_trial", false, "expire_date", "", "pay_url", "{host}/apps/babycj/pay/")))));
+        // a problem report (问题报告) mended leaves the list: one without an item is deleted, one without its date or week is given it,
+        // and its 确定 goes back to the reports
+        on("apps/babycj/del_error", q -> me(q, u -> done(remove("antenatal_errors", "image_id", q.p("image_id")), "删除成功")));
+        Function<Q, Object> reset = q -> me(q, u -> remove("antenatal_errors", "image_id", q.p("image_id")) ? data(obj("target_url", "exampleapp://app/usercenter/babycj/list")) : null);
+        on("apps/babycj/reset_report_time", reset);
+        on("apps/babycj/reset_report_pregnant_week", reset);
         // the report's pay page: the pay stand-ins take no payment, so it answers not paid and the report stays not bought
         on("apps/babycj/pay", q -> webPage("开通VIP包年解读服务", "未支付，服务未开通"));
         // one kind of report (report_cat): its items, as the report's page lists them

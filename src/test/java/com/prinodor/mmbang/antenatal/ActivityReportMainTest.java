@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -55,6 +60,45 @@ public class ActivityReportMainTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aProblemReportMendedLeavesTheList() throws Exception {
+        try (StandIn server = new StandIn("小雨妈妈", "secret1")) {
+            Application app = RuntimeEnvironment.getApplication();
+            ActivityReportMain reports = Robolectric.buildActivity(ActivityReportMain.class, new Intent(app, ActivityReportMain.class)).setup().get();
+            View screen = reports.getWindow().getDecorView();
+            assertTrue(LocalServer.waitFor(Duration.ZERO, () -> LocalServer.texts(screen).contains("[缺少产检日期]")));
+            assertTrue(LocalServer.texts(screen), LocalServer.texts(screen).contains("[问题报告]") && LocalServer.texts(screen).contains("[缺少检查项目]"));
+
+            // The report without its date: 产检日期, a day picked, 确定.
+            ShadowActivity.IntentForResult dated = tapRow(reports, "缺少产检日期");
+            ActivityNoAntenatelDate date = Robolectric.buildActivity(ActivityNoAntenatelDate.class, dated.intent).setup().get();
+            date.findViewById(R.id.activity_no_antenatal_date_btn1).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(LocalServer.waitFor(() -> date.findViewById(R.id.activity_no_antenatal_date_btn2).isEnabled()));
+            date.findViewById(R.id.activity_no_antenatal_date_btn2).performClick();
+            shadowOf(reports).receiveResult(dated.intent, shadowOf(date).getResultCode(), null);
+            assertTrue(LocalServer.waitFor(Duration.ZERO, () -> !LocalServer.texts(screen).contains("[缺少产检日期]")));
+
+            // The report without an item: 删除.
+            ShadowActivity.IntentForResult partial = tapRow(reports, "缺少检查项目");
+            ActivityNoCompleteAntenatelInfo photos = Robolectric.buildActivity(ActivityNoCompleteAntenatelInfo.class, partial.intent).setup().get();
+            ((View) ReflectionHelpers.getField(ReflectionHelpers.getField(photos, "navViews"), "rightContainer")).performClick();
+            assertTrue(LocalServer.waitFor(photos::isFinishing));
+            shadowOf(reports).receiveResult(partial.intent, shadowOf(photos).getResultCode(), null);
+            assertTrue(LocalServer.waitFor(Duration.ZERO, () -> !LocalServer.texts(screen).contains("问题报告")));
+            assertTrue(LocalServer.texts(screen), LocalServer.texts(screen).contains("[血常规报告]"));
+        }
+    }
+
+    /** Taps the report row that shows the text, and answers the page it opened for its result. */
+    private static ShadowActivity.IntentForResult tapRow(Activity reports, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        reports.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        ((View) found.get(0).getParent()).performClick();
+        return shadowOf(reports).getNextStartedActivityForResult();
+    }
+
+    @Test
     public void theLinkOpensTheReportsOfEachWeek() throws Exception {
         try (StandIn server = new StandIn("小雨妈妈", "secret1")) {
             Activity from = Robolectric.buildActivity(Activity.class).setup().get();
@@ -68,10 +112,12 @@ public class ActivityReportMainTest {
             assertEquals(ActivityReportMain.class.getName(), next.getComponent().getClassName());
 
             ActivityReportMain reports = Robolectric.buildActivity(ActivityReportMain.class, next).setup().get();
-            LocalServer.waitFor(Duration.ZERO, () -> reports.findViewById(R.id.layout_antental_report_item_txt2) != null);
-            TextView report = (TextView) reports.findViewById(R.id.layout_antental_report_item_txt2);
-            assertEquals("血常规报告", report.getText().toString());
-            assertEquals("血常规", ((TextView) reports.findViewById(R.id.layout_antental_report_item_txt3)).getText().toString());
+            LocalServer.waitFor(Duration.ZERO, () -> LocalServer.texts(reports.getWindow().getDecorView()).contains("[血常规报告]"));
+            java.util.ArrayList<View> found = new java.util.ArrayList<>();
+            reports.getWindow().getDecorView().findViewsWithText(found, "血常规报告", View.FIND_VIEWS_WITH_TEXT);
+            TextView report = (TextView) found.get(0);
+            assertEquals(R.id.layout_antental_report_item_txt2, report.getId());
+            assertEquals("血常规", ((TextView) ((View) report.getParent()).findViewById(R.id.layout_antental_report_item_txt3)).getText().toString());
 
             // The service is not bought: 立即购买 opens the stand-in's pay page, which answers not paid.
             TextView buy = (TextView) reports.findViewById(R.id.btn_buy);
