@@ -403,9 +403,8 @@ public class AppServer {
             if (ids(u, "favorites").remove(favorite(u, circle ? "circle_topic_id" : "topic_id", q.p("topic_id")))) t.put("favs", t.getIntValue("favs") - 1);
             return done(t, "已取消收藏");
         }));
-        // the user's favourite topics (the me tab's 我的收藏), of the forum's kind (fav_cat 1)
-        on("do=user_favs_v2", q -> me(q, u -> page("1".equals(q.p("page")) ? list("topics", null, null).stream().filter(t -> favorite(u, "topic_id", t.getString("_id")) != null)
-                .map(t -> ((JSONObject) t.clone()).fluentPut("fav_cat", 1)).collect(java.util.stream.Collectors.toList()) : List.of())));
+        // what the user keeps (the me tab's 我的收藏)
+        on("do=user_favs_v2", q -> me(q, u -> page("1".equals(q.p("page")) ? favs(u) : List.of())));
         on("bangs/mobile/v1/topic/post/list", q -> {
             JSONObject t = one("topics", "_id", q.p("topic_id"));
             // the first load answers all; a page after (direction 1 in time order, -1 newest first) or before those shown,
@@ -668,13 +667,14 @@ public class AppServer {
         // 赞 of a parenting topic (cancel 0) or its undoing (1): the topic's likes
         on("yuer/mobile/like", q -> me(q, u -> data(obj("likes", member(ids(parentingTopic("topic_id", q.p("topic_id")), "liked_by"), u.get("user_id"), "0".equals(q.p("cancel"))).size()))));
         on("yuer/mobile/favorite", q -> me(q, u -> done(member(ids(parentingTopic("option_id", q.p("option_id")), "favorited_by"), u.get("user_id"), "0".equals(q.p("cancel"))))));
-        // a parenting topic's comments, oldest first; the session keeps the topic, as a comment posted next names none
+        // a parenting topic's comments, oldest first, 已献花 for those the viewer gave a flower; the session keeps the topic, as a comment posted next names none
         on("yuer/mobile/comments", q -> {
             if (q.session != null) q.session.put("parenting_topic", q.p("topic_id"));
             JSONArray comments = new JSONArray();
             for (JSONObject c : list("parenting_comments", "topic_id", q.p("topic_id"))) {
                 JSONObject who = one("users", "user_id", c.get("user_id"));
-                comments.add(((JSONObject) c.clone()).fluentPut("is_flowered", false).fluentPut("avatar", avatar(who)).fluentPut("floor_id", comments.size() + 1));
+                comments.add(((JSONObject) c.clone()).fluentPut("is_flowered", q.me != null && has(ids(c, "flowered_by"), q.me.get("user_id"))).fluentPut("avatar", avatar(who))
+                        .fluentPut("floor_id", comments.size() + 1));
             }
             return data(obj("comments", comments, "is_more", false, "more_url", ""));
         });
@@ -685,6 +685,16 @@ public class AppServer {
                     "user_id", u.get("user_id"), "user_name", u.get("user_name"), "time", "刚刚", "content", content(q.p("content")), "quote", quote == null ? null
                             : obj("content", text(quote), "user_name", quote.get("user_name"), "comment_id", quote.get("_id")))), "评论成功");
         }));
+        // 献花 for a parenting comment: once a user
+        on("yuer/mobile/flower", q -> me(q, u -> done(member(ids(one("parenting_comments", "_id", q.p("comment_id")), "flowered_by"), u.get("user_id"), true), "献花成功")));
+        // a parenting survey (心理测试, the row's detail_url): its questions, under the ids that its answers are saved with (yuer/mobile/save,
+        // whose topic_id is the survey's); the answers kept as the user's
+        on("yuer/mobile/survey", q -> {
+            JSONObject t = parentingTopic("topic_id", q.p("topic_id")), survey = one("parenting_surveys", "topic_id", q.p("topic_id"));
+            return survey == null ? null : data(((JSONObject) survey.clone()).fluentPut("schedule_id", t.get("schedule_id")).fluentPut("cat_id", t.get("cat_id")));
+        });
+        on("yuer/mobile/save", q -> me(q, u -> done(add("survey_answers", "_id", obj("user_id", u.get("user_id"), "survey_id", Integer.valueOf(q.p("topic_id")),
+                "answers", JSON.parseArray(q.p("data")))), "提交成功")));
         // 心愿单: the user's wishes of a kind (mother, baby), and one deleted
         on("yuer/mobile/wish/list", q -> me(q, u -> {
             List<JSONObject> wishes = list("wishes", "user_id", u.get("user_id"));
@@ -736,6 +746,8 @@ public class AppServer {
         // 赞 (status 1) or its undoing (0), and 收藏 (status 1) or its undoing (0): the article's likes
         on("article/mobile/like", q -> me(q, u -> data(obj("likes", String.valueOf(member(ids(one("news", "_id", q.p("article_id")), "liked_by"), u.get("user_id"), "1".equals(q.p("status"))).size())))));
         on("article/mobile/favorite", q -> me(q, u -> done(member(ids(one("news", "_id", q.p("article_id")), "favorited_by"), u.get("user_id"), "1".equals(q.p("status"))))));
+        // a kept article let go from 我的收藏 (a long press, 取消收藏)
+        on("cms/mobile/v1/article/fav/cancel", q -> me(q, u -> done(member(ids(one("news", "_id", q.p("article_id")), "favorited_by"), u.get("user_id"), false), "已取消收藏")));
         on("article/mobile/post_comment", q -> me(q, u -> {
             JSONObject quote = one("news_comments", "_id", q.p("quote_id"));
             return done(add("news_comments", "_id", obj("article_id", Integer.valueOf(q.p("article_id")), "user_id", u.get("user_id"), "user_name", u.get("user_name"), "time", "刚刚",
@@ -1635,8 +1647,8 @@ public class AppServer {
         v.put("followings", ids(u, "following").size());
         v.put("fanses", fans(u.getString("user_id")).size());
         v.put("topics", list("topics", "user_id", u.get("user_id")).size());
-        // the topics that 我的收藏 lists (do=user_favs_v2) and the flowers that the flowers page lists (do=flowerme)
-        v.put("favs", list("topics", null, null).stream().filter(t -> favorite(u, "topic_id", t.getString("_id")) != null).count());
+        // what 我的收藏 lists (do=user_favs_v2) and the flowers that the flowers page lists (do=flowerme)
+        v.put("favs", favs(u).size());
         v.put("flowers", list("flowers", "to", u.get("user_id")).size());
         v.put("is_followed", viewer != null && has(ids(viewer, "following"), u.get("user_id")));
         // no baby yet (signed up without a status): the data's default baby item, as the home gives it
@@ -2042,6 +2054,22 @@ public class AppServer {
 
     private JSONObject favorite(JSONObject u, String key, String id) {
         return ids(u, "favorites").stream().map(JSONObject.class::cast).filter(f -> id.equals(f.getString(key))).findFirst().orElse(null);
+    }
+
+    /** What 我的收藏 lists: the user's kept topics (fav_cat 1), 资讯 articles (fav_cat 7) and parenting rows (fav_cat 4), as its rows read them. */
+    private List<JSONObject> favs(JSONObject u) {
+        List<JSONObject> found = new ArrayList<>();
+        list("topics", null, null).forEach(t -> { if (favorite(u, "topic_id", t.getString("_id")) != null) found.add(((JSONObject) t.clone()).fluentPut("fav_cat", 1)); });
+        list("news", null, null).forEach(n -> { if (has(ids(n, "favorited_by"), u.get("user_id"))) found.add(obj("fav_cat", 7, "article_id", n.get("_id"), "title", n.get("title"),
+                "summary", n.get("description"), "target_url", "exampleapp://app/v1/bangnews/detail?_id=" + n.get("_id"))); });
+        for (Object w : db.getJSONObject("parenting").getJSONArray("weeks")) {
+            for (Object o : ((JSONObject) w).getJSONArray("topics")) {
+                JSONObject t = (JSONObject) o;
+                if (has(ids(t, "favorited_by"), u.get("user_id"))) found.add(((JSONObject) t.clone()).fluentPut("fav_cat", 4).fluentPut("is_favorited", true)
+                        .fluentPut("likes", ids(t, "liked_by").size()).fluentPut("is_liked", has(ids(t, "liked_by"), u.get("user_id"))).fluentPut("liked_by", null).fluentPut("favorited_by", null));
+            }
+        }
+        return found;
     }
 
     /** The places or spots that the user named by user_id keeps as favourites. */

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -33,6 +34,8 @@ import com.prinodor.mmbang.entity.PhotoModel;
 import com.prinodor.mmbang.nineoclock.CouponActivity;
 import com.prinodor.mmbang.nineoclock.SaleActivity;
 import com.prinodor.mmbang.o2o.ActivityO2OSplash;
+import com.prinodor.mmbang.parenting.ActivityParentingCase;
+import com.prinodor.mmbang.parenting.ActivityParentingPhotosComments;
 import com.prinodor.mmbang.parenting.BodyWeightManageActivity;
 import com.prinodor.mmbang.parenting.BodyWeightRulerActivity;
 import com.prinodor.mmbang.recipe.ActivityBabyFoodList;
@@ -58,6 +61,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -82,7 +86,7 @@ public class MainActivityMeTabTest {
 
     @Test
     public void theCountsShowTheUsersFavouritesAndFlowers() throws Exception {
-        // 小雨妈妈 keeps one topic (a place too, which 我的收藏 does not list) and has had two flowers.
+        // 小雨妈妈 keeps a topic, a 资讯 article and two parenting rows (a place too, which 我的收藏 does not list) and has had two flowers.
         try (StandIn server = new StandIn("小雨妈妈", "secret1")) {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             // The home's answer names the tabs (我 among them); a tap before it is undone when it comes.
@@ -92,7 +96,7 @@ public class MainActivityMeTabTest {
             TextView flowers = main.findViewById(R.id.flower_count_hint);
             assertTrue(LocalServer.waitFor(() -> flowers.isShown()));
             assertEquals("收到2朵鲜花", flowers.getText().toString());
-            assertEquals("1", ((TextView) main.findViewById(R.id.fragment_user_centre_tv_favoriteNum)).getText().toString());
+            assertEquals("4", ((TextView) main.findViewById(R.id.fragment_user_centre_tv_favoriteNum)).getText().toString());
             // The level row says what its counts are: lollipops and badges.
             String levelRow = LocalServer.texts(main.findViewById(R.id.mine_group));
             assertTrue(levelRow, levelRow.contains("[棒棒糖 0] [勋章 0]"));
@@ -164,6 +168,96 @@ public class MainActivityMeTabTest {
             assertEquals(shown, 1, shown.split("\\[我的订单]", -1).length - 1);
             assertEquals(shown, 1, shown.split("\\[设置]", -1).length - 1);
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void myFavouritesListTheKeptArticleAndParentingRowsAndTheArticleIsLetGo() throws Exception {
+        try (StandIn server = new StandIn("小雨妈妈", "secret1")) {
+            // 我的收藏 lists her topic, a 资讯 article, a parenting row and a parenting survey.
+            BangItemListActivity favourites = favourites(meTab());
+            AdapterView<?> list = favourites.findViewById(R.id.listView);
+            String shown = rows(list);
+            assertTrue(shown, shown.contains("[八个月宝宝的第一份辅食]") && shown.contains("[怎样数胎动] [每天早中晚各数一小时]")
+                    && shown.contains("[第一次产检]") && shown.contains("[测测你是哪种孕妈]"));
+
+            // A long press on the article, 取消收藏: the list, asked again, has it no more.
+            int article = row(list, "怎样数胎动");
+            list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(article - list.getFirstVisiblePosition()), article, 0);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            assertTrue(LocalServer.waitFor(() -> !rows(list).contains("怎样数胎动")));
+            assertTrue(rows(list).contains("[第一次产检]"));
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void myFavouritesParentingRowsTakeAFlowerAndASurveysAnswer() throws Exception {
+        try (StandIn server = new StandIn("小雨妈妈", "secret1")) {
+            // 第一次产检 opens its page; a flower for 阿福爸爸's comment is taken, and the page opened again shows it given.
+            BangItemListActivity favourites = favourites(meTab());
+            for (int i = 0; i < 2; i++) {
+                ActivityParentingPhotosComments page = Robolectric.buildActivity(ActivityParentingPhotosComments.class, open(favourites, "第一次产检")).setup().get();
+                WebView web = ReflectionHelpers.getField(page, "webView"); // its header, which holds it, shows once the page has loaded
+                shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+                View screen = page.getWindow().getDecorView();
+                assertTrue(LocalServer.waitFor(() -> LocalServer.texts(screen).contains("[记得空腹去抽血]")));
+                assertEquals(i == 0 ? "献花" : "已献花", ((TextView) screen.findViewById(R.id.flr_remind)).getText().toString());
+                if (i == 0) {
+                    screen.findViewById(R.id.btnFlow).performClick();
+                    assertTrue(LocalServer.waitFor(() -> "已献花".equals(((TextView) screen.findViewById(R.id.flr_remind)).getText().toString())));
+                }
+            }
+
+            // The survey opens its question; the answer picked is saved.
+            ActivityParentingCase survey = Robolectric.buildActivity(ActivityParentingCase.class, open(favourites, "测测你是哪种孕妈")).setup().get();
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(survey.getWindow().getDecorView()).contains("[约朋友出门走走]")));
+            java.util.ArrayList<View> option = new java.util.ArrayList<>();
+            survey.getWindow().getDecorView().findViewsWithText(option, "约朋友出门走走", View.FIND_VIEWS_WITH_TEXT);
+            ((View) option.get(0).getParent()).performClick();
+            assertTrue(LocalServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && LocalServer.texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains("[恭喜答完全部题目！]")));
+        }
+    }
+
+    /** 我的收藏, as the me tab's menu row opens it, once it lists its rows. */
+    private static BangItemListActivity favourites(MainActivity main) throws InterruptedException {
+        ViewGroup menu = main.findViewById(R.id.dynaimic_container);
+        assertTrue(LocalServer.waitFor(() -> LocalServer.texts(menu).contains("[我的收藏]")));
+        ArrayList<View> row = new ArrayList<>();
+        menu.findViewsWithText(row, "我的收藏", View.FIND_VIEWS_WITH_TEXT);
+        ((View) row.get(0).getParent()).performClick();
+        BangItemListActivity favourites = Robolectric.buildActivity(BangItemListActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        assertTrue(LocalServer.waitFor(() -> LocalServer.texts(favourites.getWindow().getDecorView()).contains("[第一次产检]")));
+        return favourites;
+    }
+
+    /** The texts of all the list's rows, those scrolled off too. */
+    private static String rows(AdapterView<?> list) {
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) texts.append(LocalServer.texts(list.getAdapter().getView(i, null, list)));
+        return texts.toString();
+    }
+
+    /** The position of the list's row that shows the text, scrolled to as a user does. */
+    private static int row(AdapterView<?> list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (LocalServer.texts(list.getAdapter().getView(i, null, list)).contains(text)) {
+                list.setSelection(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return i;
+            }
+        }
+        throw new AssertionError(text + " not in " + rows(list));
+    }
+
+    /** Taps 我的收藏's row that shows the text, and answers the screen it opens. */
+    private static Intent open(BangItemListActivity favourites, String text) {
+        AdapterView<?> list = favourites.findViewById(R.id.listView);
+        int position = row(list, text);
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, 0);
+        return shadowOf(favourites).getNextStartedActivity();
     }
 
     /** The main screen with its me tab open. */
