@@ -57,7 +57,8 @@ public class MetricsManagerTest {
         metrics.recordNormal("open_home", new HashMap<String, Object>());
         metrics.recordClick("home_knowledge", new HashMap<String, Object>(), ReportPolicy.REALTIME_STATISTICS);
         metrics.flush(true);
-        waitFor(() -> server.wasAsked("/batch") && server.wasAsked("/realtime"));
+        // rows that earlier tests stored go first, a batch at a time: wait for the batch that holds this one
+        waitFor(() -> server.wasAsked("open_home") && server.wasAsked("/realtime"));
 
         List<String> asked = server.asked.stream().map(a -> URLDecoder.decode(a, StandardCharsets.UTF_8)).collect(Collectors.toList());
         assertTrue(asked.toString(), asked.stream().anyMatch(a -> a.startsWith("/batch gzip data=[{") && a.contains("open_home")));
