@@ -135,10 +135,12 @@ public class AppServer {
         on("do=logout", q -> done(remove("sessions", "sid", q.p("sid")), "已退出"));
         on("do=set_device", q -> ok());
         on("do=user", q -> me(q, u -> withSession(q, data(user(q.p("user_id") == null ? u : one("users", "user_id", q.p("user_id")), u)))));
-        // a person's page: the user's topics, newest first, with the time that the list shows
+        // a person's page: the user's topics, newest first, with the time that the list shows; those pinned by 话题置顶 first, tagged as pinned (cats 2)
         on("do=user_topics", q -> {
             JSONArray items = new JSONArray();
-            list("topics", "user_id", q.p("user_id")).forEach(t -> items.add(0, ((JSONObject) t.clone()).fluentPut("updated_time_str", t.get("time_str"))));
+            list("topics", "user_id", q.p("user_id")).forEach(t -> items.add(0, ((JSONObject) t.clone()).fluentPut("updated_time_str", t.get("time_str"))
+                    .fluentPut("cats", t.getBooleanValue("top_self") ? new JSONArray().fluentAdd(2).fluentAddAll(ids(t, "cats")) : t.get("cats"))));
+            items.sort(java.util.Comparator.comparing(t -> !((JSONObject) t).getBooleanValue("top_self")));
             return data(obj("items", "1".equals(q.p("page")) ? items : List.of(), "is_more", false));
         });
         // 我的小楼: the user's building topics (is_building 1); 我的徽章: the badges the user earned, each on its day, with the placeholder picture
@@ -378,6 +380,14 @@ public class AppServer {
                     .fluentPut("user_topics", list("topics", "user_id", t.get("user_id")).size()).fluentPut("user_fans", fans(t.getString("user_id")).size())
                     .fluentPut("can_do", canDo(q.me, t, 101)));
         });
+        // 相关话题 under a topic: the other topics of its group, newest first, each opening as its link does
+        on("bangs/mobile/topic/recommended", q -> {
+            JSONObject t = one("topics", "_id", q.p("topic_id"));
+            JSONArray items = new JSONArray();
+            list("topics", "bang_id", t == null ? null : t.get("bang_id")).forEach(o -> { if (o != t) items.add(0, obj("topic_id", o.get("_id"), "title", o.get("title"),
+                    "type", 1, "target_url", "exampleapp://app/v1/cangjingge/detail?topic_id=" + o.get("_id"), "recommend_type", "topic")); });
+            return data(obj("title", "相关话题", "items", items));
+        });
         // 帮内置顶 and its undoing: the app sends stick 1 both ways, so each turns the pin (cats 2) over
         on("bangs/mobile/topic/top", q -> me(q, u -> {
             JSONArray cats = ids(one("topics", "_id", q.p("topic_id")), "cats");
@@ -387,6 +397,11 @@ public class AppServer {
         on("do=building_apply", q -> me(q, u -> !list("building_applies", "topic_id", q.p("topic_id")).isEmpty()
                 ? obj("success", false, "message", "这个帖子已申请小楼，请等待管理员审核")
                 : done(add("building_applies", "_id", q.pick("bang_id", "topic_id").fluentPut("user_id", u.get("user_id"))))));
+        // 话题置顶 of a talent's own topic, at the top of the talent's page (top_self), and its undoing: stick 1 both ways too
+        on("bangs/mobile/topic/top_self", q -> me(q, u -> {
+            JSONObject t = one("topics", "_id", q.p("topic_id"));
+            return done(t.put("top_self", !t.getBooleanValue("top_self")), t.getBooleanValue("top_self") ? "置顶成功" : "已取消置顶");
+        }));
         // a topic deleted leaves its group, the feeds and its author's topics, with its replies and flowers
         on("do=del_topic", q -> me(q, u -> {
             List.of("posts", "flowers").forEach(c -> remove(c, "topic_id", q.p("topic_id")));
@@ -413,9 +428,8 @@ public class AppServer {
             if (ids(u, "favorites").remove(favorite(u, circle ? "circle_topic_id" : "topic_id", q.p("topic_id")))) t.put("favs", t.getIntValue("favs") - 1);
             return done(t, "已取消收藏");
         }));
-        // the user's favourite topics (the me tab's 我的收藏), of the forum's kind (fav_cat 1)
-        on("do=user_favs_v2", q -> me(q, u -> page("1".equals(q.p("page")) ? list("topics", null, null).stream().filter(t -> favorite(u, "topic_id", t.getString("_id")) != null)
-                .map(t -> ((JSONObject) t.clone()).fluentPut("fav_cat", 1)).collect(java.util.stream.Collectors.toList()) : List.of())));
+        // what the user keeps (the me tab's 我的收藏)
+        on("do=user_favs_v2", q -> me(q, u -> page("1".equals(q.p("page")) ? favs(u) : List.of())));
         on("bangs/mobile/v1/topic/post/list", q -> {
             JSONObject t = one("topics", "_id", q.p("topic_id"));
             // the first load answers all; a page after (direction 1 in time order, -1 newest first) or before those shown,
@@ -601,9 +615,18 @@ public class AppServer {
         on("apps/babycj/get_chanjian", q -> me(q, u -> data(obj("record_id", u.get("user_id"), "child_birthday", due(u) == null ? "" : day(due(u)),
                 "uploaded", 0, "analyzed", 0, "can_upload", true))));
         on("apps/babycj/home", q -> me(q, u -> data(obj("role", u.get("role"), "can_upload", true, "has_tip", false, "weeks", db.get("antenatal_weeks"),
-                "pendings", list("antenatal_pendings", "user_id", u.get("user_id")), "errors", List.of(), "examples", List.of(), "config", obj(),
+                "pendings", list("antenatal_pendings", "user_id", u.get("user_id")), "errors", list("antenatal_errors", "user_id", u.get("user_id")), "examples", List.of(),
+                // a problem report's date or week is picked within the pregnancy: from 280 days before the due date to it, weeks 4 to 40
+                "config", due(u) == null ? obj() : obj("child_birthday", Integer.valueOf(day(due(u))), "min_child_birthday_delta", -280,
+                        "max_child_birthday_delta", 0, "min_pregnant_week", 4, "max_pregnant_week", 40),
                 // the paid report: not bought (buy_status 1 bought, 2 expired)
                 "buy_info", obj("price", "9.90", "origin_price", "19.90", "buy_status", 0, "can_trial", false, "expire_date", "", "pay_url", "{host}/apps/babycj/pay/")))));
+        // a problem report (问题报告) mended leaves the list: one without an item is deleted, one without its date or week is given it,
+        // and its 确定 goes back to the reports
+        on("apps/babycj/del_error", q -> me(q, u -> done(remove("antenatal_errors", "image_id", q.p("image_id")), "删除成功")));
+        Function<Q, Object> reset = q -> me(q, u -> remove("antenatal_errors", "image_id", q.p("image_id")) ? data(obj("target_url", "exampleapp://app/usercenter/babycj/list")) : null);
+        on("apps/babycj/reset_report_time", reset);
+        on("apps/babycj/reset_report_pregnant_week", reset);
         // the report's pay page: the pay stand-ins take no payment, so it answers not paid and the report stays not bought
         on("apps/babycj/pay", q -> webPage("开通VIP包年解读服务", "未支付，服务未开通"));
         // one kind of report (report_cat): its items, as the report's page lists them
@@ -768,13 +791,14 @@ public class AppServer {
         // 赞 of a parenting topic (cancel 0) or its undoing (1): the topic's likes
         on("yuer/mobile/like", q -> me(q, u -> data(obj("likes", member(ids(parentingTopic("topic_id", q.p("topic_id")), "liked_by"), u.get("user_id"), "0".equals(q.p("cancel"))).size()))));
         on("yuer/mobile/favorite", q -> me(q, u -> done(member(ids(parentingTopic("option_id", q.p("option_id")), "favorited_by"), u.get("user_id"), "0".equals(q.p("cancel"))))));
-        // a parenting topic's comments, oldest first; the session keeps the topic, as a comment posted next names none
+        // a parenting topic's comments, oldest first, 已献花 for those the viewer gave a flower; the session keeps the topic, as a comment posted next names none
         on("yuer/mobile/comments", q -> {
             if (q.session != null) q.session.put("parenting_topic", q.p("topic_id"));
             JSONArray comments = new JSONArray();
             for (JSONObject c : list("parenting_comments", "topic_id", q.p("topic_id"))) {
                 JSONObject who = one("users", "user_id", c.get("user_id"));
-                comments.add(((JSONObject) c.clone()).fluentPut("is_flowered", false).fluentPut("avatar", avatar(who)).fluentPut("floor_id", comments.size() + 1));
+                comments.add(((JSONObject) c.clone()).fluentPut("is_flowered", q.me != null && has(ids(c, "flowered_by"), q.me.get("user_id"))).fluentPut("avatar", avatar(who))
+                        .fluentPut("floor_id", comments.size() + 1));
             }
             return data(obj("comments", comments, "is_more", false, "more_url", ""));
         });
@@ -785,6 +809,16 @@ public class AppServer {
                     "user_id", u.get("user_id"), "user_name", u.get("user_name"), "time", "刚刚", "content", content(q.p("content")), "quote", quote == null ? null
                             : obj("content", text(quote), "user_name", quote.get("user_name"), "comment_id", quote.get("_id")))), "评论成功");
         }));
+        // 献花 for a parenting comment: once a user
+        on("yuer/mobile/flower", q -> me(q, u -> done(member(ids(one("parenting_comments", "_id", q.p("comment_id")), "flowered_by"), u.get("user_id"), true), "献花成功")));
+        // a parenting survey (心理测试, the row's detail_url): its questions, under the ids that its answers are saved with (yuer/mobile/save,
+        // whose topic_id is the survey's); the answers kept as the user's
+        on("yuer/mobile/survey", q -> {
+            JSONObject t = parentingTopic("topic_id", q.p("topic_id")), survey = one("parenting_surveys", "topic_id", q.p("topic_id"));
+            return survey == null ? null : data(((JSONObject) survey.clone()).fluentPut("schedule_id", t.get("schedule_id")).fluentPut("cat_id", t.get("cat_id")));
+        });
+        on("yuer/mobile/save", q -> me(q, u -> done(add("survey_answers", "_id", obj("user_id", u.get("user_id"), "survey_id", Integer.valueOf(q.p("topic_id")),
+                "answers", JSON.parseArray(q.p("data")))), "提交成功")));
         // 心愿单: the user's wishes of a kind (mother, baby), and one deleted
         on("yuer/mobile/wish/list", q -> me(q, u -> {
             List<JSONObject> wishes = list("wishes", "user_id", u.get("user_id"));
@@ -847,6 +881,8 @@ public class AppServer {
         // 赞 (status 1) or its undoing (0), and 收藏 (status 1) or its undoing (0): the article's likes
         on("article/mobile/like", q -> me(q, u -> data(obj("likes", String.valueOf(member(ids(one("news", "_id", q.p("article_id")), "liked_by"), u.get("user_id"), "1".equals(q.p("status"))).size())))));
         on("article/mobile/favorite", q -> me(q, u -> done(member(ids(one("news", "_id", q.p("article_id")), "favorited_by"), u.get("user_id"), "1".equals(q.p("status"))))));
+        // a kept article let go from 我的收藏 (a long press, 取消收藏)
+        on("cms/mobile/v1/article/fav/cancel", q -> me(q, u -> done(member(ids(one("news", "_id", q.p("article_id")), "favorited_by"), u.get("user_id"), false), "已取消收藏")));
         on("article/mobile/post_comment", q -> me(q, u -> {
             JSONObject quote = one("news_comments", "_id", q.p("quote_id"));
             return done(add("news_comments", "_id", obj("article_id", Integer.valueOf(q.p("article_id")), "user_id", u.get("user_id"), "user_name", u.get("user_name"), "time", "刚刚",
@@ -1773,8 +1809,8 @@ public class AppServer {
         v.put("followings", ids(u, "following").size());
         v.put("fanses", fans(u.getString("user_id")).size());
         v.put("topics", list("topics", "user_id", u.get("user_id")).size());
-        // the topics that 我的收藏 lists (do=user_favs_v2) and the flowers that the flowers page lists (do=flowerme)
-        v.put("favs", list("topics", null, null).stream().filter(t -> favorite(u, "topic_id", t.getString("_id")) != null).count());
+        // what 我的收藏 lists (do=user_favs_v2) and the flowers that the flowers page lists (do=flowerme)
+        v.put("favs", favs(u).size());
         v.put("flowers", list("flowers", "to", u.get("user_id")).size());
         v.put("is_followed", viewer != null && has(ids(viewer, "following"), u.get("user_id")));
         // no baby yet (signed up without a status): the data's default baby item, as the home gives it
@@ -1882,13 +1918,15 @@ public class AppServer {
     }
 
     /**
-     * What the viewer may do with a topic or reply (can_do): its author 删除 (202), anyone else 举报 (201); the group's manager
+     * What the viewer may do with a topic or reply (can_do): its author 删除 (202), anyone else 举报 (201); a talent pins or
+     * unpins an own topic at the top of the talent's page (401, 402 when top_self); the group's manager
      * also pins or unpins a topic (101, 102 when cats holds 2), makes a reply the essence or undoes it (501, 502 when cats holds 4),
      * and bans another (301). first: 101 for a topic, 501 for a reply.
      */
     private JSONArray canDo(JSONObject viewer, JSONObject item, int first) {
         boolean own = viewer != null && item.getString("user_id").equals(viewer.getString("user_id"));
         JSONArray ops = new JSONArray().fluentAdd(own ? 202 : 201);
+        if (own && first == 101 && viewer.getBooleanValue("is_talent")) ops.add(item.getBooleanValue("top_self") ? 402 : 401);
         if (viewer == null || !one("bangs", "_id", item.get("bang_id")).getString("manager_id").equals(viewer.getString("user_id"))) return ops;
         ops.add(first + (has(ids(item, "cats"), first == 101 ? 2 : 4) ? 1 : 0));
         if (!own) ops.add(301);
@@ -2198,6 +2236,22 @@ public class AppServer {
 
     private JSONObject favorite(JSONObject u, String key, String id) {
         return ids(u, "favorites").stream().map(JSONObject.class::cast).filter(f -> id.equals(f.getString(key))).findFirst().orElse(null);
+    }
+
+    /** What 我的收藏 lists: the user's kept topics (fav_cat 1), 资讯 articles (fav_cat 7) and parenting rows (fav_cat 4), as its rows read them. */
+    private List<JSONObject> favs(JSONObject u) {
+        List<JSONObject> found = new ArrayList<>();
+        list("topics", null, null).forEach(t -> { if (favorite(u, "topic_id", t.getString("_id")) != null) found.add(((JSONObject) t.clone()).fluentPut("fav_cat", 1)); });
+        list("news", null, null).forEach(n -> { if (has(ids(n, "favorited_by"), u.get("user_id"))) found.add(obj("fav_cat", 7, "article_id", n.get("_id"), "title", n.get("title"),
+                "summary", n.get("description"), "target_url", "exampleapp://app/v1/bangnews/detail?_id=" + n.get("_id"))); });
+        for (Object w : db.getJSONObject("parenting").getJSONArray("weeks")) {
+            for (Object o : ((JSONObject) w).getJSONArray("topics")) {
+                JSONObject t = (JSONObject) o;
+                if (has(ids(t, "favorited_by"), u.get("user_id"))) found.add(((JSONObject) t.clone()).fluentPut("fav_cat", 4).fluentPut("is_favorited", true)
+                        .fluentPut("likes", ids(t, "liked_by").size()).fluentPut("is_liked", has(ids(t, "liked_by"), u.get("user_id"))).fluentPut("liked_by", null).fluentPut("favorited_by", null));
+            }
+        }
+        return found;
     }
 
     /** The places or spots that the user named by user_id keeps as favourites. */

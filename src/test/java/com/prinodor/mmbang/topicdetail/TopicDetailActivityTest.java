@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.activity.FriendsActivity;
 import com.prinodor.mmbang.activity.LocalServer;
+import com.prinodor.mmbang.activity.MainActivity;
+import com.prinodor.mmbang.activity.PersonalActivityNew;
 import com.prinodor.mmbang.activity.StandIn;
 import com.prinodor.mmbang.bang.activity.BangItemListActivity;
 import com.prinodor.mmbang.bang.activity.BangItemListActivityNew;
@@ -264,6 +266,58 @@ public class TopicDetailActivityTest {
             // opened again, the page has only 阿福爸爸's reply
             String shown = LocalServer.texts(open(topic, "我们在妇幼建的档").getWindow().getDecorView());
             assertTrue(shown, !shown.contains("谢谢，去看看"));
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aKeptTopicShowsTheOtherTopicsOfItsGroupUnderIt() throws Exception {
+        try (StandIn server = new StandIn("小雨妈妈", "secret1")) {
+            Application app = RuntimeEnvironment.getApplication();
+            // The app starts: the home's answer turns the related topics on.
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(main.getWindow().getDecorView()).contains("[我]")));
+            // 我的收藏: her kept topic, in 辅食交流帮, opens; under it, the group's other topic, which opens in turn.
+            BangItemListActivity favourites = Robolectric.buildActivity(BangItemListActivity.class,
+                    new Intent(app, BangItemListActivity.class).putExtra("fromType", 2)).setup().get();
+            android.widget.ListView kept = favourites.findViewById(R.id.listView);
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(kept).contains("[八个月宝宝的第一份辅食]")));
+            View row = kept.getChildAt(kept.getHeaderViewsCount());
+            kept.performItemClick(row, kept.getPositionForView(row), 0);
+            TopicDetailActivity page = open(shadowOf(favourites).getNextStartedActivity(), "[先加米粉还是先加菜泥]");
+            android.view.ViewGroup related = page.findViewById(R.id.recommend_content);
+            assertTrue(related.isShown());
+            related.getChildAt(0).performClick();
+            open(shadowOf(page).getNextStartedActivity(), "[医生说先加强化铁米粉，你们怎么加的？]");
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aTalentPinsHisOwnTopicAtTheTopOfHisPage() throws Exception {
+        try (StandIn server = new StandIn("阿福爸爸", "secret2")) {
+            // his own topic: 话题置顶
+            Intent topic = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class).putExtra("topicId", "2").putExtra("bangId", "3");
+            TopicDetailActivity page = open(topic, "[八个月宝宝的第一份辅食]");
+            String menu = menu(page);
+            assertTrue(menu, menu.contains("[话题置顶]"));
+            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(4103).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(LocalServer.waitFor(() -> "置顶成功".equals(ShadowToast.getTextOfLatestToast())));
+
+            // his page (the author's name over the topic) lists it first, pinned, above his newer topic
+            page.findViewById(R.id.tv_title).performClick();
+            PersonalActivityNew person = Robolectric.buildActivity(PersonalActivityNew.class, shadowOf(page).getNextStartedActivity()).setup().get();
+            android.widget.ListView list = person.findViewById(R.id.fragment_other_people_listView);
+            StringBuilder rows = new StringBuilder();
+            assertTrue(LocalServer.waitFor(() -> {
+                rows.setLength(0);
+                for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) rows.append(LocalServer.texts(list.getAdapter().getView(i, null, list)));
+                return rows.indexOf("先加米粉还是先加菜泥") >= 0;
+            }));
+            assertTrue(rows.toString(), rows.indexOf("[[!top] 八个月宝宝的第一份辅食]") >= 0 && rows.indexOf("八个月") < rows.indexOf("先加米粉"));
+            // opened again, the topic offers the pin's undoing
+            assertTrue(menu(open(topic, "[八个月宝宝的第一份辅食]")).contains("[取消话题置顶]"));
         }
     }
 
