@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.base.MyApplication;
+import com.prinodor.mmbang.bang.activity.BangItemListActivityNew;
 import com.prinodor.mmbang.bang.activity.BangMapActivity;
 
 import java.io.File;
@@ -38,7 +39,7 @@ import unnamed.AppPreferences;
 
 /**
  * The main screen's group ("bang") tab: tapping it loads the news feed's topics from the server; against the server stand-in,
- * the feed's end opens people to follow, and its 推荐关注 card follows one.
+ * the feed's end opens people to follow, its 推荐关注 card follows one, and a group opened from 我的帮 leaves by its back button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityBangTabTest {
@@ -146,6 +147,33 @@ public class MainActivityBangTabTest {
             for (String group : new String[] {"北京同城帮", "2027年6月宝宝帮", "辅食交流帮", "上海同城帮"}) {
                 assertTrue(shown, shown.contains("[" + group + "]"));
             }
+        }
+    }
+
+    /** A group opened from the 我的帮 card leaves by its title bar's back button. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aGroupOpenedFromMyGroupsLeavesByItsBackButton() throws Exception {
+        try (StandIn server = new StandIn("小雨妈妈", "secret1")) {
+            Application app = RuntimeEnvironment.getApplication();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            LocalServer.waitFor(() -> LocalServer.texts(main.getWindow().getDecorView()).contains("[帮帮]"));
+            main.findViewById(R.id.menu_main_ll_bang).performClick();
+            assertTrue(LocalServer.waitFor(() -> main.findViewById(R.id.bang_recycler_view) != null
+                    && LocalServer.texts(main.findViewById(R.id.bang_recycler_view)).contains("[北京同城帮]")));
+            ViewGroup card = main.findViewById(R.id.bang_recycler_view);
+            for (int i = 0; i < card.getChildCount(); i++) {
+                if (LocalServer.texts(card.getChildAt(i)).contains("[北京同城帮]")) card.getChildAt(i).performClick();
+            }
+            Intent next;
+            do {
+                next = shadowOf(app).getNextStartedActivity();
+            } while (!BangItemListActivityNew.class.getName().equals(next.getComponent().getClassName()));
+            BangItemListActivityNew group = Robolectric.buildActivity(BangItemListActivityNew.class, next).setup().get();
+            View back = group.findViewById(R.id.leftBtn);
+            assertTrue(back != null && back.isShown() && back.getWidth() > 0 && back.getHeight() > 0);
+            back.performClick();
+            assertTrue(group.isFinishing());
         }
     }
 
