@@ -153,6 +153,7 @@ public class ActivityParentingList extends BaseParentingActivity implements Medi
     protected void setupTitleBar() {
 
         navViews.rightText.setTextSize(17);
+        navViews.rightText.setText("我的孕期");
         int padding = DensityUtil2.dip2px(this, 5);
         navViews.titleIcon.setPadding(padding, padding, padding, padding);
         navViews.setOnClickListener(new View.OnClickListener() {

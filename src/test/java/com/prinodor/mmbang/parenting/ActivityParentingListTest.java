@@ -1,5 +1,6 @@
 package com.prinodor.mmbang.parenting;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +9,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prinodor.mmbang.R;
@@ -29,7 +30,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The parenting list, opened by its push, lists the week's topics from the server, none as deleted, and draws on a phone's screen; a
- * topic's comments show the one just written.
+ * row tapped opens its topic, whose comments show the one just written; 我的孕期 leads to the weight chart, the favourites and the
+ * wish list.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,13 +42,7 @@ public class ActivityParentingListTest {
     public void aParentingPushOpensTheWeeksTopicsWhichDrawAndShowACommentJustWritten() throws Exception {
         try (StandIn standIn = new StandIn("小雨妈妈", "secret1")) {
             Application app = RuntimeEnvironment.getApplication();
-            Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)
-                    .putExtra("notify", "{\"a\":\"yuer_v2\",\"v\":{\"baby_id\":\"1\",\"seq\":1}}")).setup();
-            Intent next;
-            do {
-                next = shadowOf(app).getNextStartedActivity();
-            } while (!ActivityParentingList.class.getName().equals(next.getComponent().getClassName()));
-            View screen = Robolectric.buildActivity(ActivityParentingList.class, next).setup().get().getWindow().getDecorView();
+            View screen = openedByItsPush().getWindow().getDecorView();
             assertTrue(LocalServer.texts(screen), LocalServer.waitFor(() -> LocalServer.texts(screen).contains("[像一颗无花果")));
 
             screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
@@ -54,11 +50,11 @@ public class ActivityParentingListTest {
             // the topic is not a deleted one: its row offers no 取消
             assertTrue(shown, shown.contains("[宝宝有多大]") && shown.contains("[孕11周]") && !shown.contains("[取消]"));
 
-            // the topic's row opens its page and comments; 我也说两句 writes one, which the comments then show
-            ListView list = screen.findViewById(R.id.listView);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (LocalServer.texts(list.getChildAt(i)).contains("[宝宝有多大]")) list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
-            }
+            // the topic's row, touched (on its title), opens its page and comments; 我也说两句 writes one, which the comments then show
+            View title = screen.findViewById(R.id.item_parenting_title_name);
+            int[] at = new int[2];
+            title.getLocationInWindow(at);
+            LocalServer.touch(screen, at[0] + title.getWidth() / 2, at[1] + title.getHeight() / 2);
             ActivityParentingPhotosComments topic = Robolectric.buildActivity(ActivityParentingPhotosComments.class, shadowOf(app).getNextStartedActivity()).setup().get();
             // its page loads, as a phone's web view does (the view joins the screen once loaded)
             WebView page = ReflectionHelpers.getField(topic, "webView");
@@ -73,5 +69,59 @@ public class ActivityParentingListTest {
             shadowOf(topic).receiveResult(writing, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
             assertTrue(LocalServer.waitFor(() -> LocalServer.texts(topic.getWindow().getDecorView()).contains("[我们家的也一样]")));
         }
+    }
+
+    @Test
+    public void myPregnancyLeadsToTheWeightChartFavouritesAndWishes() throws Exception {
+        try (StandIn standIn = new StandIn("小雨妈妈", "secret1")) {
+            Application app = RuntimeEnvironment.getApplication();
+            View screen = openedByItsPush().getWindow().getDecorView();
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(screen).contains("[宝宝有多大]")));
+            // The title bar's 我的孕期 opens the page of the user's pregnancy, whose entries open their screens.
+            tap(withText(screen, "我的孕期"));
+            ActivityPregnancyGrid mine = Robolectric.buildActivity(ActivityPregnancyGrid.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            tap(mine.findViewById(R.id.pregnancy_favor));
+            assertEquals(ActivityParentingFavorList.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+            tap(mine.findViewById(R.id.pregnancy_wish));
+            assertEquals(ActivityWishList.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+            // 好孕体重计 shows the weeks' weights in its chart.
+            tap(mine.findViewById(R.id.pregnancy_weight));
+            ActivityParentingPhotosComments weights = Robolectric.buildActivity(ActivityParentingPhotosComments.class,
+                    shadowOf(app).getNextStartedActivity()).setup().get();
+            View chart = weights.findViewById(R.id.weightChartView);
+            assertTrue(LocalServer.waitFor(() -> chart.isShown() && chart.getWidth() > 0 && chart.getHeight() > 0));
+            // Drawn, the chart has its label placed over it.
+            View page = weights.getWindow().getDecorView();
+            page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
+            assertTrue(LocalServer.waitFor(() -> weights.findViewById(R.id.weightTextView).getVisibility() == View.VISIBLE));
+        }
+    }
+
+    /** The parenting list that the week's push opens from the main screen. */
+    private static ActivityParentingList openedByItsPush() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)
+                .putExtra("notify", "{\"a\":\"yuer_v2\",\"v\":{\"baby_id\":\"1\",\"seq\":1}}")).setup();
+        Intent next;
+        do {
+            next = shadowOf(app).getNextStartedActivity();
+        } while (!ActivityParentingList.class.getName().equals(next.getComponent().getClassName()));
+        return Robolectric.buildActivity(ActivityParentingList.class, next).setup().get();
+    }
+
+    /** Taps a view as a user can: it shows and has a size. */
+    private static void tap(View view) {
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        view.performClick();
+    }
+
+    /** The shown text view under view that reads text. */
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 }
