@@ -1,6 +1,7 @@
 package com.calrevan.sdk.ui;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.calrevan.sdk.R;
 import com.calrevan.sdk.ui.manager.PayStatusManager;
@@ -19,7 +20,12 @@ public class TipsActivity extends BaseFragmentActivity {
 		setContentView(R.layout.tips_layout);
 		tipsManager = PayStatusManager.getInstance();
 		diagnosisType = getIntent().getIntExtra("diagnosis", 0);
-		
+		findViewById(R.id.left_layout).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,7 +67,7 @@ import unnamed.AppPreferences;
 
 /**
  * The doctor consultation: KDYZActivity opens the SDK, whose logo screen signs the user in (/app/mmb_init.json); its patients
- * are added, edited and deleted.
+ * are added, edited and deleted; its screens show their own title bars, with no action bar above.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KDYZActivityTest {
@@ -144,25 +145,36 @@ public class KDYZActivityTest {
         replies.put("/order/say_history.json", q("{'code':0,'msgs':[{'id':1,'userType':1,'msgType':6,'text':'咳嗽'},"
                 + "{'id':2,'userType':1,'msgType':3,'audioPath':'a2','audioTime':4},{'id':3,'userType':2,'msgType':6,'text':'多喝水'},"
                 + "{'id':4,'userType':2,'msgType':3,'audioPath':'a4','audioTime':6},"
-                + "{'id':5,'userType':1,'msgType':9,'orderMedicineMsg':{'medicines':[{'name':'止咳糖浆'}]}}]}"));
+                + "{'id':5,'userType':1,'msgType':9,'orderMedicineMsg':{'medicines':[{'name':'止咳糖浆'}]}},"
+                + "{'id':6,'userType':2,'msgType':5,'imgPath':'p6','imgSerPath':'s6'}]}"));
         replies.put("/order/search_medicine.json", q("{'code':0,'medicines':[{'id':66,'name':'布洛芬'}]}"));
-        replies.put("/order/say.json", q("{'code':0,'msgId':6}"));
+        replies.put("/order/say.json", q("{'code':0,'msgId':7}"));
         ActivityController<TalkActivity> talk = openChat("'prediagnosisStatus':2,'processStatus':1,'triageDepartment':1,"
                 + "'doctor':{'id':7,'name':'王医生','hospitalName':'示例儿童医院'}");
         TalkActivity chat = talk.get();
 
         // The order is being answered by its doctor: the talk bar and the doctor show, and each message has its row.
         ListView list = (ListView) chat.findViewById(com.calrevan.sdk.R.id.lv_talk_content);
-        waitFor(() -> list.getCount() == 5 + 1 && chat.findViewById(com.calrevan.sdk.R.id.msg_show) != null);
+        waitFor(() -> list.getCount() == 6 + 1 && chat.findViewById(com.calrevan.sdk.R.id.msg_show) != null);
         assertEquals("王医生", ((TextView) chat.findViewById(com.calrevan.sdk.R.id.tv_doctor_name)).getText().toString());
         assertTrue(chat.findViewById(com.calrevan.sdk.R.id.vs_order_status_bar_doc_info).isShown());
         StringBuilder rows = new StringBuilder();
         for (int i = 1; i < list.getCount(); i++) rows.append(texts(list.getAdapter().getView(i, null, list)));
         assertEquals("[咳嗽][4s][多喝水][6s][止咳糖浆]", rows.toString());
-        // The doctor's avatar keeps an avatar's size beside his words.
+        // The chat's own title bar is at the window's top: no action bar stands above it.
+        assertEquals(0, box(chat.findViewById(com.calrevan.sdk.R.id.common_title_layout)).top);
+        // The doctor's avatar keeps an avatar's size beside his words, and the user's beside hers, on the right; his photo
+        // sits beside his avatar.
         waitFor(() -> list.findViewById(com.calrevan.sdk.R.id.doctor_img) != null && list.findViewById(com.calrevan.sdk.R.id.doctor_img).getHeight() > 0);
         View avatar = list.findViewById(com.calrevan.sdk.R.id.doctor_img);
         assertTrue(avatar.getWidth() + " px", avatar.getWidth() < list.getWidth() / 4);
+        View his = row(list, 3);
+        assertBeside(his.findViewById(com.calrevan.sdk.R.id.doctor_img), his.findViewById(com.calrevan.sdk.R.id.doctor_text));
+        View hers = row(list, 1);
+        assertBeside(hers.findViewById(com.calrevan.sdk.R.id.tv_user_text), hers.findViewById(com.calrevan.sdk.R.id.iv_user_img));
+        assertTrue(box(hers.findViewById(com.calrevan.sdk.R.id.iv_user_img)).left > list.getWidth() / 2);
+        View photo = row(list, 6);
+        assertBeside(photo.findViewById(com.calrevan.sdk.R.id.doctor_img), photo.findViewById(com.calrevan.sdk.R.id.doctor_msg_bg));
 
         // The "+" menu opens in view under the talk bar, the list keeping the room left; a medicine found by the
         // search screen goes to the doctor with the chat's say.json.
@@ -291,6 +303,28 @@ public class KDYZActivityTest {
         assertTrue(deleted, deleted.contains("id=5"));
     }
 
+    /** The list's row at position, scrolled into view. */
+    private static View row(ListView list, int position) throws InterruptedException {
+        list.setSelection(position);
+        waitFor(() -> list.getFirstVisiblePosition() <= position && position <= list.getLastVisiblePosition()
+                && list.getChildAt(position - list.getFirstVisiblePosition()).getHeight() > 0);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** Where view lies in its window. */
+    private static Rect box(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    /** Left, a picture with a size, and right lie side by side: right begins past left's end, level with it. */
+    private static void assertBeside(View left, View right) {
+        Rect l = box(left);
+        Rect r = box(right);
+        assertTrue(l + " " + r, l.width() > 0 && l.height() > 0 && r.left >= l.right && r.top < l.bottom && l.top < r.bottom);
+    }
+
     /** Taps a view as a user can (it shows and has a size), and returns the words it shows. */
     private static String tap(View view) {
         assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
@@ -374,7 +408,7 @@ public class KDYZActivityTest {
         // On the data as it was, the night order's 关闭订单, confirmed, closes it.
         try (StandIn standIn = new StandIn("小雨妈妈", "secret1")) {
             TalkActivity night = standInChat(1);
-            waitFor(() -> night.findViewById(com.calrevan.sdk.R.id.right_layout).getWidth() > 0);
+            waitFor(() -> LocalServer.texts(night.findViewById(com.calrevan.sdk.R.id.right_layout)).contains("[关闭订单]"));
             assertEquals("[关闭订单]", tap(night.findViewById(com.calrevan.sdk.R.id.right_layout)));
             View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
             LocalServer.waitFor(() -> dialog.findViewById(com.calrevan.sdk.R.id.confirm).getWidth() > 0);
@@ -395,6 +429,12 @@ public class KDYZActivityTest {
             tap(ask.findViewById(com.calrevan.sdk.R.id.tv_send_btn));
             Intent next = shadowOf(ask).getNextStartedActivity();
             assertEquals(TipsActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+            // The tip's own back, at the window's top (no action bar above it), leaves it.
+            TipsActivity tips = Robolectric.buildActivity(TipsActivity.class, next).setup().get();
+            View back = tips.findViewById(com.calrevan.sdk.R.id.left_layout);
+            assertEquals(0, back == null ? -1 : box(back).top);
+            assertEquals("[返回]", tap(back));
+            assertTrue(tips.isFinishing());
         }
     }
 
