@@ -33,6 +33,8 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,7 +55,8 @@ import unnamed.HomeFragment;
  * the egg icon the server offers; its break shows the prize once the prize's picture is fetched, and keeps the places
  * the server names; 记一笔 and the search bar open their screens. Against the server stand-in, the tool strip opens each tool's
  * screen, and its 更多 the toolbox, where a tool added moves to 我的应用 and leaves it when removed; the feed's rows open 申请小楼
- * and a birthday's special topic.
+ * and a birthday's special topic; the floating post button leaves 更多 and 资讯 to a finger, and a 资讯 row touched opens its
+ * article.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityHomeTabTest {
@@ -267,6 +271,50 @@ public class MainActivityHomeTabTest {
             if (found != null) return found;
         }
         return null;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thePostButtonLeavesMoreAndNewsToAFingerAndANewsRowOpensItsArticle() throws Exception {
+        try (AutoCloseable tabGroups = LocalServer.tabGroupsStarting(); StandIn server = new StandIn("小雨妈妈", "secret1")) {
+            Application app = RuntimeEnvironment.getApplication();
+            ShadowChoreographer.setPaused(true);
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ViewGroup strip = main.findViewById(R.id.home_block_function);
+            View post = main.findViewById(R.id.rl_post_topic_edit);
+            assertTrue(LocalServer.waitFor(Duration.ofMillis(100), () -> strip.getChildCount() == 8 && strip.getChildAt(7).getWidth() > 0
+                    && post.isShown() && post.getAlpha() == 1f));
+            // With the floating post button shown, a finger anywhere on 更多 or on 资讯 opens its screen.
+            View window = main.getWindow().getDecorView();
+            List<String> opened = new ArrayList<>();
+            for (int i = 0; i < 2; i++) {
+                View control = i == 0 ? main.findViewById(R.id.include_more_tools) : strip.getChildAt(7);
+                Rect shown = new Rect();
+                assertTrue(control.getGlobalVisibleRect(shown));
+                Set<String> screens = new TreeSet<>();
+                for (int x = shown.left + 1; x < shown.right; x += 8) {
+                    for (int y = shown.top + 1; y < shown.bottom; y += 8) {
+                        LocalServer.touch(window, x, y);
+                        Intent next = shadowOf(app).getNextStartedActivity();
+                        screens.add(next == null ? "nothing" : next.getComponent().getShortClassName());
+                    }
+                }
+                opened.add(screens.toString());
+            }
+            assertEquals("[[.activity.ToolBoxActivityGroup], [.activity.BangNewsListActivity]]", opened.toString());
+
+            // 资讯's row, touched, opens its article.
+            BangNewsListActivity news = Robolectric.buildActivity(BangNewsListActivity.class,
+                    new Intent(app, BangNewsListActivity.class)).setup().get();
+            assertTrue(LocalServer.waitFor(() -> news.findViewById(R.id.tv_title) != null && news.findViewById(R.id.tv_title).getHeight() > 0));
+            View title = news.findViewById(R.id.tv_title);
+            int[] at = new int[2];
+            title.getLocationInWindow(at);
+            LocalServer.touch(news.getWindow().getDecorView(), at[0] + title.getWidth() / 2, at[1] + title.getHeight() / 2);
+            Intent article = shadowOf(app).getNextStartedActivity();
+            assertEquals(BangNewDetailActivity.class.getName(), article == null ? null : article.getComponent().getClassName());
+        }
     }
 
     /** The shown list row whose texts hold the text, in the screen or the tab screens within it. */
