@@ -208,6 +208,7 @@ public class MainActivityHomeTabTest {
             Intent link = tapFeedRow("北京同城帮盖小楼啦");
             assertEquals(ApplyBuildingGuideActivity.class.getName(), link.getComponent().getClassName());
             ApplyBuildingGuideActivity apply = Robolectric.buildActivity(ApplyBuildingGuideActivity.class, link).setup().get();
+            assertTrue(LocalServer.texts(apply.getWindow().getDecorView()).contains("[申请小楼]"));
             find(apply.getWindow().getDecorView(), "申请").performClick();
             assertTrue(LocalServer.waitFor(apply::isFinishing));
             assertEquals("小楼申请已提交，请等待管理员审核", ShadowToast.getTextOfLatestToast());

@@ -114,7 +114,7 @@ public class WebViewLinkActivityTest {
 
             toolbox.notifyAndroid_gotoUserCenterBuilding();
             BuildingListActivity buildings = next(BuildingListActivity.class, web);
-            assertTrue(shows(buildings, "[六月宝宝报到] [2027年6月宝宝帮]"));
+            assertTrue(shows(buildings, "[我的小楼] [六月宝宝报到] [2027年6月宝宝帮]"));
             android.widget.ListView rows = buildings.findViewById(R.id.listView);
             rows.performItemClick(rows.getChildAt(0), 0, 0);
             assertTrue(shows(next(TopicDetailActivity.class, buildings), "[预产期六月初，大家好]"));
@@ -123,6 +123,8 @@ public class WebViewLinkActivityTest {
             BadgetListActivity badges = next(BadgetListActivity.class, web);
             // the badge she earned, on its day, among the others
             assertTrue(shows(badges, "[帮助其他妈妈] [2026-11-20] [爱心妈妈]") && shows(badges, "[活力四射]"));
+            // under 我的徽章, its back above the badges
+            assertTrue(shows(badges, "[我的徽章] [帮助其他妈妈]") && badges.findViewById(R.id.leftBtn).getHeight() > 0);
         }
     }
 
@@ -140,7 +142,7 @@ public class WebViewLinkActivityTest {
             assertTrue(shows(tags, "[孕早期] [建档] [孕吐] [孕晚期] [待产包]"));
             tap(tags.getWindow().getDecorView(), "建档");
             EssentialTopicListActivity topics = next(EssentialTopicListActivity.class, RuntimeEnvironment.getApplication());
-            assertTrue(shows(topics, "[朝阳区哪家医院建档方便]"));
+            assertTrue(shows(topics, "[朝阳区哪家医院建档方便]") && LocalServer.texts(topics.getWindow().getDecorView()).startsWith(" [建档]"));
             android.widget.ListView rows = topics.findViewById(R.id.listView);
             rows.performItemClick(null, 1, 1);
             Intent topic = shadowOf(topics).getNextStartedActivity();
