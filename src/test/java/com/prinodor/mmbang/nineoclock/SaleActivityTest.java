@@ -164,6 +164,8 @@ public class SaleActivityTest {
             IntroductionActivity intro = Robolectric.buildActivity(IntroductionActivity.class, link).setup().get();
             intro.findViewById(R.id.btnApplySale).performClick();
             ApplySaleActivity form = Robolectric.buildActivity(ApplySaleActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            assertEquals("产品名称 联系人 电话号码", java.util.stream.IntStream.of(R.id.edtProductName, R.id.edtApplierName, R.id.edtApplierNumber)
+                    .mapToObj(id -> String.valueOf(((EditText) form.findViewById(id)).getHint())).collect(java.util.stream.Collectors.joining(" ")));
             ((EditText) form.findViewById(R.id.edtProductName)).setText("手工磨牙棒");
             ((EditText) form.findViewById(R.id.edtApplierName)).setText("王芳");
             ((EditText) form.findViewById(R.id.edtApplierNumber)).setText("13800138000");
