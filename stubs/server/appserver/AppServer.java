@@ -1245,7 +1245,7 @@ public class AppServer {
             JSONArray records = new JSONArray();
             ids(g, "records").forEach(r -> records.add(obj("desc", ((JSONObject) r).get("desc"),
                     "images", ids((JSONObject) r, "resources").stream().map(pic -> ((JSONObject) pic).get("pic")).collect(java.util.stream.Collectors.toList()))));
-            return data(obj("cover", g.get("cover"), "title", g.get("title"), "brief", one("scenes", "_id", g.get("scene_id")).get("title") + " · " + g.get("time"),
+            return data(obj("cover", picture(g.getString("cover")), "title", g.get("title"), "brief", one("scenes", "_id", g.get("scene_id")).get("title") + " · " + g.get("time"),
                     "user_name", g.get("user_name"), "records", records));
         });
         // a guide's record (游记详情, its link exampleapp://app/v1/o2o/guide?guide_record_id=): its guide's title, its words, the guide's author and place

@@ -261,10 +261,11 @@ public class OutingsAgainstServerTest {
             tap(spot.getWindow().getDecorView(), "查看全部照片");
             assertTrue(wall(shadowOf(app).getNextStartedActivity(), 2));
 
-            // A guide's link opens the guide, its title atop its records.
+            // A guide's link opens the guide, its cover and title atop its records.
             UrlCtrlUtil.startActivity(place, "exampleapp://app/v1/o2o/raiders?raiders_item_id=1");
             ActivityO2ORaidersDetail guide = Robolectric.buildActivity(ActivityO2ORaidersDetail.class, shadowOf(app).getNextStartedActivity()).setup().get();
             assertTrue(LocalServer.waitFor(() -> LocalServer.texts(guide.findViewById(R.id.listView)).contains("[动物园半日游]")));
+            assertTrue(LocalServer.waitFor(() -> ((android.widget.ImageView) guide.findViewById(R.id.raiders_cover)).getDrawable() != null));
             assertTrue(rowTexts((ListView) guide.findViewById(R.id.listView)).contains("[上午九点入园，先看熊猫馆，人少]"));
 
             // 森林公园 sells tickets: its ticket button opens their page.
