@@ -114,6 +114,9 @@ public class PLSZActivityTest {
             ListView list = plsz.findViewById(R.id.lv_plsz);
             assertEquals(1, list.getAdapter().getCount());
             assertEquals("30", text(list.getAdapter().getView(0, null, list), R.id.lh_value));
+            // on the panel whose colour tells the reading's state
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(list.getChildAt(0).findViewById(R.id.rl_right_panel).getHeight() > 0);
 
             // Back on the calendar, today's status row says 弱阳 and today has one mark more.
             plsz.finish();
