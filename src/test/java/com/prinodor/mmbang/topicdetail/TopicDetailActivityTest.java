@@ -339,7 +339,9 @@ public class TopicDetailActivityTest {
             tapRow(guides.getWindow().getDecorView(), "北京建档一步步");
             com.prinodor.mmbang.activity.DetailActivity guide = Robolectric.buildActivity(com.prinodor.mmbang.activity.DetailActivity.class,
                     shadowOf(guides).getNextStartedActivity()).setup().get();
-            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(guide.getWindow().getDecorView()).contains("[妇幼建档要提前一周约号]")));
+            // (the guide and its comments come in two answers)
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(guide.getWindow().getDecorView()).contains("[妇幼建档要提前一周约号]")
+                    && LocalServer.texts(guide.getWindow().getDecorView()).contains("[北京建档一步步]")));
             shown = LocalServer.texts(guide.getWindow().getDecorView());
             // (not the comment on the knowledge page of the same number)
             assertTrue(shown, shown.contains("[北京建档一步步]") && shown.contains("[孕12周前后，带身份证和母子健康手册去医院]") && !shown.contains("很有用，谢谢"));
