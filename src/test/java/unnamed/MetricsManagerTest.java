@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.prinodor.mmbang.activity.LocalServer;
@@ -28,7 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Metrics as the application starts them: the server's realtime URL arrives with the global config, and
- * after the next start the batch events still go to the batch URL, gzipped; the timer's flush uploads the stored events.
+ * after the next start the batch events still go to the batch URL, gzipped; the timer's flush uploads the stored events,
+ * and so does the home key.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MetricsManagerTest {
@@ -82,6 +84,21 @@ public class MetricsManagerTest {
         metrics.flush(true);
         waitFor(() -> server.wasAsked("/batch"));
         assertTrue(server.asked.toString(), URLDecoder.decode(server.asked.toString(), StandardCharsets.UTF_8).contains("bbt_record"));
+    }
+
+    @Test
+    public void theHomeKeyUploadsTheWaitingEventsAndNotesItsTime() throws Exception {
+        // the app as it started: its Application set the metrics up and listens for the home key
+        Application app = RuntimeEnvironment.getApplication();
+        MetricsManager.getInstance().setServerUrl(app, server.url + "/batch");
+        DbManager.getInstance().getMetricsInfoDao().deleteAll();
+        MetricsManager.getInstance().recordNormal("open_home", new HashMap<String, Object>());
+
+        // the clock stands, so no timer tick uploads: the home key does, with the app's exit
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        waitFor(() -> server.wasAsked("open_home") && server.wasAsked("app_exit"));
+        assertTrue(server.asked.toString(), server.wasAsked("open_home") && server.wasAsked("app_exit"));
+        assertTrue(AppPreferences.getLastTime(app, "click_home_key_time") > 0);
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

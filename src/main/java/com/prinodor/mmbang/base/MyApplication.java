@@ -3,6 +3,8 @@ package com.prinodor.mmbang.base;
 import com.prinodor.mmbang.R;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Build;
 import android.util.DisplayMetrics;
 
@@ -144,6 +146,7 @@ public class MyApplication extends BaseApplication {
         } catch (Exception e) {
             LogUtil.logError("MyApplication", "metrics init failed: " + e);
         }
+        registerReceiver(HomeWatcherReceiver.getInstance(), new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         if (isXiaomi) {
             PushUtils.initXiaomiPush(this);
         }
