@@ -475,7 +475,7 @@ public class WorkGuideFragmentActivity extends BaseBDLocationActivity {
 						}
 					}
 					if(tabCount <= 0) {
-						findViewById(R.id.noneTipText).setVisibility(View.VISIBLE);
+						resetViews();
 					} else {
 						findViewById(R.id.noneTipText).setVisibility(View.GONE);
 					}

@@ -354,6 +354,18 @@ public class TopicDetailActivityTest {
             assertTrue(LocalServer.waitFor(reply::isFinishing));
             shadowOf(guide).receiveResult(input.intent, shadowOf(reply).getResultCode(), shadowOf(reply).getResultIntent());
             assertTrue(LocalServer.waitFor(() -> LocalServer.texts(guide.getWindow().getDecorView()).contains("[朝阳妇幼也可以建档]")));
+
+            // the city button, then 上海, which has no guides: the screen empties to its tip
+            guides.findViewById(R.id.rightBtn).performClick();
+            ShadowActivity.IntentForResult choose = shadowOf(guides).getNextStartedActivityForResult();
+            android.app.Activity cities = Robolectric.buildActivity(com.prinodor.mmbang.activity.CityChooseListActivity.class, choose.intent).setup().get();
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(cities.getWindow().getDecorView()).contains("[S] [上海]")));
+            android.widget.ExpandableListView list = (android.widget.ExpandableListView) ((android.view.ViewGroup) cities.findViewById(android.R.id.content)).getChildAt(0);
+            View city = list.getChildAt(list.getChildCount() - 1);
+            list.performItemClick(city, list.getPositionForView(city), 0);
+            shadowOf(guides).receiveResult(choose.intent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(guides.getWindow().getDecorView()).contains("[上海] [暂无数据]")));
+            assertTrue(!LocalServer.texts(guides.getWindow().getDecorView()).contains("北京建档一步步"));
         }
     }
 
