@@ -95,6 +95,7 @@ public class PLSZActivityTest {
 
             // 排卵试纸 → 记录 → 从相册选择, which answers with a photo of a strip: its T line left of the frame's
             // marker line, a grey 116 (darkness 139), its C line right of it, black (darkness 255).
+            assertEquals("排卵试纸", text(status.getAdapter().getView(3, null, status), R.id.tv));
             status.getAdapter().getView(3, null, status).performClick();
             Intent opening = shadowOf(calendar).getNextStartedActivity();
             PLSZActivity plsz = Robolectric.buildActivity(PLSZActivity.class, opening).setup().get();
