@@ -62,7 +62,7 @@ public class PLSZActivityTest {
     public void storedReadingsAreListedNewestFirst() {
         Activity calendar = Robolectric.buildActivity(Activity.class).setup().get();
         PlszDao.save(calendar, reading("a", 2026, 12, 1, 10, 0, "20"));
-        PlszDao.save(calendar, reading("b", 2026, 12, 3, 8, 5, "45"));
+        PlszDao.save(calendar, reading("b", 2026, 12, 3, 8, 5, "85"));
 
         calendar.startActivityForResult(new Intent(calendar, PLSZActivity.class), 934);
         Intent intent = shadowOf(calendar).getNextStartedActivity();
@@ -75,7 +75,8 @@ public class PLSZActivityTest {
         assertEquals("2026年", text(first, R.id.period_year));
         assertEquals("12月3日", text(first, R.id.period_month));
         assertEquals("08:05", text(first, R.id.period_time));
-        assertEquals("45", text(first, R.id.lh_value));
+        assertEquals("85", text(first, R.id.lh_value));
+        assertEquals("请于今天20时再测一次", text(first, R.id.tip));
         View second = list.getAdapter().getView(1, null, list);
         assertEquals("12月1日", text(second, R.id.period_month));
         assertEquals("20", text(second, R.id.lh_value));
