@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import unnamed.DateUtils;
 
-/** The home screen's pregnancy status shows the day's tips of assets/local_baby_tips.json and the week's baby picture. */
+/** The home screen's pregnancy status shows the day's tips of assets/local_baby_tips.json and the week's baby picture; a born baby's, its age. */
 @RunWith(RobolectricTestRunner.class)
 public class BabyTipsTest {
 
@@ -56,6 +56,31 @@ public class BabyTipsTest {
         assertTrue(shown.toString(), shown.toString().contains("妈妈第3天的变化"));
         // and the week's picture (assets/baby_<week - 1>.png)
         assertTrue(((ImageView) pager.findViewById(R.id.baby_pic)).getDrawable() != null);
+    }
+
+    @Test
+    public void aBornBabysPageReadsItsAgeFromTheAsset() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        TopBabyStatusView status = new TopBabyStatusView(home, null);
+        home.setContentView(status);
+
+        // born on the 1st six months ago: today the baby is 6 months and (today's date - 1) days old
+        Calendar today = Calendar.getInstance();
+        Calendar born = (Calendar) today.clone();
+        born.add(Calendar.MONTH, -6);
+        born.set(Calendar.DAY_OF_MONTH, 1);
+        BabyItemVO baby = new BabyItemVO();
+        baby.type = 3;
+        baby.birthday = DateUtils.formatWith(DateUtils.compactDateFormat, born.getTime());
+        status.initShaft(3, baby, null, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        int days = today.get(Calendar.DAY_OF_MONTH) - 1;
+        String age = "6月" + (days > 0 ? days + "天" : "");
+        StringBuilder shown = new StringBuilder();
+        texts(status.findViewById(R.id.baby_status_pager), shown);
+        assertTrue(shown.toString(), shown.toString().contains(age + "|" + DateUtils.formatWith(DateUtils.monthDayFormat, today.getTime()) + "|"));
+        assertTrue(shown.toString(), shown.toString().contains("宝宝" + age + "|妈妈产后" + age + "|"));
     }
 
     private static void texts(View view, StringBuilder shown) {
