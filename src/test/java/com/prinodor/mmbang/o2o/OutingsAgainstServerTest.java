@@ -41,7 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Outings against the server stand-in: a saved plan in the route list, a place's guides, a reply to its comment, a commenter's page,
- * footprints and guides, all of a place's comments and a comment's replies, the pictures of a place and a spot, a guide's link and a
+ * footprints and guides, all of a place's comments and a comment's replies, the pictures of a place and a spot (a spot's cover too), a guide's link and a
  * place's tickets.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -243,6 +243,10 @@ public class OutingsAgainstServerTest {
                     new Intent(app, ActivityScenicDetail.class).putExtra("scene_id", 1).putExtra("scene_title", "城市动物园")).setup().get();
             ViewGroup pictures = (ViewGroup) place.findViewById(R.id.happys);
             assertTrue(LocalServer.waitFor(() -> pictures.getChildCount() == 3));
+            // Its spot 熊猫馆's cover is twice as wide as high (a spot's ratio is width / height).
+            View cover = place.findViewById(R.id.recommend_cover);
+            assertTrue(LocalServer.waitFor(() -> cover.getHeight() > 0));
+            assertEquals(cover.getWidth() / 2f, cover.getHeight(), 1);
             ((ViewGroup) place.findViewById(R.id.happy_expand_ll)).getChildAt(0).performClick();
             assertTrue(wall(shadowOf(app).getNextStartedActivity(), 4));
 

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.prinodor.mmbang.R;
 
 /**
- * An ImageView whose height follows its width times a ratio (a ratio of -1 keeps normal
+ * An ImageView whose height follows its width over a ratio, a width / height (a ratio of -1 keeps normal
  * measuring), drawn with rounded corners or as a circle and an optional border.
  * Attributes are read by index from the RatioImageView styleable, as CardView does: index 0 is the
  * ratio, index 2 the corner radius in px, index 6 the round flag.
@@ -82,7 +82,7 @@ public class RatioImageView extends ImageView {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         } else {
             int width = View.MeasureSpec.getSize(widthMeasureSpec);
-            setMeasuredDimension(width, Math.round(width * mRatio));
+            setMeasuredDimension(width, Math.round(width / mRatio));
         }
     }
 
