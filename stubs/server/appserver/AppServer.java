@@ -1813,6 +1813,11 @@ public class AppServer {
         v.put("favs", favs(u).size());
         v.put("flowers", list("flowers", "to", u.get("user_id")).size());
         v.put("is_followed", viewer != null && has(ids(viewer, "following"), u.get("user_id")));
+        // the hospitals whose circles the user joined, as the hospital list carries them (a hospital page's title lists them)
+        JSONArray joined = new JSONArray();
+        for (JSONObject h : list("hospitals", null, null)) if (has(ids(h, "member_ids"), u.get("user_id"))) joined.add(obj("id", h.get("id"),
+                "circle_id", h.get("circle_id"), "title", h.get("title"), "city_code", h.get("city_code"), "level", h.get("level"), "is_join", 1));
+        v.put("joined_hosptial_list", joined);
         // no baby yet (signed up without a status): the data's default baby item, as the home gives it
         if (ids(u, "babies").isEmpty()) v.put("babies", db.getJSONObject("home").getJSONObject("baby").get("items"));
         // the current baby: the one last chosen (on the home page, or added with switch_baby), else the first

@@ -9,6 +9,7 @@ import com.prinodor.mmbang.user.card.CardItem;
 import com.prinodor.mmbang.vo.BabyItemVO;
 import com.prinodor.mmbang.vo.BadgetItemVO;
 import com.prinodor.mmbang.vo.Bralefen;
+import com.prinodor.mmbang.vo.HospitalVO;
 import com.prinodor.mmbang.vo.NoticeSetting;
 import com.prinodor.mmbang.vo.SectionVO;
 import com.prinodor.mmbang.vo.TopicItemVO;
@@ -388,6 +389,13 @@ public class UserInfoParser {
                                 user.chanjian_hospital = new UserInfoVO.Hosptial();
                                 user.chanjian_hospital.id = (json2.optJSONObject("chanjian_hospital").optInt("id"));
                                 user.chanjian_hospital.name = (json2.optJSONObject("chanjian_hospital").optString("name",""));
+                            }
+
+                            if((json2.has("joined_hosptial_list"))) {
+                                JSONArray hospitals = json2.optJSONArray("joined_hosptial_list");
+                                for (int i = 0; i < hospitals.length(); i++) {
+                                    user.joined_hosptial_list.add(HospitalVO.toHospitalVO(hospitals.optJSONObject(i).toString()));
+                                }
                             }
                         }
                     }

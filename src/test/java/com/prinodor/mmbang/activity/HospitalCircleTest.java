@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.bang.activity.BangMapActivity;
+import com.prinodor.mmbang.vo.HospitalVO;
 import com.prinodor.mmbang.widget.pulltorefreshview.PullListView;
 
 import java.time.Duration;
@@ -36,7 +37,7 @@ import org.robolectric.annotation.Config;
 /**
  * Hospital circles (同城医院) against the server stand-in: the group map's 同城医院 tab, its city chooser and sorts; joining a
  * hospital, which then opens from 我的帮; its page (title and its list of her hospitals, menu, 话题 with a reply and a flower, 攻略, 医生, 妈妈, 医院简介, a new
- * topic); and 设为产检医院 from the profile.
+ * topic); and 设为产检医院 from the profile. A page's title lists the circles that the user joined before too.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -156,6 +157,22 @@ public class HospitalCircleTest {
             assertTrue(LocalServer.waitFor(() -> shows(row(choose, "朝阳社区医院"), R.drawable.btn_has_set)));
             profile.restart().resume();
             assertEquals("朝阳社区医院", ((TextView) profile.get().findViewById(R.id.tv_chanjian_hosptial)).getText().toString());
+        }
+    }
+
+    @Test
+    public void aHospitalsTitleListsTheCirclesJoinedBefore() throws Exception {
+        try (AutoCloseable tabGroups = LocalServer.tabGroupsStarting(); StandIn server = new StandIn("阿福爸爸", "secret2")) {
+            Application app = RuntimeEnvironment.getApplication();
+            // 阿福爸爸 belongs to the four hospitals' circles: 北京妇产医院's page, as 我的帮 opens it, lists them all in its title's list.
+            HospitalVO hospital = new HospitalVO();
+            hospital.circle_id = "201";
+            HospitalDetailActivitGroup page = Robolectric.buildActivity(HospitalDetailActivitGroup.class, new Intent(app, HospitalDetailActivitGroup.class)
+                    .putExtra("tab_index", 1).putExtra("hvo", hospital)).setup().get();
+            assertTrue(LocalServer.waitFor(() -> "北京妇产医院".contentEquals(((TextView) page.findViewById(R.id.naviTitle)).getText())));
+            page.findViewById(R.id.naviTitle).performClick();
+            View titles = shadowOf(app).getLatestPopupWindow().getContentView();
+            assertTrue(LocalServer.texts(titles), LocalServer.texts(titles).contains("[北京妇产医院] [海淀妇幼医院] [朝阳社区医院] [上海妇产医院] [同城医院]"));
         }
     }
 
