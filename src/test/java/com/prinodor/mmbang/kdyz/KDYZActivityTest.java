@@ -146,21 +146,22 @@ public class KDYZActivityTest {
                 + "{'id':2,'userType':1,'msgType':3,'audioPath':'a2','audioTime':4},{'id':3,'userType':2,'msgType':6,'text':'多喝水'},"
                 + "{'id':4,'userType':2,'msgType':3,'audioPath':'a4','audioTime':6},"
                 + "{'id':5,'userType':1,'msgType':9,'orderMedicineMsg':{'medicines':[{'name':'止咳糖浆'}]}},"
-                + "{'id':6,'userType':2,'msgType':5,'imgPath':'p6','imgSerPath':'s6'}]}"));
+                + "{'id':6,'userType':2,'msgType':5,'imgPath':'p6','imgSerPath':'s6'},"
+                + "{'id':7,'userType':4,'msgType':21,'orderCardMsg':{'type':2,'text':'多休息'}}]}"));
         replies.put("/order/search_medicine.json", q("{'code':0,'medicines':[{'id':66,'name':'布洛芬'}]}"));
-        replies.put("/order/say.json", q("{'code':0,'msgId':7}"));
+        replies.put("/order/say.json", q("{'code':0,'msgId':8}"));
         ActivityController<TalkActivity> talk = openChat("'prediagnosisStatus':2,'processStatus':1,'triageDepartment':1,"
                 + "'doctor':{'id':7,'name':'王医生','hospitalName':'示例儿童医院'}");
         TalkActivity chat = talk.get();
 
         // The order is being answered by its doctor: the talk bar and the doctor show, and each message has its row.
         ListView list = (ListView) chat.findViewById(com.calrevan.sdk.R.id.lv_talk_content);
-        waitFor(() -> list.getCount() == 6 + 1 && chat.findViewById(com.calrevan.sdk.R.id.msg_show) != null);
+        waitFor(() -> list.getCount() == 7 + 1 && chat.findViewById(com.calrevan.sdk.R.id.msg_show) != null);
         assertEquals("王医生", ((TextView) chat.findViewById(com.calrevan.sdk.R.id.tv_doctor_name)).getText().toString());
         assertTrue(chat.findViewById(com.calrevan.sdk.R.id.vs_order_status_bar_doc_info).isShown());
         StringBuilder rows = new StringBuilder();
         for (int i = 1; i < list.getCount(); i++) rows.append(texts(list.getAdapter().getView(i, null, list)));
-        assertEquals("[咳嗽][4s][多喝水][6s][止咳糖浆]", rows.toString());
+        assertEquals("[咳嗽][4s][多喝水][6s][止咳糖浆][多休息]", rows.toString());
         // The chat's own title bar is at the window's top: no action bar stands above it.
         assertEquals(0, box(chat.findViewById(com.calrevan.sdk.R.id.common_title_layout)).top);
         // The doctor's avatar keeps an avatar's size beside his words, and the user's beside hers, on the right; his photo
@@ -175,6 +176,12 @@ public class KDYZActivityTest {
         assertTrue(box(hers.findViewById(com.calrevan.sdk.R.id.iv_user_img)).left > list.getWidth() / 2);
         View photo = row(list, 6);
         assertBeside(photo.findViewById(com.calrevan.sdk.R.id.doctor_img), photo.findViewById(com.calrevan.sdk.R.id.doctor_msg_bg));
+        // Her avatar sits beside her voice and her medicine too, on the right, and his beside his voice and his advice.
+        View voice = rowBeside(list, 2, com.calrevan.sdk.R.id.user_audio_source, com.calrevan.sdk.R.id.user_img);
+        assertTrue(box(voice.findViewById(com.calrevan.sdk.R.id.user_img)).left > list.getWidth() / 2);
+        rowBeside(list, 5, com.calrevan.sdk.R.id.user_medicine_text, com.calrevan.sdk.R.id.user_img);
+        rowBeside(list, 4, com.calrevan.sdk.R.id.doctor_img, com.calrevan.sdk.R.id.doctor_audio_source);
+        rowBeside(list, 7, com.calrevan.sdk.R.id.doctor_img, com.calrevan.sdk.R.id.rl_msg_layout);
 
         // The "+" menu opens in view under the talk bar, the list keeping the room left; a medicine found by the
         // search screen goes to the doctor with the chat's say.json.
@@ -311,6 +318,13 @@ public class KDYZActivityTest {
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
+    /** The list's row at position, whose views left and right lie side by side. */
+    private static View rowBeside(ListView list, int position, int left, int right) throws InterruptedException {
+        View row = row(list, position);
+        assertBeside(row.findViewById(left), row.findViewById(right));
+        return row;
+    }
+
     /** Where view lies in its window. */
     private static Rect box(View view) {
         int[] at = new int[2];
@@ -383,10 +397,11 @@ public class KDYZActivityTest {
         try (StandIn standIn = new StandIn("小雨妈妈", "secret1")) {
             TalkActivity chat = standInChat(0);
 
-            // The request for the patient's details (the data's message of type 17, from the guide) has its row, whose button
-            // opens the patients.
+            // The request for the patient's details (the data's message of type 17, from the guide) has its row, the doctor's
+            // avatar beside it, whose button opens the patients.
             ListView list = (ListView) chat.findViewById(com.calrevan.sdk.R.id.lv_talk_content);
             waitFor(() -> list.findViewById(com.calrevan.sdk.R.id.add_sick_info) != null);
+            rowBeside(list, 3, com.calrevan.sdk.R.id.doctor_img, com.calrevan.sdk.R.id.sick_hint_text);
             assertEquals("请补充患者信息", ((TextView) list.findViewById(com.calrevan.sdk.R.id.sick_hint_text)).getText().toString());
             tap(list.findViewById(com.calrevan.sdk.R.id.add_sick_info));
             assertEquals(SickList.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
