@@ -7,11 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prinodor.mmbang.R;
@@ -31,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -73,16 +82,41 @@ public class ActivityReportMainTest {
             View page = reports.getWindow().getDecorView();
             assertTrue(LocalServer.waitFor(() -> LocalServer.texts(page).contains("[血常规报告]")));
 
-            // 免费上传产检报告: a photo picked, 上传; the report lists it under 正在解读.
+            // 免费上传产检报告: the album's folder Camera shows its two photos side by side, over the folders, hiding them; the
+            // photo picked shows its mark, 上传; the report lists it under 正在解读.
             reports.findViewById(R.id.rlTakePhoto).performClick();
             ShadowActivity.IntentForResult picking = shadowOf(reports).getNextStartedActivityForResult();
-            ActivitySelectPhoto picker = Robolectric.buildActivity(ActivitySelectPhoto.class, picking.intent).setup().get();
-            PickPhotoUtil.Photo photo = new PickPhotoUtil.Photo();
-            photo.path = new File(reports.getCacheDir(), "report.jpg").getPath();
-            try (FileOutputStream out = new FileOutputStream(photo.path)) {
-                Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            MatrixCursor gallery = new MatrixCursor(new String[] {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
+                    MediaStore.Images.Media.DATE_MODIFIED});
+            File camera = new File(reports.getCacheDir(), "Camera");
+            camera.mkdirs();
+            for (String name : new String[] {"report.jpg", "other.jpg"}) {
+                File file = new File(camera, name);
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+                }
+                gallery.addRow(new Object[] {gallery.getCount(), file.getPath(), 0});
             }
-            picker.updateSelection(photo, true);
+            ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+                public boolean onCreate() { return true; }
+                public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return gallery; }
+                public String getType(Uri uri) { return null; }
+                public Uri insert(Uri uri, ContentValues values) { return null; }
+                public int delete(Uri uri, String where, String[] args) { return 0; }
+                public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+            });
+            ActivitySelectPhoto picker = Robolectric.buildActivity(ActivitySelectPhoto.class, picking.intent).setup().get();
+            ListView folders = picker.findViewById(R.id.lstView);
+            folders.performItemClick(null, 0, 0);
+            assertTrue(LocalServer.waitFor(() -> picker.findViewById(R.id.gridView) != null
+                    && ((GridView) picker.findViewById(R.id.gridView)).getChildCount() == 2));
+            GridView grid = picker.findViewById(R.id.gridView);
+            grid.performItemClick(null, 0, 0);
+            assertTrue(LocalServer.waitFor(() -> grid.getChildAt(0).findViewById(R.id.selectview).getWidth() > 0));
+            View first = grid.getChildAt(0), second = grid.getChildAt(1), photos = (View) grid.getParent();
+            assertTrue(second.getLeft() >= first.getRight() && second.getTop() == first.getTop());
+            assertTrue(photos.isOpaque() && photos.getHeight() >= folders.getHeight());
+            assertTrue(first.findViewById(R.id.selectview).isShown() && !second.findViewById(R.id.selectview).isShown());
             ReflectionHelpers.<View>getField(ReflectionHelpers.getField(picker, "navViews"), "rightContainer").performClick();
             shadowOf(reports).receiveResult(picking.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
             assertTrue(LocalServer.texts(page), LocalServer.waitFor(() -> LocalServer.texts(page).contains("[正在解读] [1] [产检报告单]")));
