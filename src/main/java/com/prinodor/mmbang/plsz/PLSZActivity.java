@@ -50,6 +50,7 @@ public class PLSZActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_plsz);
+		showTitle("排卵试纸");
 		adapter = new PlszAdapter(this);
 		((ListView) findViewById(R.id.lv_plsz)).setAdapter(adapter);
 		cropLayout = findViewById(R.id.crop_layout);

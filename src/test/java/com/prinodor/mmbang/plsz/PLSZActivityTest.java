@@ -118,8 +118,13 @@ public class PLSZActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(list.getChildAt(0).findViewById(R.id.rl_right_panel).getHeight() > 0);
 
-            // Back on the calendar, today's status row says 弱阳 and today has one mark more.
-            plsz.finish();
+            // Its title bar reads 排卵试纸, and its back leads to the calendar, whose status row says 弱阳 and today has one
+            // mark more.
+            assertEquals("排卵试纸", text(plsz.getWindow().getDecorView(), R.id.naviTitle));
+            View back = plsz.findViewById(R.id.leftBtn);
+            assertTrue(back.isShown() && back.getHeight() > 0);
+            back.performClick();
+            assertTrue(plsz.isFinishing());
             shadowOf(calendar).receiveResult(opening, Activity.RESULT_OK, null);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("弱阳", text(status.getAdapter().getView(3, null, status), R.id.tv));
