@@ -378,6 +378,7 @@ public class AppServer {
             return data(((JSONObject) t.clone()).fluentPut("is_fav", q.me != null && favorite(q.me, "topic_id", t.getString("_id")) != null ? 1 : 0)
                     .fluentPut("is_flowered", q.me != null && flower(q.me, t.get("_id"), 0) != null).fluentPut("flowered_users", givers)
                     .fluentPut("user_topics", list("topics", "user_id", t.get("user_id")).size()).fluentPut("user_fans", fans(t.getString("user_id")).size())
+                    .fluentPut("is_followed", q.me != null && has(ids(q.me, "following"), t.get("user_id"))) // whether the viewer follows its author (关注TA or 已关注)
                     .fluentPut("can_do", canDo(q.me, t, 101)));
         });
         // 相关话题 under a topic: the other topics of its group, newest first, each opening as its link does

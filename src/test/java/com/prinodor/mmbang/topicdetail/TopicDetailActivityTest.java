@@ -35,8 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * A topic's detail page, opened as UrlCtrlUtil opens it: the topic, then its comments, come from the server; a reply
  * sent there joins the page, asked as the comments after those shown; then its share sheet. Against the server stand-in,
- * its 收藏 stars it, its 献花 is taken once, its author's counts show, and its and its replies' menus offer what the user
- * may do.
+ * its 收藏 stars it, its 献花 is taken once, its author's counts show and whether the user follows the author, and its and its
+ * replies' menus offer what the user may do.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopicDetailActivityTest {
@@ -195,6 +195,8 @@ public class TopicDetailActivityTest {
             TextView topics = page.findViewById(com.prinodor.mmbang.R.id.tv_topics_num), fans = page.findViewById(com.prinodor.mmbang.R.id.tv_follower_num);
             assertTrue(LocalServer.waitFor(() -> topics.isShown() && "话题2".equals(topics.getText().toString())));
             assertEquals("粉丝1", fans.getText().toString());
+            // he follows her: her header offers no 关注TA
+            assertEquals("已关注", ((TextView) page.findViewById(com.prinodor.mmbang.R.id.tv_follow)).getText().toString());
         }
     }
 
