@@ -792,6 +792,19 @@ public class AppServer {
         // 赞 of a parenting topic (cancel 0) or its undoing (1): the topic's likes
         on("yuer/mobile/like", q -> me(q, u -> data(obj("likes", member(ids(parentingTopic("topic_id", q.p("topic_id")), "liked_by"), u.get("user_id"), "0".equals(q.p("cancel"))).size()))));
         on("yuer/mobile/favorite", q -> me(q, u -> done(member(ids(parentingTopic("option_id", q.p("option_id")), "favorited_by"), u.get("user_id"), "0".equals(q.p("cancel"))))));
+        // 我的孕期's 我的收藏: the parenting rows that the user keeps (yuer/mobile/favorite), in the weeks' order, each with its likes
+        on("yuer/mobile/favorites", q -> me(q, u -> {
+            JSONArray topics = new JSONArray();
+            for (Object w : db.getJSONObject("parenting").getJSONArray("weeks")) {
+                for (Object t : ((JSONObject) w).getJSONArray("topics")) {
+                    JSONObject topic = (JSONObject) ((JSONObject) t).clone();
+                    JSONArray likedBy = (JSONArray) topic.remove("liked_by");
+                    if (has((JSONArray) topic.remove("favorited_by"), u.get("user_id"))) topics.add(topic.fluentPut("likes", likedBy.size())
+                            .fluentPut("is_liked", has(likedBy, u.get("user_id"))).fluentPut("is_favorited", true));
+                }
+            }
+            return data(obj("topics", topics, "is_more", false, "more_url", ""));
+        }));
         // a parenting topic's comments, oldest first, 已献花 for those the viewer gave a flower; the session keeps the topic, as a comment posted next names none
         on("yuer/mobile/comments", q -> {
             if (q.session != null) q.session.put("parenting_topic", q.p("topic_id"));

@@ -81,7 +81,12 @@ public class ActivityParentingListTest {
             tap(withText(screen, "我的孕期"));
             ActivityPregnancyGrid mine = Robolectric.buildActivity(ActivityPregnancyGrid.class, shadowOf(app).getNextStartedActivity()).setup().get();
             tap(mine.findViewById(R.id.pregnancy_favor));
-            assertEquals(ActivityParentingFavorList.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+            Intent favourites = shadowOf(app).getNextStartedActivity();
+            assertEquals(ActivityParentingFavorList.class.getName(), favourites.getComponent().getClassName());
+            // 我的收藏 lists the rows that she keeps, and not the others
+            View kept = Robolectric.buildActivity(ActivityParentingFavorList.class, favourites).setup().get().getWindow().getDecorView();
+            assertTrue(LocalServer.texts(kept), LocalServer.waitFor(() -> LocalServer.texts(kept).contains("[第一次产检]")));
+            assertTrue(LocalServer.texts(kept), LocalServer.texts(kept).contains("[测测你是哪种孕妈]") && !LocalServer.texts(kept).contains("[宝宝有多大]"));
             tap(mine.findViewById(R.id.pregnancy_wish));
             assertEquals(ActivityWishList.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
             // 好孕体重计 shows the weeks' weights in its chart.
