@@ -114,6 +114,15 @@ public class AppServer {
             return u == null ? ok("data", obj("login_error", 1)) : !u.getString("password").equals(q.p("password"))
                     ? ok("data", obj("login_error", 3)) : signedIn(u, false);
         });
+        // 忘记密码's 重置密码: the account whose name, mobile number or email was typed; a reset mail to its email (printed, as SMS codes are)
+        on("do=forgot_password", q -> {
+            JSONObject u = list("users", null, null).stream().filter(x -> List.of("user_name", "mobile", "email").stream()
+                    .anyMatch(k -> String.valueOf(q.p("param")).equals(x.getString(k)))).findFirst().orElse(null);
+            if (u == null) return obj("success", false, "message", "该账号不存在");
+            if (!u.containsKey("email")) return ok("send_result", false, "message", "该账号没有绑定邮箱");
+            System.out.println("AppServer: password reset mail to " + u.get("email"));
+            return ok("send_result", true, "email", u.get("email"));
+        });
         on("do=send_verify_sms", q -> {
             smsCodes.put(q.p("mobile"), String.valueOf(1000 + RANDOM.nextInt(9000)));
             System.out.println("AppServer: SMS code for " + q.p("mobile") + ": " + smsCodes.get(q.p("mobile")));

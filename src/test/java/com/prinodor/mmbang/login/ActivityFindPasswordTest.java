@@ -1,0 +1,54 @@
+package com.prinodor.mmbang.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.prinodor.mmbang.R;
+import com.prinodor.mmbang.activity.LocalServer;
+import com.prinodor.mmbang.activity.StandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * 忘记密码, from the sign-in screen's password login: against the server stand-in, 重置密码 sends the reset mail to the email of the
+ * account typed, and refuses an account that nobody has.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class ActivityFindPasswordTest {
+
+    @Test
+    public void theResetMailGoesToTheTypedAccountsEmailAndAnUnknownAccountIsRefused() throws Exception {
+        try (StandIn standIn = new StandIn(null, null)) {
+            Application app = RuntimeEnvironment.getApplication();
+            // the sign-in screen (as a guest's 订单 opens it): 账号密码登录, then 忘记密码
+            ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+            login.findViewById(R.id.tv_other_login).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            login.findViewById(R.id.tv_forget).performClick();
+            ActivityFindPassword reset = Robolectric.buildActivity(ActivityFindPassword.class, shadowOf(app).getNextStartedActivity()).setup().get();
+
+            ((TextView) reset.findViewById(R.id.lg_et_account)).setText("小雨妈妈");
+            reset.findViewById(R.id.lg_btn_reset_pwd).performClick();
+            assertTrue(LocalServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+            assertEquals("我们已经发送重置密码邮件到你的邮箱xiaoyumama@163.com点击按钮去邮箱查看邮件",
+                    String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+
+            ((TextView) reset.findViewById(R.id.lg_et_account)).setText("nobody");
+            reset.findViewById(R.id.lg_btn_reset_pwd).performClick();
+            assertTrue(LocalServer.waitFor(() -> "该账号不存在".equals(ShadowToast.getTextOfLatestToast())));
+        }
+    }
+}
