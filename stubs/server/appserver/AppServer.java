@@ -791,8 +791,19 @@ public class AppServer {
                 topics.add(topic.fluentPut("likes", likedBy.size()).fluentPut("is_liked", q.me != null && has(likedBy, q.me.get("user_id")))
                         .fluentPut("is_favorited", q.me != null && has(keptBy, q.me.get("user_id"))));
             }
-            return data(((JSONObject) week.clone()).fluentPut("topics", topics));
+            // a signed-in user without a baby has no parenting record yet: no yuer_id, so the list asks for her first baby (yuer/mobile/user)
+            return data(((JSONObject) week.clone()).fluentPut("topics", topics).fluentPut("yuer_id", q.me != null && ids(q.me, "babies").isEmpty() ? "" : week.get("yuer_id")));
         });
+        // the list's first-baby dialog: the user's baby that the app names (by its id, or its birthday as the list matches it), else a new one
+        // numbered as do=baby_add numbers them, born or due on the birthday sent, keeps the name and gender; its id answers as the yuer_id
+        on("yuer/mobile/user", q -> me(q, u -> {
+            JSONObject b = ids(u, "babies").stream().map(JSONObject.class::cast).filter(x -> q.p("baby_id").equals(x.getString("baby_id"))
+                    || q.p("baby_id").equals(x.getString("birthday"))).findFirst().orElse(null);
+            if (b == null) ids(u, "babies").add(b = baby(obj("baby_id", String.valueOf(1 + list("users", null, null).stream().flatMap(x -> ids(x, "babies").stream())
+                    .mapToLong(x -> ((JSONObject) x).getLongValue("baby_id")).max().orElse(0))), day(q.p("baby_birthday")), q.p("baby_name"), q.p("baby_gender")));
+            b.fluentPut("baby_name", q.p("baby_name")).put("baby_gender", Integer.valueOf(q.p("baby_gender")));
+            return data(obj("yuer_id", b.get("baby_id")));
+        }));
         // a parenting topic's page (its view_url): its title and brief
         on("yuer/mobile/page", q -> {
             JSONObject t = parentingTopic("topic_id", q.p("topic_id"));

@@ -206,12 +206,13 @@ public class DensityUtil2 {
         return drawable;
     }
 
-    /** A dialog holding view, not shown yet. */
+    /** A dialog holding view, shown (the parenting list's first-baby dialog shows by it alone). */
     public static Dialog createDialog(Context context, View view) {
         Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(true);
+        dialog.show();
         return dialog;
     }
 

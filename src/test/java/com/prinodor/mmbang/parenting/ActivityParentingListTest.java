@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.prinodor.mmbang.R;
+import com.prinodor.mmbang.activity.BabyListActivity;
 import com.prinodor.mmbang.activity.CreateTopicInputActivity;
 import com.prinodor.mmbang.activity.LocalServer;
 import com.prinodor.mmbang.activity.MainActivity;
@@ -26,12 +27,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import unnamed.AppPreferences;
 
 /**
  * The parenting list, opened by its push, lists the week's topics from the server, none as deleted, and draws on a phone's screen; a
  * row tapped opens its topic, whose comments show the one just written; 我的孕期 leads to the weight chart, the favourites and the
- * wish list.
+ * wish list. A user without a baby names her first in the list's dialog, and the server keeps it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -102,11 +106,35 @@ public class ActivityParentingListTest {
         }
     }
 
+    @Test
+    public void aUserWithoutABabyNamesHerFirstInTheListsDialogAndItIsKept() throws Exception {
+        try (StandIn standIn = new StandIn("阿福爸爸", "secret2")) {
+            Application app = RuntimeEnvironment.getApplication();
+            // he has let 阿福 go (as the baby list's editor does): the push for a baby due on 2027-09-01 asks for its name
+            standIn.get("/?do=baby_remove&baby_id=102&sid=" + AppPreferences.getSessionId(app) + "&skey=" + AppPreferences.getSessionKey(app));
+            ActivityParentingList list = openedByItsPush("20270901");
+            assertTrue(LocalServer.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.dlg_init_baby_name_edit) != null));
+            View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            ((TextView) dialog.findViewById(R.id.dlg_init_baby_name_edit)).setText("小石头");
+            dialog.findViewById(R.id.dlg_init_baby_submit_btn).performClick();
+            // once kept (the list tells its caller to reload the user), the baby list shows the baby
+            assertTrue(LocalServer.waitFor(() -> shadowOf(list).getResultCode() == com.prinodor.mmbang.base.BaseActivity.REQUEST_CODE_ALT));
+            View babies = Robolectric.buildActivity(BabyListActivity.class).setup().get().findViewById(R.id.baby_list_babys);
+            assertTrue(LocalServer.texts(babies), LocalServer.waitFor(() -> LocalServer.texts(babies).contains("[小石头]")));
+        }
+    }
+
     /** The parenting list that the week's push opens from the main screen. */
     private static ActivityParentingList openedByItsPush() {
+        return openedByItsPush("1");
+    }
+
+    /** The parenting list that the week's push for the baby (as the list matches it, by its birthday) opens from the main screen. */
+    private static ActivityParentingList openedByItsPush(String baby) {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)
-                .putExtra("notify", "{\"a\":\"yuer_v2\",\"v\":{\"baby_id\":\"1\",\"seq\":1}}")).setup();
+                .putExtra("notify", "{\"a\":\"yuer_v2\",\"v\":{\"baby_id\":\"" + baby + "\",\"seq\":1}}")).setup();
         Intent next;
         do {
             next = shadowOf(app).getNextStartedActivity();
