@@ -114,6 +114,15 @@ public class AppServer {
             return u == null ? ok("data", obj("login_error", 1)) : !u.getString("password").equals(q.p("password"))
                     ? ok("data", obj("login_error", 3)) : signedIn(u, false);
         });
+        // 忘记密码's 重置密码: the account whose name, mobile number or email was typed; a reset mail to its email (printed, as SMS codes are)
+        on("do=forgot_password", q -> {
+            JSONObject u = list("users", null, null).stream().filter(x -> List.of("user_name", "mobile", "email").stream()
+                    .anyMatch(k -> String.valueOf(q.p("param")).equals(x.getString(k)))).findFirst().orElse(null);
+            if (u == null) return obj("success", false, "message", "该账号不存在");
+            if (!u.containsKey("email")) return ok("send_result", false, "message", "该账号没有绑定邮箱");
+            System.out.println("AppServer: password reset mail to " + u.get("email"));
+            return ok("send_result", true, "email", u.get("email"));
+        });
         on("do=send_verify_sms", q -> {
             smsCodes.put(q.p("mobile"), String.valueOf(1000 + RANDOM.nextInt(9000)));
             System.out.println("AppServer: SMS code for " + q.p("mobile") + ": " + smsCodes.get(q.p("mobile")));
@@ -378,6 +387,7 @@ public class AppServer {
             return data(((JSONObject) t.clone()).fluentPut("is_fav", q.me != null && favorite(q.me, "topic_id", t.getString("_id")) != null ? 1 : 0)
                     .fluentPut("is_flowered", q.me != null && flower(q.me, t.get("_id"), 0) != null).fluentPut("flowered_users", givers)
                     .fluentPut("user_topics", list("topics", "user_id", t.get("user_id")).size()).fluentPut("user_fans", fans(t.getString("user_id")).size())
+                    .fluentPut("is_followed", q.me != null && has(ids(q.me, "following"), t.get("user_id"))) // whether the viewer follows its author (关注TA or 已关注)
                     .fluentPut("can_do", canDo(q.me, t, 101)));
         });
         // 相关话题 under a topic: the other topics of its group, newest first, each opening as its link does
@@ -781,8 +791,19 @@ public class AppServer {
                 topics.add(topic.fluentPut("likes", likedBy.size()).fluentPut("is_liked", q.me != null && has(likedBy, q.me.get("user_id")))
                         .fluentPut("is_favorited", q.me != null && has(keptBy, q.me.get("user_id"))));
             }
-            return data(((JSONObject) week.clone()).fluentPut("topics", topics));
+            // a signed-in user without a baby has no parenting record yet: no yuer_id, so the list asks for her first baby (yuer/mobile/user)
+            return data(((JSONObject) week.clone()).fluentPut("topics", topics).fluentPut("yuer_id", q.me != null && ids(q.me, "babies").isEmpty() ? "" : week.get("yuer_id")));
         });
+        // the list's first-baby dialog: the user's baby that the app names (by its id, or its birthday as the list matches it), else a new one
+        // numbered as do=baby_add numbers them, born or due on the birthday sent, keeps the name and gender; its id answers as the yuer_id
+        on("yuer/mobile/user", q -> me(q, u -> {
+            JSONObject b = ids(u, "babies").stream().map(JSONObject.class::cast).filter(x -> q.p("baby_id").equals(x.getString("baby_id"))
+                    || q.p("baby_id").equals(x.getString("birthday"))).findFirst().orElse(null);
+            if (b == null) ids(u, "babies").add(b = baby(obj("baby_id", String.valueOf(1 + list("users", null, null).stream().flatMap(x -> ids(x, "babies").stream())
+                    .mapToLong(x -> ((JSONObject) x).getLongValue("baby_id")).max().orElse(0))), day(q.p("baby_birthday")), q.p("baby_name"), q.p("baby_gender")));
+            b.fluentPut("baby_name", q.p("baby_name")).put("baby_gender", Integer.valueOf(q.p("baby_gender")));
+            return data(obj("yuer_id", b.get("baby_id")));
+        }));
         // a parenting topic's page (its view_url): its title and brief
         on("yuer/mobile/page", q -> {
             JSONObject t = parentingTopic("topic_id", q.p("topic_id"));
@@ -791,6 +812,19 @@ public class AppServer {
         // 赞 of a parenting topic (cancel 0) or its undoing (1): the topic's likes
         on("yuer/mobile/like", q -> me(q, u -> data(obj("likes", member(ids(parentingTopic("topic_id", q.p("topic_id")), "liked_by"), u.get("user_id"), "0".equals(q.p("cancel"))).size()))));
         on("yuer/mobile/favorite", q -> me(q, u -> done(member(ids(parentingTopic("option_id", q.p("option_id")), "favorited_by"), u.get("user_id"), "0".equals(q.p("cancel"))))));
+        // 我的孕期's 我的收藏: the parenting rows that the user keeps (yuer/mobile/favorite), in the weeks' order, each with its likes
+        on("yuer/mobile/favorites", q -> me(q, u -> {
+            JSONArray topics = new JSONArray();
+            for (Object w : db.getJSONObject("parenting").getJSONArray("weeks")) {
+                for (Object t : ((JSONObject) w).getJSONArray("topics")) {
+                    JSONObject topic = (JSONObject) ((JSONObject) t).clone();
+                    JSONArray likedBy = (JSONArray) topic.remove("liked_by");
+                    if (has((JSONArray) topic.remove("favorited_by"), u.get("user_id"))) topics.add(topic.fluentPut("likes", likedBy.size())
+                            .fluentPut("is_liked", has(likedBy, u.get("user_id"))).fluentPut("is_favorited", true));
+                }
+            }
+            return data(obj("topics", topics, "is_more", false, "more_url", ""));
+        }));
         // a parenting topic's comments, oldest first, 已献花 for those the viewer gave a flower; the session keeps the topic, as a comment posted next names none
         on("yuer/mobile/comments", q -> {
             if (q.session != null) q.session.put("parenting_topic", q.p("topic_id"));
