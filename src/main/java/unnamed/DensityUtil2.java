@@ -224,7 +224,6 @@ public class DensityUtil2 {
         Dialog dialog = createDialog(context, view);
         dialog.setCancelable(cancelable);
         dialog.setCanceledOnTouchOutside(cancelable);
-        dialog.show();
         return dialog;
     }
 
