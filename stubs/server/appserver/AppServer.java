@@ -577,6 +577,9 @@ public class AppServer {
         on("yuer/mobile/weights", q -> me(q, u -> {
             JSONObject w = weight(u);
             JSONArray weeks = new JSONArray();
+            // the chart's weeks from the first (its column i is week i + 1); the weight page's start at 2, so the first is its recorded days' last
+            if (w.getIntValue("week") >= 1) weeks.add(obj("week", 1, "weight", w.getJSONArray("chart").stream().map(JSONObject.class::cast).filter(x -> x.getIntValue("week") == 1)
+                    .max(java.util.Comparator.comparing(x -> x.getString("day"))).map(x -> x.get("weight")).orElse(0)));
             w.getJSONArray("pregnancy").forEach(x -> { if (((JSONObject) x).getIntValue("week") <= w.getIntValue("week")) weeks.add(obj("week", ((JSONObject) x).get("week"), "weight", ((JSONObject) x).get("weight"))); });
             return data(w.fluentPut("normal_weight", w.getJSONObject("pre_pregnancy").get("weight")).fluentPut("weights", weeks));
         }));

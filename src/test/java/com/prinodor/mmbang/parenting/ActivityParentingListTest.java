@@ -94,6 +94,9 @@ public class ActivityParentingListTest {
             View page = weights.getWindow().getDecorView();
             page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
             assertTrue(LocalServer.waitFor(() -> weights.findViewById(R.id.weightTextView).getVisibility() == View.VISIBLE));
+            // Its column i is labelled week i + 1: the one labelled 14 holds 孕14周's 55.0.
+            com.prinodor.mmbang.parenting.widget.WeightChartView drawn = (com.prinodor.mmbang.parenting.widget.WeightChartView) chart;
+            assertEquals(55.0, drawn.getMap().get(drawn.getValueFromMap(drawn.getMap()).get(13)), 0);
         }
     }
 
