@@ -1438,8 +1438,10 @@ public class AppServer {
                     "status", 0, "status_name", "待付款", "amount", amount, "freight", 0, "products", products)));
             return ok("code", 0, "data", obj("order_number", order.get("order_number"), "amount", amount, "status", 0, "discount", discount));
         }));
+        // the tabs' type: 1 已完成 (received, status 5), 0 未完成 (the rest, a cancelled one too), -1 全部
         on("order/mobile/lists", q -> me(q, u -> ok("code", 0, "data", obj("is_more", false,
-                "result", "1".equals(q.p("page")) ? list("orders", "user_id", u.get("user_id")) : List.of()))));
+                "result", "1".equals(q.p("page")) ? list("orders", "user_id", u.get("user_id")).stream()
+                        .filter(o -> "-1".equals(q.p("type")) || (o.getIntValue("status") == 5) == "1".equals(q.p("type"))).collect(java.util.stream.Collectors.toList()) : List.of()))));
         on("order/mobile/single", q -> me(q, u -> ok("code", 0, "data", one("orders", "order_number", q.p("order_number")))));
         // the order's status as the app reads it: 0 unpaid, 4 shipped (确认收货), -1 cancelled (no package to follow), 5 received
         on("order/mobile/cancel", q -> me(q, u -> done(one("orders", "order_number", q.p("order_number")).fluentPut("status", -1).put("status_name", "已取消"))));

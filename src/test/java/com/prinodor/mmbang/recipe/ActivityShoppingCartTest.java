@@ -294,6 +294,8 @@ public class ActivityShoppingCartTest {
             assertTrue(LocalServer.waitFor(() -> orders.findViewById(R.id.tabitem2).isSelected()));
             ListView done = (ListView) orders.getLocalActivityManager().getActivity("1").findViewById(R.id.lstView);
             assertTrue(LocalServer.waitFor(() -> row(done, "100002") != null && LocalServer.texts(row(done, "100002")).contains("[已收货] [评价]")));
+            // It lists the received orders only: not the cancelled one.
+            assertEquals(-1, position(done, "100001"));
 
             // 评价 opens its product; 写评价 sends the comment, and the product shows 已评价 (the product keeps the comment).
             row(done, "100002").findViewById(R.id.btnComment).performClick();
