@@ -2042,14 +2042,16 @@ public class AppServer {
                 "month", String.valueOf(Math.max(0, age.getMonths())), "week", String.valueOf(days / 7), "day", String.valueOf(days % 7)));
     }
 
-    /** The user's 产检 card: the next check's day (cj_next_date, in seconds), its pregnancy week and name, the plan's page, the user's hospital. */
+    /** The user's 产检 card: the next check's day (cj_next_date, in seconds), its pregnancy week and name, the plan's page, the user's hospital and its circle's link. */
     private JSONObject chanjian(JSONObject u) {
-        JSONObject c = u.getJSONObject("chanjian"), hospital = u.getJSONObject("chanjian_hospital");
+        JSONObject c = u.getJSONObject("chanjian"), hospital = u.getJSONObject("chanjian_hospital"), h = hospital == null ? null : one("hospitals", "id", hospital.get("id"));
         LocalDate next = day(c.getString("next_date"));
         long week = ChronoUnit.DAYS.between(start(u), next) / 7;
         return obj("title", "产检提醒", "status", 1, "plan", obj("target_url", "{host}/apps/babycj/plan/?user_id=" + u.get("user_id"), "title", c.get("title"),
                 "cj_next_date", String.valueOf(next.atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond()), "pregnant_week", week,
-                "pregnant_week_show", "孕" + week + "周", "is_all_completed", false), "hospital", hospital == null ? null : obj("name", hospital.get("name")));
+                "pregnant_week_show", "孕" + week + "周", "is_all_completed", false), "hospital", hospital == null ? null : obj("name", hospital.get("name"),
+                "target_url", "exampleapp://app/v1/hospital/topics?circle_id=" + h.get("circle_id") + "&hospital_name=" + java.net.URLEncoder.encode(h.getString("title"), StandardCharsets.UTF_8)
+                        + "&is_joined=" + (has(ids(h, "member_ids"), u.get("user_id")) ? 1 : 0)));
     }
 
     /** The reminders of the user's next check (in seconds): the evening before, at eight, and the morning of its day, at eight, each opening the plan's page. */

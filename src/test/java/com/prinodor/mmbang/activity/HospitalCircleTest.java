@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 /**
  * Hospital circles (同城医院) against the server stand-in: the group map's 同城医院 tab, its city chooser and sorts; joining a
  * hospital, which then opens from 我的帮; its page (title and its list of her hospitals, menu, 话题 with a reply and a flower, 攻略, 医生, 妈妈, 医院简介, a new
- * topic); and 设为产检医院 from the profile.
+ * topic); and 设为产检医院 from the profile, whose hospital the home's 产检 card then opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -156,6 +156,14 @@ public class HospitalCircleTest {
             assertTrue(LocalServer.waitFor(() -> shows(row(choose, "朝阳社区医院"), R.drawable.btn_has_set)));
             profile.restart().resume();
             assertEquals("朝阳社区医院", ((TextView) profile.get().findViewById(R.id.tv_chanjian_hosptial)).getText().toString());
+            // The home's 产检 card shows it, and opens its circle (not joined: at its 攻略).
+            MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertTrue(LocalServer.waitFor(() -> home.findViewById(R.id.tv_chanjian_hospital_name) != null && home.findViewById(R.id.tv_chanjian_hospital_name).isShown()
+                    && "朝阳社区医院".contentEquals(((TextView) home.findViewById(R.id.tv_chanjian_hospital_name)).getText())));
+            home.findViewById(R.id.tv_chanjian_hospital_name).performClick();
+            HospitalDetailActivitGroup circle = Robolectric.buildActivity(HospitalDetailActivitGroup.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            assertTrue(LocalServer.waitFor(() -> "朝阳社区医院".contentEquals(((TextView) circle.findViewById(R.id.naviTitle)).getText())
+                    && LocalServer.texts(circle.getWindow().getDecorView()).contains("[建小卡攻略：带上身份证和结婚证]")));
         }
     }
 
