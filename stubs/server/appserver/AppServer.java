@@ -1636,7 +1636,9 @@ public class AppServer {
             // diagnosisStatus: non-zero while the user has an open order, which stops a new one
             return u == null ? obj("code", 3, "_msg", "用户不存在") : ((JSONObject) db.getJSONObject("doctor").clone())
                     .fluentPut("code", 0).fluentPut("userId", u.get("user_id")).fluentPut("uid", u.get("user_id")).fluentPut("key", "k" + u.get("user_id"))
-                    .fluentPut("diagnosisStatus", doctorOrders(u.get("user_id"), false).isEmpty() ? 0 : 1);
+                    .fluentPut("diagnosisStatus", doctorOrders(u.get("user_id"), false).isEmpty() ? 0 : 1)
+                    // the chat's avatars: the user's, else the placeholder picture that this server serves
+                    .fluentPut("avatarUrl", picture(avatar(u).getString("w100"))).fluentPut("defaultAvatarUrl", picture(null));
         });
         // the user's open orders, and how many have ended (prediagnosisStatus 3, 4, 5: the history)
         on("order/my_3.json", q -> obj("code", 0, "orders", "-1".equals(q.p("lastMsgTime")) ? doctorOrders(q.p("uid"), false) : List.of(),
@@ -1661,7 +1663,7 @@ public class AppServer {
         });
         on("order/info.json", q -> {
             JSONObject order = one("doctor_orders", "id", q.p("orderId"));
-            return order == null ? obj("code", 1, "_msg", "订单不存在") : obj("code", 0, "order", order);
+            return order == null ? obj("code", 1, "_msg", "订单不存在") : obj("code", 0, "order", doctorOrder(order));
         });
         on("order/say_history.json", q -> obj("code", 0, "msgs", one("doctor_orders", "id", q.p("orderId")).getJSONArray("msgs")));
         // an ended order's messages, for its detail from the history
@@ -2352,7 +2354,15 @@ public class AppServer {
     private List<JSONObject> doctorOrders(Object uid, boolean ended) {
         List<JSONObject> orders = list("doctor_orders", "uid", uid);
         orders.removeIf(o -> ended != List.of(3, 4, 5).contains(o.getIntValue("prediagnosisStatus")));
+        orders.replaceAll(this::doctorOrder);
         return orders;
+    }
+
+    /** An order as the doctor SDK reads it: its doctor's avatar (doctorAvatar, and the doctor's own) a picture, the placeholder where the data has none. */
+    private JSONObject doctorOrder(JSONObject o) {
+        JSONObject d = o.getJSONObject("doctor");
+        return d == null ? o : ((JSONObject) o.clone()).fluentPut("doctorAvatar", picture(o.getString("doctorAvatar")))
+                .fluentPut("doctor", ((JSONObject) d.clone()).fluentPut("avatar", picture(d.getString("avatar"))));
     }
 
     /** A patient as the doctor SDK reads it: its birthday yyyyMMdd, its age counted from today. */

@@ -8,6 +8,8 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +19,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -60,6 +63,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -475,6 +479,26 @@ public class KDYZActivityTest {
                     .readAllBytes(), StandardCharsets.UTF_8);
             for (String shown : new String[] {"<title>王医生</title>", "主治医师", "示例儿童医院", "小儿呼吸道疾病"}) assertTrue(html, html.contains(shown));
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theChatsRowsShowTheUsersAndTheDoctorsAvatars() throws Exception {
+        try (StandIn standIn = new StandIn("小雨妈妈", "secret1")) {
+            // Neither has a picture of his own: her row and his show the stand-in's placeholder picture (his, not the row's own drawable).
+            ListView list = (ListView) standInChat(0).findViewById(com.calrevan.sdk.R.id.lv_talk_content);
+            waitFor(() -> list.findViewById(com.calrevan.sdk.R.id.iv_user_img) != null && list.findViewById(com.calrevan.sdk.R.id.doctor_img) != null
+                    && ((ImageView) list.findViewById(com.calrevan.sdk.R.id.iv_user_img)).getDrawable() != null
+                    && centre(list.findViewById(com.calrevan.sdk.R.id.iv_user_img)) == centre(list.findViewById(com.calrevan.sdk.R.id.doctor_img)));
+        }
+    }
+
+    /** The colour at the middle of the view, drawn. */
+    private static int centre(View view) {
+        Bitmap drawn = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        return drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2);
     }
 
     /** Signed in to the stand-in, the chat of the open order in the given row of the SDK's home (after the history's entry). */
