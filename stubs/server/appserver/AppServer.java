@@ -587,6 +587,9 @@ public class AppServer {
         on("yuer/mobile/weights", q -> me(q, u -> {
             JSONObject w = weight(u);
             JSONArray weeks = new JSONArray();
+            // the chart's weeks from the first (its column i is week i + 1); the weight page's start at 2, so the first is its recorded days' last
+            if (w.getIntValue("week") >= 1) weeks.add(obj("week", 1, "weight", w.getJSONArray("chart").stream().map(JSONObject.class::cast).filter(x -> x.getIntValue("week") == 1)
+                    .max(java.util.Comparator.comparing(x -> x.getString("day"))).map(x -> x.get("weight")).orElse(0)));
             w.getJSONArray("pregnancy").forEach(x -> { if (((JSONObject) x).getIntValue("week") <= w.getIntValue("week")) weeks.add(obj("week", ((JSONObject) x).get("week"), "weight", ((JSONObject) x).get("weight"))); });
             return data(w.fluentPut("normal_weight", w.getJSONObject("pre_pregnancy").get("weight")).fluentPut("weights", weeks));
         }));
@@ -1469,8 +1472,10 @@ public class AppServer {
                     "status", 0, "status_name", "待付款", "amount", amount, "freight", 0, "products", products)));
             return ok("code", 0, "data", obj("order_number", order.get("order_number"), "amount", amount, "status", 0, "discount", discount));
         }));
+        // the tabs' type: 1 已完成 (received, status 5), 0 未完成 (the rest, a cancelled one too), -1 全部
         on("order/mobile/lists", q -> me(q, u -> ok("code", 0, "data", obj("is_more", false,
-                "result", "1".equals(q.p("page")) ? list("orders", "user_id", u.get("user_id")) : List.of()))));
+                "result", "1".equals(q.p("page")) ? list("orders", "user_id", u.get("user_id")).stream()
+                        .filter(o -> "-1".equals(q.p("type")) || (o.getIntValue("status") == 5) == "1".equals(q.p("type"))).collect(java.util.stream.Collectors.toList()) : List.of()))));
         on("order/mobile/single", q -> me(q, u -> ok("code", 0, "data", one("orders", "order_number", q.p("order_number")))));
         // the order's status as the app reads it: 0 unpaid, 4 shipped (确认收货), -1 cancelled (no package to follow), 5 received
         on("order/mobile/cancel", q -> me(q, u -> done(one("orders", "order_number", q.p("order_number")).fluentPut("status", -1).put("status_name", "已取消"))));
@@ -1665,7 +1670,9 @@ public class AppServer {
             // diagnosisStatus: non-zero while the user has an open order, which stops a new one
             return u == null ? obj("code", 3, "_msg", "用户不存在") : ((JSONObject) db.getJSONObject("doctor").clone())
                     .fluentPut("code", 0).fluentPut("userId", u.get("user_id")).fluentPut("uid", u.get("user_id")).fluentPut("key", "k" + u.get("user_id"))
-                    .fluentPut("diagnosisStatus", doctorOrders(u.get("user_id"), false).isEmpty() ? 0 : 1);
+                    .fluentPut("diagnosisStatus", doctorOrders(u.get("user_id"), false).isEmpty() ? 0 : 1)
+                    // the chat's avatars: the user's, else the placeholder picture that this server serves
+                    .fluentPut("avatarUrl", picture(avatar(u).getString("w100"))).fluentPut("defaultAvatarUrl", picture(null));
         });
         // the user's open orders, and how many have ended (prediagnosisStatus 3, 4, 5: the history)
         on("order/my_3.json", q -> obj("code", 0, "orders", "-1".equals(q.p("lastMsgTime")) ? doctorOrders(q.p("uid"), false) : List.of(),
@@ -1690,7 +1697,7 @@ public class AppServer {
         });
         on("order/info.json", q -> {
             JSONObject order = one("doctor_orders", "id", q.p("orderId"));
-            return order == null ? obj("code", 1, "_msg", "订单不存在") : obj("code", 0, "order", order);
+            return order == null ? obj("code", 1, "_msg", "订单不存在") : obj("code", 0, "order", doctorOrder(order));
         });
         on("order/say_history.json", q -> obj("code", 0, "msgs", one("doctor_orders", "id", q.p("orderId")).getJSONArray("msgs")));
         // an ended order's messages, for its detail from the history
@@ -2076,14 +2083,16 @@ public class AppServer {
                 "month", String.valueOf(Math.max(0, age.getMonths())), "week", String.valueOf(days / 7), "day", String.valueOf(days % 7)));
     }
 
-    /** The user's 产检 card: the next check's day (cj_next_date, in seconds), its pregnancy week and name, the plan's page, the user's hospital. */
+    /** The user's 产检 card: the next check's day (cj_next_date, in seconds), its pregnancy week and name, the plan's page, the user's hospital and its circle's link. */
     private JSONObject chanjian(JSONObject u) {
-        JSONObject c = u.getJSONObject("chanjian"), hospital = u.getJSONObject("chanjian_hospital");
+        JSONObject c = u.getJSONObject("chanjian"), hospital = u.getJSONObject("chanjian_hospital"), h = hospital == null ? null : one("hospitals", "id", hospital.get("id"));
         LocalDate next = day(c.getString("next_date"));
         long week = ChronoUnit.DAYS.between(start(u), next) / 7;
         return obj("title", "产检提醒", "status", 1, "plan", obj("target_url", "{host}/apps/babycj/plan/?user_id=" + u.get("user_id"), "title", c.get("title"),
                 "cj_next_date", String.valueOf(next.atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond()), "pregnant_week", week,
-                "pregnant_week_show", "孕" + week + "周", "is_all_completed", false), "hospital", hospital == null ? null : obj("name", hospital.get("name")));
+                "pregnant_week_show", "孕" + week + "周", "is_all_completed", false), "hospital", hospital == null ? null : obj("name", hospital.get("name"),
+                "target_url", "exampleapp://app/v1/hospital/topics?circle_id=" + h.get("circle_id") + "&hospital_name=" + java.net.URLEncoder.encode(h.getString("title"), StandardCharsets.UTF_8)
+                        + "&is_joined=" + (has(ids(h, "member_ids"), u.get("user_id")) ? 1 : 0)));
     }
 
     /** The reminders of the user's next check (in seconds): the evening before, at eight, and the morning of its day, at eight, each opening the plan's page. */
@@ -2384,7 +2393,15 @@ public class AppServer {
     private List<JSONObject> doctorOrders(Object uid, boolean ended) {
         List<JSONObject> orders = list("doctor_orders", "uid", uid);
         orders.removeIf(o -> ended != List.of(3, 4, 5).contains(o.getIntValue("prediagnosisStatus")));
+        orders.replaceAll(this::doctorOrder);
         return orders;
+    }
+
+    /** An order as the doctor SDK reads it: its doctor's avatar (doctorAvatar, and the doctor's own) a picture, the placeholder where the data has none. */
+    private JSONObject doctorOrder(JSONObject o) {
+        JSONObject d = o.getJSONObject("doctor");
+        return d == null ? o : ((JSONObject) o.clone()).fluentPut("doctorAvatar", picture(o.getString("doctorAvatar")))
+                .fluentPut("doctor", ((JSONObject) d.clone()).fluentPut("avatar", picture(d.getString("avatar"))));
     }
 
     /** A patient as the doctor SDK reads it: its birthday yyyyMMdd, its age counted from today. */
