@@ -151,7 +151,9 @@ public class KDYZActivityTest {
                 + "{'id':4,'userType':2,'msgType':3,'audioPath':'a4','audioTime':6},"
                 + "{'id':5,'userType':1,'msgType':9,'orderMedicineMsg':{'medicines':[{'name':'止咳糖浆'}]}},"
                 + "{'id':6,'userType':2,'msgType':5,'imgPath':'p6','imgSerPath':'s6'},"
-                + "{'id':7,'userType':4,'msgType':21,'orderCardMsg':{'type':2,'text':'多休息'}}]}"));
+                + "{'id':7,'userType':4,'msgType':21,'orderCardMsg':{'type':2,'text':'多休息'}},"
+                + "{'id':8,'userType':1,'msgType':5,'imgPath':'p8','imgSerPath':'s8'},"
+                + "{'id':9,'userType':4,'msgType':21,'orderCardMsg':{'type':1,'title':'王医生','text':'来自示例儿童医院'}}]}"));
         replies.put("/order/search_medicine.json", q("{'code':0,'medicines':[{'id':66,'name':'布洛芬'}]}"));
         replies.put("/order/say.json", q("{'code':0,'msgId':8}"));
         ActivityController<TalkActivity> talk = openChat("'prediagnosisStatus':2,'processStatus':1,'triageDepartment':1,"
@@ -160,12 +162,12 @@ public class KDYZActivityTest {
 
         // The order is being answered by its doctor: the talk bar and the doctor show, and each message has its row.
         ListView list = (ListView) chat.findViewById(com.calrevan.sdk.R.id.lv_talk_content);
-        waitFor(() -> list.getCount() == 7 + 1 && chat.findViewById(com.calrevan.sdk.R.id.msg_show) != null);
+        waitFor(() -> list.getCount() == 9 + 1 && chat.findViewById(com.calrevan.sdk.R.id.msg_show) != null);
         assertEquals("王医生", ((TextView) chat.findViewById(com.calrevan.sdk.R.id.tv_doctor_name)).getText().toString());
         assertTrue(chat.findViewById(com.calrevan.sdk.R.id.vs_order_status_bar_doc_info).isShown());
         StringBuilder rows = new StringBuilder();
         for (int i = 1; i < list.getCount(); i++) rows.append(texts(list.getAdapter().getView(i, null, list)));
-        assertEquals("[咳嗽][4s][多喝水][6s][止咳糖浆][多休息]", rows.toString());
+        assertEquals("[咳嗽][4s][多喝水][6s][止咳糖浆][多休息][王医生][来自示例儿童医院]", rows.toString());
         // The chat's own title bar is at the window's top: no action bar stands above it.
         assertEquals(0, box(chat.findViewById(com.calrevan.sdk.R.id.common_title_layout)).top);
         // The doctor's avatar keeps an avatar's size beside his words, and the user's beside hers, on the right; his photo
@@ -186,6 +188,11 @@ public class KDYZActivityTest {
         rowBeside(list, 5, com.calrevan.sdk.R.id.user_medicine_text, com.calrevan.sdk.R.id.user_img);
         rowBeside(list, 4, com.calrevan.sdk.R.id.doctor_img, com.calrevan.sdk.R.id.doctor_audio_source);
         rowBeside(list, 7, com.calrevan.sdk.R.id.doctor_img, com.calrevan.sdk.R.id.rl_msg_layout);
+        // Her photo sits on the right too, beside her 48 dp avatar; the doctor's card has his picture left of his name.
+        View sent = rowBeside(list, 8, com.calrevan.sdk.R.id.sicker_bg, com.calrevan.sdk.R.id.user_img);
+        assertTrue(box(sent.findViewById(com.calrevan.sdk.R.id.sicker_bg)).centerX() > list.getWidth() / 2);
+        assertEquals(dp(list, 48), sent.findViewById(com.calrevan.sdk.R.id.user_img).getWidth());
+        rowBeside(list, 9, com.calrevan.sdk.R.id.introduce_doctor_img, com.calrevan.sdk.R.id.doctor_name);
 
         // The "+" menu opens in view under the talk bar, the list keeping the room left; a medicine found by the
         // search screen goes to the doctor with the chat's say.json.
@@ -327,6 +334,11 @@ public class KDYZActivityTest {
         View row = row(list, position);
         assertBeside(row.findViewById(left), row.findViewById(right));
         return row;
+    }
+
+    /** So many dp in pixels. */
+    private static int dp(View view, int dp) {
+        return Math.round(dp * view.getResources().getDisplayMetrics().density);
     }
 
     /** Where view lies in its window. */
@@ -472,6 +484,13 @@ public class KDYZActivityTest {
             ListView ended = (ListView) past.findViewById(com.calrevan.sdk.R.id.plv_diagnose_history);
             int first = ended.getHeaderViewsCount();
             waitFor(() -> ended.getCount() > first + ended.getFooterViewsCount());
+            // Its row is a list row, a third of the list at most: the doctor's picture an avatar's 48 dp, the texts beside it.
+            View row = ended.getChildAt(first - ended.getFirstVisiblePosition());
+            ImageView doctor = (ImageView) row.findViewById(com.calrevan.sdk.R.id.iv_diagnose_history_doc_img);
+            waitFor(() -> doctor.getDrawable() != null && !row.isLayoutRequested());
+            assertEquals(dp(ended, 48), doctor.getWidth());
+            assertBeside(doctor, row.findViewById(com.calrevan.sdk.R.id.tv_diagnose_history_doc_name));
+            assertTrue(row.getHeight() + " of " + ended.getHeight(), 3 * row.getHeight() <= ended.getHeight());
             ended.performItemClick(ended.getAdapter().getView(first, null, ended), first, 0);
             TalkDetailActivity detail = Robolectric.buildActivity(TalkDetailActivity.class, shadowOf(past).getNextStartedActivity()).setup().get();
             ListView list = (ListView) detail.findViewById(com.calrevan.sdk.R.id.lv_talk_content);
