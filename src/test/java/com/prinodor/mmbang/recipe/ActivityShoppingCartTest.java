@@ -2,6 +2,7 @@ package com.prinodor.mmbang.recipe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -269,6 +270,9 @@ public class ActivityShoppingCartTest {
             LocalServer.waitFor(Duration.ZERO, () -> !server.asked.isEmpty());
             assertTrue(server.asked.toString(), server.asked.get(0).contains("type=1"));
             assertTrue(orders.findViewById(R.id.tabitem2).isSelected());
+            // The current tab is drawn in its own colour.
+            TextView shown = orders.findViewById(R.id.tabitem2), other = orders.findViewById(R.id.tabitem1);
+            assertNotEquals(other.getCurrentTextColor(), shown.getCurrentTextColor());
         }
     }
 
