@@ -794,8 +794,16 @@ public class AppServer {
                 topics.add(topic.fluentPut("likes", likedBy.size()).fluentPut("is_liked", q.me != null && has(likedBy, q.me.get("user_id")))
                         .fluentPut("is_favorited", q.me != null && has(keptBy, q.me.get("user_id"))));
             }
-            // a signed-in user without a baby has no parenting record yet: no yuer_id, so the list asks for her first baby (yuer/mobile/user)
-            return data(((JSONObject) week.clone()).fluentPut("topics", topics).fluentPut("yuer_id", q.me != null && ids(q.me, "babies").isEmpty() ? "" : week.get("yuer_id")));
+            // the viewer's baby that the list asks for (by its id, its birthday as the list matches the push's baby_id, or its yuer_id), else her
+            // current one: its id as the yuer_id (as yuer/mobile/user answers), its name and gender. A viewer without a baby has no parenting
+            // record yet: no yuer_id, so the list asks for her first baby (yuer/mobile/user)
+            List<JSONObject> babies = q.me == null ? List.of() : ids(q.me, "babies").stream().map(JSONObject.class::cast).toList();
+            JSONObject b = babies.stream().filter(x -> x.getString("baby_id").equals(q.p("baby_id")) || String.valueOf(x.get("birthday")).equals(q.p("baby_id"))
+                    || x.getString("baby_id").equals(q.p("yuer_id"))).findFirst().orElse(babies.stream()
+                    .filter(x -> x.getString("baby_id").equals(q.me.getString("current_baby_id"))).findFirst().orElse(babies.isEmpty() ? null : babies.get(0)));
+            JSONObject answer = ((JSONObject) week.clone()).fluentPut("topics", topics);
+            if (b != null) answer.fluentPut("yuer_id", b.get("baby_id")).fluentPut("baby_name", b.get("baby_name")).put("baby_gender", b.get("baby_gender"));
+            return data(answer);
         });
         // the list's first-baby dialog: the user's baby that the app names (by its id, or its birthday as the list matches it), else a new one
         // numbered as do=baby_add numbers them, born or due on the birthday sent, keeps the name and gender; its id answers as the yuer_id

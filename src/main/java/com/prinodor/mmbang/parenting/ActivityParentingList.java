@@ -824,8 +824,8 @@ public class ActivityParentingList extends BaseParentingActivity implements Medi
 
             @Override
             public void onClick(View v) {
-                // These checks read baby_name, which is only copied from the edit box in
-                // onDismiss; the name must be 2 to 20 characters before the dialog may close.
+                // The name must be 2 to 20 characters before the dialog may close.
+                finalPostItemVO.baby_name = nameEdit.getText().toString();
                 if (finalPostItemVO.baby_name == null || finalPostItemVO.baby_name.equals("")) {
                     SafeToast.showToast(getBaseContext(), "宝宝的名字还没有填写哦~");
                     return;

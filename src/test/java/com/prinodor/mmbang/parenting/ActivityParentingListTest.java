@@ -119,8 +119,17 @@ public class ActivityParentingListTest {
             assertTrue(LocalServer.waitFor(() -> ShadowDialog.getLatestDialog() != null
                     && ShadowDialog.getLatestDialog().findViewById(R.id.dlg_init_baby_name_edit) != null));
             View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-            ((TextView) dialog.findViewById(R.id.dlg_init_baby_name_edit)).setText("小石头");
-            dialog.findViewById(R.id.dlg_init_baby_submit_btn).performClick();
+            TextView name = dialog.findViewById(R.id.dlg_init_baby_name_edit);
+            // he has no baby: the box is empty, says what goes in it, and 提交 stands under the fields it sends
+            assertEquals("", name.getText().toString());
+            assertEquals("宝宝昵称", name.getHint().toString());
+            View submit = dialog.findViewById(R.id.dlg_init_baby_submit_btn);
+            assertTrue(submit.getTop() >= name.getBottom() && submit.getTop() >= dialog.findViewById(R.id.dlg_init_baby_gender).getBottom());
+            // an empty name is refused: the dialog stays and posts nothing
+            submit.performClick();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            name.setText("小石头");
+            submit.performClick();
             // once kept (the list tells its caller to reload the user), the baby list shows the baby
             assertTrue(LocalServer.waitFor(() -> shadowOf(list).getResultCode() == com.prinodor.mmbang.base.BaseActivity.REQUEST_CODE_ALT));
             View babies = Robolectric.buildActivity(BabyListActivity.class).setup().get().findViewById(R.id.baby_list_babys);
