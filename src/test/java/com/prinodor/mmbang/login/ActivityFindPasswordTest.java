@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * 忘记密码, from the sign-in screen's password login: against the server stand-in, 重置密码 sends the reset mail to the email of the
- * account typed, and refuses an account that nobody has.
+ * account typed, and refuses an account that nobody has. Each box on the way says what goes in it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -35,10 +35,15 @@ public class ActivityFindPasswordTest {
             Application app = RuntimeEnvironment.getApplication();
             // the sign-in screen (as a guest's 订单 opens it): 账号密码登录, then 忘记密码
             ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+            assertEquals("手机号", hint(login, R.id.et_phone_number));
+            assertEquals("验证码", hint(login, R.id.et_sms_code));
             login.findViewById(R.id.tv_other_login).performClick();
             shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("用户名/手机号/邮箱", hint(login, R.id.edtUserName));
+            assertEquals("密码", hint(login, R.id.edtPassword));
             login.findViewById(R.id.tv_forget).performClick();
             ActivityFindPassword reset = Robolectric.buildActivity(ActivityFindPassword.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            assertEquals("用户名/手机号/邮箱", hint(reset, R.id.lg_et_account));
 
             ((TextView) reset.findViewById(R.id.lg_et_account)).setText("小雨妈妈");
             reset.findViewById(R.id.lg_btn_reset_pwd).performClick();
@@ -50,5 +55,9 @@ public class ActivityFindPasswordTest {
             reset.findViewById(R.id.lg_btn_reset_pwd).performClick();
             assertTrue(LocalServer.waitFor(() -> "该账号不存在".equals(ShadowToast.getTextOfLatestToast())));
         }
+    }
+
+    private static String hint(android.app.Activity activity, int id) {
+        return String.valueOf(((TextView) activity.findViewById(id)).getHint());
     }
 }
