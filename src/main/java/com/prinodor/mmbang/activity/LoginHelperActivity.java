@@ -218,7 +218,7 @@ public class LoginHelperActivity extends BaseActivity {
                             // returned address wins, so the array order decides ties.
                             for (String str : mailSuffix) {
                                 if(input.contains(str.substring(1))){
-                                    suffix_ = str.substring(1);
+                                    suffix_ = str;
                                     break;
                                 }
                             }
@@ -274,11 +274,11 @@ public class LoginHelperActivity extends BaseActivity {
     
     private void openMailApp(String suffix){
         // Acts only on a suffix that starts with "@" and has at least one more character. For
-        // example "@example.com" becomes the URI text "mail.example.com", which has no scheme.
+        // example "@example.com" opens the mail site "http://mail.example.com".
         if(suffix.length()>1 && suffix.startsWith("@")){
             Intent intent= new Intent(); 
             intent.setAction("android.intent.action.VIEW");    
-            Uri content_url = Uri.parse("mail." + suffix.substring(1));   
+            Uri content_url = Uri.parse("http://mail." + suffix.substring(1));   
             intent.setData(content_url);
             startActivity(intent);
         }

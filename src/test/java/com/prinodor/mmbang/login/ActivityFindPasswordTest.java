@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -23,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * 忘记密码, from the sign-in screen's password login: against the server stand-in, 重置密码 sends the reset mail to the email of the
- * account typed, and refuses an account that nobody has. Each box on the way says what goes in it.
+ * account typed, and refuses an account that nobody has; 查看邮件 opens the mail's site. Each box on the way says what goes in it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -54,6 +56,12 @@ public class ActivityFindPasswordTest {
             ((TextView) reset.findViewById(R.id.lg_et_account)).setText("nobody");
             reset.findViewById(R.id.lg_btn_reset_pwd).performClick();
             assertTrue(LocalServer.waitFor(() -> "该账号不存在".equals(ShadowToast.getTextOfLatestToast())));
+
+            // the mail's 查看邮件 opens its site in the browser
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent mail = shadowOf(app).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW + " http://mail.163.com", mail.getAction() + " " + mail.getDataString());
         }
     }
 
