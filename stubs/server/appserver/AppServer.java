@@ -111,6 +111,7 @@ public class AppServer {
         on("do=login", q -> {
             JSONObject u = one("users", "user_name", q.p("user_email"));
             u = u != null ? u : one("users", "mobile", q.p("user_email"));
+            u = u != null ? u : one("users", "email", q.p("user_email"));
             return u == null ? ok("data", obj("login_error", 1)) : !u.getString("password").equals(q.p("password"))
                     ? ok("data", obj("login_error", 3)) : signedIn(u, false);
         });

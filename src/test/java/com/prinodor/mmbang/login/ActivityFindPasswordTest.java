@@ -25,7 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * 忘记密码, from the sign-in screen's password login: against the server stand-in, 重置密码 sends the reset mail to the email of the
- * account typed, and refuses an account that nobody has; 查看邮件 opens the mail's site. Each box on the way says what goes in it.
+ * account typed, and refuses an account that nobody has; 查看邮件 opens the mail's site. Each box on the way says what goes in it, and
+ * the password login takes the account's email as the box says.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -62,6 +63,19 @@ public class ActivityFindPasswordTest {
             shadowOf(Looper.getMainLooper()).idle();
             Intent mail = shadowOf(app).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW + " http://mail.163.com", mail.getAction() + " " + mail.getDataString());
+        }
+    }
+
+    @Test
+    public void thePasswordLoginSignsInByTheAccountsEmail() throws Exception {
+        try (StandIn standIn = new StandIn(null, null)) {
+            ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+            login.findViewById(R.id.tv_other_login).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((TextView) login.findViewById(R.id.edtUserName)).setText("xiaoyumama@163.com");
+            ((TextView) login.findViewById(R.id.edtPassword)).setText("secret1");
+            login.findViewById(R.id.btn_confirm).performClick();
+            assertTrue(LocalServer.waitFor(login::isFinishing));
         }
     }
 
