@@ -78,6 +78,12 @@ public class TopicDetailActivityTest {
             assertTrue(server.asked.toString(), server.asked.stream().anyMatch(u -> u.contains("post/list") && u.contains("is_wonderful=1")));
             // The topic's title and author, then the comment's author (text runs through the emoticon map).
             assertTrue(shown, shown.contains("[First steps]") && shown.contains("[Anna]") && shown.contains("[Bea]"));
+            // The share hint of a first visit keeps to its corner, above the reply bar's 分享.
+            View hint = activity.findViewById(R.id.try_share), frame = activity.findViewById(R.id.frameLayout);
+            assertTrue(LocalServer.waitFor(() -> hint.isShown() && hint.getWidth() > 0));
+            float dp = activity.getResources().getDisplayMetrics().density;
+            assertTrue(hint.getWidth() + "x" + hint.getHeight(), hint.getWidth() <= 24 * dp && hint.getHeight() <= 24 * dp
+                    && hint.getRight() == frame.getWidth() && hint.getBottom() == frame.getHeight());
             // Its GIF shows in the topic's text with a play button.
             list.setSelection(0);
             assertTrue(LocalServer.waitFor(() -> activity.findViewById(com.prinodor.mmbang.R.id.item_img_gif_play) != null
