@@ -147,7 +147,7 @@ public class AppServer {
         // a person's page: the user's topics, newest first, with the time that the list shows; those pinned by 话题置顶 first, tagged as pinned (cats 2)
         on("do=user_topics", q -> {
             JSONArray items = new JSONArray();
-            list("topics", "user_id", q.p("user_id")).forEach(t -> items.add(0, ((JSONObject) t.clone()).fluentPut("updated_time_str", t.get("time_str"))
+            list("topics", "user_id", q.p("user_id")).forEach(t -> items.add(0, topic(t).fluentPut("updated_time_str", t.get("time_str"))
                     .fluentPut("cats", t.getBooleanValue("top_self") ? new JSONArray().fluentAdd(2).fluentAddAll(ids(t, "cats")) : t.get("cats"))));
             items.sort(java.util.Comparator.comparing(t -> !((JSONObject) t).getBooleanValue("top_self")));
             return data(obj("items", "1".equals(q.p("page")) ? items : List.of(), "is_more", false));
@@ -309,7 +309,7 @@ public class AppServer {
             JSONArray items = new JSONArray();
             for (JSONObject t : list("topics", null, null)) {
                 // has_followed as the viewer sees it: her own topics too, which offer her no 关注TA
-                if (q.me != null && (has(ids(q.me, "following"), t.get("user_id")) || has(ids(q.me, "bang_ids"), t.get("bang_id")))) items.add(0, ((JSONObject) t.clone())
+                if (q.me != null && (has(ids(q.me, "following"), t.get("user_id")) || has(ids(q.me, "bang_ids"), t.get("bang_id")))) items.add(0, topic(t)
                         .fluentPut("has_followed", has(ids(q.me, "following"), t.get("user_id")) || t.getString("user_id").equals(q.me.getString("user_id"))));
             }
             // 推荐关注 among the topics: up to three users that the viewer does not follow, the next one asked for past those offered
@@ -337,7 +337,7 @@ public class AppServer {
         // the group's topics, newest first; those its manager pinned (帮内置顶, cats holding 2) above them
         on("do=bang", q -> {
             JSONArray topics = new JSONArray(), pinned = new JSONArray();
-            list("topics", "bang_id", q.p("bang_id")).forEach(t -> (has(ids(t, "cats"), 2) ? pinned : topics).add(0, t));
+            list("topics", "bang_id", q.p("bang_id")).forEach(t -> (has(ids(t, "cats"), 2) ? pinned : topics).add(0, topic(t)));
             JSONObject b = one("bangs", "_id", q.p("bang_id"));
             if (b == null) return null;
             JSONObject essence = essence(b); // 本帮精华: shown with the group's picked topics
@@ -384,7 +384,7 @@ public class AppServer {
             if (t == null) return data(null);
             JSONArray givers = new JSONArray();
             topicFlowers(t.get("_id")).forEach(f -> givers.add(0, obj("user_id", f.get("from"), "avatar", avatar(one("users", "user_id", f.get("from"))))));
-            return data(((JSONObject) t.clone()).fluentPut("is_fav", q.me != null && favorite(q.me, "topic_id", t.getString("_id")) != null ? 1 : 0)
+            return data(topic(t).fluentPut("is_fav", q.me != null && favorite(q.me, "topic_id", t.getString("_id")) != null ? 1 : 0)
                     .fluentPut("is_flowered", q.me != null && flower(q.me, t.get("_id"), 0) != null).fluentPut("flowered_users", givers)
                     .fluentPut("user_topics", list("topics", "user_id", t.get("user_id")).size()).fluentPut("user_fans", fans(t.getString("user_id")).size())
                     .fluentPut("is_followed", q.me != null && has(ids(q.me, "following"), t.get("user_id"))) // whether the viewer follows its author (关注TA or 已关注)
@@ -715,7 +715,7 @@ public class AppServer {
             JSONObject tag = list("essence_tags", null, null).stream().flatMap(g -> ids(g, "tags").stream()).map(JSONObject.class::cast)
                     .filter(t -> t.getString("id").equals(q.p("tag_id"))).findFirst().orElse(null);
             JSONArray topics = new JSONArray();
-            list("topics", null, null).forEach(t -> { if (has(ids(t, "tags"), q.p("tag_id"))) topics.add(((JSONObject) t.clone()).fluentPut("updated_time_str", t.get("time_str"))
+            list("topics", null, null).forEach(t -> { if (has(ids(t, "tags"), q.p("tag_id"))) topics.add(topic(t).fluentPut("updated_time_str", t.get("time_str"))
                     .fluentPut("avatars", t.get("avatar"))); });
             return tag == null ? null : data(obj("name", tag.get("name"), "is_more", false, "topics_list", "1".equals(q.p("page")) ? topics : List.of()));
         });
@@ -1866,6 +1866,13 @@ public class AppServer {
         return v;
     }
 
+    /** A topic as its lists and page give it: with its author's talent_label (a talent's mark by the name), where the author has one. */
+    private JSONObject topic(JSONObject t) {
+        JSONObject v = (JSONObject) t.clone(), author = one("users", "user_id", t.get("user_id"));
+        if (author != null && author.containsKey("talent_label")) v.put("talent_label", author.get("talent_label"));
+        return v;
+    }
+
     private JSONObject avatar(JSONObject u) {
         return u.containsKey("avatar") ? u.getJSONObject("avatar") : obj("w64", "", "w100", "", "w160", "");
     }
@@ -2289,7 +2296,7 @@ public class AppServer {
     /** What 我的收藏 lists: the user's kept topics (fav_cat 1), 资讯 articles (fav_cat 7) and parenting rows (fav_cat 4), as its rows read them. */
     private List<JSONObject> favs(JSONObject u) {
         List<JSONObject> found = new ArrayList<>();
-        list("topics", null, null).forEach(t -> { if (favorite(u, "topic_id", t.getString("_id")) != null) found.add(((JSONObject) t.clone()).fluentPut("fav_cat", 1)); });
+        list("topics", null, null).forEach(t -> { if (favorite(u, "topic_id", t.getString("_id")) != null) found.add(topic(t).fluentPut("fav_cat", 1)); });
         list("news", null, null).forEach(n -> { if (has(ids(n, "favorited_by"), u.get("user_id"))) found.add(obj("fav_cat", 7, "article_id", n.get("_id"), "title", n.get("title"),
                 "summary", n.get("description"), "target_url", "exampleapp://app/v1/bangnews/detail?_id=" + n.get("_id"))); });
         for (Object w : db.getJSONObject("parenting").getJSONArray("weeks")) {

@@ -257,6 +257,9 @@ public class MainActivityBangTabTest {
             assertEquals(View.GONE, row(list, "朝阳区哪家医院建档方便").findViewById(R.id.tv_follow).getVisibility());
             View his = row(list, "八个月宝宝的第一份辅食").findViewById(R.id.tv_follow);
             assertEquals(View.VISIBLE, his.getVisibility());
+            // his topic bears a talent's mark; hers none
+            assertEquals(View.VISIBLE, row(list, "八个月宝宝的第一份辅食").findViewById(R.id.talent_icon).getVisibility());
+            assertEquals(View.GONE, row(list, "六月宝宝报到").findViewById(R.id.talent_icon).getVisibility());
 
             // The card's 关注 follows him, then his row's 关注TA, which the card left: the me tab counts him once.
             for (int i = 0; i < list.getAdapter().getCount(); i++) {

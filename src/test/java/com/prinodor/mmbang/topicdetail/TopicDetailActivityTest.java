@@ -307,6 +307,10 @@ public class TopicDetailActivityTest {
             // his own topic: 话题置顶
             Intent topic = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class).putExtra("topicId", "2").putExtra("bangId", "3");
             TopicDetailActivity page = open(topic, "[八个月宝宝的第一份辅食]");
+            // his card under the topic marks him a talent, by his name
+            View mark = page.findViewById(R.id.talent_icon);
+            assertTrue(LocalServer.waitFor(() -> mark.isShown() && mark.getHeight() > 0));
+            assertTrue(mark.getWidth() == mark.getHeight() && mark.getHeight() == Math.round(16 * page.getResources().getDisplayMetrics().density));
             String menu = menu(page);
             assertTrue(menu, menu.contains("[话题置顶]"));
             ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(4103).performClick();
