@@ -6,13 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.base.MyApplication;
 import com.prinodor.mmbang.vo.UserInfoVO;
+import com.prinodor.mmbang.widget.calendar.CaldroidFragment;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -25,8 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The menses calendar, opened as the home page's baby status view does, shows today's state from the server and a mark saved for it. */
+import unnamed.MensesCalendarFragment;
+
+/** The menses calendar, opened as the home page's baby status view does, shows today's state from the server, a mark saved for it with its check and 白带 in the word picked; a day of its month's last week can be tapped. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarActivityTest {
 
@@ -47,6 +55,7 @@ public class CalendarActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void todaysStateFromTheServerIsShown() throws Exception {
         UserInfoVO user = new UserInfoVO();
         user.user_id = 7;
@@ -71,6 +80,39 @@ public class CalendarActivityTest {
         LocalServer.waitFor(Duration.ZERO, () -> server.wasAsked("tongfang/create") && marks(row) > 0);
         assertTrue(server.asked.toString(), server.wasAsked("value=1"));
         assertEquals(1, marks(row));
+        // and its drawn row shows the check mark
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View check = statusRows.getChildAt(1).findViewById(R.id.img_choice);
+        assertTrue(check.isShown() && check.getWidth() > 0 && check.getHeight() > 0);
+
+        // 白带, picked as the dialog's second word, reads back as that word
+        statusRows.getChildAt(4).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((NumberPicker) find(dialog, NumberPicker.class, null)).setValue(1);
+        find(dialog, TextView.class, "保存").performClick();
+        TextView leucorrhea = statusRows.getChildAt(4).findViewById(R.id.tv);
+        LocalServer.waitFor(Duration.ZERO, () -> server.wasAsked("leucorrhea/create") && !"白带".contentEquals(leucorrhea.getText()));
+        assertEquals(activity.getResources().getStringArray(R.array.leucorrhea_array)[1], leucorrhea.getText().toString());
+
+        // the month's last day, tapped where the month draws it, becomes the selected day
+        CaldroidFragment days = ((MensesCalendarFragment) activity.fragment).caldroidFragment;
+        String last = String.valueOf(Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH));
+        View day = find(days.getView(), TextView.class, last);
+        assertTrue("day " + last + " not drawn", day != null);
+        int[] at = new int[2];
+        day.getLocationInWindow(at);
+        LocalServer.touch(activity.getWindow().getDecorView(), at[0] + day.getWidth() / 2, at[1] + day.getHeight() / 2);
+        assertEquals(last, String.valueOf(days.getSelectedDate().getDay()));
+    }
+
+    /** The first shown view of the type under view (that reads text, unless null). */
+    private static View find(View view, Class<?> type, String text) {
+        if (type.isInstance(view) && view.isShown() && (text == null || text.contentEquals(((TextView) view).getText()))) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), type, text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** The marks drawn under the days of the row grid. */

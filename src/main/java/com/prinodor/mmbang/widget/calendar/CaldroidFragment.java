@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.prinodor.mmbang.vo.CalendarItem;
+import com.prinodor.mmbang.widget.CustomGridView;
 
 import hirondelle.date4j.DateTime;
 
@@ -77,7 +78,7 @@ public class CaldroidFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		gridView = new GridView(getActivity());
+		gridView = new CustomGridView(getActivity());
 		gridView.setNumColumns(7);
 		gridView.setVerticalScrollBarEnabled(false);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
