@@ -800,8 +800,7 @@ public class AppServer {
             // record yet: no yuer_id, so the list asks for her first baby (yuer/mobile/user)
             List<JSONObject> babies = q.me == null ? List.of() : ids(q.me, "babies").stream().map(JSONObject.class::cast).toList();
             JSONObject b = babies.stream().filter(x -> x.getString("baby_id").equals(q.p("baby_id")) || String.valueOf(x.get("birthday")).equals(q.p("baby_id"))
-                    || x.getString("baby_id").equals(q.p("yuer_id"))).findFirst().orElse(babies.stream()
-                    .filter(x -> x.getString("baby_id").equals(q.me.getString("current_baby_id"))).findFirst().orElse(babies.isEmpty() ? null : babies.get(0)));
+                    || x.getString("baby_id").equals(q.p("yuer_id"))).findFirst().orElse(currentBaby(q.me));
             JSONObject answer = ((JSONObject) week.clone()).fluentPut("topics", topics);
             if (b != null) answer.fluentPut("yuer_id", b.get("baby_id")).fluentPut("baby_name", b.get("baby_name")).put("baby_gender", b.get("baby_gender"));
             return data(answer);
@@ -876,8 +875,7 @@ public class AppServer {
         // 宝宝发育: the tips of the current baby's kind (pregnancy weeks, or weeks since birth for one born), pointed at the last
         // one up to the asked week, else the baby's own
         on("yuer/mobile/baby_tips", q -> {
-            JSONObject who = q.me != null ? q.me : q.session, b = who == null || ids(who, "babies").isEmpty() ? null : ids(who, "babies").getJSONObject(0);
-            for (Object x : who == null ? new JSONArray() : ids(who, "babies")) if (((JSONObject) x).getString("baby_id").equals(who.getString("current_baby_id"))) b = (JSONObject) x;
+            JSONObject who = q.me != null ? q.me : q.session, b = currentBaby(who);
             int type = b != null && b.getIntValue("type") == 3 ? 3 : 2;
             int week = q.p("week") != null ? Integer.parseInt(q.p("week")) : b == null || b.getString("birthday") == null ? 0 : aged(b).getJSONObject("age").getIntValue("week");
             JSONArray items = new JSONArray();
@@ -1873,6 +1871,13 @@ public class AppServer {
         // the current baby: the one last chosen (on the home page, or added with switch_baby), else the first
         if (!v.containsKey("current_baby_id")) v.put("current_baby_id", v.getJSONArray("babies").getJSONObject(0).get("baby_id"));
         return v;
+    }
+
+    /** The user's current baby: the one last chosen, else her first; null for no user or no baby. */
+    private JSONObject currentBaby(JSONObject who) {
+        JSONObject b = who == null || ids(who, "babies").isEmpty() ? null : ids(who, "babies").getJSONObject(0);
+        for (Object x : who == null ? new JSONArray() : ids(who, "babies")) if (((JSONObject) x).getString("baby_id").equals(who.getString("current_baby_id"))) b = (JSONObject) x;
+        return b;
     }
 
     /** A topic as its lists and page give it: with its author's talent_label (a talent's mark by the name), where the author has one. */
