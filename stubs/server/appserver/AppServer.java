@@ -456,7 +456,7 @@ public class AppServer {
                 newest = Math.max(newest, p.getLongValue("post_id"));
             }
             if ("-1".equals(q.p("order"))) java.util.Collections.reverse(posts);
-            posts.replaceAll(p -> ((JSONObject) p.clone()).fluentPut("can_do", canDo(q.me, p, 501)));
+            posts.replaceAll(p -> topic(p).fluentPut("can_do", canDo(q.me, p, 501)));
             return data(obj("max_post_id", t.get("max_post_id"), "posts", posts, "more_params", obj("oldest", String.valueOf(oldest), "newest", String.valueOf(newest))));
         });
         on("do=post_edit", q -> me(q, u -> {
@@ -1880,7 +1880,7 @@ public class AppServer {
         return b;
     }
 
-    /** A topic as its lists and page give it: with its author's talent_label (a talent's mark by the name), where the author has one. */
+    /** A topic (or reply) as its lists and page give it: with its author's talent_label (a talent's mark by the name), where the author has one. */
     private JSONObject topic(JSONObject t) {
         JSONObject v = (JSONObject) t.clone(), author = one("users", "user_id", t.get("user_id"));
         if (author != null && author.containsKey("talent_label")) v.put("talent_label", author.get("talent_label"));

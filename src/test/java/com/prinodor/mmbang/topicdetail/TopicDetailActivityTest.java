@@ -258,6 +258,9 @@ public class TopicDetailActivityTest {
             // her topic in 北京同城帮, which she manages: 阿福爸爸's reply, then hers
             Intent topic = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class).putExtra("topicId", "1").putExtra("bangId", "1");
             TopicDetailActivity page = open(topic, "我们在妇幼建的档");
+            // his reply bears a talent's mark by his name; hers none
+            assertTrue(row(page, "我们在妇幼建的档").findViewById(R.id.iv_talent_icon).isShown());
+            assertEquals(View.GONE, row(open(page, "谢谢，去看看"), "谢谢，去看看").findViewById(R.id.iv_talent_icon).getVisibility());
             String menu = tap(page, "我们在妇幼建的档");
             assertTrue(menu, menu.contains("[举报]") && menu.contains("[设为精华]") && menu.contains("[禁言]") && !menu.contains("[删除]"));
             tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "设为精华");
@@ -388,6 +391,15 @@ public class TopicDetailActivityTest {
         View row = found.get(0);
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
         row.performClick();
+    }
+
+    /** The page's list row that shows the text. */
+    private static View row(TopicDetailActivity page, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        page.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (row.getParent() != page.findViewById(R.id.list)) row = (View) row.getParent();
+        return row;
     }
 
     /** Taps the text view that shows the text (on a page, scrolled down to it), and answers the texts of the dialog it opened. */
