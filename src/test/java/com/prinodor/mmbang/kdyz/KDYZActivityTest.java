@@ -185,7 +185,8 @@ public class KDYZActivityTest {
         // Her avatar sits beside her voice and her medicine too, on the right, and his beside his voice and his advice.
         View voice = rowBeside(list, 2, com.calrevan.sdk.R.id.user_audio_source, com.calrevan.sdk.R.id.user_img);
         assertTrue(box(voice.findViewById(com.calrevan.sdk.R.id.user_img)).left > list.getWidth() / 2);
-        rowBeside(list, 5, com.calrevan.sdk.R.id.user_medicine_text, com.calrevan.sdk.R.id.user_img);
+        View medicine = rowBeside(list, 5, com.calrevan.sdk.R.id.user_medicine_text, com.calrevan.sdk.R.id.user_img);
+        assertTrue("her medicine offers no 删除", !medicine.findViewById(com.calrevan.sdk.R.id.msg_delete).isShown());
         rowBeside(list, 4, com.calrevan.sdk.R.id.doctor_img, com.calrevan.sdk.R.id.doctor_audio_source);
         rowBeside(list, 7, com.calrevan.sdk.R.id.doctor_img, com.calrevan.sdk.R.id.rl_msg_layout);
         // Her photo sits on the right too, beside her 48 dp avatar; the doctor's card has his picture left of his name.
