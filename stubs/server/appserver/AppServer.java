@@ -1678,6 +1678,9 @@ public class AppServer {
             return u == null ? obj("code", 3, "_msg", "用户不存在") : ((JSONObject) db.getJSONObject("doctor").clone())
                     .fluentPut("code", 0).fluentPut("userId", u.get("user_id")).fluentPut("uid", u.get("user_id")).fluentPut("key", "k" + u.get("user_id"))
                     .fluentPut("diagnosisStatus", doctorOrders(u.get("user_id"), false).isEmpty() ? 0 : 1)
+                    // her own doctor (myDoctor; the data's my_doctor), as his orders carry him: the history's 我的医生 lists those with him
+                    .fluentPut("myDoctor", u.get("my_doctor") == null ? null : list("doctor_orders", "did", u.get("my_doctor")).stream()
+                            .map(o -> o.getJSONObject("doctor")).filter(java.util.Objects::nonNull).findFirst().orElse(null))
                     // the chat's avatars: the user's, else the placeholder picture that this server serves
                     .fluentPut("avatarUrl", picture(avatar(u).getString("w100"))).fluentPut("defaultAvatarUrl", picture(null));
         });

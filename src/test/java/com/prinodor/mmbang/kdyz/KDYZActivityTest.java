@@ -492,11 +492,23 @@ public class KDYZActivityTest {
             assertEquals(dp(ended, 48), doctor.getWidth());
             assertBeside(doctor, row.findViewById(com.calrevan.sdk.R.id.tv_diagnose_history_doc_name));
             assertTrue(row.getHeight() + " of " + ended.getHeight(), 3 * row.getHeight() <= ended.getHeight());
+            // Ended and waiting for her rating (status 4), it reads 待评价.
+            assertTrue(texts(row), texts(row).contains("[待评价]"));
             ended.performItemClick(ended.getAdapter().getView(first, null, ended), first, 0);
             TalkDetailActivity detail = Robolectric.buildActivity(TalkDetailActivity.class, shadowOf(past).getNextStartedActivity()).setup().get();
             ListView list = (ListView) detail.findViewById(com.calrevan.sdk.R.id.lv_talk_content);
             waitFor(() -> LocalServer.texts(list).contains("睡前别太兴奋"));
             assertTrue(LocalServer.texts(list), LocalServer.texts(list).contains("宝宝夜里睡不踏实"));
+
+            // The filter band reads 全部; its 我的医生 lists only her consultations with her own doctor (王医生), 全部 all again.
+            assertTrue(LocalServer.texts(ended), LocalServer.texts(ended).contains("[刘医生]"));
+            View filter = past.findViewById(com.calrevan.sdk.R.id.rl_diagnose_history_current_object);
+            assertEquals("[全部]", tap(filter));
+            find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 1, 1);
+            waitFor(() -> LocalServer.texts(ended).contains("[王医生]") && !LocalServer.texts(ended).contains("[刘医生]"));
+            assertEquals("[我的医生]", tap(filter));
+            find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
+            waitFor(() -> LocalServer.texts(ended).contains("[王医生]") && LocalServer.texts(ended).contains("[刘医生]"));
         }
     }
 
