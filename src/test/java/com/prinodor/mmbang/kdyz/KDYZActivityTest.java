@@ -185,7 +185,8 @@ public class KDYZActivityTest {
         // Her avatar sits beside her voice and her medicine too, on the right, and his beside his voice and his advice.
         View voice = rowBeside(list, 2, com.calrevan.sdk.R.id.user_audio_source, com.calrevan.sdk.R.id.user_img);
         assertTrue(box(voice.findViewById(com.calrevan.sdk.R.id.user_img)).left > list.getWidth() / 2);
-        rowBeside(list, 5, com.calrevan.sdk.R.id.user_medicine_text, com.calrevan.sdk.R.id.user_img);
+        View medicine = rowBeside(list, 5, com.calrevan.sdk.R.id.user_medicine_text, com.calrevan.sdk.R.id.user_img);
+        assertTrue("her medicine offers no 删除", !medicine.findViewById(com.calrevan.sdk.R.id.msg_delete).isShown());
         rowBeside(list, 4, com.calrevan.sdk.R.id.doctor_img, com.calrevan.sdk.R.id.doctor_audio_source);
         rowBeside(list, 7, com.calrevan.sdk.R.id.doctor_img, com.calrevan.sdk.R.id.rl_msg_layout);
         // Her photo sits on the right too, beside her 48 dp avatar; the doctor's card has his picture left of his name.
@@ -491,11 +492,23 @@ public class KDYZActivityTest {
             assertEquals(dp(ended, 48), doctor.getWidth());
             assertBeside(doctor, row.findViewById(com.calrevan.sdk.R.id.tv_diagnose_history_doc_name));
             assertTrue(row.getHeight() + " of " + ended.getHeight(), 3 * row.getHeight() <= ended.getHeight());
+            // Ended and waiting for her rating (status 4), it reads 待评价.
+            assertTrue(texts(row), texts(row).contains("[待评价]"));
             ended.performItemClick(ended.getAdapter().getView(first, null, ended), first, 0);
             TalkDetailActivity detail = Robolectric.buildActivity(TalkDetailActivity.class, shadowOf(past).getNextStartedActivity()).setup().get();
             ListView list = (ListView) detail.findViewById(com.calrevan.sdk.R.id.lv_talk_content);
             waitFor(() -> LocalServer.texts(list).contains("睡前别太兴奋"));
             assertTrue(LocalServer.texts(list), LocalServer.texts(list).contains("宝宝夜里睡不踏实"));
+
+            // The filter band reads 全部; its 我的医生 lists only her consultations with her own doctor (王医生), 全部 all again.
+            assertTrue(LocalServer.texts(ended), LocalServer.texts(ended).contains("[刘医生]"));
+            View filter = past.findViewById(com.calrevan.sdk.R.id.rl_diagnose_history_current_object);
+            assertEquals("[全部]", tap(filter));
+            find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 1, 1);
+            waitFor(() -> LocalServer.texts(ended).contains("[王医生]") && !LocalServer.texts(ended).contains("[刘医生]"));
+            assertEquals("[我的医生]", tap(filter));
+            find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
+            waitFor(() -> LocalServer.texts(ended).contains("[王医生]") && LocalServer.texts(ended).contains("[刘医生]"));
         }
     }
 
