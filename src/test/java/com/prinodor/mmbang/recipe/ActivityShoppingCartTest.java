@@ -125,6 +125,11 @@ public class ActivityShoppingCartTest {
             intent.putExtra("KEY_ADDRESS", address);
             intent.putExtra("KEY_IS_FROM_SHOPPING_CART", true);
             ActivityOrderConfirm confirm = Robolectric.buildActivity(ActivityOrderConfirm.class, intent).setup().get();
+            // The cart's order asks for no coupon: no coupon box or its ▼, and the count under its label.
+            ListView list = (ListView) confirm.findViewById(R.id.lstView);
+            View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
+            assertTrue(LocalServer.texts(footer), LocalServer.texts(footer).contains("[商品总数：] [2]")
+                    && footer.findViewById(R.id.couponSpinner).getVisibility() == View.GONE && footer.findViewById(R.id.imgViewDropDown).getVisibility() == View.GONE);
             confirm.findViewById(R.id.btnSubmitOrder).performClick();
             Intent next = null;
             for (int i = 0; i < 500 && next == null; i++) {
