@@ -1471,9 +1471,10 @@ public class AppServer {
             }
             JSONObject coupon = one("coupons", "id", q.p("prefer_id"));
             double discount = coupon != null && "valid".equals(coupon.put("state", "used")) ? coupon.getDoubleValue("value") : 0;
-            amount -= discount;
+            // the amount before the discount, as the app subtracts it; the coupon's words (discount_desc) beside it
             JSONObject order = add("orders", "id", obj("user_id", u.get("user_id"), "order_number", String.valueOf(100000 + col("orders").size() + 1),
                     "status", 0, "status_name", "待付款", "amount", amount, "discount", discount, "is_discount", discount > 0, "is_sale", "1".equals(q.p("is_sale")),
+                    "discount_desc", discount > 0 ? coupon.get("cat_desc") : "",
                     "created_time", LocalDate.now().toString(), "can_comment", false, "address", one("addresses", "id", q.p("address_id")), "products", products));
             order.put("suppliers", List.of(obj("supplier_id", products.getJSONObject(0).get("supplier_id"), "supplier", products.getJSONObject(0).get("supplier"),
                     "status", 0, "status_name", "待付款", "amount", amount, "freight", 0, "products", products)));
@@ -1506,11 +1507,11 @@ public class AppServer {
                     .forEach(s -> s.fluentPut("returns_type", 2).put("returns_type_name", "2".equals(q.p("type")) ? "退货申请中" : "换货申请中"));
             return done(null, "已提交");
         }));
-        // the pay parameters: the pay stand-ins then answer unpaid, and the order stays unpaid
+        // the pay parameters (the price: the amount less the discount): the pay stand-ins then answer unpaid, and the order stays unpaid
         on("order/mobile/payurl", q -> me(q, u -> {
             JSONObject order = one("orders", "order_number", q.p("order_number"));
             return ok("code", 0, "data", obj("url", "", "params", obj("out_trade_no", order.get("order_number"), "subject", "订单" + order.get("order_number"),
-                    "body", "商城订单", "price", order.get("amount"), "quantity", "1", "service", "mobile.securitypay.pay", "payment_type", "1",
+                    "body", "商城订单", "price", order.getDoubleValue("amount") - order.getDoubleValue("discount"), "quantity", "1", "service", "mobile.securitypay.pay", "payment_type", "1",
                     "_input_charset", "utf-8", "partner", "", "seller_id", "", "notify_url", "{host}/order/mobile/notify", "sign_type", "RSA", "sign", "")));
         }));
 

@@ -11,14 +11,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.activity.ActivityCostEffective;
 import com.prinodor.mmbang.activity.LocalServer;
 import com.prinodor.mmbang.activity.StandIn;
+import com.prinodor.mmbang.recipe.ActivityOrderConfirm;
+import com.prinodor.mmbang.recipe.ActivityOrderDetail;
+import com.prinodor.mmbang.recipe.ActivityOrderGroup;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,10 +37,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import unnamed.AppPreferences;
+import unnamed.SaleStage;
+
 /**
  * The timed sale: SaleActivity loads its index from the server, and a row opens ActivityProductDetail; against the server
  * stand-in, the card game's 中奖名单 lists the winners, and the trial centre's 活动 rows open a supplier's products, where 我喜欢
- * stays, and the channel's 频道说明, whose application form is sent.
+ * stays, and the channel's 频道说明, whose application form is sent; the coupon won at the cards buys a product, whose order asks its
+ * price less the coupon.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SaleActivityTest {
@@ -172,6 +181,51 @@ public class SaleActivityTest {
             ((View) ReflectionHelpers.getField(ReflectionHelpers.getField(form, "navViews"), "rightText")).performClick();
             assertTrue(LocalServer.waitFor(form::isFinishing));
             assertEquals("申请填写成功~\n等待我们联系你哦~", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theCardsCouponBuysASaleProductAndTheOrderIsPricedLessTheCoupon() throws Exception {
+        try (AutoCloseable tabGroups = LocalServer.tabGroupsStarting(); StandIn standIn = new StandIn("小雨妈妈", "secret1")) {
+            // 21点翻牌: three 8s, the 5元 coupon.
+            CardGameActivity game = Robolectric.buildActivity(CardGameActivity.class, new Intent(app, CardGameActivity.class)).setup().get();
+            assertTrue(LocalServer.waitFor(() -> ReflectionHelpers.getField(game, "cardInfos") != null));
+            List<SaleStage> cards = ReflectionHelpers.getField(game, "cardInfos");
+            int[] cardIds = {R.id.cardOne, R.id.cardTwo, R.id.cardThree};
+            for (int i = 0; i < 3; i++) {
+                SaleStage card = cards.get(i);
+                game.findViewById(cardIds[i]).performClick();
+                assertTrue(LocalServer.waitFor(() -> !"".equals(card.value)));
+            }
+
+            // 苹果泥（九点抢） (9.90): 立即抢购, OK; the order's coupon box offers the coupon, and it is picked.
+            ProductForSaleActivity sale = Robolectric.buildActivity(ProductForSaleActivity.class, tapActivityRow("宝宝辅食店 九点专场")).setup().get();
+            ListView list = (ListView) sale.findViewById(R.id.lstView);
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(list).contains("[苹果泥（九点抢）] [立即抢购]")));
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (LocalServer.texts(list.getChildAt(i)).contains("[苹果泥（九点抢）]")) list.getChildAt(i).findViewById(R.id.txtLike).performClick();
+            }
+            shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btnOk).performClick();
+            assertTrue(LocalServer.waitFor(() -> shadowOf(sale).peekNextStartedActivity() != null));
+            ActivityOrderConfirm confirm = Robolectric.buildActivity(ActivityOrderConfirm.class, shadowOf(sale).getNextStartedActivity()).setup().get();
+            Spinner coupons = (Spinner) confirm.findViewById(R.id.couponSpinner);
+            assertTrue(LocalServer.waitFor(() -> coupons.isShown() && coupons.getCount() > 1));
+            coupons.setSelection(1);
+            shadowOf(Looper.getMainLooper()).idle();
+            confirm.findViewById(R.id.btnSubmitOrder).performClick();
+            assertTrue(LocalServer.waitFor(confirm::isFinishing));
+
+            // 我的订单 and the order's page show 9.90 less 5, the page its coupon; the pay page asks as much.
+            ActivityOrderGroup orders = Robolectric.buildActivity(ActivityOrderGroup.class, new Intent(app, ActivityOrderGroup.class)).setup().get();
+            ListView rows = (ListView) orders.getLocalActivityManager().getActivity("0").findViewById(R.id.lstView);
+            assertTrue(LocalServer.waitFor(() -> rows(rows).contains("[订单号:100003]")));
+            assertTrue(rows(rows), rows(rows).contains("[￥4.90] [订单号:100003]"));
+            rows.performItemClick(null, rows.getHeaderViewsCount() + 2, 0);
+            ActivityOrderDetail page = Robolectric.buildActivity(ActivityOrderDetail.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(page.getWindow().getDecorView()).contains("[5元优惠券]")));
+            assertTrue(LocalServer.texts(page.getWindow().getDecorView()), LocalServer.texts(page.getWindow().getDecorView()).contains("[￥4.90]"));
+            assertTrue(standIn.get("/order/mobile/payurl/?order_number=100003&sid=" + AppPreferences.getSessionId(app) + "&skey=" + AppPreferences.getSessionKey(app)).contains("\"price\":4.9,"));
         }
     }
 
