@@ -1,6 +1,7 @@
 package com.prinodor.mmbang.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,8 @@ public class CalendarActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         View check = statusRows.getChildAt(1).findViewById(R.id.img_choice);
         assertTrue(check.isShown() && check.getWidth() > 0 && check.getHeight() > 0);
+        // 体温, 排卵试纸 and 白带, with nothing recorded, show no check
+        for (int i = 2; i <= 4; i++) assertFalse("row " + i, statusRows.getChildAt(i).findViewById(R.id.img_choice).isShown());
 
         // 白带, picked as the dialog's second word, reads back as that word
         statusRows.getChildAt(4).performClick();
