@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.MensesCalendarFragment;
 
-/** The menses calendar, opened as the home page's baby status view does, shows today's state from the server, a mark saved for it with its check and 白带 in the word picked; a day of its month's last week can be tapped. */
+/** The menses calendar, opened as the home page's baby status view does, shows today's state from the server, a mark saved for it with its check and 白带 in the word picked; a day of its month's last week can be tapped, and each day's marks stay in its cell. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarActivityTest {
 
@@ -44,8 +44,12 @@ public class CalendarActivityTest {
     @Before
     public void startServer() throws Exception {
         final String today = new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(Calendar.getInstance().getTime());
+        Calendar other = Calendar.getInstance();
+        other.set(Calendar.DAY_OF_MONTH, other.get(Calendar.DAY_OF_MONTH) == 1 ? 2 : 1);
+        final String period = new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(other.getTime());
         server = new LocalServer(request -> request.contains("calendar/record")
-                ? "{\"success\":true,\"data\":{\"items\":{\"" + today + "\":{\"period_type\":0,\"can_mark_menses_start\":1}},"
+                ? "{\"success\":true,\"data\":{\"items\":{\"" + today + "\":{\"period_type\":0,\"can_mark_menses_start\":1},"
+                    + "\"" + period + "\":{\"period_type\":1,\"menses_state\":2,\"is_ovulation_day\":1}},"
                     + "\"menses\":{\"cycle\":28,\"duration\":5,\"duration_range\":[4,6]},\"current_menses\":[]}}"
                 : "{\"success\":true,\"data\":{}}");
     }
@@ -106,6 +110,13 @@ public class CalendarActivityTest {
         day.getLocationInWindow(at);
         LocalServer.touch(activity.getWindow().getDecorView(), at[0] + day.getWidth() / 2, at[1] + day.getHeight() / 2);
         assertEquals(last, String.valueOf(days.getSelectedDate().getDay()));
+
+        // each day's marks (today's, the period band, the selection) stay in its cell, above the week below and the month's end
+        GridView weeks = (GridView) days.getView();
+        for (int i = 0; i < weeks.getChildCount(); i++) {
+            int end = i + 7 < weeks.getChildCount() ? weeks.getChildAt(i + 7).getTop() : weeks.getHeight();
+            assertTrue("day cell " + i + " ends at " + weeks.getChildAt(i).getBottom() + ", past " + end, weeks.getChildAt(i).getBottom() <= end);
+        }
     }
 
     /** The first shown view of the type under view (that reads text, unless null). */
