@@ -1,6 +1,7 @@
 package com.prinodor.mmbang.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.MensesCalendarFragment;
 
-/** The menses calendar, opened as the home page's baby status view does, shows today's state from the server, a mark saved for it with its check and 白带 in the word picked; a day of its month's last week can be tapped. */
+/** The menses calendar, opened as the home page's baby status view does, shows today's state from the server, a mark saved for it with its check and 白带 in the word picked; a day of its month's last week can be tapped, and each day's marks stay in its cell. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarActivityTest {
 
@@ -43,8 +44,12 @@ public class CalendarActivityTest {
     @Before
     public void startServer() throws Exception {
         final String today = new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(Calendar.getInstance().getTime());
+        Calendar other = Calendar.getInstance();
+        other.set(Calendar.DAY_OF_MONTH, other.get(Calendar.DAY_OF_MONTH) == 1 ? 2 : 1);
+        final String period = new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(other.getTime());
         server = new LocalServer(request -> request.contains("calendar/record")
-                ? "{\"success\":true,\"data\":{\"items\":{\"" + today + "\":{\"period_type\":0,\"can_mark_menses_start\":1}},"
+                ? "{\"success\":true,\"data\":{\"items\":{\"" + today + "\":{\"period_type\":0,\"can_mark_menses_start\":1},"
+                    + "\"" + period + "\":{\"period_type\":1,\"menses_state\":2,\"is_ovulation_day\":1}},"
                     + "\"menses\":{\"cycle\":28,\"duration\":5,\"duration_range\":[4,6]},\"current_menses\":[]}}"
                 : "{\"success\":true,\"data\":{}}");
     }
@@ -84,6 +89,8 @@ public class CalendarActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         View check = statusRows.getChildAt(1).findViewById(R.id.img_choice);
         assertTrue(check.isShown() && check.getWidth() > 0 && check.getHeight() > 0);
+        // 体温, 排卵试纸 and 白带, with nothing recorded, show no check
+        for (int i = 2; i <= 4; i++) assertFalse("row " + i, statusRows.getChildAt(i).findViewById(R.id.img_choice).isShown());
 
         // 白带, picked as the dialog's second word, reads back as that word
         statusRows.getChildAt(4).performClick();
@@ -103,6 +110,13 @@ public class CalendarActivityTest {
         day.getLocationInWindow(at);
         LocalServer.touch(activity.getWindow().getDecorView(), at[0] + day.getWidth() / 2, at[1] + day.getHeight() / 2);
         assertEquals(last, String.valueOf(days.getSelectedDate().getDay()));
+
+        // each day's marks (today's, the period band, the selection) stay in its cell, above the week below and the month's end
+        GridView weeks = (GridView) days.getView();
+        for (int i = 0; i < weeks.getChildCount(); i++) {
+            int end = i + 7 < weeks.getChildCount() ? weeks.getChildAt(i + 7).getTop() : weeks.getHeight();
+            assertTrue("day cell " + i + " ends at " + weeks.getChildAt(i).getBottom() + ", past " + end, weeks.getChildAt(i).getBottom() <= end);
+        }
     }
 
     /** The first shown view of the type under view (that reads text, unless null). */
