@@ -4,14 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.Message;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -24,17 +32,23 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.calrevan.sdk.commons.Constants;
 import com.calrevan.sdk.coreflow.customer.SickInfoEntity;
 import com.calrevan.sdk.coreflow.customer.SickInfoManager;
+import com.calrevan.sdk.entity.AudioEntity;
+import com.calrevan.sdk.speex.recoder.RecordManager;
 import com.calrevan.sdk.ui.DiagnosisHistoryV4Activity;
 import com.calrevan.sdk.ui.LogoActivity;
+import com.calrevan.sdk.ui.PreviewCameraImageActivity;
 import com.calrevan.sdk.ui.SearchMedicineActivity;
 import com.calrevan.sdk.ui.SickInfoOpreation;
 import com.calrevan.sdk.ui.SickList;
 import com.calrevan.sdk.ui.TalkActivity;
 import com.calrevan.sdk.ui.TalkDetailActivity;
 import com.calrevan.sdk.ui.TipsActivity;
+import com.calrevan.sdk.ui.TransparentTakingPhotoActivity;
 import com.calrevan.sdk.ui.WebViewActivity;
 import com.calrevan.sdk.ui.listener.BaseDataListener;
 import com.calrevan.sdk.ui.main.EkuSdk;
@@ -45,9 +59,12 @@ import com.prinodor.mmbang.activity.LocalServer;
 import com.prinodor.mmbang.activity.StandIn;
 import com.prinodor.mmbang.base.MyApplication;
 
+import java.io.File;
+import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -467,6 +484,94 @@ public class KDYZActivityTest {
             assertEquals("[返回]", tap(back));
             assertTrue(tips.isFinishing());
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aNewConsultationsPhotosStayOnItsScreenAndGoWithTheirAddresses() throws Exception {
+        try (StandIn standIn = new StandIn("阿福爸爸", "secret2")) {
+            SDKMainActivity home = Robolectric.buildActivity(SDKMainActivity.class, shadowOf(signedInToTheSdk()).getNextStartedActivity()).setup().get();
+            assertEquals("[我要咨询]", tap(find(home.getWindow().getDecorView(), Button.class)));
+            ActivityController<TellPatientConditionActivity> ask = Robolectric.buildActivity(TellPatientConditionActivity.class,
+                    shadowOf(home).getNextStartedActivity()).setup();
+            // 上传照片, a photo from the album, 完成; then the photos' add cell, a second photo with a voice, 完成.
+            ask = withPhoto(ask, ask.get().findViewById(com.calrevan.sdk.R.id.rl_upload_photo_btn), Color.RED, false);
+            GridView grid = (GridView) ask.get().findViewById(com.calrevan.sdk.R.id.gv_selected_photo_grid);
+            waitFor(() -> grid.getChildCount() == 2 && grid.getChildAt(1).getHeight() > 0);
+            ask = withPhoto(ask, grid.getChildAt(1).findViewById(com.calrevan.sdk.R.id.iv_selected_photo), Color.BLUE, true);
+            // The one condition screen comes back with both photos (and the add cell).
+            TellPatientConditionActivity sent = ask.get();
+            assertEquals("two photos and the add cell", 3, ((GridView) sent.findViewById(com.calrevan.sdk.R.id.gv_selected_photo_grid)).getAdapter().getCount());
+
+            // 发送: the order read back from the server has both photos.
+            tap(sent.findViewById(com.calrevan.sdk.R.id.tv_send_btn));
+            waitFor(sent::isFinishing);
+            JSONObject order = JSON.parseObject(standIn.get("/order/my_3.json?uid=2&lastMsgTime=-1")).getJSONArray("orders").getJSONObject(0);
+            List<JSONObject> photos = order.getJSONArray("msgs").toJavaList(JSONObject.class);
+            photos.removeIf(m -> m.getString("imgPath") == null);
+            assertEquals(order.toJSONString(), 2, photos.size());
+        }
+    }
+
+    /**
+     * The condition screen's add view tapped: 从相册选择, the album's photo of one colour, a voice if asked, 完成; returns the
+     * condition screen then in front.
+     */
+    private static ActivityController<TellPatientConditionActivity> withPhoto(ActivityController<TellPatientConditionActivity> ask, View add,
+            int colour, boolean voice) throws Exception {
+        tap(add);
+        ask.pause().stop();
+        TransparentTakingPhotoActivity taking = Robolectric.buildActivity(TransparentTakingPhotoActivity.class,
+                shadowOf(ask.get()).getNextStartedActivity()).setup().get();
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("从相册选择", choices.getAdapter().getItem(1));
+        choices.performItemClick(null, 1, 1);
+        Intent album = shadowOf(taking).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, album.getAction());
+        // The album's photo, of one colour, as the media store keeps it: the album answers its address.
+        ContentValues kept = new ContentValues();
+        kept.put(MediaStore.Images.Media.DISPLAY_NAME, Integer.toHexString(colour) + ".jpg");
+        kept.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        Uri picked = taking.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, kept);
+        Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(colour);
+        try (OutputStream out = taking.getContentResolver().openOutputStream(picked)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(taking).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
+        waitFor(() -> shadowOf(taking).peekNextStartedActivity() != null);
+        PreviewCameraImageActivity preview = Robolectric.buildActivity(PreviewCameraImageActivity.class,
+                shadowOf(taking).getNextStartedActivity()).setup().get();
+        if (voice) {
+            // Robolectric's microphone records nothing: the recorder's file is written here, and its reports (sound heard, 5 s
+            // recorded) come to the preview as the recorder sends them.
+            File recorded = new File(Constants.APP_RES_ROOTDIR_TEMP, "voice.amr");
+            recorded.getParentFile().mkdirs();
+            Files.write(recorded.toPath(), "#!AMR\n".getBytes(StandardCharsets.US_ASCII));
+            Message heard = preview.handler.obtainMessage(RecordManager.MSG_VOLUME);
+            heard.getData().putDouble("volume", 1);
+            heard.sendToTarget();
+            Message ended = preview.handler.obtainMessage(RecordManager.MSG_FINISHED);
+            ended.getData().putSerializable("audio", new AudioEntity(recorded.getName(), 5));
+            ended.sendToTarget();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("[完成]", tap(preview.findViewById(com.calrevan.sdk.R.id.btn_camera_preview_finish)));
+        return opened(ask, shadowOf(preview).getNextStartedActivity());
+    }
+
+    /**
+     * The condition screen that an intent starts, as the system opens it by the manifest's launch mode: one running, if
+     * singleTask, comes back to the front with the intent; else a new one opens.
+     */
+    private static ActivityController<TellPatientConditionActivity> opened(ActivityController<TellPatientConditionActivity> running,
+            Intent intent) throws Exception {
+        assertEquals(TellPatientConditionActivity.class.getName(), intent.getComponent().getClassName());
+        if (running.get().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+            return running.restart().newIntent(intent).resume();
+        }
+        return Robolectric.buildActivity(TellPatientConditionActivity.class, intent).setup();
     }
 
     @Test
