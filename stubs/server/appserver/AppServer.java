@@ -1699,7 +1699,14 @@ public class AppServer {
             // a consultation is paid for: its order stays unpaid (payStatus 0), submitted and waiting for a doctor
             add("doctor_orders", "id", order.fluentPut("uid", Long.valueOf(q.p("uid"))).fluentPut("payStatus", 0).fluentPut("createTime", now)
                     .fluentPut("lastMsgTime", now).fluentPut("prediagnosisStatus", 1).fluentPut("processStatus", 1));
-            order.getJSONArray("msgs").forEach(m -> ((JSONObject) m).fluentPut("orderId", order.get("id")).fluentPut("userType", 1).put("sendTime", now));
+            order.getJSONArray("msgs").forEach(m -> {
+                JSONObject msg = ((JSONObject) m).fluentPut("orderId", order.get("id")).fluentPut("userType", 1).fluentPut("sendTime", now);
+                // each file posted under the name that its message gives it (imgPath, audioPath), served at *SerPath, as say.json keeps it
+                for (String kind : new String[] {"img", "audio"}) {
+                    String value = q.p(String.valueOf(msg.get(kind + "Path")));
+                    if (value != null && value.startsWith(host + "/files/")) msg.put(kind + "SerPath", value);
+                }
+            });
             return obj("code", 0, "hashMap", order);
         });
         on("order/info.json", q -> {

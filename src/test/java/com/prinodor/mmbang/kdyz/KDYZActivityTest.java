@@ -504,13 +504,16 @@ public class KDYZActivityTest {
             TellPatientConditionActivity sent = ask.get();
             assertEquals("two photos and the add cell", 3, ((GridView) sent.findViewById(com.calrevan.sdk.R.id.gv_selected_photo_grid)).getAdapter().getCount());
 
-            // 发送: the order read back from the server has both photos.
+            // 发送: the order read back from the server has both photos, each at the address that serves it, and the voice at its own.
             tap(sent.findViewById(com.calrevan.sdk.R.id.tv_send_btn));
             waitFor(sent::isFinishing);
             JSONObject order = JSON.parseObject(standIn.get("/order/my_3.json?uid=2&lastMsgTime=-1")).getJSONArray("orders").getJSONObject(0);
             List<JSONObject> photos = order.getJSONArray("msgs").toJavaList(JSONObject.class);
             photos.removeIf(m -> m.getString("imgPath") == null);
             assertEquals(order.toJSONString(), 2, photos.size());
+            for (String address : new String[] {photos.get(0).getString("imgSerPath"), photos.get(1).getString("imgSerPath"), photos.get(1).getString("audioSerPath")}) {
+                assertTrue(order.toJSONString(), String.valueOf(address).startsWith(standIn.url + "/files/"));
+            }
         }
     }
 
