@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,6 +42,10 @@ public class PersonalActivityNewTest {
             assertTrue(rows.toString(), rows.indexOf("[六月宝宝报到]") >= 0 && rows.indexOf("[朝阳区哪家医院建档方便]") >= 0);
             assertTrue(rows.toString(), rows.indexOf("[2] [话题]") >= 0);
             assertTrue(LocalServer.texts(page.getWindow().getDecorView()).indexOf(page.getString(R.string.o2o_refresh_tip)) < 0);
+            // The page is its fragment to the bottom (its back is the fragment's), and the white name lies on the header's picture.
+            View content = page.findViewById(R.id.activity_persional_new_fl_content);
+            assertEquals(((View) content.getParent()).getHeight(), content.getBottom());
+            assertTrue(page.findViewById(R.id.include_other_people_rl_avatarBg).getBackground() != null);
 
             TextView follow = (TextView) page.findViewById(R.id.follow_him);
             assertEquals("已关注", follow.getText().toString());
