@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.bang.activity.BangMapActivity;
+import com.prinodor.mmbang.vo.HomeInfoNew;
 import com.prinodor.mmbang.vo.HospitalVO;
 import com.prinodor.mmbang.widget.pulltorefreshview.PullListView;
 
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Hospital circles (同城医院) against the server stand-in: the group map's 同城医院 tab, its city chooser and sorts; joining a
@@ -162,8 +164,15 @@ public class HospitalCircleTest {
             MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
             assertTrue(LocalServer.waitFor(() -> home.findViewById(R.id.tv_chanjian_hospital_name) != null && home.findViewById(R.id.tv_chanjian_hospital_name).isShown()
                     && "朝阳社区医院".contentEquals(((TextView) home.findViewById(R.id.tv_chanjian_hospital_name)).getText())));
+            // The name shows from the profile at once; the tap follows the hospital's link in the home's answer.
+            assertTrue(LocalServer.waitFor(() -> {
+                HomeInfoNew answer = ReflectionHelpers.getField(home.initDesktopLayout(), "homeInfo");
+                return answer != null && answer.chanjian != null && answer.chanjian.hospital != null;
+            }));
             home.findViewById(R.id.tv_chanjian_hospital_name).performClick();
-            HospitalDetailActivitGroup circle = Robolectric.buildActivity(HospitalDetailActivitGroup.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            Intent opened = shadowOf(app).getNextStartedActivity();
+            assertEquals(HospitalDetailActivitGroup.class.getName(), opened == null ? null : opened.getComponent().getClassName());
+            HospitalDetailActivitGroup circle = Robolectric.buildActivity(HospitalDetailActivitGroup.class, opened).setup().get();
             assertTrue(LocalServer.waitFor(() -> "朝阳社区医院".contentEquals(((TextView) circle.findViewById(R.id.naviTitle)).getText())
                     && LocalServer.texts(circle.getWindow().getDecorView()).contains("[建小卡攻略：带上身份证和结婚证]")));
         }
