@@ -22,9 +22,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 import java.util.zip.GZIPInputStream;
@@ -39,13 +38,13 @@ import unnamed.HomeFragment;
 
 /**
  * The app's server on 127.0.0.1 for a test: each request (path and query, then the body; a gzipped body
- * unpacked after "gzip") is kept in {@link #asked}, its method in {@link #methods}, and answered by the
- * test's function; the app is pointed at it (host_url) and signed in as user 9.
+ * unpacked after "gzip") is kept in {@link #asked}, its method in {@link #methods} (lists that a test may stream while
+ * the server's thread adds to them), and answered by the test's function; the app is pointed at it (host_url) and signed in as user 9.
  */
 public class LocalServer implements AutoCloseable {
 
-    public final List<String> asked = Collections.synchronizedList(new ArrayList<String>());
-    public final List<String> methods = Collections.synchronizedList(new ArrayList<String>());
+    public final List<String> asked = new CopyOnWriteArrayList<String>();
+    public final List<String> methods = new CopyOnWriteArrayList<String>();
     /** The server's address, without a trailing slash. */
     public final String url;
     private final HttpServer server;
