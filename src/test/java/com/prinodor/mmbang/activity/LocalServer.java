@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlags;
 import com.android.sdksandbox.flags.Flags;
+import com.android.volley.RequestQueue;
 import com.prinodor.mmbang.base.MyApplication;
 import com.prinodor.mmbang.vo.UserInfoVO;
 import com.sun.net.httpserver.HttpServer;
@@ -35,6 +36,7 @@ import unnamed.ActionManager;
 import unnamed.AppConfig2;
 import unnamed.AppPreferences;
 import unnamed.HomeFragment;
+import unnamed.HttpClient2;
 
 /**
  * The app's server on 127.0.0.1 for a test: each request (path and query, then the body; a gzipped body
@@ -154,8 +156,19 @@ public class LocalServer implements AutoCloseable {
         }
     }
 
+    /**
+     * Ends what the app still has under way as a test ends, so that none of it reaches the next test: the requests out
+     * (HttpClient2's queue, shared by the tests; an answer or error would come to the next test's main looper, to screens
+     * of this one).
+     */
+    static void endAppWork() {
+        RequestQueue queue = ReflectionHelpers.getStaticField(HttpClient2.class, "sQueue");
+        if (queue != null) queue.cancelAll(request -> true);
+    }
+
     @Override
     public void close() {
+        endAppWork();
         server.stop(0);
     }
 }

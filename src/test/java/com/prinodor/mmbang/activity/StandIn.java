@@ -61,6 +61,7 @@ public class StandIn implements AutoCloseable {
 
     @Override
     public void close() {
+        LocalServer.endAppWork();
         server.stop();
     }
 }
