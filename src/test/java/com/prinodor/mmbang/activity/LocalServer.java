@@ -15,6 +15,7 @@ import com.android.sdksandbox.flags.FeatureFlags;
 import com.android.sdksandbox.flags.Flags;
 import com.android.volley.RequestQueue;
 import com.prinodor.mmbang.base.MyApplication;
+import com.prinodor.mmbang.sdk.location.MMBAmapLocationManager;
 import com.prinodor.mmbang.vo.UserInfoVO;
 import com.sun.net.httpserver.HttpServer;
 
@@ -159,11 +160,13 @@ public class LocalServer implements AutoCloseable {
     /**
      * Ends what the app still has under way as a test ends, so that none of it reaches the next test: the requests out
      * (HttpClient2's queue, shared by the tests; an answer or error would come to the next test's main looper, to screens
-     * of this one).
+     * of this one) and a locating round whose messages the looper's reset drops (MMBAmapLocationManager's later rounds
+     * would join it and never end).
      */
     static void endAppWork() {
         RequestQueue queue = ReflectionHelpers.getStaticField(HttpClient2.class, "sQueue");
         if (queue != null) queue.cancelAll(request -> true);
+        ReflectionHelpers.setStaticField(MMBAmapLocationManager.class, "instance", null);
     }
 
     @Override
