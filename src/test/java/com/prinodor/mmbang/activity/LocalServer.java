@@ -13,7 +13,9 @@ import android.widget.TextView;
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlags;
 import com.android.sdksandbox.flags.Flags;
+import com.android.volley.RequestQueue;
 import com.prinodor.mmbang.base.MyApplication;
+import com.prinodor.mmbang.sdk.location.MMBAmapLocationManager;
 import com.prinodor.mmbang.vo.UserInfoVO;
 import com.sun.net.httpserver.HttpServer;
 
@@ -22,9 +24,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 import java.util.zip.GZIPInputStream;
@@ -36,16 +37,17 @@ import unnamed.ActionManager;
 import unnamed.AppConfig2;
 import unnamed.AppPreferences;
 import unnamed.HomeFragment;
+import unnamed.HttpClient2;
 
 /**
  * The app's server on 127.0.0.1 for a test: each request (path and query, then the body; a gzipped body
- * unpacked after "gzip") is kept in {@link #asked}, its method in {@link #methods}, and answered by the
- * test's function; the app is pointed at it (host_url) and signed in as user 9.
+ * unpacked after "gzip") is kept in {@link #asked}, its method in {@link #methods} (lists that a test may stream while
+ * the server's thread adds to them), and answered by the test's function; the app is pointed at it (host_url) and signed in as user 9.
  */
 public class LocalServer implements AutoCloseable {
 
-    public final List<String> asked = Collections.synchronizedList(new ArrayList<String>());
-    public final List<String> methods = Collections.synchronizedList(new ArrayList<String>());
+    public final List<String> asked = new CopyOnWriteArrayList<String>();
+    public final List<String> methods = new CopyOnWriteArrayList<String>();
     /** The server's address, without a trailing slash. */
     public final String url;
     private final HttpServer server;
@@ -155,8 +157,21 @@ public class LocalServer implements AutoCloseable {
         }
     }
 
+    /**
+     * Ends what the app still has under way as a test ends, so that none of it reaches the next test: the requests out
+     * (HttpClient2's queue, shared by the tests; an answer or error would come to the next test's main looper, to screens
+     * of this one) and a locating round whose messages the looper's reset drops (MMBAmapLocationManager's later rounds
+     * would join it and never end).
+     */
+    static void endAppWork() {
+        RequestQueue queue = ReflectionHelpers.getStaticField(HttpClient2.class, "sQueue");
+        if (queue != null) queue.cancelAll(request -> true);
+        ReflectionHelpers.setStaticField(MMBAmapLocationManager.class, "instance", null);
+    }
+
     @Override
     public void close() {
+        endAppWork();
         server.stop(0);
     }
 }
