@@ -166,6 +166,27 @@ public class SaleActivityTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
+    public void aSaleProductsConfirmPageLabelsItsTotalAndFreight() throws Exception {
+        try (StandIn standIn = new StandIn("小雨妈妈", "secret1")) {
+            // 苹果泥（九点抢） (9.90, no freight): its row opens its page, whose 立即抢购 opens the order's confirm page.
+            ListView list = (ListView) Robolectric.buildActivity(ProductForSaleActivity.class, tapActivityRow("宝宝辅食店 九点专场")).setup().get().findViewById(R.id.lstView);
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(list).contains("[苹果泥（九点抢）]")));
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (LocalServer.texts(row).contains("[苹果泥（九点抢）]")) list.performItemClick(row, list.getPositionForView(row), 0);
+            }
+            ActivityProductDetail detail = Robolectric.buildActivity(ActivityProductDetail.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(detail.findViewById(R.id.footer_ll)).contains("[立即抢购]")));
+            detail.findViewById(R.id.footer_ll).performClick();
+            assertTrue(LocalServer.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null));
+            ActivityNineOclockOrderConfirm confirm = Robolectric.buildActivity(ActivityNineOclockOrderConfirm.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+            String shown = LocalServer.texts(confirm.getWindow().getDecorView());
+            assertTrue(shown, shown.contains("[合计：￥] [9.90]") && shown.contains("[运费：] [￥0]"));
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void theRecruitingActivityLeadsToTheSuppliersApplication() throws Exception {
         try (StandIn standIn = new StandIn("阿福爸爸", "secret2")) {
             Intent link = tapActivityRow("九点抢购 招募供货商");
