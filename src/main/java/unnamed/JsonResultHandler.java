@@ -110,6 +110,13 @@ public class JsonResultHandler extends JsonResultHandler2 {
     @Override
     public void onError(Exception e) {
         super.onError(e);
+        onError(e, hintType);
+    }
+
+    /**
+     * Handles an error with the hints of the given hint type.
+     */
+    public void onError(Exception e, int hintType) {
         if (context == null) {
             return;
         }
@@ -120,19 +127,6 @@ public class JsonResultHandler extends JsonResultHandler2 {
                 statisticsForOnError(context, (VolleyError) e);
             }
             showErrorHint(context, hintType, R.string.error_network_fail);
-        }
-    }
-
-    /**
-     * Handles an error with the hints of the given hint type instead of this handler's own.
-     */
-    public void onError(Exception e, int hintType) {
-        int own = this.hintType;
-        this.hintType = hintType;
-        try {
-            onError(e);
-        } finally {
-            this.hintType = own;
         }
     }
 

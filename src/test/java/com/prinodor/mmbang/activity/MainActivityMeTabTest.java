@@ -444,4 +444,18 @@ public class MainActivityMeTabTest {
             assertTrue(LocalServer.waitFor(() -> tag.isShown() && tag.getWidth() > 0 && "辅食达人".contentEquals(tag.getText())));
         }
     }
+
+    @Test
+    public void aMeTabWhoseUserInfoRequestFailsShowsTheHint() throws Exception {
+        // The server closes the user-info request unanswered: the me tab tells the user so, and the app runs on.
+        try (LocalServer server = new LocalServer(request -> {
+            if (request.contains("do=api3_get_user_info")) throw new IllegalStateException("no answer");
+            return request.contains("home/mobile/v3/index") ? HOME : "{\"success\":false}";
+        })) {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(main.getWindow().getDecorView()).contains("[Me]")));
+            main.findViewById(R.id.menu_main_ll_me).performClick();
+            assertTrue(LocalServer.waitFor(() -> ShadowToast.showedToast("网络连接失败")));
+        }
+    }
 }

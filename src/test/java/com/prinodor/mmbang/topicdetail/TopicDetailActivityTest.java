@@ -430,4 +430,27 @@ public class TopicDetailActivityTest {
         page.findViewById(R.id.iv_more).performClick();
         return LocalServer.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
+
+    @Test
+    public void aReplyWhoseSendFailsIsOfferedAgain() throws Exception {
+        // The server closes the reply's sends unanswered until it is back: 上传失败 offers 重试, which sends the reply again.
+        boolean[] down = {true};
+        try (LocalServer server = new LocalServer(request -> {
+            if (request.contains("do=post_edit") && down[0]) throw new IllegalStateException("no answer");
+            return request.contains("do=post_edit") ? "{\"success\":true,\"post_id\":2}"
+                    : request.contains("post/list") && request.contains("direction=1") ? REPLY : request.contains("post/list") ? POSTS
+                    : request.contains("do=topic") ? TOPIC : "{\"success\":false}";
+        })) {
+            TopicDetailActivity page = open(new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class)
+                    .putExtra("topicId", "77").putExtra("bangId", "9"), "[Bea]");
+            page.findViewById(R.id.btnReply).performClick();
+            ((TextView) page.findViewById(R.id.widget_view_input_et_input)).setText("Well done");
+            page.findViewById(R.id.widget_view_input_tv_send).performClick();
+            assertTrue(LocalServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && "上传失败".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
+            down[0] = false;
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            open(page, "[Cleo]");
+        }
+    }
 }
