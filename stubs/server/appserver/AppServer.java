@@ -464,7 +464,7 @@ public class AppServer {
             JSONObject post = obj("post_id", t.getIntValue("max_post_id") + 1, "topic_id", t.get("_id"), "bang_id", t.get("bang_id"), "user_id", u.get("user_id"),
                     "user_name", u.get("user_name"), "content", content(q.p("content")), "time_str", "刚刚", "flowers", 0,
                     "quote_post_id", quote == null ? 0 : quote.get("post_id"), "quote_user_name", quote == null ? "" : quote.get("user_name"),
-                    "quote_text", quote == null ? "" : text(quote));
+                    "quote_text", quote == null ? "" : text(quote), "quote_status", quote == null ? 0 : 1);
             col("posts").add(post);
             t.put("max_post_id", post.get("post_id"));
             return ok("message", "回复成功", "post_id", post.get("post_id"));
@@ -1461,6 +1461,9 @@ public class AppServer {
         }));
         on("order/mobile/address_delete", q -> me(q, u -> done(remove("addresses", "id", q.p("address_id")))));
         on("order/mobile/create", q -> me(q, u -> {
+            // a shop makes no order that it can't deliver: the address must be one of the user's
+            JSONObject address = list("addresses", "user_id", u.get("user_id")).stream().filter(a -> a.getString("id").equals(q.p("address_id"))).findFirst().orElse(null);
+            if (address == null) return obj("success", false, "message", "请选择收货地址");
             JSONArray products = new JSONArray();
             double amount = 0;
             for (Object item : JSON.parseArray(q.p("products"))) {
@@ -1475,7 +1478,7 @@ public class AppServer {
             JSONObject order = add("orders", "id", obj("user_id", u.get("user_id"), "order_number", String.valueOf(100000 + col("orders").size() + 1),
                     "status", 0, "status_name", "待付款", "amount", amount, "discount", discount, "is_discount", discount > 0, "is_sale", "1".equals(q.p("is_sale")),
                     "discount_desc", discount > 0 ? coupon.get("cat_desc") : "",
-                    "created_time", LocalDate.now().toString(), "can_comment", false, "address", one("addresses", "id", q.p("address_id")), "products", products));
+                    "created_time", LocalDate.now().toString(), "can_comment", false, "address", address, "products", products));
             order.put("suppliers", List.of(obj("supplier_id", products.getJSONObject(0).get("supplier_id"), "supplier", products.getJSONObject(0).get("supplier"),
                     "status", 0, "status_name", "待付款", "amount", amount, "freight", 0, "products", products)));
             return ok("code", 0, "data", obj("order_number", order.get("order_number"), "amount", amount, "status", 0, "discount", discount));

@@ -23,6 +23,7 @@ import com.prinodor.mmbang.nineoclock.ActivityProductDetail;
 import com.prinodor.mmbang.recipe.vo.VOAddress;
 import com.prinodor.mmbang.recipe.vo.VOPhoto;
 import com.prinodor.mmbang.recipe.vo.VOProductCartItem;
+import com.prinodor.mmbang.user.address.RecipientAddressActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import unnamed.AppPreferences;
 import unnamed.CartStorage;
 
 /**
@@ -221,6 +223,28 @@ public class ActivityShoppingCartTest {
             // Opened again, the food shows starred.
             ActivityBabyFoodDetail again = Robolectric.buildActivity(ActivityBabyFoodDetail.class, intent).setup().get();
             assertTrue(LocalServer.waitFor(() -> "已收藏".equals(((TextView) again.findViewById(R.id.txtLabelFav)).getText().toString())));
+
+            // With no saved address (hers deleted), the cart's 确定 opens the new-address form; its 删除 hands back an empty
+            // address, and 提交 makes no order: the message shows.
+            String session = "&sid=" + AppPreferences.getSessionId(app) + "&skey=" + AppPreferences.getSessionKey(app);
+            server.get("/order/mobile/address_delete/?address_id=1" + session);
+            again.findViewById(R.id.imgViewCartState).performClick();
+            shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btnOk).performClick();
+            again.findViewById(R.id.btnAddToCart).performClick();
+            ActivityShoppingCart cart = Robolectric.buildActivity(ActivityShoppingCart.class, new Intent(app, ActivityShoppingCart.class)).setup().get();
+            assertTrue(LocalServer.waitFor(() -> cart.findViewById(R.id.chkBox) != null));
+            cart.findViewById(R.id.chkBox).performClick();
+            cart.findViewById(R.id.btnToOrderConfirm).performClick();
+            assertTrue(LocalServer.waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null));
+            ActivityController<ActivityOrderConfirm> confirm = Robolectric.buildActivity(ActivityOrderConfirm.class, shadowOf(cart).getNextStartedActivity()).setup();
+            Intent toForm = shadowOf(confirm.get()).getNextStartedActivity();
+            RecipientAddressActivity form = Robolectric.buildActivity(RecipientAddressActivity.class, toForm).setup().get();
+            form.findViewById(R.id.tv_delete).performClick();
+            assertTrue(LocalServer.waitFor(form::isFinishing));
+            shadowOf(confirm.get()).receiveResult(toForm, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+            confirm.pause().resume().get().findViewById(R.id.btnSubmitOrder).performClick();
+            assertTrue(LocalServer.waitFor(() -> "请选择收货地址".equals(ShadowToast.getTextOfLatestToast())));
+            assertFalse(server.get("/order/mobile/lists/?page=1&type=-1" + session).contains("100003"));
         }
     }
 

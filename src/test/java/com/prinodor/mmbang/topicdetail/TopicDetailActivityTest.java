@@ -277,6 +277,12 @@ public class TopicDetailActivityTest {
             // opened again, the page has only 阿福爸爸's reply
             String shown = LocalServer.texts(open(topic, "我们在妇幼建的档").getWindow().getDecorView());
             assertTrue(shown, !shown.contains("谢谢，去看看"));
+            // the reply icon on his row, 回复阿福爸爸: her new row shows his reply quoted
+            row(page, "我们在妇幼建的档").findViewById(R.id.iv_reply_icon).performClick();
+            ((TextView) page.findViewById(R.id.widget_view_input_et_input)).setText("是哪个门诊建的？");
+            page.findViewById(R.id.widget_view_input_tv_send).performClick();
+            String reply = LocalServer.texts(row(open(page, "回复 1楼 阿福爸爸"), "回复 1楼 阿福爸爸"));
+            assertTrue(reply, reply.contains("[是哪个门诊建的？]"));
         }
     }
 
