@@ -23,6 +23,7 @@ import com.prinodor.mmbang.nineoclock.ActivityProductDetail;
 import com.prinodor.mmbang.recipe.vo.VOAddress;
 import com.prinodor.mmbang.recipe.vo.VOPhoto;
 import com.prinodor.mmbang.recipe.vo.VOProductCartItem;
+import com.prinodor.mmbang.user.address.RecipientAddressActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -147,6 +148,28 @@ public class ActivityShoppingCartTest {
             assertTrue(next.getBooleanExtra("KEY_IS_NEED_SHOW_BTN", false));
             assertEquals(0, CartStorage.getCartNumber(app));
             assertTrue(confirm.isFinishing());
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void orderingWithoutAnAddressOpensTheNewAddressFormWithEachFieldNamed() throws Exception {
+        try (LocalServer server = new LocalServer(uri -> "{\"success\":true,\"data\":{}}").alsoAs("baby_url")) {
+            // As the cart's 确定 opens the confirmation for a user with no address: it opens the new-address form.
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityOrderConfirm.class).putExtra("KEY_ADDRESS", new VOAddress())
+                    .putExtra("KEY_SHPPING_CART_ITEMS", new ArrayList<VOProductCartItem>()).putExtra("KEY_IS_FROM_SHOPPING_CART", true);
+            ActivityOrderConfirm confirm = Robolectric.buildActivity(ActivityOrderConfirm.class, intent).setup().get();
+            View form = Robolectric.buildActivity(RecipientAddressActivity.class, shadowOf(confirm).getNextStartedActivity()).setup().get().findViewById(R.id.content);
+            shadowOf(Looper.getMainLooper()).idle();
+            String named = "";
+            for (int id : new int[] {R.id.et_name, R.id.et_phone_num, R.id.et_area, R.id.et_detailed_address}) {
+                TextView field = form.findViewById(id);
+                named += field.getHint() + (field.getWidth() * 2 > form.getWidth() ? " " : "(narrow) ");
+            }
+            assertEquals("联系人 手机号码 所在地区 详细地址 ", named);
+            // 设为默认地址 beside the switch, not under its thumb.
+            assertTrue(LocalServer.texts(form), LocalServer.texts(form).contains("[设为默认地址]")
+                    && ((TextView) form.findViewById(R.id.switch_default)).getText().length() == 0);
         }
     }
 
