@@ -125,6 +125,9 @@ public class ActivityShoppingCartTest {
             intent.putExtra("KEY_ADDRESS", address);
             intent.putExtra("KEY_IS_FROM_SHOPPING_CART", true);
             ActivityOrderConfirm confirm = Robolectric.buildActivity(ActivityOrderConfirm.class, intent).setup().get();
+            // Its title 确认订单 in the bar at the top, beside the back mark.
+            View title = confirm.findViewById(R.id.naviTitle);
+            assertTrue(title != null && title.isShown() && ((TextView) title).getText().toString().equals("确认订单") && confirm.findViewById(R.id.leftBtn).getParent() == title.getParent());
             // The cart's order asks for no coupon: no coupon box or its ▼, and the count under its label.
             ListView list = (ListView) confirm.findViewById(R.id.lstView);
             View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
