@@ -46,6 +46,13 @@ public class PersonalActivityNewTest {
             View content = page.findViewById(R.id.activity_persional_new_fl_content);
             assertEquals(((View) content.getParent()).getHeight(), content.getBottom());
             assertTrue(page.findViewById(R.id.include_other_people_rl_avatarBg).getBackground() != null);
+            // The list fills the fragment, its header at the top, under the title bar laid over it.
+            int[] header = new int[2], title = new int[2];
+            View titleBar = page.findViewById(R.id.fragment_other_people_rl_title);
+            page.findViewById(R.id.include_other_people_rl_avatarBg).getLocationInWindow(header);
+            titleBar.getLocationInWindow(title);
+            assertTrue(header[1] + " " + title[1], header[1] < title[1] + titleBar.getHeight());
+            assertEquals(content.getHeight(), list.getHeight());
 
             TextView follow = (TextView) page.findViewById(R.id.follow_him);
             assertEquals("已关注", follow.getText().toString());
