@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.base.MyApplication;
@@ -52,6 +53,8 @@ public class BabyListActivityTest {
             // 阿福's row opens his editor, whose 删除 removes him; the list, opened again, no longer shows him.
             BabyListActivity list = Robolectric.buildActivity(BabyListActivity.class).setup().get();
             ListView babies = list.findViewById(R.id.baby_list_babys);
+            TextView title = list.findViewById(R.id.naviTitle); // the stage of the first baby (born) heads the list
+            assertTrue(title != null && title.isShown() && "我是辣妈".contentEquals(title.getText()));
             assertTrue(LocalServer.waitFor(() -> LocalServer.texts(babies).contains("[阿福]")));
             babies.performItemClick(babies.getChildAt(0), 0, 0);
             BabyEditActivity edit = Robolectric.buildActivity(BabyEditActivity.class, shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
