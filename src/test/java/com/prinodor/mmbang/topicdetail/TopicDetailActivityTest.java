@@ -2,6 +2,7 @@ package com.prinodor.mmbang.topicdetail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -186,6 +187,8 @@ public class TopicDetailActivityTest {
             assertEquals(FriendsActivity.class.getName(), list.getComponent().getClassName());
             FriendsActivity friends = Robolectric.buildActivity(FriendsActivity.class, list).setup().get();
             assertTrue(LocalServer.waitFor(() -> LocalServer.texts(friends.getWindow().getDecorView()).contains("[小雨妈妈]")));
+            // its bar's back mark is its only one: none stands at the foot of the list
+            assertNull(friends.findViewById(com.prinodor.mmbang.R.id.leftBtn));
         }
     }
 
