@@ -109,6 +109,12 @@ public final class AuthRequest {
         try {
             handleResponse(new JSONObject(content));
         } catch (JSONException e) {
+            Logger.error(LOG_TAG, "error to parse response", e);
+            status = 2;
+            this.errorMessage = e.getMessage();
+            if (listener != null) {
+                listener.onFailure(this);
+            }
         }
     }
 
