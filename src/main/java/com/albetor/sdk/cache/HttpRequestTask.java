@@ -3,6 +3,9 @@ package com.albetor.sdk.cache;
 import com.albetor.sdk.log.Logger;
 import com.albetor.sdk.proxy.ProxyManager;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
 
@@ -13,6 +16,7 @@ import java.util.Map;
 public final class HttpRequestTask {
     private HttpRequest2.Listener listener;
     private InputStream body;
+    private byte[] bodyBytes;
     private String requestTag;
     private String baseUrl;
     private String endpoint;
@@ -40,8 +44,11 @@ public final class HttpRequestTask {
         retryCount += 1;
         if (isWithinRetryLimit(retryCount)) {
             Logger.info(TAG, "retry.no: %d", retryCount);
-            // Builds a fresh request from the saved builder, so the same body stream is handed
-            // over again.
+            // Builds a fresh request from the saved builder, with a new stream over the buffered
+            // body.
+            if (bodyBytes != null) {
+                builder.setBody(new ByteArrayInputStream(bodyBytes));
+            }
             ProxyManager.getInstance().submit(builder.build());
         } else{
             if (this.listener != null) {
@@ -49,6 +56,20 @@ public final class HttpRequestTask {
 
             }
         }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        try {
+            while ((n = in.read(buf)) != -1) {
+                out.write(buf, 0, n);
+            }
+        } finally {
+            in.close();
+        }
+        return out.toByteArray();
     }
 
     private void notifySuccess(){
@@ -67,7 +88,19 @@ public final class HttpRequestTask {
         builder.setEndpoint(endpoint);
         builder.setTag(requestTag);
         builder.setHeaders(headers);
-        builder.setBody(body);
+        bodyBytes = null;
+        if (body != null) {
+            try {
+                bodyBytes = readAll(body);
+            } catch (IOException e) {
+                Logger.info(TAG, "body read failed: %s", e.getMessage());
+                if (this.listener != null) {
+                    listener.onFailure();
+                }
+                return;
+            }
+        }
+        builder.setBody(bodyBytes != null ? new ByteArrayInputStream(bodyBytes) : body);
         builder.setListener(new HttpRequest2.Listener() {
             @Override
             public void onSuccess() {
