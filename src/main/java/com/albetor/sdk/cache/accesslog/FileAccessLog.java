@@ -262,10 +262,17 @@ public final class FileAccessLog extends PeriodicTask {
                     if (null == line) {
                         break;
                     }
+                    final long end = reader.getFilePointer();
+                    if (end == reader.length()) {
+                        // A last line without '\n' may still be in progress; re-read it next tick.
+                        reader.seek(end - 1);
+                        if (reader.read() != '\n') {
+                            break;
+                        }
+                    }
                     lines.add(line);
-                    // Offset counts chars plus one terminator, so "\r\n" endings or multi-byte
-                    // text put the offset off from the real byte position.
-                    offset += line.length() + 1; // assuming UNIX-style newline
+                    // Offset is the real byte position after the line and its terminator.
+                    offset = end;
                     lineCount += 1;
                 }
             } catch (Throwable err) {
