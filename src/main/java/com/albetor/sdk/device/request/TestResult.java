@@ -184,8 +184,9 @@ final class TestResult {
             this.ok = ok;
             String[] items = str.split("\t");
 
-            // With fewer than 24 columns, every field keeps its default of -1 or an empty string.
-            if (items == null || items.length < 24) {
+            // With too few columns to reach INDEX_VERSION, every field keeps its default of -1 or
+            // an empty string.
+            if (items == null || items.length <= INDEX_VERSION) {
                 return;
             }
 
