@@ -93,9 +93,10 @@ public final class EventLog {
             ArrayList<EventRecord> events = new ArrayList<EventRecord>(10);
 
             String line;
-            // readLine turns each byte into one char, so text that is not ASCII is not read back
-            // the way getBytes wrote it.
+            // readLine turns each byte into one char, so each line is turned back into its bytes
+            // and decoded the way getBytes wrote it.
             while ((line = raf.readLine()) != null) {
+                line = new String(line.getBytes("ISO-8859-1"));
                 EventRecord newEvent = new EventRecord.Builder(line).build();
                 if (newEvent != null) {
                     mergeEvent(events, newEvent);
