@@ -71,7 +71,7 @@ public final class PingDiagnostics {
             // The 1.5 × limit threshold applies only when no matched node counted as reachable and
             // the summary is not degraded. For example, a limit of 200 flags a loss-free node
             // slower than 300. This reads summary, so it must run only after analyze has built it.
-            if (ai.lossPercent == 0 && summary.reachable == 0 && !summary.degraded && (float) ai.responseTime > (float) (1.5 * limit)) {
+            if (ai.lossPercent == 0 && summary.reachable == 0 && !summary.degraded && limit != -1 && (float) ai.responseTime > (float) (1.5 * limit)) {
                 addCode(5002, ai.host);
             } else {
                 // Code 5001 is never added alongside 5002 for the same node, because 5002 takes
@@ -173,7 +173,7 @@ public final class PingDiagnostics {
                             // The host is passed twice because this format consumes two arguments.
                             addCode(4001, rec.host, rec.host);
                             continue;
-                        } else if ((float) rec.responseTime > (float) (limit * 1.5) && !summary.degraded) {
+                        } else if (limit != -1 && (float) rec.responseTime > (float) (limit * 1.5) && !summary.degraded) {
                             addCode(4003, rec.host);
                             continue;
                         }
@@ -217,7 +217,7 @@ public final class PingDiagnostics {
                     } else if (rec.lossPercent == 100) {
                         addCode(4001, rec.host, rec.host);
                         continue;
-                    } else if ((float) rec.responseTime > (float) (limit * 1.5) && !summary.degraded) {
+                    } else if (limit != -1 && (float) rec.responseTime > (float) (limit * 1.5) && !summary.degraded) {
                         addCode(4003, rec.host);
                         continue;
                     }
