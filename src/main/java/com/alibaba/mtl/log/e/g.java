@@ -40,9 +40,9 @@ public class g {
 			}
 
 			public int compare(String object1, String object2) {
-				// A null or empty string compares equal to every other string.
+				// A null or empty string sorts after every non-empty string.
 				if (TextUtils.isEmpty(object1) || TextUtils.isEmpty(object2)) {
-					return 0;
+					return TextUtils.isEmpty(object1) ? (TextUtils.isEmpty(object2) ? 0 : 1) : -1;
 				}
 				// Negating compareTo reverses the natural order.
 				return -1 * object1.compareTo(object2);
@@ -56,7 +56,7 @@ public class g {
 
 			public int compare(String object1, String object2) {
 				if (TextUtils.isEmpty(object1) || TextUtils.isEmpty(object2)) {
-            return 0;
+            return TextUtils.isEmpty(object1) ? (TextUtils.isEmpty(object2) ? 0 : -1) : 1;
         }
 				return object1.compareTo(object2);
         }
