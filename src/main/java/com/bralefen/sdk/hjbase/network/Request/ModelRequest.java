@@ -73,11 +73,11 @@ public class ModelRequest<T extends BaseBean> extends HttpRequest {
             // object.
             data = data.trim();
             LogUtils.d("ModelRequest", "onResponse:dataAfterTrim:" + data);
-            onResponse((BaseBean) GsonUtils.fromJson(data, tClass));
+            onResponse(GsonUtils.fromJson(data, tClass));
         }
     }
 
-    protected void onResponse(final BaseBean model) {
+    protected void onResponse(final Object model) {
         if (mModelListener != null) {
             postOnMain(new Runnable() {
                 @Override
