@@ -1309,15 +1309,15 @@ public class MsgListAdapter extends BaseAdapter {
 		}
 		// 处方药品名称
 		if (orderMedicineMessage instanceof MedicineMessage) {
-			if (((MedicineMessage) orderMedicineMessage).getOrderMedicineMsg().getOrderMedicines() != null) {
-				// get(0) needs a non-empty list, and only null is checked before it.
+			if (((MedicineMessage) orderMedicineMessage).getOrderMedicineMsg().getOrderMedicines() != null && !((MedicineMessage) orderMedicineMessage).getOrderMedicineMsg().getOrderMedicines().isEmpty()) {
+				// get(0) needs a non-empty list, so both null and empty are checked before it.
 				OrderMedicine orderMedicine = ((MedicineMessage) orderMedicineMessage).getOrderMedicineMsg().getOrderMedicines().get(0);
 				if (!TextUtils.isEmpty(orderMedicine.getName())) {
 					medicineHolder.medicineText.setText(orderMedicine.getName());
 				}
 			}
 		} else {
-			if (((OrderMedicineMessage) orderMedicineMessage).getOrderMedicines() != null) {
+			if (((OrderMedicineMessage) orderMedicineMessage).getOrderMedicines() != null && !((OrderMedicineMessage) orderMedicineMessage).getOrderMedicines().isEmpty()) {
 				OrderMedicine orderMedicine = ((OrderMedicineMessage) orderMedicineMessage).getOrderMedicines().get(0);
 				if (!TextUtils.isEmpty(orderMedicine.getName())) {
 					medicineHolder.medicineText.setText(orderMedicine.getName());

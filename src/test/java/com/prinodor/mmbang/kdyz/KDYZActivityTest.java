@@ -34,6 +34,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.calrevan.sdk.cache.ChatMessageCache;
 import com.calrevan.sdk.commons.Constants;
 import com.calrevan.sdk.coreflow.customer.SickInfoEntity;
 import com.calrevan.sdk.coreflow.customer.SickInfoManager;
@@ -237,6 +238,19 @@ public class KDYZActivityTest {
         String said = asked().stream().filter(a -> a.startsWith("/order/say.json")).findFirst().get();
         assertTrue(said, said.contains("msgType=9") && said.contains("orderId=31"));
         assertTrue(said, said.contains(q("orderMedicineMsg={'medicines':[{'medicineId':66,'name':'布洛芬'")));
+    }
+
+    @Test
+    public void aPrescriptionWithoutMedicinesHasItsRowInTheChat() throws Exception {
+        replies.put("/order/say_history.json", q("{'code':0,'msgs':[{'id':1,'userType':1,'msgType':9,'orderMedicineMsg':{'medicines':[]}},"
+                + "{'id':2,'userType':1,'msgType':6,'text':'咳嗽'}]}"));
+        TalkActivity chat = openChat("'prediagnosisStatus':2,'processStatus':1,'doctor':{'id':7,'name':'王医生'}").get();
+        ListView list = (ListView) chat.findViewById(com.calrevan.sdk.R.id.lv_talk_content);
+        waitFor(() -> list.getCount() == 2 + 1);
+        assertTrue(list.getAdapter().getView(1, null, list).findViewById(com.calrevan.sdk.R.id.user_medicine_text) != null);
+        assertEquals("[咳嗽]", texts(list.getAdapter().getView(2, null, list)));
+        // The SDK's message cache outlives the test: emptied, so that the next chat of order 31 here loads its own history.
+        ChatMessageCache.clear();
     }
 
     @Test
