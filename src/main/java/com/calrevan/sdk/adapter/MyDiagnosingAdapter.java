@@ -155,6 +155,11 @@ public class MyDiagnosingAdapter extends BaseAdapter {
 				predictItemHolder = (PredictItemHolder) convertView.getTag();
 			}
 
+			if (diagnoseInfo == null) {
+				convertView.setVisibility(View.INVISIBLE);
+				return convertView;
+			}
+			convertView.setVisibility(View.VISIBLE);
 			// Only positive ids are real order numbers. Zero and negative ids (drafts,
 			// placeholders) show an empty label.
 			if(diagnoseInfo.getId() > 0){
@@ -180,6 +185,8 @@ public class MyDiagnosingAdapter extends BaseAdapter {
 				predictItemHolder.sickInfo.setVisibility(View.GONE);
 				predictItemHolder.orderTime.setVisibility(View.GONE);
 			} else {
+				predictItemHolder.sickInfo.setVisibility(View.VISIBLE);
+				predictItemHolder.orderTime.setVisibility(View.VISIBLE);
 				// Unread counts from 1 to 99 are shown as is, above 99 as "99+", and 0 or negative
 				// hides the badge.
 				if (diagnoseInfo.getUnReadMsgCount() > 0 && diagnoseInfo.getUnReadMsgCount() <= 99) {
