@@ -59,7 +59,7 @@ public class PrediagnosisExpansionModuleAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.prediagnosis_expansion_operation_item, parent, false);
             iconView = (ImageView) convertView.findViewById(R.id.expansion_item_icon);
             nameView = (TextView) convertView.findViewById(R.id.expansion_item_name);
-            nameView.setTextColor(PrediagnosisExpansionModule.values()[position].getColor());
+            nameView.setTextColor(EkuApplication.mContext.getResources().getColor(PrediagnosisExpansionModule.values()[position].getColor()));
             nameView.setText(PrediagnosisExpansionModule.values()[position].getName());
             iconView.setImageResource(PrediagnosisExpansionModule.values()[position].getDrawableID());
         } else if (getItemViewType(position) == 1) {
