@@ -35,14 +35,20 @@ public class ActivityStack {
     }
 
     /** Finishes every open screen of this class. */
-    public static synchronized void finishActivity(Class<? extends Activity> type) {
-        for (Activity activity : new ArrayList<Activity>(activities)) {
-            if (activity.getClass() == type) {
-                activities.remove(activity);
-                if (!activity.isFinishing()) {
-                    activity.finish();
+    public static void finishActivity(Class<? extends Activity> type) {
+        boolean left = false;
+        synchronized (ActivityStack.class) {
+            for (Activity activity : new ArrayList<Activity>(activities)) {
+                if (activity.getClass() == type) {
+                    left |= activities.remove(activity) && activities.isEmpty();
+                    if (!activity.isFinishing()) {
+                        activity.finish();
+                    }
                 }
             }
+        }
+        if (left && EkuSdk.getInstance().ekuSdkApiUtil != null) {
+            EkuSdk.getInstance().ekuSdkApiUtil.onLeave();
         }
     }
 }
