@@ -230,8 +230,8 @@ public class SickInfoManager extends BaseManager {
     }
 
     /**
-     * entity must not be null. A zero id sends no preUserId. The gender key is spelled Gender
-     * here, unlike gender in completeSick. Failures are not reported to anyone.
+     * entity must not be null. A zero id sends no preUserId. The gender key is spelled gender
+     * here, as in completeSick. Failures are shown as a toast.
      */
     public void completeChildSick(long orderId, SickInfoEntity entity, String milk, String temp, final BaseDataListener listener) {
         RequestParams params = new RequestParams();
@@ -241,7 +241,7 @@ public class SickInfoManager extends BaseManager {
         }
         params.put("name", entity.getName());
         params.put("birthday", "" + entity.getBirthday());
-        params.put("Gender", "" + entity.getGender());
+        params.put("gender", "" + entity.getGender());
         params.put("lactationInfo", milk);
         params.put("temperature", temp);
 
@@ -264,6 +264,9 @@ public class SickInfoManager extends BaseManager {
 
             @Override
             public void requestFailure(int code, String errorMsg) {
+                if (EkuApplication.mContext != null) {
+                    Toast.makeText(EkuApplication.mContext, errorMsg, Toast.LENGTH_LONG).show();
+                }
             }
         });
 
@@ -301,6 +304,9 @@ public class SickInfoManager extends BaseManager {
 
             @Override
             public void requestFailure(int code, String errorMsg) {
+                if (EkuApplication.mContext != null) {
+                    Toast.makeText(EkuApplication.mContext, errorMsg, Toast.LENGTH_LONG).show();
+                }
             }
         });
     }
