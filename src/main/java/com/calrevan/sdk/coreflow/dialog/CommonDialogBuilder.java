@@ -24,6 +24,10 @@ public final class CommonDialogBuilder {
 
     private Dialog dialog;
     private View dialogLyt;
+    // The newest dialog and view, held until show() so that no collection empties the weak
+    // references before they are shown.
+    private Dialog pendingDialog;
+    private View pendingView;
 
     /**
      * Same layout and behaviour as the five-argument showDialog, but the dialog and view are held
@@ -66,12 +70,12 @@ public final class CommonDialogBuilder {
                                  String content, String confirmText, final ConfirmListener confirmListener) {
         // Each showDialog variant replaces both references. One builder instance tracks only the
         // most recent dialog, and dismiss() acts on that one alone.
-        this.dialogWeakReference = new WeakReference<Dialog>(new AlertDialog.Builder(context)
+        this.dialogWeakReference = new WeakReference<Dialog>(pendingDialog = new AlertDialog.Builder(context)
                 .create());
         // The view is inflated from the application context with no parent, so it takes the
         // application theme rather than the Activity's. The root layout params in the XML are not
         // applied.
-        this.viewWeakReference = new WeakReference<View>(LayoutInflater.from(EkuApplication.mContext).inflate(
+        this.viewWeakReference = new WeakReference<View>(pendingView = LayoutInflater.from(EkuApplication.mContext).inflate(
                 R.layout.common_dialog_layout, null));
         TextView titleTV = (TextView) viewWeakReference.get().findViewById(R.id.title);
         TextView contentTV = (TextView) viewWeakReference.get().findViewById(R.id.content);
@@ -111,9 +115,9 @@ public final class CommonDialogBuilder {
      */
     public final void showDialog(Activity context, String title, BaseAdapter adapter,
                                  String confirmText, final ConfirmListener confirmListener) {
-        this.dialogWeakReference = new WeakReference<Dialog>(new AlertDialog.Builder(context)
+        this.dialogWeakReference = new WeakReference<Dialog>(pendingDialog = new AlertDialog.Builder(context)
                 .create());
-        this.viewWeakReference = new WeakReference<View>(LayoutInflater.from(EkuApplication.mContext).inflate(
+        this.viewWeakReference = new WeakReference<View>(pendingView = LayoutInflater.from(EkuApplication.mContext).inflate(
                 R.layout.common_listview_confirm_cancle_dialog_layout, null));
         TextView titleTV = (TextView) viewWeakReference.get().findViewById(R.id.title);
         TextView confirmTV = (TextView) viewWeakReference.get().findViewById(R.id.confirm);
@@ -144,9 +148,9 @@ public final class CommonDialogBuilder {
                                  String content, String confirmText, String closeText,
                                  final ConfirmListener confirmListener) {
 
-        this.dialogWeakReference = new WeakReference<Dialog>(new AlertDialog.Builder(context)
+        this.dialogWeakReference = new WeakReference<Dialog>(pendingDialog = new AlertDialog.Builder(context)
                 .create());
-        this.viewWeakReference = new WeakReference<View>(LayoutInflater.from(EkuApplication.mContext).inflate(
+        this.viewWeakReference = new WeakReference<View>(pendingView = LayoutInflater.from(EkuApplication.mContext).inflate(
                 R.layout.common_dialog_two_btn_layout, null));
         TextView titleTV = (TextView) viewWeakReference.get().findViewById(R.id.title);
         TextView contentTV = (TextView) viewWeakReference.get().findViewById(R.id.content);
@@ -183,9 +187,9 @@ public final class CommonDialogBuilder {
 
     public final void showDialog(Activity context, String title,
                                  String content, final ConfirmListener confirmListener) {
-        this.dialogWeakReference = new WeakReference<Dialog>(new AlertDialog.Builder(context)
+        this.dialogWeakReference = new WeakReference<Dialog>(pendingDialog = new AlertDialog.Builder(context)
                 .create());
-        this.viewWeakReference = new WeakReference<View>(LayoutInflater.from(EkuApplication.mContext).inflate(
+        this.viewWeakReference = new WeakReference<View>(pendingView = LayoutInflater.from(EkuApplication.mContext).inflate(
                 R.layout.common_dialog_layout, null));
         TextView titleTV = (TextView) viewWeakReference.get().findViewById(R.id.title);
         TextView contentTV = (TextView) viewWeakReference.get().findViewById(R.id.content);
@@ -222,9 +226,9 @@ public final class CommonDialogBuilder {
      * dialog.
      */
     public final void showDialogNoTitle(Activity context, String content) {
-        this.dialogWeakReference = new WeakReference<Dialog>(new AlertDialog.Builder(context)
+        this.dialogWeakReference = new WeakReference<Dialog>(pendingDialog = new AlertDialog.Builder(context)
                 .create());
-        this.viewWeakReference = new WeakReference<View>(LayoutInflater.from(EkuApplication.mContext).inflate(
+        this.viewWeakReference = new WeakReference<View>(pendingView = LayoutInflater.from(EkuApplication.mContext).inflate(
                 R.layout.call_phone_dialog, null));
         TextView titleTV = (TextView) viewWeakReference.get().findViewById(R.id.title);
         TextView contentTV = (TextView) viewWeakReference.get().findViewById(R.id.content);
@@ -261,9 +265,9 @@ public final class CommonDialogBuilder {
      */
     public final void showDialog(Activity context, String title,
                                  String content, String confirmText) {
-        this.dialogWeakReference = new WeakReference<Dialog>(new AlertDialog.Builder(context)
+        this.dialogWeakReference = new WeakReference<Dialog>(pendingDialog = new AlertDialog.Builder(context)
                 .create());
-        this.viewWeakReference = new WeakReference<View>(LayoutInflater.from(EkuApplication.mContext).inflate(
+        this.viewWeakReference = new WeakReference<View>(pendingView = LayoutInflater.from(EkuApplication.mContext).inflate(
                 R.layout.common_dialog_layout, null));
         TextView titleTV = (TextView) viewWeakReference.get().findViewById(R.id.title);
         TextView contentTV = (TextView) viewWeakReference.get().findViewById(R.id.content);
@@ -293,9 +297,9 @@ public final class CommonDialogBuilder {
      */
     public final void showDialogNoClose(Activity context, String title,
                                         String content, String confirmText) {
-        this.dialogWeakReference = new WeakReference<Dialog>(new AlertDialog.Builder(context)
+        this.dialogWeakReference = new WeakReference<Dialog>(pendingDialog = new AlertDialog.Builder(context)
                 .create());
-        this.viewWeakReference = new WeakReference<View>(LayoutInflater.from(EkuApplication.mContext).inflate(
+        this.viewWeakReference = new WeakReference<View>(pendingView = LayoutInflater.from(EkuApplication.mContext).inflate(
                 R.layout.common_dialog_layout, null));
         TextView titleTV = (TextView) viewWeakReference.get().findViewById(R.id.title);
         TextView contentTV = (TextView) viewWeakReference.get().findViewById(R.id.content);
@@ -353,9 +357,9 @@ public final class CommonDialogBuilder {
                                               final ConfirmListener confirmListener) {
         // Uses a separate layout with a cancel id instead of close. There is no title view, only
         // content and two buttons.
-        this.dialogWeakReference = new WeakReference<Dialog>(new AlertDialog.Builder(context)
+        this.dialogWeakReference = new WeakReference<Dialog>(pendingDialog = new AlertDialog.Builder(context)
                 .create());
-        this.viewWeakReference = new WeakReference<View>(LayoutInflater.from(EkuApplication.mContext).inflate(
+        this.viewWeakReference = new WeakReference<View>(pendingView = LayoutInflater.from(EkuApplication.mContext).inflate(
                 R.layout.common_confirm_cancel_dialog_layout, null));
         TextView contentTV = (TextView) viewWeakReference.get().findViewById(R.id.content);
         TextView confirmTV = (TextView) viewWeakReference.get().findViewById(R.id.confirm);
@@ -389,9 +393,9 @@ public final class CommonDialogBuilder {
      */
     public final void showCancelConfirmDialog(Activity context, String content, String confirmText, String cancelText,
                                               final ConfirmListener confirmListener) {
-        this.dialogWeakReference = new WeakReference<Dialog>(new AlertDialog.Builder(context)
+        this.dialogWeakReference = new WeakReference<Dialog>(pendingDialog = new AlertDialog.Builder(context)
                 .create());
-        this.viewWeakReference = new WeakReference<View>(LayoutInflater.from(EkuApplication.mContext).inflate(
+        this.viewWeakReference = new WeakReference<View>(pendingView = LayoutInflater.from(EkuApplication.mContext).inflate(
                 R.layout.common_confirm_cancel_dialog_layout, null));
         TextView contentTV = (TextView) viewWeakReference.get().findViewById(R.id.content);
         TextView confirmTV = (TextView) viewWeakReference.get().findViewById(R.id.confirm);
@@ -437,6 +441,8 @@ public final class CommonDialogBuilder {
             // after show() to replace it. Setting it before show() would be overwritten.
             dialogWeakReference.get().getWindow().setContentView(viewWeakReference.get());
         }
+        pendingDialog = null;
+        pendingView = null;
     }
 
 
