@@ -268,10 +268,9 @@ public class BaseMessage implements Serializable, Comparable<BaseMessage> {
 	@Override
 	public int compareTo(BaseMessage msg) {
 		int result = 0;
-		// Only this message's server time is checked, so comparing an unsent message with a sent
-		// one uses local IDs while the reverse uses server times; the order can depend on which
-		// side calls.
-		if (this.getServerTime() == 0) {// 此条消息没有被发送过
+		// Two unsent messages are ordered by local ID; otherwise server times are compared, so an
+		// unsent message (server time 0) comes before sent ones whichever side calls.
+		if (this.getServerTime() == 0 && msg.getServerTime() == 0) {// 此条消息没有被发送过
 			if (this.getMsgLocalID() == (msg.getMsgLocalID())) {
 				result = 0;
 			} else if (this.getMsgLocalID() < msg.getMsgLocalID()) {
