@@ -288,9 +288,8 @@ public class MessageCollection implements MessageDisplay, Serializable, Iterator
 			return;
 		}
 		for (int i = 0; i < collections.size(); i++) {
-			// Checks the post-diagnosis type here, while addCondition checks the review-back type
-			// for the same flag.
-			if (collections.get(i).getMsgType() == BaseMessage.MSG_TYPE_ORDER_USER_SEND_BACK_MSG) {
+			// Checks the review-back type here, as addCondition does for the same flag.
+			if (collections.get(i).getMsgType() == BaseMessage.MSG_TYPE_ORDER_RESERVATION_REVIEW_BACK_MSG) {
 				hasReferralMsg = true;
 			}
 		}
