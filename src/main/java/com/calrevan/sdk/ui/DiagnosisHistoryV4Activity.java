@@ -234,9 +234,10 @@ public class DiagnosisHistoryV4Activity extends EkuActivity implements View.OnCl
     private class RefreshReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Reloads with the current pageNum and filter. Unlike onRefresh, pageNum is not reset
-            // to 1 and the listener is not set again.
+            // Reloads page 1 with the current filter, like onRefresh.
             diagnoses.clear();
+            pageNum=1;
+            DiagnosisHistoryManager.getInstance().setListener(listener);
             DiagnosisHistoryManager.getInstance().loadDiagnoses(statusType, pageNum,doctorId);
             
         }
