@@ -223,6 +223,15 @@ public class PreviewCameraImageActivity extends EkuActivity implements View.OnCl
 			if(speexRecorder.isPlaying())
 				speexRecorder.stop();
 		}
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (recorderManager != null) {
+			recorderManager.cancel();
+		}
+		if (recordDialog != null) {
+			recordDialog.dismiss();
+		}
 	}
 
 	@Override
@@ -418,6 +427,7 @@ public class PreviewCameraImageActivity extends EkuActivity implements View.OnCl
 				AudioRecorder.getInstance().stop();
 				break;
 
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				if (cancelRecord) {
 					if (recorderManager != null) {

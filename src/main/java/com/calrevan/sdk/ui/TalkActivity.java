@@ -763,6 +763,10 @@ public class TalkActivity extends EkuActivity implements View.OnClickListener, V
         LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
 
         AudioRecorder.getInstance().stop();
+        voiceRecorder.cancel();
+        if (voiceRecordDialog != null) {
+            voiceRecordDialog.dismiss();
+        }
         ImageLoaderHelper.getInstance().stop();
         // Pending handler callbacks are dropped so none run against the destroyed activity.
         voiceHandler.removeCallbacksAndMessages(null);
@@ -922,6 +926,7 @@ public class TalkActivity extends EkuActivity implements View.OnClickListener, V
                 break;
             }
 
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 voiceReleased = true;
                 micLayout.setBackgroundResource(R.drawable.talk_bg_selector);
