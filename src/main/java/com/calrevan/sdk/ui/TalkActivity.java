@@ -731,7 +731,7 @@ public class TalkActivity extends EkuActivity implements View.OnClickListener, V
                 orderPrefs.saveString("msg", "");
             }
         }
-        if (advertisement != null) {
+        if (advertisement != null && advertisingLayout != null) {
             showAdvertisement();
         }
     }
