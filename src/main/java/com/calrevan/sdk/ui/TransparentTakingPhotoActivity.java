@@ -161,7 +161,7 @@ public class TransparentTakingPhotoActivity extends EkuActivity {
 						Cursor cursor = getContentResolver().query(
 								selectedUri, projection, selection,
 								null, null);
-						if (cursor.moveToFirst()) {
+						if (cursor != null && cursor.moveToFirst()) {
 							int columnIndex = cursor
 									.getColumnIndex(projection[0]);
 							photoPath = cursor.getString(columnIndex);
@@ -172,10 +172,12 @@ public class TransparentTakingPhotoActivity extends EkuActivity {
 					} else {
 						Cursor cursor = getContentResolver().query(uri,
 								null, null, null, null);
-						int column_index = cursor
-								.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 						if (cursor != null && cursor.moveToFirst()) {
-							photoPath = cursor.getString(column_index);
+							int column_index = cursor
+									.getColumnIndex(MediaStore.Images.Media.DATA);
+							if (column_index >= 0) {
+								photoPath = cursor.getString(column_index);
+							}
 						}
 						if (cursor != null && !cursor.isClosed()) {
 							cursor.close();
