@@ -26,6 +26,20 @@ class WebChromeHandler extends WebChromeClient {
         }
     }
 
+    @Override
+    public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback,
+                                     FileChooserParams fileChooserParams) {
+        String[] types = fileChooserParams != null ? fileChooserParams.getAcceptTypes() : null;
+        String acceptType = types != null && types.length > 0 ? types[0] : null;
+        openFileChooser(new ValueCallback<Uri>() {
+            @Override
+            public void onReceiveValue(Uri value) {
+                filePathCallback.onReceiveValue(value == null ? null : new Uri[]{value});
+            }
+        }, acceptType, null);
+        return true;
+    }
+
     public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
         activity.mUploadMessage = uploadMsg;
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
