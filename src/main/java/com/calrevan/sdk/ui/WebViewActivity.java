@@ -200,6 +200,16 @@ public class WebViewActivity extends EkuActivity implements Handler.Callback {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		try {
+			webView.getClass().getMethod("onResume")
+					.invoke(webView, (Object[]) null);
+		} catch (IllegalAccessException e) {
+			e.printStackTrace();
+		} catch (InvocationTargetException e) {
+			e.printStackTrace();
+		} catch (NoSuchMethodException e) {
+			e.printStackTrace();
+		}
 	}
 
 }
