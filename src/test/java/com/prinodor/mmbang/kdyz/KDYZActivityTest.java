@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -83,6 +84,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppPreferences;
@@ -529,6 +531,31 @@ public class KDYZActivityTest {
             for (String address : new String[] {photos.get(0).getString("imgSerPath"), photos.get(1).getString("imgSerPath"), photos.get(1).getString("audioSerPath")}) {
                 assertTrue(order.toJSONString(), String.valueOf(address).startsWith(standIn.url + "/files/"));
             }
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theConditionScreensMicTakesAPressAgainAfterOneDraggedOffItAndLeavingTheScreenKillsNoProcess() throws Exception {
+        try (StandIn standIn = new StandIn("阿福爸爸", "secret2")) {
+            SDKMainActivity home = Robolectric.buildActivity(SDKMainActivity.class, shadowOf(signedInToTheSdk()).getNextStartedActivity()).setup().get();
+            tap(find(home.getWindow().getDecorView(), Button.class));
+            ActivityController<TellPatientConditionActivity> ask = Robolectric.buildActivity(TellPatientConditionActivity.class,
+                    shadowOf(home).getNextStartedActivity()).setup();
+            // The mic held 4 s (the recorder reads the wall clock; 4 s is the shortest it keeps), the finger slid off it (which ends
+            // the recording), then lifted: the mic takes a press again.
+            View mic = ask.get().findViewById(com.calrevan.sdk.R.id.microphone_img);
+            mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            Thread.sleep(4100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            for (int action : new int[] {MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+                mic.dispatchTouchEvent(MotionEvent.obtain(0, 5000, action, 1, 5000, 0));
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue("the mic stays enabled", mic.isEnabled());
+            // Left before any photo, with no camera process stored: nothing is killed (pid 0 would be the app's own group).
+            ask.pause().stop().destroy();
+            assertTrue(!ShadowProcess.wasKilled(0));
         }
     }
 

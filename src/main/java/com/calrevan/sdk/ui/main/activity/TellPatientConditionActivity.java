@@ -485,11 +485,12 @@ public class TellPatientConditionActivity extends EkuActivity implements View.On
                         rect = new Rect(startX, startY, endX, endY);
                     } else {
                         // A fast repeated press is consumed without starting a recorder.
+                        isRecordEnd = true;
                         return true;
                     }
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    if (event.getRawY() < rect.top || event.getRawY() > rect.bottom || event.getRawX() < rect.left || event.getRawX() > rect.right) {
+                    if (rect != null && (event.getRawY() < rect.top || event.getRawY() > rect.bottom || event.getRawX() < rect.left || event.getRawX() > rect.right)) {
                         recordEnd();
                     } else {
                         return true;
@@ -498,7 +499,9 @@ public class TellPatientConditionActivity extends EkuActivity implements View.On
                 // Disables the microphone until the type-6 result arrives, so a new press cannot
                 // start while the last file is still being finished.
                 case MotionEvent.ACTION_UP://重点 进行按钮灰色处理
-                    iv_talk.setEnabled(false);
+                    if (!isRecordEnd) {
+                        iv_talk.setEnabled(false);
+                    }
                     recordEnd();
                     break;
                 case MotionEvent.ACTION_CANCEL:
@@ -861,7 +864,9 @@ public class TellPatientConditionActivity extends EkuActivity implements View.On
 
         SharedPreferences sharedPreferences = this.getSharedPreferences("camera2", MODE_MULTI_PROCESS);
         int id = sharedPreferences.getInt("pID", 0);
-        android.os.Process.killProcess(id);
+        if (id > 0 && id != android.os.Process.myPid()) {
+            android.os.Process.killProcess(id);
+        }
     }
 
     @Override
