@@ -111,7 +111,9 @@ public class FileUtils {
         File target = new File(folder, md5);
         if (!target.exists() && !source.renameTo(target)) {
             copyFile(source, target);
-            source.delete();
+            if (target.exists()) {
+                source.delete();
+            }
         }
         EkuClientLog.d("appDebug", target.exists() ? "move-->Success" : "move-->Failed");
         return target.exists() ? md5 : "";
