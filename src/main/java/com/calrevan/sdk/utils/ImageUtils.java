@@ -57,8 +57,10 @@ public abstract class ImageUtils {
             if (bitmap == null) {
                 return;
             }
-            if (degree != 0) {
+            float scale = Math.min(1f, Math.min((float) maxWidth / bitmap.getWidth(), (float) maxHeight / bitmap.getHeight()));
+            if (degree != 0 || scale < 1f) {
                 Matrix matrix = new Matrix();
+                matrix.postScale(scale, scale);
                 matrix.postRotate(degree);
                 bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
             }
