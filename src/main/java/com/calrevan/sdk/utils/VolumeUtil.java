@@ -6,7 +6,7 @@ import java.io.Serializable;
  * <p>Description: 获取分贝值</p>
  */
 public class VolumeUtil implements Serializable {
-    // 累加值保存在对象中，每次调用都会在此基础上继续累加
+    // 累加值保存在对象中，每次调用开始时清零后重新累加
     private double sumVolume = 0.0d;
     /**
      * The array is kept by reference, so later writes to it show up in the next getVolume call.
@@ -20,6 +20,7 @@ public class VolumeUtil implements Serializable {
     public double getVolume() {
         double avgVolume = 0.0d;
         double volume = 0.0d;
+        sumVolume = 0.0d;
         for (short value : tempBuffer) {
             // Math.abs on a short yields an int, so -32768 becomes 32768 without overflow.
             sumVolume += Math.abs(value);
@@ -27,7 +28,7 @@ public class VolumeUtil implements Serializable {
         // With an empty buffer this is 0.0/0, so the result is NaN.
         avgVolume = sumVolume / tempBuffer.length;
         // Adding 1 gives silence 0 instead of negative infinity. For example, samples {100, -100,
-        // 100, -100} give sum 400, avg 100, ≈20.04; a second call gives sum 800, ≈23.03.
+        // 100, -100} give sum 400, avg 100, ≈20.04; a second call gives the same result.
         volume = Math.log10(1 + avgVolume) * 10;
         return volume;
     }
