@@ -110,8 +110,10 @@ public class CameraView extends SurfaceView implements Camera.PictureCallback,
 				int biggestW = 0;
 				int biggestH = 0;
 				for (Camera.Size size : params.getSupportedPreviewSizes()) {
-					biggestW = Math.max(biggestW, size.width);
-					biggestH = Math.max(biggestH, size.height);
+					if (size.width * size.height > biggestW * biggestH) {
+						biggestW = size.width;
+						biggestH = size.height;
+					}
 				}
 
 				// Zeros mean no size was read, so the camera keeps its defaults.
@@ -251,9 +253,10 @@ public class CameraView extends SurfaceView implements Camera.PictureCallback,
 	 */
 	@Override
 	public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
-		if (focusTask == null) {
-			focusTask = new FocusTimerTask(this);
+		if (focusTask != null) {
+			focusTask.cancel();
 		}
+		focusTask = new FocusTimerTask(this);
 		if (timer != null) {
 			timer.schedule(focusTask, 200);
 		}
