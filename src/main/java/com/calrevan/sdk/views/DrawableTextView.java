@@ -23,6 +23,8 @@ public class DrawableTextView extends TextView {
     private WeakReference<Bitmap> normalBitmap;
     private WeakReference<Bitmap> pressedBitmap;
     private WeakReference<Bitmap> currentBitmap;
+    private Bitmap normalBitmapHeld;
+    private Bitmap pressedBitmapHeld;
 
     private int normalColor = getResources().getColor(R.color.eku_sdk_diagnosis_dialog_object_select_item_color);
     private int pressedColor = -1;
@@ -58,9 +60,11 @@ public class DrawableTextView extends TextView {
     }
 
     public void setDrawableLeftId(int normaId, int pressedId) {
-        normalBitmap = new WeakReference<Bitmap>(BitmapFactory.decodeResource(getResources(), normaId));
+        normalBitmapHeld = BitmapFactory.decodeResource(getResources(), normaId);
+        normalBitmap = new WeakReference<Bitmap>(normalBitmapHeld);
         if (pressedId != -1) {
-            pressedBitmap = new WeakReference<Bitmap>(BitmapFactory.decodeResource(getResources(), pressedId));
+            pressedBitmapHeld = BitmapFactory.decodeResource(getResources(), pressedId);
+            pressedBitmap = new WeakReference<Bitmap>(pressedBitmapHeld);
         }
         currentBitmap = normalBitmap;
         invalidate();
@@ -75,8 +79,7 @@ public class DrawableTextView extends TextView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // TextView's own drawing is skipped. If the weakly held bitmap has been cleared, the view
-        // draws nothing.
+        // TextView's own drawing is skipped.
         if (currentBitmap == null || currentBitmap.get() == null) {
             return;
         }
