@@ -91,14 +91,10 @@ public final class HorizontalPager extends ViewGroup {
 			firstLayout = false;
 		} else if (width != lastMeasuredWidth) { // 尺寸变化重新滚动
 
-			WindowManager wm = (WindowManager) getContext().getSystemService(
-					Context.WINDOW_SERVICE);
-			// After a width change the display width is used as the page width, not the measured
-			// width.
-			int width1 = wm.getDefaultDisplay().getWidth();
+			// After a width change the measured width is used as the page width.
 			targetScreen = Math.max(0,
 					Math.min(currentScreen, getChildCount() - 1));
-			final int newX = targetScreen * width1 - getScrollX();
+			final int newX = targetScreen * width - getScrollX();
 			// Zero duration makes this jump in one step on the next computeScroll.
 			scroller.startScroll(getScrollX(), 0, newX, 0, 0);
 		}
@@ -133,6 +129,7 @@ public final class HorizontalPager extends ViewGroup {
 		case MotionEvent.ACTION_DOWN:
 			lastY = ev.getY();
 			lastX = ev.getX();
+			touchState = TOUCH_STATE_REST;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			// Once scrolling, every further move is taken away from the children.
