@@ -321,7 +321,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
                                 updateHeaderState();
                             }
 
-                            if (Math.abs(startX - event.getX()) > Math.abs(y - startY) && state == PULL_TO_REFRESH) {
+                            if (Math.abs(startX - event.getX()) < Math.abs(y - startY) && state == PULL_TO_REFRESH) {
                                 headerLayout.setPadding(0, -1 * headerHeight + (y - startY) / 3, 0, 0);
                             }
                             if (state == RELEASE_TO_REFRESH) {
