@@ -1,6 +1,7 @@
 package com.calrevan.sdk.views;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -43,6 +44,7 @@ public class PullToRefreshView extends LinearLayout {
      */
     private int headerHeight;
     private ImageView headerArrow;
+    private Drawable headerArrowDrawable;
     private TextView headerText;
     private TextView lastUpdatedText;
     private ProgressBar headerProgress;
@@ -52,6 +54,7 @@ public class PullToRefreshView extends LinearLayout {
     private View footerView;
     private int footerHeight;
     private ImageView footerArrow;
+    private Drawable footerArrowDrawable;
     private TextView footerText;
     private ProgressBar footerProgress;
     private LayoutInflater inflater;
@@ -121,6 +124,7 @@ public class PullToRefreshView extends LinearLayout {
         headerView = (View) inflater.inflate(R.layout.refresh_header, this, false);
 
         headerArrow = (ImageView) headerView.findViewById(R.id.pull_to_refresh_image);
+        headerArrowDrawable = headerArrow.getDrawable();
         headerText = (TextView) headerView.findViewById(R.id.pull_to_refresh_text);
         lastUpdatedText = (TextView) headerView.findViewById(R.id.pull_to_refresh_updated_at);
         headerProgress = (ProgressBar) headerView.findViewById(R.id.pull_to_refresh_progress);
@@ -144,6 +148,7 @@ public class PullToRefreshView extends LinearLayout {
         // last child. inflater was set by initViews in both constructors.
         footerView = inflater.inflate(R.layout.refresh_footer, this, false);
         footerArrow = (ImageView) footerView.findViewById(R.id.pull_to_load_image);
+        footerArrowDrawable = footerArrow.getDrawable();
         footerText = (TextView) footerView.findViewById(R.id.pull_to_load_text);
         footerProgress = (ProgressBar) footerView.findViewById(R.id.pull_to_load_progress);
 
@@ -284,11 +289,11 @@ public class PullToRefreshView extends LinearLayout {
                     // 获取内部子布局View
                     View child = scrollView.getChildAt(0);
                     // 下拉刷新：如果已滑动到顶部
-                    if (deltaY > 0 && scrollView.getScrollY() == 0) {
+                    if (deltaY > 0 && pullToRefreshEnabled && scrollView.getScrollY() == 0) {
                         pullDirection = 1;
                         result = true;
                         break;
-                    } else if (deltaY < 0
+                    } else if (deltaY < 0 && loadMoreEnabled
                             && child.getMeasuredHeight() <= getHeight()
                             + scrollView.getScrollY()) {
                         pullDirection = 0;
@@ -453,6 +458,7 @@ public class PullToRefreshView extends LinearLayout {
     public void onHeaderRefreshComplete(CharSequence lastUpdated) {
         setLastUpdated(lastUpdated);
         setHeaderMargin(-headerHeight);
+        headerArrow.setImageDrawable(headerArrowDrawable);
         headerArrow.setVisibility(VISIBLE);
         headerProgress.setVisibility(GONE);
         headerText.setText(R.string.pull_to_refresh_pull_label);
@@ -464,6 +470,7 @@ public class PullToRefreshView extends LinearLayout {
      */
     public void onFooterRefreshComplete() {
         setHeaderMargin(-headerHeight);
+        footerArrow.setImageDrawable(footerArrowDrawable);
         footerArrow.setVisibility(VISIBLE);
         footerProgress.setVisibility(GONE);
         footerText.setText(R.string.pull_to_refresh_footer_pull_label);
