@@ -214,7 +214,7 @@ public class TellPatientConditionProgress extends RelativeLayout {
 
     public final synchronized void stopAnimation() {
         // Only a running set is cancelled, so repeated stops do nothing.
-        if (running) {
+        if (running || animatorSet.isRunning()) {
             animatorSet.cancel();
             running = false;
             centerView.postInvalidate();
