@@ -162,6 +162,20 @@ public class MainActivityHomeTabTest {
     }
 
     @Test
+    public void anEggsPrizeWithoutAPictureIsStillShown() throws Exception {
+        try (LocalServer server = new LocalServer(request -> request.contains("goldegg/break")
+                ? "{\"success\":true,\"data\":{\"award\":{\"title\":\"A teddy bear\",\"desc\":\"\"}}}" : "{\"success\":false}")) {
+            ShadowChoreographer.setPaused(true);
+            Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+            EggActivity.start2(from, "k", new int[] {100, 100}, 1);
+            EggActivity egg = Robolectric.buildActivity(EggActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+            LocalServer.waitFor(() -> egg.findViewById(R.id.iv_egg_big).isEnabled());
+            egg.findViewById(R.id.iv_egg_big).performClick();
+            assertTrue(server.asked.toString(), LocalServer.waitFor(() -> LocalServer.texts(egg.getWindow().getDecorView()).contains("[A teddy bear]")));
+        }
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void theToolStripOpensEachToolAndItsMoreTheToolboxWhereAToolIsAddedAndRemoved() throws Exception {
         try (AutoCloseable tabGroups = LocalServer.tabGroupsStarting(); StandIn server = new StandIn("小雨妈妈", "secret1")) {

@@ -514,9 +514,13 @@ public class EggActivity extends BaseActivity implements OnClickListener {
             // eggResult as "response received" and then waits on state.
             EggResultVo result = JsonUtils.fromJson(json, EggResultVo.class);
             eggResult = result;
-            // When there is no picture, no download runs and state stays STATE_IDLE. In that case
-            // tryShowPrize never reports success and the hammer keeps shaking.
-            downloadPrizePic(getPrizePic());
+            // When there is no picture, no download runs and state is set to STATE_DOWNLOAD_FAILED
+            // so that tryShowPrize settles and the broken egg is still revealed.
+            String pic = getPrizePic();
+            if (TextUtils.isEmpty(pic)) {
+                state = STATE_DOWNLOAD_FAILED;
+            }
+            downloadPrizePic(pic);
             if (eggResult.config != null) {
                 RainPlaceHelper.recordPlace(this, eggResult.config.place);
             }
@@ -538,7 +542,7 @@ public class EggActivity extends BaseActivity implements OnClickListener {
                         FutureTarget<File> future = ImageLoader3.with(EggActivity.this).load(pic).downloadOnly(Integer.MIN_VALUE,
                                 Integer.MIN_VALUE);
                         // Blocks this worker thread until the download completes. An exception
-                        // leaves state at STATE_DOWNLOADING.
+                        // sets state to STATE_DOWNLOAD_FAILED.
                         File file = future.get();
                         if (file != null && file.exists()) {
                             state = STATE_DOWNLOADED;
@@ -547,6 +551,7 @@ public class EggActivity extends BaseActivity implements OnClickListener {
                             state = STATE_DOWNLOAD_FAILED;
                         }
                     } catch (Exception e) {
+                        state = STATE_DOWNLOAD_FAILED;
                     }
                 }
             });
@@ -588,10 +593,10 @@ public class EggActivity extends BaseActivity implements OnClickListener {
             String prize = getPrizePic();
             if (!TextUtils.isEmpty(prize)) {
                 ImageLoader3.with(this).load(prize).placeholder(R.drawable.egg_prize_default).into(prizeImage);
-                // The hammer is tilted only when a picture URL exists. The broken egg is revealed
-                // from the end of the tilt.
-                tiltHammer(hammerView);
             }
+            // The picture is loaded only when a URL exists. The broken egg is revealed from the
+            // end of the tilt.
+            tiltHammer(hammerView);
             return true;
         } else if (state == STATE_FAILED) {
             return true;
