@@ -46,6 +46,7 @@ public class RedPacketRainActivity extends BaseActivity {
      * round.
      */
     private int countDown = 3;
+    private boolean breakRequested;
     private int locationInPage = 1;
     private String place;
 
@@ -75,7 +76,9 @@ public class RedPacketRainActivity extends BaseActivity {
             public void onRedPacketClick(RedPacketSprite redPacket) {
                 // Only the first tap of a round should count, so the time-up dialog is cancelled
                 // here. The rain keeps falling until onFinish stops it, so further taps while the
-                // request is in flight also send requests.
+                // request is in flight are ignored.
+                if (breakRequested) return;
+                breakRequested = true;
                 handler2.removeCallbacks(timeUpRunnable);
                 if (!isFinishing()) {
                     final BreakRedPacketRequest spaceRequest = new BreakRedPacketRequest();
@@ -89,9 +92,10 @@ public class RedPacketRainActivity extends BaseActivity {
 
                         @Override
                         public void onSuccess(BreakRedPacketResponse response) {
-                            // A success with null data shows no dialog. onFinish still stops the
-                            // rain, so the screen stays empty until back or a later dialog.
+                            // A success with null data shows the error dialog, so the user can
+                            // retry or close after onFinish stops the rain.
                             if (response.data != null) handleBreakResult(response.data);
+                            else showErrorDialog("啊哦，网络连接异常");
                         }
 
                         @Override
@@ -113,8 +117,8 @@ public class RedPacketRainActivity extends BaseActivity {
                             initWindowParams();
                         }
                     });
-                    // The tracking report is sent on every tap, independent of the request
-                    // outcome.
+                    // The tracking report is sent on every counted tap, independent of the
+                    // request outcome.
                     TrackingUtil.reportTracking(redRainConfig.tracking);
                 }
             }
@@ -208,6 +212,7 @@ public class RedPacketRainActivity extends BaseActivity {
      */
     private void initDesktopLayout() {
         countDown = 3;
+        breakRequested = false;
         redPacketView.post(new Runnable() {
             @Override
             public void run() {
