@@ -312,7 +312,7 @@ public class BabyEditActivity extends BaseActivity {
 			birthdayTitleTextView.setText("出生日期:");
 		} else if (action == 6
 				&& initialGender != 0) {
-			setGender(initialGender);
+			setGender(initialGender - 1);
 			if (initialGender == 1) {
 				avatarImageView.setImageResource(R.drawable.baoxi_portrait_prince);
 			} else if (initialGender == 2) {
@@ -562,6 +562,8 @@ public class BabyEditActivity extends BaseActivity {
 			}
 		}
 		datePickerDialog.show();
+		// Back to the 1-based month the other methods expect, in case the dialog is cancelled.
+		this.month = this.month + 1;
         final DatePickerDialog dialog = datePickerDialog;
         // Posted so it runs after show() has given the dialog focus. It then hides any soft
         // keyboard the dialog opened.

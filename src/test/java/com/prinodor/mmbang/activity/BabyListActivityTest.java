@@ -1,11 +1,13 @@
 package com.prinodor.mmbang.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -66,6 +69,18 @@ public class BabyListActivityTest {
             assertTrue(LocalServer.waitFor(() -> shown.getAdapter().getCount() == 1)); // the add footer alone
             assertFalse(LocalServer.texts(shown), LocalServer.texts(shown).contains("[阿福]"));
         }
+    }
+
+    @Test
+    public void theBirthAnnouncementsThirdTileOpensTheEditorOnTheThirdGender() throws Exception {
+        BabyItemVO baby = new BabyItemVO();
+        baby.baby_id = "9";
+        BlessActivity bless = Robolectric.buildActivity(BlessActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BlessActivity.class).putExtra("baby", baby)).setup().get();
+        bless.findViewById(R.id.ll_twins).performClick(); // gender 3, counted from 1
+        BabyEditActivity edit = Robolectric.buildActivity(BabyEditActivity.class, shadowOf(bless).getNextStartedActivity()).setup().get();
+        assertEquals(edit.getResources().getStringArray(R.array.gendalList)[2],
+                ((TextView) edit.findViewById(R.id.baby_gender)).getText().toString());
     }
 
     @Test
