@@ -410,10 +410,10 @@ public class BabyListActivity extends BaseActivity implements AdapterView.OnItem
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (userInfo != null && userInfo.babies != null) {
+        if (isLoginUser && babyAdapter != null && position < babyAdapter.getCount()) {
             Intent intent = new Intent(BabyListActivity.this, BabyEditActivity.class)
-                    .putExtra("babies", userInfo.babies.size())
-                    .putExtra("baby", userInfo.babies.get(position))
+                    .putExtra("babies", babyAdapter.getCount())
+                    .putExtra("baby", babyAdapter.getBabyItem(position))
                     .putExtra("action", 2);
             startActivityForResult(intent, 2);
         }
