@@ -415,7 +415,7 @@ public class BabyMusicActivity extends NavagationActivity implements AdapterView
 
 	@Override
 	public void onPlayerStarted() {
-		adapter.playNext();
+		adapter.notifyDataSetChanged();
 	}
 	
 	// connect receiver
