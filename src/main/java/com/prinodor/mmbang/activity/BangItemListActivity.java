@@ -919,10 +919,11 @@ public class BangItemListActivity extends NavagationActivity implements
 				JSONObject json = new JSONObject(resultStr);
 				if (json.getBoolean("success")) {
 					JSONObject jsonData = json.optJSONObject("data");
-					// is_more is read only when total_page is absent, so with total_page present
-					// hasMore keeps its earlier value.
+					// is_more is read only when total_page is absent; with total_page present
+					// hasMore comes from comparing the requested page with it.
 					if(jsonData.has("total_page")){
 						totalPage =jsonData.optInt("total_page");	
+						hasMore = NumberUtil.getIntParam(url, "page") < totalPage;
 					}else if(jsonData.has("is_more")){
 						hasMore = jsonData.optBoolean("is_more");
 					}
