@@ -288,9 +288,12 @@ public class BangItemListActivityNew extends NavagationActivity implements ViewP
 		            	  bindBangInfo();
 		               }
 		               bangJson=jsonData.toString();
-		               // A fresh listener is added on each successful page load. Every one of them
-		               // removes itself after its first measured layout and builds a new adapter.
-		               setupHeaderLayout();
+		               // A fresh listener is added on each successful page load once bangInfo is set.
+		               // Every one of them removes itself after its first measured layout and builds
+		               // a new adapter.
+		               if(bangInfo != null){
+		            	   setupHeaderLayout();
+		               }
 		               Log.e("BangItemListActivityNew","canpost : "+jsonData.optBoolean("can_post"));
 		               // If can_post is absent, posting is assumed allowed. Only an explicit false
 		               // marks the user as banned.
