@@ -121,7 +121,7 @@ public class BangNewDetailCommentAdapter extends AbstractHolderAdapter<BangNewDe
                         intent.setClass(activity, CreateTopicInputActivity.class);
                         intent.putExtra("fromType", 8);
                         intent.putExtra("cat", "bangnews");
-                        intent.putExtra("cat_id", "" + activity.detail.cat._id);
+                        intent.putExtra("cat_id", activity.detail.cat == null ? "" : "" + activity.detail.cat._id);
                         intent.putExtra("article_id", activity.detail._id);
                         intent.putExtra("quote_id", item._id);
                         intent.putExtra("isReply", true);

@@ -253,17 +253,17 @@ public class BangNewDetailActivity extends BaseParentingActivity implements View
                         }
                     });
                 }
-                // Reads detail.cat and detail.comment unconditionally, so the response must
-                // include both.
+                // Reads detail.comment unconditionally, so the response must
+                // include it.
                 zanIcon.setSelected(detail.is_liked);
                 zanCountView.setOnClickListener(BangNewDetailActivity.this);
                 setLikeCount(detail.likes, zanCountView);
                 if (detail.cat != null) {
                     categoryLayout.setVisibility(View.VISIBLE);
+                    categoryName.setText(detail.cat.title);
+                    categoryDesc.setText(detail.cat.description);
+                    imageLoader.displayImage(categoryIcon, detail.cat.icon);
                 }
-                categoryName.setText(detail.cat.title);
-                categoryDesc.setText(detail.cat.description);
-                imageLoader.displayImage(categoryIcon, detail.cat.icon);
                 commentTotal.setText(String.format(getResources().getString(R.string.comment_total),
                         detail.comment.total));
             }
@@ -380,7 +380,7 @@ public class BangNewDetailActivity extends BaseParentingActivity implements View
                 zanIcon.setSelected(!zanIcon.isSelected());
                 BangNewVO item = new BangNewVO();
                 item._id = detail._id;
-                item.cat = detail.cat._id + "";
+                item.cat = detail.cat == null ? "" : detail.cat._id + "";
                 item.is_liked = detail.is_liked;
                 likeArticle(item, zanCountView);
                 break;
@@ -395,7 +395,7 @@ public class BangNewDetailActivity extends BaseParentingActivity implements View
                     intent.setClass(BangNewDetailActivity.this, CreateTopicInputActivity.class);
                     intent.putExtra("fromType", 8);
                     intent.putExtra("cat", "bangnews");
-                    intent.putExtra("cat_id", "" + detail.cat._id);
+                    intent.putExtra("cat_id", detail.cat == null ? "" : "" + detail.cat._id);
                     intent.putExtra("article_id", detail._id);
                     // Request code 1445 is matched in onActivityResult to reload after a new
                     // comment or reply.
@@ -472,7 +472,7 @@ public class BangNewDetailActivity extends BaseParentingActivity implements View
         if (!isLogin()) {
             goLogin();
         } else {
-            RequestUrl info = requestBuilder.createFavoriteRequest("" + detail.cat._id, detail._id, !detail.is_favorited);
+            RequestUrl info = requestBuilder.createFavoriteRequest(detail.cat == null ? "" : "" + detail.cat._id, detail._id, !detail.is_favorited);
             httpHelper.post(info, new JsonResultHandler(this) {
                 @Override
                 public void onStart() {
@@ -547,7 +547,7 @@ public class BangNewDetailActivity extends BaseParentingActivity implements View
     protected void onDestroy() {
         super.onDestroy();
         // Runs after super.onDestroy, before the JS helper releases its resources.
-        webView.reload();
+        webView.destroy();
         if (jsToolBox != null)
             jsToolBox.releaseResources();
     }

@@ -258,6 +258,20 @@ public class MainActivityHomeTabTest {
         }
     }
 
+    /** An article without a category opens with its comment count, and takes a like. */
+    @Test
+    public void anArticleWithoutACategoryOpensAndTakesALike() throws Exception {
+        try (LocalServer server = new LocalServer(request -> request.contains("article/mobile/detail")
+                ? "{\"success\":true,\"data\":{\"_id\":\"3\",\"title\":\"Sleep\",\"url\":\"\",\"likes\":\"1\",\"comment\":{\"total\":2,\"items\":[]}}}"
+                : request.contains("article/mobile/like") ? "{\"success\":true,\"data\":{\"likes\":\"2\"}}" : "{\"success\":false}")) {
+            BangNewDetailActivity article = Robolectric.buildActivity(BangNewDetailActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), BangNewDetailActivity.class).putExtra("_id", 3)).setup().get();
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(article.getWindow().getDecorView()).contains("[共2条评论]")));
+            article.findViewById(R.id.click_zan).performClick();
+            assertTrue(LocalServer.waitFor(() -> server.wasAsked("article/mobile/like")));
+        }
+    }
+
     /** The main screen's feed, scrolled down to the row of the title, and the row tapped: the screen that its link opens. */
     private static Intent tapFeedRow(String title) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
