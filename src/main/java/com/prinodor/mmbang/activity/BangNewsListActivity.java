@@ -85,11 +85,12 @@ public class BangNewsListActivity extends BaseParentingActivity implements Adapt
 
 	// type: 0 = full reload, 1 = load newer items, 2 = load older items
 	private void loadNews(final int type, String cat) {
-		// A full reload drops both cursors, so requestParams keeps whatever the last paging call
-		// set; only the newer/older branches assign it.
+		// A full reload drops both cursors and the request cursor, so it always asks for the
+		// first page; the newer/older branches assign their own cursor.
 		if (type == 0) {
 			moreParams = null;
 			lessParams = null;
+			requestParams = null;
 		} else if (type == 1) {
 			if (!hasLess) {
 				finishLoading();
@@ -120,9 +121,9 @@ public class BangNewsListActivity extends BaseParentingActivity implements Adapt
 			@Override
 			public void onJsonData(JSONObject jsonObject) {
 
-				// Cleared after the first response, so the retry buttons below send an empty
-				// category from then on.
-				currentCat = "";
+				// Kept as the opened category, so the retry buttons below reload the same
+				// category.
+				currentCat = category;
 				title = jsonObject.optString("title");
 				setTitleText(title);
 				ArrayList<BangNewVO> list = (ArrayList<BangNewVO>) JsonUtils.listFromJson(jsonObject.optString("items"), BangNewVO.class);
