@@ -359,6 +359,10 @@ public class CreateTopicActivity extends BaseActivity implements OnClickListener
                 } else {
                     fallbackToLocalBangs();
                 }
+                if (bangPicker != null) {
+                    bangPicker.dismiss();
+                    bangPicker = null;
+                }
                 // The callback may arrive after initViews. A bang is chosen here only when none
                 // has been chosen yet, so a user's pick is not overridden.
                 String bangNameText = bangNameView.getText().toString();
@@ -370,6 +374,10 @@ public class CreateTopicActivity extends BaseActivity implements OnClickListener
             @Override
             public void onFailed(GetMyBangResponse errorInfo, Exception exception) {
                 fallbackToLocalBangs();
+                if (bangPicker != null) {
+                    bangPicker.dismiss();
+                    bangPicker = null;
+                }
             }
 
             // When no list is cached at all, the list becomes just newBang, or stays empty.
@@ -1491,15 +1499,15 @@ public class CreateTopicActivity extends BaseActivity implements OnClickListener
             bangPicker.showAtLocation(resizeLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             bangPicker.dimWindow();
         }else{
-            // Rebuild path. bangNames is never cleared, so each rebuild appends the names again,
-            // and the wheel can list more names than bangList has entries. An index picked past
-            // the real list would fail in bangList.get.
+            // Rebuild path. bangNames is cleared and refilled from the current bangList, so the
+            // wheel lists the same entries as bangList.
             if (bangPicker != null){
                 if (bangPicker.isShowing()){
                     bangPicker.dismiss();
                 }
                 bangPicker = null;
             }
+            bangNames.clear();
             int newBangIndex = 0;
             int selectBangIndex = -1;
             int size = bangList.size();
