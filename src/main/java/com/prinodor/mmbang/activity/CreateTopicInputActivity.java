@@ -551,9 +551,9 @@ public class CreateTopicInputActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Verification passed; this finishes the reply the same way as a direct success, but only
-        // when fromType is 0.
+        // when fromType is 1.
         if (requestCode == 256 && resultCode == RESULT_OK) {
-            if (fromType == 0) {
+            if (fromType == 1) {
                 int postId = data.getIntExtra("post_id", 0);
                 Intent i = new Intent();
                 i.setClass(this, TopicDetailListActivity.class);
@@ -562,7 +562,7 @@ public class CreateTopicInputActivity extends BaseActivity implements View.OnCli
 
                 this.sendBroadcast(new Intent("REFRSH_TOPIC_LIST"));
                 if (hasDraft){
-                    AppPreferences.removeReplyDraft(getApplication(), bangId, topicId, postId);
+                    AppPreferences.removeReplyDraft(getApplication(), bangId, topicId, this.postId);
                 }
                 finish();
             }
