@@ -281,9 +281,10 @@ public class DetailActivity extends BaseActivity implements PullListView.IPullLi
 
 	@Override
 	public void onListViewLoadMore(int type) {
-		// page is advanced on every load-more, but it is only used when nothing is loaded yet.
+		// page is advanced on every load-more, but it is reset to 1 when nothing is loaded yet.
 		page++;
         if (null == comments || comments.size() <= 0) {
+            page = 1;
             loadComments(infoId, this.type, page);
             return;
         }
@@ -380,6 +381,7 @@ public class DetailActivity extends BaseActivity implements PullListView.IPullLi
                     } else {
                         showToast("唉！失败喽！");
                     }
+                    finishLoading();
                     break;
                 }
 
