@@ -92,6 +92,7 @@ public class DoctorTopicListActivity extends BaseActivity implements AdapterView
     }
     protected void reloadData() {
     	showLoading();
+    	page = 1;
     	loadTopics(1);
     }
     @Override
@@ -262,7 +263,9 @@ public class DoctorTopicListActivity extends BaseActivity implements AdapterView
 		listView.notifyLoadMore(hasMore);
 	}
 	public void showLoading() {
-		listView.initLoading();
+		if (listView != null) {
+			listView.initLoading();
+		}
 	}
 
 	@Override
@@ -282,7 +285,7 @@ public class DoctorTopicListActivity extends BaseActivity implements AdapterView
     		HttpRequest request = new HttpRequest(this);
     		BaseResult result = new BaseResult();
     		Bundle bundle = getBaseParams();
-    		bundle.putString("page", String.valueOf(this.page));
+    		bundle.putString("page", String.valueOf(page));
 			bundle.putString("id", doctor.user_id+"");	
 			String url = channel+ApiUrls.DOCTOR_TOPIC_LIST;
 			Handler handler = getDefaultHandler();
