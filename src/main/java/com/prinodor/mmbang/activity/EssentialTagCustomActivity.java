@@ -284,8 +284,12 @@ public class EssentialTagCustomActivity extends BaseBDLocationActivity {
 					showLoading();
 					initDesktopLayout();
 					// A retry after a network error needs an earlier location fix; addressLocation
-					// is null until one arrives.
-					uploadLocation(addressLocation.getLatitude(), addressLocation.getLongitude());
+					// is null until one arrives, so locating starts again instead.
+					if (addressLocation != null) {
+						uploadLocation(addressLocation.getLatitude(), addressLocation.getLongitude());
+					} else {
+						startLocation(shouldLocateOnCreate());
+					}
 				} else {
 					loadTags();
 				}
