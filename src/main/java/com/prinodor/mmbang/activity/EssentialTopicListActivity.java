@@ -52,6 +52,7 @@ public class EssentialTopicListActivity extends BaseActivity implements PullList
 	protected void refreshByManualLogin() {
 		super.refreshByManualLogin();
 		releaseStats();
+		page = 1;
 		initDesktopLayout();
 	}
 	
