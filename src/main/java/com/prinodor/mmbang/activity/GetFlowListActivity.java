@@ -179,7 +179,9 @@ public class GetFlowListActivity extends NavagationActivity implements PullListV
                                 hvo.circle_id = bi.circle_id;
                                 i.putExtra("hvo", hvo);
                             }
-                            startActivity(i);
+                            if (i.getComponent() != null) {
+                                startActivity(i);
+                            }
                         }
                     }
                 }
@@ -334,6 +336,7 @@ public class GetFlowListActivity extends NavagationActivity implements PullListV
                 adapter.notifyDataSetChanged();
                 finishLoading();
             } else {
+                finishLoading();
                 showToast(json.getString("message"));
             }
 
