@@ -103,13 +103,14 @@ public class HomeRelativeLayout extends RelativeLayout {
                     isClick=false;
                 }
                 if(isClick) return super.onInterceptTouchEvent(ev);
-                // The list only gets a say when the bar is GONE. A downward drag while the list
-                // shows its first item is taken here; any other drag goes to the list.
+                // The list only gets a say when the bar is GONE. Then every drag goes to the
+                // list, including a downward drag while it shows its first item.
                 if (mHome_baby_ll.getVisibility() == View.GONE) {
                     if (mItDeltaY < 0) {
-                        // the list shows its first item: intercept the gesture
+                        // the list shows its first item: let the list handle it (e.g. pull to refresh)
                         if (mPullListView.getFirstVisiblePosition() == 0) {
-                            return true;
+                            isChildListener = true;
+                            return false;
                         } else {
                             isChildListener = true; // Child could scroll，use Child's touchEvent
                             return false;
@@ -159,6 +160,10 @@ public class HomeRelativeLayout extends RelativeLayout {
                     if (mHome_baby_ll.getVisibility() == View.VISIBLE) {
                         // The int cast truncates, so moves under 1.3 px scroll nothing.
                         mHome_baby_ll.scrollBy(0, (int)d);
+                        if (mHome_baby_ll.getScrollY() >= mHome_baby_ll.getHeight()) {
+                            mHome_baby_ll.scrollTo(0, 0);
+                            mHome_baby_ll.setVisibility(View.GONE);
+                        }
                     }
                 }
                 break;
