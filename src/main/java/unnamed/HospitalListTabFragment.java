@@ -119,9 +119,9 @@ public class HospitalListTabFragment extends BaseFragment2 implements View.OnCli
 
                     // These three lines dereference without a null check. The broadcast must not
                     // arrive before setupTabs has assigned all three children.
-                    gradeFragment.pendingRefresh = needRefresh;
-                    distanceFragment.pendingRefresh = needRefresh;
-                    popularityFragment.pendingRefresh = needRefresh;
+                    gradeFragment.pendingRefresh = needRefresh && !gradeFragment.isVisible();
+                    distanceFragment.pendingRefresh = needRefresh && !distanceFragment.isVisible();
+                    popularityFragment.pendingRefresh = needRefresh && !popularityFragment.isVisible();
 
                 }
             }
@@ -320,10 +320,11 @@ public class HospitalListTabFragment extends BaseFragment2 implements View.OnCli
             popularityFragment.loadHospitalList(city_code, this.latitude, this.longitude);
         }
 
-        // Unlike the checks above, these lines assume all three children exist.
-        gradeFragment.pendingRefresh = needRefresh;
-        distanceFragment.pendingRefresh = needRefresh;
-        popularityFragment.pendingRefresh = needRefresh;
+        // Unlike the checks above, these lines assume all three children exist. The child that
+        // just reloaded drops its pendingRefresh mark, and the others keep theirs.
+        gradeFragment.pendingRefresh = gradeFragment.pendingRefresh && !gradeFragment.isVisible();
+        distanceFragment.pendingRefresh = distanceFragment.pendingRefresh && !distanceFragment.isVisible();
+        popularityFragment.pendingRefresh = popularityFragment.pendingRefresh && !popularityFragment.isVisible();
     }
 
     /**

@@ -358,8 +358,8 @@ public class HospitalListTab extends BaseBDLocationActivity {
     }
 
     /**
-     * Only the visible fragment reloads, starting at page 1. The other two only get the
-     * needRefresh mark, which onSortBtnClicked checks when their tab is picked.
+     * Only the visible fragment reloads, starting at page 1. The other two keep their
+     * pendingRefresh mark, which onSortBtnClicked checks when their tab is picked.
      */
     private void refreshFragments() {
         if (gradeFragment != null && gradeFragment.isVisible()) {
@@ -378,11 +378,13 @@ public class HospitalListTab extends BaseBDLocationActivity {
             popularityFragment.page = 1;
             popularityFragment.loadHospitalList(cityCode, latitude, longitude);
         }
-        // needsRefresh turns true on the first refresh broadcast, and nothing in this class sets
-        // it back.
-        gradeFragment.pendingRefresh = needsRefresh;
-        distanceFragment.pendingRefresh = needsRefresh;
-        popularityFragment.pendingRefresh = needsRefresh;
+        // The fragment that just reloaded drops its pendingRefresh mark, and the others keep
+        // theirs.
+        gradeFragment.pendingRefresh = gradeFragment.pendingRefresh && !gradeFragment.isVisible();
+        distanceFragment.pendingRefresh = distanceFragment.pendingRefresh
+                && !distanceFragment.isVisible();
+        popularityFragment.pendingRefresh = popularityFragment.pendingRefresh
+                && !popularityFragment.isVisible();
     }
 
     private void clearFragmentLists() {
@@ -433,9 +435,9 @@ public class HospitalListTab extends BaseBDLocationActivity {
 
                     popularityFragment.loadHospitalList(cityCode, latitude, longitude);
                 }
-                gradeFragment.pendingRefresh = needsRefresh;
-                distanceFragment.pendingRefresh = needsRefresh;
-                popularityFragment.pendingRefresh = needsRefresh;
+                gradeFragment.pendingRefresh = needsRefresh && !gradeFragment.isVisible();
+                distanceFragment.pendingRefresh = needsRefresh && !distanceFragment.isVisible();
+                popularityFragment.pendingRefresh = needsRefresh && !popularityFragment.isVisible();
             }
         }
     };

@@ -337,10 +337,11 @@ public class HospitalListTabActivity extends BaseBDLocationActivity {
 			popularityFragment.page = 1;
 			popularityFragment.loadHospitalList(cityCode, latitude, longitude);
 		}
-		// Assumes all three fragments exist; they are created in initDesktopLayout.
-		gradeFragment.pendingRefresh = needRefresh;
-		distanceFragment.pendingRefresh = needRefresh;
-		popularityFragment.pendingRefresh = needRefresh;
+		// Assumes all three fragments exist; they are created in initDesktopLayout. The one that
+		// just reloaded drops its pendingRefresh mark, and the others keep theirs.
+		gradeFragment.pendingRefresh = gradeFragment.pendingRefresh && !gradeFragment.isVisible();
+		distanceFragment.pendingRefresh = distanceFragment.pendingRefresh && !distanceFragment.isVisible();
+		popularityFragment.pendingRefresh = popularityFragment.pendingRefresh && !popularityFragment.isVisible();
 	}
 
 	/**
@@ -388,8 +389,8 @@ public class HospitalListTabActivity extends BaseBDLocationActivity {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Sets needRefresh, which stays true from then on, so every later tab switch reloads
-			// the list it shows.
+			// The visible list reloads now; the hidden ones are marked to reload when their tab is
+			// picked.
 			if (intent != null && intent.getAction().equals("RESERFERSH_HOSPITAL_LIST")) { // 刷新列表数据
 				needRefresh = true;
 				if (gradeFragment != null && gradeFragment.isVisible()) {
@@ -405,9 +406,9 @@ public class HospitalListTabActivity extends BaseBDLocationActivity {
 					popularityFragment.page = 1;
 					popularityFragment.loadHospitalList(cityCode, latitude, longitude);
 				}
-				gradeFragment.pendingRefresh = needRefresh;
-				distanceFragment.pendingRefresh = needRefresh;
-				popularityFragment.pendingRefresh = needRefresh;
+				gradeFragment.pendingRefresh = needRefresh && !gradeFragment.isVisible();
+				distanceFragment.pendingRefresh = needRefresh && !distanceFragment.isVisible();
+				popularityFragment.pendingRefresh = needRefresh && !popularityFragment.isVisible();
 
 			}
 		}
