@@ -173,11 +173,11 @@ public class HospitalDoctorsListActivity extends BaseActivity implements PullLis
 					doctors.add(dvo);
 				}
 				adapter.notifyDataSetChanged();
-				// Runs only on success, so a failed reply leaves the refresh or load-more
-				// indicator showing.
+				// Stops the refresh header and the load-more footer.
 				finishLoading();
 			} else {
 				showToast(json.optString("message"));
+				finishLoading();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -167,10 +167,11 @@ public class HospitalMamiListActivity extends BaseActivity implements PullListVi
 					users.add(uio);
 				}
 				adapter.notifyDataSetChanged();
-				// Runs only on success, so a failed reply leaves the loading indicator showing.
+				// Stops the refresh header and the load-more footer.
 				finishLoading();
 			} else {
 				showToast(json.optString("message"));
+				finishLoading();
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();

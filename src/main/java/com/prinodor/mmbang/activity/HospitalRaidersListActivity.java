@@ -319,6 +319,7 @@ public class HospitalRaidersListActivity  extends BaseActivity implements PullLi
 					}
 				} else {
 					showToast(jp.optString("message"));
+					finishLoading();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

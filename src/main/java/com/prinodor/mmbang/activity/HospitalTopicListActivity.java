@@ -437,6 +437,7 @@ public class HospitalTopicListActivity  extends BaseActivity implements  OnItemL
 						}
 					}else{
 						showToast(json.optString("message"));
+						finishRefreshing();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
