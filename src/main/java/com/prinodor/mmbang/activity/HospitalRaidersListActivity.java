@@ -76,6 +76,7 @@ public class HospitalRaidersListActivity  extends BaseActivity implements PullLi
 	protected void refreshByManualLogin() {
 		super.refreshByManualLogin();
 		releaseStats();
+		page = 1;
 		loadRaiders(hospital);
 	}
 	
