@@ -61,7 +61,7 @@ public class HospitalDoctorsListActivity extends BaseActivity implements PullLis
 				// Position 0 is taken by the list header, so row i of the data sits at position i
 				// + 1.
 				int i = position - 1;
-				if (i >= 0) {
+				if (i >= 0 && i < doctors.size()) {
 					DoctorVO dvo = doctors.get(i);
 					Intent i2 = new Intent();
 					i2.setClass(HospitalDoctorsListActivity.this, TopicDetailListActivity.class);

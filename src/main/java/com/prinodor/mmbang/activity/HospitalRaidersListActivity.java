@@ -137,7 +137,7 @@ public class HospitalRaidersListActivity  extends BaseActivity implements PullLi
 					long arg3) {
 				// the first row is the pull-to-refresh header
 				int idx = arg2 -1;
-				if(idx >= 0){
+				if(idx >= 0 && idx < raidersList.size()){
 					// idx is the data index: row 1 on screen maps to raidersList[0].
 					HospitalRadierVO hrv = raidersList.get(idx);
 					if(!hrv.is_del){

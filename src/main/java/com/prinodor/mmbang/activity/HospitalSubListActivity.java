@@ -107,9 +107,13 @@ public class HospitalSubListActivity extends BaseBDLocationActivity implements P
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				 // arg2 - 1 skips the pull-to-refresh header row; tapping the header gives index
-				 // -1 and throws.
-				 HospitalVO hv = (HospitalVO) hospitalList.get(arg2-1);
+				 // arg2 - 1 skips the pull-to-refresh header row; taps on the header or footer row
+				 // are ignored.
+				 int idx = arg2 - 1;
+				 if(idx < 0 || idx >= hospitalList.size()){
+					 return;
+				 }
+				 HospitalVO hv = (HospitalVO) hospitalList.get(idx);
 				 Intent i = new Intent();
 				 i.setClass(HospitalSubListActivity.this, HospitalDetailActivitGroup.class);
 				 i.putExtra("hvo", hv);

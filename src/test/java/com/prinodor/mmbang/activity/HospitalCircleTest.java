@@ -194,6 +194,23 @@ public class HospitalCircleTest {
         }
     }
 
+    @Test
+    public void aTapOnTheDoctorsLoadMoreRowKeepsThePage() throws Exception {
+        // A first page of the 医生 tab with more to come: the list ends in its load-more row, which a finger may tap.
+        try (LocalServer server = new LocalServer(request -> request.contains("do=hospital_doctors")
+                ? "{\"success\":true,\"is_more\":true,\"data\":[{\"comment\":1,\"id\":5,\"name\":\"李医生\",\"specialize\":\"产科\",\"title\":\"主任医师\"}]}"
+                : "{\"success\":false}")) {
+            HospitalVO hospital = new HospitalVO();
+            hospital.circle_id = "201";
+            HospitalDoctorsListActivity doctors = Robolectric.buildActivity(HospitalDoctorsListActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), HospitalDoctorsListActivity.class).putExtra("hvo", hospital)).setup().get();
+            ListView list = doctors.findViewById(R.id.listView);
+            assertTrue(LocalServer.waitFor(() -> list.getFooterViewsCount() > 0 && LocalServer.texts(list).contains("[李医生]")));
+            list.performItemClick(null, list.getCount() - 1, 0);
+            assertFalse(doctors.isFinishing());
+        }
+    }
+
     /** 选择城市, as the screen opened it: the cities by letter, then the city tapped; its choice goes back to the screen. */
     private static void pickCity(Activity from, String name) throws InterruptedException {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
