@@ -146,6 +146,14 @@ public class JXTopicActivity extends BaseActivity implements AdapterView.OnItemC
 				SafeToast.showToast(JXTopicActivity.this, messageFromServer);
 				hideAllStatusViews();
 				stopLoading();
+				if (type == 0) {
+					showErrorViewIn(refreshContainer, new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							loadData(0);
+						}
+					});
+				}
 			}
 			
 			@Override
