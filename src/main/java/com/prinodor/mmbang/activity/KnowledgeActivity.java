@@ -233,7 +233,7 @@ public class KnowledgeActivity extends BaseActivity {
 			// setCurrentItem below is skipped. A click sent by performClick instead clears
 			// suppressTabClick.
 			if(!suppressTabClick){//用户点击时，忽略随后由setCurrentItem触发的页面切换事件
-				suppressPageSelect = true;
+				suppressPageSelect = v.getId() - 1000 != viewPager.getCurrentItem();
 			}else{
 				suppressTabClick = false;
 			}
@@ -556,7 +556,10 @@ public class KnowledgeActivity extends BaseActivity {
 		if(chapters != null && chapters.size()>0){
 			int cur_idx = viewPager.getCurrentItem();
 			// Share text comes from the first section of the current chapter; a chapter with no
-			// sections throws here.
+			// sections is not shared.
+			if (chapters.get(cur_idx).section_list.isEmpty()) {
+				return;
+			}
 			String s = chapters.get(cur_idx).section_list.get(0).section_content;
 			// The Weibo text is cut to 39 characters plus "...".
 			if (s.length() > 39) {

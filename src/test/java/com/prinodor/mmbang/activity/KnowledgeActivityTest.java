@@ -1,6 +1,7 @@
 package com.prinodor.mmbang.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,21 @@ public class KnowledgeActivityTest {
                     && server.asked.get(0).contains("yuer_base_id=12"));
             assertTrue(shown, shown.contains("[Feeding]") && shown.contains("[Sleep]") && shown.contains("Three naps a day"));
             assertEquals(1, ((android.support.v4.view.ViewPager) activity.findViewById(com.prinodor.mmbang.R.id.viewpager)).getCurrentItem());
+        }
+    }
+
+    @Test
+    public void shareOnAChapterWithoutSectionsKeepsThePage() throws Exception {
+        String chapters = CHAPTERS.replace("[{\"section_title\":\"Naps\",\"section_content\":\"Three naps a day\"}]", "[]");
+        try (LocalServer server = new LocalServer(request -> request.contains("do=api3_get_yuer_knowledge") ? chapters
+                : "{\"success\":false}")) {
+            Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+            LinkRouter.openLink(from, "http://portal.example/yuer/12/Sleep");
+            KnowledgeActivity activity = Robolectric.buildActivity(KnowledgeActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+            android.support.v4.view.ViewPager pages = activity.findViewById(com.prinodor.mmbang.R.id.viewpager);
+            assertTrue(LocalServer.waitFor(() -> pages.getAdapter() != null && pages.getCurrentItem() == 1));
+            activity.findViewById(com.prinodor.mmbang.R.id.rightBtn).performClick();
+            assertFalse(activity.isFinishing());
         }
     }
 }
