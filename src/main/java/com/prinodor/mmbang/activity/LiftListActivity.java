@@ -147,9 +147,8 @@ public class LiftListActivity extends BaseActivity {
 						if(jsonData != null){
 							totalPage =jsonData.optInt("total_page");
 							JSONArray liftlist = jsonData.optJSONArray("buildings");
-							// If buildings is missing, liftlist is null and this line throws a
-							// NullPointerException, which the JSONException catch does not handle.
-							size = liftlist.length();
+							// If buildings is missing, liftlist is null and size stays 0.
+							size = liftlist == null ? 0 : liftlist.length();
 							for(int i=0;i<size;i++){
 								JSONObject bang = liftlist.optJSONObject(i);
 								TopicItemVO ti = new TopicItemVO();
