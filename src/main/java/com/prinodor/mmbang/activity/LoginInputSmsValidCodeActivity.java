@@ -57,7 +57,7 @@ public class LoginInputSmsValidCodeActivity extends BaseActivity {
 	private TimerTask countdownTask;
 
 	/**
-	 * This counter is decremented on the Timer thread and read on the main thread, hence the
+	 * This counter is replaced on the main thread and decremented on the Timer thread, hence the
 	 * atomic type.
 	 */
 	private AtomicInteger countdownSeconds;
@@ -202,9 +202,9 @@ public class LoginInputSmsValidCodeActivity extends BaseActivity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				resendButton.setText(String.format("重新获取(%d)",
-						countdownSeconds.get()));
+						msg.arg1));
 
-				if (countdownSeconds.get() == 0) {
+				if (msg.arg1 == 0) {
 					resendButton.setText("重新获取");
 					resendButton.setEnabled(true);
 					// Only the task is cancelled. The Timer stays alive so startCountdown can
@@ -235,8 +235,8 @@ public class LoginInputSmsValidCodeActivity extends BaseActivity {
 		countdownTask = new TimerTask() {
 			@Override
 			public void run() {
-				timerHandler.sendEmptyMessage(0);
-				countdownSeconds.getAndDecrement();
+				timerHandler.obtainMessage(0,
+						countdownSeconds.decrementAndGet(), 0).sendToTarget();
 			}
 		};
 
@@ -507,6 +507,7 @@ public class LoginInputSmsValidCodeActivity extends BaseActivity {
 			StatisticsUtil
 					.trackEvent(LoginInputSmsValidCodeActivity.this,
 							"TrackingLoginMobileSuccess");
+			finish();
 		} else {
 			dismissProgressDialog();
 			showToast(json.optString("message"));
