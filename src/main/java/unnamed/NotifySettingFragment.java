@@ -89,9 +89,15 @@ public class NotifySettingFragment extends BaseFragment2 implements CompoundButt
 				int flag = 0;
 				switch (v.getId()) {
 					case R.id.notice_setting_news_info:
+						if (getMyApplication().getUserInfo().notice_setting.news == 1 == isChecked) {
+							return;
+						}
 						flag = 1;
 						break;
 					case R.id.notice_setting_private_info:
+						if (getMyApplication().getUserInfo().notice_setting.message == 1 == isChecked) {
+							return;
+						}
 						flag = 2;
 						break;
 					case R.id.notice_setting_flower_info:
@@ -104,9 +110,15 @@ public class NotifySettingFragment extends BaseFragment2 implements CompoundButt
 						}
 						break;
 					case R.id.notice_setting_yuer_info:
+						if (getMyApplication().getUserInfo().notice_setting.yuer == 1 == isChecked) {
+							return;
+						}
 						flag = 4;
 						break;
 					case R.id.notice_setting_rmht_info:
+						if (getMyApplication().getUserInfo().notice_setting.rmht == 1 == isChecked) {
+							return;
+						}
 						flag = 5;
 						break;
 					// Silent mode is a local setting: it is applied and saved on the device and
@@ -157,8 +169,8 @@ public class NotifySettingFragment extends BaseFragment2 implements CompoundButt
 				if (jsonResult != null && jsonResult.contains("success")) {
 					MyApplication.getInstance().getUserInfo().notice_setting.news = newsSwitch.isChecked() ? 1 : 0;
 				} else {
-					// On failure the switch is flipped back; this fires onCheckedChanged again and
-					// sends another request with the reverted values.
+					// On failure the switch is flipped back; onCheckedChanged then finds it equal to
+					// the stored value and sends nothing.
 					newsSwitch.setChecked(!newsSwitch.isChecked() ? true : false);
 				}
 				break;

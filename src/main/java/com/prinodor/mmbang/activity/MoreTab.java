@@ -322,9 +322,15 @@ public class MoreTab extends BaseActivity implements CompoundButton.OnCheckedCha
 			AppPreferences.putString(getApp(), "is_notice_setting_push_silence", pushSilenceSwitch.isChecked()?"1":"0");
 			return;
 		case R.id.notice_setting_news_info:
+			if(getApp().getUserInfo().notice_setting.news ==1 == isChecked){//状态没有变化
+				return;
+			}
 			changeItem = 1;
 			break;
 		case R.id.notice_setting_private_info:
+			if(getApp().getUserInfo().notice_setting.message ==1 == isChecked){//状态没有变化
+				return;
+			}
 			changeItem = 2;
 			break;
 		case R.id.notice_setting_flower_info:
@@ -336,9 +342,15 @@ public class MoreTab extends BaseActivity implements CompoundButton.OnCheckedCha
 			changeItem = 3;
 			break;
 		case R.id.notice_setting_yuer_info:
+			if(getApp().getUserInfo().notice_setting.yuer ==1 == isChecked){//状态没有变化
+				return;
+			}
 			changeItem = 4;
 			break;
 		case R.id.notice_setting_rmht_info:
+			if(getApp().getUserInfo().notice_setting.rmht ==1 == isChecked){//状态没有变化
+				return;
+			}
 			changeItem = 5;
 			break;
 		case R.id.notice_setting_unwifi_show_big_pic:

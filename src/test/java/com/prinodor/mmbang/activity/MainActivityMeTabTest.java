@@ -437,6 +437,22 @@ public class MainActivityMeTabTest {
     }
 
     @Test
+    public void aNotificationSwitchWhoseChangeFailsTurnsBackAndAsksOnce() throws Exception {
+        // The server takes no change: the switch turns back, and the app asks no more.
+        try (LocalServer server = new LocalServer(request -> request.contains("do=set_remind_me") ? "{\"error\":1}" : "{\"success\":false}")) {
+            SettingActivity notify = Robolectric.buildActivity(SettingActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class).putExtra("ui_type", 3)).setup().get();
+            android.widget.CompoundButton news = notify.findViewById(R.id.notice_setting_news_info);
+            assertTrue(LocalServer.waitFor(() -> news.getWidth() > 0));
+            news.performClick();
+            assertTrue(LocalServer.waitFor(() -> server.wasAsked("do=set_remind_me") && !news.isChecked()));
+            int[] turns = {0};
+            LocalServer.waitFor(() -> ++turns[0] > 50 || server.asked.stream().filter(r -> r.contains("do=set_remind_me")).count() > 1);
+            assertEquals(1, server.asked.stream().filter(r -> r.contains("do=set_remind_me")).count());
+        }
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void aTalentsMeTabShowsHerTalentTag() throws Exception {
         try (StandIn server = new StandIn("阿福爸爸", "secret2")) {
