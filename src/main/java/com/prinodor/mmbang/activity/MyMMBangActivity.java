@@ -41,7 +41,6 @@ public class MyMMBangActivity extends BaseActivity {
 		} else {
 			ft.show(fragment);
 			ft.commitAllowingStateLoss();
-			fragment.onResume();
 		}
 	}
 	
