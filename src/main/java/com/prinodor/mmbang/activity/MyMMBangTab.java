@@ -357,12 +357,13 @@ public class MyMMBangTab extends NavagationActivity implements PullListView.IPul
 				if (jsonObject != null)
 				{
 					// optLong gives 0 for a missing or non-numeric sid, so only a positive sid is
-					// stored and triggers the list load. Otherwise login is requested again.
+					// stored and triggers the list load. Otherwise login is requested again once.
 					if(jsonObject.optLong("sid")>0) {
 						AppPreferences.setSid((Context)getApplication(),String.valueOf(jsonObject.optLong("sid")));
 						AppPreferences.setSkey((Context)getApplication(),String.valueOf(jsonObject.optLong("skey")));
 						loadBangs();
-					} else {
+					} else if (!retried) {
+						 retried = true;
 						 loginAnonymously();
 				     }
 				}
