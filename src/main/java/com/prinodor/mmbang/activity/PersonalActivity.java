@@ -577,7 +577,7 @@ public class PersonalActivity extends BaseActivity implements RequestResultListe
 				} catch (Exception e) {
 					showLoading();
 					if (StorageUtil.isSdCardAvailable()) {
-						new PhotoScaleTask(this, Uri.fromFile(photoFile), 1, uploadHandler).execute();
+						new PhotoScaleTask(this, data.getData(), 1, uploadHandler).execute();
 					} else {
 						showToast("存储卡不可用,请检查存储卡！");
 					}
@@ -588,7 +588,7 @@ public class PersonalActivity extends BaseActivity implements RequestResultListe
 				} catch (Exception e) {
 					showLoading();
 					if (StorageUtil.isSdCardAvailable()) {
-						new PhotoScaleTask(this, Uri.fromFile(photoFile), 1, uploadHandler).execute();
+						new PhotoScaleTask(this, Uri.parse(data.getAction()), 1, uploadHandler).execute();
 					} else {
 						showToast("存储卡不可用,请检查存储卡！");
 					}
