@@ -245,9 +245,8 @@ public class PersonalCenterTab extends BaseActivity implements View.OnClickListe
             timelineAdapter.clearItems();
             if (userInfo != null) {
                 currentPage = 0;
-                // This call passes currentPage itself (0), while the other loaders pass
-                // currentPage + 1.
-                loadTimeline(userId, currentPage);
+                // Like the other loaders, this call passes currentPage + 1.
+                loadTimeline(userId, currentPage + 1);
             }
         }
     }
@@ -430,25 +429,22 @@ public class PersonalCenterTab extends BaseActivity implements View.OnClickListe
             if (currentPage == 0) {
                 // 如果是重载则清空adapter
                 timelineAdapter.clearItems();
+                hasMoreData = true;
             }
             isLoading = false;
             List<TopicItemVO> list = AvatarParser.parseTopicList(jsonResult);
-            // An empty or unparseable page ends paging. hasMoreData stays false until the activity
-            // is recreated, because no code path sets it back to true.
+            // An empty or unparseable page ends paging. hasMoreData stays false until the next
+            // reload sets it back to true.
             if (list == null || list.size() < 1) {// 已加载了所有数据
                 hasMoreData = false;
             } else {
-                // A one-item page also ends paging without advancing currentPage. That item is
-                // shown only if the list is empty, so a single trailing item on a later page is
-                // dropped.
+                // A one-item page is shown and advances currentPage like any other page.
                 if (list != null && list.size() == 1) {
-                    hasMoreData = false;
-                    // 当数组中就一个数据的时候如果adapter数据源为空就添加上
-                    if (timelineAdapter.getCount() == 0) {
-                        timelineAdapter.addItems(list);
-                    }
+                    currentPage++;
+                    // 当数组中就一个数据的时候也添加上
+                    timelineAdapter.addItems(list);
                 } else {
-                    // currentPage advances only on a page with two or more items. With currentPage
+                    // currentPage advances on every non-empty page. With currentPage
                     // at 2, the next scroll request asks for page 3.
                     currentPage++;
                     timelineAdapter.addItems(list);
@@ -872,7 +868,7 @@ public class PersonalCenterTab extends BaseActivity implements View.OnClickListe
                 } catch (Exception e) {
                     showLoading();
                     if (StorageUtil.hasSdCard()) {
-                        new PhotoScaleTask(this, Uri.fromFile(cameraFile), 1, messageHandler).execute();
+                        new PhotoScaleTask(this, data.getData(), 1, messageHandler).execute();
                     } else {
                         showTip("存储卡不可用,请检查存储卡！");
                     }
@@ -885,7 +881,7 @@ public class PersonalCenterTab extends BaseActivity implements View.OnClickListe
                 } catch (Exception e) {
                     showLoading();
                     if (StorageUtil.hasSdCard()) {
-                        new PhotoScaleTask(this, Uri.fromFile(cameraFile), 1, messageHandler).execute();
+                        new PhotoScaleTask(this, Uri.parse(data.getAction()), 1, messageHandler).execute();
                     } else {
                         showTip("存储卡不可用,请检查存储卡！");
                     }
