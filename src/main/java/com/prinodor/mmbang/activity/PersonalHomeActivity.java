@@ -979,7 +979,7 @@ public class PersonalHomeActivity extends BaseActivity implements
 				} catch (Exception e) {
 					showLoading();
 					if (StorageUtil.isSdCardAvailable()) {
-						new PhotoScaleTask(this, Uri.fromFile(photoFile),
+						new PhotoScaleTask(this, data.getData(),
 								1,
 								avatarUploader).execute();
 					} else {
@@ -993,7 +993,7 @@ public class PersonalHomeActivity extends BaseActivity implements
 				} catch (Exception e) {
 					showLoading();
 					if (StorageUtil.isSdCardAvailable()) {
-						new PhotoScaleTask(this, Uri.fromFile(photoFile),
+						new PhotoScaleTask(this, Uri.parse(data.getAction()),
 								1,
 								avatarUploader).execute();
 					} else {
