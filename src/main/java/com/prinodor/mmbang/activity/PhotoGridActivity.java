@@ -590,7 +590,8 @@ public class PhotoGridActivity extends BaseActivity implements View.OnClickListe
                                 .parse("file://" + cameraImagePath)));
                         // A new camera photo is added and returned straight away, even if that
                         // makes the selection exceed maxAllow.
-                        selectedPaths.add(cameraImagePath);
+                        selectedPaths.add(photoParam != null && photoParam.mNeedCrop ? 0
+                                : selectedPaths.size(), cameraImagePath);
                         onFinishSelectClick(null);
                     }
                     break;
