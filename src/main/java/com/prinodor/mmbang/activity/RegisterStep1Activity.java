@@ -234,7 +234,10 @@ public class RegisterStep1Activity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		setRole(role);
+		// Only the no-baby layout is reapplied; reapplying role 3 or 2 would clear the baby fields.
+		if (role == 1) {
+			setRole(2);
+		}
 	}
 
 	private void showCityPicker(final String prov) {
@@ -351,10 +354,10 @@ public class RegisterStep1Activity extends BaseActivity {
 		// Seeds the picker with today. The month stays 0-based here because DatePickerDialog
 		// expects it that way.
 		final Calendar calendar = Calendar.getInstance();
-		birthYear = calendar.get(Calendar.YEAR);
-		birthMonth = calendar.get(Calendar.MONTH);
-		birthDay = calendar.get(Calendar.DAY_OF_MONTH);
-		final DatePickerDialog datePickerDialog = new DatePickerDialog(this, dateSetListener, birthYear, birthMonth, birthDay);
+		int year = calendar.get(Calendar.YEAR);
+		int month = calendar.get(Calendar.MONTH);
+		int day = calendar.get(Calendar.DAY_OF_MONTH);
+		final DatePickerDialog datePickerDialog = new DatePickerDialog(this, dateSetListener, year, month, day);
 		datePickerDialog.show();
 		Handler handler = getDefaultHandler();
 		// Posted so it runs after the dialog has shown and taken focus, then hides any keyboard
