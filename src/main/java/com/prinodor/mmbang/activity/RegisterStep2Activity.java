@@ -137,14 +137,15 @@ public class RegisterStep2Activity extends BaseActivity {
         params.putString("password", pwd);
         params.putString("remember","1");
         //转换为接口使用的角色值
+        int apiRole = role;
         if(role == 0){
-        	role = 3;
+        	apiRole = 3;
         }else if(role == 1){
-        	role = 2;
+        	apiRole = 2;
         }else if(role == 2){
-        	role = 1;
+        	apiRole = 1;
         }
-        params.putString("role", String.valueOf(role));
+        params.putString("role", String.valueOf(apiRole));
         params.putString("baby_birth_year", String.valueOf(birthYear));
         params.putString("baby_birth_month", String.valueOf(birthMonth));
         params.putString("baby_birth_day", String.valueOf(birthDay));
