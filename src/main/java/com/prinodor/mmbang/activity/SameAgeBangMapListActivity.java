@@ -279,6 +279,7 @@ public class SameAgeBangMapListActivity extends BaseActivity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			adapter.notifyDataSetChanged();
 			break;
 		}
 	}
