@@ -55,7 +55,7 @@ public class SplahAdActivity extends BaseActivity{
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					skipText.setVisibility(View.VISIBLE);
+					if (ad == null || ad.skip) skipText.setVisibility(View.VISIBLE);
 					skipText.setText(SplahAdActivity.this.countdown+"  跳过");
 					SplahAdActivity.this.countdown--;
 					if (SplahAdActivity.this.countdown < 1) { 
