@@ -534,7 +534,9 @@ public class SplashActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        skipView.setVisibility(View.VISIBLE);
+                        if (splashAd == null || splashAd.skip) {
+                            skipView.setVisibility(View.VISIBLE);
+                        }
                         skipView.setText(countdown + "  跳过");
                         countdown--;
                         // Once countdown drops below 1, goToMain cancels the timer, so this branch
