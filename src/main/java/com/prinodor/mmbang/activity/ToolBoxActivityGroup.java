@@ -216,9 +216,9 @@ public class ToolBoxActivityGroup extends BaseActivityGroup {
         if (flag == 0) {
             try {
                 JSONObject objResponse = new JSONObject(jsonResult);
-                // A missing "data" key throws JSONException, which is caught below; a non-object
-                // value would throw ClassCastException, which is not.
-                JSONObject data = (JSONObject) objResponse.get("data");
+                // A missing "data" key or a non-object value throws JSONException, which is caught
+                // below.
+                JSONObject data = objResponse.getJSONObject("data");
                 String recommendTextContent = data.optString("tab_name");
                 // optString returns "" when the key is absent, so the default label is kept.
                 if (recommendTextContent != null && !"".equals(recommendTextContent)) {
