@@ -169,7 +169,7 @@ public class ToolSubActivity extends BaseActivity implements PullListView.IPullL
                     updateAppStatus(installingApp.stat_id, 3, null);
                     adapter.notifyDataSetChanged();
                     String packageName = intent.getDataString().substring(intent.getDataString().lastIndexOf(":") + 1);
-                    if (installingApp.packageName.equals(packageName)) {
+                    if (packageName.equals(installingApp.packageName)) {
                         RecommendAppUtils.saveRecommendApp(installingApp.stat_id, 3, null);
                     }
                 }
