@@ -1000,7 +1000,7 @@ public class TopicDetailListActivity extends BaseTopicDetailActivity implements
 							share_title = tcio.data.substring(
 									0,
 									Math.min(140 - share_url.length() - tag.length()
-											- 10, tcio.data.length() - 1));
+											- 10, tcio.data.length()));
 							break;
 						}
 					}
