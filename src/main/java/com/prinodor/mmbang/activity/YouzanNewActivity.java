@@ -37,10 +37,13 @@ public class YouzanNewActivity extends BaseActivity {
         boolean from_target_url = getIntent().getBooleanExtra("from_target_url", false);
 
         // When savedInstanceState is present, the fragment manager restores the fragment by
-        // itself, so none is added. youzanFragment then stays null, and the null checks below skip
-        // it.
+        // itself, so none is added. youzanFragment is then taken from the fragment manager.
         if (!TextUtils.isEmpty(url) && savedInstanceState == null) {
             loadYouzanFragment(url, from_target_url);
+        } else if (savedInstanceState != null && getSupportFragmentManager()
+                .findFragmentById(R.id.main_content) instanceof YouzanFragment) {
+            youzanFragment = (YouzanFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.main_content);
         }
 
     }
