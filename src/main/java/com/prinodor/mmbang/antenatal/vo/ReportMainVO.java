@@ -114,11 +114,12 @@ public class ReportMainVO {
                 reports.clear();
             }
             JSONArray array = jsonObj.optJSONArray("reports");
-            // Unlike the top-level arrays, "reports" is not null-checked, so every week object
-            // must carry a reports array.
-            for (int i = 0; i < array.length(); i++) {
-                ReportItem item = new ReportItem(array.optJSONObject(i));
-                reports.add(item);
+            // Like the top-level arrays, "reports" is null-checked, so a week object may omit it.
+            if (array != null) {
+                for (int i = 0; i < array.length(); i++) {
+                    ReportItem item = new ReportItem(array.optJSONObject(i));
+                    reports.add(item);
+                }
             }
         }
 
@@ -138,9 +139,9 @@ public class ReportMainVO {
                 reportCat = jsonObj.optInt("report_cat");
                 resultUrl = jsonObj.optString("result_url");
                 targetUrl = jsonObj.optString("target_url");
-                // has() is true even when "share" holds a non-object value, in which case
-                // optJSONObject returns null.
-                if (jsonObj.has("share")) {
+                // has() would be true even when "share" holds a non-object value, so only an
+                // object value is parsed.
+                if (jsonObj.optJSONObject("share") != null) {
                     share = JsonUtils.fromJson(jsonObj.optJSONObject("share").toString(), Share.class);
                 }
             }
