@@ -356,6 +356,10 @@ public class ArticleDetailActivity extends BaseActivity implements PullListView.
 			public void onSuccess(GetOutsideArticleCommentsResponse response)
 			{
 				super.onSuccess(response);
+				if (response.data == null)
+				{
+					return;
+				}
 				hasMoreComments = response.data.is_more;
 				morePageParams = response.data.more_params;
 				// Types 0 and 3 replace the list; type 2 appends the next page using more_params
