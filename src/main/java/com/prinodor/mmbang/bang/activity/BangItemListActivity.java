@@ -195,6 +195,7 @@ public class BangItemListActivity extends NavagationActivity implements AdapterV
     private void openCreateTopic(String bangId, String title, String content) {
     	Intent i = new Intent();
     	i.setClass(BangItemListActivity.this, CreateTopicActivity.class);
+    	i.putExtra("bangId", bangId);
     	i.putExtra("title", title);
     	i.putExtra("content", content);
     	startActivity(i);
@@ -1044,9 +1045,10 @@ public class BangItemListActivity extends NavagationActivity implements AdapterV
                 JSONObject json = new JSONObject(jsonResult);
                 if (json.getBoolean("success")) {
                     JSONObject jsonData = json.optJSONObject("data");
-                    if (jsonData.has("total_page"))
+                    if (jsonData.has("total_page")) {
                         totalPage = jsonData.optInt("total_page");
-                    else if (jsonData.has("is_more"))
+                        hasMore = StringUtil.getIntQueryParamDecoded(url, "page") < totalPage;
+                    } else if (jsonData.has("is_more"))
                     	hasMore = jsonData.optBoolean("is_more");
                     JSONArray topicslistJson = jsonData.optJSONArray("items");
                     if(StringUtil.getIntQueryParamDecoded(url, "page") == 1 || loadType == 3) {
