@@ -445,7 +445,7 @@ public class BangItemListActivityNew extends BaseActivity implements MyScrollabl
                             // Unboxing throws if the key is missing; every loadTopics call stores
                             // this key.
                             boolean allow_update_banglist = (Boolean) savedParam.get("allow_update_banglist");
-                            if (allow_update_banglist) {
+                            if (allow_update_banglist || pagerAdapter == null) {
                                 // Saved before setupPager, because getItem passes cachedJson to
                                 // each fragment it creates.
                                 cachedJson = jsonData.toString();
@@ -469,11 +469,19 @@ public class BangItemListActivityNew extends BaseActivity implements MyScrollabl
                                     topicsView.refresh(topicsVo);
                                 }
 
+                                // Without the optional bang object the list still gets its one
+                                // untitled tab.
+                                if (bangInfo == null) {
+                                    bangInfo = new BangExVO();
+                                }
                                 setupPager();
                             }
                             else {
-                                // Assumes setupPager has already run; otherwise pagerAdapter is
-                                // null and the catch swallows the error.
+                                // Reached only after setupPager has run, so pagerAdapter is set.
+                                // A replaced bangInfo needs the "全部" tag inserted again.
+                                if (jsonData.has("bang")) {
+                                    addAllTag();
+                                }
                                 pagerAdapter.notifyDataSetChanged();
                             }
                         }

@@ -8,11 +8,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.view.ViewPager;
 
 import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.activity.JXTopicActivity;
 import com.prinodor.mmbang.activity.LocalServer;
 import com.prinodor.mmbang.activity.StandIn;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +54,29 @@ public class BangItemListActivityNewTest {
             // The topic's two pictures show in its row's picture strip.
             ViewGroup pictures = activity.findViewById(com.prinodor.mmbang.R.id.imgContainer);
             assertEquals(View.VISIBLE, pictures.getChildAt(1).getVisibility());
+        }
+    }
+
+    @Test
+    public void aSignInKeepsTheAllTabFirstAndAnAnswerWithoutTheGroupStillListsItsTopics() throws Exception {
+        String tagged = BANG.replace("\"tags\":[]", "\"tags\":[{\"title\":\"Sleep\"}]");
+        String bare = BANG.replaceFirst("\"bang\":\\{.*?\"tags\":\\[\\]\\},", "");
+        int[] asked = {0};
+        try (LocalServer server = new LocalServer(request -> request.contains("bang_id=9") ? (++asked[0] == 1 ? tagged : tagged.replace("Spring babies", "Summer babies"))
+                : request.contains("bang_id=8") ? bare : "{\"success\":false}")) {
+            Intent group = new Intent(RuntimeEnvironment.getApplication(), BangItemListActivityNew.class).putExtra("bang_id", "9");
+            BangItemListActivityNew activity = Robolectric.buildActivity(BangItemListActivityNew.class, group).setup().get();
+            ViewPager pager = activity.findViewById(R.id.mybang_viewpager);
+            assertTrue(LocalServer.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2));
+            // A sign-in asks for the group again; its tabs still start with 全部.
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent("REFERSH_RECVER"));
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(activity.getWindow().getDecorView()).contains("[Summer babies]")));
+            assertEquals("[全部, Sleep]", List.of(pager.getAdapter().getPageTitle(0), pager.getAdapter().getPageTitle(1)).toString());
+
+            // A group answered without its bang object still lists its topics.
+            Intent other = new Intent(RuntimeEnvironment.getApplication(), BangItemListActivityNew.class).putExtra("bang_id", "8");
+            BangItemListActivityNew second = Robolectric.buildActivity(BangItemListActivityNew.class, other).setup().get();
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(second.getWindow().getDecorView()).contains("[Anna]")));
         }
     }
 
