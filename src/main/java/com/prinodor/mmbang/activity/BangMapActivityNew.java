@@ -83,9 +83,9 @@ public class BangMapActivityNew extends BaseBDLocationActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				currentTab = position;
 				listAdapter.setSelectedPosition(position);
 				switchTab(position);
+				currentTab = position;
 			}
 		});
 	}
@@ -97,6 +97,13 @@ public class BangMapActivityNew extends BaseBDLocationActivity {
         }
     	
     	FragmentManager fm = getSupportFragmentManager();
+    	// Tabs restored under their tags after recreation are taken back, as in switchTab.
+    	for (int i = 0; i <= 8; i++) {
+    		Fragment restored = fm.findFragmentByTag("TAB" + i);
+    		if (restored != null) {
+    			fragments.put(i, restored);
+    		}
+    	}
         Fragment frag = fragments.get(currentTab);
         FragmentTransaction ft = fm.beginTransaction();
         if (frag == null) {
@@ -107,6 +114,7 @@ public class BangMapActivityNew extends BaseBDLocationActivity {
             fragments.put(currentTab, f);
         } else {
         	showTab(ft, currentTab, true);
+        	ft.commitAllowingStateLoss();
         }
 	 }
 

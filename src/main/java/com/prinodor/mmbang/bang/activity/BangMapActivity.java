@@ -98,9 +98,9 @@ public class BangMapActivity extends BaseBDLocationActivity{
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                     int position, long id) {
-                currentTab = position;
                 adapter.setSelectedPosition(position);
                 showTab(position);
+                currentTab = position;
             }
         });
     }
@@ -115,6 +115,14 @@ public class BangMapActivity extends BaseBDLocationActivity{
             fragments = new HashMap<Integer, Fragment>();
         }
         FragmentManager fm = getSupportFragmentManager();
+        // Tabs that the FragmentManager restored under their tags after recreation are taken
+        // back, so tab 0 is not added again and the others are hidden below.
+        for (int i = 0; i < tabIds.length; i++) {
+            Fragment restored = fm.findFragmentByTag("TAB" + i);
+            if (restored != null) {
+                fragments.put(i, restored);
+            }
+        }
         Fragment fragment = fragments.get(currentTab);
         FragmentTransaction ft = fm.beginTransaction();
         if (fragment==null) {
@@ -124,9 +132,9 @@ public class BangMapActivity extends BaseBDLocationActivity{
             ft.commitAllowingStateLoss();
             fragments.put(currentTab, listFragment);
         }else{
-            // Only reached if the map already held tab 0, which cannot happen in onCreate since
-            // the map has just been created.
+            // Reached when the FragmentManager restored tab 0 under its tag after recreation.
             setTabVisibility(ft, currentTab, true);
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -180,8 +188,8 @@ public class BangMapActivity extends BaseBDLocationActivity{
         Fragment fragment = fragments.get(index);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        // Pauses the outgoing tab by hand. currentTab has already been set to the new index by the
-        // click handler, so this call reaches the incoming fragment, not the old one.
+        // Pauses the outgoing tab by hand. currentTab still holds the previous index here, so this
+        // call reaches the outgoing fragment.
         fragments.get(currentTab).onPause();
         if (fragment.isAdded()) {
             fragment.onResume();
