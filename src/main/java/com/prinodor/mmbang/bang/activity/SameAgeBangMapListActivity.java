@@ -337,6 +337,8 @@ public class SameAgeBangMapListActivity extends BaseActivity
 				{
 					e.printStackTrace();
 				}
+				// A failed or broken reply has emptied or partly refilled the lists.
+				adapter.notifyDataSetChanged();
 		}
 		
 	}

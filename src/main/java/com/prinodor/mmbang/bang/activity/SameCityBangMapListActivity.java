@@ -371,6 +371,8 @@ public class SameCityBangMapListActivity extends BaseActivity
 				{
 					e.printStackTrace();
 				}
+				// A failed or broken reply has emptied or partly refilled the lists.
+				adapter.notifyDataSetChanged();
 		}
 		
 	}
