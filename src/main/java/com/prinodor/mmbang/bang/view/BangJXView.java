@@ -48,6 +48,7 @@ public class BangJXView extends RelativeLayout implements View.OnClickListener {
             this.setVisibility(View.GONE);
             return;
         }
+        this.setVisibility(View.VISIBLE);
         mTopicsVo = topicsVo;
         tvTitle.setText(topicsVo.title);
 
