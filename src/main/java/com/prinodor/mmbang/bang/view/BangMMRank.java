@@ -69,6 +69,7 @@ public class BangMMRank extends LinearLayout implements View.OnClickListener, Ad
             setVisibility(GONE);
         }else {
             mRankVo = rankVo;
+            setVisibility(VISIBLE);
             if(rankVo.avatars != null && rankVo.avatars.size()> 0) {
                 int size = rankVo.avatars.size();
                 // Six columns with the count capped at six keep the strip to one row, e.g. 9
