@@ -981,11 +981,28 @@ public class BaseActivity extends FragmentActivity implements
 			AlertDialog alertDialog = (AlertDialog) dialog;
 			alertDialog.setMessage(dialogMessageText);
 			alertDialog.setTitle(this.dialogTitle);
+			alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL,
+					getString(R.string.ok), positiveClickListener);
 			break;
 		case 8:
 			AlertDialog alertDialog2 = (AlertDialog) dialog;
 			alertDialog2.setMessage(dialogMessageText);
 			alertDialog2.setTitle(this.dialogTitle);
+			alertDialog2.setButton(DialogInterface.BUTTON_POSITIVE,
+					getString(R.string.goback), positiveClickListener);
+			alertDialog2.setButton(DialogInterface.BUTTON_NEGATIVE,
+					getString(R.string.cancel), negativeClickListener);
+			break;
+		case 14:
+			dialog.setContentView(customDialogView);
+			break;
+		case 15:
+			AlertDialog alertDialog15 = (AlertDialog) dialog;
+			alertDialog15.setMessage(dialogMessageText);
+			alertDialog15.setTitle(this.dialogTitle);
+			alertDialog15.setCancelable(dialogCancelable);
+			alertDialog15.setButton(DialogInterface.BUTTON_NEUTRAL,
+					getString(R.string.ok), positiveClickListener);
 			break;
 		default:
 			break;
