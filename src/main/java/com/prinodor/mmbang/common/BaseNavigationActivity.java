@@ -216,7 +216,6 @@ public class BaseNavigationActivity extends BaseFunctionActivity {
 
 	@Override
 	public void setContentView(View view, ViewGroup.LayoutParams params) {
-		super.setContentView(view, params);
 		rootView.addView(view, params);
 	}
 }
