@@ -56,6 +56,7 @@ public class MusicController implements MediaPlayer.OnPreparedListener {
             // first.
             player.reset();
         }
+        status = MEDIA_STATUS.INVALID;
         try {
             currentUrl = url;
             this.startPosition = startPosition;
@@ -70,8 +71,8 @@ public class MusicController implements MediaPlayer.OnPreparedListener {
                 player.setOnErrorListener(errorListener);
             }
             player.prepareAsync();
-            // Set only after prepareAsync succeeds. If any call above throws, status keeps its
-            // previous value.
+            // Set only after prepareAsync succeeds. If any call above throws, status stays
+            // INVALID.
             status = MEDIA_STATUS.PREPARING;
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -112,7 +113,7 @@ public class MusicController implements MediaPlayer.OnPreparedListener {
      * 暂停播放
      */
     public void pause() {
-        if (null != player) {
+        if (null != player && status == MEDIA_STATUS.PLAYING) {
             player.pause();
             status = MEDIA_STATUS.PAUSED;
         }
@@ -172,12 +173,17 @@ public class MusicController implements MediaPlayer.OnPreparedListener {
 
     @Override
     public void onPrepared(final MediaPlayer mp) {
-        // Seek and start run on a background thread. The prepared listener is then notified on the
-        // main thread.
+        // Seek and start run on the main thread before the task is queued. The prepared listener
+        // is then notified on the main thread.
         new AsyncTask<Void, Void, Void>() {
             @Override
+            protected void onPreExecute() {
+                startPlayback();
+            }
+
+            @Override
             protected Void doInBackground(Void... params) {
-                return startPlayback(params);
+                return null;
             }
 
             @Override
