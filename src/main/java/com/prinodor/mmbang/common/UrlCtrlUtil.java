@@ -952,6 +952,8 @@ public class UrlCtrlUtil{
             str = URLDecoder.decode(encodeUrl, "UTF-8");
         } catch (UnsupportedEncodingException e)
         {
+        } catch (IllegalArgumentException e)
+        {
         }
         return str;
     }

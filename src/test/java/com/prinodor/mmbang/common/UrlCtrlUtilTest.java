@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.prinodor.mmbang.activity.WebViewLinkActivity;
+import com.prinodor.mmbang.login.ActivityLogin;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,15 @@ public class UrlCtrlUtilTest {
         assertFalse(next.getBooleanExtra("has_titlebar", true));
         assertFalse(next.getBooleanExtra("show_statusbar", true));
         assertEquals("http://127.0.0.1:8080/a.js", next.getStringExtra("js_url"));
+    }
+
+    @Test
+    public void aGuestsLinkThatNeedsLoginOpensTheLoginThoughAValueHasAStrayPercent() {
+        String link = "app://mmbang/v1/webview/advanced?url=" + Uri.encode(PAGE) + "&title=好评率99%&login_type=2";
+        Intent next = open(link);
+
+        assertEquals(ActivityLogin.class.getName(), next.getComponent().getClassName());
+        assertEquals(link, next.getStringExtra("target_url"));
     }
 
     @Test
