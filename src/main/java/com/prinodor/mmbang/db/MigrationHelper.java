@@ -34,6 +34,7 @@ public class MigrationHelper {
             }
             db.execSQL("DROP TABLE IF EXISTS \"" + tempTableName + "\"");
             db.execSQL("ALTER TABLE \"" + tableName + "\" RENAME TO \"" + tempTableName + "\"");
+            dropIndexes(db, tempTableName);
             createTable(db, daoClass);
 
             List<String> oldColumns = getColumns(db, tempTableName);
@@ -60,6 +61,22 @@ public class MigrationHelper {
             daoClass.getMethod("createTable", Database.class, boolean.class).invoke(null, db, false);
         } catch (Exception e) {
             throw new IllegalStateException("cannot create the table of " + daoClass.getName(), e);
+        }
+    }
+
+    private static void dropIndexes(Database db, String tableName) {
+        Cursor cursor = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'index' AND tbl_name = ? AND sql IS NOT NULL",
+                new String[]{tableName});
+        List<String> names = new ArrayList<String>();
+        try {
+            while (cursor.moveToNext()) {
+                names.add(cursor.getString(0));
+            }
+        } finally {
+            cursor.close();
+        }
+        for (String name : names) {
+            db.execSQL("DROP INDEX \"" + name + "\"");
         }
     }
 
