@@ -83,7 +83,7 @@ public class RedPointTree extends BaseVO{
 				if(node.number!=null && !node.number.equals("")){
 					count = Integer.parseInt(node.number);
 				}
-				for(int i=0;i<node.children.size();i++){
+				for(int i=0;node.children!=null && i<node.children.size();i++){
 					count +=getChildrenCount(node.children.get(i));
 				}
 			}else{
@@ -108,7 +108,7 @@ public class RedPointTree extends BaseVO{
 			if(node.number!=null && !node.number.equals("")){
 				count = Integer.parseInt(node.number);
 			}
-			for(int i=0;i<node.children.size();i++){
+			for(int i=0;node.children!=null && i<node.children.size();i++){
 				count+= getChildrenCount(node.children.get(i));
 			}
 		}
