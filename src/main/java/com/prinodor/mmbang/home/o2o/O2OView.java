@@ -192,9 +192,8 @@ public class O2OView extends LinearLayout implements View.OnClickListener
 					LogMetricsUtils.trackHomeBanglifeExposure(topic.content.items.get(1).target_url,3,
 							topic.content.items.get(1).__log_extra__);
 					TrackingUtil.trackExposure(topic.content.items.get(1).tracking);
-					// This makes row one visible again, not row two; row two's visibility is left
-					// to the layout unless an earlier call hid it.
-					mHome_block_o2o_content_l1
+					// This makes row two visible again, in case an earlier call hid it.
+					mHome_block_o2o_content_l2
 							.setVisibility(VISIBLE);
 					// 右
 					if(!TextUtils.isEmpty(topic.content.items.get(1).tag)){
