@@ -139,6 +139,7 @@ public class ToolboxView extends LinearLayout implements View.OnClickListener {
 							} else {
 								redNum.setText(num + "");
 							}
+							redNum.setVisibility(View.VISIBLE);
 						}
 						// For this target the badge shows the alarm time instead of a count, only
 						// while an alarm is set and no click has been saved since today began.
