@@ -117,6 +117,11 @@ public class NewbieProcessActivity extends LocationActivity implements
 
 		FragmentManager fm = getSupportFragmentManager();
 		Fragment fragment = fragments.get(currentTab);
+		if (fragment == null) {
+			fragment = fm.findFragmentByTag("TAB" + currentTab);
+			if (fragment != null)
+				fragments.put(currentTab, fragment);
+		}
 		FragmentTransaction ft = fm.beginTransaction();
 		if (fragment == null) {
 			StatusSelectFragment ss_frag = new StatusSelectFragment();
