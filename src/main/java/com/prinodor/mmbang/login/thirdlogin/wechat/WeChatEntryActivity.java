@@ -5,6 +5,8 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import java.util.UUID;
+
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -60,7 +62,7 @@ public class WeChatEntryActivity extends ThirdLoginBaseActivity {
         } else {
             wxApi.registerApp("YOUR_WECHAT_APP_ID");
             authRequest.scope = "snsapi_userinfo";
-            authRequest.state = "wechat_sdk_demo_test";
+            authRequest.state = UUID.randomUUID().toString();
             wxApi.sendReq(authRequest);
         }
     }
@@ -79,10 +81,11 @@ public class WeChatEntryActivity extends ThirdLoginBaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(BaseResp baseResp) {
         responded = true;
-        // Only a successful SendAuth.Resp with a non-empty code counts as a login; every other
-        // case falls through to the failure message with arg1 1.
+        // Only a successful SendAuth.Resp carrying this request's state and a non-empty code
+        // counts as a login; every other case falls through to the failure message with arg1 1.
         if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
-            if (baseResp instanceof SendAuth.Resp) {
+            if (baseResp instanceof SendAuth.Resp && authRequest.state != null
+                    && authRequest.state.equals(((SendAuth.Resp) baseResp).state)) {
                 String code = ((SendAuth.Resp) baseResp).code;
                 if (!TextUtils.isEmpty(code)) {
                     Bundle bundle = new Bundle();
