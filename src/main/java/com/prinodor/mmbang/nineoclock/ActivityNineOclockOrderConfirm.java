@@ -250,10 +250,11 @@ public class ActivityNineOclockOrderConfirm extends BaseNineOclockActivity {
                                 public void onClick(DialogInterface dialog, int which) {
                                     Coupon couponVO = coupons.get(which);
                                     int type = couponVO.category;
-                                    // Type 1 subtracts value times lastItemPrice, the price of
-                                    // whichever row getView bound most recently, not a fixed item.
+                                    // Type 1 subtracts value times the price of the last row in
+                                    // the item list.
                                     if (type == 1) {
-                                        double value = couponVO.value * lastItemPrice;
+                                        double value = couponVO.value
+                                                * ((VOProductCartItem) orderAdapter.getItem(orderAdapter.getCount() - 1)).price;
                                         showTotalCost(productCost - value + freight);
                                     } else if (type == 2) {
                                         showTotalCost((productCost * couponVO.value) + freight);
@@ -472,7 +473,7 @@ public class ActivityNineOclockOrderConfirm extends BaseNineOclockActivity {
 
                 holder.titleText.setText(vo.title);
                 holder.priceText.setText("￥" + CommonUtils.formatPrice(vo.price));
-                // Side effect read by the type 1 coupon: the last bound row sets the price used.
+                // Records the price of the last bound row.
                 lastItemPrice = vo.price;
                 holder.descText.setText(" x " + vo.quantity);
                 ImageLoader2.loadThumbnail(context, pickThumbnail(vo.thumbnail, vo.cover), holder.coverImage,
