@@ -398,9 +398,9 @@ public class ActivityProductDetail extends BaseNineOclockActivity implements Ord
             intent.putExtra("user_id", user_id);
             intent.putExtra("KEY_PRODUCT_ID", productId);
             intent.putExtra("KEY_IS_CAN_BUY", canBuy);
-            // FLAG_CANCEL_CURRENT replaces any earlier alarm intent with request code 0, so only
-            // one alarm from this screen is pending at a time.
-            PendingIntent pi = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+            // FLAG_CANCEL_CURRENT replaces any earlier alarm intent with this product's request
+            // code, so only one alarm per product is pending at a time.
+            PendingIntent pi = PendingIntent.getBroadcast(this, productId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
             // Fires clock_ahead seconds before the countdown ends. Example: countdownInterval 3600
             // and clock_ahead 300 give a trigger 3300 s (3,300,000 ms) from now on the
             // elapsed-realtime clock, which keeps counting through deep sleep.
@@ -431,7 +431,7 @@ public class ActivityProductDetail extends BaseNineOclockActivity implements Ord
         AppPreferences.saveAlarmStarted(ActivityProductDetail.this, user_id, productId, false);
         AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(ActivityProductDetail.this, AlarmBroadCast.class);
-        PendingIntent pi = PendingIntent.getBroadcast(ActivityProductDetail.this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pi = PendingIntent.getBroadcast(ActivityProductDetail.this, productId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         am.cancel(pi);
         
         buyState = 1;
@@ -1207,9 +1207,9 @@ public class ActivityProductDetail extends BaseNineOclockActivity implements Ord
             AlarmManager am = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
             Intent intent = new Intent(this, AlarmBroadCast.class);
             // The PendingIntent matches the one built in initCenterView only by component and
-            // request code 0; extras are not part of the match, so this cancels any pending alarm
-            // from this screen regardless of product.
-            PendingIntent pi = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+            // the product's request code; extras are not part of the match, so this cancels the
+            // pending alarm for this product.
+            PendingIntent pi = PendingIntent.getBroadcast(this, productId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
             am.cancel(pi);
             
             buyState = 7;
@@ -1295,6 +1295,7 @@ public class ActivityProductDetail extends BaseNineOclockActivity implements Ord
 	        if(timerRunnable!=null){
 	            timerRunnable.stopRunning();
 	        }
+	        timerHandler.removeMessages(REFRASH_DELAY);
 	        timerHandler.removeCallbacks(mTimerRunnable);
 	    }
 

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -131,6 +134,29 @@ public class SaleActivityTest {
         }
         assertEquals("010205", shownTime.toString());
         opened.pause().stop().destroy();
+    }
+
+    @Test
+    public void alarmsSetOnTwoProductsBothStayPending() throws Exception {
+        // A signed-in user; the sale starts in an hour, the alarm rings five minutes before.
+        server.close();
+        server = new LocalServer(request -> answer).alsoAs("baby_url");
+        for (int id : new int[] {32, 33}) {
+            answer = "{\"success\":true,\"data\":{\"id\":" + id + ",\"title\":\"Apple puree\",\"price\":9.9,\"stocks\":3,"
+                    + "\"stocks_backend\":12,\"limit_buy\":true,\"cover\":{},\"is_sale\":true,\"is_start\":false,\"interval\":3725,"
+                    + "\"clock_ahead\":300,\"desc\":[],\"params\":[],\"tags\":[],\"previews\":[],\"propertys\":[]}}";
+            ActivityController<ActivityProductDetail> opened = Robolectric.buildActivity(ActivityProductDetail.class,
+                    new Intent(app, ActivityProductDetail.class).putExtra("KEY_PRODUCT_ID", id).putExtra("KEY_IS_CAN_BUY", true)).setup();
+            TextView footer = (TextView) opened.get().findViewById(R.id.footer_ll_text);
+            assertTrue(LocalServer.waitFor(Duration.ZERO, () -> "设定闹钟".contentEquals(footer.getText())));
+            opened.get().findViewById(R.id.footer_ll).performClick();
+            opened.pause().stop().destroy();
+        }
+        List<Integer> pending = new java.util.ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            if (!shadowOf(alarm.operation).isCanceled()) pending.add(shadowOf(alarm.operation).getSavedIntent().getIntExtra("KEY_PRODUCT_ID", 0));
+        }
+        assertEquals(List.of(32, 33), pending.stream().sorted().collect(java.util.stream.Collectors.toList()));
     }
 
     @Test
