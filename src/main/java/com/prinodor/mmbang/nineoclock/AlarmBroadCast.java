@@ -344,11 +344,10 @@ public class AlarmBroadCast extends BroadcastReceiver {
         appIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // The check-plan and product notifications also use request code 0 with the same launcher
-        // action and category. Because the flags are 0, an existing PendingIntent is reused as it
-        // is, and its old extras (such as the product id or parenting_item_vo) may stay in place
-        // instead of the new ones.
+        // action and category. With FLAG_UPDATE_CURRENT, an existing PendingIntent takes the new
+        // extras (such as the product id or parenting_item_vo) instead of keeping the old ones.
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-                appIntent, 0);
+                appIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = new NotificationCompat.Builder(context).setTicker(msg).setContentTitle("通知")
@@ -386,7 +385,7 @@ public class AlarmBroadCast extends BroadcastReceiver {
         appIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-                appIntent, 0);
+                appIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = new NotificationCompat.Builder(context).setTicker(msg).setContentTitle("通知")
