@@ -376,12 +376,12 @@ public class ActivityNineOclockOrderConfirm extends BaseNineOclockActivity {
     }
 
     /**
-     * Replaces any previous list; throws if "valid" is missing because validJson would be null.
+     * Replaces any previous list; a missing "valid" array counts as no coupons.
      */
     private void parseCoupons(JSONObject jsonObj) {
         coupons = new ArrayList<Coupon>();
         JSONArray validJson = jsonObj.optJSONArray("valid");
-        int len = validJson.length();
+        int len = validJson == null ? 0 : validJson.length();
         AppLogger.debug("Coupon list is " + validJson);
         for (int i = 0; i < len; i++) {
             Coupon couponVO = new Coupon(validJson.optJSONObject(i));

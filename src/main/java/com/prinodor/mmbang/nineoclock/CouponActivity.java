@@ -47,10 +47,13 @@ public class CouponActivity extends BaseNineOclockActivity implements RadioGroup
 	}
 
 	/**
-	 * Throws if "data" is missing; parseCouponList also fails when an array is absent.
+	 * A missing "data" object or missing array is treated as an empty list.
 	 */
 	private void handleCouponResponse(JSONObject jsonObj) {
 		JSONObject object = jsonObj.optJSONObject("data");
+		if (object == null) {
+			object = new JSONObject();
+		}
 		JSONArray usedJson = object.optJSONArray("used");
 		JSONArray validJson = object.optJSONArray("valid");
 		JSONArray expired = object.optJSONArray("expired");
@@ -88,7 +91,7 @@ public class CouponActivity extends BaseNineOclockActivity implements RadioGroup
 
 	private List<Coupon> parseCouponList(JSONArray jarray) {
 		List<Coupon> listCoupon = new ArrayList<Coupon>();
-		int len = jarray.length();
+		int len = jarray == null ? 0 : jarray.length();
 
 		for (int i = 0; i < len; i++) {
 			Coupon couponVO = new Coupon(jarray.optJSONObject(i));

@@ -301,9 +301,9 @@ public class ActivityOrderConfirm extends BaseActivity {
 
     private void handleCouponList(JSONObject result) {
         couponList = new ArrayList<Coupon>();
-        // This expects data.valid to be an array in the reply.
+        // A reply without a data.valid array counts as no coupons.
         JSONArray array = result.optJSONObject("data").optJSONArray("valid");
-        int len = array.length();
+        int len = array == null ? 0 : array.length();
         AppLogger.debug("Coupon list is "+array);
         for ( int i = 0; i < len; i++) {
             Coupon couponVO = new Coupon(array.optJSONObject(i));

@@ -103,6 +103,19 @@ public class SaleActivityTest {
     }
 
     @Test
+    public void couponsShowWhenTheAnswerHasNoUsedOrExpiredList() throws Exception {
+        answer = "{\"success\":true,\"data\":{\"valid\":[{\"id\":4,\"value\":\"5\",\"cat\":3,\"cat_desc\":\"5元优惠券\","
+                + "\"desc\":\"满30可用\",\"valid_date\":\"2027-01-31\"}]}}";
+        // 我的优惠券 is for a signed-in user.
+        server.close();
+        server = new LocalServer(request -> answer).alsoAs("baby_url");
+
+        CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class, new Intent(app, CouponActivity.class)).setup().get();
+        ListView list = (ListView) coupons.findViewById(R.id.lstViewCoupon);
+        assertTrue(LocalServer.waitFor(() -> list.getAdapter() != null && rows(list).contains("满30可用")));
+    }
+
+    @Test
     public void productDetailShowsTheServersProduct() throws Exception {
         answer = "{\"success\":true,\"data\":{\"id\":32,\"title\":\"Apple puree\",\"price\":9.9,"
                 + "\"market_price\":19.9,\"stocks\":3,\"stocks_backend\":12,\"limit_buy\":true,\"cover\":{},"
