@@ -352,6 +352,8 @@ public class ProductForSaleActivity extends NavagationActivity implements
 			// upcoming list. contains() compares by product id through SaleProduct.equals.
 			if (isStart && !saleIndex.readyProducts.contains(product)) {
 				viewHolder.likeButton.setText("立即抢购");
+				viewHolder.likeButton.setBackgroundResource(R.drawable.shape_bg_likebtn);
+				viewHolder.likeButton.setEnabled(true);
 				int horiPadding = DensityUtil2.dip2px(ProductForSaleActivity.this, 10);
 				int verPadding = DensityUtil2.dip2px(ProductForSaleActivity.this, 3);
 				viewHolder.likeButton.setPadding(horiPadding, verPadding, horiPadding,

@@ -116,6 +116,30 @@ public class SaleActivityTest {
     }
 
     @Test
+    public void aRowThatShowedALikedProductBuysWhenReusedForAProductOnSale() throws Exception {
+        // 32 sells today; 33, tomorrow's, is liked.
+        answer = "{\"success\":true,\"data\":{\"is_start\":true,\"sales\":[" + String.format(PRODUCT, 32, "Apple puree", false)
+                + "],\"readys\":[{\"is_interest\":1," + String.format(PRODUCT, 33, "Tomorrow biscuits", false).substring(1) + "]}}";
+
+        Intent intent = new Intent(app, ProductForSaleActivity.class).putExtra("KEY_SUPPLIER_ID", 1).putExtra("KEY_IS_START", true);
+        ListView list = (ListView) Robolectric.buildActivity(ProductForSaleActivity.class, intent).setup().get().findViewById(R.id.lstView);
+        assertTrue(LocalServer.waitFor(() -> rows(list).contains("Tomorrow biscuits")));
+        int onSale = -1, liked = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof com.prinodor.mmbang.nineoclock.vo.SaleIndexVO.SaleProduct) {
+                if (((com.prinodor.mmbang.nineoclock.vo.SaleIndexVO.SaleProduct) item).id == 32) onSale = i; else liked = i;
+            }
+        }
+        // The list hands the liked product's row back for the product on sale.
+        View row = list.getAdapter().getView(liked, null, list);
+        assertEquals("已喜欢", ((TextView) row.findViewById(R.id.txtLike)).getText().toString());
+        TextView buy = (TextView) list.getAdapter().getView(onSale, row, list).findViewById(R.id.txtLike);
+        assertEquals("立即抢购", buy.getText().toString());
+        assertTrue(buy.isEnabled());
+    }
+
+    @Test
     public void productDetailShowsTheServersProduct() throws Exception {
         answer = "{\"success\":true,\"data\":{\"id\":32,\"title\":\"Apple puree\",\"price\":9.9,"
                 + "\"market_price\":19.9,\"stocks\":3,\"stocks_backend\":12,\"limit_buy\":true,\"cover\":{},"
