@@ -580,15 +580,14 @@ PullListView.IPullListViewListener {
 			};
 			
 			/**
-			 * A second call stops the running loop and reuses the same task; a pending start
-			 * message is replaced so only one is queued.
+			 * Every call makes a new task; a second call stops the running loop first, and a
+			 * pending start message is replaced so only one is queued.
 			 */
 			private void startCountdown(){
-				if(countdownTask == null){
-					countdownTask = new CountdownTask();
-				} else {
+				if(countdownTask != null){
 					stopCountdown();
 				}
+				countdownTask = new CountdownTask();
 				handler.removeMessages(100);
 				handler.sendEmptyMessageDelayed(100, 1000);
 			}
@@ -597,6 +596,7 @@ PullListView.IPullListViewListener {
 				if(countdownTask != null){
 					countdownTask.stop();
 				}
+				handler.removeMessages(100);
 				handler.removeCallbacks(tickRunnable);
 			}
 

@@ -1234,8 +1234,8 @@ public class ActivityProductDetail extends BaseNineOclockActivity implements Ord
 	                LogUtil.logDebug("oskar", "handler REFRASH_DELAY");
 	                if(timerRunnable!=null){
 	                    timerRunnable.startRunning();
-	                    // Each message starts a new thread. stopTimer only flags the current
-	                    // runnable, so restarting reuses the same flag object.
+	                    // Each message starts a new thread on the runnable that startTimer made
+	                    // for it.
 	                    new Thread(timerRunnable).start();
 	                }
 	                break;
@@ -1279,14 +1279,12 @@ public class ActivityProductDetail extends BaseNineOclockActivity implements Ord
 	    
 	    private void startTimer() {
 	      LogUtil.logDebug("mira", "startTimer mTimerThreadRunnable="+timerRunnable+";handler.hasMessages(REFRASH_DELAY)="+timerHandler.hasMessages(REFRASH_DELAY));
-	        if (timerRunnable == null) {
-	            timerRunnable = new TimerThread();
-	        } else {
-	        	// Restarting clears the running flag first. The old thread may still be asleep;
-	        	// the flag set again by the next message can let it continue alongside the new
-	        	// thread.
+	        if (timerRunnable != null) {
+	        	// Restarting clears the old thread's flag; the new thread gets a flag of its own,
+	        	// so the old one ends after its sleep.
 	        	stopTimer();
 	        }
+	        timerRunnable = new TimerThread();
 	        timerHandler.removeMessages(REFRASH_DELAY);
 	        timerHandler.sendEmptyMessageDelayed(REFRASH_DELAY, 1000);
 	    }

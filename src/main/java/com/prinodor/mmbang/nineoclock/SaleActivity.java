@@ -554,15 +554,14 @@ public class SaleActivity extends BaseNineOclockActivity implements CompoundButt
             private long remainingSeconds;
 
             /**
-             * The first call creates the task. Later calls stop the running loop before a new one
+             * Every call creates a new task. Later calls stop the running loop before a new one
              * is scheduled.
              */
             private void startTimer() {
-                if (countdownTask == null) {
-                    countdownTask = new CountdownTask();
-                } else {
+                if (countdownTask != null) {
                     stopTimer();
                 }
+                countdownTask = new CountdownTask();
                 // The thread starts one second later via message 100. Dropping any pending 100
                 // first means rapid rebinds of the same row schedule only one start.
                 handler.removeMessages(100);
@@ -570,13 +569,14 @@ public class SaleActivity extends BaseNineOclockActivity implements CompoundButt
             }
 
             /**
-             * Clears the running flag and any queued tick. The worker thread exits after its
+             * Clears the running flag, any pending start and any queued tick. The worker thread exits after its
              * current one-second sleep.
              */
             private void stopTimer() {
                 if (countdownTask != null) {
                     countdownTask.stop();
                 }
+                handler.removeMessages(100);
                 handler.removeCallbacks(tickRunnable);
             }
 
