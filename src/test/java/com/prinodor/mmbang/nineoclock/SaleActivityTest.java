@@ -103,6 +103,15 @@ public class SaleActivityTest {
     }
 
     @Test
+    public void aSaleWithoutTomorrowsListOrAProductsPropertiesShowsItsProducts() throws Exception {
+        answer = "{\"success\":true,\"data\":{\"is_start\":true,\"interval\":600,\"help_url\":\"\",\"sales\":["
+                + String.format(PRODUCT, 31, "Rice cereal", true).replace(",\"propertys\":[]", "") + "]}}";
+
+        ListView list = (ListView) Robolectric.buildActivity(SaleActivity.class, new Intent()).setup().get().findViewById(R.id.lstView);
+        assertTrue(LocalServer.waitFor(() -> rows(list).contains("Rice cereal")));
+    }
+
+    @Test
     public void couponsShowWhenTheAnswerHasNoUsedOrExpiredList() throws Exception {
         answer = "{\"success\":true,\"data\":{\"valid\":[{\"id\":4,\"value\":\"5\",\"cat\":3,\"cat_desc\":\"5元优惠券\","
                 + "\"desc\":\"满30可用\",\"valid_date\":\"2027-01-31\"}]}}";

@@ -111,7 +111,7 @@ public class SaleIndexVO {
 		}
 		// 解析saleProduct
 		JSONArray sales_jsonArray = json.optJSONArray("sales");
-		int len = sales_jsonArray.length();
+		int len = sales_jsonArray == null ? 0 : sales_jsonArray.length();
 		for (int i = 0; i < len; i++) {
 			SaleProduct item = new SaleProduct(sales_jsonArray.optJSONObject(i));
 			if (item.limitBuy) {
@@ -161,7 +161,7 @@ public class SaleIndexVO {
 
 		// 解析readyProduct
 		JSONArray readys_jsonArray = json.optJSONArray("readys");
-		int len = readys_jsonArray.length();
+		int len = readys_jsonArray == null ? 0 : readys_jsonArray.length();
 		for (int i = 0; i < len; i++) {
 			SaleProduct item = new SaleProduct(readys_jsonArray.optJSONObject(i));
 			if (item.limitBuy) {
@@ -269,7 +269,9 @@ public class SaleIndexVO {
 				this.cover = new VOPhoto(coverObj);
 				// Aspect ratio height/width by float division. For example, h=300 and w=200 give
 				// 1.5; w=0 gives Infinity or NaN rather than an exception.
-				this.ratio = coverObj.optInt("h") * 1.0f / coverObj.optInt("w");
+				if (coverObj != null) {
+					this.ratio = coverObj.optInt("h") * 1.0f / coverObj.optInt("w");
+				}
 				this.title = json.optString("title");
 				this.thumbnail = json.optString("thumbnail");
 				this.price = json.optDouble("price");
@@ -313,7 +315,7 @@ public class SaleIndexVO {
 		private void initPropertys(JSONObject jsonObject) {
 			propertys = new ArrayList<VOProductProperty>();
 			JSONArray array = jsonObject.optJSONArray("propertys");
-			int len = array.length();
+			int len = array == null ? 0 : array.length();
 			for (int i = 0; i < len; i++) {
 				JSONObject jsonObj = array.optJSONObject(i);
 				VOProductProperty itemVo = new VOProductProperty(jsonObj);
