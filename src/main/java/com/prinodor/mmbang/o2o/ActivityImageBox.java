@@ -385,7 +385,7 @@ public class ActivityImageBox extends BaseActivity implements ViewPager.OnPageCh
 	private void hideBars(boolean ainmating) {
 
 		if (bottomBar == null) {// 没初始化
-			initBars();
+			return;
 		}
 
 		topBar.clearAnimation();
@@ -542,7 +542,7 @@ public class ActivityImageBox extends BaseActivity implements ViewPager.OnPageCh
 				@Override
 				public void onViewTap(View view, float x, float y) {
 					// Each tap toggles the bars, using the bottom bar's visibility as the state.
-					if (bottomBar.getVisibility() == View.VISIBLE) {
+					if (bottomBar != null && bottomBar.getVisibility() == View.VISIBLE) {
 						hideBars(true);
 					} else {
 						showBars(true);
@@ -607,7 +607,9 @@ public class ActivityImageBox extends BaseActivity implements ViewPager.OnPageCh
 			public void onError(Exception e) {
 				super.onError(e);
 				// The check state is flipped back so it matches the server after a failed request.
+				likeBox.setOnCheckedChangeListener(null);
 				likeBox.setChecked(!likeBox.isChecked());
+				likeBox.setOnCheckedChangeListener(ActivityImageBox.this);
 			}
 
 			@Override
