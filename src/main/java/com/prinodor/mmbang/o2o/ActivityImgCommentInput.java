@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -271,6 +272,23 @@ public class ActivityImgCommentInput extends BaseO2OActivity {
     }
 
     protected File cameraPhotoFile;
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraPhotoFile != null) {
+            outState.putString("camera_photo_file", cameraPhotoFile.getAbsolutePath());
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        String path = savedInstanceState.getString("camera_photo_file");
+        if (path != null) {
+            cameraPhotoFile = new File(path);
+        }
+    }
 
     protected void showPhotoSourceDialog() {
         String[] actions = getResources().getStringArray(R.array.photoSelectList);
