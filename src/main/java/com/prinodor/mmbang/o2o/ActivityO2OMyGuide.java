@@ -215,7 +215,7 @@ public class ActivityO2OMyGuide extends BaseO2OActivity implements PullListView.
                     guideList.removeAll(fetchedList);
                     fetchedList = tempList;
                 }
-                guideList.addAll(fetchedList);
+                guideList.addAll(tempList);
                 
                 // 按update_time排序 
                 Collections.sort(guideList, new Comparator<ItemO2OGuideVo>() {
@@ -400,7 +400,7 @@ public class ActivityO2OMyGuide extends BaseO2OActivity implements PullListView.
         // Local delete only, with no request. The child ids are collected and passed to update
         // before the parent record is deleted.
         ScenicStrategy p = ScenicStrategy.findById(dbManager, item.db_id);
-        List<ScenicStrategyItem> children = dbManager.query(ScenicStrategyItem.class, "parentId=" + p.id);
+        List<ScenicStrategyItem> children = p == null ? new ArrayList<ScenicStrategyItem>() : dbManager.query(ScenicStrategyItem.class, "parentId=" + p.id);
         List<Integer> deletes= new ArrayList<Integer>();
         for (int i = 0; i < children.size(); i++) {
             deletes.add(children.get(i).id);
