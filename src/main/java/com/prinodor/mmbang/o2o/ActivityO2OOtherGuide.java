@@ -132,9 +132,9 @@ public class ActivityO2OOtherGuide extends BaseO2OActivity implements AdapterVie
                     newItems = list;
                 }
 
-                // On load-more newItems is added again in full, so items already in guideItems
-                // from earlier pages appear a second time.
-                guideItems.addAll(newItems);
+                // Only this response's items are added, so items already in guideItems from
+                // earlier pages are not repeated.
+                guideItems.addAll(list);
 
                 //按照日期降序排列
                 Collections.sort(guideItems, new Comparator<O2OGuideVo.ItemO2OGuideVo>() {

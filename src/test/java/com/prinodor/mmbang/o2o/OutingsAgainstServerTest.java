@@ -163,6 +163,26 @@ public class OutingsAgainstServerTest {
     }
 
     @Test
+    public void aUsersGuidesLoadOnePageAfterAnother() throws Exception {
+        // His guides come two pages of one.
+        String guide = "{\"_id\":%d,\"title\":\"%s\",\"user_id\":\"1\",\"update_time\":%d}";
+        try (LocalServer server = new LocalServer(request -> "{\"success\":true,\"data\":" + (request.contains("last_id")
+                ? "{\"is_more\":false,\"items\":[" + String.format(guide, 2, "森林公园野餐清单", 1700000000) + "]}"
+                : "{\"is_more\":true,\"more_params\":{\"last_id\":1},\"items\":[" + String.format(guide, 1, "动物园半日游", 1700003600) + "]}") + "}")) {
+            Application app = RuntimeEnvironment.getApplication();
+            ActivityO2OOtherGuide his = Robolectric.buildActivity(ActivityO2OOtherGuide.class,
+                    new Intent(app, ActivityO2OOtherGuide.class).putExtra("user_id", 1L)).setup().get();
+            ListView list = (ListView) his.findViewById(R.id.plv_scenicspots_list);
+            assertTrue(LocalServer.waitFor(() -> rowTexts(list).contains("[动物园半日游]")));
+            // Scrolled to its foot, the list asks for the next page.
+            his.onListViewLoadMore(0);
+            assertTrue(LocalServer.waitFor(() -> rowTexts(list).contains("[森林公园野餐清单]")));
+            // The first page's guide shows once.
+            assertEquals(rowTexts(list), 2, rowTexts(list).split("\\[动物园半日游\\]", -1).length);
+        }
+    }
+
+    @Test
     public void aPlacesActivityGuideCommentAndWantToGoShowInTheUsersOutingPages() throws Exception {
         try (StandIn server = new StandIn("小雨妈妈", "secret1")) {
             Application app = RuntimeEnvironment.getApplication();
