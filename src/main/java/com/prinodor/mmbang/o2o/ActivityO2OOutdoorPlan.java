@@ -270,6 +270,8 @@ public class ActivityO2OOutdoorPlan extends BaseO2OActivity implements View.OnCl
 	public void requestRoute() {
 		// The route type decides which tab is reselected; any value other than 1, 2 or 3 does
 		// nothing.
+		if (endPoint == null)
+			return;
 		switch (routeType) {
 		case 1:
 			selectBusTab();
