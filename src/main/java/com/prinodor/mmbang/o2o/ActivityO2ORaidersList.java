@@ -65,7 +65,7 @@ public class ActivityO2ORaidersList extends BaseO2OActivity implements AdapterVi
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request 201 returns the id of an item whose favourite state changed; the matching item's
 		// flag is flipped locally.
-		if(requestCode == 201 && resultCode == Activity.RESULT_OK){
+		if(requestCode == 201 && resultCode == Activity.RESULT_OK && items != null){
 			String id = data.getStringExtra("id");
 			// items is null until the first list response arrives.
 			for(O2ORaidersItem item : items){

@@ -884,7 +884,7 @@ public class ActivityO2OScenicList extends BaseO2OActivity implements OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         // On RESULT_OK, the favourite flag of every item whose id matches the returned "id" extra
         // is flipped, so the list matches the change made on the detail screen.
-        if (resultCode == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK && scenicItems != null) {
             String id = data.getStringExtra("id");
             for (ScenicVo.ScenicItemVo sviVo : scenicItems) {
                 if ((sviVo._id + "").equals(id)) {

@@ -2020,7 +2020,7 @@ public class ActivityScenicDetail extends BaseO2OActivity implements
         // Request 201 returns the id of an event whose favorite changed. The local flag is flipped
         // to match, and the id is compared as a string.
         if (resultCode == RESULT_OK
-                && requestCode == 201) {
+                && requestCode == 201 && mDetailVo != null) {
             String id = data.getStringExtra("id");
             for (final LimitEvent event : mDetailVo.mLimits) {
                 if (String.valueOf(event.id).equalsIgnoreCase(id)) {
