@@ -161,6 +161,9 @@ public class ActivityO2ORecommendForYou extends BaseO2OActivity implements
 							loadData(0);
 						}
 					});
+				} else {
+					listView.stopRefresh();
+					listView.stopLoadMore();
 				}
 			}
 
@@ -174,6 +177,9 @@ public class ActivityO2ORecommendForYou extends BaseO2OActivity implements
 							loadData(0);
 						}
 					});
+				} else {
+					listView.stopRefresh();
+					listView.stopLoadMore();
 				}
 			}
 
