@@ -312,7 +312,7 @@ public class ActivityO2OScenicList extends BaseO2OActivity implements OnClickLis
                     // A next page is appended to the current list. A first load or refresh
                     // replaces the list, so scenicItems may become whatever the response holds,
                     // including null.
-                    if (type == 2) {
+                    if (type == 2 && scenicItems != null) {
                         scenicItems.addAll(scenicVo.scenicItemList);
                     } else {
                         scenicItems = scenicVo.scenicItemList;
