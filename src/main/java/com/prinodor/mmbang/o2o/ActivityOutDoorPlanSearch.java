@@ -111,6 +111,9 @@ public class ActivityOutDoorPlanSearch extends BaseO2OActivity {
 			protected void onPostExecute(List<Address> result) {
 				places.clear();
 				adapter.clear();
+				if (result == null) {
+					return;
+				}
 				for (Address place : result) {
 					if (place.hasLatitude() && place.hasLongitude()) {
 						places.add(place);
