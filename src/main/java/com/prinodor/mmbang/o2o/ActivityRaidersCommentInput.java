@@ -38,10 +38,12 @@ import com.prinodor.mmbang.trialcenter.widget.PhotoAddLayout;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -622,7 +624,9 @@ public class ActivityRaidersCommentInput extends BaseO2OActivity implements View
 							// The server reports that the user has no nickname yet. The set-name
 							// screen is opened with request code 1000.
 							if (jsonObject.optBoolean("empty_username")) {
-								uploadDialog.dismiss();
+								if (uploadDialog != null) {
+									uploadDialog.dismiss();
+								}
 								ActivitySetName.startForResult(
 										ActivityRaidersCommentInput.this, 1000);
 							}
@@ -653,7 +657,9 @@ public class ActivityRaidersCommentInput extends BaseO2OActivity implements View
 					super.onError(exception);
 					publishStatus = 0;
 					recordSaving = false;
-					uploadDialog.dismiss();
+					if (uploadDialog != null) {
+						uploadDialog.dismiss();
+					}
 					canSubmit = true;
 					ToastUtil.show(context, "上传失败，请稍候再试！");
 				}
@@ -725,7 +731,7 @@ public class ActivityRaidersCommentInput extends BaseO2OActivity implements View
 							// capped at (n-1+0.98)/n so it does not report full before the server
 							// confirms.
 							float t;
-							DecimalFormat df = new DecimalFormat("#.00");
+							DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
 							if(uploadIndex == uploadItems.size() -1){
 								t = (float)(uploadIndex+0.98)/uploadItems.size();
 						    }else if(uploadIndex == uploadItems.size()){
@@ -766,10 +772,12 @@ public class ActivityRaidersCommentInput extends BaseO2OActivity implements View
 										contentChanged = true;
 										// A cancel was requested while this record was uploading.
 										// Once it returns, the flag is cleared and uploadRecords
-										// is called again instead of moving on.
+										// is called again only if a new publish has started.
 										if(cancelUpload){
 											cancelUpload = false;
-											uploadRecords();
+											if(uploading){
+												uploadRecords();
+											}
 											return ;
 										}
 										// That was the last record: the guide is complete, so the
@@ -800,6 +808,11 @@ public class ActivityRaidersCommentInput extends BaseO2OActivity implements View
 												jsonObject.optString("message"));
 									}
 								}else{
+									uploadDialog.dismiss();
+									cancelUpload = false;
+									publishStatus = 0;
+									recordSaving = false;
+									canSubmit = true;
 									ToastUtil.show(context,
 											jsonObject.optString("message"));
 								}
@@ -1019,11 +1032,11 @@ public class ActivityRaidersCommentInput extends BaseO2OActivity implements View
 									}else{
 										// picLists, contentCache and items are trimmed at the same
 										// position to keep them aligned. contentCache keys after
-										// this position are not shifted.
+										// this position move down by one.
 										deleteIds.clear();
 										deleteIds.add(items.get(position).id);
 										picLists.remove(position);
-										contentCache.remove(position);
+										removeCachedContent(position);
 										items.remove(position);
 										adapter.notifyDataSetChanged();
 										saveDraft();
@@ -1228,7 +1241,7 @@ public class ActivityRaidersCommentInput extends BaseO2OActivity implements View
 							deleteIds.clear();
 							deleteIds.add(items.get(position).id);
 							picLists.remove(position);
-							contentCache.remove(position);
+							removeCachedContent(position);
 							items.remove(position);
 							adapter.notifyDataSetChanged();
 							saveDraft();
@@ -1255,6 +1268,17 @@ public class ActivityRaidersCommentInput extends BaseO2OActivity implements View
 				});
 	}
 	
+	private void removeCachedContent(int position) {
+		int size = items.size();
+		contentCache.remove(position);
+		for (int i = position + 1; i < size; i++) {
+			String text = contentCache.remove(i);
+			if (text != null) {
+				contentCache.put(i - 1, text);
+			}
+		}
+	}
+
 	@Override
 	protected void onDestroy() {
 		if (handler != null) {

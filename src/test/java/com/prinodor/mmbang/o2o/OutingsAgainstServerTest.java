@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -343,6 +344,24 @@ public class OutingsAgainstServerTest {
             ViewGroup comments = (ViewGroup) again.findViewById(R.id.comment_container);
             assertTrue(LocalServer.waitFor(() -> LocalServer.texts(comments).contains(app.getString(R.string.o2o_scenic_expend_all))));
             assertTrue(LocalServer.texts(comments), LocalServer.texts(comments).contains("[新开了儿童游乐区]"));
+        }
+    }
+
+    @Test
+    public void aGuidesNewTitleThatFailsToSendOnALostNetworkSaysSoAndStays() throws Exception {
+        try (StandIn server = new StandIn("小雨妈妈", "secret1")) {
+            Application app = RuntimeEnvironment.getApplication();
+            // 我的游记's row opens her guide in the editor; only its title changes.
+            ActivityRaidersCommentInput editor = Robolectric.buildActivity(ActivityRaidersCommentInput.class, new Intent(app, ActivityRaidersCommentInput.class)
+                    .putExtra("guide_id", 1).putExtra("scene_title", "城市动物园").putExtra("from", 0).putExtra("scene_id", "1")).setup().get();
+            TextView title = (TextView) editor.findViewById(R.id.strategy_title);
+            assertTrue(LocalServer.waitFor(() -> "动物园半日游".equals(title.getText().toString())));
+            title.setText("动物园一日游");
+            // The network is lost (the server no longer answers): 发送 fails, says so, and the editor stays.
+            server.close();
+            ((View) ReflectionHelpers.getField(ReflectionHelpers.getField(editor, "navViews"), "rightContainer")).performClick();
+            assertTrue(LocalServer.waitFor(() -> "上传失败，请稍候再试！".equals(ShadowToast.getTextOfLatestToast())));
+            assertFalse(editor.isFinishing());
         }
     }
 
