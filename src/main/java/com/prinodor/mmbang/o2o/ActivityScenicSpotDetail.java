@@ -1475,6 +1475,9 @@ public class ActivityScenicSpotDetail extends BaseO2OActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK
+				&& event.getRepeatCount() == 0 && addView.isShown()) {
+			handler.sendEmptyMessage(1);
+		} else if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
 			// An open image box gets the first chance to consume Back. Only when there is no
 			// visible box, or it does not handle Back, does the screen close.
