@@ -60,10 +60,10 @@ public class CommentItemVO extends BaseVO {
 		}
 		this.time = jsonObj.optString("time");
 		this.replies = jsonObj.optString("replies");
-		// A missing "pics" array returns null, and pics.length() then throws. urls[i] and
+		// A missing "pics" array returns null and leaves both lists empty. urls[i] and
 		// thumbs[i] always belong to the same picture.
 		JSONArray pics = jsonObj.optJSONArray("pics");
-		for (int i = 0; i < pics.length(); i++) {
+		for (int i = 0; pics != null && i < pics.length(); i++) {
 			JSONObject pic = pics.optJSONObject(i);
 			this.urls.add(pic.optString("pic"));
 			this.thumbs.add(pic.optString("thumb"));
