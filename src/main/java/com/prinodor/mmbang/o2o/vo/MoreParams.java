@@ -19,7 +19,7 @@ public class MoreParams extends BaseVO {
 
     /**
      * Builds a fresh map on every call from the stored JSON text; only entries whose parsed value
-     * is a String are kept, so numeric fields such as an id are dropped.
+     * is a String or a number are kept, numbers being stored as their string form.
      */
     public HashMap<String, String> getMapParams() {
         HashMap<String, String> morParams = new HashMap<>();
@@ -27,8 +27,8 @@ public class MoreParams extends BaseVO {
         // A null parse result yields an empty map rather than null.
         if (jsonMap != null) {
             for (Map.Entry<String, Object> entry : jsonMap.entrySet()) {
-                if (entry.getValue() instanceof String) {
-                    morParams.put(entry.getKey(), (String) entry.getValue());
+                if (entry.getValue() instanceof String || entry.getValue() instanceof Number) {
+                    morParams.put(entry.getKey(), String.valueOf(entry.getValue()));
                 }
             }
         }
