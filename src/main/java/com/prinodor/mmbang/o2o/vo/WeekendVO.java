@@ -177,9 +177,11 @@ public class WeekendVO extends BaseVO {
 			try {
 				userId = json.getLong("user_id");
 				userName = json.getString("user_name");
-				// If "avatar" is absent, optJSONObject returns null and this line throws a
-				// NullPointerException, which the catch does not handle.
-				avatar = json.optJSONObject("avatar").getString("w100");
+				// If "avatar" is absent, optJSONObject returns null and avatar stays null.
+				JSONObject avatarObj = json.optJSONObject("avatar");
+				if (avatarObj != null) {
+					avatar = avatarObj.getString("w100");
+				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
