@@ -126,6 +126,9 @@ public class HomeScrollView extends ScrollView {
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				mHome_baby_ll2.setVisibility(View.GONE);
+				if(null == mHome_baby_ll1){
+					mHome_baby_ll1 = (LinearLayout) findViewById(R.id.home_baby_ll1);
+				}
 				mHome_baby_ll1.setVisibility(View.VISIBLE);
 			}
 		});
