@@ -177,9 +177,12 @@ public class ImageWallView extends ViewGroup {
         int w = cellW;
         int h = cellH;
         int lw = cellMargin;
-        // This column count counts one margin per cell and uses the width from the last measure; a
-        // zero result makes the loops below divide by zero.
+        // This column count counts one margin per cell and uses the width from the last measure.
         int coloum = (width + cellMargin - lw * 2) / (cellMargin + w);
+        if (coloum <= 0) {
+            // 尚未测量，addView 已请求重新布局
+            return;
+        }
         int left = 0;
         int top = 0;
         for (int i = 0; i < size; i++) {

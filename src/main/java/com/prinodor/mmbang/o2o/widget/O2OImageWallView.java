@@ -151,6 +151,10 @@ public class O2OImageWallView extends ViewGroup {
 		// This column count differs from onMeasure: one margin is added to the width and each cell
 		// counts as w+margin, e.g. (330+5-10)/105 = 3.
 		int coloum = (width + cellMargin - cellMargin * 2)/(cellMargin+w);
+		if (coloum <= 0) {
+			// 尚未测量，addView 已请求重新布局
+			return;
+		}
 
 		for (int i=0; i<size; i++) {
 			int left = ((i % coloum) * w) + (i % coloum + 1) * cellMargin;
