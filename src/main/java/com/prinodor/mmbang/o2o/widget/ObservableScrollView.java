@@ -55,7 +55,7 @@ public class ObservableScrollView extends CustomScrollView
 
     public ObservableScrollView(Context context)
     {
-        super(context);
+        this(context, null);
     }
 
     public ObservableScrollView(Context context, AttributeSet attrs)
