@@ -64,12 +64,12 @@ public class PicWallScrollView extends ScrollView
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt)
     {
+        super.onScrollChanged(l, t, oldl, oldt);
         // Bottom is reached when the viewport's lower edge meets the content height. The listener
         // fires on every scroll change while there, so it can fire repeatedly.
         if (this.getHeight() + t >= computeVerticalScrollRange())
         {
             Log.d("log", "------滚动到最下方------");
-            // The super implementation is not called, so any scroll handling it does is skipped.
             if (picWallScrollBottomListener != null){
                 picWallScrollBottomListener.onBottomReached();
             }
