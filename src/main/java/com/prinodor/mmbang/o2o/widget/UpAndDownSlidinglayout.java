@@ -278,7 +278,7 @@ public class UpAndDownSlidinglayout extends RelativeLayout implements
 			case HIDE_UP_MENU:
 				// Starts from the fully open position and adds the upward movement, which is
 				// negative here.
-				contentLayoutParams.bottomMargin = -upMenuLayoutParams.height
+				contentLayoutParams.bottomMargin = -hideH
 						- moveDistanceY;
 				checkUpMenuBorder();
 				contentLayout.setLayoutParams(contentLayoutParams);
@@ -491,6 +491,7 @@ public class UpAndDownSlidinglayout extends RelativeLayout implements
 		// Once the picture wall has scrolled past half a screen width, a closing gesture plays the
 		// TranslateAnimation instead of stepping the margin.
 		if (isUpMenuVisible && scrollview.getScrollY() > screenWidth / 2) {
+			isSliding = false;
 			content.startAnimation(myContentUpAnimation);
 		} else {
 			if (screenWidth > 800) {
