@@ -157,6 +157,7 @@ public class ActivityParentingPhotosComments extends BaseParentingActivity imple
 		} else {
 			if (photoItem == null) {
 				finish();
+				return;
 			}
 			setupWebView();
 		}
@@ -253,7 +254,7 @@ public class ActivityParentingPhotosComments extends BaseParentingActivity imple
 			seqId = this.getIntent().getIntExtra("seq", -1);
 		}
 
-		if (seqId == -1) {
+		if (seqId == -1 && photoItem != null) {
 			loadInitialData();
 		}
 	}
@@ -275,8 +276,6 @@ public class ActivityParentingPhotosComments extends BaseParentingActivity imple
 				birthCalendar.get(Calendar.DAY_OF_MONTH));
 
 		requestBuilder = new ParentingRequestFactory(this);
-		// photoItem can still be null here if the intent carried none, and the line below would
-		// then throw before the null check.
 		if (photoItem == null) {
 			photoItem = (ParentingItemVO.PhotoItemVO) this.getIntent().getSerializableExtra("parenting_item_vo");
 		}
@@ -460,7 +459,9 @@ public class ActivityParentingPhotosComments extends BaseParentingActivity imple
 				dialog.dismiss();
 
 				// 先取消之前设置的闹钟
-				cancelAlarm();
+				if (pickedTimeMillis >= 0) {
+					cancelAlarm();
+				}
 
 				// 重设产检提醒通知
 				scheduleAlarm();
