@@ -719,10 +719,10 @@ public class BodyWeightManageActivity extends BaseParentingActivity implements O
                                 dayInfo.normal = false;
                             }
                         }
-                    } else {
+                    } else if (dayInfo.xIndex < size) {
                         double max = maxWeightList.get(dayInfo.xIndex);
                         double min = minWeightList.get(dayInfo.xIndex);
-                        double maxTemp = 0.0, minTemp = 0.0;
+                        double maxTemp = max, minTemp = min;
                         if (dayInfo.xIndex + 1 < size) {
                             maxTemp = maxWeightList.get(dayInfo.xIndex + 1);
                             minTemp = minWeightList.get(dayInfo.xIndex + 1);
