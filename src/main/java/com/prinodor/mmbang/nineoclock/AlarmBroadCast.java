@@ -291,9 +291,7 @@ public class AlarmBroadCast extends BroadcastReceiver {
             Parcelable extra = bundle.getParcelable("extra");
             if (extra instanceof ChangeChanjianDateVO.ChanjianRemind) {
                 action = ((ChangeChanjianDateVO.ChanjianRemind) extra).target_url;
-                // The suffix is appended as it stands, with no "?" or "&" added, so target_url has
-                // to already end where a query parameter can follow.
-                action = action + "notificationsource=chanjianremind_push";
+                action = action + (action != null && action.contains("?") ? "&" : "?") + "notificationsource=chanjianremind_push";
             } else {
                 action = bundle.getString("target_url");
             }

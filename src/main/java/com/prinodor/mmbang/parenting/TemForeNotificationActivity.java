@@ -95,7 +95,7 @@ public class TemForeNotificationActivity extends BaseActivity {
             public void onClick(DialogInterface dialog, int which) {
                 if (!TextUtils.isEmpty(targetUrl)) {
                     if(extra != null && extra instanceof ChangeChanjianDateVO.ChanjianRemind) {
-                        targetUrl += "notificationsource=chanjianremind_push";
+                        targetUrl += (targetUrl.contains("?") ? "&" : "?") + "notificationsource=chanjianremind_push";
                     }
                     Bundle extras = getIntent().getExtras();
                     if(extras != null) {
