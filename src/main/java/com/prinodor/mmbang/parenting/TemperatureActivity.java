@@ -847,7 +847,7 @@ public class TemperatureActivity extends BaseParentingActivity implements View.O
         Bundle bundle = new Bundle();
         bundle.putString("date", dateString);
         bundle.putString("value", value);
-        String pathString = isCreate ? ApiUrls.bbtUpdateUrl : ApiUrls.bbtCreateUrl;
+        String pathString = isCreate ? ApiUrls.bbtCreateUrl : ApiUrls.bbtUpdateUrl;
         String url = channel + pathString;
         Handler handler = getDefaultHandler();
         request.setAttachAuthId(false);
