@@ -106,8 +106,8 @@ public class CommentVO extends BaseVO {
 						DataContentVO content =  new DataContentVO(jsonContent.getJSONObject(i));
 						mDataContents.add(content);
 					}
-					if (jsonObj.has("quote")) {
-						JSONObject quoteJSON =  jsonObj.optJSONObject("quote");
+					JSONObject quoteJSON =  jsonObj.optJSONObject("quote");
+					if (quoteJSON != null) {
 						// hasQuote depends only on the quote having content; the id and user name
 						// are read either way.
 						hasQuote = quoteJSON.has("content");
