@@ -526,7 +526,7 @@ public class BodyWeightChartView2 extends View {
             // Stops at the end of mAllPoints. Because initPoints skips points whose xIndex is too
             // large, valueMap can be longer than mAllPoints.
             if (i >= mAllPoints.size()) {
-                return;
+                break;
             }
             Point point = mAllPoints.get(i);
             int perX, perY, theIndex;
@@ -596,6 +596,9 @@ public class BodyWeightChartView2 extends View {
             Point endp = ps.get(i + 1);
             // Each segment takes the colour of its starting point's day.
             BodyWeightVo.DayInfo dayInfo = dayInfos.get(i);
+            if (isPlaceholderWeight(dayInfo.weight) || isPlaceholderWeight(dayInfos.get(i + 1).weight)) {
+                continue;
+            }
             if (dayInfo.normal) {
                 paint.setColor(lineColor1);
             } else {
@@ -603,6 +606,10 @@ public class BodyWeightChartView2 extends View {
             }
             canvas.drawLine(startp.x, startp.y, endp.x, endp.y, paint);
         }
+    }
+
+    private boolean isPlaceholderWeight(double value) {
+        return value == -2.0 || value == -3.0 || value == -1.0;
     }
 
     /**
