@@ -54,6 +54,7 @@ public class CardView extends FrameLayout {
         // v is in dp and is stored as px.
         rect_radius = v * density;
         init();
+        requestLayout();
         invalidate();
     }
     public void setRound(boolean isRound) {
