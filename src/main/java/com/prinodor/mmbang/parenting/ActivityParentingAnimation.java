@@ -8,7 +8,6 @@ import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
-import android.util.FloatMath;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -285,7 +284,7 @@ public class ActivityParentingAnimation extends BaseParentingActivity implements
 					if (!dragStarted && !dragBlocked) {
 						// A move counts as a drag only beyond 50 px of raw distance from the
 						// touch-down point; shorter moves stay taps.
-						float moveDis = (float)android.util.FloatMath.sqrt((event.getRawX() - downPoint.x)
+						float moveDis = (float)Math.sqrt((event.getRawX() - downPoint.x)
 								* (event.getRawX() - downPoint.x) + (event.getRawY() - downPoint.y)
 								* (event.getRawY() - downPoint.y));
 						// A flip is decided once per gesture. If no page exists in that direction,

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -108,6 +107,7 @@ public class MyImageView extends ImageView {
                         // middlePoint is not refreshed.
                         if (dist > 10f) {
                             mode = ZOOM;
+                            baseMatrix.set(matrix);
                             middlePoint = midPoint(event);
                         }
                         break;
@@ -162,7 +162,8 @@ public class MyImageView extends ImageView {
         matrix.getValues(p);
         float tScale = newDist / dist;
         // 缩小最小比例为0.5，最大为3
-        if ((p[Matrix.MSCALE_X] > 3 && newDist >= dist) || (p[Matrix.MSCALE_X] < 0.5 && newDist <= dist)) {
+        float curScale = (float) Math.sqrt(p[Matrix.MSCALE_X] * p[Matrix.MSCALE_X] + p[Matrix.MSKEW_Y] * p[Matrix.MSKEW_Y]);
+        if ((curScale > 3 && newDist >= dist) || (curScale < 0.5 && newDist <= dist)) {
             matrix.set(baseMatrix);
         } else {
             matrix.postScale(tScale, tScale, middlePoint.x, middlePoint.y);
@@ -188,7 +189,7 @@ public class MyImageView extends ImageView {
         float y = event.getY(0) - event.getY(1);
         // FloatMath is deprecated and was removed in later Android versions; Math.sqrt gives the
         // same result.
-        return FloatMath.sqrt(x * x + y * y);
+        return (float) Math.sqrt(x * x + y * y);
     }
 
     // 取手势中心点
