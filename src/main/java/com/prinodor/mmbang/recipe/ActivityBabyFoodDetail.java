@@ -258,8 +258,8 @@ public class ActivityBabyFoodDetail extends NavagationActivity implements OrderC
 			
 			@Override
 			public void onClick(View arg0) {
-				// foodDetail is null until the detail response arrives, and shareFood reads its
-				// fields.
+				// foodDetail is null until the detail response arrives; shareFood then shares
+				// nothing.
 				shareFood(foodDetail);
 			}
 		});//分享
@@ -878,6 +878,9 @@ public class ActivityBabyFoodDetail extends NavagationActivity implements OrderC
 	}
 	
 	private void shareFood(RecipeDetail food) {
+		if(food==null){
+			return;
+		}
 		String url_format="http://share.example/fushi/r/%@@/";
 		// The placeholder "%@@" in the format is replaced by the recipe id.
 		String share_url=url_format.replace("%@@", food.id+"");

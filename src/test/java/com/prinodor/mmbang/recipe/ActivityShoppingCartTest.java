@@ -29,6 +29,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -232,6 +234,27 @@ public class ActivityShoppingCartTest {
             List<VOProductCartItem> ordered = (List<VOProductCartItem>) next.getSerializableExtra("KEY_SHPPING_CART_ITEMS");
             assertEquals(41, ordered.get(0).productId);
             assertEquals(1, ordered.get(0).quantity);
+        }
+    }
+
+    @Test
+    public void aFoodsShareTappedBeforeItsRecipeArrivesLeavesTheScreenOpen() throws Exception {
+        CountDownLatch recipeHeld = new CountDownLatch(1);
+        try (LocalServer server = new LocalServer(uri -> {
+            try {
+                recipeHeld.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+            }
+            return "{\"success\":false}";
+        }).alsoAs("baby_url")) {
+            try {
+                Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityBabyFoodDetail.class).putExtra("DATA_FOOD_ID_KEY", 5);
+                ActivityBabyFoodDetail detail = Robolectric.buildActivity(ActivityBabyFoodDetail.class, intent).setup().get();
+                detail.findViewById(R.id.imgViewShare).performClick();
+                assertFalse(detail.isFinishing());
+            } finally {
+                recipeHeld.countDown();
+            }
         }
     }
 
