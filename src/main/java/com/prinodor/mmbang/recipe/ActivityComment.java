@@ -46,6 +46,7 @@ public class ActivityComment extends BaseActivity {
 
     private int detailId;
      private int commentId;
+    private int submittedDetailId;
 
     public static void start(Context context, List<VOOrderProduct> products) {
         Intent intent = new Intent(context, ActivityComment.class);
@@ -89,7 +90,7 @@ public class ActivityComment extends BaseActivity {
 		try {
 			JSONObject jsonObj = new JSONObject(jsonResult);
 			// A successful reply marks the product as commented. commentId is passed, but matching
-			// uses the field detailId that was set when the button was tapped.
+			// uses the field submittedDetailId that was set when the comment was submitted.
 			if (ResponseChecker.isSuccess(this, jsonObj, true)) {
 				markCommented(commentId);
 			}
@@ -107,7 +108,7 @@ public class ActivityComment extends BaseActivity {
         // Every product with the same detail_id is marked, and the list is pushed back to the
         // adapter so the buttons redraw as "已评价".
         for (VOOrderProduct product : products) {
-            if (product.detail_id == detailId) {
+            if (product.detail_id == submittedDetailId) {
                 product.is_comments = true;
             }
         }
@@ -206,17 +207,18 @@ public class ActivityComment extends BaseActivity {
 
                     @Override
                     public void onClick(View view) {
-                        // Stored in the activity field because markCommented later matches
-                        // products on detailId, not on the id passed to it.
+                        // Stored in the activity field when the button is tapped; markCommented
+                        // matches on the detail id recorded at submit instead.
                         detailId = (Integer) view.getTag();
                         commentDialog.show(new BabyFoodCommentDialog.CommentListener() {
 
                             @Override
                             public void onCommentSubmit(int pid, String content, int detailId) {
                                 // Only one comment request is expected in flight; a second submit
-                                // overwrites commentId and detailId before the first reply
+                                // overwrites commentId and submittedDetailId before the first reply
                                 // arrives.
                                 commentId = pid;
+                                submittedDetailId = detailId;
                                 submitComment(detailId, pid, content);
                             }
                         }, product.id, product.title, product.cover, product.detail_id);
