@@ -147,9 +147,8 @@ public class ActivityFavouriteBabyFood extends BaseActivity implements AdapterVi
 					bindFoods(jsonObj);
 					initDesktopLayout();
 				} else if (flag == 1) {
-					// A successful delete reloads with the current page value. After a load-more,
-					// that fetch reads page with loadingMore still true, so the page gets appended
-					// again instead of replacing the list.
+					// A successful delete reloads from the first page, so the fetched page replaces
+					// the list instead of being appended to it.
 					reloadAfterDelete(jsonObj);
 				}
 			}
@@ -176,6 +175,8 @@ public class ActivityFavouriteBabyFood extends BaseActivity implements AdapterVi
 	}
 
 	private void reloadAfterDelete(JSONObject jsonObj) {
+		page = 1;
+		loadingMore = false;
 		loadFavourites();
 	}
 
@@ -192,8 +193,8 @@ public class ActivityFavouriteBabyFood extends BaseActivity implements AdapterVi
 				deleteFavourite(food.id);
 			}
 		}).create().show();
-		// Returning false leaves the long press unconsumed, so a click may also be delivered.
-		return false;
+		// Returning true consumes the long press, so no click is delivered as well.
+		return true;
 	}
 
 	@Override
