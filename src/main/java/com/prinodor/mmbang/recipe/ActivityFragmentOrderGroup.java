@@ -89,12 +89,17 @@ public class ActivityFragmentOrderGroup extends BaseActivity {
 			if (currentFragment != null) {
 				transition.hide(currentFragment);
 			}
+			for (OrderListFragment f : new OrderListFragment[] { fragmentTab0, fragmentTab1, fragmentTab2 }) {
+				if (f != orderListFragment && f.isAdded()) {
+					transition.hide(f);
+				}
+			}
 			// Fragments are hidden and shown rather than replaced, so each tab keeps its state. A
 			// view id outside the three tabs leaves orderListFragment null and would throw here.
 			if (orderListFragment.isAdded()) {
 				transition.show(orderListFragment);
 			} else {
-				transition.add(R.id.layout, orderListFragment);
+				transition.add(R.id.layout, orderListFragment, "order_list_" + status);
 			}
 			currentFragment = orderListFragment;
 			transition.commit();
@@ -102,6 +107,10 @@ public class ActivityFragmentOrderGroup extends BaseActivity {
 	}
 
 	private OrderListFragment createFragment(int type) {
+		OrderListFragment restored = (OrderListFragment) getSupportFragmentManager().findFragmentByTag("order_list_" + type);
+		if (restored != null) {
+			return restored;
+		}
 		OrderListFragment orderListFragment = new OrderListFragment();
 		Bundle bundle = new Bundle();
 		bundle.putInt("KEY_ORDER_TYPE", type);
