@@ -339,8 +339,7 @@ public class ActivityOrderConfirm extends BaseActivity {
                         int cat = couponVO.category;
                         if ( cat == 1 ) {
                             // Category 1 takes value times lastItemPrice off the product total.
-                            // lastItemPrice is the price of whichever product row getView bound
-                            // most recently, so the result depends on what the list has drawn. For
+                            // lastItemPrice is the price of the last product row in the list. For
                             // example, a value of 0.5 and a last price of 20 takes 10 off.
                             double off = couponVO.value * lastItemPrice;
                             showTotalCost(productTotal - off + freightTotal);
@@ -430,6 +429,7 @@ public class ActivityOrderConfirm extends BaseActivity {
 
                 for ( int j = 0; j < cartItems.size(); j++ ) {
                     items.add( cartItems.get(j) );
+                    lastItemPrice = cartItems.get(j).price; // get the last price
                     count++;
                 }
                 // Each package row is recorded at the index it is about to take, right after that
@@ -490,7 +490,6 @@ public class ActivityOrderConfirm extends BaseActivity {
 
                 holder.titleView.setText(vo.title);
                 holder.priceView.setText("￥" + CommonUtils.formatPrice(vo.price));
-                lastItemPrice = vo.price; // get the last price
                 holder.descView.setText(vo.toString());
                 ImageLoader2.loadThumbnail(context, pickThumbnailUrl(vo.thumbnail, vo.cover), holder.coverView,
                         R.drawable.ic_default_small);
