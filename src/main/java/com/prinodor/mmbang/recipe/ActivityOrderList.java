@@ -95,6 +95,7 @@ public class ActivityOrderList extends BaseActivity implements PullListView.IPul
 		// Only types 0 and 1 reload on resume, and they load with isRefresh false, so the list is
 		// replaced rather than extended.
 		if(orderType==0||orderType==1){
+			pageNumber =1;
 			isRefresh=false;
 			initWindowParams();
 		}
@@ -203,6 +204,10 @@ public class ActivityOrderList extends BaseActivity implements PullListView.IPul
 					// appended as nothing.
 					if((jArray==null||jArray.length()==0)&&pageNumber==1) {
 						//显示没有数据 
+						orderList.clear();
+						adapter.updateData(orderList);
+						hasMore = json.optBoolean("is_more");
+						addDesktopLayout();
 						showNoDataTip();
 					}else {
 						//显示更多 
@@ -216,7 +221,7 @@ public class ActivityOrderList extends BaseActivity implements PullListView.IPul
 					showRebuyDialog(json);
 				} else if(flag == 3) {
 					ToastUtils.showToast(this, "取消成功");
-					initWindowParams();
+					onListViewRefresh();
 				} else if(flag == 4) {
 					ToastUtils.showToast(this, "确认收货成功");
 					// After a receipt is confirmed the group switches to the second tab instead of

@@ -31,6 +31,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -350,6 +351,25 @@ public class ActivityShoppingCartTest {
             // The current tab is drawn in its own colour.
             TextView shown = orders.findViewById(R.id.tabitem2), other = orders.findViewById(R.id.tabitem1);
             assertNotEquals(other.getCurrentTextColor(), shown.getCurrentTextColor());
+        }
+    }
+
+    @Test
+    public void cancellingATabsLastOrderEmptiesTheTabWhenTheServerListsNoneLeft() throws Exception {
+        AtomicBoolean cancelled = new AtomicBoolean();
+        try (AutoCloseable tabGroups = LocalServer.tabGroupsStarting(); LocalServer server = new LocalServer(uri -> {
+            if (uri.startsWith("/order/mobile/cancel/")) cancelled.set(true);
+            return "{\"success\":true,\"data\":{\"result\":[" + (cancelled.get() ? ""
+                    : "{\"status\":0,\"order_number\":\"NO-77\",\"products\":[]}") + "],\"is_more\":false}}";
+        }).alsoAs("baby_url")) {
+            // 我的订单's first tab lists the one unpaid order; 取消订单 on it, and the server's list is empty: so is the tab.
+            Application app = RuntimeEnvironment.getApplication();
+            ActivityOrderGroup orders = Robolectric.buildActivity(ActivityOrderGroup.class, new Intent(app, ActivityOrderGroup.class)).setup().get();
+            ListView list = (ListView) orders.getLocalActivityManager().getActivity("0").findViewById(R.id.lstView);
+            assertTrue(LocalServer.waitFor(() -> row(list, "NO-77") != null));
+            row(list, "NO-77").findViewById(R.id.btnConfirm).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            assertTrue(LocalServer.waitFor(() -> row(list, "NO-77") == null));
         }
     }
 
