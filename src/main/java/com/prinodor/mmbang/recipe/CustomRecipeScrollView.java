@@ -123,7 +123,7 @@ public class CustomRecipeScrollView extends ScrollView{
 	}
 
 	public void scrollBy(int x, int y) {
-		super.scrollBy(x, y);
+		super.scrollTo(getScrollX() + x, getScrollY() + y);
 		LogUtil.logError("Corvin", "scrollBy");
 	};
 	
