@@ -62,7 +62,7 @@ public class VOProductDetail extends VOProductList {
      */
     public VOProductDetail(JSONObject jsonObj) {
         super(jsonObj);
-        propertys = new ArrayList<>();
+        if (propertys == null) propertys = new ArrayList<>();
         commentResult = new ArrayList<>();
         tags = new ArrayList<>();
         previews = new ArrayList<>();
