@@ -107,6 +107,9 @@ public class VOProductList implements Serializable{
 	 */
 	private void initPropertys(JSONObject jsonObject) {
 		JSONArray jArray = jsonObject.optJSONArray("propertys");
+		if (jArray == null) {
+			return;
+		}
 		int jArrayLen = jArray.length();
 		for (int i = 0; i < jArrayLen; i++) {
 			JSONObject jObj = jArray.optJSONObject(i);

@@ -96,7 +96,7 @@ public class VOProductRebuy {
 			// The key is spelled "propertys", as in VOProductList, while the field is named
 			// properties.
 			JSONArray jArray = jsonObj.optJSONArray("propertys");
-			for (int i=0, len=jArray.length(); i<len; i++) {
+			for (int i=0, len=jArray == null ? 0 : jArray.length(); i<len; i++) {
 				JSONObject propertyJson = jArray.optJSONObject(i);
 				VORebuyProperty property = new VORebuyProperty(propertyJson);
 				this.properties.add(property);
