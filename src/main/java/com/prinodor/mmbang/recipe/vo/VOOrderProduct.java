@@ -167,9 +167,9 @@ public class VOOrderProduct implements Serializable {
 
         public Property(JSONObject json) {
             name = json.optString("name");
-            // A missing items key makes jarray null and the length call throws.
+            // A missing items key leaves the property with no items.
             JSONArray jarray = json.optJSONArray("items");
-            int len = jarray.length();
+            int len = jarray == null ? 0 : jarray.length();
             for(int i = 0; i < len; i ++) {
                 items.add(jarray.optString(i));
             }

@@ -44,7 +44,7 @@ public class VOProductProperty implements Serializable{
 	private void initItems(JSONObject jsonObject) {
 		// Items keep the order of the "items" array.
 		JSONArray jsonArray = jsonObject.optJSONArray("items");
-		int jsonArrayLength = jsonArray.length();
+		int jsonArrayLength = jsonArray == null ? 0 : jsonArray.length();
 		for (int i = 0; i < jsonArrayLength; i++) {
 			JSONObject jObj = jsonArray.optJSONObject(i);
 			VOProductPropertyItem ppiVO = new VOProductPropertyItem(jObj);
