@@ -18,11 +18,11 @@ public class RecordEmptyView extends LinearLayout {
 
 
     /**
-     * The layout is inflated with no parent and the result is discarded, so this view itself gains
-     * no children.
+     * The layout is inflated with this view as its parent, so its content is added as this view's
+     * children.
      */
     private void initViews() {
-        View.inflate(mContext, R.layout.item_record_empty_layout, null);
+        View.inflate(mContext, R.layout.item_record_empty_layout, this);
     }
 
 }
