@@ -6,6 +6,7 @@ import android.location.Location;
 public class AMapLocation extends Location {
     public static final int LOCATION_SUCCESS = 0;
     public static final int ERROR_CODE_FAILURE_CONNECTION = 4;
+    public static final int ERROR_CODE_UNKNOWN = 8;
 
     private int errorCode = LOCATION_SUCCESS;
     private String errorInfo = "success";

@@ -105,8 +105,8 @@ public class MMBAmapLocationManager implements AMapLocationListener {
             stopLocation();
         } else {
             // This branch is also reached when amapLocation is null.
-            int errcode = amapLocation.getErrorCode();
-            Log.e("MMBAmapLocationManager", "onLocationChanged error : " + amapLocation.getErrorCode() + "-" + amapLocation.getErrorInfo());
+            int errcode = amapLocation != null ? amapLocation.getErrorCode() : AMapLocation.ERROR_CODE_UNKNOWN;
+            Log.e("MMBAmapLocationManager", "onLocationChanged error : " + errcode + "-" + (amapLocation != null ? amapLocation.getErrorInfo() : "null location"));
             notifyError(errcode);
             stopLocation();
         }
