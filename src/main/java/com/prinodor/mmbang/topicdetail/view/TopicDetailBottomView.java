@@ -218,7 +218,7 @@ public class TopicDetailBottomView extends LinearLayout implements View.OnClickL
 	public boolean dispatchKeyEventPreIme(KeyEvent event) {
 		// Back is seen here before the IME takes it, so the listener runs even while the soft
 		// keyboard is open. The event still goes on to the default handling.
-		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 			if (onBackPressedEventListener != null) {
 				onBackPressedEventListener.onBackPressed();
 			}
