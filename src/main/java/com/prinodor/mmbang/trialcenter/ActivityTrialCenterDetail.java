@@ -743,6 +743,7 @@ public class ActivityTrialCenterDetail extends BaseNineOclockActivity implements
 			if (tickThread != null) {
 				tickThread.stop();
 			}
+			handler.removeMessages(REFRASH_DELAY);
 			handler.removeCallbacks(tickRunnable);
 		}
 
