@@ -82,7 +82,7 @@ public class ActivityTrialMyReportList extends BaseNineOclockActivity implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position 0 is the list header, so items are offset by one
-        if (position == 0 || position > reports.size() || reports.size() == 1) return;
+        if (position == 0 || position > reports.size()) return;
         // List position minus one gives the report index, because of the header.
         TrialReportDetailVO reportDetailVO = reports.get(position - 1);
         Intent intent = new Intent(getApp(), ActivityTrialReportDetails.class);

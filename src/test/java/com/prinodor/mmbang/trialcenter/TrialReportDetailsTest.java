@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prinodor.mmbang.R;
@@ -26,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A trial report's page: the share picture in its title bar opens the share sheet; 查看我的全部报告 lists the user's reports
- * under their title; the edit icon of one's own report changes it.
+ * under their title, each row opening its page; the edit icon of one's own report changes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrialReportDetailsTest {
@@ -86,6 +87,21 @@ public class TrialReportDetailsTest {
             View shown = mine.getWindow().getDecorView();
             assertTrue(LocalServer.texts(shown), LocalServer.waitFor(() -> LocalServer.texts(shown).contains("[泡沫细腻]")));
             assertTrue(LocalServer.texts(shown), LocalServer.texts(shown).contains("[我的全部试用报告]"));
+        }
+    }
+
+    @Test
+    public void herOnlyReportOpensFromHerReportsList() throws Exception {
+        try (StandIn server = new StandIn("小雨妈妈", "secret1")) {
+            // 我的全部试用报告, as 查看我的全部报告 opens it: the row of her one report opens its page.
+            ActivityTrialMyReportList mine = Robolectric.buildActivity(ActivityTrialMyReportList.class,
+                    new Intent(RuntimeEnvironment.getApplication(), ActivityTrialMyReportList.class)).setup().get();
+            ListView list = mine.findViewById(R.id.listView);
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(list).contains("[泡沫细腻]")));
+            list.performItemClick(null, list.getHeaderViewsCount(), 0);
+            Intent opened = shadowOf(mine).getNextStartedActivity();
+            assertEquals(ActivityTrialReportDetails.class.getName(), opened.getComponent().getClassName());
+            assertEquals(2, opened.getIntExtra("report_id", 0));
         }
     }
 }
