@@ -107,8 +107,8 @@ public class TrialCenterDetailVO implements Serializable {
             freeze = jsonObj.optInt("freeze");
             apply_end_time = jsonObj.optString("apply_end_time");
             cost = jsonObj.optDouble("cost");
-            // Both init helpers call length() on the array without a null check, so a response
-            // without "images" or "spec" throws NullPointerException here.
+            // Both init helpers treat a missing "images" or "spec" array as empty, leaving the
+            // list empty.
             initPhotos(jsonObj);
             trial_notes = jsonObj.optString("trial_notes");
             report_input_tips = jsonObj.optString("report_input_tips");
@@ -194,7 +194,7 @@ public class TrialCenterDetailVO implements Serializable {
         }
 
         JSONArray jArray = jsonObj.optJSONArray("images");
-        int len = jArray.length();
+        int len = jArray == null ? 0 : jArray.length();
         for (int i = 0; i < len; i++) {
             JSONObject json = jArray.optJSONObject(i);
             TrialPhotoVO trialPhotoVO = new TrialPhotoVO(json);
@@ -210,7 +210,7 @@ public class TrialCenterDetailVO implements Serializable {
         }
 
         JSONArray jArray = jsonObj.optJSONArray("spec");
-        int len = jArray.length();
+        int len = jArray == null ? 0 : jArray.length();
         for (int i = 0; i < len; i++) {
             JSONObject json = jArray.optJSONObject(i);
             SpecVO specVO = new SpecVO(json);
