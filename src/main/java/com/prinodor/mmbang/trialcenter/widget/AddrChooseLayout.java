@@ -46,8 +46,8 @@ public class AddrChooseLayout extends LinearLayout {
     public static String sAddrServerUrl;
 
     /**
-     * Parsed province list shared by every instance. It is filled once by loadAddrData and never
-     * reset, so later dialogs reuse it.
+     * Parsed province list shared by every instance. It is filled once by loadAddrData and reset
+     * only when loading fails, so later dialogs reuse it.
      */
     private static List<AddrVo> sAddrVos;
     /**
@@ -88,8 +88,8 @@ public class AddrChooseLayout extends LinearLayout {
     /**
      * Must run off the main thread, since it reads assets and the cache. If nothing is cached, it
      * parses the bundled asset now and posts a download to the main looper, so the next load can
-     * use the fresher data. An IOException or JSONException is only logged, which can leave
-     * sAddrVos empty or partly filled.
+     * use the fresher data. An IOException or JSONException is only logged and leaves sAddrVos
+     * null, so a later call loads it again.
      */
     private static void loadAddrData(final Context context) {
         if (sAddrVos == null) {
@@ -129,8 +129,8 @@ public class AddrChooseLayout extends LinearLayout {
                     });
 
                 }
-                // The list is assigned before parsing, so a JSON failure leaves a non-null,
-                // possibly empty list. That list is never reloaded.
+                // The list is assigned before parsing; a failure below resets it to null so the
+                // next call loads it again.
                 sAddrVos = new ArrayList<AddrVo>();
                 JSONArray array = new JSONArray(datas);
                 if (array != null && array.length() > 0) {
@@ -141,8 +141,10 @@ public class AddrChooseLayout extends LinearLayout {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                sAddrVos = null;
             } catch (JSONException e) {
                 e.printStackTrace();
+                sAddrVos = null;
             }
         }
     }
@@ -164,6 +166,9 @@ public class AddrChooseLayout extends LinearLayout {
                         @Override
                         public void run() {
                             activity.dismissProgressDialog();
+                            if (sAddrVos == null || sAddrVos.isEmpty()) {
+                                return;
+                            }
                             final AddrChooseLayout layout = new AddrChooseLayout(activity, defaultValues);
                             ImageView closeImg = (ImageView) layout.findViewById(R.id.addr_choose_close);
                             Button okBtn = (Button) layout.findViewById(R.id.addr_choose_ok);
@@ -174,8 +179,9 @@ public class AddrChooseLayout extends LinearLayout {
                                 @Override
                                 public void onClick(View v) {
                                     dialog.dismiss();
-                                    // Closing puts back the caller's defaults, so the layout's
-                                    // selection is not left half-changed.
+                                    // Closing detaches the wheel listeners and puts back the caller's
+                                    // defaults, so the layout's selection is not left half-changed.
+                                    layout.getSelectedValues();
                                     layout.setSelectedValues(defaultValues);
                                 }
                             });
