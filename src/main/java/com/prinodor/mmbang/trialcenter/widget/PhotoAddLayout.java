@@ -63,6 +63,7 @@ public class PhotoAddLayout extends ViewGroup {
         mBitmapTools = new ImageLoader(getContext());
         mLineCount = 5;
         mMaxItemCount = 6;
+        mAddImgResId = R.drawable.ic_addimage;
         mViewMargin = DensityUtil2.dipToPx(getContext(), 12);
     }
 
