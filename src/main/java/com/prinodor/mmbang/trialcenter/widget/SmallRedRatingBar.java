@@ -14,6 +14,8 @@ public class SmallRedRatingBar extends RatingBar {
 
     public SmallRedRatingBar(Context context) {
         super(context);
+        mDrawableHeight = getResources().getDrawable(R.drawable.ic_star_small_nonselect).getIntrinsicHeight();
+        mDrawableWidth = getResources().getDrawable(R.drawable.ic_star_small_nonselect).getIntrinsicWidth();
     }
 
     public SmallRedRatingBar(Context context, AttributeSet attrs) {
@@ -30,7 +32,7 @@ public class SmallRedRatingBar extends RatingBar {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The measure specs are ignored: width is the drawable width times the star count plus
-        // padding. The one-argument constructor never sets the drawable sizes, so they stay 0.
+        // padding. The one-argument constructor takes the drawable sizes from the default star.
         setMeasuredDimension(mDrawableWidth * getNumStars() + getPaddingLeft() + getPaddingRight(), mDrawableHeight + getPaddingTop() + getPaddingBottom());
     }
 }
