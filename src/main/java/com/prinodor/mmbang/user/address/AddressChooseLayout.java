@@ -50,7 +50,7 @@ public class AddressChooseLayout extends LinearLayout {
     private List<AddrVo> mCurCities;
     /**
      * Static, so the last city picked in any instance is what the listener receives. It is set
-     * only when a city list is non-empty, at init or after the city wheel scrolls.
+     * at init and after the province or city wheel scrolls, to null when a province has no cities.
      */
     private static AddrVo mCurCity;
     private List<AddrVo> mCurAreas;
@@ -278,8 +278,8 @@ public class AddressChooseLayout extends LinearLayout {
             public void run() {
                 // sAddrVos and mCurCity are static and shared by every dialog, so the lock keeps
                 // two loader threads from clearing and refilling the list at the same time. The
-                // layout is built in a UI runnable posted from inside the lock, but it runs after
-                // the lock is released, so it reads whatever list is current by then.
+                // layout is built in a UI runnable posted from inside the lock; it runs after the
+                // lock is released, so it takes the lock again while building the layout.
                 synchronized (sLock) {
                     // loadLocal reads cities.json from the assets. Otherwise the cache or the
                     // bundled cities.txt is used.
@@ -292,7 +292,13 @@ public class AddressChooseLayout extends LinearLayout {
                         @Override
                         public void run() {
                             aty.dismissProgressDialog();
-                            final AddressChooseLayout layout = new AddressChooseLayout(aty, datas,showArea);
+                            final AddressChooseLayout layout;
+                            synchronized (sLock) {
+                                if (sAddrVos == null || sAddrVos.isEmpty()) {
+                                    return;
+                                }
+                                layout = new AddressChooseLayout(aty, datas,showArea);
+                            }
                             TextView close = (TextView) layout.findViewById(R.id.addr_choose_close);
                             TextView okBtn = (TextView) layout.findViewById(R.id.addr_choose_ok);
                             final Dialog dialog = CustomDialogTools.showMenuDialog(aty, layout);
@@ -381,6 +387,7 @@ public class AddressChooseLayout extends LinearLayout {
                 for (int i = 0; i < mCurCities.size(); i++) {
                     if (mCurCities.get(i).name.equals(datas[1])) {
                         mDefultItems[1] = i;
+                        mCurCity = mCurCities.get(i);
                         mCurAreas = mCurCities.get(i).sub;
                         break;
                     }
@@ -444,8 +451,10 @@ public class AddressChooseLayout extends LinearLayout {
                     mSelectedValues[0] = sAddrVos.get(wheel.getCurrentItem()).name;
                     if (mCurCities == null || mCurCities.size() == 0) {
                         mSelectedValues[1] = "";
+                        mCurCity = null;
                     } else {
                         mSelectedValues[1] = mCurCities.get(0).name;
+                        mCurCity = mCurCities.get(0);
                     }
                     mCityAdapter = new AddressWheelAdapter(getContext(), mCurCities);
                     // The current item is reset to 0 before the new adapter is set, so the old
