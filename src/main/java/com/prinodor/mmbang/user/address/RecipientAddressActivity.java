@@ -127,6 +127,10 @@ public class RecipientAddressActivity extends BaseActivity implements View.OnCli
         backToWebView = getIntent().getBooleanExtra("isAddAddressBackWebView", false);
 
         updateHeader(requestCode);
+        // Fragments restored by the system are kept instead of being added again.
+        if (getSupportFragmentManager().findFragmentByTag("TAB" + requestCode) != null) {
+            return;
+        }
         Fragment fragment;
         int target;
         // Source 4 adds the edit fragment without a back stack entry, so back closes the activity,
