@@ -855,8 +855,8 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 	}
 
 	public void sendAddressLocation(AddressLocation addressLocation) {
-		longitude = getLatitude();
-		latitude = getLongitude();
+		longitude = getLongitude();
+		latitude = getLatitude();
 		String result = "";
 		JSONObject jsonObj = new JSONObject();
 		try {
@@ -1582,7 +1582,7 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 				content = json.optString("content");
 			if(json.has("land"))
 				land = json.optString("land");
-			if(land.equals("1")){
+			if("1".equals(land)){
 				Intent intent = new Intent();
 				intent.setClass(activity2,BangItemListActivityNew.class);
 				intent.putExtra("bangId",bangId);

@@ -86,6 +86,19 @@ public class WebViewLinkActivityTest {
         assertEquals("12", topic.getStringExtra("bangId"));
     }
 
+    /** A page that asks for the topic editor without the optional land gets the editor. */
+    @Test
+    public void thePageOpensTheTopicEditorWithoutALand() {
+        JSToolBoxInterface toolbox = openPage();
+
+        toolbox.notifyAndroid_gotoTopicEditor("{\"bang_id\":12,\"title\":\"t\"}");
+
+        Intent editor = shadowOf(web).getNextStartedActivity();
+        assertNotNull("no editor opened", editor);
+        assertEquals(CreateTopicActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals("12", editor.getStringExtra("bangId"));
+    }
+
     /** The stand-in's 同城指南 page opens a kind of the city's guides, and a guide, as its script calls the bridge. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
