@@ -1,10 +1,12 @@
 package com.prinodor.mmbang.utils;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 
 import com.prinodor.mmbang.login.ActivityLogin;
 import com.prinodor.mmbang.vo.UserInfoVO;
@@ -18,6 +20,8 @@ import unnamed.CacheUtils;
 public class TaskLoginController extends BroadcastReceiver {
 	private Activity activity;
 	private Runnable callback;
+	private boolean registered;
+	private Application.ActivityLifecycleCallbacks lifecycle;
 
 	public TaskLoginController(Activity activity, Runnable rc) {
 		this.activity = activity;
@@ -25,8 +29,31 @@ public class TaskLoginController extends BroadcastReceiver {
 		IntentFilter intentFilter = new IntentFilter("REFERSH_RECVER");
 		intentFilter.addAction("action_activity_back_finish");
 		// Registered on the application context so it outlives the activity; it unregisters on the
-		// first broadcast of either action.
+		// first broadcast of either action, or when the activity is destroyed.
 		activity.getApplicationContext().registerReceiver(this, intentFilter);
+		registered = true;
+		lifecycle = new Application.ActivityLifecycleCallbacks() {
+			@Override public void onActivityCreated(Activity a, Bundle b) {}
+			@Override public void onActivityStarted(Activity a) {}
+			@Override public void onActivityResumed(Activity a) {}
+			@Override public void onActivityPaused(Activity a) {}
+			@Override public void onActivityStopped(Activity a) {}
+			@Override public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+			@Override public void onActivityDestroyed(Activity a) {
+				if (a == TaskLoginController.this.activity) {
+					release(a);
+				}
+			}
+		};
+		activity.getApplication().registerActivityLifecycleCallbacks(lifecycle);
+	}
+
+	private void release(Context context) {
+		if (registered) {
+			registered = false;
+			context.getApplicationContext().unregisterReceiver(this);
+		}
+		activity.getApplication().unregisterActivityLifecycleCallbacks(lifecycle);
 	}
 
 	@Override
@@ -38,9 +65,9 @@ public class TaskLoginController extends BroadcastReceiver {
 			if (callback != null) {
 				callback.run();
 			}
-			context.getApplicationContext().unregisterReceiver(this);
+			release(context);
 		} else {
-			context.getApplicationContext().unregisterReceiver(this);
+			release(context);
 		}
 	}
 
