@@ -179,7 +179,13 @@ public class CalendarItem extends BaseVO {
             if (jsonObj.has("position")) {
                 item.setPosition(jsonObj.optInt("position"));
             }
-            // plsz and menses are never read here and stay 0 after deserialize.
+            // plsz and menses are read like the other int fields.
+            if (jsonObj.has("plsz")) {
+                item.setPlsz(jsonObj.optInt("plsz"));
+            }
+            if (jsonObj.has("menses")) {
+                item.setMenses(jsonObj.optInt("menses"));
+            }
             if (jsonObj.has("leucorrhea")) {
                 item.setLeucorrhea(jsonObj.optInt("leucorrhea"));
             }

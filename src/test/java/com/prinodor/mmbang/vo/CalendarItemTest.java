@@ -36,6 +36,11 @@ public class CalendarItemTest {
     }
 
     @Test
+    public void deserializeReadsTheOvulationTestResult() {
+        assertEquals(2, CalendarItem.deserialize("{\"plsz\":2}").getPlsz());
+    }
+
+    @Test
     public void onlyOneAllowsMarkingTheMensesStart() {
         assertFalse(CalendarItem.deserialize("{\"can_mark_menses_start\":2}").getCan_mark_menses_start());
         assertFalse(CalendarItem.deserialize("{}").getCan_mark_menses_start());
