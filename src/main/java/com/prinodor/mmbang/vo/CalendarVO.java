@@ -62,8 +62,8 @@ public class CalendarVO extends BaseVO {
 	
 	/**
 	 * Returns null when "items" is absent, so callers must check for null. Each item key is a
-	 * compact date string turned into a DateTime map key. A missing "current_menses" array makes
-	 * optJSONArray return null, and the loop then throws.
+	 * compact date string turned into a DateTime map key. A missing "current_menses" array
+	 * leaves the current_menses list empty.
 	 */
 	static public CalendarVO deserialize(JSONObject jsonObject) throws JSONException{
 		CalendarVO cvo = new CalendarVO();
@@ -91,7 +91,7 @@ public class CalendarVO extends BaseVO {
 			}
 			ArrayList<MensesStatusVO> current_menses = new ArrayList<MensesStatusVO>();
 			JSONArray array = jsonObject.optJSONArray("current_menses");
-			for(int i = 0;i<array.length();i++){
+			for(int i = 0;array != null && i<array.length();i++){
 				// The cast assumes every array element is an object.
 				JSONObject temp_ms = (JSONObject) array.opt(i);
 				current_menses.add(MensesStatusVO.deserialize(temp_ms.toString()));
