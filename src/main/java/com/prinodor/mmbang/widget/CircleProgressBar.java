@@ -45,6 +45,8 @@ public class CircleProgressBar extends View {
         TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.CircleProgressBar); 
         mBackgroundColor = a.getColor(0, DEFAULT_BG_COLOR);
         mForegroundColor = a.getColor(1, DEFAULT_FG_COLOR);
+        mBgCirclePaint.setColor(mBackgroundColor);
+        mFgCirclePaint.setColor(mForegroundColor);
         isBg = a.getBoolean(3,true);
         mProgress = a.getInt(2, 0);
 		
