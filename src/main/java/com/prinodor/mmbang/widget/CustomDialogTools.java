@@ -340,6 +340,9 @@ public class CustomDialogTools {
             @Override
             public void onClick(android.view.View v) {
                 int sub_idx = city.getCurrentItem();
+                if (sub_list == null || sub_idx < 0 || sub_idx >= sub_list.size()) {
+                    return;
+                }
                 // sub_list holds the entries of whichever group last filled the second wheel, so
                 // the tag set here is always a SectionVO from the group shown on screen, looked up
                 // by the second wheel's current position.
