@@ -44,6 +44,10 @@ public class CustomPlszImageView extends ImageView {
     
     private Handler mHandler = new Handler();
     
+    private boolean isRunning = false;
+    
+    private boolean resumeRun = false;
+    
     private Paint paint = new Paint();
     
     public interface IVMoveCallBack {
@@ -106,6 +110,7 @@ public class CustomPlszImageView extends ImageView {
      * loop.
      */
     public void startRun(){
+        isRunning = true;
         mHandler.postDelayed(new Runnable() {
             
             @Override
@@ -114,6 +119,7 @@ public class CustomPlszImageView extends ImageView {
                     refeshMove();
                     startRun();
                 } else {
+                    isRunning = false;
                     if (isClearLine) {
                         postInvalidate();
                     }
@@ -141,5 +147,22 @@ public class CustomPlszImageView extends ImageView {
 
     public void setIVMoveCallBack(IVMoveCallBack callBack) {
         this.callBack = callBack;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeRun) {
+            resumeRun = false;
+            startRun();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        resumeRun = isRunning;
+        isRunning = false;
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
     }
 }
