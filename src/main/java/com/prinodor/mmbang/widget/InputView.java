@@ -334,7 +334,9 @@ public class InputView extends LinearLayout implements View.OnClickListener,
 	 * again.
 	 */
 	private void hideBottom() {
-        activity.showKeyboard();
+        if (activity != null && getVisibility() == VISIBLE) {
+            activity.showKeyboard();
+        }
 		ll_bottom.setVisibility(GONE);
 		ll_image.setVisibility(GONE);
 		ll_face.setVisibility(GONE);
@@ -453,14 +455,14 @@ public class InputView extends LinearLayout implements View.OnClickListener,
 	}
 
 	/**
-	 * Any visibility change also resets to text mode and requests focus before the base call
+	 * Any visibility change also resets to text mode and requests focus after the base call
 	 * applies the new visibility.
 	 */
 	@Override
 	public void setVisibility(int visibility) {
+		super.setVisibility(visibility);
 		et_input.requestFocus();
         hideBottom();
-		super.setVisibility(visibility);
 	}
 
 	private TextWatcher textWatcher = new TextWatcher() {
@@ -631,7 +633,7 @@ public class InputView extends LinearLayout implements View.OnClickListener,
 			int sum = 0; // 用来统计满足条件的个数
 
 			// Walks keys in insertion order and keeps the ones that fall in this page's slice. sum
-			// counts only visible keys: the decrement cancels the increment for "[!" keys, so
+			// counts only visible keys: "[!" keys are skipped before counting, so
 			// hidden keys take no slot.
 			Iterator<Map.Entry<String, String>> iter = emoMap.entrySet().iterator();
 			while (iter.hasNext()) {
@@ -642,12 +644,11 @@ public class InputView extends LinearLayout implements View.OnClickListener,
                     break;
                 }
 
+                if (key.toString().startsWith("[!")) {
+                    continue;
+                }
                 if (sum >= countPerPage * position && sum < countPerPage * (position + 1)) {
-                    if (!key.toString().startsWith("[!")) {
-                        list.add((String) key);
-                    } else {
-                        sum--;
-                    }
+                    list.add((String) key);
                 }
 				sum++;
 			}
