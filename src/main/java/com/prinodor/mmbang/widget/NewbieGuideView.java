@@ -108,14 +108,16 @@ public class NewbieGuideView extends RelativeLayout {
         if (image_resId != 0) {
             newbie_imageView.setImageResource(image_resId);
         }
+        int guide_margin_top = margin_top;
+        int guide_margin_left = margin_left;
         if (type == UI_FOLLOW) {
             // In follow mode the guide is placed just below the snapshot. For example, at density
             // 2 with margin_top 40 and a target height of 120, the top margin is 40 + 120 − 10 =
             // 150.
-            margin_top += targetHeight - DensityUtil2.dp2px(5);//当设置了FollowView的时候，设置margin_top属性的时候就是以targetView的margin为起始点的。
-            margin_left += DensityUtil2.dp2px(12);//12是相对于入口的图标的中心。5是图标箭头与正式按钮底部的高度。
+            guide_margin_top += targetHeight - DensityUtil2.dp2px(5);//当设置了FollowView的时候，设置margin_top属性的时候就是以targetView的margin为起始点的。
+            guide_margin_left += DensityUtil2.dp2px(12);//12是相对于入口的图标的中心。5是图标箭头与正式按钮底部的高度。
         }
-        params.setMargins(margin_left, margin_top, 0, 0);
+        params.setMargins(guide_margin_left, guide_margin_top, 0, 0);
         addView(newbie_imageView);
     }
 
