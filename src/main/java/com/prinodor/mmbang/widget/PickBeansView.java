@@ -71,9 +71,9 @@ public class PickBeansView extends RelativeLayout {
      */
     public int getAnimationTime(AnimationDrawable animationDrawable) {
         int time = 0;
-        // The loop only ends when getFrame returns null, then 500 ms of slack is added. For
-        // example, 10 frames of 100 ms give 1500 ms.
-        for (int i = 0; ; i++) {
+        // The loop ends after the last frame or when getFrame returns null, then 500 ms of slack
+        // is added. For example, 10 frames of 100 ms give 1500 ms.
+        for (int i = 0; i < animationDrawable.getNumberOfFrames(); i++) {
             // 一直开始遍历动画的每一帧，取到这些时间
             Drawable drawable = animationDrawable.getFrame(i);
             if (drawable == null) {
