@@ -114,15 +114,15 @@ public class PopHeaderListView extends ListView implements OnScrollListener{
 			int visibleItemCount, int totalItemCount) {
 				
 		
-		View v = getChildAt(firstVisibleItem);
+		View v = getChildAt(0);
 		if (v == null) {
 		    return;
 		}
 
 		int top = v.getBottom();
-		// For firstVisibleItem 0 nothing is subtracted, so top is just the first child's bottom
+		// Child 0 is the first visible item, so nothing is subtracted and top is just its bottom
 		// edge.
-		top -= computeHeight(firstVisibleItem);
+		top -= computeHeight(0);
 
 		// top becomes the header offset, headerHeight becomes the alpha
 		int headerHeight = 100;
