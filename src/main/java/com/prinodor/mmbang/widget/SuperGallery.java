@@ -204,7 +204,8 @@ public class SuperGallery extends Gallery {
 	
 	public void stopAutoPlay()
 	{
-		// Only clears bAutoPlay; the runnable reads canAutoPlay and keeps running.
+		// Clears bAutoPlay and removes the pending runnable so no further advances are posted.
 		bAutoPlay = false;
+		handler.removeCallbacks(runnable);
 	}
 }
