@@ -119,6 +119,25 @@ public class CalendarActivityTest {
         }
     }
 
+    /** The title's arrows step to the next month and back: this month comes back with today chosen, not its first day. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void steppingBackToThisMonthChoosesToday() throws Exception {
+        UserInfoVO user = new UserInfoVO();
+        user.user_id = 7;
+        MyApplication.getInstance().setUserInfo(user);
+        CalendarActivity activity = Robolectric.buildActivity(CalendarActivity.class,
+                new Intent(MyApplication.getInstance(), CalendarActivity.class)).setup().get();
+        LocalServer.waitFor(Duration.ZERO, () -> server.wasAsked("calendar/record"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.calendar_right_arrow).performClick();
+        activity.findViewById(R.id.calendar_left_arrow).performClick();
+        CaldroidFragment days = ((MensesCalendarFragment) activity.fragment).caldroidFragment;
+        assertEquals(Calendar.getInstance().get(Calendar.MONTH) + 1, days.getSelectedDate().getMonth().intValue());
+        assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH), days.getSelectedDate().getDay().intValue());
+    }
+
     /** The first shown view of the type under view (that reads text, unless null). */
     private static View find(View view, Class<?> type, String text) {
         if (type.isInstance(view) && view.isShown() && (text == null || text.contentEquals(((TextView) view).getText()))) return view;

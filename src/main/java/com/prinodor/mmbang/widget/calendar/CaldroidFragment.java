@@ -231,12 +231,12 @@ public class CaldroidFragment extends Fragment {
 
 	public void prevMonth() {
 		DateTime first = firstDay(year, month).minus(0, 1, 0, 0, 0, 0, 0, DateTime.DayOverflow.FirstDay);
-		showMonth(first.getYear(), first.getMonth(), first);
+		showMonth(first.getYear(), first.getMonth(), null);
 	}
 
 	public void nextMonth() {
 		DateTime first = firstDay(year, month).plus(0, 1, 0, 0, 0, 0, 0, DateTime.DayOverflow.FirstDay);
-		showMonth(first.getYear(), first.getMonth(), first);
+		showMonth(first.getYear(), first.getMonth(), null);
 	}
 
 	/** Shows today's month with today selected. */
