@@ -353,9 +353,11 @@ public class RichTextEditor extends ScrollView {
             }
         }
 
+        allLayout.setLayoutTransition(null);
         for (View view : arrayList) {
-            onImageCloseClick(view);
+            allLayout.removeView(view);
         }
+        allLayout.setLayoutTransition(mTransition);
 
         // 合并相邻的文本,这里需要从后面，往前面开始遍历
         for (int i = count; i > 0; i--) {
