@@ -468,10 +468,12 @@ public class PullToZoomInListView extends ListView implements AbsListView.OnScro
                 final int index = MotionEventCompat.getActionIndex(ev);  
                 mLastMotionY = MotionEventCompat.getY(ev, index);
                 
-    			// This is integer division, so mLastScale is a whole number (for example 450/300
-    			// gives 1). mHeaderViewHeight is 0 until the first layout, and dividing by 0 there
-    			// throws ArithmeticException.
-    			mLastScale = mHeaderView.mContainer.getBottom() / mHeaderViewHeight;
+    			// Float division keeps the fractional scale (for example 450/300 gives 1.5).
+    			// mHeaderViewHeight is 0 until the first layout, so the scale is only updated
+    			// once it is known.
+    			if (mHeaderViewHeight > 0) {
+    				mLastScale = mHeaderView.mContainer.getBottom() * 1.0f / mHeaderViewHeight;
+    			}
     			// The header's on-screen origin is captured only once, on the first down event.
     			// onTouchEvent later compares against it to tell whether the header is at its
     			// resting position.
@@ -493,6 +495,7 @@ public class PullToZoomInListView extends ListView implements AbsListView.OnScro
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        mGestureDetector.onTouchEvent(ev);
         boolean consumed = false;  
         // 下拉刷新或者上拉加载更多时,直接交给父类处理touch事件
         if(mHeaderView.getState() != PullToZoomInViewHeader.STATE_REFRESHING && mFooterView.getState() != 2) {
@@ -533,7 +536,8 @@ public class PullToZoomInListView extends ListView implements AbsListView.OnScro
                     mLastMotionY = MotionEventCompat.getY(ev, 0);
                     break;
                 }
-                default:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     //header下拉刷新 or footer上拉加载更多
                     if (getFirstVisiblePosition() == 0) {// 处理头部 下拉刷新
                     	
