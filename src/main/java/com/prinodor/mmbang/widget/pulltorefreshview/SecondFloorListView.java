@@ -59,6 +59,7 @@ public class SecondFloorListView extends ListView implements OnScrollListener {
     private boolean mIsFooterReady = false;
 
     private boolean delayAddHeader = false;
+    private boolean mHeaderAdded = false;
 
     // total list items, used to detect is at the bottom of listview.
     private int mTotalItemCount;
@@ -138,6 +139,7 @@ public class SecondFloorListView extends ListView implements OnScrollListener {
 
     public void addHeader() {
         addHeaderView(mHeaderView);
+        mHeaderAdded = true;
         mHeaderView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
@@ -793,7 +795,7 @@ public class SecondFloorListView extends ListView implements OnScrollListener {
 
     public void supportDelayAddHeader(boolean delayAddHeader) {
         this.delayAddHeader = delayAddHeader;
-        if (!delayAddHeader) {
+        if (!delayAddHeader && !mHeaderAdded) {
             addHeader();
         }
     }

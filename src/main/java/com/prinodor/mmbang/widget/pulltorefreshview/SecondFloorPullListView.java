@@ -117,6 +117,10 @@ public class SecondFloorPullListView extends ListView implements AbsListView.OnS
      */
     private boolean delayAddHeader = false;
     /**
+     * HeaderView是否已添加到ListView中
+     */
+    private boolean mHeaderAdded = false;
+    /**
      * 定位当前位置时，触底是否自动加载下页
      */
     private boolean supportAutoLoad = false;
@@ -229,6 +233,7 @@ public class SecondFloorPullListView extends ListView implements AbsListView.OnS
     public void addHeader() {
         // Each call adds mHeaderView to the list again.
         addHeaderView(mHeaderView);
+        mHeaderAdded = true;
         mHeaderView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @SuppressWarnings("deprecation")
             @Override
@@ -809,7 +814,7 @@ public class SecondFloorPullListView extends ListView implements AbsListView.OnS
      */
     public void supportDelayAddHeader(boolean delayAddHeader) {
         this.delayAddHeader = delayAddHeader;
-        if (delayAddHeader == false) {
+        if (delayAddHeader == false && !mHeaderAdded) {
             // 不需要延迟添加HeaderView时，直接添加到ListView中
             addHeader();
         }
