@@ -90,7 +90,8 @@ public class SlideView extends LinearLayout {
 		case MotionEvent.ACTION_DOWN:
 			downX = lastX = ev.getX();
 			downY = ev.getY();
-			break;
+			super.onTouchEvent(ev);
+			return true;
 		case MotionEvent.ACTION_MOVE:
 			if (!sliding && Math.abs(ev.getX() - downX) > touchSlop
 					&& Math.abs(ev.getX() - downX) > Math.abs(ev.getY() - downY)) {
