@@ -146,9 +146,10 @@ public class AntenatalReportFragment extends BaseFragment implements OnScrollRef
 		activity.setRightClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (reportData == null) {
+					return;
+				}
 				WebViewDispatcher.WebViewParam webViewParam = new WebViewDispatcher.WebViewParam();
-				// reportData stays null until the first successful response, so a tap on help
-				// before then dereferences null.
 				webViewParam.url = reportData.explainUrl;
 				webViewParam.title = "帮助";
 				webViewParam.showFunctionButton = false;

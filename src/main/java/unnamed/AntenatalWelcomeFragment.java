@@ -49,6 +49,9 @@ public class AntenatalWelcomeFragment extends BaseFragment {
         activity.setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (basicInfo == null) {
+                    return;
+                }
                 WebViewDispatcher.WebViewParam webViewParam = new WebViewDispatcher.WebViewParam();
                 webViewParam.url = basicInfo.explainUrl;
                 webViewParam.title = "帮助";
