@@ -725,7 +725,7 @@ public interface ApiUrls {
     /**
      * babycj/explain/
      **/
-    static final String explainUrl = ServerHost.baseUrl + "apps/babycj/explain/ ";
+    static final String explainUrl = ServerHost.baseUrl + "apps/babycj/explain/";
 
     /**
      * 获取周检查
