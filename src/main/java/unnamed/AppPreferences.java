@@ -407,8 +407,8 @@ public class AppPreferences {
                     // getInt accepts a numeric string as well as a number, as saveDraftList writes
                     // an int here.
                     draft.setPostId(jso.getInt("postId"));
-                    draft.setTitle(jso.getString("title"));
-                    draft.setContent(jso.getString("content"));
+                    draft.setTitle(jso.optString("title", null));
+                    draft.setContent(jso.optString("content", null));
                     list.add(draft);
                 }
             } catch (JSONException e) {
