@@ -34,8 +34,8 @@ public class BabyMusicAdapter extends BaseAdapter {
      */
     private int playingIndex;
     /**
-     * Set by playNext while this screen is on top; the next bind of the state-7 row starts
-     * playback there, so the time view is bound with it.
+     * Set by playNext while this screen is on top; playback starts at once and the next bind of
+     * the state-7 row binds its time view to it.
      */
     private boolean pendingPlay = false;
     private LinearLayout visualizerContainer;
@@ -114,7 +114,7 @@ public class BabyMusicAdapter extends BaseAdapter {
                 holder.cover.setVisibility(View.VISIBLE);
                 if (mediaBinder != null) {
                     if (pendingPlay) {
-                        mediaBinder.play(item.getMusic(), holder.timeView);
+                        mediaBinder.bindTimeView(holder.timeView);
                         pendingPlay = false;
                     }
                     // One Visualizer is kept and moved between rows; a new one is built only after
@@ -293,11 +293,14 @@ public class BabyMusicAdapter extends BaseAdapter {
         } else {
             playingIndex = 0;
         }
-        // On screen, playback is deferred to the bind (pendingPlay) so it gets the row's time
-        // view; off screen it plays directly without one.
+        // On screen, playback starts here and the row's time view is bound on its next bind
+        // (pendingPlay); off screen it plays directly without one.
         if (ActivityLauncher.isTopActivity(context, "com.prinodor.mmbang.activity.BabyMusicActivity")) {
             //在当前页面
             musicList.get(playingIndex).setState(7);
+            if (mediaBinder != null) {
+                mediaBinder.play(musicList.get(playingIndex).getMusic());
+            }
             pendingPlay = true;
             notifyDataSetChanged();
         } else {
