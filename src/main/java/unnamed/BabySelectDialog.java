@@ -108,7 +108,7 @@ public class BabySelectDialog extends Dialog implements View.OnClickListener, Ad
 	private void openAddPage() {
 
 		boolean need2Chose = true;
-		for (int i = 0; i < items.size(); i++) {
+		for (int i = 0; items != null && i < items.size(); i++) {
 			BabyItemVO baby = (BabyItemVO) items.get(i).getData();
 
 			if (baby.type != 3) {
