@@ -41,6 +41,9 @@ public class BabyTipsLoader {
             String replaceTimeString = serverpTimeString.substring(0,8);
             SimpleDateFormat mateformat = new SimpleDateFormat("yyyyMMdd");
             dueDate = DateUtils.parseWith(mateformat,replaceTimeString);
+            if (dueDate == null) {
+                dueDate = new Date();
+            }
         }else{
             dueDate = new Date();
         }
@@ -353,8 +356,8 @@ public class BabyTipsLoader {
                             int currentYearStage = yearsBetween(bornCalendar, cal);
                             shaft1_x.current_stage = currentYearStage + "岁";
                             shaft1_x.next_stage = (currentYearStage + 1) + "岁";
-                            // buildAgeString moves bornCalendar back one day on every call. That
-                            // shift builds up across this loop.
+                            // buildAgeString works on its own copy of bornCalendar, so no shift
+                            // builds up across this loop.
                             shaft1_x.baby_info = buildAgeString(bornCalendar, cal);
                         }
                     }
@@ -382,8 +385,9 @@ public class BabyTipsLoader {
     }
 
     public static String buildAgeString(Calendar bornCalendar, Calendar endCal) {
-        // This changes the caller's calendar in place. The day before birth is used as the
-        // starting point.
+        // This works on a copy of the caller's birthday calendar. The day before birth is used as
+        // the starting point.
+        bornCalendar = (Calendar) bornCalendar.clone();
         bornCalendar.add(Calendar.DAY_OF_MONTH, -1);
         int borndate = bornCalendar.get(Calendar.DAY_OF_MONTH);
         int endate = endCal.get(Calendar.DAY_OF_MONTH);
