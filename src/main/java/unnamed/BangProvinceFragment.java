@@ -304,10 +304,16 @@ public class BangProvinceFragment extends BaseFragment2 {
 					while (iter.hasNext()) {
 						String province = iter.next().toString();
 						if (!province.equals("citys") && !province.equals("municipality")) {
-							// A key not listed in "citys" gives a null Integer here, and unboxing
-							// it throws NullPointerException, which the JSONException handler does
-							// not catch.
-							int pos = indexMap.get(province);
+							// A key not listed in "citys" is given a new group at the end of the
+							// list.
+							Integer listedPos = indexMap.get(province);
+							if (listedPos == null) {
+								listedPos = this.groups.size();
+								indexMap.put(province, listedPos);
+								this.groupTitles.add("");
+								this.groups.add(new ArrayList<BangItemVO>());
+							}
+							int pos = listedPos;
 							this.groupTitles.set(pos, province);
 
 							JSONArray jsonBangs = jsonData1

@@ -299,10 +299,17 @@ public class SameCityBangMapListActivity extends BaseActivity
 							if (province.equals("citys") || province.equals("municipality"))
 							    continue;
 							
-							// Every other key must appear in "citys". For a key not in the index
-							// map, get returns null and unboxing it throws NullPointerException,
-							// which the JSONException catch does not handle.
-							int pos = indexMap.get(province);
+							// A key not listed in "citys" is given a new group at the end of the
+							// list.
+							Integer listedPos = indexMap.get(province);
+							if (listedPos == null)
+							{
+								listedPos = cityBangs.size();
+								indexMap.put(province, listedPos);
+								cityNames.add("");
+								cityBangs.add(new ArrayList<BangItemVO>());
+							}
+							int pos = listedPos;
 							cityNames.set(pos, province);
 							
 							JSONArray jsonBangs = jsonData.getJSONArray(province);
