@@ -165,7 +165,7 @@ public class BangTopicListFragment extends BaseFragment2 implements ObjectValueC
 				}else{
 					TopicItemVO ti = (TopicItemVO) parent.getItemAtPosition(position);
 					if (ti!=null) {
-						openTopic(getActivity(), ti, false);
+						openTopic(getActivity(), BangTopicListFragment.this, ti, false);
 	                	trackTopic(ti, true);
 					}
 				}
@@ -223,6 +223,10 @@ public class BangTopicListFragment extends BaseFragment2 implements ObjectValueC
 	}
 	
 	public static void openTopic(Activity activity,TopicItemVO ti, boolean isJumpToReply){
+		openTopic(activity, null, ti, isJumpToReply);
+	}
+	
+	private static void openTopic(Activity activity, Fragment fragment, TopicItemVO ti, boolean isJumpToReply){
 		// An ad entry opens adVO.target_url and fires every click URL in adVO.click. If adVO or
 		// its target is missing, nothing happens.
 		if(ti!=null && AdLoader.isAdUrl(ti.target_url)){
@@ -286,7 +290,11 @@ public class BangTopicListFragment extends BaseFragment2 implements ObjectValueC
 			}
 			// Request code 1519 must match the case in onActivityResult, which copies back the
 			// flower and reply state.
-			activity.startActivityForResult(i, 1519);
+			if (fragment != null) {
+				fragment.startActivityForResult(i, 1519);
+			} else {
+				activity.startActivityForResult(i, 1519);
+			}
 		}
 	}
 	

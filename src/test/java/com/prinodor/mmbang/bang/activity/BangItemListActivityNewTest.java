@@ -102,4 +102,28 @@ public class BangItemListActivityNewTest {
             assertTrue(LocalServer.waitFor(() -> LocalServer.texts(page.findViewById(R.id.list)).contains("[朝阳区哪家医院建档方便]")));
         }
     }
+
+    @Test
+    public void aFlowerGivenOnATopicOfATagTabShowsInItsRowOnReturn() throws Exception {
+        String tagged = BANG.replace("\"tags\":[]", "\"tags\":[{\"title\":\"Sleep\",\"title_url\":\"sleep\"}]");
+        try (LocalServer server = new LocalServer(request -> request.contains("bang_id=9") ? tagged : "{\"success\":false}")) {
+            Intent group = new Intent(RuntimeEnvironment.getApplication(), BangItemListActivityNew.class).putExtra("bang_id", "9");
+            BangItemListActivityNew activity = Robolectric.buildActivity(BangItemListActivityNew.class, group).setup().get();
+            ViewPager pager = activity.findViewById(R.id.mybang_viewpager);
+            assertTrue(LocalServer.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2));
+            // The Sleep tab's topic, opened and given a flower, comes back to the tab's row.
+            pager.setCurrentItem(1);
+            View sleep = ((android.support.v4.app.Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView();
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(sleep).contains("[Anna]")));
+            android.widget.ListView list = sleep.findViewById(R.id.listView);
+            list.performItemClick(null, list.getHeaderViewsCount(), 0);
+            org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
+            com.prinodor.mmbang.vo.TopicItemVO given = new com.prinodor.mmbang.vo.TopicItemVO();
+            given._id = 77;
+            given.flowers = 1;
+            given.is_flowered = true;
+            shadowOf(activity).receiveResult(opened.intent, Activity.RESULT_OK, new Intent().putExtra("data", given));
+            assertTrue(LocalServer.waitFor(() -> "1".equals(((android.widget.TextView) sleep.findViewById(R.id.flowerCount)).getText().toString())));
+        }
+    }
 }
