@@ -288,8 +288,8 @@ public class BaseFragment2 extends BaseFragment {
     public void showProgressView(ViewGroup viewGroup, String tip) {
         // The progress and refresh overlays exclude each other, so showing one hides the other.
         hideRefreshView();
-        // If progress is already showing, a second call only removes the old view and leaves the
-        // flag set. So calling show twice leaves nothing on screen.
+        // If progress is already showing, a second call replaces the old view with a new one and
+        // leaves the flag set.
         if (!isShowProgressView) {
             isShowProgressView = true;
             if (mProgressView != null) {
@@ -304,6 +304,8 @@ public class BaseFragment2 extends BaseFragment {
                 mProgressViewGroup.removeView(mProgressView);
                 mProgressView = null;
             }
+            mProgressView = ViewStateUtil.showLoading(viewGroup, tip, null);
+            mProgressViewGroup = viewGroup;
         }
     }
 
@@ -368,6 +370,12 @@ public class BaseFragment2 extends BaseFragment {
                 mRefreshViewGroup.removeView(mRefreshView);
                 mRefreshView = null;
             }
+            if (resourceId < 0) {
+                mRefreshView = ViewStateUtil.showNetworkError(viewGroup, tip, onClickListener);
+            } else {
+                mRefreshView = ViewStateUtil.showEmpty(viewGroup, resourceId, tip, onClickListener);
+            }
+            mRefreshViewGroup = viewGroup;
         }
     }
 
