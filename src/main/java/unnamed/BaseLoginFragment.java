@@ -125,8 +125,7 @@ public abstract class BaseLoginFragment extends BaseFragment3 {
     public abstract String getLoginType();
 
     /**
-     * Registered here and unregistered in onDestroy. If the view is recreated without the fragment
-     * being destroyed, register is called again while already registered.
+     * Registered here and unregistered in onDestroyView, so each view registers once.
      */
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
@@ -136,8 +135,8 @@ public abstract class BaseLoginFragment extends BaseFragment3 {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // 解注册 EventBus
         EventBus.getDefault().unregister(this);
     }
