@@ -117,7 +117,7 @@ public class BaseRequestProxy {
         if (json.has("errMsg")) {
             try {
                 JSONObject errorMessage = json.optJSONObject("errMsg");
-                BeanParser.parse(errorMessage, result);
+                BeanParser.parse(errorMessage, (BaseResult) obj);
             } catch (Exception e) {
                 Log.e("RequestNetworkProxy.initBeans", e.getMessage());
             }
@@ -154,6 +154,11 @@ public class BaseRequestProxy {
     }
 
     class ResponseListener extends JsonResultHandler2 {
+        private final Handler handler = BaseRequestProxy.this.handler;
+        private final BaseResult result = BaseRequestProxy.this.result;
+        private final int flag = BaseRequestProxy.this.flag;
+        private final String fullUrl = getFullUrl();
+
         public ResponseListener(Context context) {
             super(context);
         }
@@ -196,13 +201,13 @@ public class BaseRequestProxy {
                             e.printStackTrace();
                         }
                     }
-                    data.putString("json_url", getFullUrl());
+                    data.putString("json_url", fullUrl);
                     data.putString("json_result", json.toString());
                     data.putInt("requestUrl", flag);
                     message.setData(data);
                 }
 
-                data.putString("json_url", getFullUrl());
+                data.putString("json_url", fullUrl);
                 data.putInt("requestUrl", flag);
                 message.setData(data);
                 handler.sendMessage(message);
@@ -231,7 +236,7 @@ public class BaseRequestProxy {
                 } else {
                     message.what = 1;
                 }
-                data.putString("json_url", getFullUrl());
+                data.putString("json_url", fullUrl);
                 data.putInt("requestUrl", flag);
                 message.setData(data);
                 handler.sendMessage(message);
