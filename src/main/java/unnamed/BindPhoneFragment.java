@@ -124,7 +124,9 @@ public class BindPhoneFragment extends SmsCodeBaseFragment {
                         ((ActivityBindPhone) getActivity()).setBindResult(true);
                     }
 
-                    getActivity().finish();
+                    if (getActivity() != null) {
+                        getActivity().finish();
+                    }
                 } else {
                     String message = jsonObj.optString("message");
                     ToastUtils.showToast(activity, message);
