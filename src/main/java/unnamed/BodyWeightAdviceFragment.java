@@ -178,6 +178,15 @@ public class BodyWeightAdviceFragment extends BaseFragment2 implements View.OnCl
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (eventSubscriber != null) {
+            EventBus.getDefault().unregister(eventSubscriber);
+            eventSubscriber = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Inner class so event updates write straight into this fragment's fields and refresh its
      * views.
