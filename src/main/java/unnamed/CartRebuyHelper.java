@@ -75,8 +75,10 @@ public class CartRebuyHelper {
 
         for (VOProductCartItem cartProductItem : oldProducts) {
             VOProductList product = mapProduct.get(cartProductItem.productId);
-            // A cart item whose productId is missing from productList gets null here and fails in
-            // applyProductPrice.
+            // A cart item whose productId is missing from productList keeps its current price.
+            if (product == null) {
+                continue;
+            }
             applyProductPrice(cartProductItem, product);
         }
     }

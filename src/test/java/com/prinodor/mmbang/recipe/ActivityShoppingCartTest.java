@@ -106,6 +106,37 @@ public class ActivityShoppingCartTest {
     }
 
     @Test
+    public void aStoredItemNoLongerListedKeepsItsPriceWhileTheOthersAreRepriced() throws Exception {
+        try (LocalServer server = new LocalServer(request -> "{\"success\":true,\"data\":{\"result\":[{\"id\":41,"
+                + "\"title\":\"Millet porridge\",\"price\":12.5,\"supplier\":\"Farm\",\"supplier_id\":3,\"cover\":{},\"propertys\":[]}]}}")
+                .alsoAs("baby_url")) {
+            Application app = RuntimeEnvironment.getApplication();
+            ArrayList<VOProductCartItem> items = new ArrayList<VOProductCartItem>();
+            for (int id : new int[] {40, 41}) {
+                VOProductCartItem item = new VOProductCartItem();
+                item.productId = id;
+                item.title = id == 40 ? "Rice cake" : "Millet porridge";
+                item.price = id == 40 ? 3 : 1;
+                item.quantity = id == 40 ? 1 : 2;
+                item.suppilier = "Farm";
+                item.suppilierId = 3;
+                item.cover = new VOPhoto(new JSONObject());
+                item.properties = new ArrayList<VOProductCartItem.ProductCartPropertyVO>();
+                item.data = Boolean.TRUE;
+                items.add(item);
+            }
+            CartStorage.addToCart(app, items);
+
+            // The server lists 41 only; 40 keeps its stored price: 3 + 2 x 12.5.
+            ActivityShoppingCart cart = Robolectric.buildActivity(ActivityShoppingCart.class,
+                    new Intent(app, ActivityShoppingCart.class)).setup().get();
+            TextView amount = (TextView) cart.findViewById(R.id.txtAmount);
+            LocalServer.waitFor(Duration.ZERO, () -> !server.asked.isEmpty() && "￥28.00".equals(amount.getText().toString()));
+            assertEquals("￥28.00", amount.getText().toString());
+        }
+    }
+
+    @Test
     public void confirmingTheOrderSendsItAndOpensPaymentThenEmptiesTheCart() throws Exception {
         try (LocalServer server = new LocalServer(request -> "{\"success\":true,\"data\":{\"order_number\":\"NO-77\"}}")
                 .alsoAs("baby_url")) {
