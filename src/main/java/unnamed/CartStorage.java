@@ -49,17 +49,27 @@ public class CartStorage {
 			saveCartNumber(context, 0);
 		} else {
 			File file = new File(context.getFilesDir(), "shoppingcart");
+			OutputStream out = null;
 			try {
 				if (file.exists())file.createNewFile();
-				OutputStream out = new FileOutputStream(file);
+				out = new FileOutputStream(file);
 				ObjectOutputStream fout = new ObjectOutputStream(out);
 
 				fout.writeObject(cartItems);
+				fout.close();
 				// The count is the number of distinct entries, not the sum of quantities.
 				saveCartNumber(context, cartItems.size());
 				ret = true;
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (out != null) {
+					try {
+						out.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		return ret;
@@ -76,13 +86,22 @@ public class CartStorage {
 		File file = new File(context.getFilesDir(), "shoppingcart");
 		// A missing file yields null, not an empty list; callers must handle null.
 		if(!file.exists()) return list;
+		InputStream in = null;
 		try {
-			InputStream in = new FileInputStream(file);
+			in = new FileInputStream(file);
 			ObjectInputStream fin = new ObjectInputStream(in);
 			list = (List<VOProductCartItem>) fin.readObject();
 		} catch (Exception e){
 			e.printStackTrace();
 			list = null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return list;
 	}
