@@ -204,16 +204,18 @@ public class ChanjianCompleteDialog extends DialogFragment {
 	}
 
 	/**
-	 * The range comes from chanjian_date, so this needs completeInfo and chanjian_date to be
-	 * non-null, which holds when the server sends status 0 with a date.
+	 * The range comes from chanjian_date when the server sends one; without it the picker has no
+	 * range limits.
 	 */
 	private void showDatePicker() {
 		DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), dateSetListener, calendar.get(Calendar.YEAR),
 				calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 
 		DatePicker dpdatePicker = datePickerDialog.getDatePicker();
-		dpdatePicker.setMinDate(completeInfo.chanjian_date.cj_next_date_min * 1000L);
-		dpdatePicker.setMaxDate(completeInfo.chanjian_date.cj_next_date_max * 1000L);
+		if (completeInfo.chanjian_date != null) {
+			dpdatePicker.setMinDate(completeInfo.chanjian_date.cj_next_date_min * 1000L);
+			dpdatePicker.setMaxDate(completeInfo.chanjian_date.cj_next_date_max * 1000L);
+		}
 		// Blocks focus on the picker's inner fields so the keyboard does not open over the date
 		// spinners.
 		dpdatePicker.setDescendantFocusability(DatePicker.FOCUS_BLOCK_DESCENDANTS);
