@@ -219,7 +219,8 @@ public class ColorLineScanner {
 		hsv = toHsv(color);
 		float hub = hsv[0];
 		// Within 100 degrees of the start hue, with a second test for wrap-around across 0/360.
-		return Math.abs(hub - startHue) <= 100 || Math.abs(startHue - hub - 360) <= 100;
+		return Math.abs(hub - startHue) <= 100 || Math.abs(startHue - hub - 360) <= 100
+				|| Math.abs(hub - startHue - 360) <= 100;
 	}
 
 	/**
@@ -227,6 +228,10 @@ public class ColorLineScanner {
 	 * lies closer to the start hue across the 0/360 wrap.
 	 */
 	private void pickBestIndex() {
+		if (foundCount == 0) {
+			bestIndex = -1;
+			return;
+		}
 		bestIndex = 0;
 		float maxHueTemp = 0;
 		int last = hueValues.length - 1;
