@@ -372,10 +372,10 @@ public class CommentAdapter2 extends BaseAdapter {
                 public void onClick(View v) {
                     // The 1101 and 1102 entries are put at the front of the menu list once; the
                     // contains check keeps repeat taps from adding duplicates. If more is null, a
-                    // fresh list is made but not stored on the comment.
+                    // fresh list is made and stored on the comment.
                     List<Integer> more = comment.more;
                     if (more == null)
-                        more = new ArrayList<Integer>();
+                        more = comment.more = new ArrayList<Integer>();
                     if (!more.contains(1101) && !more.contains(1102)) {
                         more.add(0, new Integer(1101));
                         more.add(1, new Integer(1102));
