@@ -97,11 +97,11 @@ public class CommentHeaderView implements View.OnClickListener {
     /** 刷新评论数、只看楼主和排序显示 */
     public void refreshHeader(int replyCount) {
         replyCountView.setText("(" + replyCount + ")");
-        // 是否只看楼主
-        if (onlyAuthor) {
+        // 是否只看楼主 / 只看小楼
+        if (building ? onlySubFloor : onlyAuthor) {
             authorOnlyView.setText("查看全部");
         } else {
-            authorOnlyView.setText("只看楼主");
+            authorOnlyView.setText(building ? "只看小楼" : "只看楼主");
         }
         // 排序方式
         if (order == -1) {
