@@ -42,6 +42,7 @@ public class ContextController {
             nResult = systemCore.initWithConfig(strAppPath, nLogStyle, strLogPath, nLogCache);
             if (nResult != 0) {
                 refCount--;
+                systemCore = null;
                 Logger.error("ContextCtrl", "m_SystemCore ContextCreate fail m_ref " + refCount);
                 return nResult;
             }
