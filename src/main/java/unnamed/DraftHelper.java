@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
@@ -76,12 +77,15 @@ public class DraftHelper {
 					LogUtil.logDebug("", "save draft, bangId=" + bangId + ", json=" + jsonStr);
 					// A result of -1 means nothing was saved, and the callback is not called.
 					if (draftId != -1 && callback != null) {
-						// the callback may show toasts, which need a Looper on this thread
-						Looper.prepare();
-						callback.onEvent(draftId);
-						// loop() never returns, so this thread stays alive after the callback has
-						// run.
-						Looper.loop();
+						// the callback may show toasts, which need a Looper, so it runs on the main thread
+						final long savedId = draftId;
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
+
+							@Override
+							public void run() {
+								callback.onEvent(savedId);
+							}
+						});
 					}
 				}
 			}).start();
