@@ -35,7 +35,7 @@ public class DueDateFragment extends BaseFragment3 {
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
         Calendar start = bundle != null ? (Calendar) bundle.getSerializable("IKEY_CALENDAR") : null;
-        lastPeriod = start != null ? start : Calendar.getInstance();
+        lastPeriod = start != null ? (Calendar) start.clone() : Calendar.getInstance();
         lastPeriod.add(Calendar.DAY_OF_MONTH, -14);
     }
 
