@@ -132,7 +132,9 @@ public class EmotionPagerAdapter extends PagerAdapter {
 
 			// The second condition can never be true here because of the break above.
 			if (sum < pageSize * position || sum >= pageSize * (position + 1)) {
-				sum++;
+				if (!key.toString().startsWith("[!")) {
+					sum++;
+				}
 				continue;
 			} else {
 				if (!key.toString().startsWith("[!")) {
