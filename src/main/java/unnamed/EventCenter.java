@@ -117,7 +117,7 @@ public class EventCenter implements Handler.Callback {
 	public boolean handleMessage(Message msg) {
 		synchronized (observers) {
 			if (observers != null) {
-				for (Iterator<ObserverEntry> iter = observers.iterator(); iter
+				for (Iterator<ObserverEntry> iter = new ArrayList<ObserverEntry>(observers).iterator(); iter
 						.hasNext();) {
 					ObserverEntry entry = iter.next();
 					if (entry.type == msg.what) {

@@ -49,4 +49,21 @@ public class EventCenterTest {
 
         assertEquals(0, received.size());
     }
+
+    @Test
+    public void aOneShotObserverThatUnregistersItselfHearsTheEventOnce() {
+        Observer[] oneShot = new Observer[1];
+        oneShot[0] = (source, data) -> {
+            received.add(data);
+            center.unregisterObserver(1441, oneShot[0]);
+        };
+        center.registerObserver(1441, oneShot[0]);
+
+        center.dispatch(1441, "once");
+        center.dispatch(1441, "twice");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, received.size());
+        assertEquals("once", received.get(0));
+    }
 }
