@@ -330,7 +330,13 @@ public class GifDecoder {
 		byte[] c = new byte[nbytes];
 		int n = 0;
 		try {
-			n = inputStream.read(c);
+			while (n < nbytes) {
+				int count = inputStream.read(c, n, nbytes - n);
+				if (count <= 0) {
+					break;
+				}
+				n += count;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -413,7 +419,9 @@ public class GifDecoder {
 			readLogicalScreen();
 			if (hasGlobalColorTable && !isError()) {
 				globalColorTable = readColorTable(globalColorTableSize);
-				bgColor = globalColorTable[bgIndex];
+				if (globalColorTable != null) {
+					bgColor = globalColorTable[bgIndex];
+				}
 			}
 		}
 	}
@@ -442,12 +450,12 @@ public class GifDecoder {
 			}
 		}
 		int save = 0;
-		if (transparency) {
-			save = activeColorTable[transparentIndex];
-			activeColorTable[transparentIndex] = 0;
-		}
 		if (activeColorTable == null) {
 			status = 1;
+		}
+		if (transparency && activeColorTable != null) {
+			save = activeColorTable[transparentIndex];
+			activeColorTable[transparentIndex] = 0;
 		}
 		if (isError()) {
 			return;
