@@ -439,7 +439,7 @@ public class HeadLineFragment implements SecondFloorPullListView.IPullListViewLi
                             if (nextHomeFeed.content != null && HeadLineFragment.this.headLine.content != null) {
                                 HeadLineFragment.this.headLine.content.more_params = nextHomeFeed.content.more_params;
                                 HeadLineFragment.this.headLine.content.is_more = nextHomeFeed.content.is_more;
-                                if (HeadLineFragment.this.headLine.content.items != null) {
+                                if (HeadLineFragment.this.headLine.content.items != null && nextHomeFeed.content.items != null) {
                                     HeadLineFragment.this.headLine.content.items.addAll(nextHomeFeed.content.items);
                                     HeadLineFragment.this.adapter.setItems(HeadLineFragment.this.headLine.content.items);
                                     // Posted so the video and exposure manager resumes after the
@@ -535,8 +535,10 @@ public class HeadLineFragment implements SecondFloorPullListView.IPullListViewLi
         if (headLine != null && headLine.content != null && headLine.content.items != null) {
             applyHeadLineData(type, localData);
         }
-        // Runs even when parsing left headLine without content.
-        AppPreferences.saveUsualValue(activity, "last_params", headLine.content.last_params);
+        // Only saved when parsing gave a feed with content.
+        if (headLine != null && headLine.content != null) {
+            AppPreferences.saveUsualValue(activity, "last_params", headLine.content.last_params);
+        }
         System.out.println("headline,takes time=" + (System.currentTimeMillis() - start_parse_time));
     }
 

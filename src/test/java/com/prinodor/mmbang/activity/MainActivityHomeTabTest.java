@@ -162,6 +162,18 @@ public class MainActivityHomeTabTest {
     }
 
     @Test
+    public void aFeedAnswerWithoutContentLeavesTheHomePageUp() throws Exception {
+        try (LocalServer server = new LocalServer(request -> request.contains("v3/index") ? HOME
+                : request.contains("tab/content/list") ? "{\"success\":true,\"data\":{}}" : "{\"success\":false}")) {
+            HomeFragment.shouldRefreshOnLoad = true;
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            // the feed's answer read to its end, which marks the first load done
+            assertTrue(server.asked.toString(), LocalServer.waitFor(() -> !HomeFragment.shouldRefreshOnLoad));
+            assertTrue(LocalServer.texts(main.getWindow().getDecorView()).contains("[Growth]"));
+        }
+    }
+
+    @Test
     public void anEggsPrizeWithoutAPictureIsStillShown() throws Exception {
         try (LocalServer server = new LocalServer(request -> request.contains("goldegg/break")
                 ? "{\"success\":true,\"data\":{\"award\":{\"title\":\"A teddy bear\",\"desc\":\"\"}}}" : "{\"success\":false}")) {
