@@ -210,6 +210,7 @@ public class BangTabFragment extends BaseFragment2 {
         // The "2" key and `rootLayout` match the ones used in `registerRedPoint`, so this
         // dismisses the action view shown there.
         ActionViewManager.getInstance().dismissActionView(mBaseActivity, "2", rootLayout);
+        EventCenter.getInstance().unregisterObserver(1441, mObserver);
     }
 
     // 总初始化接口

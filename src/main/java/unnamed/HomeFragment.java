@@ -682,8 +682,8 @@ public class HomeFragment extends BaseLoadingFragment implements OnClickListener
 
 	@Override
 	public void onDestroy() {
-		// Everything registered in onCreate, loadData and initViews is released here. The headline
-		// observer (event id 1441) is not unregistered in this method.
+		// Everything registered in onCreate, loadData and initViews is released here, including
+		// the headline observer (event id 1441).
 		super.onDestroy();
 		if (statusReceiver != null) {
 			activity.unregisterReceiver(statusReceiver);
@@ -702,6 +702,7 @@ public class HomeFragment extends BaseLoadingFragment implements OnClickListener
 		EventBus.getDefault().unregister(this);
 		ActionViewManager.getInstance().dismissActionView(activity, "1", rootLayout);
 		EventCenter.getInstance().unregisterObserver(1521, babyChangeObserver);
+		EventCenter.getInstance().unregisterObserver(1441, headlineObserver);
 	}
 
 	private void dismissHotDialogs() {
