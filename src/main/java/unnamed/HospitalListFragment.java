@@ -99,8 +99,8 @@ public class HospitalListFragment extends BaseFragment2 implements PullListView.
         setRetainInstance(true);
         EventBus.getDefault().register(this);
         broadcastManager = LocalBroadcastManager.getInstance(getActivity());
-        // The receiver is removed in onDetach and the EventBus subscription in onDestroy, so each
-        // must stay paired with its own callback.
+        // The receiver and the EventBus subscription are both removed in onDestroy, so each must
+        // stay paired with this callback.
         broadcastManager.registerReceiver(locationFailedReceiver, new IntentFilter(
                 "com.iyaya.mmbang.bangmap.location.failed"));
     }
@@ -148,12 +148,12 @@ public class HospitalListFragment extends BaseFragment2 implements PullListView.
     @Override
     public void onDetach() {
         super.onDetach();
-        broadcastManager.unregisterReceiver(locationFailedReceiver);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        broadcastManager.unregisterReceiver(locationFailedReceiver);
         EventBus.getDefault().unregister(this);
     }
 
@@ -313,6 +313,12 @@ public class HospitalListFragment extends BaseFragment2 implements PullListView.
     protected void onDataError(int whatFlag, int failType) {
         super.onDataError(whatFlag, failType);
         mBaseActivity.dismissProgressDialog();
+        if (whatFlag == 0) {
+            if (page > 1) {
+                page--;
+            }
+            finishLoading();
+        }
         if (whatFlag == 1 || whatFlag == 2) {
             if (!NetworkUtils.isNetworkConnected(mBaseActivity)) {
                 // 3000 is passed where Toast expects LENGTH_SHORT or LENGTH_LONG.
