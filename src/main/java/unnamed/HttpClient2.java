@@ -472,6 +472,7 @@ public class HttpClient2 {
                 byte[] buffer = new byte[8192];
                 long current = 0;
                 int read;
+                boolean complete = false;
                 try {
                     while ((read = in.read(buffer)) != -1) {
                         if (cancelled) {
@@ -489,7 +490,11 @@ public class HttpClient2 {
                             }
                         });
                     }
+                    complete = !cancelled;
                 } finally {
+                    if (!complete) {
+                        file.delete();
+                    }
                     out.close();
                     in.close();
                     connection.disconnect();
