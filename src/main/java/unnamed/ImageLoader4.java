@@ -30,15 +30,26 @@ public class ImageLoader4 {
 	/** The cache implementation to be used as an L1 cache before calling into request queue */
 	private ImageCache imageCache;
 	/** HashMap of Cache keys -> BatchedRequest used to track in-flight requests */
-	private HashMap<String, BatchedRequest> inFlightRequests;
+	private HashMap<String, BatchedRequest> inFlightRequests = new HashMap<String, BatchedRequest>();
 	/** HashMap of the currently pending responses (waiting to be delivered). */
-	private HashMap<String, BatchedRequest> batchedResponses;
+	private HashMap<String, BatchedRequest> batchedResponses = new HashMap<String, BatchedRequest>();
 	/** Handler to the main thread. */
-	private Handler mainHandler;
+	private Handler mainHandler = new Handler(Looper.getMainLooper());
 	/** Runnable for in-flight response delivery. */
 	private Runnable batchRunnable;
 	/** Runnable for delivering loading progress. */
 	private Runnable updateRunnable;
+
+	/**
+	 * Constructs a new ImageLoader.
+	 * 
+	 * @param queue The RequestQueue to use for making image requests.
+	 * @param imageCache The cache to use as an L1 cache.
+	 */
+	public ImageLoader4(RequestQueue queue, ImageCache imageCache) {
+		this.requestQueue = queue;
+		this.imageCache = imageCache;
+	}
 	 
 	
 	/**
