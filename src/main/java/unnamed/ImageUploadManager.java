@@ -321,9 +321,9 @@ public class ImageUploadManager {
 
             public Boolean compress() {
                 // A GIF is copied as is, since decoding it to a Bitmap would keep only one frame.
-                // The name keeps its base and ends in ".gif", for example "a.jpeg" becomes "a.gif"
-                // and "a" becomes "a.gif". Two GIFs with the same base name therefore map to the
-                // same target.
+                // The name is a hash of the source path, "_", then the base ending in ".gif", for
+                // example "a.jpeg" becomes "<hash>_a.gif" and "a" becomes "<hash>_a.gif". Two GIFs
+                // with the same base name from different folders therefore map to different targets.
                 if (item.isGif) {
                     File gifFile = new File(item.path);
                     String filename = gifFile.getName();
@@ -334,7 +334,7 @@ public class ImageUploadManager {
                     } else {
                         newName = filename + ".gif";
                     }
-                    String currentPath = ImagePaths.getCompressedImageDir(context) + "/" + newName;
+                    String currentPath = ImagePaths.getCompressedImageDir(context) + "/" + ImagePaths.hashUrl(item.path) + "_" + newName;
                     BitmapWriter.copyFile(item.path, currentPath);
                     item.compressed_state = 2;
                     item.compressed_path = currentPath;

@@ -305,13 +305,13 @@ public class RecordUploadManager {
 					int pointIndex = filename.lastIndexOf(".");
 					String newName;
 					if (pointIndex > -1) {
-						// A GIF is copied, not re-encoded; "a/b.jpeg" becomes "<dir>/b.gif".
+						// A GIF is copied, not re-encoded; "a/b.jpeg" becomes "<dir>/<hash of a/b.jpeg>_b.gif".
 						newName = filename.substring(0, pointIndex) + ".gif";
 					}
 					else {
 						newName = filename + ".gif";
 					}
-					String currentPath = ImagePaths.getCompressedImageDir(context) + "/" + newName;
+					String currentPath = ImagePaths.getCompressedImageDir(context) + "/" + ImagePaths.hashUrl(item.path) + "_" + newName;
 					BitmapWriter.copyFile(item.path, currentPath);
 					item.compressed_state = 2;
 					item.compressed_path = currentPath;
