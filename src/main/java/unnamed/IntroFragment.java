@@ -43,7 +43,7 @@ public class IntroFragment extends Fragment {
             @Override
             protected void onJsonData(JSONObject data) {
                 ScenicSpotDetailVO detail = JsonParser.parse(data.toString(), ScenicSpotDetailVO.class);
-                if (detail != null && content != null) {
+                if (detail != null && content != null && getActivity() != null) {
                     show(detail);
                 }
             }
