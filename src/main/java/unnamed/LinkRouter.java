@@ -275,7 +275,7 @@ public class LinkRouter {
 			String topic_id = last;
 			String tag_mmb = "www.portal.example/";
 			int e = link.indexOf(tag_mmb);
-			if (e != -1) {
+			if (e != -1 && index >= tag_mmb.length() + e) {
 				// Everything between the host and the last slash. It opens natively only when it
 				// holds a further slash.
 				String circle_id = link.substring(tag_mmb.length() + e, index);
@@ -383,6 +383,7 @@ public class LinkRouter {
 				String uriString = uri.getURL();
 				if (URLUtil.isNetworkUrl(uriString)) {
 					UrlClickableSpan myURLSpan = new UrlClickableSpan(uriString, myurls);
+					spannable.removeSpan(uri);
 					spannable.setSpan(myURLSpan, sp.getSpanStart(uri), sp.getSpanEnd(uri),
 							Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 				}

@@ -72,4 +72,14 @@ public class UrlCtrlUtilTest {
         assertEquals(Intent.ACTION_VIEW, next.getAction());
         assertEquals(PAGE, next.getDataString());
     }
+
+    @Test
+    public void aPortalLinkTappedInATextWithOnlyANumberAfterTheHostOpensInTheWebView() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        unnamed.LinkRouter.openLink(from, "http://www.portal.example/123");
+        Intent next = shadowOf(from).getNextStartedActivity();
+
+        assertEquals(WebViewLinkActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://www.portal.example/123", next.getStringExtra("url"));
+    }
 }
