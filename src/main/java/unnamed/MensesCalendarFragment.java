@@ -560,7 +560,7 @@ public class MensesCalendarFragment extends BaseLoadingFragment {
 					Date preMensesStartDate = getMensesDate(false, true);
 					// preMensesStartDate can be null when there is no earlier start, and then this
 					// call has no date to measure from.
-					int durationDay = DateUtils.daysBetween(selectedDate, preMensesStartDate) + 1;
+					int durationDay = DateUtils.daysBetween(preMensesStartDate, selectedDate) + 1;
 					List<Integer> duration_range = calendarVO.getMenses().getDuration_range();
 					if (durationDay > duration_range.get(1)) {
 						String msg = getResources().getString(R.string.menses_alert3);
