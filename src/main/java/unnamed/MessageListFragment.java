@@ -71,6 +71,8 @@ public class MessageListFragment extends BaseFragment2 implements AdapterView.On
 
     private void initListView() {
         this.listView = (PullListView) this.rootView.findViewById(R.id.listView);
+        this.items.clear();
+        this.page = 1;
         this.addHeaderItems();
         this.adapter = new BangMessageAdapter(mBaseActivity, this.items, this.listView);
         this.listView.setAdapter(this.adapter);
@@ -311,9 +313,10 @@ public class MessageListFragment extends BaseFragment2 implements AdapterView.On
 
             // 未登录时先跳转登录
             if (!mBaseActivity.isLogin()) {
-                // Does not return, so the row is still marked read and the target screen is still
-                // opened after the login screen is started.
+                // Returns after starting the login screen, so the row is not marked read and the
+                // target screen is not opened.
                 mBaseActivity.goLogin();
+                return;
             }
 
             // Hides the unread count locally right away; nothing is sent to the server here.

@@ -101,6 +101,20 @@ public class MessagesPushTest {
         }
     }
 
+    @Test
+    public void aGuestWhoTapsTheRepliesRowIsAskedToSignInAndTheRepliesStayClosed() throws Exception {
+        try (StandIn server = new StandIn(null, null)) {
+            Application app = RuntimeEnvironment.getApplication();
+            BangMessageActivity messages = Robolectric.buildActivity(BangMessageActivity.class).setup().get();
+            shadowOf(app).clearNextStartedActivities();
+            // the header row, then the reply row
+            ((ListView) messages.findViewById(R.id.listView)).performItemClick(null, 1, 1);
+            Intent login = shadowOf(app).getNextStartedActivity();
+            assertEquals(com.prinodor.mmbang.login.ActivityLogin.class.getName(), login.getComponent().getClassName());
+            org.junit.Assert.assertNull(shadowOf(app).getNextStartedActivity());
+        }
+    }
+
     /** The next screen of the given class that the app started; the others are passed by. */
     private static Intent next(Class<?> screen) {
         Intent intent;
