@@ -91,7 +91,12 @@ public class MetricsDispatcher extends Thread {
                 if (isRemoteNotification(request)) {
                     // Only remote notifications have their data parsed as JSON; a null result is
                     // tolerated by getChannel and getAction.
-                    Map<String, Object> data = com.alibaba.fastjson.JSON.parseObject(request.getData(), Map.class);
+                    Map<String, Object> data = null;
+                    try {
+                        data = com.alibaba.fastjson.JSON.parseObject(request.getData(), Map.class);
+                    } catch (RuntimeException e) {
+                        LogUtil.logException(TAG, e);
+                    }
                     channel = getChannel(data);
                     action = getAction(data);
                 }
