@@ -73,7 +73,8 @@ public class MetricsManager {
         String realtimeLogUrl = "";
         // The server-supplied stat URL wins; the local config URL is only the fallback when it is
         // empty.
-        realtimeLogUrl = MyApplication.getInstance().globalConfig.getStat().text;
+        CountedText statConfig = MyApplication.getInstance().globalConfig.getStat();
+        realtimeLogUrl = statConfig != null ? statConfig.text : "";
         if (TextUtils.isEmpty(realtimeLogUrl)) {
             realtimeLogUrl = AppConfig2.getInstance(context).getRealtimeLogUrl();
             LogUtil.logError("MetricsManager", "realtimeLogUrl from local : " + realtimeLogUrl);
