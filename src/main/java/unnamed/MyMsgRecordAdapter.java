@@ -200,9 +200,9 @@ public class MyMsgRecordAdapter extends BaseAdapter {
                         }
                     });
             builder.create().show();
-            // Returning false leaves the long click unconsumed; link clicks after a long press are
-            // blocked by the touch listener instead.
-            return false;
+            // Returning true consumes the long click so the view's own click does not follow it;
+            // links inside text are blocked by the touch listener.
+            return true;
         }
     };
 
