@@ -67,9 +67,9 @@ public class OrderDetail {
     private void parseSuppliers(JSONObject jsobj){
         // A new list replaces any earlier one, so calling this again does not duplicate entries.
         this.suppliers = new ArrayList<SupplierReturn>();
-        // Throws if "suppliers" is absent, because length() is called on the null array.
+        // An absent "suppliers" array leaves the list empty.
         JSONArray jArray = jsobj.optJSONArray("suppliers");
-        int len = jArray.length();
+        int len = jArray == null ? 0 : jArray.length();
         SupplierReturn spret = null;
         JSONObject jsonObjTemp = null;
         for ( int i = 0 ; i < len ;i++){
@@ -120,9 +120,9 @@ public class OrderDetail {
 
         private void parseProducts(JSONObject jsobj ){
             this.products = new ArrayList<VOOrderProduct>();
-            // Throws if "products" is absent, since only a null object is guarded against.
+            // An absent "products" array leaves the list empty.
             JSONArray jArray = jsobj.optJSONArray("products");
-            int len = jArray.length();
+            int len = jArray == null ? 0 : jArray.length();
             JSONObject productJobj = null;
             VOOrderProduct vo = null;
             for (int i = 0 ; i < len ; i++ ){

@@ -478,6 +478,20 @@ public class ActivityShoppingCartTest {
         }
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void anOrderWhoseAnswerNamesNoSuppliersStillOpensItsPage() throws Exception {
+        // The order's answer has no "suppliers" (no package yet): its page shows the order.
+        try (LocalServer server = new LocalServer(request -> request.startsWith("/order/mobile/single/")
+                ? "{\"success\":true,\"code\":0,\"data\":{\"order_number\":\"100009\",\"status\":0,\"status_name\":\"待付款\",\"address\":{}}}"
+                : "{\"success\":true}").alsoAs("baby_url")) {
+            Application app = RuntimeEnvironment.getApplication();
+            ActivityOrderDetail page = Robolectric.buildActivity(ActivityOrderDetail.class,
+                    new Intent(app, ActivityOrderDetail.class).putExtra("KEY_ORDER_NUMBER", "100009")).setup().get();
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(page.getWindow().getDecorView()).contains("[100009]")));
+        }
+    }
+
     /** The position of the list's first row that shows the text, or -1. */
     private static int position(ListView list, String text) {
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
