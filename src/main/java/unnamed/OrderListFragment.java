@@ -173,6 +173,8 @@ public class OrderListFragment extends BaseFragment3 implements PullListView.IPu
 		sendRequest(urlInfo.url, urlInfo.params, new JsonResultHandler2(activity){
 			public void onError(Exception e){
 				SafeToast.showToastById(activity, R.string.error_network_fail);
+				listView.stopRefresh();
+				listView.stopLoadMore();
 			}
 			public void onCancelled(){
 				dismissLoading();
