@@ -590,14 +590,18 @@ public class OtherPeopleFragment extends BaseFragment2 implements View.OnClickLi
     @Override
     protected void onDataError(int flag, int errorCode) {
         super.onDataError(flag, errorCode);
-        // Chooses the retry action by which requests have not finished. Retrying sets page to -1,
-        // and that value is then sent as the page parameter.
+        if (flag == 3 || flag == 4) {
+            followRequesting = false;
+            mBaseActivity.dismissProgressDialog();
+        }
+        // Chooses the retry action by which requests have not finished. Retrying the topics
+        // request resets page to 1, so its reply clears the list and reloads the first page.
         if (!userInfoLoaded && !topicsLoaded) {
             mBaseActivity.showErrorView(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    page = -1;
+                    page = 1;
                     requestUserInfo();
                     requestTopics();
                 }
@@ -607,7 +611,7 @@ public class OtherPeopleFragment extends BaseFragment2 implements View.OnClickLi
 
                 @Override
                 public void onClick(View v) {
-                    page = -1;
+                    page = 1;
                     requestUserInfo();
                 }
             });
@@ -616,7 +620,7 @@ public class OtherPeopleFragment extends BaseFragment2 implements View.OnClickLi
 
                 @Override
                 public void onClick(View v) {
-                    page = -1;
+                    page = 1;
                     requestTopics();
                 }
             });

@@ -62,4 +62,35 @@ public class PersonalActivityNewTest {
             assertTrue(LocalServer.waitFor(() -> "已关注".equals(follow.getText().toString())));
         }
     }
+
+    @Test
+    public void aTopicsRequestRetriedFromTheErrorViewShowsTheFirstPage() throws Exception {
+        // The stand-in, behind a server that drops the connection of the first topics request.
+        java.util.concurrent.atomic.AtomicBoolean drop = new java.util.concurrent.atomic.AtomicBoolean(true);
+        try (StandIn standIn = new StandIn("阿福爸爸", "secret2");
+                LocalServer server = new LocalServer(false, request -> {
+                    if (drop.get() && request.contains("do=user_topics")) throw new IllegalStateException("connection dropped");
+                    try {
+                        return standIn.get(request.substring(0, request.indexOf(' ')));
+                    } catch (java.io.IOException e) {
+                        throw new java.io.UncheckedIOException(e);
+                    }
+                })) {
+            Application app = RuntimeEnvironment.getApplication();
+            PersonalActivityNew page = Robolectric.buildActivity(PersonalActivityNew.class,
+                    new Intent(app, PersonalActivityNew.class).putExtra("userid", 1L)).setup().get();
+            assertTrue(LocalServer.waitFor(() -> org.robolectric.util.ReflectionHelpers.getField(page, "errorView") != null));
+            drop.set(false);
+            ((View) org.robolectric.util.ReflectionHelpers.getField(page, "errorView")).performClick();
+            ListView list = (ListView) page.findViewById(R.id.fragment_other_people_listView);
+            StringBuilder rows = new StringBuilder();
+            assertTrue(server.asked.toString(), LocalServer.waitFor(() -> {
+                rows.setLength(0);
+                for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                    rows.append(LocalServer.texts(list.getAdapter().getView(i, null, list)));
+                }
+                return rows.indexOf("[六月宝宝报到]") >= 0;
+            }));
+        }
+    }
 }
