@@ -42,6 +42,8 @@ public class PageCurl {
     private final Map<Integer, SimpleTarget<Bitmap>> loads = new HashMap<Integer, SimpleTarget<Bitmap>>();
     /** The page index each canvas shows, so a late picture can be drawn into it. */
     private final Map<Canvas, Integer> shownPages = new HashMap<Canvas, Integer>();
+    /** The canvas over the last page bitmap given to drawPage. */
+    private Canvas bitmapCanvas;
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint cornerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int page;
@@ -135,8 +137,13 @@ public class PageCurl {
             load(page + 1);
         }
         draw(canvas, page);
+        if (bitmapCanvas != null) {
+            shownPages.remove(bitmapCanvas);
+            bitmapCanvas = null;
+        }
         if (pageBitmap != null && !pageBitmap.isRecycled()) {
-            draw(new Canvas(pageBitmap), page);
+            bitmapCanvas = new Canvas(pageBitmap);
+            draw(bitmapCanvas, page);
         }
     }
 
