@@ -122,8 +122,10 @@ public class ParentingListAdapter extends AbstractHolderAdapter<ParentingItemVO,
             return;
         }
 
-        // curOrder is used here before the range check below, so an out-of-range value fails at
-        // this line.
+        // curOrder is reset to 0 here when it is at or past the end of the playlist.
+        if (musicItemVO.curOrder >= size) {
+            musicItemVO.curOrder = 0;
+        }
         ParentingItemVO.MusicItemVO.SongItem curSong = musicItemVO.playList.get(musicItemVO.curOrder);
         bitmapTools.display(musicHolder.image, curSong.background.getFitCover(activity), R.drawable.ic_default_large);
 
