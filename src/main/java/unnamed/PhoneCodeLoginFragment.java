@@ -350,6 +350,7 @@ public class PhoneCodeLoginFragment extends BaseLoginFragment implements View.On
                             intent.putExtra("from", "register");
                             startActivityForResult(intent, 17);
                         } else {
+                            hideLoading();
                             if (!TextUtils.isEmpty(message)) {
                                 SafeToast.showToast(activity, message);
                             } else {
