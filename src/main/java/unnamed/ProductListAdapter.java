@@ -122,8 +122,8 @@ public class ProductListAdapter extends RecyclerView.Adapter {
 	}
 
     /**
-     * Shows at most one top tag and two bottom tags. When the product has no tag object, the tag
-     * views keep whatever state recycling left them in.
+     * Shows at most one top tag and two bottom tags. When the product has no tag object, all tag
+     * views are hidden.
      */
     private void bindTags(ProductViewHolder productViewHolder, AlibcProductItemVO product) {
         if (product.tag != null) {
@@ -148,6 +148,10 @@ public class ProductListAdapter extends RecyclerView.Adapter {
                 productViewHolder.bottomTag1.setVisibility(View.GONE);
                 productViewHolder.bottomTag2.setVisibility(View.GONE);
             }
+        } else {
+            productViewHolder.topTag.setVisibility(View.GONE);
+            productViewHolder.bottomTag1.setVisibility(View.GONE);
+            productViewHolder.bottomTag2.setVisibility(View.GONE);
         }
     }
 
