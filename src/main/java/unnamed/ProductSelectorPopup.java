@@ -435,7 +435,7 @@ public class ProductSelectorPopup {
 				// example, with 340 left, buttons of width 100 and 90 use 110 and 100, leaving
 				// 130.
 				currentBtnLen = button.width() + 10;
-				if ((lastWidth -= currentBtnLen) >= 0) {
+				if ((lastWidth -= currentBtnLen) >= 0 || layoutParent.getChildCount() == 0) {
 					addChildView(layoutParent, button, true, true, true);
 					mCartBtns.add(button);
 				} else {
