@@ -16,6 +16,7 @@ import okio.BufferedSource;
 import okio.ForwardingSource;
 import okio.Okio;
 import okio.Source;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -133,9 +134,9 @@ public class ProgressManager {
      * Progress listener to control flow of progress update.
      */
     public static class UiProgressListener implements ProgressListener {
-        private static final Map<String, ProgressCallback> listeners = new HashMap<>();
+        private static final Map<String, ProgressCallback> listeners = Collections.synchronizedMap(new HashMap<String, ProgressCallback>());
         /** 上次觸發進度回調時的進度（以粒度為單位） */
-        private static final Map<String, Long> lastProgress = new HashMap<>();
+        private static final Map<String, Long> lastProgress = Collections.synchronizedMap(new HashMap<String, Long>());
 
         private final Handler handler;
 
