@@ -101,8 +101,8 @@ public class RecipientAddressAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // The list must not be null here, even though setAddresses accepts null.
-        return addresses.size();
+        // A null list, which setAddresses accepts, counts as empty.
+        return addresses == null ? 0 : addresses.size();
     }
 
     @Override
