@@ -280,6 +280,7 @@ public class RecipientAddressEditFragment extends BaseFragment2 implements
                     }
                 }
             } else {
+                mBaseActivity.hideLoadingView();
                 // setting the default failed: revert the switch
                 if (requestWhat == 1) {
                     // Flips the switch back; its listener then sets defaultChanged to the reverted
