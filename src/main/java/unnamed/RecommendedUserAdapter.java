@@ -140,12 +140,14 @@ public class RecommendedUserAdapter extends BaseAdapter {
         
         if(user.fans != null){
             holder.followCount.setText(user.fans);
+            holder.followCount.setVisibility(View.VISIBLE);
         }else{
             holder.followCount.setVisibility(View.GONE);
         }
         
         if(user.flowers != null){
             holder.flowerCount.setText(user.flowers);
+            holder.flowerCount.setVisibility(View.VISIBLE);
         }else{
             holder.flowerCount.setVisibility(View.GONE);
         }
@@ -154,6 +156,7 @@ public class RecommendedUserAdapter extends BaseAdapter {
         // non-empty. INVISIBLE keeps the tag's space in the layout.
         if (user.is_talent && user.talent_label != null && !TextUtils.isEmpty(user.talent_label.title)) {
             holder.talentTag.setText(user.talent_label.title);
+            holder.talentTag.setVisibility(View.VISIBLE);
         } else {
             holder.talentTag.setVisibility(View.INVISIBLE);
         }    
@@ -211,17 +214,20 @@ public class RecommendedUserAdapter extends BaseAdapter {
             
             if(user2.fans != null){
                 holder.rightFollowCount.setText(user2.fans);
+                holder.rightFollowCount.setVisibility(View.VISIBLE);
             }else{
                 holder.rightFollowCount.setVisibility(View.GONE);
             }
             
             if(user2.flowers != null){
                 holder.rightFlowerCount.setText(user2.flowers);
+                holder.rightFlowerCount.setVisibility(View.VISIBLE);
             }else{
                 holder.rightFlowerCount.setVisibility(View.GONE);            }
             
             if (user2.is_talent && user2.talent_label != null && !TextUtils.isEmpty(user2.talent_label.title)) {
                 holder.rightTalentTag.setText(user2.talent_label.title);
+                holder.rightTalentTag.setVisibility(View.VISIBLE);
             } else {
                 holder.rightTalentTag.setVisibility(View.INVISIBLE);
             }
