@@ -162,7 +162,7 @@ public class RecordListAdapter extends BaseAdapter {
             if (position > 0) {
                 RecordItem preRecordItem = this.items.get(position - 1);
                 if (preRecordItem.type == 0
-                        && preRecordItem.info.date_format.equals(recordItem.info.date_format)) {
+                        && recordItem.info.date_format.equals(preRecordItem.info.date_format)) {
                     viewHolder.dateText.setText("");
                 } else {
                     viewHolder.dateText.setText(recordItem.info.date_format);

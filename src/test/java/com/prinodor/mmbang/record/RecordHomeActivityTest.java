@@ -71,6 +71,21 @@ public class RecordHomeActivityTest {
         assertEquals(1, rows.get(0).type);
     }
 
+    @Test
+    public void aRecordAfterOneWithoutADateShowsItsDate() throws Exception {
+        answer = "{\"success\":true,\"data\":{\"is_more\":false,\"items\":["
+                + "{\"type\":0,\"info\":{\"id\":\"501\",\"content\":\"No date\",\"images\":[],\"share\":{\"url\":\"\"}},"
+                + "\"comments\":{\"quantity\":0,\"posts\":[]},\"flowers\":{\"quantity\":0,\"is_flowered\":false}},"
+                + "{\"type\":0,\"info\":{\"id\":\"502\",\"content\":\"Dated\",\"date_format\":\"2026-12-01\",\"images\":[],\"share\":{\"url\":\"\"}},"
+                + "\"comments\":{\"quantity\":0,\"posts\":[]},\"flowers\":{\"quantity\":0,\"is_flowered\":false}}]}}";
+        RecordHomeActivity activity = open();
+
+        ListView list = (ListView) activity.findViewById(R.id.lv_records);
+        TextView date = (TextView) list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list)
+                .findViewById(R.id.tv_record_item_date);
+        assertEquals("2026-12-01", date.getText().toString());
+    }
+
     private RecordHomeActivity open() throws Exception {
         Activity otherPeople = Robolectric.buildActivity(Activity.class).setup().get();
         RecordHomeActivity.start(otherPeople, 99, "other_ucenter");
