@@ -48,7 +48,6 @@ public class RecordPicAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            // Throws if the adapter was given a null list.
             final RecordItem.ImageInfo imageInfo = imageInfos.get(position);
             PicViewHolder picViewHolder = (PicViewHolder)holder;
             int imageCnt =imageInfos.size();
@@ -82,7 +81,10 @@ public class RecordPicAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // Shows at most six cells; throws if the list is null.
+        // Shows at most six cells; none if the list is null.
+        if (imageInfos == null) {
+            return 0;
+        }
         return imageInfos.size() <= 6 ? imageInfos.size() : 6;
     }
 
