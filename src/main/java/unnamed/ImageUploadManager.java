@@ -176,13 +176,20 @@ public class ImageUploadManager {
     }
 
     /**
-     * Removing the Future from the map does not stop a compress already running; it only stops it
-     * holding back the "all finished" check. The upload request for the path is cancelled through
-     * the registry.
+     * Removing the Future from the map also cancels its compress; outside a batch cancel the "all
+     * finished" check is sent again so the other images still upload. The upload request for the
+     * path is cancelled through the registry.
      */
     private void cancelItemTasks(UploadImageItem deteteingItem, boolean deleteCompressedFile) {
         LogUtil.logDebug("", "remove compress Task in map " + deteteingItem.path);
-        compressTasks.remove(deteteingItem.path);
+        Future<Boolean> future = compressTasks.remove(deteteingItem.path);
+        if (future != null && !future.isDone()) {
+            future.cancel(true);
+            if (!batchCancelling) {
+                compressHandler.removeMessages(101);
+                compressHandler.sendEmptyMessageDelayed(101, 100);
+            }
+        }
         LogUtil.logDebug("", "cancel upload Task " + deteteingItem.path);
         uploadTasks.cancelRequest(deteteingItem.path);
         if (deleteCompressedFile) {
@@ -357,6 +364,11 @@ public class ImageUploadManager {
                                 path += ".jpg";
                                 BitmapUtil.saveBitmap(b, path, 50);
                             }
+                            if (Thread.currentThread().isInterrupted()) {
+                                b.recycle();
+                                new File(path).delete();
+                                return false;
+                            }
                             item.compressed_state = 2;
                             item.compressed_path = path;
                             // The bitmap is recycled only after saving, and is not recycled if
@@ -371,6 +383,9 @@ public class ImageUploadManager {
                         item.compressed_state = 3;
                         e.printStackTrace();
                     }
+                }
+                if (Thread.currentThread().isInterrupted()) {
+                    return false;
                 }
                 // Sent after success and after failure alike, so a failed compress never blocks
                 // the upload pass.

@@ -230,9 +230,16 @@ public class RecordUploadManager {
 
     public void cancelItemTasks(UploadImageItem deteteingItem, boolean deleteCompressedFile) {
         LogUtil.logDebug("", "remove compress Task in map " + deteteingItem.path);
-        // Only drops the Future from the map; the compression job itself keeps running on the
-        // executor.
-        compressTasks.remove(deteteingItem.path);
+        // Drops the Future from the map and cancels the compression job; outside a batch cancel
+        // the all-done check is posted again so the remaining items still start uploading.
+        Future<Boolean> future = compressTasks.remove(deteteingItem.path);
+        if (future != null && !future.isDone()) {
+            future.cancel(true);
+            if (!isBatchOperating) {
+                compressHandler.removeMessages(COMPRESS_ALL_FINISH);
+                compressHandler.sendEmptyMessageDelayed(COMPRESS_ALL_FINISH, 100);
+            }
+        }
         LogUtil.logDebug("", "cancel upload Task " + deteteingItem.path);
         taskManager.cancelRequest(deteteingItem.path);
         if (deleteCompressedFile) {
@@ -334,6 +341,11 @@ public class RecordUploadManager {
 								path += ".jpg";
 								BitmapUtil.saveBitmap(bitmap, path, 50);
 							}
+							if (Thread.currentThread().isInterrupted()) {
+								bitmap.recycle();
+								new File(path).delete();
+								return false;
+							}
 							item.compressed_state = 2;
 							item.compressed_path = path;
 							bitmap.recycle();
@@ -348,6 +360,9 @@ public class RecordUploadManager {
 						item.compressed_state = 3;
 						e.printStackTrace();
 					}
+				}
+				if (Thread.currentThread().isInterrupted()) {
+					return false;
 				}
 				LogUtil.logDebug("", "compress finish, send COMPRESS_ONE_FINISH");
 				// Debounced: each finish replaces the pending message, and the all-done check runs
