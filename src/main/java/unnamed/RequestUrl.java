@@ -91,7 +91,7 @@ public class RequestUrl {
 		
 		// Drops the trailing "&" left by the last param; if no params were written, the URL keeps
 		// its "?" or "&".
-		if (builder.lastIndexOf("&") == builder.length() - 1) {
+		if (builder.length() > 0 && builder.lastIndexOf("&") == builder.length() - 1) {
 			builder.deleteCharAt(builder.length() - 1);
 		}
 
