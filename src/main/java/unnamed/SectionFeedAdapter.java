@@ -410,8 +410,8 @@ public class SectionFeedAdapter extends BaseAdapter
 		itemViewHolder.price.setText(PriceSpanUtil.buildDiscountPrice(context, ""+alibcCouponItemVO.cost, ""+alibcCouponItemVO.price));
 		itemViewHolder.couponPrice.setText(PriceSpanUtil.buildPrice(context, ""+alibcCouponItemVO.discount));
 
-		// The listener is only set when there is a target URL. Otherwise a recycled view keeps the
-		// listener from its previous item.
+		// The listener is only set when there is a target URL. Otherwise it is cleared, so a
+		// recycled view does not keep the listener from its previous item.
 		if(!TextUtils.isEmpty(alibcCouponItemVO.target_url)){
 			itemViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -421,6 +421,8 @@ public class SectionFeedAdapter extends BaseAdapter
 					AlibcEventTracker.trackCouponClick(tabId, alibcCouponItemVO.target_url);
 				}
 			});
+		}else{
+			itemViewHolder.itemView.setOnClickListener(null);
 		}
 	}
 
@@ -576,6 +578,8 @@ public class SectionFeedAdapter extends BaseAdapter
 					AlibcEventTracker.trackAlbumClick(tabId, alibcAlbumItemVO.target_url);
 				}
 			});
+		}else{
+			albumStyleItemViewHolder.itemView.setOnClickListener(null);
 		}
 	}
 
