@@ -7,7 +7,7 @@ import com.prinodor.mmbang.widget.PinnedHeaderListView;
 
 /**
  * Maps flat positions to a section and an index within it. Each section takes one header row plus
- * its items. Every result is cached, and this class never clears the caches.
+ * its items. Every result is cached, and the caches are cleared when the data set changes.
  */
 public abstract class SectionedBaseAdapter extends BaseAdapter implements
 		PinnedHeaderListView.PinnedSectionedHeaderAdapter {
@@ -93,6 +93,25 @@ public abstract class SectionedBaseAdapter extends BaseAdapter implements
 			cachedSectionCount = computeSectionCount();
 			return cachedSectionCount;
 		}
+	}
+
+	@Override
+	public void notifyDataSetChanged() {
+		clearCaches();
+		super.notifyDataSetChanged();
+	}
+
+	@Override
+	public void notifyDataSetInvalidated() {
+		clearCaches();
+		super.notifyDataSetInvalidated();
+	}
+
+	private void clearCaches() {
+		sectionCache.clear();
+		positionCache.clear();
+		sectionCountCache.clear();
+		cachedSectionCount = -1;
 	}
 
 	public abstract int computeSectionCount();
