@@ -491,7 +491,7 @@ public class SelectProductPopup {
                 int currentBtnLen = button.width() + 10;
 
                 lastWidth = lastWidth - currentBtnLen;
-                if (lastWidth >= 0) {
+                if (lastWidth >= 0 || layoutParent.getChildCount() == 0) {
                     addChildView(layoutParent, button, true, true, true);
                     mCartBtns.add(button);
                 } else {
