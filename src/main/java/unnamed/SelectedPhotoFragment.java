@@ -63,8 +63,8 @@ public class SelectedPhotoFragment extends BaseFragment3 {
                     asp.removeSelected(photo);
                     // Rebuilding the layout gives every remaining view an updated position.
                     refreshViews();
-                    // Returning false lets the normal click handling run after the long press.
-                    return false;
+                    // Returning true consumes the long press so no click follows it.
+                    return true;
                 }
             });
             return view;
