@@ -77,9 +77,9 @@ public class TopicBangInfoView {
                 bangInfoLayout.setVisibility(View.VISIBLE);
                 hasBang = true;
                 String title = object.optString("title");
-                // Assumes "icons" is present; when it is missing, optJSONObject returns null and
-                // this line throws NullPointerException.
-                String icon = object.optJSONObject("icons").optString("w120");
+                // When "icons" is missing or not an object, an empty icon URL is used.
+                JSONObject icons = object.optJSONObject("icons");
+                String icon = icons != null ? icons.optString("w120") : "";
                 ImageLoader.loadThumbnail( context, icon, bangAvatar, R.drawable.ic_default_normal);
                 bangName.setText(title);
             } else {

@@ -393,6 +393,18 @@ public class TopicDetailActivityTest {
         }
     }
 
+    @Test
+    public void aTopicWhoseGroupHasNoIconShowsTheTopicUnderItsGroup() throws Exception {
+        // The topic's group comes without its icons.
+        String topic = TOPIC.replace("\"bang_title\"", "\"bang\":{\"title\":\"Spring babies\"},\"bang_title\"");
+        try (LocalServer server = new LocalServer(request -> request.contains("post/list") ? POSTS
+                : request.contains("do=topic") ? topic : "{\"success\":false}")) {
+            TopicDetailActivity page = open(new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class)
+                    .putExtra("topicId", "77"), "[He walked today]");
+            assertEquals("Spring babies", ((TextView) page.findViewById(R.id.tv_bang_name)).getText().toString());
+        }
+    }
+
     /** Taps the row (the nearest view that takes taps) around the view that shows the text. */
     static void tapRow(View root, String text) {
         java.util.ArrayList<View> found = new java.util.ArrayList<>();
