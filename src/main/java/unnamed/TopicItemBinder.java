@@ -1158,11 +1158,13 @@ public class TopicItemBinder {
                     pauseVideo();
                     progressBar.setVisibility(View.VISIBLE);
                     playBtn.setVisibility(View.GONE);
+                    final View hintView = mobileHintView;
+                    final View offlineView = noWifiView;
                     // The no-network panel appears after one second, replacing the mobile hint.
                     handler.postDelayed(new Runnable() {
                         public void run() {
-                            mobileHintView.setVisibility(View.GONE);
-                            noWifiView.setVisibility(View.VISIBLE);
+                            hintView.setVisibility(View.GONE);
+                            offlineView.setVisibility(View.VISIBLE);
                         }
                     }, 1000);
                     break;
