@@ -380,7 +380,7 @@ public class TopicJsonParser {
         // This reads the array under data, not posts as parsePostList does.
         JSONArray topicslistJson = jsonData.optJSONArray("data");
 
-        int size = topicslistJson.length();
+        int size = topicslistJson == null ? 0 : topicslistJson.length();
         for (int i = 0; i < size; i++) {
             JSONObject topicJson = topicslistJson.optJSONObject(i);
             CommonComment comment = new CommonComment();
@@ -407,7 +407,7 @@ public class TopicJsonParser {
             comment.avatar = UserInfoParser.pickAvatar100(topicJson.optJSONObject("avatar"));  //用户头像
 
             JSONArray jsonContent = topicJson.optJSONArray("content");
-            int lens = jsonContent.length();
+            int lens = jsonContent == null ? 0 : jsonContent.length();
             for (int j = 0; j < lens; j++) {
                 JSONObject jsonItem = jsonContent.optJSONObject(j);
                 CommonCommentContent content = new CommonCommentContent();

@@ -211,6 +211,21 @@ public class HospitalCircleTest {
         }
     }
 
+    @Test
+    public void aDoctorsPageListsItsCommentsWhenOneComesWithoutContent() throws Exception {
+        // The doctor's first page of comments: Bea's comes without its content.
+        try (LocalServer server = new LocalServer(request -> request.contains("do=doctor_comments")
+                ? "{\"success\":true,\"is_more\":false,\"data\":[{\"_id\":1,\"user_id\":6,\"user_name\":\"Bea\",\"time_str\":\"now\"},"
+                + "{\"_id\":2,\"user_id\":7,\"user_name\":\"Cleo\",\"time_str\":\"now\",\"content\":[{\"type\":\"text\",\"data\":\"Very patient\"}]}]}"
+                : "{\"success\":false}")) {
+            com.prinodor.mmbang.vo.DoctorVO doctor = new com.prinodor.mmbang.vo.DoctorVO();
+            doctor.user_id = 5;
+            TopicDetailListActivity page = Robolectric.buildActivity(TopicDetailListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    TopicDetailListActivity.class).putExtra("dvo", doctor).putExtra("fromType", 2).putExtra("isFromBang", true)).setup().get();
+            assertTrue(LocalServer.texts(page.getWindow().getDecorView()), waitForInOrder(page, "Bea", "Cleo", "Very patient"));
+        }
+    }
+
     /** 选择城市, as the screen opened it: the cities by letter, then the city tapped; its choice goes back to the screen. */
     private static void pickCity(Activity from, String name) throws InterruptedException {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
