@@ -14,6 +14,10 @@ import com.prinodor.mmbang.widget.NewRatioImageView;
 
 import org.json.JSONObject;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 /**
  * 广告显示逻辑
  */
@@ -43,6 +47,8 @@ public class AdViewHolder {
 
     private CommonComment comment;
 
+    private static final Set<CommonComment> loadingComments = Collections.newSetFromMap(new WeakHashMap<CommonComment, Boolean>());
+
     public AdViewHolder(Context context, HttpClient2 httpTools,
             ImageLoader bitmapTools, View itemView, CommonComment comment) {
         this.context = context;
@@ -71,10 +77,14 @@ public class AdViewHolder {
             // The default cover shows while loading. If loading fails, nothing else is done, so
             // the default stays.
             coverImage.setImageResource(R.drawable.ic_default_large);
+            if (!loadingComments.add(comment)) {
+                return;
+            }
             AdLoader.loadAd(context, httpTools, target_url,
                     new AdLoader.AdLoadCallback() {
                         @Override
                         public void onAdLoaded(AdVO adVO) {
+                            loadingComments.remove(comment);
                             if (adVO != null) {
                                 // The loaded ad is stored on the comment and time-stamped there.
                                 // It is not drawn directly; notifyDataSetChanged makes the adapter
@@ -99,6 +109,7 @@ public class AdViewHolder {
                         @Override
                         public void onAdFailed(JSONObject response,
                                 String messageFromServer) {
+                            loadingComments.remove(comment);
                         }
                     });
         } else {

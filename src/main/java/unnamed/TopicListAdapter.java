@@ -42,7 +42,10 @@ import com.prinodor.mmbang.vo.TopicItemVO;
 import com.prinodor.mmbang.widget.NewRatioImageView;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -71,6 +74,7 @@ public class TopicListAdapter extends BaseAdapter {
     private ListView listView;
     private ObjectValueCallback adapterLog;
     private RecommendFollow recommendFollow;
+    private final Set<TopicItemVO> adLoadingItems = Collections.newSetFromMap(new IdentityHashMap<TopicItemVO, Boolean>());
 
     @Override
     public Object getItem(int i) {
@@ -733,9 +737,13 @@ public class TopicListAdapter extends BaseAdapter {
      * unchanged, so the next bind tries again.
      */
     private void loadAd(final TopicItemVO tvo) {
+        if (!adLoadingItems.add(tvo)) {
+            return;
+        }
         AdLoader.loadAd(context, requestQueue, tvo.target_url, new AdLoader.AdLoadCallback() {
             @Override
             public void onAdLoaded(AdVO adVO) {
+                adLoadingItems.remove(tvo);
                 if (adVO != null) {
                     tvo.adVO = adVO;
                     tvo.adVO.last_millisecond = System.currentTimeMillis();
@@ -752,6 +760,7 @@ public class TopicListAdapter extends BaseAdapter {
 
             @Override
             public void onAdFailed(JSONObject jsonObject, String messageFromServer) {
+                adLoadingItems.remove(tvo);
             }
         });
     }
@@ -936,7 +945,7 @@ public class TopicListAdapter extends BaseAdapter {
                                 info.params.put("schedule_id", "" + ti.parentingItemVO.scheduleId);
                                 info.params.put("cat_id", "" + ti.parentingItemVO.catId);
                                 info.params.put("topic_id", "" + ti.parentingItemVO.topicId);
-                                info.params.put("cancel", ti.parentingItemVO.isLiked ? "1" : "0");
+                                info.params.put("cancel", ti.is_liked ? "1" : "0");
                                 break;
                             default:
                                 info.url = baseActivity.channel + ApiUrls.flowerUrl;
