@@ -562,7 +562,7 @@ public class TopicListAdapter2 extends BaseAdapter {
                             info.params.put("topic_id", ti.parentingItemVO.topicId + "");
                             // cancel is "1" when the item is already liked, which turns the
                             // request into an unlike.
-                            info.params.put("cancel", ti.parentingItemVO.isLiked ? "1" : "0");
+                            info.params.put("cancel", ti.is_liked ? "1" : "0");
                             break;
                         case 5:
                             // 育儿 文章点赞
