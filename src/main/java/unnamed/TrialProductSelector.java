@@ -564,6 +564,9 @@ public class TrialProductSelector {
 								list.add(subs.get(i).name);
 							}
 						}
+						if (list.isEmpty()) {
+							return;
+						}
 						BangPickerPopup selectBangPopup = new BangPickerPopup(
 								context, list, 0, new OnClickListener() {
 

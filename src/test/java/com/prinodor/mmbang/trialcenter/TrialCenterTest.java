@@ -194,6 +194,31 @@ public class TrialCenterTest {
     }
 
     @Test
+    public void aShopRowTappedAfterACityWithoutShopsKeepsTheSelectorOpen() throws Exception {
+        // A free trial whose spec is a shop, to be picked by city: Beijing's one city, Chaoyang, has no shops.
+        try (LocalServer server = new LocalServer(request -> request.contains("do=trialcenter_product_detail")
+                ? "{\"success\":true,\"data\":{\"_id\":1,\"name\":\"Organic baby lotion\",\"pic\":\"\",\"number\":20,\"applied_num\":345,"
+                        + "\"trial_type\":0,\"is_start\":true,\"is_history\":false,\"remainder\":86400,\"star\":4.5,\"cost\":0,\"postage\":\"0\","
+                        + "\"images\":[],\"status\":1,\"spec\":[{\"name\":\"Shop\",\"type\":2,"
+                        + "\"value\":\"[{\\\"text\\\":\\\"Beijing\\\",\\\"children\\\":[{\\\"text\\\":\\\"Chaoyang\\\"}]}]\"}]}}"
+                : "{\"success\":false}")) {
+            Application app = RuntimeEnvironment.getApplication();
+            ActivityController<ActivityTrialCenterDetail> product = Robolectric.buildActivity(ActivityTrialCenterDetail.class,
+                    new Intent(app, ActivityTrialCenterDetail.class).putExtra("KEY_PRODUCT_ID", 1)).setup();
+            TextView footer = (TextView) product.get().findViewById(R.id.footer_ll_text);
+            assertTrue(LocalServer.waitFor(() -> "申请试用".contentEquals(footer.getText())));
+            product.get().findViewById(R.id.footer_ll).performClick();
+            View selector = shadowOf(app).getLatestPopupWindow().getContentView();
+            selector.findViewById(R.id.select_city).performClick();
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.addr_choose_ok).performClick();
+            selector.findViewById(R.id.select_signle_shop).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+            product.pause().stop().destroy();
+        }
+    }
+
+    @Test
     public void aReportWrittenOnTheFormIsSent() throws Exception {
         try (LocalServer server = new LocalServer(request -> request.contains("do=trialcenter_report_add")
                 ? "{\"success\":true,\"data\":{\"_id\":77,\"name\":\"Organic baby lotion\",\"trial_type\":0,"
