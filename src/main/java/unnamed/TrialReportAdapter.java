@@ -69,9 +69,10 @@ public class TrialReportAdapter extends AbstractHolderAdapter {
         holder.starText.setText("" + report.product.star);
         holder.userName.setText(report.user_name);
 
-        // With no images the grid keeps whatever listener and views a recycled row had from an
-        // earlier report.
+        // With no images the grid is hidden, so a recycled row shows nothing from an earlier
+        // report.
         if (report.images != null && report.images.size() != 0) {
+            holder.imageGrid.setVisibility(View.VISIBLE);
             // paths holds the medium images shown in the grid and bigPaths the large ones for the
             // viewer, at the same indexes.
             final ArrayList<String> paths = new ArrayList<String>();
@@ -94,6 +95,8 @@ public class TrialReportAdapter extends AbstractHolderAdapter {
                 }
             });
             holder.imageGrid.initViews(paths);
+        } else {
+            holder.imageGrid.setVisibility(View.GONE);
         }
         // The reject message is always set, but it is visible only when the report is rejected.
         holder.rejectNotice.setText(report.reject_msg);
