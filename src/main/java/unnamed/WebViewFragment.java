@@ -102,6 +102,13 @@ public class WebViewFragment extends BaseFragment3 {
 
         // 初始化JS控制桥梁
         jsToolBox = new JSToolBoxHelps(activity3, webView);
+        Bundle args = getArguments();
+        if (args != null) {
+            url = args.getString("url");
+            jsUrl = args.getString("js_url");
+            hasTitleBar = args.getBoolean("has_title_bar");
+            hasWebviewBackButton = args.getBoolean("has_webview_backbtn");
+        }
         MMBWebViewClient webViewClient = new MMBWebViewClient(activity3, url, jsUrl, hasTitleBar, hasWebviewBackButton);
         webViewClient.setOnPageLoadCallback(new OnPageLoadCallback() {
             @Override
@@ -173,7 +180,6 @@ public class WebViewFragment extends BaseFragment3 {
         });
 
         // 拿到参数，装载页面，开始加载
-        Bundle args = getArguments();
         if (args != null) {
             readArguments(args);
         }
@@ -475,10 +481,14 @@ public class WebViewFragment extends BaseFragment3 {
                                             jsToolBox.uploadCallbackArray.onReceiveValue(uris);
                                             jsToolBox.uploadCallbackArray = null;
                                         } else if (jsToolBox.uploadCallback != null) {
+                                            Uri single = null;
                                             for (File file : files) {
-                                                jsToolBox.uploadCallback.onReceiveValue(Uri
-                                                        .fromFile(file));
+                                                if (file != null) {
+                                                    single = Uri.fromFile(file);
+                                                    break;
+                                                }
                                             }
+                                            jsToolBox.uploadCallback.onReceiveValue(single);
                                             jsToolBox.uploadCallback = null;
                                         }
                                     }
