@@ -70,8 +70,11 @@ public class ImageWallView extends ViewGroup {
             h = w;
         }
         int lw = cellMargin;
-        // A zero cell size here, e.g. a width under 2*cellMargin+3 before setParams, makes this
-        // division throw; onMeasure runs first and usually sets the cells.
+        // A zero cell size here, e.g. a width under 2*cellMargin+3 before setParams, leaves the
+        // children to the next layout pass.
+        if (w == 0) {
+            return;
+        }
         int coloum = (width - cellMargin * 2) / w;
         int left = 0;
         int top = 0;
@@ -107,7 +110,7 @@ public class ImageWallView extends ViewGroup {
             h = w;
         }
         int lw = cellMargin;
-        int coloum = (width - cellMargin * 2) / w;
+        int coloum = (w == 0) ? 0 : (width - cellMargin * 2) / w;
         int newHeight = 0;
         // A zero column count skips the row maths and yields a height of 0 instead of dividing by
         // zero.
