@@ -138,6 +138,8 @@ PullListView.IPullListViewListener {
 	 * saleIndex must be non-null here, which onJsonData guarantees.
 	 */
 	private void refreshList() {
+		if (adapter == null)
+			return;
 		switch (position) {
 		case 0:
 			adapter.setProducts(saleIndex.getSales());
