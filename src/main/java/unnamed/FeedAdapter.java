@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.base.BaseActivity;
 import com.prinodor.mmbang.vo.ItemBasicVO;
@@ -165,7 +166,7 @@ public class FeedAdapter extends BaseAdapter {
         holder.digest.setVisibility(TextUtils.isEmpty(content.digest) ? View.GONE : View.VISIBLE);
         String picture = firstPicture(item);
         if (TextUtils.isEmpty(picture)) {
-            ImageLoader3.clear(holder.image);
+            Glide.clear(holder.image);
             holder.image.setVisibility(View.GONE);
         } else {
             holder.image.setVisibility(View.VISIBLE);

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.activity.VideoPlayerActivity;
@@ -129,7 +130,7 @@ public class HomeFeedVideoManager {
         playBtn.setVisibility(View.VISIBLE);
         gifImageView.setVisibility(View.GONE);
         gifThumbImageView.setVisibility(View.VISIBLE);
-        ImageLoader3.with(context).load(placeholderUrl).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(defaultImg).into(gifThumbImageView);
+        Glide.with(context).load(placeholderUrl).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(defaultImg).into(gifThumbImageView);
     }
 
     /**
@@ -325,14 +326,14 @@ public class HomeFeedVideoManager {
                     playBtn.setVisibility(View.GONE);
                     gifImageView.setVisibility(View.VISIBLE);
                     gifThumbImageView.setVisibility(View.GONE);
-                    ImageLoader3.with(context).load(gifUrl).asGif().centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.ic_default_large).dontAnimate().into(gifImageView);
+                    Glide.with(context).load(gifUrl).asGif().centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.ic_default_large).dontAnimate().into(gifImageView);
                 } else {
                     // no play
                     String gifThumbUrl = (String) gifImageView.getTag(R.id.tag_home_gif_thumb);
                     playBtn.setVisibility(View.VISIBLE);
                     gifImageView.setVisibility(View.GONE);
                     gifThumbImageView.setVisibility(View.VISIBLE);
-                    ImageLoader3.with(context).load(gifThumbUrl).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(defaultImg).dontAnimate().into(gifThumbImageView);
+                    Glide.with(context).load(gifThumbUrl).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(defaultImg).dontAnimate().into(gifThumbImageView);
                 }
             }
         }
@@ -361,7 +362,7 @@ public class HomeFeedVideoManager {
                             String thumb = (String) gifImageView.getTag(R.id.tag_home_gif_thumb);
                             gifImageView.setVisibility(View.GONE);
                             gifThumbImageView.setVisibility(View.VISIBLE);
-                            ImageLoader3.with(context).load(thumb).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(placeHolder).dontAnimate().into(gifThumbImageView);
+                            Glide.with(context).load(thumb).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(placeHolder).dontAnimate().into(gifThumbImageView);
                             playBtn.setVisibility(View.VISIBLE);
                         }
                     }
@@ -448,7 +449,7 @@ public class HomeFeedVideoManager {
             String gifUrl = (String) gifImageView.getTag(R.id.tag_home_gif_url);
             gifImageView.setVisibility(View.VISIBLE);
             gifThumbImageView.setVisibility(View.GONE);
-            ImageLoader3.with(context).load(gifUrl).asGif().centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(defaultImg).dontAnimate().into(gifImageView);
+            Glide.with(context).load(gifUrl).asGif().centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(defaultImg).dontAnimate().into(gifImageView);
             playSymbol.setVisibility(View.GONE);
         }
     }

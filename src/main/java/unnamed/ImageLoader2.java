@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.BitmapRequestBuilder;
 import android.graphics.Bitmap;
@@ -48,7 +49,7 @@ public class ImageLoader2 {
                 .readTimeout(7L, TimeUnit.SECONDS)
                 .build();
 
-        ImageLoader3.get(appContext).register(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(okHttpClient));
+        Glide.get(appContext).register(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(okHttpClient));
     }
 
     public static void loadWithCallback(Context context, String url, final ImageView imageView, int defaultImageResId, final ImageLoadCallback callback) {
@@ -56,9 +57,9 @@ public class ImageLoader2 {
             return;
 
         // Clearing first stops a late result from an earlier request landing in a recycled view.
-        ImageLoader3.clear(imageView);
+        Glide.clear(imageView);
 
-        DrawableRequestBuilder<String> requestBuilder = ImageLoader3.with(context)
+        DrawableRequestBuilder<String> requestBuilder = Glide.with(context)
                 .load(url)
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
                 .dontAnimate()
@@ -101,8 +102,8 @@ public class ImageLoader2 {
         if (!isContextAlive(context))
             return;
 
-        ImageLoader3.clear(imageView);
-        ImageLoader3.with(context)
+        Glide.clear(imageView);
+        Glide.with(context)
                 .load(url)
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
                 .dontAnimate()
@@ -118,8 +119,8 @@ public class ImageLoader2 {
         if (!isContextAlive(context))
             return;
 
-        ImageLoader3.clear(imageView);
-        ImageLoader3.with(context)
+        Glide.clear(imageView);
+        Glide.with(context)
                 .load(url)
                 .asBitmap()
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
@@ -153,8 +154,8 @@ public class ImageLoader2 {
         if (!isContextAlive(context))
             return;
 
-        ImageLoader3.clear(imageView);
-        ImageLoader3.with(context)
+        Glide.clear(imageView);
+        Glide.with(context)
                 .load(url)
                 .asBitmap()
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
@@ -167,8 +168,8 @@ public class ImageLoader2 {
         if (!isContextAlive(context))
             return;
 
-        ImageLoader3.clear(imageView);
-        ImageLoader3.with(context)
+        Glide.clear(imageView);
+        Glide.with(context)
                 .load(url)
                 .transform(new BitmapTransformation[]{new AspectRatioCropTransformation(context, ratio)})
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
@@ -181,8 +182,8 @@ public class ImageLoader2 {
         if (!isContextAlive(context))
             return;
 
-        ImageLoader3.clear(imageView);
-        ImageLoader3.with(context)
+        Glide.clear(imageView);
+        Glide.with(context)
                 .load(url)
                 .asBitmap()
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
@@ -196,8 +197,8 @@ public class ImageLoader2 {
         if (!isContextAlive(context))
             return;
 
-        ImageLoader3.clear(imageView);
-        ImageLoader3.with(context)
+        Glide.clear(imageView);
+        Glide.with(context)
                 .load(url)
                 .transform(new BitmapTransformation[]{new ContextTransformation(context)})
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
@@ -210,8 +211,8 @@ public class ImageLoader2 {
         if (!isContextAlive(context))
             return;
 
-        ImageLoader3.clear(imageView);
-        ImageLoader3.with(context)
+        Glide.clear(imageView);
+        Glide.with(context)
                 .load(url)
                 .asBitmap()
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
@@ -246,8 +247,8 @@ public class ImageLoader2 {
         if (!isContextAlive(context))
             return;
 
-        ImageLoader3.clear(imageView);
-        ImageLoader3.with(context)
+        Glide.clear(imageView);
+        Glide.with(context)
                 .load("file:///android_asset/" + namePath)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .dontAnimate()
@@ -265,9 +266,9 @@ public class ImageLoader2 {
         if (oldTag != null && !(oldTag instanceof Request)) {
             imageView.setTag(null);
         }
-        ImageLoader3.clear(imageView);
+        Glide.clear(imageView);
 
-        BitmapRequestBuilder<String, Bitmap> glideBuilder = ImageLoader3.with(context)
+        BitmapRequestBuilder<String, Bitmap> glideBuilder = Glide.with(context)
                 .load(url).asBitmap()
                 .diskCacheStrategy(DiskCacheStrategy.RESULT);
 
@@ -289,9 +290,9 @@ public class ImageLoader2 {
         if (!isContextAlive(context))
             return;
 
-        ImageLoader3.clear(imageView);
+        Glide.clear(imageView);
 
-        DrawableTypeRequest<String> requestBuilder = ImageLoader3.with(context).load(url);
+        DrawableTypeRequest<String> requestBuilder = Glide.with(context).load(url);
         // requestType 1 loads a still bitmap, 2 an animated image; any other value leaves the
         // loader's default type.
         if (config.requestType == 1)
@@ -313,9 +314,9 @@ public class ImageLoader2 {
         if (!isContextAlive(context))
             return;
 
-        ImageLoader3.clear(imageView);
+        Glide.clear(imageView);
 
-        DrawableTypeRequest<String> requestBuilder = ImageLoader3.with(context).load(url);
+        DrawableTypeRequest<String> requestBuilder = Glide.with(context).load(url);
         if (config.requestType == 1)
             requestBuilder.asBitmap();
         else if (config.requestType == 2)

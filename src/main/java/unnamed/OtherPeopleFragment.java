@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -768,7 +769,7 @@ public class OtherPeopleFragment extends BaseFragment2 implements View.OnClickLi
 
 
         final int defaultBgResId = getDefaultBackgroundRes();
-        ImageLoader3.with(mBaseActivity).load(userInfo.profile_background)
+        Glide.with(mBaseActivity).load(userInfo.profile_background)
                 .centerCrop()
                 .crossFade().into(new SimpleTarget() {
 

@@ -11,6 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.entity.PhotoModel;
 
@@ -102,7 +103,7 @@ public class PhotoAdapter extends BaseAdapter {
         final PhotoModel photo = items.get(position);
         holder.check.setOnCheckedChangeListener(null);
         if (photo.getType() == 0) {
-            ImageLoader3.clear(holder.image);
+            Glide.clear(holder.image);
             holder.image.setScaleType(ImageView.ScaleType.CENTER);
             holder.image.setImageResource(android.R.drawable.ic_menu_camera);
             holder.check.setVisibility(View.GONE);

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.vo.PhotoFolderVO;
@@ -77,8 +78,8 @@ public class PhotoFolderAdapter extends BaseAdapter {
 			if(firstPvo != null){
 				// Clears any pending load on the recycled view so a late result cannot overwrite
 				// this folder's thumbnail.
-				ImageLoader3.clear(holder.thumb);
-				ImageLoader3.with(activity).load(firstPvo.original_url).diskCacheStrategy(DiskCacheStrategy.ALL)
+				Glide.clear(holder.thumb);
+				Glide.with(activity).load(firstPvo.original_url).diskCacheStrategy(DiskCacheStrategy.ALL)
 						.placeholder(R.drawable.ic_default_small).centerCrop().into(holder.thumb);
 			}
 		}

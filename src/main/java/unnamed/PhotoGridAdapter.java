@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.base.BaseActivity;
@@ -95,14 +96,14 @@ public class PhotoGridAdapter extends BaseAdapter{
             PhotoVO pvo = photos.get(position);
             // Runs before each new load, so a recycled view is reset before its next image is
             // requested.
-            ImageLoader3.clear(holder.photoView);
+            Glide.clear(holder.photoView);
             // GIFs skip the disk cache and pass Integer.MIN_VALUE for both sides, which is Glide's
             // original-size value. They are not cropped to thumbSize.
             if(!TextUtils.isEmpty(pvo.original_url)&&FileTypeUtils.isGif(pvo.original_url)){
-                ImageLoader3.with(activity).load(pvo.original_url).diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.drawable.ic_default_small)
+                Glide.with(activity).load(pvo.original_url).diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.drawable.ic_default_small)
                 .override(Integer.MIN_VALUE, Integer.MIN_VALUE).dontAnimate().into(holder.photoView);
             }else{
-                ImageLoader3.with(activity).load(pvo.original_url).diskCacheStrategy(DiskCacheStrategy.RESULT).centerCrop()
+                Glide.with(activity).load(pvo.original_url).diskCacheStrategy(DiskCacheStrategy.RESULT).centerCrop()
                 .placeholder(R.drawable.ic_default_small).override(thumbSize, thumbSize).dontAnimate().into(holder.photoView);
             }
             // Both branches set the icon so a recycled row never keeps the previous photo's

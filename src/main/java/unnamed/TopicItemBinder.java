@@ -32,6 +32,7 @@ import android.widget.RelativeLayout.LayoutParams;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
@@ -384,7 +385,7 @@ public class TopicItemBinder {
                                                 view.setAdjustViewBounds(true);
                                                 view.setScaleType(ScaleType.FIT_XY);
                                                 FileTypeUtils.loadImage(activity, tio.user_id, item.thumbUrl, view);
-                                                ImageLoader3.with(activity)
+                                                Glide.with(activity)
                                                         .load(item.bigImgUrl)
                                                         .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
                                                         .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -514,7 +515,7 @@ public class TopicItemBinder {
                                     // it back. Without this, the view would go blank while the big
                                     // image downloads.
                                     final Drawable drawable = image.getDrawable();
-                                    ImageLoader3.with(activity)
+                                    Glide.with(activity)
                                             .load(tcio.bigImgUrl)
                                             .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
                                             .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -1077,7 +1078,7 @@ public class TopicItemBinder {
         playBtn.setVisibility(View.GONE);
         gifImageView.setVisibility(View.VISIBLE);
         gifThumbImageView.setVisibility(View.GONE);
-        ImageLoader3.with(activity).load(tcio.url).asGif().dontTransform().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.ic_default_large).dontAnimate().into(gifImageView);
+        Glide.with(activity).load(tcio.url).asGif().dontTransform().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.ic_default_large).dontAnimate().into(gifImageView);
     }
 
     /**

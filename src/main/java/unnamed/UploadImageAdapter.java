@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.vo.UploadImageItem;
 
@@ -79,7 +80,7 @@ public class UploadImageAdapter extends BaseAdapter implements View.OnClickListe
         if (imageItem.isAdd) {
             // Clears any pending load so a recycled view does not show an older photo over the add
             // icon.
-            ImageLoader3.clear( holder.image);
+            Glide.clear( holder.image);
             // The add cell at position 0 means the list has no images yet, so it gets a different
             // drawable.
             if (position == 0)

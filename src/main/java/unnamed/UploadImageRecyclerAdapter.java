@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.prinodor.mmbang.R;
 import com.prinodor.mmbang.vo.UploadImageItem;
 
@@ -53,7 +54,7 @@ public class UploadImageRecyclerAdapter extends RecyclerView.Adapter implements 
         holder.deleteView.setTag(pos);
         holder.retryView.setTag(pos);
         if (imageItem.isAdd) {
-            ImageLoader3.clear( holder.image);
+            Glide.clear( holder.image);
             // Position 0 holding the add cell means there are no images yet.
             if (pos == 0)
                 holder.image.setImageResource(R.drawable.upload_add0);

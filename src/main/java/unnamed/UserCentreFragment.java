@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -839,7 +840,7 @@ public class UserCentreFragment extends BaseFragment2 implements View.OnClickLis
         final int defaultBgResId;
         defaultBgResId = getDefaultBackgroundRes();
 
-        ImageLoader3.with(mBaseActivity)
+        Glide.with(mBaseActivity)
                 .load(userInfo.profile_background)
                 .centerCrop()
                 .dontAnimate()

@@ -42,7 +42,7 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import unnamed.FileTypeUtils;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import unnamed.ImageLoader3;
+import com.bumptech.glide.Glide;
 import unnamed.ImagePaths;
 import com.bumptech.glide.request.target.Target;
 import unnamed.LogUtil;
@@ -477,12 +477,12 @@ public class PhotoViewActivity extends BaseActivity implements
 					}
 				}, prsbar);
 				targetLister.setModel(url);
-				ImageLoader3.with(context).load(url).into(targetLister);
+				Glide.with(context).load(url).into(targetLister);
 			} else {
 				if (FileTypeUtils.isGif(url)) {
 					prsbar.setVisibility(View.VISIBLE);
 					prsbar.setProgress(100);
-					ImageLoader3.with(context).load(url)
+					Glide.with(context).load(url)
 							.diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget() {
 								@Override
 								public void onResourceReady(Object resource, GlideAnimation animation) {
@@ -515,7 +515,7 @@ public class PhotoViewActivity extends BaseActivity implements
 							target_size = 3000;
 						}
 					}
-					ImageLoader3.with(context).load(url).override(target_size, target_size)
+					Glide.with(context).load(url).override(target_size, target_size)
 							.diskCacheStrategy(DiskCacheStrategy.RESULT).into(new GlideDrawableImageViewTarget(photoView) {
 								@Override
 								protected void setResource(GlideDrawable resource) {
@@ -621,7 +621,7 @@ public class PhotoViewActivity extends BaseActivity implements
 			imagePath = resolveLocalPath(params[0]);
 			File resassetFile = null;
 			try {
-				resassetFile = (File) ImageLoader3.with(context)
+				resassetFile = (File) Glide.with(context)
 						.load(imagePath)
 						.downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
 			} catch (Exception e) {

@@ -26,7 +26,7 @@ import unnamed.AppPreferences;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import unnamed.HttpClient2;
 import unnamed.ImageLoader;
-import unnamed.ImageLoader3;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.ImageViewTarget;
 import unnamed.StringResponseRequest;
 
@@ -123,7 +123,7 @@ public class SplahAdActivity extends BaseActivity{
 		final String adPath = BitmapWriter.getCachedFilePath(adImagePath);
 		if (new File(adPath).exists()) {
 			// Memory and disk caching are off because the source is already a local cached file.
-			ImageLoader3.with(SplahAdActivity.this).load(adPath).override(Integer.MIN_VALUE, Integer.MIN_VALUE).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(new ImageViewTarget(adImage) {
+			Glide.with(SplahAdActivity.this).load(adPath).override(Integer.MIN_VALUE, Integer.MIN_VALUE).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(new ImageViewTarget(adImage) {
 				@Override
 				protected void setResource(Object resource) {
 					setDrawableResource((GlideDrawable) resource);

@@ -59,7 +59,7 @@ import unnamed.PackageUtils;
 import unnamed.AppPreferences;
 import unnamed.StatisticsUtil;
 import unnamed.EmoticonTextUtil;
-import unnamed.ImageLoader3;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.target.ImageViewTarget;
@@ -463,7 +463,7 @@ public class SplashActivity extends BaseActivity {
                 final String realUrl = tmpUrl;
                 File adImageFile = new File(tmpUrl);
                 if (adImageFile.exists()) {
-                    ImageLoader3.with(this).load(tmpUrl)
+                    Glide.with(this).load(tmpUrl)
                             .override(Integer.MIN_VALUE, Integer.MIN_VALUE).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
                             .into(new ImageViewTarget(image) {
                                 @Override
@@ -757,7 +757,7 @@ public class SplashActivity extends BaseActivity {
         super.onDestroy();
         handler3.removeCallbacks(runnable3);
         try {
-            ImageLoader3.get((Context) this).clearMemory();
+            Glide.get((Context) this).clearMemory();
         } catch (Exception e) {
             LogUtil.logException("SplashActivity", e);
         }

@@ -53,7 +53,7 @@ import unnamed.AppPreferences;
 import unnamed.DensityUtil2;
 import unnamed.DescriptionItem;
 import unnamed.ImageLoader;
-import unnamed.ImageLoader3;
+import com.bumptech.glide.Glide;
 import unnamed.JsonResultHandler;
 import unnamed.LogUtil;
 import unnamed.OrderCallback;
@@ -839,7 +839,7 @@ public class ActivityProductDetail extends BaseNineOclockActivity implements Ord
 			final ImageView imageView = (ImageView) lay.findViewById(R.id.imageview) ;
 			final RoundProgressBar prsBar = (RoundProgressBar) lay.findViewById(R.id.prsbar);
 			VOPhoto voPhoto = photos.get(position);
-			ImageLoader3.with(context)
+			Glide.with(context)
 		    .load(voPhoto.getScreenSizePhoto(ActivityProductDetail.this))
 		    .dontAnimate()
 		    .override(Integer.MIN_VALUE, Integer.MIN_VALUE)

@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 import unnamed.CommonUtils;
 import unnamed.CookStep;
-import unnamed.ImageLoader3;
+import com.bumptech.glide.Glide;
 import unnamed.ItemScrollSync;
 import unnamed.OrderCallback;
 import unnamed.OrderNetworkApi;
@@ -752,8 +752,8 @@ public class ActivityBabyFoodDetail extends NavagationActivity implements OrderC
 	
 	private void loadImage(ImageView imageView,String imgUrl){
 		// Any earlier request on this view is cleared before the new load.
-		ImageLoader3.clear(imageView);
-		ImageLoader3.with(this).load(imgUrl).centerCrop().diskCacheStrategy(DiskCacheStrategy.RESULT).crossFade().into(new ImageViewTarget(imageView) {
+		Glide.clear(imageView);
+		Glide.with(this).load(imgUrl).centerCrop().diskCacheStrategy(DiskCacheStrategy.RESULT).crossFade().into(new ImageViewTarget(imageView) {
 			@Override
 			protected void setResource(Object o) {
 				applyResource((GlideDrawable) o);
@@ -773,7 +773,7 @@ public class ActivityBabyFoodDetail extends NavagationActivity implements OrderC
 	private void loadLargeImage(final ImageView imageView,String imgUrl){
 		final int screenWidth=ScreenUtil.getScreenWidth(this);
 		
-		ImageLoader3.with(this).load(imgUrl)
+		Glide.with(this).load(imgUrl)
 			.asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(R.drawable.ic_default_large).dontAnimate()
 			.into(new SimpleTarget<Bitmap>() {
 

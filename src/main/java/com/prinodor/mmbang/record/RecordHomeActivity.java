@@ -54,7 +54,7 @@ import unnamed.EmptyResultCallback;
 import unnamed.HttpClient2;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import unnamed.ImageLoader3;
+import com.bumptech.glide.Glide;
 import unnamed.JsonResultHandler;
 import unnamed.LogUtil;
 import unnamed.LoginLauncher;
@@ -858,7 +858,7 @@ public class RecordHomeActivity extends BaseActivity implements AdapterView.OnIt
                     }
 
                 }
-                ImageLoader3.with(this).load(source.pic).asBitmap().into(new SimpleTarget() {
+                Glide.with(this).load(source.pic).asBitmap().into(new SimpleTarget() {
                     @Override
                     public void onResourceReady(Object resource, GlideAnimation animation) {
                         onBitmapReady((Bitmap) resource, animation);

@@ -76,7 +76,7 @@ import unnamed.ExtraOpItem;
 import unnamed.ExtraOpItems;
 import unnamed.GuideHint;
 import unnamed.HttpClient2;
-import unnamed.ImageLoader3;
+import com.bumptech.glide.Glide;
 import unnamed.JsonResultHandler;
 import unnamed.JsonUtils;
 import unnamed.LogUtil;
@@ -1327,7 +1327,7 @@ public class TopicDetailActivity extends BaseTopicDetailActivity
         if (TopicUtils.shouldShowTopicGuide(topicItem)) {
             ImageView ivTryShare = (ImageView) findViewById(R.id.try_share);
             ivTryShare.setVisibility(View.VISIBLE);
-            ImageLoader3.with(this).load(R.drawable.try_share_bottom).into(ivTryShare);
+            Glide.with(this).load(R.drawable.try_share_bottom).into(ivTryShare);
             AppPreferences.saveLastEnterTopicDetailDatetime(this, "" + System.currentTimeMillis());
             // The stored favourite count is reduced modulo 5, so it keeps cycling through 0-4.
             AppPreferences.saveTopicDetailsFavTimes(this, AppPreferences.getTopicDetailsFavTimes(this) % 5);

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import unnamed.FileTypeUtils;
 import unnamed.ImageLoader;
-import unnamed.ImageLoader3;
+import com.bumptech.glide.Glide;
 import unnamed.LogUtil;
 import unnamed.ViewStateUtil;
 
@@ -134,10 +134,10 @@ public class ImageWallView extends ViewGroup {
         sub.setLayoutParams(lp);
         sub.setImageResource(R.drawable.ic_default_small);
         sub.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        // GIFs go through ImageLoader3 with the big URL so they animate; other images load the
+        // GIFs go through Glide with the big URL so they animate; other images load the
         // small URL.
         if (ViewStateUtil.endsWithIgnoreCase(imgBigUrl, ".gif")) {
-            ImageLoader3.with(mContext).load(imgBigUrl).asGif().centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.ic_default_large).fitCenter().into(sub);
+            Glide.with(mContext).load(imgBigUrl).asGif().centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.ic_default_large).fitCenter().into(sub);
         } else {
             // The URL is set as the tag before display so mBitmapTools can match the load to this
             // view.

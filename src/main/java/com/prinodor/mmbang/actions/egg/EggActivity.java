@@ -34,7 +34,7 @@ import unnamed.ActionRequestFactory;
 import unnamed.ActionTracker;
 import com.bumptech.glide.request.FutureTarget;
 import unnamed.HttpClient2;
-import unnamed.ImageLoader3;
+import com.bumptech.glide.Glide;
 import unnamed.JsonResultHandler;
 import unnamed.JsonUtils;
 import unnamed.LogUtil;
@@ -539,7 +539,7 @@ public class EggActivity extends BaseActivity implements OnClickListener {
                         state = STATE_DOWNLOADING;
                         // Integer.MIN_VALUE for both sizes asks the image loader for the original
                         // size. The file only warms the cache for the later load into prizeImage.
-                        FutureTarget<File> future = ImageLoader3.with(EggActivity.this).load(pic).downloadOnly(Integer.MIN_VALUE,
+                        FutureTarget<File> future = Glide.with(EggActivity.this).load(pic).downloadOnly(Integer.MIN_VALUE,
                                 Integer.MIN_VALUE);
                         // Blocks this worker thread until the download completes. An exception
                         // sets state to STATE_DOWNLOAD_FAILED.
@@ -592,7 +592,7 @@ public class EggActivity extends BaseActivity implements OnClickListener {
         if (state == STATE_DOWNLOADED || state == STATE_DOWNLOAD_FAILED) {
             String prize = getPrizePic();
             if (!TextUtils.isEmpty(prize)) {
-                ImageLoader3.with(this).load(prize).placeholder(R.drawable.egg_prize_default).into(prizeImage);
+                Glide.with(this).load(prize).placeholder(R.drawable.egg_prize_default).into(prizeImage);
             }
             // The picture is loaded only when a URL exists. The broken egg is revealed from the
             // end of the tilt.

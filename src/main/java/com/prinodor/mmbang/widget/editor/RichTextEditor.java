@@ -39,7 +39,7 @@ import unnamed.ImageLoader2;
 import unnamed.DensityUtil2;
 import unnamed.LogUtil;
 import unnamed.EmoticonTextUtil;
-import unnamed.ImageLoader3;
+import com.bumptech.glide.Glide;
 
 /**
  * A vertical list of text boxes (EditText) and image rows (RelativeLayout) inside a ScrollView.
@@ -687,13 +687,13 @@ public class RichTextEditor extends ScrollView {
      * @param imageView
      */
     private void loadImg(ImageView imageView, String url, boolean isLongPicOverMax) {
-        // GIFs and long pictures go through ImageLoader3 with the disk cache off. Other images use
+        // GIFs and long pictures go through Glide with the disk cache off. Other images use
         // ImageLoader2 with requestType 2 and the default placeholder.
         if (!TextUtils.isEmpty(url) && FileTypeUtils.isGif(url)) {
-            ImageLoader3.with(getContext()).load(url).override(Integer.MIN_VALUE, Integer.MIN_VALUE).diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate().into(imageView);
+            Glide.with(getContext()).load(url).override(Integer.MIN_VALUE, Integer.MIN_VALUE).diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate().into(imageView);
         } else {
             if (isLongPicOverMax) {
-                ImageLoader3.with(getContext()).load(url).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate().into(imageView);
+                Glide.with(getContext()).load(url).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate().into(imageView);
             } else {
                 ImageLoadConfig config = new ImageLoadConfig();
                 config.requestType = 2;
