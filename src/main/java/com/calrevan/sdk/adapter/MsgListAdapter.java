@@ -67,7 +67,7 @@ import java.util.Map;
 import unnamed.ImageLoaderHelper;
 import unnamed.ImageOptions;
 import unnamed.ImageOptionsBuilder;
-import unnamed.RoundedCornerDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 /**
  * List adapter for the consultation chat. Each message is mapped to one of the ItemType row
@@ -162,9 +162,9 @@ public class MsgListAdapter extends BaseAdapter {
 		// All three option sets cache on disk but not in memory and decode as RGB_565 to keep
 		// bitmap memory low. They differ only in corner radius: 25 for message images, none for
 		// avatars, and 128 for round thumbnails.
-		cornerImageOptions = new ImageOptionsBuilder().setCacheOnDisk(true).setImageScaleType(ImageScaleType.EXACTLY_STRETCHED).setBitmapConfig(Bitmap.Config.RGB_565).setCacheInMemory(false).setDisplayer(new RoundedCornerDisplayer(25)).build();
+		cornerImageOptions = new ImageOptionsBuilder().setCacheOnDisk(true).setImageScaleType(ImageScaleType.EXACTLY_STRETCHED).setBitmapConfig(Bitmap.Config.RGB_565).setCacheInMemory(false).setDisplayer(new RoundedBitmapDisplayer(25)).build();
 		avatarOptions = new ImageOptionsBuilder().setCacheOnDisk(true).setImageScaleType(ImageScaleType.EXACTLY_STRETCHED).setBitmapConfig(Bitmap.Config.RGB_565).setCacheInMemory(false).build();
-		thumbnailOptions = new ImageOptionsBuilder().setCacheOnDisk(true).setImageScaleType(ImageScaleType.EXACTLY_STRETCHED).setBitmapConfig(Bitmap.Config.RGB_565).setCacheInMemory(false).setDisplayer(new RoundedCornerDisplayer(128)).build();
+		thumbnailOptions = new ImageOptionsBuilder().setCacheOnDisk(true).setImageScaleType(ImageScaleType.EXACTLY_STRETCHED).setBitmapConfig(Bitmap.Config.RGB_565).setCacheInMemory(false).setDisplayer(new RoundedBitmapDisplayer(128)).build();
 		// Runs last so the collection is already assigned. filterMessages does nothing while
 		// messageCollection is null.
 		filterMessages();
