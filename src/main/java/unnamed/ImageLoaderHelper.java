@@ -4,7 +4,7 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-/** The doctor SDK's image loader: Universal Image Loader, set up with ImageLoaderConfig and shown with ImageOptions. */
+/** The doctor SDK's image loader: Universal Image Loader, set up with ImageLoaderConfiguration and shown with ImageOptions. */
 public class ImageLoaderHelper extends ImageLoader {
 
     private static volatile ImageLoaderHelper instance;
@@ -21,10 +21,6 @@ public class ImageLoaderHelper extends ImageLoader {
             }
         }
         return instance;
-    }
-
-    public synchronized void init(ImageLoaderConfig config) {
-        init(config.configuration);
     }
 
     public void displayImage(String uri, ImageView imageView, ImageOptions options) {

@@ -10,8 +10,7 @@ import java.io.File;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
-import unnamed.ImageLoaderConfig;
-import unnamed.ImageLoaderConfigBuilder;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import unnamed.ImageLoaderHelper;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 
@@ -59,7 +58,7 @@ public class EkuApplication {
         int threadPriority = Thread.NORM_PRIORITY - 2;
         // Disk cache is capped at both 200 files and 50 * 1024 * 1024 bytes; LIFO loads the most
         // recently requested images first.
-        ImageLoaderConfig config = new ImageLoaderConfigBuilder(
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
                 context).threadPoolSize(threadNum).denyCacheImageMultipleSizesInMemory().threadPriority(threadPriority)
                 .threadPoolSize(threadNum).denyCacheImageMultipleSizesInMemory()
                 .memoryCache(new UsingFreqLimitedMemoryCache(cacheSize))
