@@ -323,7 +323,7 @@ public class CustomDialogTools {
             // insertion order of choices.
             ArrayList<SectionVO> arr = choices.get(adapter_cat.getGroupName(i));
             for (int j = 0; j < arr.size(); j++) {
-                SectionVO svo = (SectionVO) arr.get(j);
+                SectionVO svo = arr.get(j);
                 if (svo.section_title.equals(selected)) {
                     cur_sub_index = j;
                     cur_index = i;

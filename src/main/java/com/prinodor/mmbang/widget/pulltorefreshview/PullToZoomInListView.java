@@ -410,7 +410,7 @@ public class PullToZoomInListView extends ListView implements AbsListView.OnScro
         // if：下拉刷新头部处于刷新尺寸
         // else：DrawableHeaderView回归原始尺寸
         if (mPullRefreshing && height >= mHeaderViewHeight * REFRESH_SCALE) {
-            finalHeight = (int) (mHeaderViewHeight + mRefreshIconHeight);
+            finalHeight = mHeaderViewHeight + mRefreshIconHeight;
         }
         // mScrollBack tells computeScroll which view the shared Scroller is animating. Starting a
         // header animation takes over any running footer animation.

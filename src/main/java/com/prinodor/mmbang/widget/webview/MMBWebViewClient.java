@@ -223,7 +223,7 @@ public class MMBWebViewClient extends WebViewClient {
             // error page.
             view.loadUrl("javascript:document.body.innerHTML=\"\"");
         } else {
-            WebviewInstrumentation.loadUrl((WebView) view, "javascript:document.body.innerHTML=\"\"");
+            WebviewInstrumentation.loadUrl(view, "javascript:document.body.innerHTML=\"\"");
         }
 
         ViewStateUtil.showRefreshView((ViewGroup) view.getParent(),
@@ -238,7 +238,7 @@ public class MMBWebViewClient extends WebViewClient {
                         if (!(view instanceof WebView)) {
                             view.loadUrl(failingUrl);
                         } else {
-                            WebviewInstrumentation.loadUrl((WebView) view, failingUrl);
+                            WebviewInstrumentation.loadUrl(view, failingUrl);
                         }
                     }
                 },
@@ -263,7 +263,7 @@ public class MMBWebViewClient extends WebViewClient {
             if (!(view instanceof WebView)) {
                 view.loadUrl(js);
             } else {
-                WebviewInstrumentation.loadUrl((WebView) view, js);
+                WebviewInstrumentation.loadUrl(view, js);
             }
         }
     }
