@@ -496,10 +496,10 @@ public class InputView extends LinearLayout implements View.OnClickListener,
 	private ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			if (ll_facePagerIndictor != null) {
 				for (int i = 0; i < ll_facePagerIndictor.getChildCount(); i++) {
-					if (i == arg0) {
+					if (i == position) {
 						ll_facePagerIndictor.getChildAt(i).setSelected(true);
 					} else {
 						ll_facePagerIndictor.getChildAt(i).setSelected(false);
@@ -509,12 +509,12 @@ public class InputView extends LinearLayout implements View.OnClickListener,
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
             // Empty
         }
 	};
@@ -602,8 +602,8 @@ public class InputView extends LinearLayout implements View.OnClickListener,
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -662,8 +662,8 @@ public class InputView extends LinearLayout implements View.OnClickListener,
 			// 设置item监听器
 			gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View view,
-						int index, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int index, long id) {
 					updateInputFace((String) gv.getAdapter().getItem(index));
 				}
 			});
