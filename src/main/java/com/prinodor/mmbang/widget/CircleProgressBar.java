@@ -63,12 +63,12 @@ public class CircleProgressBar extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		int sl = getPaddingLeft();
-		int sr = getPaddingRight();
-		int st = getPaddingTop();
-		int sb = getPaddingBottom();
+		int paddingLeft = getPaddingLeft();
+		int paddingRight = getPaddingRight();
+		int paddingTop = getPaddingTop();
+		int paddingBottom = getPaddingBottom();
 		// The ring is laid out inside the padding; onDraw uses this width as the diameter.
-		mCircleOval.set(sl, st, w - sr, h - sb);
+		mCircleOval.set(paddingLeft, paddingTop, w - paddingRight, h - paddingBottom);
 	}
     private void initParam(){
         mBgCirclePaint = new Paint();
@@ -88,11 +88,11 @@ public class CircleProgressBar extends View {
 	/**
 	 * Clamps to 0..100 and recomputes the dot count the same way as the constructor.
 	 */
-	public void setProgress(int pg){
-        if(pg > 100){
-            pg = 100;
+	public void setProgress(int progress){
+        if(progress > 100){
+            progress = 100;
         }
-        mProgress = (pg<0 ? 0: pg);
+        mProgress = (progress<0 ? 0: progress);
 		float rate = 100/mCircleCount;
 		mFgCircleCount = (int)(mProgress/rate);
         postInvalidate();
@@ -112,50 +112,50 @@ public class CircleProgressBar extends View {
 		float r = perimeter/mCircleCount/2 - 1.5f;
 		// Dot centres sit one radius inside the edge so dots stay within the oval.
 		float deviate = mCircleOval.width()/2f - r;
-		int temc = 0;
+		int angle = 0;
 		// Integer division: 360/24 is 15 degrees; a count not dividing 360 would leave a gap.
-		float deltac = 360/mCircleCount;
+		float angleStep = 360/mCircleCount;
 		float centerx = mCircleOval.centerX();
 		float centery = mCircleOval.centerY();
 		points.clear();
 		for(int i = 0 ;i < mCircleCount ;i++){
-			float[] de = new float[2];
+			float[] point = new float[2];
 			// Angles run clockwise from the top; each quadrant is mapped to 0..90 for the sine
 			// table lookup.
-			if(temc < 90){
-				int temp = 90-temc;
-				de[0] = centerx + SineTable.getCosine(temp)*deviate;
-				de[1] = centery - SineTable.getSine(temp)*deviate;
+			if(angle < 90){
+				int temp = 90-angle;
+				point[0] = centerx + SineTable.getCosine(temp)*deviate;
+				point[1] = centery - SineTable.getSine(temp)*deviate;
 			}
-			else if(temc == 90){
-				de[0] = centerx+deviate;
-				de[1] = centery;
+			else if(angle == 90){
+				point[0] = centerx+deviate;
+				point[1] = centery;
 			}
-			else if(temc < 180){
-				int temp = temc - 90;
-				de[0] = centerx+SineTable.getCosine(temp)*deviate;
-				de[1] = centery+SineTable.getSine(temp)*deviate;
+			else if(angle < 180){
+				int temp = angle - 90;
+				point[0] = centerx+SineTable.getCosine(temp)*deviate;
+				point[1] = centery+SineTable.getSine(temp)*deviate;
 			}
-			else if(temc == 180){
-				de[0] = centerx;
-				de[1] = centery+deviate;
+			else if(angle == 180){
+				point[0] = centerx;
+				point[1] = centery+deviate;
 			}
-			else if(temc < 270){
-				int temp = temc - 180;
-				de[0] = centerx-SineTable.getSine(temp)*deviate;
-				de[1] = centery+SineTable.getCosine(temp)*deviate;
+			else if(angle < 270){
+				int temp = angle - 180;
+				point[0] = centerx-SineTable.getSine(temp)*deviate;
+				point[1] = centery+SineTable.getCosine(temp)*deviate;
 			}
-			else if(temc == 270){
-				de[0] = centerx - deviate;
-				de[1] = centery;
+			else if(angle == 270){
+				point[0] = centerx - deviate;
+				point[1] = centery;
 			}
-			else if(temc < 360){
-				int temp = temc - 270;
-				de[0] = centerx-SineTable.getCosine(temp)*deviate;
-				de[1] = centery-SineTable.getSine(temp)*deviate;
+			else if(angle < 360){
+				int temp = angle - 270;
+				point[0] = centerx-SineTable.getCosine(temp)*deviate;
+				point[1] = centery-SineTable.getSine(temp)*deviate;
 			}
-			points.add(de);
-			temc+=deltac;
+			points.add(point);
+			angle+=angleStep;
 		}
 		points.trimToSize();
 		for(int i = 0; i < points.size();i++){

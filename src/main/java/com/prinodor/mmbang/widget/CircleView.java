@@ -39,11 +39,11 @@ public class CircleView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		int sl = getPaddingLeft();
-		int sr = getPaddingRight();
-		int st = getPaddingTop();
-		int sb = getPaddingBottom();
-		mCircleOval.set(sl, st, w - sr, h - sb);
+		int paddingLeft = getPaddingLeft();
+		int paddingRight = getPaddingRight();
+		int paddingTop = getPaddingTop();
+		int paddingBottom = getPaddingBottom();
+		mCircleOval.set(paddingLeft, paddingTop, w - paddingRight, h - paddingBottom);
 	}
 	
 	@Override	

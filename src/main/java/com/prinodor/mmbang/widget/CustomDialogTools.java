@@ -301,11 +301,11 @@ public class CustomDialogTools {
             }
         });
 
-        WheelView country = (WheelView) xlayout.findViewById(R.id.cat);
+        WheelView catWheel = (WheelView) xlayout.findViewById(R.id.cat);
         // Three rows are visible on the group wheel and five on the entry wheel.
-        country.setVisibleItems(3);
+        catWheel.setVisibleItems(3);
         final SectionWheelAdapter adapter_cat = new SectionWheelAdapter(context, choices);
-        country.setViewAdapter(adapter_cat);
+        catWheel.setViewAdapter(adapter_cat);
 
         boolean bOk = false;
         int size = choices.size();
@@ -333,13 +333,13 @@ public class CustomDialogTools {
             }
         }
 
-        final WheelView city = (WheelView) xlayout.findViewById(R.id.sub_cat);
-        city.setVisibleItems(5);
+        final WheelView subCatWheel = (WheelView) xlayout.findViewById(R.id.sub_cat);
+        subCatWheel.setVisibleItems(5);
 
         btnOk.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View v) {
-                int sub_idx = city.getCurrentItem();
+                int sub_idx = subCatWheel.getCurrentItem();
                 if (sub_list == null || sub_idx < 0 || sub_idx >= sub_list.size()) {
                     return;
                 }
@@ -364,24 +364,24 @@ public class CustomDialogTools {
                     }
                     final ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(context, val);
                     adapter.setTextSize(18);
-                    city.setViewAdapter(adapter);
+                    subCatWheel.setViewAdapter(adapter);
                     // cur_sub_index is used only once, to restore the preselected entry on the
                     // first fill. It is then reset to -1, so every later group change centres the
                     // second wheel instead. For example, a group of 5 entries selects index 2.
                     if (cur_sub_index >= 0) {
-                        city.setCurrentItem(cur_sub_index);
+                        subCatWheel.setCurrentItem(cur_sub_index);
                         cur_sub_index = -1;
                     } else {
                         // Integer division picks the middle entry: 4 entries select index 2, 1
                         // entry selects index 0. An empty group gives 0 on an empty adapter.
-                        city.setCurrentItem(val.length / 2);
+                        subCatWheel.setCurrentItem(val.length / 2);
                     }
                 }
             }
         };
 
-        country.addChangingListener(l);
-        country.addScrollingListener(new OnWheelScrollListener() {
+        catWheel.addChangingListener(l);
+        catWheel.addScrollingListener(new OnWheelScrollListener() {
             public void onScrollingStarted(WheelView wheel) {
                 scrolling = true;
             }
@@ -394,7 +394,7 @@ public class CustomDialogTools {
 
                 // The group is read from the wheel's current position instead of an event value,
                 // because a scroll-finished event carries no index.
-                ArrayList<SectionVO> list = sub_list = adapter_cat.getSectionsAt(country.getCurrentItem());
+                ArrayList<SectionVO> list = sub_list = adapter_cat.getSectionsAt(catWheel.getCurrentItem());
 
                 String[] val = new String[list.size()];
                 for (int i = 0; i < list.size(); i++) {
@@ -403,24 +403,24 @@ public class CustomDialogTools {
 
                 final ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(context, val);
                 adapter.setTextSize(18);
-                city.setViewAdapter(adapter);
+                subCatWheel.setViewAdapter(adapter);
                 if (cur_sub_index >= 0) {
-                    city.setCurrentItem(cur_sub_index);
+                    subCatWheel.setCurrentItem(cur_sub_index);
                     cur_sub_index = -1;
                 } else {
-                    city.setCurrentItem(val.length / 2);
+                    subCatWheel.setCurrentItem(val.length / 2);
                 }
             }
         });
 
         // setCurrentItem fires the change listener only when the position actually moves. A
         // nonzero cur_index therefore fills the second wheel through that listener.
-        country.setCurrentItem(cur_index);
+        catWheel.setCurrentItem(cur_index);
         // Setting item 0 fires no change event, so fill the sub wheel directly
         if (cur_index == 0) {
             // Old and new values are both 0 because only newValue is read. This also sets
             // sub_list, which the OK button needs before the first tap.
-            l.onChanged(country, 0, 0);
+            l.onChanged(catWheel, 0, 0);
         }
 
         WindowManager.LayoutParams localLayoutParams = customDialog.getWindow().getAttributes();
@@ -745,8 +745,8 @@ public class CustomDialogTools {
     public static Dialog createNotificationDialog(final Context context, final OnNotificationDialogClickListener listener) {
         final Dialog customDialog = new Dialog(context, R.style.CustomDialog_Old);
         LinearLayout xlayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.dialog_push_notification, null);
-        TextView  ck = (TextView)xlayout.findViewById(R.id.refuse_go);
-        ck.setOnClickListener(new android.view.View.OnClickListener() {
+        TextView  refuseView = (TextView)xlayout.findViewById(R.id.refuse_go);
+        refuseView.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View v) {
                 Map<String, Object> tags = new HashMap<String, Object>();
@@ -756,8 +756,8 @@ public class CustomDialogTools {
                 customDialog.dismiss();
             }
         });
-        TextView  ck1 = (TextView)xlayout.findViewById(R.id.goto_setting);
-        ck1.setOnClickListener(new android.view.View.OnClickListener() {
+        TextView  settingView = (TextView)xlayout.findViewById(R.id.goto_setting);
+        settingView.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View v) {
                 Map<String, Object> tags = new HashMap<String, Object>();

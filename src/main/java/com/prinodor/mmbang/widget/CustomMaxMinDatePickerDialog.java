@@ -31,9 +31,9 @@ public class CustomMaxMinDatePickerDialog extends DatePickerDialog {
 							.get(Calendar.MONTH), currentCal
 							.get(Calendar.DAY_OF_MONTH));
 
-			android.widget.DatePicker dpdatePicker = ((DatePickerDialog) dialog).getDatePicker();
-			dpdatePicker.setMinDate(calMin.getTime().getTime());//设置最小日期
-			dpdatePicker.setMaxDate(calMax.getTime().getTime());//设置最大日期
+			android.widget.DatePicker datePicker = ((DatePickerDialog) dialog).getDatePicker();
+			datePicker.setMinDate(calMin.getTime().getTime());//设置最小日期
+			datePicker.setMaxDate(calMax.getTime().getTime());//设置最大日期
 		} else {
 			dialog = new CustomMaxMinDatePickerDialog(mContext, dateSetListener, //
 					currentCal.get(Calendar.YEAR), currentCal

@@ -174,8 +174,8 @@ public class HomePullListView extends ListView implements AbsListView.OnScrollLi
 	}
 
 
-	public void supportFootHitRefersh(boolean autoLoad) {
-		supportFootHitRefersh = autoLoad;
+	public void supportFootHitRefersh(boolean support) {
+		supportFootHitRefersh = support;
 	}
 
 
@@ -290,8 +290,8 @@ public class HomePullListView extends ListView implements AbsListView.OnScrollLi
 		}
 	}
 
-	public void enableInterceptTouch(boolean b) {
-		this.enableInterceptTouch = b;
+	public void enableInterceptTouch(boolean enable) {
+		this.enableInterceptTouch = enable;
 	}
 	
 	@Override

@@ -85,11 +85,11 @@ public class ImageWallView extends ViewGroup {
             // Every row, the first included, is pushed down by one margin, so row 1 of 100px cells
             // with margin 1 starts at y = 102.
             top = (i / coloum) * h + (i / coloum + 1) * cellMargin;
-            ImageView _iv = (ImageView) getChildAt(i);
+            ImageView child = (ImageView) getChildAt(i);
             // Each child's index is kept under tag_first so a click listener can tell which cell
             // was tapped.
-            _iv.setTag(R.id.tag_first, i);
-            _iv.layout(left, top, left + w, top + h);
+            child.setTag(R.id.tag_first, i);
+            child.layout(left, top, left + w, top + h);
         }
     }
 
@@ -191,20 +191,20 @@ public class ImageWallView extends ViewGroup {
         for (int i = 0; i < size; i++) {
             left = (i % coloum) * w + (i % coloum + 1) * cellMargin;
             top = (i / coloum) * h + (i / coloum + 1) * cellMargin;
-            ImageView _iv = (ImageView) getChildAt(i);
-            _iv.setTag(R.id.tag_first, i);
-            _iv.layout(left, top, left + w, top + h);
+            ImageView child = (ImageView) getChildAt(i);
+            child.setTag(R.id.tag_first, i);
+            child.layout(left, top, left + w, top + h);
         }
         int row = size / coloum + (size % coloum == 0 ? 0 : 1);
         // Needs the parent to be a LinearLayout, or this cast throws.
-        final LinearLayout.LayoutParams _lp = (LinearLayout.LayoutParams) this.getLayoutParams();
-        _lp.height = row * h + cellMargin * (row + 1);
+        final LinearLayout.LayoutParams wallParams = (LinearLayout.LayoutParams) this.getLayoutParams();
+        wallParams.height = row * h + cellMargin * (row + 1);
         // The new height is applied on a later pass, so it does not take effect inside the current
         // layout.
         this.post(new Runnable() {
             @Override
             public void run() {
-                ImageWallView.this.setLayoutParams(_lp);
+                ImageWallView.this.setLayoutParams(wallParams);
             }
         });
     }

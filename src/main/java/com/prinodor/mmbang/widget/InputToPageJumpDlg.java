@@ -13,12 +13,12 @@ import com.prinodor.mmbang.R;
 
 /**
  * Dialog that asks for a page or floor number to jump to; callers read mBntSendCliked and
- * editTextNick after it closes.
+ * editTextPage after it closes.
  */
 public class InputToPageJumpDlg extends Dialog {
 
     private Context mContext;
-    public EditText editTextNick;
+    public EditText editTextPage;
     private TextView curTypeText,curPageText;
     private Button mBtnSend;
     private Button mBtnCancel;
@@ -40,17 +40,17 @@ public class InputToPageJumpDlg extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dlg_page_jump);
 
-        editTextNick = (EditText) findViewById(R.id.etInputPage);
+        editTextPage = (EditText) findViewById(R.id.etInputPage);
         curTypeText=(TextView)findViewById(R.id.type);
         curPageText=(TextView)findViewById(R.id.curPage);
         mBtnSend = (Button) findViewById(R.id.btnok);
         mBtnSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String newCategory = editTextNick.getText().toString().trim();
+                String pageText = editTextPage.getText().toString().trim();
                 // Blank input and input longer than five characters are rejected with a toast, and
                 // the dialog stays open; digits are not checked here.
-                if (newCategory.equals("") || newCategory.length() > 5) {
+                if (pageText.equals("") || pageText.length() > 5) {
                     if (curStyle == 0) {  //页码
                         Toast.makeText(mContext, "请输入正确的页码!", Toast.LENGTH_SHORT)
                                 .show();

@@ -535,10 +535,10 @@ public class InputView extends LinearLayout implements View.OnClickListener,
 		// 表情数据
 		public LinkedHashMap<String, String> emoMap = new LinkedHashMap<String, String>();
 
-		public FacePagerAdaper(Context ctx, LinkedHashMap<String, String> emppMap) {
+		public FacePagerAdaper(Context ctx, LinkedHashMap<String, String> smileMap) {
 			mContext = ctx;
-			setData(emppMap);
-			count = getFuckingCount();
+			setData(smileMap);
+			count = getPageCount();
 		}
 
 		/**
@@ -546,7 +546,7 @@ public class InputView extends LinearLayout implements View.OnClickListener,
 		 * 18px spacing, 40px cells gives (340+18)/(40+18)=6 columns; a 170px height gives 3 rows,
 		 * 18 per page; 40 visible emoticons need 2 full pages plus 1, so 3 pages.
 		 */
-		private int getFuckingCount() {
+		private int getPageCount() {
 			int w = ((MyApplication) ((Activity) mContext).getApplication())
 					.getScreenWidth()
 					- DensityUtil2.dipToPx(mContext, 20);
@@ -586,17 +586,17 @@ public class InputView extends LinearLayout implements View.OnClickListener,
 		/**
 		 * 设置数据
 		 * 
-		 * @param empMap
+		 * @param smileMap
 		 *            数据项
 		 */
-		private void setData(Map<String, String> empMap) {
+		private void setData(Map<String, String> smileMap) {
 
 			emoMap.clear();
-			Set<Map.Entry<String, String>> entrySet = empMap.entrySet();
+			Set<Map.Entry<String, String>> entrySet = smileMap.entrySet();
 			Map.Entry<String, String> entry;
-			Iterator<Map.Entry<String, String>> itreator = entrySet.iterator();
-			while (itreator.hasNext()) {
-				entry = itreator.next();
+			Iterator<Map.Entry<String, String>> iterator = entrySet.iterator();
+			while (iterator.hasNext()) {
+				entry = iterator.next();
 				emoMap.put(entry.getKey(), entry.getValue());
 			}
 		}
@@ -812,7 +812,7 @@ public class InputView extends LinearLayout implements View.OnClickListener,
 	}
 
 	@Override
-	public void preview(UploadImageItem item, int mPosition) {
+	public void preview(UploadImageItem item, int position) {
         // 判断是否是'添加'按钮
         if (item.isAdd) {
             onUploadPhotoClick();
@@ -820,7 +820,7 @@ public class InputView extends LinearLayout implements View.OnClickListener,
             Intent i = new Intent();
             i.setClass(getContext(), PhotoViewActivity.class);
             i.putExtra("imgUrlList", mUploadControl.getImagePaths());
-            i.putExtra("selectIndex", mPosition);
+            i.putExtra("selectIndex", position);
             i.putExtra("type", 1);
             i.putExtra("is_reply", true);
             ((Activity)getContext()).startActivityForResult(i, 203);

@@ -215,9 +215,9 @@ public class RichTextEditor extends ScrollView {
                     onImageCloseClick(preView);
                 } else if (preView instanceof EditText) {
                     // 光标EditText的上一个view对应的还是文本框EditText
-                    String str1 = editTxt.getText().toString();
+                    String currentText = editTxt.getText().toString();
                     EditText preEdit = (EditText) preView;
-                    String str2 = preEdit.getText().toString();
+                    String preText = preEdit.getText().toString();
                     // 合并文本view时，不需要transition动画
                     allLayout.setLayoutTransition(null);
                     allLayout.removeView(editTxt);
@@ -225,9 +225,9 @@ public class RichTextEditor extends ScrollView {
                     allLayout.setLayoutTransition(mTransition);
                     // Merged text is previous plus current: "ab" and "cd" give "abcd", with the
                     // cursor at 2, where the removed box began.
-                    setText(preEdit, str2 + str1);
+                    setText(preEdit, preText + currentText);
                     preEdit.requestFocus();
-                    preEdit.setSelection(str2.length(), str2.length());
+                    preEdit.setSelection(preText.length(), preText.length());
                     lastFocusEdit = preEdit;
                 }
             }
@@ -490,14 +490,14 @@ public class RichTextEditor extends ScrollView {
             // The cursor index is taken from the last focused box, which the focus listener keeps
             // up to date. insertImage therefore depends on lastFocusEdit still being a child of
             // allLayout.
-            String editStr1 = lastEditStr.substring(0, cursorIndex);
+            String textBeforeCursor = lastEditStr.substring(0, cursorIndex);
             int lastEditIndex = allLayout.indexOfChild(lastFocusEdit);
             int positionOfImage;
             // When the cursor is at the very start or the box is empty, the image goes above the
             // focused box. At index 0 an empty box is added first, giving [empty, image, focused].
             // When the previous child is an image, an empty box goes between the two images, so
             // text can always be typed between blocks.
-            if (lastEditStr.length() == 0 || editStr1.length() == 0) {
+            if (lastEditStr.length() == 0 || textBeforeCursor.length() == 0) {
                 if (lastEditIndex == 0) {
                     addEditTextAtIndex(0, "");
                     positionOfImage = lastEditIndex + 1;
@@ -517,24 +517,24 @@ public class RichTextEditor extends ScrollView {
                 // If the child after the image exists and is not an EditText, an empty box is
                 // appended at the end of the list.
                 if (positionOfImage + 1 < allLayout.getChildCount()) {
-                    View preview = allLayout.getChildAt(positionOfImage + 1);
-                    if (preview == null || (preview != null && !(preview instanceof EditText))) {
+                    View nextView = allLayout.getChildAt(positionOfImage + 1);
+                    if (nextView == null || (nextView != null && !(nextView instanceof EditText))) {
                         addEditTextAtIndex(-1, "");
                     }
                 }
             } else {
                 // 如果有内容，则截断为两个编辑框
-                setText(lastFocusEdit, editStr1);
-                String editStr2 = lastEditStr.substring(cursorIndex);
+                setText(lastFocusEdit, textBeforeCursor);
+                String textAfterCursor = lastEditStr.substring(cursorIndex);
                 positionOfImage = lastEditIndex + 1;
                 addImageViewAtIndex(positionOfImage, imagePath);
                 if (positionOfImage + 1 < allLayout.getChildCount()) {
-                    View preview = allLayout.getChildAt(positionOfImage + 1);
-                    if (preview == null || (preview != null && !(preview instanceof EditText))) {
-                        addEditTextAtIndex(positionOfImage + 1, editStr2);
+                    View nextView = allLayout.getChildAt(positionOfImage + 1);
+                    if (nextView == null || (nextView != null && !(nextView instanceof EditText))) {
+                        addEditTextAtIndex(positionOfImage + 1, textAfterCursor);
                     }
                 } else {
-                    addEditTextAtIndex(-1, editStr2);
+                    addEditTextAtIndex(-1, textAfterCursor);
                 }
             }
             // Focus moves to the box right after the image, with the cursor at its start.
@@ -552,21 +552,21 @@ public class RichTextEditor extends ScrollView {
      * 增加文本段落
      */
     private EditText addEditTextAtIndex(int index, String editStr) {
-        EditText editText2 = createEditText("");
+        EditText editText = createEditText("");
         // Only one leading newline is dropped, matching the "\n" separator that mergeEditText
         // inserts: "\nabc" becomes "abc", and "\n\nx" becomes "\nx".
-        setText(editText2, removeFirstN(editStr));
+        setText(editText, removeFirstN(editStr));
         // The transition is detached while adding, so new boxes appear without animation and
         // without triggering the merge in endTransition. It is then restored.
         allLayout.setLayoutTransition(null);
         if (index == -1) {
-            allLayout.addView(editText2);
+            allLayout.addView(editText);
         } else {
-            allLayout.addView(editText2, index);
+            allLayout.addView(editText, index);
         }
         allLayout.setLayoutTransition(mTransition);
-        addTextListener(editText2, mHintStr);
-        return editText2;
+        addTextListener(editText, mHintStr);
+        return editText;
     }
 
     /**
@@ -740,26 +740,26 @@ public class RichTextEditor extends ScrollView {
             LogUtil.logDebug("","merge EditText");
             EditText preEdit = (EditText) preView;
             EditText nextEdit = (EditText) nextView;
-            String str1 = preEdit.getText().toString();
-            String str2 = nextEdit.getText().toString();
+            String preText = preEdit.getText().toString();
+            String nextText = nextEdit.getText().toString();
             String mergeText;
             // Merge rules: "ab" and "cd" give "ab\ncd"; "" and "cd" give "cd"; "ab" and "" give
             // "ab". The cursor goes to the old length of the upper text, which is 2 in the first
             // case and 0 in the second.
-            if (str2.length() > 0) {
-                if (0 == str1.length() ) {
-                    mergeText = str2;
+            if (nextText.length() > 0) {
+                if (0 == preText.length() ) {
+                    mergeText = nextText;
                 } else {
-                    mergeText = str1 + "\n" + str2;
+                    mergeText = preText + "\n" + nextText;
                 }
             } else {
-                mergeText = str1;
+                mergeText = preText;
             }
             allLayout.setLayoutTransition(null);
             allLayout.removeView(nextEdit);
             setText(preEdit, mergeText);
             preEdit.requestFocus();
-            preEdit.setSelection(str1.length(), str1.length());
+            preEdit.setSelection(preText.length(), preText.length());
             allLayout.setLayoutTransition(mTransition);
         }
     }
@@ -768,8 +768,8 @@ public class RichTextEditor extends ScrollView {
      * Rounds to the nearest pixel: 10dp at density 2.75 gives 27.5 + 0.5, which truncates to 28.
      */
     public int dip2px(float dipValue) {
-        float m = getContext().getResources().getDisplayMetrics().density;
-        return (int) (dipValue * m + 0.5f);
+        float density = getContext().getResources().getDisplayMetrics().density;
+        return (int) (dipValue * density + 0.5f);
     }
 
     /**

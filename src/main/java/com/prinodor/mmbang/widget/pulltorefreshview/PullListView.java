@@ -125,8 +125,8 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
         supportAutoLoad = autoLoad;
     }
 
-    public void setIsLoadScrolling(boolean is) {
-        isLoadScrolling = is;
+    public void setIsLoadScrolling(boolean loadScrolling) {
+        isLoadScrolling = loadScrolling;
     }
 
     /** 触顶自动加载上页 */
@@ -135,8 +135,8 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
     }
 
     /** 触底是否支持手动Refresh底部的Footer View */
-    public void supportFootHitRefersh(boolean autoLoad) {
-        supportFootHitRefersh = autoLoad;
+    public void supportFootHitRefersh(boolean support) {
+        supportFootHitRefersh = support;
     }
 
     /** 显示载入状态：stopRefresh 时 Header 不收起 */
@@ -192,8 +192,8 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
     public void setRefreshTime(String time) {
     }
 
-    public void enableInterceptTouch(boolean b) {
-        enableInterceptTouch = b;
+    public void enableInterceptTouch(boolean enable) {
+        enableInterceptTouch = enable;
     }
 
     /** 初始Loading状态，即下拉箭头变loading */

@@ -241,10 +241,10 @@ public class PullToZoomInListView extends ListView implements AbsListView.OnScro
  	/**
 	 * 是否支持底部点击刷新视图
 	 * 
-	 * @param supportAutoLoad - 是否支持
+	 * @param support - 是否支持
 	 */
-	public void supportFootHitRefersh(boolean supportAutoLoad) {
-		this.supportFootHitRefersh = supportAutoLoad;
+	public void supportFootHitRefersh(boolean support) {
+		this.supportFootHitRefersh = support;
 	}
 
     /**

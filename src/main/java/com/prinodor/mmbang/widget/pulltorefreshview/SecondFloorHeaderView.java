@@ -107,9 +107,9 @@ public class SecondFloorHeaderView extends LinearLayout {
 
 	}
 
-	public void scale(float ss) {
-		mImageView.setScaleX(ss);
-		mImageView.setScaleY(ss);
+	public void scale(float scale) {
+		mImageView.setScaleX(scale);
+		mImageView.setScaleY(scale);
 	}
 
 
@@ -118,12 +118,12 @@ public class SecondFloorHeaderView extends LinearLayout {
 	}
 
 	private String getTransforDate(long time) {
-		String sf = "yyyy-MM-dd HH:mm";
+		String format = "yyyy-MM-dd HH:mm";
 		if (mDateFormat == null) {
 			mDateFormat = new DateFormat();
 			mSimpleFormat = new SimpleDateFormat();
 		}
-		mSimpleFormat.applyPattern(sf);
+		mSimpleFormat.applyPattern(format);
 		return mSimpleFormat.format(new Date(time));
 	}
 

@@ -262,8 +262,8 @@ public class SecondFloorPullListView extends ListView implements AbsListView.OnS
         supportAutoLoad = autoLoad;
     }
 
-    public void setIsLoadScrolling(boolean is) {
-        isLoadScrolling = is;
+    public void setIsLoadScrolling(boolean loadScrolling) {
+        isLoadScrolling = loadScrolling;
     }
 
     /**
@@ -277,8 +277,8 @@ public class SecondFloorPullListView extends ListView implements AbsListView.OnS
     /**
      * 触底是否支持手动Refresh底部的Footer View
      */
-    public void supportFootHitRefersh(boolean autoLoad) {
-        supportFootHitRefersh = autoLoad;
+    public void supportFootHitRefersh(boolean support) {
+        supportFootHitRefersh = support;
     }
 
     /**
@@ -378,8 +378,8 @@ public class SecondFloorPullListView extends ListView implements AbsListView.OnS
         }
     }
 
-    public void enableInterceptTouch(boolean b) {
-        enableInterceptTouch = b;
+    public void enableInterceptTouch(boolean enable) {
+        enableInterceptTouch = enable;
     }
 
     @Override
