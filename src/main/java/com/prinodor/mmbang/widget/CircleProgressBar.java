@@ -43,12 +43,12 @@ public class CircleProgressBar extends View {
         super(context,attrs);
         this.initParam();
         TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.CircleProgressBar); 
-        mBackgroundColor = a.getColor(0, DEFAULT_BG_COLOR);
-        mForegroundColor = a.getColor(1, DEFAULT_FG_COLOR);
+        mBackgroundColor = a.getColor(R.styleable.CircleProgressBar_circleBackgroundColor, DEFAULT_BG_COLOR);
+        mForegroundColor = a.getColor(R.styleable.CircleProgressBar_circleForegroundColor, DEFAULT_FG_COLOR);
         mBgCirclePaint.setColor(mBackgroundColor);
         mFgCirclePaint.setColor(mForegroundColor);
-        isBg = a.getBoolean(3,true);
-        mProgress = a.getInt(2, 0);
+        isBg = a.getBoolean(R.styleable.CircleProgressBar_circleShowBackground,true);
+        mProgress = a.getInt(R.styleable.CircleProgressBar_circleProgress, 0);
 		
         // Progress is clamped to 0..100 before deriving the dot count.
         mProgress = mProgress > 100 ? 100 : mProgress;

@@ -25,7 +25,7 @@ public class NewRatioImageView extends ImageView {
         TypedArray array = context.obtainStyledAttributes(attrs,
                 R.styleable.NewRatioImageView);
         // Index 0 of the NewRatioImageView styleable; 0.3 applies when the attribute is absent.
-        mRatio = array.getFloat(0, 0.3f);
+        mRatio = array.getFloat(R.styleable.NewRatioImageView_ratio, 0.3f);
         array.recycle();
     }
 
@@ -33,7 +33,7 @@ public class NewRatioImageView extends ImageView {
         super(context, attrs, defStyle);
         TypedArray array = context.obtainStyledAttributes(attrs,
                 R.styleable.NewRatioImageView);
-        mRatio = array.getFloat(0, 0.3f);
+        mRatio = array.getFloat(R.styleable.NewRatioImageView_ratio, 0.3f);
         array.recycle();
     }
 

@@ -126,7 +126,7 @@ public class RichTextEditor extends ScrollView {
                         DataImageView item = (DataImageView) parentView.findViewById(R.id.edit_imageView);
                         UploadImageItem imageItem = getImageItemByPath(item.getAbsolutePath());
                         // 上传失败时重新上传
-                        if (imageItem != null && imageItem.upload_state == 3) {
+                        if (imageItem != null && imageItem.upload_state == UploadImageItem.STATE_FAIL) {
                             mUploadActionListener.onItemClick(imageItem, 0);
                         }
                     }
@@ -440,13 +440,13 @@ public class RichTextEditor extends ScrollView {
         View img_refresh = view.findViewById(R.id.img_refresh);
         // State 3 shows the retry icon, and state 1 shows the spinning loader. Any other value
         // hides the overlay, loader and retry icon.
-        if (imageItem.upload_state == 3) {
+        if (imageItem.upload_state == UploadImageItem.STATE_FAIL) {
             // 上传失败
             view_bg.setVisibility(View.VISIBLE);
             loading.clearAnimation();
             loading.setVisibility(View.GONE);
             img_refresh.setVisibility(View.VISIBLE);
-        } else if (imageItem.upload_state == 1) {
+        } else if (imageItem.upload_state == UploadImageItem.STATE_UPLOADING) {
             // 上传中
             view_bg.setVisibility(View.VISIBLE);
             loading.setVisibility(View.VISIBLE);

@@ -452,7 +452,7 @@ public class PullToZoomInListView extends ListView implements AbsListView.OnScro
         // re-enabling pull-load, so the listener is called at most once per load.
         if (!mPullLoading) {//避免重复加载
             mPullLoading = true;
-            if(page == 0){
+            if(page == MORE_NEXT_PAGE){
                 mFooterView.setState(2);//设置显示"加载中"
             }
             if (mListViewListener != null) {
@@ -611,7 +611,7 @@ public class PullToZoomInListView extends ListView implements AbsListView.OnScro
             mScrollListener.onScrollStateChanged(view, scrollState);
         }   
         //滚动到底部时
-        if (visibleLastIndex != 0 && visibleLastIndex == (getAdapter().getCount() - 1) && !mPullRefreshing && !mPullLoading && scrollState == 0) {
+        if (visibleLastIndex != 0 && visibleLastIndex == (getAdapter().getCount() - 1) && !mPullRefreshing && !mPullLoading && scrollState == SCROLL_STATE_IDLE) {
             if (supportAutoLoad && mFooterView.getState() != 4) {
                 startLoadMore(MORE_NEXT_PAGE);
             }

@@ -108,7 +108,7 @@ public class SecondFloorListView extends ListView implements OnScrollListener {
         mScreenWidth = mContext.getResources().getDisplayMetrics().widthPixels;
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PullListView);
-            delayAddHeader = a.getBoolean(0, false);
+            delayAddHeader = a.getBoolean(R.styleable.PullListView_delayAddHeader, false);
             a.recycle();
         }
 
@@ -229,7 +229,7 @@ public class SecondFloorListView extends ListView implements OnScrollListener {
             mFooterView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startLoadMore(0);
+                    startLoadMore(MORE_NEXT_PAGE);
                 }
             });
         }
@@ -250,7 +250,7 @@ public class SecondFloorListView extends ListView implements OnScrollListener {
                     if (!showHeadRefersh) {
                         resetHeaderHeight();
                     }
-                    mHeaderView.setState(0);
+                    mHeaderView.setState(SecondFloorHeaderView.STATE_NORMAL);
                 }
 
             }, 500);
@@ -300,7 +300,7 @@ public class SecondFloorListView extends ListView implements OnScrollListener {
         // it stays; otherwise it scrolls to 49dp.
         mHeaderView.setVisiableHeight(DensityUtil2.dip2px(mContext, 55));
         mPullRefreshing = true;
-        mHeaderView.setState(2);
+        mHeaderView.setState(SecondFloorHeaderView.STATE_REFRESHING);
 
         resetHeaderHeight();
     }
@@ -351,7 +351,7 @@ public class SecondFloorListView extends ListView implements OnScrollListener {
             // The second-floor check comes before the refresh check, so once both thresholds are
             // passed the larger one wins.
             if (mHeaderView.getVisiableHeight() > mSecondFloorHeight && mEnableSecondFloor) {
-                mHeaderView.setState(4);
+                mHeaderView.setState(SecondFloorHeaderView.STATE_RELEASE_SECOND_FLOOR);
                 int curHeight = mHeaderView.getVisiableHeight();
                 int maxHeight = mContext.getResources().getDisplayMetrics().widthPixels;
 
@@ -362,9 +362,9 @@ public class SecondFloorListView extends ListView implements OnScrollListener {
                     mHeaderView.scale(percent);
                 }
             } else if (mHeaderView.getVisiableHeight() > mHeaderViewHeight) {
-                mHeaderView.setState(1);
+                mHeaderView.setState(SecondFloorHeaderView.STATE_READY);
             } else {
-                mHeaderView.setState(0);
+                mHeaderView.setState(SecondFloorHeaderView.STATE_NORMAL);
 
                 int radio = 0;
                 // Before the first layout the threshold is 0, so the progress percent is forced to
@@ -451,7 +451,7 @@ public class SecondFloorListView extends ListView implements OnScrollListener {
         // it. Page 1, the previous page, leaves the footer state alone.
         if (!mPullLoading) {
             mPullLoading = true;
-            if (page == 0) {
+            if (page == MORE_NEXT_PAGE) {
                 mFooterView.setState(2);
             }
 
@@ -472,7 +472,7 @@ public class SecondFloorListView extends ListView implements OnScrollListener {
         }
 
         // state 2: header refreshing or footer loading
-        if (mHeaderView.getState() == 2
+        if (mHeaderView.getState() == SecondFloorHeaderView.STATE_REFRESHING
                 || mFooterView.getState() == 2) {
             return super.onTouchEvent(ev);
         }
@@ -522,7 +522,7 @@ public class SecondFloorListView extends ListView implements OnScrollListener {
                     } else if (mEnablePullRefresh && mHeaderView.getVisiableHeight() > mHeaderViewHeight) {
                         if (!mPullRefreshing) {
                             mPullRefreshing = true;
-                            mHeaderView.setState(2);
+                            mHeaderView.setState(SecondFloorHeaderView.STATE_REFRESHING);
                             if (mListViewListener != null) {
                                 mListViewListener.onListViewRefresh();
                             }
@@ -539,7 +539,7 @@ public class SecondFloorListView extends ListView implements OnScrollListener {
                 } else if (getLastVisiblePosition() == mTotalItemCount - 1) {
                     // invoke load more.
                     if (mEnablePullLoad && mFooterView.getBottomMargin() > PULL_LOAD_MORE_DELTA) {
-                        startLoadMore(0);
+                        startLoadMore(MORE_NEXT_PAGE);
                     }
                     resetFooterHeight();
                 }
@@ -605,7 +605,7 @@ public class SecondFloorListView extends ListView implements OnScrollListener {
                 if (mPullLoading == false) {
                     if (scrollState == SCROLL_STATE_IDLE) {
                         if (supportAutoLoadPre) {
-                            startLoadMore(1);
+                            startLoadMore(MORE_PREVIOUS_PAGE);
                         }
                     }
                 }
@@ -613,7 +613,7 @@ public class SecondFloorListView extends ListView implements OnScrollListener {
                 if (mPullRefreshing == false && mPullLoading == false) {
                     if (scrollState == SCROLL_STATE_IDLE) {
                         if (supportAutoLoad) {
-                            startLoadMore(0);
+                            startLoadMore(MORE_NEXT_PAGE);
                         }
                     }
                 }
@@ -621,7 +621,7 @@ public class SecondFloorListView extends ListView implements OnScrollListener {
                     && getAdapter().getCount() > count_per_page && !mPullRefreshing && !mPullLoading
                     && isLoadScrolling) {// 当滚动不足num个即自动加载
                 if (supportAutoLoad) {
-                    startLoadMore(0);
+                    startLoadMore(MORE_NEXT_PAGE);
                 }
             }
 
@@ -788,7 +788,7 @@ public class SecondFloorListView extends ListView implements OnScrollListener {
     }
 
     public void ScrollBottomExtension() {
-        startLoadMore(0);
+        startLoadMore(MORE_NEXT_PAGE);
 
         resetFooterHeight();
     }

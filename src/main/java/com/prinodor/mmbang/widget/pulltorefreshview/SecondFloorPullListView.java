@@ -195,7 +195,7 @@ public class SecondFloorPullListView extends ListView implements AbsListView.OnS
             // 读取属性
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PullListView);
             // Index 0 of the PullListView styleable is read as the delay-add-header flag.
-            delayAddHeader = typedArray.getBoolean(0, false);
+            delayAddHeader = typedArray.getBoolean(R.styleable.PullListView_delayAddHeader, false);
             typedArray.recycle();
         }
         mScroller = new Scroller(context, new DecelerateInterpolator());
@@ -351,7 +351,7 @@ public class SecondFloorPullListView extends ListView implements AbsListView.OnS
                     if (showHeadRefersh == false) {
                         resetHeaderHeight();
                     }
-                    mHeaderView.setState(0);
+                    mHeaderView.setState(SecondFloorHeaderView.STATE_NORMAL);
                 }
             }, 500);
         }
@@ -395,7 +395,7 @@ public class SecondFloorPullListView extends ListView implements AbsListView.OnS
         // resetHeaderHeight returns early and the header stays at 165 px.
         mHeaderView.setVisiableHeight(DensityUtil2.dipToPx(mContext, 55));
         mPullRefreshing = true;
-        mHeaderView.setState(2);
+        mHeaderView.setState(SecondFloorHeaderView.STATE_REFRESHING);
         resetHeaderHeight();
     }
 
@@ -444,7 +444,7 @@ public class SecondFloorPullListView extends ListView implements AbsListView.OnS
         mHeaderView.setVisiableHeight((int) delta + mHeaderView.getVisiableHeight());
         if (mEnablePullRefresh && !mPullRefreshing) { // 未处于刷新状态，更新箭头
             if (mHeaderView.getVisiableHeight() > mSecondFloorHeight && mEnableSecondFloor) { // 大于松手即进入二楼高度并且是使用二楼机制的时候
-                mHeaderView.setState(4);
+                mHeaderView.setState(SecondFloorHeaderView.STATE_RELEASE_SECOND_FLOOR);
                 int height = mHeaderView.getVisiableHeight();
                 int screenwidth = mContext.getResources().getDisplayMetrics().widthPixels;
                 // The image is scaled by height over width once the header is wider than tall,
@@ -454,9 +454,9 @@ public class SecondFloorPullListView extends ListView implements AbsListView.OnS
                     mHeaderView.scale(proportion);
                 }
             } else if (mHeaderView.getVisiableHeight() > mHeaderViewHeight) {
-                mHeaderView.setState(1);
+                mHeaderView.setState(SecondFloorHeaderView.STATE_READY);
             } else {
-                mHeaderView.setState(0);
+                mHeaderView.setState(SecondFloorHeaderView.STATE_NORMAL);
                 int scale = 0;
                 if (mHeaderViewHeight == 0) {
                     scale = 0;
@@ -564,7 +564,7 @@ public class SecondFloorPullListView extends ListView implements AbsListView.OnS
         }
         // While the header or footer is in state 2, pulls are not tracked and events go straight
         // to the list.
-        if (mHeaderView.getState() == 2 || mFooterView.getState() == 2) {
+        if (mHeaderView.getState() == SecondFloorHeaderView.STATE_REFRESHING || mFooterView.getState() == 2) {
             // 刷新加载时不处理下拉上拉
             return super.onTouchEvent(ev);
         }
@@ -620,7 +620,7 @@ public class SecondFloorPullListView extends ListView implements AbsListView.OnS
                             break;
                         }
                         mPullRefreshing = true;
-                        mHeaderView.setState(2);
+                        mHeaderView.setState(SecondFloorHeaderView.STATE_REFRESHING);
                         if (mListViewListener != null) {
                             mListViewListener.onListViewRefresh();
                         }
@@ -833,7 +833,7 @@ public class SecondFloorPullListView extends ListView implements AbsListView.OnS
                 // With no refresh height, the header content is measured at the display width with
                 // an open height, and its measured height is used as the scroll distance instead.
                 if (mHeaderViewHeight == 0) {
-                    int width = ((WindowManager) getContext().getSystemService("window")).getDefaultDisplay().getWidth();
+                    int width = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
                     mHeaderViewContent.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST),
                             MeasureSpec.makeMeasureSpec(1073741823, MeasureSpec.AT_MOST));
                     mScroller.startScroll(0, 0, 0, mHeaderViewContent.getMeasuredHeight(), SCROLL_DURATION);
@@ -842,7 +842,7 @@ public class SecondFloorPullListView extends ListView implements AbsListView.OnS
                     mScroller.startScroll(0, 0, 0, mHeaderViewHeight, SCROLL_DURATION);
                     invalidate();
                 }
-                mHeaderView.setState(2);
+                mHeaderView.setState(SecondFloorHeaderView.STATE_REFRESHING);
                 if (mListViewListener != null) {
                     mListViewListener.onListViewRefresh();
                 }
