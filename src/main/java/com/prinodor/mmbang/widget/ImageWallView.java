@@ -69,7 +69,6 @@ public class ImageWallView extends ViewGroup {
             cellW = w;
             h = w;
         }
-        int lw = cellMargin;
         // A zero cell size here, e.g. a width under 2*cellMargin+3 before setParams, leaves the
         // children to the next layout pass.
         if (w == 0) {
@@ -109,7 +108,6 @@ public class ImageWallView extends ViewGroup {
             cellW = w;
             h = w;
         }
-        int lw = cellMargin;
         int coloum = (w == 0) ? 0 : (width - cellMargin * 2) / w;
         int newHeight = 0;
         // A zero column count skips the row maths and yields a height of 0 instead of dividing by
@@ -179,9 +177,8 @@ public class ImageWallView extends ViewGroup {
         int size = getChildCount();
         int w = cellW;
         int h = cellH;
-        int lw = cellMargin;
         // This column count counts one margin per cell and uses the width from the last measure.
-        int coloum = (width + cellMargin - lw * 2) / (cellMargin + w);
+        int coloum = (width + cellMargin - cellMargin * 2) / (cellMargin + w);
         if (coloum <= 0) {
             // 尚未测量，addView 已请求重新布局
             return;

@@ -681,22 +681,21 @@ public class InputView extends LinearLayout implements View.OnClickListener,
 	 *            表情文字
 	 */
 	public void updateInputFace(String face) {
-		EditText edittext = et_input;
-        Editable editable = edittext.getEditableText();
+        Editable editable = et_input.getEditableText();
 
         // A negative selection means there is no cursor, so the face is appended at the end.
-        int start = edittext.getSelectionStart();
-		int end = edittext.getSelectionEnd();
+        int start = et_input.getSelectionStart();
+		int end = et_input.getSelectionEnd();
 		if (start < 0 || end < 0) {
-			start = edittext.getText().length();
+			start = et_input.getText().length();
 			end = start;
 		}
 		editable.replace(start, end, face);
 		
 		// Two spaces are appended before the text is rebuilt with emoticon images; the cursor is
 		// then placed just after the inserted face.
-		edittext.setText(EmoticonTextUtil.replaceWithEmoticons(editable.toString()+"  ", activity, 22));
-		edittext.setSelection(start + face.length());
+		et_input.setText(EmoticonTextUtil.replaceWithEmoticons(editable.toString()+"  ", activity, 22));
+		et_input.setSelection(start + face.length());
 	}
 
 	/**

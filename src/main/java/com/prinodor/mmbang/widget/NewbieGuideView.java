@@ -95,10 +95,6 @@ public class NewbieGuideView extends RelativeLayout {
     }
 
     private void addGuideImage() {
-        RelativeLayout.LayoutParams params0 = new RelativeLayout.LayoutParams(
-                RelativeLayout.LayoutParams.MATCH_PARENT,
-                RelativeLayout.LayoutParams.WRAP_CONTENT);
-
         ImageView newbie_imageView = new ImageView(getContext());
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,

@@ -989,8 +989,7 @@ public class RichTextEditor extends ScrollView {
             View itemView = allLayout.getChildAt(0);
             if (itemView instanceof EditText) {
                 EditText item = (EditText) itemView;
-                String str = item.getText().toString();
-                content += str;
+                content += item.getText().toString();
             }
         } else {
             content = null;

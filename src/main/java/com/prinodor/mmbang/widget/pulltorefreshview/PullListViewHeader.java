@@ -80,8 +80,7 @@ public class PullListViewHeader extends LinearLayout {
 			mSimpleFormat = new SimpleDateFormat();
 		}
 		mSimpleFormat.applyPattern(format);
-		String dateString = mSimpleFormat.format(new Date(time));
-		return dateString;
+		return mSimpleFormat.format(new Date(time));
 	}
 
 	@SuppressLint("ResourceAsColor")

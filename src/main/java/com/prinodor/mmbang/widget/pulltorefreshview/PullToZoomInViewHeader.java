@@ -134,8 +134,7 @@ public class PullToZoomInViewHeader extends LinearLayout {
 	public void startLoading() {
 		mRefreshIcon.setVisibility(View.VISIBLE);
 		Animation loadAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.loading_v2);
-		LinearInterpolator lir = new LinearInterpolator();
-		loadAnimation.setInterpolator(lir);
+		loadAnimation.setInterpolator(new LinearInterpolator());
 		if (loadAnimation != null) {
 			mRefreshIcon.startAnimation(loadAnimation);
 		}

@@ -138,8 +138,7 @@ public class SecondFloorHeaderView extends LinearLayout {
 			// 显示进度
 			AnimationDrawable  ad = (AnimationDrawable ) getResources().getDrawable(R.drawable.arrow_down);
 			mArrowImageView.setImageDrawable(ad);
-			AnimationDrawable ads = (AnimationDrawable) mArrowImageView.getDrawable();
-			ads.start();
+			((AnimationDrawable) mArrowImageView.getDrawable()).start();
 
 		} else if (state == STATE_READY) {
 			// 显示箭头
@@ -239,8 +238,7 @@ public class SecondFloorHeaderView extends LinearLayout {
 		mRelativeLayout.setLayoutParams(layoutParams);
 	}
 	public int getVisiableHeight() {
-		int height = mContainer.getLayoutParams().height;
-		return height;
+		return mContainer.getLayoutParams().height;
 	}
 	
 	public int getHeaderHeight() {

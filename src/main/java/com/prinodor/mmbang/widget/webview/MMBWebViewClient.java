@@ -166,8 +166,7 @@ public class MMBWebViewClient extends WebViewClient {
             LogUtil.logException(TAG, e);
         }
 
-        response = super.shouldInterceptRequest(view, url);
-        return response;
+        return super.shouldInterceptRequest(view, url);
     }
 
     /**
@@ -189,8 +188,7 @@ public class MMBWebViewClient extends WebViewClient {
         } catch (Exception e) {
             LogUtil.logException(TAG, e);
         }
-        response = super.shouldInterceptRequest(view, request);
-        return response;
+        return super.shouldInterceptRequest(view, request);
     }
 
     /**
