@@ -454,8 +454,7 @@ public class HomeInfoNew extends BaseVO {
          */
         @Override
         public String toString() {
-            String result = "";
-            return result;
+            return "";
         }
     }
 
