@@ -76,8 +76,8 @@ public class BabyItemVO extends BaseVO
 			// string form or empty.
 			JSONArray tipsArray = itemJson.optJSONArray("tips");
 			if (tipsArray != null) {
-				int l = tipsArray.length();
-				for (int j = 0; j < l; j++) {
+				int tipCount = tipsArray.length();
+				for (int j = 0; j < tipCount; j++) {
 					String tip = tipsArray.optString(j);
 					tipList.add(tip);
 				}

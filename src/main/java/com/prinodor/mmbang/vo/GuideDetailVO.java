@@ -54,23 +54,23 @@ import org.json.JSONObject;
 						ContentSection cs = gvo.new ContentSection();
 						cs.title = jsonItem.getString("title");
 						JSONArray contentList = jsonItem.getJSONArray("content");
-						int l = contentList.length();
-						for(int k=0;k<l;k++){
-							JSONObject jsonItem2 = contentList.getJSONObject(k);
+						int contentLen = contentList.length();
+						for(int k=0;k<contentLen;k++){
+							JSONObject contentItem = contentList.getJSONObject(k);
 							TopicContentItemVO tciv = new TopicContentItemVO();
-							tciv.type = jsonItem2.getString("type");
-							tciv.data = jsonItem2.getString("data");
+							tciv.type = contentItem.getString("type");
+							tciv.data = contentItem.getString("data");
 							// Image entries also need src, thumb and thumb size keys, or the whole
 							// parse fails.
 							if(tciv.type.equals("image")){
-								tciv.bigImgUrl = jsonItem2.getString("src");
-								tciv.thumbUrl = jsonItem2.getString("thumb");
-								tciv.thumbWidth = jsonItem2.getInt("thumb_width");
-								tciv.thumbHeight = jsonItem2.getInt("thumb_height");
+								tciv.bigImgUrl = contentItem.getString("src");
+								tciv.thumbUrl = contentItem.getString("thumb");
+								tciv.thumbWidth = contentItem.getInt("thumb_width");
+								tciv.thumbHeight = contentItem.getInt("thumb_height");
 							}
 							// For links, "text" is optional and becomes the link title.
 							if(tciv.type.equals("link")){
-								tciv.linkTitle = jsonItem2.optString("text") ;
+								tciv.linkTitle = contentItem.optString("text") ;
 							}
 							cs.contentList.add(tciv);
 						}

@@ -46,8 +46,8 @@ public class WorkGuideVO extends BaseVO {
 
                     // 遍历data.data
                     JSONArray jsonDataList = jsonItem.getJSONArray("data");
-                    int v = jsonDataList.length();
-                    for (int k = 0; k < v; k++) {
+                    int itemLen = jsonDataList.length();
+                    for (int k = 0; k < itemLen; k++) {
 
                         // Qualified creation with wgco.new because the item class is an inner
                         // class.
