@@ -15,7 +15,7 @@ public class BitmapTouchChecker implements IrregularReleativeLayout.TouchChecker
 	}
 
 	@Override
-	public boolean isInTouchArea(int targetX, int targetY, int tagetW, int targetH) {
+	public boolean isInTouchArea(int targetX, int targetY, int targetW, int targetH) {
 		// A null or recycled bitmap counts as outside; coordinates off the bitmap make getPixel
 		// throw, which is caught and also counts as outside.
 		if(bitmap!=null && !bitmap.isRecycled()){
