@@ -25,7 +25,7 @@ public class CustomMaxMinDatePickerDialog extends DatePickerDialog {
 	 */
 	public static void showCalendar(final Activity mContext, String title,Calendar calMax,Calendar calMin, Calendar currentCal, OnDateSetListener dateSetListener){
 		AlertDialog dialog;
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			dialog = new HoneyCombDatePickerDialog(mContext, dateSetListener, //
 					currentCal.get(Calendar.YEAR), currentCal
 							.get(Calendar.MONTH), currentCal

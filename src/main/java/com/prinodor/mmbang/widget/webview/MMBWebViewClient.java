@@ -179,7 +179,7 @@ public class MMBWebViewClient extends WebViewClient {
         try {
             // On API levels below 21 this overload is not used, so the check only guards against a
             // direct call.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 response = handleResourceRequest(view, request.getUrl().toString());
                 if (response != null) {
                     return response;
