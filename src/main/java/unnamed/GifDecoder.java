@@ -145,7 +145,7 @@ public class GifDecoder {
 	public Bitmap getFrame(int n) {
 		Bitmap im = null;
 		if ((n >= 0) && (n < frameCount)) {
-			im = ((Frame) frames.elementAt(n)).bitmap;
+			im = frames.elementAt(n).bitmap;
 		}
 		return im;
 	}
@@ -154,10 +154,10 @@ public class GifDecoder {
 		if(currentFrame > frames.size()-1 ){
 			currentFrame = 0;
 		}
-		return ((Frame) frames.elementAt(currentFrame)).bitmap;
+		return frames.elementAt(currentFrame).bitmap;
 	}
 	public int getDelay(){
-		return ((Frame) frames.elementAt(currentFrame)).delay;
+		return frames.elementAt(currentFrame).delay;
 		
 	}
 	public int read(InputStream is) {
