@@ -78,7 +78,7 @@ public abstract class AbstractUploadAdapter implements UploadAdapter {
     /**
      * Not part of UploadAdapter. Does nothing unless a subclass overrides it.
      */
-    public void toast(String notice_recordtime_submit_fail) {
+    public void toast(String notice) {
 
     }
 

@@ -29,19 +29,19 @@ public class AccountRequestFactory {
      *
      * @param email  邮箱地址
      * @param pwd    登录密码
-     * @param cWords 验证码的id
-     * @param cCode  验证码的code
+     * @param verifyId 验证码的id
+     * @param verifyCode 验证码的code
      */
-    public RequestUrl loginWithEmail(String email, String pwd, String cWords, String cCode) {
+    public RequestUrl loginWithEmail(String email, String pwd, String verifyId, String verifyCode) {
         RequestUrl requestInfo = new RequestUrl();
         requestInfo.url = baseUrl + ApiUrls.accountLoginUrl;
         requestInfo.params.put("user_email", email);
         requestInfo.params.put("password", pwd);
-        if (!TextUtils.isEmpty(cWords)) {
-            requestInfo.params.put("v_code_id", cWords);
+        if (!TextUtils.isEmpty(verifyId)) {
+            requestInfo.params.put("v_code_id", verifyId);
         }
-        if (!TextUtils.isEmpty(cCode)) {
-            requestInfo.params.put("v_code", cCode);
+        if (!TextUtils.isEmpty(verifyCode)) {
+            requestInfo.params.put("v_code", verifyCode);
         }
 
         return requestInfo;

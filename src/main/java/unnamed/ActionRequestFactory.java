@@ -19,11 +19,11 @@ public class ActionRequestFactory {
      */
     public static RequestUrl createRainShowInfo(Context context,String place) {
         // URL is host + api setting + resource path; place is sent as a parameter.
-        RequestUrl info2 = new RequestUrl();
-        info2.url = AppConfig2.getInstance(MyApplication.getInstance()).getHostUrl()
+        RequestUrl requestInfo = new RequestUrl();
+        requestInfo.url = AppConfig2.getInstance(MyApplication.getInstance()).getHostUrl()
                 + AppConfig2.getInstance(MyApplication.getInstance()).getApiSetting() + context.getApplicationContext().getResources().getString(R.string.api_rain_show);
-        info2.params.put("place", place);
-        return info2;
+        requestInfo.params.put("place", place);
+        return requestInfo;
     }
 
     /**
@@ -33,13 +33,13 @@ public class ActionRequestFactory {
      */
     public static RequestUrl createGoldEggBreakInfo(Context context, String place, String uniqid, String has_promotion) {
         // All three values are sent as string parameters, including has_promotion.
-        RequestUrl info3 = new RequestUrl();
-        info3.url = AppConfig2.getInstance(MyApplication.getInstance()).getHostUrl()
+        RequestUrl requestInfo = new RequestUrl();
+        requestInfo.url = AppConfig2.getInstance(MyApplication.getInstance()).getHostUrl()
                 + AppConfig2.getInstance(MyApplication.getInstance()).getApiSetting() + context.getApplicationContext().getResources().getString(R.string.api_goldegg_break);
-        info3.params.put("place", place);
-        info3.params.put("uniqid", uniqid);
-        info3.params.put("has_promotion", has_promotion);
-        return info3;
+        requestInfo.params.put("place", place);
+        requestInfo.params.put("uniqid", uniqid);
+        requestInfo.params.put("has_promotion", has_promotion);
+        return requestInfo;
     }
 
 

@@ -116,7 +116,7 @@ public class ActionView implements View.OnClickListener {
     /**
      * 计算egg的位置
      */
-    private void calculatePosition(int viewWith) {
+    private void calculatePosition(int viewWidth) {
         // With a non-Activity context, position stays {0,0} and locationIndex stays 0.
         if (context instanceof Activity) {
             Rect outRect = new Rect();
@@ -153,13 +153,13 @@ public class ActionView implements View.OnClickListener {
                 position[0] = 0 + oPadding;
                 position[1] = height * 3 / 4;
             } else if (locationIndex == 4) {
-                position[0] = width - oPadding - viewWith;
+                position[0] = width - oPadding - viewWidth;
                 position[1] = height / 2;
             } else if (locationIndex == 5) {
-                position[0] = width - oPadding - viewWith + DensityUtil2.dpToPx(10);
+                position[0] = width - oPadding - viewWidth + DensityUtil2.dpToPx(10);
                 position[1] = height * 2 / 3 + DensityUtil2.dpToPx(30);
             } else if (locationIndex == 6) {
-                position[0] = width - oPadding - viewWith;
+                position[0] = width - oPadding - viewWidth;
                 position[1] = height * 3 / 4 + DensityUtil2.dpToPx(30);
             }
         }
@@ -176,8 +176,8 @@ public class ActionView implements View.OnClickListener {
             shakeAnimator = new AnimatorSet();
             // Swings ±18° in 150ms, played twice (repeatCount 1), then holds at 0 for 1500ms as a
             // pause.
-            PropertyValuesHolder p1 = PropertyValuesHolder.ofFloat("rotation", 0.0f, -18f, 0, 18f, 0);
-            ObjectAnimator objectAnimator1 = ObjectAnimator.ofPropertyValuesHolder(view, p1);
+            PropertyValuesHolder rotation = PropertyValuesHolder.ofFloat("rotation", 0.0f, -18f, 0, 18f, 0);
+            ObjectAnimator objectAnimator1 = ObjectAnimator.ofPropertyValuesHolder(view, rotation);
             objectAnimator1.setDuration(150);
             objectAnimator1.setRepeatCount(1);
             ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(view, "rotation", 0, 0);

@@ -21,36 +21,36 @@ public class ActivityLauncher {
      * handed to TaskLoginController instead of being run now. Otherwise it runs at once on the
      * caller's thread.
      */
-    public static void launchActivity(final Activity fromClass, final String toClassName, final Bundle bundle, boolean needLogin) {
+    public static void launchActivity(final Activity fromActivity, final String toClassName, final Bundle bundle, boolean needLogin) {
  
         final Runnable proc = new Runnable() {
             @Override
             public void run() {
                 // A class name that does not resolve yields a null intent, and the launch is then
                 // skipped without any error.
-                Intent intent = createLaunchIntent(fromClass, toClassName, bundle);
+                Intent intent = createLaunchIntent(fromActivity, toClassName, bundle);
                 if (intent != null) {
                     // Every launch made through here carries the extra "from" = 1, added after the
                     // caller's bundle so that it overrides any "from" key the bundle holds.
                     intent.putExtra("from", 1);
-                    fromClass.startActivity(intent);
+                    fromActivity.startActivity(intent);
                 }
             }
         };
 
-        if (needLogin && !isUserLoggedIn(fromClass)) {
-            new TaskLoginController(fromClass, proc).startLogin();
+        if (needLogin && !isUserLoggedIn(fromActivity)) {
+            new TaskLoginController(fromActivity, proc).startLogin();
         } else {
             proc.run();
         }
     }
 
-    private static Intent createLaunchIntent(Context fromClass, String toClassName, Bundle bundle) {
+    private static Intent createLaunchIntent(Context context, String toClassName, Bundle bundle) {
         Intent intent = new Intent();
         try {
             // The name must be fully qualified, since Class.forName resolves it by reflection.
             Class<?> toClass = Class.forName(toClassName);
-            intent.setClass(fromClass, toClass);
+            intent.setClass(context, toClass);
             if (bundle != null) {
                 intent.putExtras(bundle);
             }
@@ -60,7 +60,7 @@ public class ActivityLauncher {
         return intent;
     }
 
-    private static boolean isUserLoggedIn(Context c) {
+    private static boolean isUserLoggedIn(Context context) {
         UserInfoVO user = CacheUtils.getUserInfo();
         // A cached user counts as logged in only with a positive user_id, so a user_id of 0 or
         // below is treated as logged out.
@@ -75,7 +75,7 @@ public class ActivityLauncher {
      * @return true if that activity is on top
      */
     public static boolean isTopActivity(Context context, String cls) {
-        boolean b = false;
+        boolean isTop = false;
         if (context == null || TextUtils.isEmpty(cls)) {
             return false;
         }
@@ -90,7 +90,7 @@ public class ActivityLauncher {
                 // Only the first task is inspected (getRunningTasks(1)), and the match is an exact
                 // fully qualified class name.
                 if (info.topActivity.getClassName().equals(cls)) {
-                    b = true;
+                    isTop = true;
                     break;
                 }
             }
@@ -104,7 +104,7 @@ public class ActivityLauncher {
                 }
             }
         }
-        return b;
+        return isTop;
     }
 
     /**
@@ -166,7 +166,7 @@ public class ActivityLauncher {
     /**
      * launchActivity under the name its callers use.
      */
-    public static void start(Activity fromClass, String toClassName, Bundle bundle, boolean needLogin) {
-        launchActivity(fromClass, toClassName, bundle, needLogin);
+    public static void start(Activity fromActivity, String toClassName, Bundle bundle, boolean needLogin) {
+        launchActivity(fromActivity, toClassName, bundle, needLogin);
     }
 }

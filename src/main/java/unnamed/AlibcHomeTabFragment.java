@@ -90,14 +90,14 @@ public class AlibcHomeTabFragment extends BaseFragment2 {
     }
 
     @Override
-    public void onHiddenChanged(boolean v) {
-        super.onHiddenChanged(v);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // Every show or hide checks for staleness, not only a show.
         refreshIfStale();
         // Posts the raw onHiddenChanged value, so enabled is true when the fragment becomes
         // hidden.
         ToggleFlag toggleFlag = new ToggleFlag();
-        toggleFlag.enabled = v;
+        toggleFlag.enabled = hidden;
         EventBus.getDefault().post(toggleFlag);
     }
 

@@ -529,14 +529,14 @@ public class AntenatalReportFragment extends BaseFragment implements OnScrollRef
 	}
 
 	private View buildTitleView(String title) {
-		View mTitleView = LayoutInflater.from(hostActivity).inflate(R.layout.layout_antental_report_title,
+		View titleView = LayoutInflater.from(hostActivity).inflate(R.layout.layout_antental_report_title,
 				null);
 
-		TextView text = (TextView) mTitleView
+		TextView text = (TextView) titleView
 				.findViewById(R.id.layout_antental_report_title_text);
 		text.setText(title);
 
-		return mTitleView;
+		return titleView;
 	}
 
 	private View buildDividerView() {

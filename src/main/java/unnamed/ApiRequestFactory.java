@@ -35,7 +35,7 @@ public class ApiRequestFactory implements ApiUrls {
      * Caller params are added after the device fields, so a caller key such as "term" replaces the
      * built-in value.
      */
-    public RequestUrl buildBaseInfo(String timestamp, HashMap<String, String> params) {
+    public RequestUrl buildBaseInfo(String screenSize, HashMap<String, String> params) {
         RequestUrl request = new RequestUrl();
         request.url = baseUrl + homeIndexUrl;
         request.params.put("app_os", "android");
@@ -51,10 +51,10 @@ public class ApiRequestFactory implements ApiUrls {
             request.params.putAll(params);
         }
 
-        // The timestamp argument is sent under the key "screen_size", and only when it is not
+        // The screenSize argument is sent under the key "screen_size", and only when it is not
         // empty.
-        if (!TextUtils.isEmpty(timestamp)) {
-            request.params.put("screen_size", timestamp);
+        if (!TextUtils.isEmpty(screenSize)) {
+            request.params.put("screen_size", screenSize);
         }
 
         return request;

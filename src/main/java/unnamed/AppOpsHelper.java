@@ -8,7 +8,7 @@ class AppOpsHelper {
     /**
      * Needs API 23 or higher, since getSystemService(Class) and noteProxyOp were added in M.
      */
-    public static int noteProxyOp2(Context context, String op, String proxiedPackageName) {
+    public static int noteProxyOp(Context context, String op, String proxiedPackageName) {
 
         AppOpsManager appOpsManager = context.getSystemService(AppOpsManager.class);
 

@@ -45,7 +45,7 @@ public final class AppOpsProxy {
 
         @Override
         public int noteProxyOp(Context ctx, String appOp, String packageName) {
-            return AppOpsHelper.noteProxyOp2(ctx, appOp, packageName);
+            return AppOpsHelper.noteProxyOp(ctx, appOp, packageName);
         }
 
         @Override

@@ -111,28 +111,28 @@ public class AppUtils {
     public static boolean isLowMemoryDevice(Context context){
         String filePath = "/proc/meminfo";
         String lineString = "";
-        String[] arrayOfString;
+        String[] fields;
         int totalMemory = 0;
 
         try {
             FileReader fileReader = new FileReader(filePath);
-            BufferedReader localBufferedReader =
+            BufferedReader reader =
                 new BufferedReader(fileReader, 8192);
             // Reads the first line of /proc/meminfo (MemTotal in kB). For example, 2097152 kB /
             // 1024 = 2048 MB, which is not low.
-            lineString = localBufferedReader.readLine();
+            lineString = reader.readLine();
             if (lineString != null) {
-                arrayOfString = lineString.split("\\s+");
-                for (String num : arrayOfString) {
+                fields = lineString.split("\\s+");
+                for (String num : fields) {
                     Log.i(lineString, num + "\t");
                 }
                 // total Memory
                 totalMemory =
-                    Integer.valueOf(arrayOfString[1]).intValue() / 1024;
-                localBufferedReader.close();
+                    Integer.valueOf(fields[1]).intValue() / 1024;
+                reader.close();
             }
         }
-        catch (Exception localIOException) {
+        catch (Exception e) {
         }
         // Any read or parse failure leaves totalMemory at 0, so the device is reported as
         // low-memory. The limit is 1024 MB.

@@ -115,15 +115,15 @@ public class BabyInfoFragment extends LoginFlowFragment implements View.OnTouchL
         }, birthCalendar.get(Calendar.YEAR), birthCalendar.get(Calendar.MONTH),
                 birthCalendar.get(Calendar.DAY_OF_MONTH));
 
-        DatePicker dpdatePicker = ((DatePickerDialog) dialog).getDatePicker();
+        DatePicker datePicker = ((DatePickerDialog) dialog).getDatePicker();
         // Earliest selectable birthday is fixed at this epoch-millisecond value.
-        dpdatePicker.setMinDate(1167494400000L);
+        datePicker.setMinDate(1167494400000L);
 
         long today = todayCalendar.getTime().getTime();
         // setMaxDate below the min date would make the picker's range invalid, so the max is only
         // applied when today is later.
         if (today > 1167494400000L) {
-          dpdatePicker.setMaxDate(today);
+          datePicker.setMaxDate(today);
         }
 
         dialog.setTitle("请选择宝宝出生日期");

@@ -81,9 +81,9 @@ public class BabySelectDialog extends Dialog implements View.OnClickListener, Ad
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (itemSelectListener != null) {
-			BabySelectItem item = (BabySelectItem) arg0.getAdapter().getItem(arg2);
+			BabySelectItem item = (BabySelectItem) parent.getAdapter().getItem(position);
 			// Passes the item's data, not the item itself, to the callback.
 			itemSelectListener.accept(item.getData());
 			dismiss();

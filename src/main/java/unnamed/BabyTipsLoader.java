@@ -39,8 +39,8 @@ public class BabyTipsLoader {
         // string is longer than 8. Anything shorter, or empty, falls back to the device clock.
         if (!TextUtils.isEmpty(serverpTimeString)&&serverpTimeString.length()>8){
             String replaceTimeString = serverpTimeString.substring(0,8);
-            SimpleDateFormat mateformat = new SimpleDateFormat("yyyyMMdd");
-            dueDate = DateUtils.parseWith(mateformat,replaceTimeString);
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
+            dueDate = DateUtils.parseWith(dateFormat,replaceTimeString);
             if (dueDate == null) {
                 dueDate = new Date();
             }

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class BangListAdapter extends BaseAdapter {
     private Activity activity;
 
-    private ArrayList<BangItemVO> items2;
+    private ArrayList<BangItemVO> items;
     private boolean inlay;
     private boolean showJoin;
     private boolean showCounts;
@@ -35,11 +35,11 @@ public class BangListAdapter extends BaseAdapter {
      */
     private boolean showDescription;
 
-    public BangListAdapter(Context pactivity, ArrayList<BangItemVO> pitems) {
-        items2 = pitems;
+    public BangListAdapter(Context context, ArrayList<BangItemVO> bangItems) {
+        items = bangItems;
         // The context must be an Activity: its inflater is used and joinBang dispatches on its
         // type.
-        this.activity = (Activity) pactivity;
+        this.activity = (Activity) context;
         showJoin = false;
         showCounts = false;
         showArrow = false;
@@ -47,7 +47,7 @@ public class BangListAdapter extends BaseAdapter {
     }
 
     public void setItems(ArrayList<BangItemVO> mDataList) {
-        items2 = mDataList;
+        items = mDataList;
         notifyDataSetChanged();
     }
 
@@ -57,33 +57,33 @@ public class BangListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return items2.size();
+        return items.size();
     }
 
     @Override
-    public Object getItem(int p1) {
-        return getBangItem(p1);
+    public Object getItem(int position) {
+        return getBangItem(position);
     }
 
-    public BangItemVO getBangItem(int p1) {
-        return items2.get(p1);
+    public BangItemVO getBangItem(int position) {
+        return items.get(position);
     }
 
     @Override
-    public long getItemId(int p1) {
-        return p1;
+    public long getItemId(int position) {
+        return position;
     }
 
-    public void setShowCounts(boolean v) {
-        showCounts = v;
+    public void setShowCounts(boolean show) {
+        showCounts = show;
     }
 
-    public void setShowJoin(boolean v) {
-        showJoin = v;
+    public void setShowJoin(boolean show) {
+        showJoin = show;
     }
 
-    public void setShowDesc(boolean v) {
-        showDescription = v;
+    public void setShowDesc(boolean show) {
+        showDescription = show;
     }
 
     /**
@@ -97,7 +97,7 @@ public class BangListAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         BangHolder holder = null;
-        BangItemVO bi = items2.get(position);
+        BangItemVO bi = items.get(position);
 
         if (convertView == null) {
             holder = new BangHolder();

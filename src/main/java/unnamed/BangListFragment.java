@@ -183,10 +183,10 @@ public class BangListFragment extends BaseFragment2 {
 		BaseResult result = new BaseResult();
 		// When no "bangId" argument is given, the request is sent with an empty catid.
 		String bangId="";
-		Bundle bundle1 = getArguments();
-		if (bundle1 != null) {
-			if(bundle1.containsKey("bangId")){
-				bangId=bundle1.getString("bangId");
+		Bundle arguments = getArguments();
+		if (arguments != null) {
+			if(arguments.containsKey("bangId")){
+				bangId=arguments.getString("bangId");
 			}
 		}
 		Bundle bundle = new Bundle();
@@ -285,9 +285,9 @@ public class BangListFragment extends BaseFragment2 {
 								bi.icons64 = jsonIcon.getString("w64");
 							}
 							if(bang.has("is_join")){
-								int b=bang.getInt("is_join");
+								int isJoin=bang.getInt("is_join");
 								// Only the value 1 counts as joined.
-								bi.isJoined=(b==1)?true:false;
+								bi.isJoined=(isJoin==1)?true:false;
 							}
 
 							if(bang.has("can_join")){

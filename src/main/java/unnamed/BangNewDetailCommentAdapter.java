@@ -141,13 +141,13 @@ public class BangNewDetailCommentAdapter extends AbstractHolderAdapter<BangNewDe
     private void bindNameColor(TextView tv_name, BangNewDetailVO.BangNewConmmentItem vo) {
         String pink="#FF7E6D";
         tv_name.setText(vo.user_name);
-        String priceColor;
+        String nameColor;
         if (CardUtils.hasCard(vo.cards, "nickname_pink")) {
-            priceColor = pink;
+            nameColor = pink;
         } else {
-            priceColor = "#787878";
+            nameColor = "#787878";
         }
-        tv_name.setTextColor(Color.parseColor(priceColor));
+        tv_name.setTextColor(Color.parseColor(nameColor));
     }
 
     /**

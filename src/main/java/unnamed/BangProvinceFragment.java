@@ -242,8 +242,8 @@ public class BangProvinceFragment extends BaseFragment2 {
 					}
 					this.adapter.setChildData(this.groups);
 
-					GetMyBangRequest request1 = new GetMyBangRequest();
-					BangApi.getMyBang(request1, new EmptyResultCallback<GetMyBangResponse>(){
+					GetMyBangRequest request = new GetMyBangRequest();
+					BangApi.getMyBang(request, new EmptyResultCallback<GetMyBangResponse>(){
                         @Override
                         public void onSuccess(GetMyBangResponse result) {
                             if (result.data == null) {
@@ -271,12 +271,12 @@ public class BangProvinceFragment extends BaseFragment2 {
 				this.groups.clear();
 				boolean success = json.getBoolean("success");
 				if (success) {
-					JSONObject jsonData1 = json.getJSONObject("data");
+					JSONObject dataJson = json.getJSONObject("data");
 
 					// group order comes from the "citys" list; titles are filled in below
 					HashMap<String, Integer> indexMap = new HashMap<String, Integer>();
-					if (jsonData1.has("citys")) {
-						JSONArray jsonCitys = jsonData1.getJSONArray("citys");
+					if (dataJson.has("citys")) {
+						JSONArray jsonCitys = dataJson.getJSONArray("citys");
 						int size = jsonCitys.length();
 						for (int i = 0; i < size; i++) {
 							String s = jsonCitys.getString(i);
@@ -288,8 +288,8 @@ public class BangProvinceFragment extends BaseFragment2 {
 						}
 					}
 
-					if (jsonData1.has("municipality")) {
-						JSONArray jsonCitys = jsonData1
+					if (dataJson.has("municipality")) {
+						JSONArray jsonCitys = dataJson
 								.getJSONArray("municipality");
 						int size = jsonCitys.length();
 						for (int i = 0; i < size; i++) {
@@ -300,7 +300,7 @@ public class BangProvinceFragment extends BaseFragment2 {
 
 					// Every key other than "citys" and "municipality" is treated as a group name
 					// holding an array of bangs.
-					Iterator iter = jsonData1.keys();
+					Iterator iter = dataJson.keys();
 					while (iter.hasNext()) {
 						String province = iter.next().toString();
 						if (!province.equals("citys") && !province.equals("municipality")) {
@@ -316,7 +316,7 @@ public class BangProvinceFragment extends BaseFragment2 {
 							int pos = listedPos;
 							this.groupTitles.set(pos, province);
 
-							JSONArray jsonBangs = jsonData1
+							JSONArray jsonBangs = dataJson
 									.getJSONArray(province);
 							int size = jsonBangs.length();
 							ArrayList<BangItemVO> bangList = new ArrayList();
@@ -338,8 +338,8 @@ public class BangProvinceFragment extends BaseFragment2 {
 								if (jsonIcon.has("w64"))
 									bi.icons64 = jsonIcon.getString("w64");
 								if (bang.has("is_join")) {
-									int b = bang.getInt("is_join");
-									bi.isJoined = (b == 1) ? true : false;
+									int isJoin = bang.getInt("is_join");
+									bi.isJoined = (isJoin == 1) ? true : false;
 								}
 
 								if (bang.has("can_join")) {

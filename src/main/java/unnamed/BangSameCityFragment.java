@@ -252,11 +252,11 @@ public class BangSameCityFragment extends BaseFragment2 {
 					}
 					this.adapter.setGroups(this.groups);
 
-					GetMyBangRequest request1 = new GetMyBangRequest();
+					GetMyBangRequest request = new GetMyBangRequest();
 					// After a successful join the user's bang list is fetched again and stored in
 					// preferences; a reply with no data or no items leaves the stored list
 					// unchanged.
-					BangApi.getMyBang(request1, new EmptyResultCallback<GetMyBangResponse>(){
+					BangApi.getMyBang(request, new EmptyResultCallback<GetMyBangResponse>(){
                         @Override
                         public void onSuccess(GetMyBangResponse result) {
                             if (result.data == null) {
@@ -284,12 +284,12 @@ public class BangSameCityFragment extends BaseFragment2 {
 				this.groups.clear();
 				boolean success = json.getBoolean("success");
 				if (success) {
-					JSONArray jsonData1 = json.getJSONArray("data");
+					JSONArray dataJson = json.getJSONArray("data");
 					
-					int size = jsonData1.length();
+					int size = dataJson.length();
 					for (int i = 0; i < size; i++) {
 						
-						JSONObject jsonObj = jsonData1.getJSONObject(i);
+						JSONObject jsonObj = dataJson.getJSONObject(i);
 						// Each key of a data object becomes one group title, and its array becomes
 						// that group; titles and groups are appended in step, so index i of one
 						// always matches index i of the other.
@@ -299,9 +299,9 @@ public class BangSameCityFragment extends BaseFragment2 {
 							this.groupTitles.add(groupTitle);
 							JSONArray jsonBangs = jsonObj
 									.getJSONArray(groupTitle);
-							int size_ = jsonBangs.length();
+							int bangCount = jsonBangs.length();
 							ArrayList<BangItemVO> bangList = new ArrayList();							
-							for (int j = 0; j < size_; j++) {
+							for (int j = 0; j < bangCount; j++) {
 								JSONObject bang = jsonBangs.getJSONObject(j);
 								BangItemVO bi = new BangItemVO();
 								// "topics", "title", "_id", "members", "icons" and "desc" are
@@ -322,9 +322,9 @@ public class BangSameCityFragment extends BaseFragment2 {
 								if (jsonIcon.has("w64"))
 									bi.icons64 = jsonIcon.getString("w64");
 								if (bang.has("is_join")) {
-									int b = bang.getInt("is_join");
+									int isJoin = bang.getInt("is_join");
 									// Only an "is_join" value of exactly 1 counts as joined.
-									bi.isJoined = (b == 1) ? true : false;
+									bi.isJoined = (isJoin == 1) ? true : false;
 								}
 
 								if (bang.has("can_join")) {

@@ -465,17 +465,17 @@ public class BangTabFragment extends BaseFragment2 {
         newTopicsAmountLayout.startAnimation(fadeOutAnimation);
         fadeOutAnimation.setAnimationListener(new AnimationListener() {
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
 
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
 
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 newTopicsAmountLayout.setVisibility(View.GONE);
             }
         });

@@ -73,15 +73,15 @@ public class BangTopicListFragment extends BaseFragment2 implements ObjectValueC
 	
 	public static Fragment newInstance(String bangId, boolean isFromHome, int position, BangTagsVO bangTagsVO, String bangTitle, String jsonData) {
 		BangTopicListFragment fragment = new BangTopicListFragment();
-		Bundle b = new Bundle();
-		b.putString("bangId", bangId);
-		b.putBoolean("isFromHome", isFromHome);
-		b.putInt("position", position);
-		b.putSerializable("BangTagsVO", bangTagsVO);
-		b.putString("bangTitle", bangTitle);
-		b.putString("jsonData", jsonData);
+		Bundle args = new Bundle();
+		args.putString("bangId", bangId);
+		args.putBoolean("isFromHome", isFromHome);
+		args.putInt("position", position);
+		args.putSerializable("BangTagsVO", bangTagsVO);
+		args.putString("bangTitle", bangTitle);
+		args.putString("jsonData", jsonData);
 		
-		fragment.setArguments(b);
+		fragment.setArguments(args);
 		return fragment;
 	}
 	
@@ -192,7 +192,7 @@ public class BangTopicListFragment extends BaseFragment2 implements ObjectValueC
 			final TopicItemVO ti = tvo;
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (!ti.is_del) {
 						Intent i = new Intent();
 						i.setClass(mBaseActivity,
@@ -528,8 +528,8 @@ public class BangTopicListFragment extends BaseFragment2 implements ObjectValueC
 					
 					// getJSONArray throws if topics_list is absent. The catch then only stops the
 					// loading indicators, leaving earlier data unchanged.
-					JSONArray topicslistJson1 = jsonData.getJSONArray("topics_list");
-					topics.addAll(parseTopics(topicslistJson1));
+					JSONArray topicslistJson = jsonData.getJSONArray("topics_list");
+					topics.addAll(parseTopics(topicslistJson));
 					
 					JSONArray sticktopicslistJson = jsonData.optJSONArray("stick_topics_list");
 					if(sticktopicslistJson != null){
@@ -751,9 +751,9 @@ public class BangTopicListFragment extends BaseFragment2 implements ObjectValueC
 	}
 
 	@Override
-	public void onValue(Object o) {
-		if(o != null && o instanceof TopicItemVO){
-			TopicItemVO tvo = (TopicItemVO)o;
+	public void onValue(Object value) {
+		if(value != null && value instanceof TopicItemVO){
+			TopicItemVO tvo = (TopicItemVO)value;
 			trackTopic(tvo, false);
 		}
 	}

@@ -171,11 +171,11 @@ public class BaseFragment2 extends BaseFragment {
         return networkhandler;
     }
 
-    protected void onDataError(int flag, int statusNetworkTokenTimeOut,
+    protected void onDataError(int flag, int errorCode,
                                HashMap<String, Object> savedParam, int hintType, int loadType) {
     }
 
-    protected void updateUi(BaseResult baseResult, int flag, String url, String jsonResult, boolean isFree,
+    protected void updateUi(BaseResult baseResult, int flag, String url, String jsonResult, boolean fromCache,
                             HashMap<String, Object> savedParam, int hintType, int loadType) {
     }
 
@@ -223,14 +223,14 @@ public class BaseFragment2 extends BaseFragment {
     }
 
     public MyApplication getMyApplication() {
-        MyApplication mMyApplication;
+        MyApplication application;
         // Falls back to the activity saved in onCreate once the fragment is detached.
         if (getActivity() != null) {
-            mMyApplication = ((MyApplication) getActivity().getApplication());
+            application = ((MyApplication) getActivity().getApplication());
         } else {
-            mMyApplication = ((MyApplication) mBaseActivity.getApplication());
+            application = ((MyApplication) mBaseActivity.getApplication());
         }
-        return mMyApplication;
+        return application;
     }
 
     protected void updateUi(BaseResult baseResult, int flag, String url, String jsonResult, boolean fromCache) {

@@ -29,10 +29,10 @@ import org.json.JSONObject;
 @SuppressLint("ParserError")
 public class BaseRequestProxy {
 
-    public BaseRequestProxy(Context c) {
-        context = c;
+    public BaseRequestProxy(Context context) {
+        this.context = context;
         this.isNeedAddAuthId = true;
-        requestManager = new HttpClient2(c);
+        requestManager = new HttpClient2(context);
     }
 
     public void setAttachAuthId(boolean isNeedAttachedAuthId) {
@@ -113,11 +113,11 @@ public class BaseRequestProxy {
      * @throws org.json.JSONException
      * @see BaseResult
      */
-    private void parseErrorMessage(JSONObject json, Object obj) throws JSONException {
+    private void parseErrorMessage(JSONObject json, Object bean) throws JSONException {
         if (json.has("errMsg")) {
             try {
                 JSONObject errorMessage = json.optJSONObject("errMsg");
-                BeanParser.parse(errorMessage, (BaseResult) obj);
+                BeanParser.parse(errorMessage, (BaseResult) bean);
             } catch (Exception e) {
                 Log.e("RequestNetworkProxy.initBeans", e.getMessage());
             }
@@ -254,8 +254,8 @@ public class BaseRequestProxy {
 
     private Map<String, String> toStringMap(Bundle params) {
         Map<String, String> map = new HashMap<String, String>();
-        for (String k : params.keySet()) {
-            map.put(k, params.getString(k));
+        for (String key : params.keySet()) {
+            map.put(key, params.getString(key));
         }
         return map;
     }

@@ -105,8 +105,8 @@ public class BindPhoneFragment extends SmsCodeBaseFragment {
 
             @Override
             public void onJsonResult(JSONObject jsonObj) {
-                final boolean flag = jsonObj.optBoolean("success");
-                if (flag) {
+                final boolean success = jsonObj.optBoolean("success");
+                if (success) {
                     // 绑定成功。刷新用户信息
                     if (typeArg.equals("bind") || typeArg.equals("personal_bind")) {
                         ToastUtils.showToast(activity, "绑定成功~");
