@@ -51,13 +51,13 @@ public class CalendarStatusAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	public static class StatusViewHolder {
@@ -68,7 +68,7 @@ public class CalendarStatusAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View convertView,  ViewGroup arg2) {
+	public View getView(final int position, View convertView,  ViewGroup parent) {
 		final StatusViewHolder holder;
 		if (convertView == null) {
 			holder = new StatusViewHolder();
@@ -150,12 +150,12 @@ public class CalendarStatusAdapter extends BaseAdapter {
 
 		// A new listener is set on every bind because recycled rows change position. calendarItem
 		// is read when the row is clicked, not when it is bound.
-		final ImageView fimg_choice = holder.choiceIcon;
-		final ImageView fimg = holder.icon;
+		final ImageView choiceIcon = holder.choiceIcon;
+		final ImageView icon = holder.icon;
 		convertView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Login is checked before the null item, so a logged-out user is sent to login
 				// even when no day is loaded.
 				if (!fragment.activity.isLogin()) {
@@ -169,20 +169,20 @@ public class CalendarStatusAdapter extends BaseAdapter {
 					// The choice mark's visibility is taken as the current state: a visible mark
 					// submits "0", a hidden one submits "1". The second argument picks the field,
 					// 1 for folacin and 2 for tongfang.
-					boolean isSelected_0 = (fimg_choice.getVisibility() == View.VISIBLE);
+					boolean isSelected_0 = (choiceIcon.getVisibility() == View.VISIBLE);
 					LogMetricsUtils.reportMetric("beiyun_yesuan_click");
 					fragment.submitValue(isSelected_0 ? "0" : "1", 1);
 					break;
 				case 1:
-					boolean isSelected_1 = (fimg_choice.getVisibility() == View.VISIBLE);
+					boolean isSelected_1 = (choiceIcon.getVisibility() == View.VISIBLE);
 					// Row 1 flips its icon and mark before submitting. Row 0 only changes on the
 					// next bind.
 					if (!isSelected_1) {
-						fimg.setImageResource(R.drawable.calendar_makelove_pressed);
-						fimg_choice.setVisibility(View.VISIBLE);
+						icon.setImageResource(R.drawable.calendar_makelove_pressed);
+						choiceIcon.setVisibility(View.VISIBLE);
 					} else {
-						fimg.setImageResource(R.drawable.calendar_makelove_selector);
-						fimg_choice.setVisibility(View.GONE);
+						icon.setImageResource(R.drawable.calendar_makelove_selector);
+						choiceIcon.setVisibility(View.GONE);
 					}
 					LogMetricsUtils.reportMetric("beiyun_tf_click");
 					fragment.submitValue(isSelected_1 ? "0" : "1", 2);

@@ -19,20 +19,20 @@ public class CarrierInfo {
 	 * missing id returns null.
 	 */
 	public String getCarrierName() {
-		String ProvidersName = null;
+		String providerName = null;
 		// 返回唯一的用户ID;就是这张卡的编号神马的
 		subscriberId = telephonyManager.getSubscriberId();
 		if (subscriberId == null) {
-			ProvidersName = null;
+			providerName = null;
 		} else if (subscriberId.startsWith("46000")
 				|| subscriberId.startsWith("46002")) {
-			ProvidersName = "中国移动";
+			providerName = "中国移动";
 		} else if (subscriberId.startsWith("46001")) {
-			ProvidersName = "中国联通";
+			providerName = "中国联通";
 		} else if (subscriberId.startsWith("46003")) {
-			ProvidersName = "中国电信";
+			providerName = "中国电信";
 		}
-		return ProvidersName;
+		return providerName;
 	}
 
 }

@@ -211,14 +211,14 @@ public class ChanjianCompleteDialog extends DialogFragment {
 		DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), dateSetListener, calendar.get(Calendar.YEAR),
 				calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 
-		DatePicker dpdatePicker = datePickerDialog.getDatePicker();
+		DatePicker datePicker = datePickerDialog.getDatePicker();
 		if (completeInfo.chanjian_date != null) {
-			dpdatePicker.setMinDate(completeInfo.chanjian_date.cj_next_date_min * 1000L);
-			dpdatePicker.setMaxDate(completeInfo.chanjian_date.cj_next_date_max * 1000L);
+			datePicker.setMinDate(completeInfo.chanjian_date.cj_next_date_min * 1000L);
+			datePicker.setMaxDate(completeInfo.chanjian_date.cj_next_date_max * 1000L);
 		}
 		// Blocks focus on the picker's inner fields so the keyboard does not open over the date
 		// spinners.
-		dpdatePicker.setDescendantFocusability(DatePicker.FOCUS_BLOCK_DESCENDANTS);
+		datePicker.setDescendantFocusability(DatePicker.FOCUS_BLOCK_DESCENDANTS);
 
 		datePickerDialog.show();
 	}

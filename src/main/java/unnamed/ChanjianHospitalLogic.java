@@ -78,10 +78,10 @@ public class ChanjianHospitalLogic {
 	 */
 	public void scheduleReminders(ChangeChanjianDateVO result) {
 		ArrayList<ChangeChanjianDateVO.ChanjianRemind> reminds = new ArrayList<ChangeChanjianDateVO.ChanjianRemind>();
-		for (ChangeChanjianDateVO.ChanjianRemind cr : result.remind_list) {
-			cr.time = cr.time * 1000;
-			if (cr.time > System.currentTimeMillis()) {
-				reminds.add(cr);	
+		for (ChangeChanjianDateVO.ChanjianRemind remind : result.remind_list) {
+			remind.time = remind.time * 1000;
+			if (remind.time > System.currentTimeMillis()) {
+				reminds.add(remind);	
 			}
 		}
 

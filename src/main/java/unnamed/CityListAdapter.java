@@ -131,8 +131,8 @@ public class CityListAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public void setOnCityClickListener(OnCityClickListener l) {
-        itemClickListener = l;
+    public void setOnCityClickListener(OnCityClickListener listener) {
+        itemClickListener = listener;
     }
 
     public interface OnCityClickListener {

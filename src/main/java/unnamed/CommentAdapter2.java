@@ -71,11 +71,11 @@ public class CommentAdapter2 extends BaseAdapter {
 
         imageLoader = new ImageLoader(context);
 
-        int sw = DensityUtil2.getScreenWidth(context);
-        int dd = DensityUtil2.dipToPx(88);
+        int screenWidth = DensityUtil2.getScreenWidth(context);
+        int avatarAndPadding = DensityUtil2.dipToPx(88);
         // Text width available to a comment: screen width minus 88dp of avatar and padding.
         // Example: 1080px screen at 3x density gives 1080 - 264 = 816px.
-        contentWidth = sw - dd;
+        contentWidth = screenWidth - avatarAndPadding;
     }
 
     public void setSupportReply(boolean supportReply) {
@@ -119,8 +119,8 @@ public class CommentAdapter2 extends BaseAdapter {
      */
     @Override
     public int getItemViewType(int position) {
-        CommonComment d = getComment(position);
-        if (AdLoader.isAdUrl(d.target_url))
+        CommonComment comment = getComment(position);
+        if (AdLoader.isAdUrl(comment.target_url))
             return 10;
         return 0;
     }
@@ -400,8 +400,8 @@ public class CommentAdapter2 extends BaseAdapter {
                 int lines = 0;
                 // Each plain-text paragraph is measured separately because each starts a new line;
                 // the loop stops at the first overflow.
-                for (String item2 : dataList) {
-                    lines += computeLineCount(holder.commentTextView, item2);
+                for (String line : dataList) {
+                    lines += computeLineCount(holder.commentTextView, line);
                     if (lines > 8) {
                         holder.showMoreView.setVisibility(View.VISIBLE);
                         final CommentViewHolder finalHolder = holder;
@@ -500,10 +500,10 @@ public class CommentAdapter2 extends BaseAdapter {
 
         dialog = DialogUtils.showTopicMoreDialog(context, comment.more, new DialogUtils.DialogItemListener() {
             @Override
-            public void onItemClick(View v, Object isdelete) {
+            public void onItemClick(View v, Object extra) {
                 // The list dialog closes before any follow-up dialog replaces the dialog field.
                 dismissDialog(dialog);
-                int which = (Integer) isdelete;
+                int which = (Integer) extra;
                 switch (which) {
                     case 16: // delete
 

@@ -120,10 +120,10 @@ public class CommentHeaderView implements View.OnClickListener {
         replyCountView.setText("(" + replyCount + ")");
     }
     /** 设置 building 状态并刷新按钮文字 */
-    public void setBuilding(boolean bUilding) {
-        building = bUilding;
+    public void setBuilding(boolean isBuilding) {
+        building = isBuilding;
         // building 时按钮切换只看小楼,否则切换只看楼主
-        if (bUilding) {
+        if (isBuilding) {
             if (onlySubFloor) {
                 authorOnlyView.setText("查看全部");
             } else {

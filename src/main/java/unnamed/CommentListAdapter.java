@@ -62,20 +62,20 @@ public class CommentListAdapter extends BaseAdapter{
 		// Sums entries across all pages; pages with null data count as zero.
 		int total = 0;
 		if (comments != null){
-			for (CommentNewVO cn : comments){
-				if (cn.getData() != null)
-					total += cn.getData().size();
+			for (CommentNewVO page : comments){
+				if (page.getData() != null)
+					total += page.getData().size();
 			}
 		}
 		return total;
 	}
 
-	public Object getItem(int arg0) {
-		return getCommentAt(arg0);
+	public Object getItem(int position) {
+		return getCommentAt(position);
 	}
 
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 	
 	public void clear(){

@@ -40,14 +40,14 @@ public class CommonUtils {
 
 	/**
 	 * 将小数格式化
-	 * @param doubleNumb
+	 * @param price
 	 * @return
 	 */
-	public static String formatPrice(double doubleNumb) {
+	public static String formatPrice(double price) {
 		// Always two decimals and at least one integer digit, e.g. 3.5 becomes "3.50" and 0.126
 		// becomes "0.13".
 		DecimalFormat df = new DecimalFormat("######0.00");
-		return df.format(doubleNumb);
+		return df.format(price);
 	}
 
 	/**

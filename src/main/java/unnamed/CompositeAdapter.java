@@ -132,11 +132,11 @@ public class CompositeAdapter extends BaseAdapter {
             }
             if (position < size){
                if(adapter instanceof ListItemHolder){
-            	    ListItemHolder adapter_ = (ListItemHolder) adapter;
-                   return adapter_.getView(position - 1, convertView, parent);
+            	    ListItemHolder holderAdapter = (ListItemHolder) adapter;
+                   return holderAdapter.getView(position - 1, convertView, parent);
             	}else if(adapter instanceof TopicListAdapter){
-            		TopicListAdapter adapter_ = (TopicListAdapter) adapter;
-                   return adapter_.getView(position - 1, convertView, parent);
+            		TopicListAdapter topicAdapter = (TopicListAdapter) adapter;
+                   return topicAdapter.getView(position - 1, convertView, parent);
             	}
             	
              

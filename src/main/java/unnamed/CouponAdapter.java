@@ -76,10 +76,10 @@ public class CouponAdapter extends AbstractHolderAdapter {
         }
     }
 
-    public void setCoupons(List<Coupon> items, int viewType) {
+    public void setCoupons(List<Coupon> items, int state) {
         // The state is set before setItems, so any rebind that setItems triggers draws with the
         // new state.
-        couponState = viewType;
+        couponState = state;
         super.setItems(items);
     }
 

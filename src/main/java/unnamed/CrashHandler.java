@@ -73,8 +73,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             MobclickAgent.onKillProcess(MyApplication.getInstance());
             // Gives the analytics call a short pause before the process is killed.
             Thread.sleep(200);
-        } catch (InterruptedException e1) {
-            e1.printStackTrace();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
         }
 
         Process.killProcess(Process.myPid());

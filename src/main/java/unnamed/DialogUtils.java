@@ -193,13 +193,13 @@ public class DialogUtils {
 
         // This anchors the window to the bottom edge, and the minimum width below stretches the
         // content across the screen.
-        WindowManager.LayoutParams localLayoutParams = customDialog.getWindow().getAttributes();
-        localLayoutParams.x = 0;
-        localLayoutParams.y = -1000;
-        localLayoutParams.gravity = Gravity.BOTTOM;
+        WindowManager.LayoutParams layoutParams = customDialog.getWindow().getAttributes();
+        layoutParams.x = 0;
+        layoutParams.y = -1000;
+        layoutParams.gravity = Gravity.BOTTOM;
         dialogView.setMinimumWidth(DensityUtil2.getScreenWidth(context));
 
-        customDialog.onWindowAttributesChanged(localLayoutParams);
+        customDialog.onWindowAttributesChanged(layoutParams);
         customDialog.setCanceledOnTouchOutside(true);
         customDialog.setCancelable(true);
         customDialog.setContentView(dialogView);
@@ -275,15 +275,15 @@ public class DialogUtils {
             }
         });
 
-        WindowManager.LayoutParams localLayoutParams = customDialog.getWindow().getAttributes();
-        localLayoutParams.x = 0;
-        localLayoutParams.y = -1000;
-        localLayoutParams.gravity = Gravity.BOTTOM;
+        WindowManager.LayoutParams layoutParams = customDialog.getWindow().getAttributes();
+        layoutParams.x = 0;
+        layoutParams.y = -1000;
+        layoutParams.gravity = Gravity.BOTTOM;
         // A minimum width of 10000 px is wider than the window, so the content takes the full
         // width the window allows.
         dialogView.setMinimumWidth(10000);
 
-        customDialog.onWindowAttributesChanged(localLayoutParams);
+        customDialog.onWindowAttributesChanged(layoutParams);
         customDialog.setCanceledOnTouchOutside(true);
         customDialog.setCancelable(true);
         customDialog.setContentView(dialogView);
@@ -339,13 +339,13 @@ public class DialogUtils {
             }
         });
 
-        WindowManager.LayoutParams localLayoutParams = customDialog.getWindow().getAttributes();
-        localLayoutParams.x = 0;
-        localLayoutParams.y = -1000;
-        localLayoutParams.gravity = Gravity.BOTTOM;
+        WindowManager.LayoutParams layoutParams = customDialog.getWindow().getAttributes();
+        layoutParams.x = 0;
+        layoutParams.y = -1000;
+        layoutParams.gravity = Gravity.BOTTOM;
         dialogView.setMinimumWidth(10000);
 
-        customDialog.onWindowAttributesChanged(localLayoutParams);
+        customDialog.onWindowAttributesChanged(layoutParams);
         customDialog.setCanceledOnTouchOutside(true);
         customDialog.setCancelable(true);
         customDialog.setContentView(dialogView);
@@ -403,13 +403,13 @@ public class DialogUtils {
             }
         });
 
-        WindowManager.LayoutParams localLayoutParams = customDialog.getWindow().getAttributes();
-        localLayoutParams.x = 0;
-        localLayoutParams.y = -1000;
-        localLayoutParams.gravity = Gravity.BOTTOM;
+        WindowManager.LayoutParams layoutParams = customDialog.getWindow().getAttributes();
+        layoutParams.x = 0;
+        layoutParams.y = -1000;
+        layoutParams.gravity = Gravity.BOTTOM;
         dialogView.setMinimumWidth(10000);
 
-        customDialog.onWindowAttributesChanged(localLayoutParams);
+        customDialog.onWindowAttributesChanged(layoutParams);
         customDialog.setCanceledOnTouchOutside(true);
         customDialog.setCancelable(true);
         customDialog.setContentView(dialogView);
@@ -461,10 +461,10 @@ public class DialogUtils {
             }
         });
 
-        WindowManager.LayoutParams localLayoutParams = moreDialog.getWindow().getAttributes();
-        localLayoutParams.x = 0;
-        localLayoutParams.y = -1000;
-        localLayoutParams.gravity = Gravity.BOTTOM;
+        WindowManager.LayoutParams layoutParams = moreDialog.getWindow().getAttributes();
+        layoutParams.x = 0;
+        layoutParams.y = -1000;
+        layoutParams.gravity = Gravity.BOTTOM;
         dialogView.setMinimumWidth(10000);
         moreDialog.setContentView(dialogView);
         return moreDialog;

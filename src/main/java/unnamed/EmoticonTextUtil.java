@@ -44,22 +44,22 @@ public class EmoticonTextUtil {
                 if (x == -1 || y == -1) {
                     break;
                 }
-                String verValue = text.subSequence(x, y + 1).toString();
-                String resName = myApp.smileMap.get(verValue);
+                String emoticonKey = text.subSequence(x, y + 1).toString();
+                String resName = myApp.smileMap.get(emoticonKey);
                 if (resName != null) {
                     int resId = getDrawableIdByName(resName);
                     if (resId > 0) {// 图片存在
                         try {
                             Drawable d = context.getResources().getDrawable(resId);
-                            if (verValue.contains("[!topic]")) {
+                            if (emoticonKey.contains("[!topic]")) {
                                 // The "[!topic]" icon is always 12dp square, whatever size is
                                 // passed.
                                 d.setBounds(0, 0, DensityUtil2.dip2px(context, 12), DensityUtil2.dip2px(context, 12));
-                            } else if (verValue.contains("essence") || verValue.contains("hot") || verValue.contains("wonderful_answer") || verValue.contains("broadcast")) {// 这些图标宽度为普通表情的两倍
+                            } else if (emoticonKey.contains("essence") || emoticonKey.contains("hot") || emoticonKey.contains("wonderful_answer") || emoticonKey.contains("broadcast")) {// 这些图标宽度为普通表情的两倍
                                 // These icons are twice as wide as they are tall. For example,
                                 // size 16 gives 32dp by 16dp.
                                 d.setBounds(0, 0, DensityUtil2.dip2px(context, size*2), DensityUtil2.dip2px(context, size));
-                            } else if (verValue.contains("time_diary")) {// 该图标宽度为普通表情的四倍
+                            } else if (emoticonKey.contains("time_diary")) {// 该图标宽度为普通表情的四倍
                                 d.setBounds(0, 0, DensityUtil2.dip2px(context, size*4), DensityUtil2.dip2px(context, size));
                             } else {
                                 d.setBounds(0, 0, DensityUtil2.dip2px(context, size), DensityUtil2.dip2px(context, size));
@@ -105,8 +105,8 @@ public class EmoticonTextUtil {
                 if (x == -1 || y == -1) {
                     break;
                 }
-                String verValue = sb.subSequence(x, y + 1).toString();
-                String resName = myApp.smileMap.get(verValue);
+                String emoticonKey = sb.subSequence(x, y + 1).toString();
+                String resName = myApp.smileMap.get(emoticonKey);
                 if (resName != null) {
                     int resId = getDrawableIdByName(resName);
                     if (resId > 0) {

@@ -34,9 +34,9 @@ public class EmotionPagerAdapter extends PagerAdapter {
 
 	public LinkedHashMap<String, String> emotions = new LinkedHashMap<String, String>();
 
-	public EmotionPagerAdapter(Context ctx, LinkedHashMap<String, String> emppMap) {
+	public EmotionPagerAdapter(Context ctx, LinkedHashMap<String, String> emotionMap) {
 		context = ctx;
-		copyEmotions(emppMap);
+		copyEmotions(emotionMap);
 		pageCount = calculatePageCount();
 	}
 
@@ -86,18 +86,18 @@ public class EmotionPagerAdapter extends PagerAdapter {
 	 * Copies the entries so later changes to the caller's map do not change paging. Insertion
 	 * order is kept.
 	 */
-	private void copyEmotions(Map<String, String> empMap) {
+	private void copyEmotions(Map<String, String> emotionMap) {
 		emotions.clear();
-		Set<Map.Entry<String, String>> entrySet = empMap.entrySet();
-		for (Iterator<Map.Entry<String, String>> itreator = entrySet.iterator(); itreator.hasNext();) {
-			Map.Entry<String, String> entry = itreator.next();
+		Set<Map.Entry<String, String>> entrySet = emotionMap.entrySet();
+		for (Iterator<Map.Entry<String, String>> iterator = entrySet.iterator(); iterator.hasNext();) {
+			Map.Entry<String, String> entry = iterator.next();
 			emotions.put(entry.getKey(), entry.getValue());
 		}
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	@Override
@@ -149,12 +149,12 @@ public class EmotionPagerAdapter extends PagerAdapter {
 		gv.setAdapter(adapter);
 		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Selection reaches the host only when the context implements EmojiSelectListener.
 				// Otherwise taps are ignored.
 				if (context instanceof EmojiSelectListener) {
 					EmojiSelectListener emotion = (EmojiSelectListener) context;
-					emotion.onEmojiSelected((String) gv.getAdapter().getItem(arg2));
+					emotion.onEmojiSelected((String) gv.getAdapter().getItem(position));
 				}
 			}
 		});

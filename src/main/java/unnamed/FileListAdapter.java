@@ -49,16 +49,16 @@ public class FileListAdapter  extends ArrayAdapter<File> {
         TextView fileNameTextView = (TextView)v.findViewById(R.id.file_name);
         TextView modifiedTimeTextView = (TextView)v.findViewById(R.id.modified_time);
         TextView fileSizeTextView = (TextView)v.findViewById(R.id.file_size);
-        ImageView lFileImage = (ImageView) v.findViewById(R.id.file_image);
+        ImageView fileImage = (ImageView) v.findViewById(R.id.file_image);
 
         fileNameTextView.setText(file.getName());
         modifiedTimeTextView.setText(formatModifiedTime(context, file.lastModified()));
         // Directories show an empty size, and files show their formatted length.
         fileSizeTextView.setText(file.isDirectory() ? "" : formatFileSize(file.length()));
         if(file.isDirectory()) {
-            lFileImage.setImageResource(R.drawable.common_folder_icon);
+            fileImage.setImageResource(R.drawable.common_folder_icon);
         } else {
-            lFileImage.setImageResource(R.drawable.common_file_icon);
+            fileImage.setImageResource(R.drawable.common_file_icon);
         }
         
 
@@ -79,27 +79,27 @@ public class FileListAdapter  extends ArrayAdapter<File> {
      * 104857600 gives "100.0 MB", 157286400 gives "150 MB", and 1023 gives "1023 B". String.format
      * uses the default locale, so the decimal mark can be a comma.
      */
-    public static String formatFileSize(long $size) {
+    public static String formatFileSize(long length) {
 
         final long KBYTES = 1024;
         final long MBYTES = KBYTES * KBYTES;
         final long GBYTES = MBYTES * KBYTES;
 
-        float size = $size;
+        float size = length;
 
         String result;
 
-        if( $size >= GBYTES ) {
+        if( length >= GBYTES ) {
             size /= GBYTES;
             result = String.format( "%.1f GB", size );
-        } else if( $size >= MBYTES ) {
+        } else if( length >= MBYTES ) {
             size /= MBYTES;
             result = String.format( size > 100 ? "%.0f MB" : "%.1f MB", size );
-        } else if( $size >= KBYTES ) {
+        } else if( length >= KBYTES ) {
             size /= KBYTES;
             result = String.format( size > 100 ? "%.0f KB" : "%.1f KB", size );
         } else
-            result = String.format( "%d B", $size );
+            result = String.format( "%d B", length );
 
         return result;
     }

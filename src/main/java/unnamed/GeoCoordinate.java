@@ -18,10 +18,10 @@ public class GeoCoordinate {
         this(-180, -180, -1);
     }
 
-    public GeoCoordinate(double longitude, double latitude, double cov) {
+    public GeoCoordinate(double longitude, double latitude, double accuracy) {
         this.longitude = longitude;
         this.latitude = latitude;
-        this.accuracy = cov;
+        this.accuracy = accuracy;
     }
 
 }
