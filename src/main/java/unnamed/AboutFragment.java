@@ -54,8 +54,7 @@ public class AboutFragment extends BaseFragment2 implements View.OnClickListener
     private View updateHint;
 
     public static AboutFragment newInstance() {
-        AboutFragment fragment = new AboutFragment();
-        return fragment;
+        return new AboutFragment();
     }
 
     @Override

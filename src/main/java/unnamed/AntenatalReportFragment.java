@@ -540,9 +540,8 @@ public class AntenatalReportFragment extends BaseFragment implements OnScrollRef
 	}
 
 	private View buildDividerView() {
-		View mDividerView = LayoutInflater.from(hostActivity).inflate(R.layout.layout_antental_report_divider,
+		return LayoutInflater.from(hostActivity).inflate(R.layout.layout_antental_report_divider,
 				null);
-		return mDividerView;
 	}
 
 	private void initViews() {

@@ -554,8 +554,7 @@ public class AppPreferences {
 
     public static boolean isUserCenterHinted(Context context){
         SharedPreferences shared = context.getSharedPreferences("nick_name", MODE_PRIVATE);
-        boolean hint = shared.getBoolean("usercenter_hint", false);
-        return hint;
+        return shared.getBoolean("usercenter_hint", false);
     }
     public static void saveUserCenterHint(Context context, boolean hint){
         SharedPreferences shared = context.getSharedPreferences("nick_name", MODE_PRIVATE);
@@ -566,8 +565,7 @@ public class AppPreferences {
 
     public static boolean isBangGuided(Context context){
         SharedPreferences shared = context.getSharedPreferences("nick_name", MODE_PRIVATE);
-        boolean guided = shared.getBoolean("bang_guide", false);
-        return guided;
+        return shared.getBoolean("bang_guide", false);
     }
     public static void saveBangGuide(Context context, boolean guided){
         SharedPreferences shared = context.getSharedPreferences("nick_name", MODE_PRIVATE);
@@ -578,8 +576,7 @@ public class AppPreferences {
 
     public static boolean isFavGuided(Context context){
         SharedPreferences shared = context.getSharedPreferences("nick_name", MODE_PRIVATE);
-        boolean guided = shared.getBoolean("fav_guide", false);
-        return guided;
+        return shared.getBoolean("fav_guide", false);
     }
     public static void saveFavGuide(Context context, boolean guided){
         SharedPreferences shared = context.getSharedPreferences("nick_name", MODE_PRIVATE);
@@ -642,8 +639,7 @@ public class AppPreferences {
     	SharedPreferences shared = context.getSharedPreferences("alarm_start", MODE_PRIVATE);
     	// The key joins user id and pid with no separator, so user 12 with pid 3 and user 1 with
     	// pid 23 both give "123".
-    	boolean isStart = shared.getBoolean(""+userid+pid, false);
-    	return isStart;
+    	return shared.getBoolean(""+userid+pid, false);
     }
 
     public static void saveAlarmStarted(Context context,long user_id,int pid,boolean isStart){
@@ -912,8 +908,7 @@ public class AppPreferences {
      */
     public static long getAlarmTime(Context context,String tag){
     	SharedPreferences shared = context.getSharedPreferences("alarm_start", MODE_PRIVATE);
-    	long millisTime = shared.getLong(tag, -1);
-    	return millisTime;
+    	return shared.getLong(tag, -1);
     }
     
     /**
@@ -1169,8 +1164,7 @@ public class AppPreferences {
 
     public static boolean isFirstPregnantSet(Context context) {
         SharedPreferences shared = context.getSharedPreferences("name_other", MODE_PRIVATE);
-        boolean isSet = shared.getBoolean("isFstForPregnantSet", false);
-        return isSet;
+        return shared.getBoolean("isFstForPregnantSet", false);
     }
 
     /**
@@ -1185,8 +1179,7 @@ public class AppPreferences {
 
     public static boolean isFirstPregnancySet(Context context) {
         SharedPreferences shared = context.getSharedPreferences("name_other", MODE_PRIVATE);
-        boolean isSet = shared.getBoolean("isFstPregnancySet", false);
-        return isSet;
+        return shared.getBoolean("isFstPregnancySet", false);
     }
 
     /**
@@ -1201,8 +1194,7 @@ public class AppPreferences {
 
     public static boolean isFirstBabySet(Context context) {
         SharedPreferences shared = context.getSharedPreferences("name_other", MODE_PRIVATE);
-        boolean isSet = shared.getBoolean("isFstBabySet", false);
-        return isSet;
+        return shared.getBoolean("isFstBabySet", false);
     }
 
     /**
@@ -1334,8 +1326,7 @@ public class AppPreferences {
 	
 	public static synchronized boolean isWeightNoticeEnabled(Context context) {
 		SharedPreferences shared = context.getSharedPreferences("mmb_remind", MODE_PRIVATE);
-		boolean enabled = shared.getBoolean("is_weight_notice_enabled", false);
-		return enabled;
+		return shared.getBoolean("is_weight_notice_enabled", false);
 	}
 	
 	public static String getLastEnterTopicDetailDatetime(Context context) {

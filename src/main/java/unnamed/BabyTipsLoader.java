@@ -487,8 +487,7 @@ public class BabyTipsLoader {
     public static int daysBetween(Date date1, Date date2) {
         // The division truncates toward zero. Partial days and DST shifts can therefore lose a
         // day, and negative spans round toward 0.
-        int betweenDays = (int) ((date2.getTime() - date1.getTime()) / (1000 * 3600 * 24));
-        return betweenDays;
+        return (int) ((date2.getTime() - date1.getTime()) / (1000 * 3600 * 24));
     }
 
 

@@ -291,8 +291,7 @@ public class BangListFragment extends BaseFragment2 {
 							}
 
 							if(bang.has("can_join")){
-								int b = bang.getInt("can_join");
-								bi.canJoin=b;
+								bi.canJoin = bang.getInt("can_join");
 							}
 
 							bi.desc = bang.getString("desc");

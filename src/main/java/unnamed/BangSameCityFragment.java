@@ -328,8 +328,7 @@ public class BangSameCityFragment extends BaseFragment2 {
 								}
 
 								if (bang.has("can_join")) {
-									int b = bang.getInt("can_join");
-									bi.canJoin = b;
+									bi.canJoin = bang.getInt("can_join");
 								}
 
 								bi.desc = bang.getString("desc");

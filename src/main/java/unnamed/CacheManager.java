@@ -34,12 +34,10 @@ public class CacheManager {
 	 * 根据url获取缓存对象入口
 	 */
 	public CacheEntry getEntry(String url) {
-		CacheEntry entry = null;
 		if (TextUtils.isEmpty(url)) {
 			return null;
 		}
-		entry = localLoader.getEntry(url);
-		return entry;
+		return localLoader.getEntry(url);
 	}
 
 }

@@ -37,8 +37,7 @@ public class CartStorage {
 		SharedPreferences sp = context.getSharedPreferences(
 				"CART_SHARED_PREFRENCE", Context.MODE_PRIVATE);
 		// Returns 0 when no count has been stored yet.
-		int cartnumber = sp.getInt("CART_NUMBER_KEY", 0);
-		return cartnumber;
+		return sp.getInt("CART_NUMBER_KEY", 0);
 	}
 
 	private static boolean saveCartItems(Context context, List<VOProductCartItem> cartItems) {
