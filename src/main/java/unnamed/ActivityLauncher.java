@@ -84,7 +84,7 @@ public class ActivityLauncher {
         // Up to API 20 the running-task list reports the top activity directly. Later releases
         // limit what getRunningTasks returns, so that branch uses the process importance plus the
         // app's own ActivityStack instead.
-        if (Build.VERSION.SDK_INT <= 20) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
             List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(1);
             for (ActivityManager.RunningTaskInfo info : list) {
                 // Only the first task is inspected (getRunningTasks(1)), and the match is an exact
@@ -118,7 +118,7 @@ public class ActivityLauncher {
         try {
             ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
 
-            if (Build.VERSION.SDK_INT > 20) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                 isTop = isProcessForeground(mContext);
             } else {
                 List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);

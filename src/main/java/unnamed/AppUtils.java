@@ -21,7 +21,7 @@ public class AppUtils {
 
     /** 是否3.0以上 */
     public static boolean hasSdkAtLeast11() {
-        return Build.VERSION.SDK_INT >= 11;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     }
 
     // 获得文件大小

@@ -227,7 +227,7 @@ public class BabyMusicAdapter extends BaseAdapter {
      */
     public void startVisualizer(LinearLayout linearLayout) {
         // Visualizer needs API 9 or higher.
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             try {
                 this.visualizerView = new BaseVisualizerView(context, 0xFFFF7E6B);
                 this.visualizerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));

@@ -30,6 +30,7 @@ import com.prinodor.mmbang.topicdetail.model.CommonComment;
 import com.prinodor.mmbang.topicdetail.model.CommonCommentContent;
 import com.prinodor.mmbang.utils.LogMetricsUtils;
 import com.prinodor.mmbang.vo.LabelItem;
+import com.prinodor.mmbang.vo.TopicItemVO;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -376,9 +377,9 @@ public class CommentAdapter2 extends BaseAdapter {
                     List<Integer> more = comment.more;
                     if (more == null)
                         more = comment.more = new ArrayList<Integer>();
-                    if (!more.contains(1101) && !more.contains(1102)) {
-                        more.add(0, new Integer(1101));
-                        more.add(1, new Integer(1102));
+                    if (!more.contains(TopicItemVO.Operations.REPLY) && !more.contains(TopicItemVO.Operations.COPY)) {
+                        more.add(0, new Integer(TopicItemVO.Operations.REPLY));
+                        more.add(1, new Integer(TopicItemVO.Operations.COPY));
                     }
                     showMoreMenu(comment, position);
                     LogMetricsUtils.trackTopicDetailCommentMore(context, comment.contentId, comment.postId);

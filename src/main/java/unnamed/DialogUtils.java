@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.prinodor.mmbang.R;
+import com.prinodor.mmbang.vo.TopicItemVO;
 
 import java.util.List;
 
@@ -94,37 +95,37 @@ public class DialogUtils {
         int ret = -1;
 
         switch (operation) {
-        case 101:
+        case TopicItemVO.Operations.TOP:
             ret = R.string.top;
             break;
-        case 102:
+        case TopicItemVO.Operations.CANCEL_TOP:
             ret = R.string.cancel_top;
             break;
-        case 201:
+        case TopicItemVO.Operations.REPORT:
             ret = R.string.report;
             break;
-        case 202:
+        case TopicItemVO.Operations.DELETE:
             ret = R.string.delete;
             break;
-        case 301:
+        case TopicItemVO.Operations.BAN:
             ret = R.string.ban_to_post;
             break;
-        case 401:
+        case TopicItemVO.Operations.DAREN_TOP:
             ret = R.string.daren_top;
             break;
-        case 402:
+        case TopicItemVO.Operations.CANCEL_DAREN_TOP:
             ret = R.string.cancel_daren_top;
             break;
-        case 501:
+        case TopicItemVO.Operations.ESSENCE:
             ret = R.string.set_essence;
             break;
-        case 502:
+        case TopicItemVO.Operations.CANCEL_ESSENCE:
             ret = R.string.cancel_essence;
             break;
-        case 1101:
+        case TopicItemVO.Operations.REPLY:
             ret = R.string.op_reply;
             break;
-        case 1102:
+        case TopicItemVO.Operations.COPY:
             ret = R.string.op_copy;
             break;
         default:
@@ -222,13 +223,13 @@ public class DialogUtils {
     private static int getOperationCode(int operation) {
         // Only these seven codes are forwarded, for example 202 gives 16 and 1101 gives 22. Codes
         // 101, 102, 401 and 402 still get a label but report -1.
-        return 202 == operation ? 16 :
-                201 == operation ? 17 :
-                301 == operation ? 18 :
-                501 == operation ? 19 :
-                502 == operation ? 20 :
-                1102 == operation ? 21 :
-                1101 == operation ? 22 :
+        return TopicItemVO.Operations.DELETE == operation ? 16 :
+                TopicItemVO.Operations.REPORT == operation ? 17 :
+                TopicItemVO.Operations.BAN == operation ? 18 :
+                TopicItemVO.Operations.ESSENCE == operation ? 19 :
+                TopicItemVO.Operations.CANCEL_ESSENCE == operation ? 20 :
+                TopicItemVO.Operations.COPY == operation ? 21 :
+                TopicItemVO.Operations.REPLY == operation ? 22 :
                         -1;
     }
 

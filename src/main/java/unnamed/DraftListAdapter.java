@@ -17,6 +17,7 @@ import com.prinodor.mmbang.activity.TopicDraftActivity;
 import com.prinodor.mmbang.db.module.CacheTopic;
 import com.prinodor.mmbang.db.utils.TopicCacheUtils;
 import com.prinodor.mmbang.utils.LogMetricsUtils;
+import com.prinodor.mmbang.vo.TopicItemVO;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -150,7 +151,7 @@ public class DraftListAdapter extends BaseAdapter {
 		dismissDialog(dialog);
 
 		List<Integer> integerList = new ArrayList<Integer>();
-		integerList.add(202);
+		integerList.add(TopicItemVO.Operations.DELETE);
 
 		dialog = DialogUtils.showDeleteDialog(activity, new DialogUtils.DialogItemListener() {
 

@@ -14,7 +14,7 @@ public class EkuHelper {
      * The SDK needs Android 4.0 or later.
      */
     public static boolean isUnsupported() {
-        return Build.VERSION.SDK_INT < 14;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 
     /**

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.prinodor.mmbang.R;
+import com.prinodor.mmbang.vo.TopicItemVO;
 
 /**
  * 分享对话框的额外条目
@@ -41,43 +42,43 @@ public class ExtraOpItems {
      */
     public static ExtraOpItem createOperationItem(Integer operationType) {
         ExtraOpItem op = new ExtraOpItem();
-        if (101 == operationType) {
+        if (TopicItemVO.Operations.TOP == operationType) {
             op.label = "帮内置顶";
             op.iconResId = R.drawable.share_icon_top;
             op.order = getOperationCode(operationType);
-        } else if (102 == operationType) {
+        } else if (TopicItemVO.Operations.CANCEL_TOP == operationType) {
             op.label = "取消帮内置顶";
             op.iconResId = R.drawable.share_icon_canceltop;
             op.order =  getOperationCode(operationType);
-        } else if (401 == operationType) {
+        } else if (TopicItemVO.Operations.DAREN_TOP == operationType) {
             op.label = "话题置顶";
             op.iconResId = R.drawable.share_icon_darentop;
             op.order = getOperationCode(operationType);
-        } else if (402 == operationType) {
+        } else if (TopicItemVO.Operations.CANCEL_DAREN_TOP == operationType) {
             op.label = "取消话题置顶";
             op.iconResId = R.drawable.share_icon_cancel_darentop;
             op.order = getOperationCode(operationType);
-        } else if (202 == operationType) {
+        } else if (TopicItemVO.Operations.DELETE == operationType) {
             op.label = "删除";
             op.iconResId = R.drawable.share_icon_delete;
             op.order = getOperationCode(operationType);
-        } else if (201 == operationType) {
+        } else if (TopicItemVO.Operations.REPORT == operationType) {
             op.label = "举报";
             op.iconResId = R.drawable.share_icon_report;
             op.order = getOperationCode(operationType);
-        } else if (301 == operationType) {
+        } else if (TopicItemVO.Operations.BAN == operationType) {
             op.label = "禁言";
             op.iconResId = R.drawable.share_icon_ban;
             op.order = getOperationCode(operationType);
-        } else if (1 == operationType) {
+        } else if (TopicItemVO.Operations.FAV == operationType) {
             op.label = "收藏";
             op.iconResId = R.drawable.share_icon_collect;
             op.order = getOperationCode(operationType);
-        } else if (2 == operationType) {
+        } else if (TopicItemVO.Operations.CANCEL_FAV == operationType) {
             op.label = "取消收藏";
             op.iconResId = R.drawable.share_icon_has_collect;
             op.order = getOperationCode(operationType);
-        } else if (3 == operationType) {
+        } else if (TopicItemVO.Operations.ORIGIN_TOPIC == operationType) {
             op.label = "查看原话题";
             op.iconResId = R.drawable.share_icon_origin_topic;
             op.order = getOperationCode(operationType);
@@ -90,16 +91,16 @@ public class ExtraOpItems {
      * types give -1.
      */
     public static int getOperationCode(int operation) {
-        return 101 == operation ? 4098 :
-                (102 == operation ? 4099 :
-                        (401 == operation ? 4103 :
-                                (402 == operation ? 4104 :
-                                        (202 == operation ? 4100 :
-                                                (201 == operation ? 4101 :
-                                                        (301 == operation ? 4102 :
-                                                                (1 == operation ? 4105 :
-                                                                        (2 == operation ? 4106 :
-                                                                                (3 == operation ? 4107 : -1)))))))));
+        return TopicItemVO.Operations.TOP == operation ? 4098 :
+                (TopicItemVO.Operations.CANCEL_TOP == operation ? 4099 :
+                        (TopicItemVO.Operations.DAREN_TOP == operation ? 4103 :
+                                (TopicItemVO.Operations.CANCEL_DAREN_TOP == operation ? 4104 :
+                                        (TopicItemVO.Operations.DELETE == operation ? 4100 :
+                                                (TopicItemVO.Operations.REPORT == operation ? 4101 :
+                                                        (TopicItemVO.Operations.BAN == operation ? 4102 :
+                                                                (TopicItemVO.Operations.FAV == operation ? 4105 :
+                                                                        (TopicItemVO.Operations.CANCEL_FAV == operation ? 4106 :
+                                                                                (TopicItemVO.Operations.ORIGIN_TOPIC == operation ? 4107 : -1)))))))));
     }
 
 }
