@@ -15,22 +15,22 @@ public interface CommentCallbacks {
      * the login check.
      */
     interface CommentViewCallback {
-        void reloadData();
-        void hideEmptyView2();
-        void showErrorView();
+        void onTopicFavorited();
+        void onTopicUnfavorited();
+        void onTopicDeleted();
         boolean checkLogin();
-        void hideErrorView2();
-        void showProgress();
-        void showComment(CommonComment comment);
-        void showCommentAt(CommonComment comment, int position);
-        void showCommentDetail(CommonComment comment, JSONObject jsonObject);
-        void showJsonData(JSONObject jsonObject);
-        void updateCommentDetail(CommonComment comment, JSONObject jsonObject);
-        void refreshCommentDetail(CommonComment comment, JSONObject jsonObject);
-        void showToast2(String msg);
+        void onFlowerFailed();
+        void onAuthorFollowed();
+        void removeComment(CommonComment comment);
+        void onFlowered(CommonComment comment, int postId);
+        void onEssenceMarked(CommonComment comment, JSONObject jsonObject);
+        void onReported(JSONObject jsonObject);
+        void onEssenceUnmarked(CommonComment comment, JSONObject jsonObject);
+        void onUserBanned(CommonComment comment, JSONObject jsonObject);
+        void setShareImageUrl(String shareImageUrl);
         void showToast(String msg);
-        void initWindowParams();
-        void hideProgress();
+        void onTopicPinned();
+        void onTalentTopicPinned();
         void showDefaultLoading();
         void dismissProgressDialog();
     }
@@ -39,18 +39,18 @@ public interface CommentCallbacks {
      * Results of comment operations delivered back to the screen, keyed by comment or user ids.
      */
     interface CommentPostCallback {
-        void onCommentDeleted(long id);
-        void onCommentFlowered(CommonComment comment,long id);
-        void onReplyPosted(CommonComment comment, long id, String content,String data);
-        void onReportSubmitted(CommonComment comment, String type, String reason, int i, String data);
-        void onListLoaded(String comment_item_template,int offset, int count, int cursor);
-        void onUserBanned(String name,long userId);
-        void onPostSent(String topic, long id, String content);
-        void onTopicFollowed(String topic, String id);
-        void onDraftSaved(String regxp, String connect, String tmtle);
-        void onCommentUpdated(String topic, String title, String content, CommonComment comment,boolean updated);
-        void onShareCompleted(String type, String title, String content, String url);
-        void onCommentRemoved(CommonComment comment, long id);
-        void onEventTracked(String label, String template, String content, String source);
+        void followUser(long who);
+        void markEssence(CommonComment comment,long userId);
+        void banUser(CommonComment comment, long userId, String bangId,String days);
+        void deleteComment(CommonComment comment, String bangId, String topicId, int postId, String reason);
+        void report(String content,int topicId, int postId, int reportType);
+        void fetchShareImage(String topicId,long lastTime);
+        void pinTalentTopic(String topicId, long userId, String stick);
+        void pinTopic(String topicId, String stick);
+        void deleteTopic(String bangId, String topicId, String reason);
+        void sendFlower(String bangId, String topicId, String postId, CommonComment comment,boolean showProgress);
+        void favoriteTopic(String pageName, String source, String bangId, String topicId);
+        void unmarkEssence(CommonComment comment, long userId);
+        void unfavoriteTopic(String pageName, String source, String bangId, String topicId);
     }
 }

@@ -35,7 +35,7 @@ public class TopicDetailPresenter implements CommentCallbacks.CommentPostCallbac
     }
 
     @Override
-    public void onCommentFlowered(final CommonComment comment, long user_id) {
+    public void markEssence(final CommonComment comment, long user_id) {
         // Login gate: when checkLogin returns false nothing is sent and no loading indicator is
         // shown.
         if (view.checkLogin()) {
@@ -48,7 +48,7 @@ public class TopicDetailPresenter implements CommentCallbacks.CommentPostCallbac
             params.params.put("post_id", comment.postId + "");
             params.params.put("user_id", user_id + "");
             // The 0 passed to ErrorHintHelper is kept on every call that shows its own toasts;
-            // only onUserBanned uses the one-argument constructor.
+            // only fetchShareImage uses the one-argument constructor.
             requestManager.post(params, new JsonResultHandler(context, 0) {
                 @Override
                 public void onJsonData(JSONObject jsonObject, String messageFromServer) {
@@ -63,7 +63,7 @@ public class TopicDetailPresenter implements CommentCallbacks.CommentPostCallbac
                     // The view update runs only when the response carries a JSON body; the toast
                     // is shown either way.
                     if (jsonObject != null) {
-                        view.showCommentDetail(comment,jsonObject);
+                        view.onEssenceMarked(comment,jsonObject);
                     }
                 }
 
@@ -89,11 +89,11 @@ public class TopicDetailPresenter implements CommentCallbacks.CommentPostCallbac
     }
 
     @Override
-    public void onCommentRemoved(final CommonComment comment, long user_id) {
+    public void unmarkEssence(final CommonComment comment, long user_id) {
         if (view.checkLogin()) {
             view.showDefaultLoading();
             RequestParams params = new RequestParams();
-            // Same parameters as onCommentFlowered; only the endpoint and the view callback
+            // Same parameters as markEssence; only the endpoint and the view callback
             // differ.
             params.url = baseUrl + ApiUrls.postRecommendCancelUrl;
             params.params.put("topic_id",  comment.contentId + "");
@@ -109,7 +109,7 @@ public class TopicDetailPresenter implements CommentCallbacks.CommentPostCallbac
                         view.showToast(messageFromServer);
                     }
                     if (jsonObject != null) {
-                        view.updateCommentDetail(comment,jsonObject);
+                        view.onEssenceUnmarked(comment,jsonObject);
                     }
                 }
 
@@ -136,7 +136,7 @@ public class TopicDetailPresenter implements CommentCallbacks.CommentPostCallbac
      * The stick argument is not sent; the request always carries stick=1.
      */
     @Override
-    public void onTopicFollowed(String topic_id, String stick) {
+    public void pinTopic(String topic_id, String stick) {
         if (view.checkLogin()) {
             view.showDefaultLoading();
             RequestParams params = new RequestParams();
@@ -154,7 +154,7 @@ public class TopicDetailPresenter implements CommentCallbacks.CommentPostCallbac
                     }
                     // Unlike the comment actions, this runs even when the response has no JSON
                     // body.
-                    view.initWindowParams();
+                    view.onTopicPinned();
                 }
 
                 @Override
@@ -177,7 +177,7 @@ public class TopicDetailPresenter implements CommentCallbacks.CommentPostCallbac
     }
 
     @Override
-    public void onPostSent(String topic_id, long user_id, String stick) {
+    public void pinTalentTopic(String topic_id, long user_id, String stick) {
         if (view.checkLogin()) {
             view.showDefaultLoading();
             RequestParams params = new RequestParams();
@@ -196,7 +196,7 @@ public class TopicDetailPresenter implements CommentCallbacks.CommentPostCallbac
                     }
                     // hideProgress runs on success in addition to the dismissProgressDialog call
                     // in onFinish.
-                    view.hideProgress();
+                    view.onTalentTopicPinned();
                 }
 
                 @Override
@@ -219,7 +219,7 @@ public class TopicDetailPresenter implements CommentCallbacks.CommentPostCallbac
     }
 
     @Override
-    public void onReplyPosted(final CommonComment comment, long user_id, String bang_id, String days) {
+    public void banUser(final CommonComment comment, long user_id, String bang_id, String days) {
         if (view.checkLogin()) {
             view.showDefaultLoading();
             RequestParams params = new RequestParams();
@@ -237,7 +237,7 @@ public class TopicDetailPresenter implements CommentCallbacks.CommentPostCallbac
                         view.showToast(messageFromServer);
                     }
                     if (jsonObject != null) {
-                        view.refreshCommentDetail(comment,jsonObject);
+                        view.onUserBanned(comment,jsonObject);
                     }
                 }
 
@@ -262,7 +262,7 @@ public class TopicDetailPresenter implements CommentCallbacks.CommentPostCallbac
     }
 
     @Override
-    public void onListLoaded(String name, int report_topic_id, int report_post_id, int report_type) {
+    public void report(String name, int report_topic_id, int report_post_id, int report_type) {
         if (view.checkLogin()) {
             view.showDefaultLoading();
             RequestParams params = new RequestParams();
@@ -287,7 +287,7 @@ public class TopicDetailPresenter implements CommentCallbacks.CommentPostCallbac
                         view.showToast(messageFromServer);
                     }
                     if (jsonObject != null) {
-                        view.showJsonData(jsonObject);
+                        view.onReported(jsonObject);
                     }
                 }
 
@@ -311,7 +311,7 @@ public class TopicDetailPresenter implements CommentCallbacks.CommentPostCallbac
     }
 
     @Override
-    public void onShareCompleted(String page_name, String source, String bang_id, String topic_id) {
+    public void favoriteTopic(String page_name, String source, String bang_id, String topic_id) {
         if (view.checkLogin()) {
             view.showDefaultLoading();
 
@@ -347,7 +347,7 @@ public class TopicDetailPresenter implements CommentCallbacks.CommentPostCallbac
                         view.showToast(messageFromServer);
                     }
                     // Runs whether or not a toast was shown.
-                    view.reloadData();
+                    view.onTopicFavorited();
                 }
 
                 @Override
@@ -370,7 +370,7 @@ public class TopicDetailPresenter implements CommentCallbacks.CommentPostCallbac
     }
 
     @Override
-    public void onEventTracked(String page_name, String source, String bang_id, String topic_id) {
+    public void unfavoriteTopic(String page_name, String source, String bang_id, String topic_id) {
         if (view.checkLogin()) {
             view.showDefaultLoading();
 
@@ -397,7 +397,7 @@ public class TopicDetailPresenter implements CommentCallbacks.CommentPostCallbac
                     else {
                         view.showToast(messageFromServer);
                     }
-                    view.hideEmptyView2();
+                    view.onTopicUnfavorited();
                 }
 
                 @Override
@@ -420,7 +420,7 @@ public class TopicDetailPresenter implements CommentCallbacks.CommentPostCallbac
     }
 
     @Override
-    public void onUserBanned(String topic_id, long last_time) {
+    public void fetchShareImage(String topic_id, long last_time) {
         RequestParams params = new RequestParams();
         params.url = baseUrl + ApiUrls.postPicUrl;
         // post_id is always "0".
@@ -437,10 +437,10 @@ public class TopicDetailPresenter implements CommentCallbacks.CommentPostCallbac
                     // getBoolean throws when "success" is missing or not a boolean; the catch
                     // below then drops the response.
                     if (jsonObject.getBoolean("success")) {
-                        // optString returns "" when "data" is absent, so showToast2 may receive an
+                        // optString returns "" when "data" is absent, so setShareImageUrl may receive an
                         // empty string.
                         String poster = jsonObject.optString("data");
-                        view.showToast2(poster);
+                        view.setShareImageUrl(poster);
                     }
                 } catch (JSONException e) {
                     // malformed response is ignored
@@ -451,7 +451,7 @@ public class TopicDetailPresenter implements CommentCallbacks.CommentPostCallbac
     }
 
     @Override
-    public void onDraftSaved(String bang_id, String topic_id, String reason) {
+    public void deleteTopic(String bang_id, String topic_id, String reason) {
         if (view.checkLogin()) {
             view.showDefaultLoading();
             RequestParams params = new RequestParams();
@@ -470,7 +470,7 @@ public class TopicDetailPresenter implements CommentCallbacks.CommentPostCallbac
                         view.showToast(messageFromServer);
                     }
                     // Called after a successful delete.
-                    view.showErrorView();
+                    view.onTopicDeleted();
                 }
 
                 @Override
@@ -495,7 +495,7 @@ public class TopicDetailPresenter implements CommentCallbacks.CommentPostCallbac
     }
 
     @Override
-    public void onReportSubmitted(final CommonComment comment, final String bang_id, final String topic_id, final int post_id, String reason) {
+    public void deleteComment(final CommonComment comment, final String bang_id, final String topic_id, final int post_id, String reason) {
         if (view.checkLogin()) {
             view.showDefaultLoading();
             RequestParams params = new RequestParams();
@@ -512,7 +512,7 @@ public class TopicDetailPresenter implements CommentCallbacks.CommentPostCallbac
                         JSONObject jsonObject = new JSONObject(jsonResult);
                         if (jsonObject.getBoolean("success")) {
                             String poster = jsonObject.optString("data");
-                            view.showToast2(poster);
+                            view.setShareImageUrl(poster);
                             String message = jsonObject.optString("message");
                             if (TextUtils.isEmpty(message))
                                 view.showToast("删除成功");
@@ -521,7 +521,7 @@ public class TopicDetailPresenter implements CommentCallbacks.CommentPostCallbac
                             }
                             // The return value is discarded; this line has no effect.
                             jsonObject.optInt("post_id", -1);
-                            view.showComment(comment);
+                            view.removeComment(comment);
                         } else {
                             String message = jsonObject.optString("message");
                             if (TextUtils.isEmpty(message))
@@ -552,7 +552,7 @@ public class TopicDetailPresenter implements CommentCallbacks.CommentPostCallbac
     }
 
     @Override
-    public void onCommentUpdated(String bang_id, String topic_id, final String post_id, final CommonComment comment, final boolean showProgress) {
+    public void sendFlower(String bang_id, String topic_id, final String post_id, final CommonComment comment, final boolean showProgress) {
         if (view.checkLogin()) {
             // showProgress controls both the show here and the dismiss in onFinish, so the two
             // stay paired.
@@ -586,15 +586,15 @@ public class TopicDetailPresenter implements CommentCallbacks.CommentPostCallbac
                                     // post_id must be a decimal integer. Otherwise parseInt throws
                                     // NumberFormatException, which this catch does not handle.
                                     int index = Integer.parseInt(post_id);
-                                    view.showCommentAt(comment,index);
+                                    view.onFlowered(comment,index);
                                 }
                             }
                         } else {
                             view.showToast(json.getString("message"));
-                            view.hideErrorView2();
+                            view.onFlowerFailed();
                         }
                     } catch (JSONException e) {
-                        view.hideErrorView2();
+                        view.onFlowerFailed();
                         view.showToast("献花失败");
                         Logger.logException("TopicDetailPresenter", e);
                     }
@@ -603,7 +603,7 @@ public class TopicDetailPresenter implements CommentCallbacks.CommentPostCallbac
                 @Override
                 public void onError(Exception error) {
                     super.onError(error);
-                    view.hideErrorView2();
+                    view.onFlowerFailed();
                 }
 
                 @Override
@@ -618,7 +618,7 @@ public class TopicDetailPresenter implements CommentCallbacks.CommentPostCallbac
     }
 
     @Override
-    public void onCommentDeleted(long who) {
+    public void followUser(long who) {
         if (view.checkLogin()) {
             view.showDefaultLoading();
             RequestParams params = new RequestParams();
@@ -635,7 +635,7 @@ public class TopicDetailPresenter implements CommentCallbacks.CommentPostCallbac
                     }
                     // showProgress is called on success; the loading shown earlier is still
                     // dismissed in onFinish.
-                    view.showProgress();
+                    view.onAuthorFollowed();
                 }
 
                 @Override

@@ -704,7 +704,7 @@ public class TopicDetailActivity extends BaseTopicDetailActivity
                         // Comments are always reloaded from the start once the topic is known, so
                         // the header and the list describe the same topic state.
                         loadComments(3, null);
-                        actionPresenter.onUserBanned(topicId, topicItem.last_time);
+                        actionPresenter.fetchShareImage(topicId, topicItem.last_time);
                         boolean enable_related_topic_recommended = AppPreferences.isRelatedTopicRecommended(TopicDetailActivity.this);
                         if (enable_related_topic_recommended && !isFromBang) {
                             recommendTopicView.requestData(topicItem, source);
@@ -797,9 +797,9 @@ public class TopicDetailActivity extends BaseTopicDetailActivity
             case R.id.iv_collect:
                 if (topicItem != null) {
                     if (topicItem.is_fav == 1) {
-                        actionPresenter.onEventTracked(pageName, source, bangId, topicId);
+                        actionPresenter.unfavoriteTopic(pageName, source, bangId, topicId);
                     } else {
-                        actionPresenter.onShareCompleted(pageName, source, bangId, topicId);
+                        actionPresenter.favoriteTopic(pageName, source, bangId, topicId);
                     }
                 }
                 break;
@@ -1073,9 +1073,9 @@ public class TopicDetailActivity extends BaseTopicDetailActivity
             public void onCollectClick() {
                 if (topicItem != null) {
                     if (topicItem.is_fav == 1) {
-                        actionPresenter.onEventTracked(pageName, source, bangId, topicId);
+                        actionPresenter.unfavoriteTopic(pageName, source, bangId, topicId);
                     } else {
-                        actionPresenter.onShareCompleted(pageName, source, bangId, topicId);
+                        actionPresenter.favoriteTopic(pageName, source, bangId, topicId);
                     }
                 }
             }
@@ -1165,27 +1165,27 @@ public class TopicDetailActivity extends BaseTopicDetailActivity
 
             @Override
             public void onBanUser(View view, CommonComment comment, String days) {
-                actionPresenter.onReplyPosted(comment, comment.userId, bangId, days);
+                actionPresenter.banUser(comment, comment.userId, bangId, days);
             }
 
             @Override
             public void reportComment(String name, CommonComment comment, int report_type) {
-                actionPresenter.onListLoaded(name, comment.contentId, comment.postId, report_type);
+                actionPresenter.report(name, comment.contentId, comment.postId, report_type);
             }
 
             @Override
             public void markEssence(CommonComment comment) {
-                actionPresenter.onCommentFlowered(comment, MyApplication.getInstance().getUserInfo().user_id);
+                actionPresenter.markEssence(comment, MyApplication.getInstance().getUserInfo().user_id);
             }
 
             @Override
             public void unmarkEssence(CommonComment comment) {
-                actionPresenter.onCommentRemoved(comment, MyApplication.getInstance().getUserInfo().user_id);
+                actionPresenter.unmarkEssence(comment, MyApplication.getInstance().getUserInfo().user_id);
             }
 
             @Override
             public void deleteComment(CommonComment comment, int postId, String reason) {
-                actionPresenter.onReportSubmitted(comment, bangId, topicId, postId, reason);
+                actionPresenter.deleteComment(comment, bangId, topicId, postId, reason);
             }
         });
         listView = (PullListView) findViewById(R.id.list);
@@ -1461,7 +1461,7 @@ public class TopicDetailActivity extends BaseTopicDetailActivity
             commonComment = commentList.get(position);
             postId = "" + commonComment.postId;
         }
-        actionPresenter.onCommentUpdated(bangId, topicId, postId, commonComment, showProgress);
+        actionPresenter.sendFlower(bangId, topicId, postId, commonComment, showProgress);
     }
 
 
@@ -1560,7 +1560,7 @@ public class TopicDetailActivity extends BaseTopicDetailActivity
 
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
-                                                actionPresenter.onTopicFollowed(topicId, "1");
+                                                actionPresenter.pinTopic(topicId, "1");
                                             }
                                         });
                                         LogMetricsUtils.trackTopicDetailMoreBangtop(TopicDetailActivity.this, topicItem.topic_id);
@@ -1571,7 +1571,7 @@ public class TopicDetailActivity extends BaseTopicDetailActivity
 
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
-                                                actionPresenter.onTopicFollowed(topicId, "0");
+                                                actionPresenter.pinTopic(topicId, "0");
                                             }
                                         });
                                         LogMetricsUtils.trackTopicDetailMoreCancelBangtop(TopicDetailActivity.this, topicItem.topic_id);
@@ -1587,7 +1587,7 @@ public class TopicDetailActivity extends BaseTopicDetailActivity
                                             @Override
                                             public void onClick(View v) {
                                                 reportDialog.dismiss();
-                                                actionPresenter.onListLoaded((String) v.getTag(), topicItem._id, 0, 1);
+                                                actionPresenter.report((String) v.getTag(), topicItem._id, 0, 1);
                                             }
                                         });
                                         LogMetricsUtils.trackTopicDetailMoreReport(TopicDetailActivity.this, topicItem.topic_id);
@@ -1599,7 +1599,7 @@ public class TopicDetailActivity extends BaseTopicDetailActivity
                                                     @Override
                                                     public void onClick(View v) {
                                                         banDialog.dismiss();
-                                                        actionPresenter.onReplyPosted(null, topicItem.user_id, bangId, (String) v.getTag());
+                                                        actionPresenter.banUser(null, topicItem.user_id, bangId, (String) v.getTag());
                                                     }
                                                 });
                                         LogMetricsUtils.trackTopicDetailMoreBan(TopicDetailActivity.this, topicItem.topic_id);
@@ -1610,7 +1610,7 @@ public class TopicDetailActivity extends BaseTopicDetailActivity
 
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
-                                                actionPresenter.onPostSent(topicId, topicItem.user_id, "1");
+                                                actionPresenter.pinTalentTopic(topicId, topicItem.user_id, "1");
                                             }
                                         });
                                         LogMetricsUtils.trackTopicDetailMoreTalenttop(TopicDetailActivity.this, topicItem.topic_id);
@@ -1621,16 +1621,16 @@ public class TopicDetailActivity extends BaseTopicDetailActivity
 
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
-                                                actionPresenter.onPostSent(topicId, topicItem.user_id, "0");
+                                                actionPresenter.pinTalentTopic(topicId, topicItem.user_id, "0");
                                             }
                                         });
                                         LogMetricsUtils.trackTopicDetailMoreCancelTalenttop(TopicDetailActivity.this, topicItem.topic_id);
                                         break;
                                     case 4105:
-                                        actionPresenter.onShareCompleted(pageName, source, bangId, topicId);
+                                        actionPresenter.favoriteTopic(pageName, source, bangId, topicId);
                                         break;
                                     case 4106:
-                                        actionPresenter.onEventTracked(pageName, source, bangId, topicId);
+                                        actionPresenter.unfavoriteTopic(pageName, source, bangId, topicId);
                                         break;
                                     case 4107:
                                         Intent i = new Intent();
@@ -1660,7 +1660,7 @@ public class TopicDetailActivity extends BaseTopicDetailActivity
             DialogUtils.showConfirmDialog(this, "删除话题之后无法找回了哦~确定要删除吗？", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    actionPresenter.onDraftSaved(bangId, topicId, "");
+                    actionPresenter.deleteTopic(bangId, topicId, "");
                 }
             });
         } else {
@@ -1669,7 +1669,7 @@ public class TopicDetailActivity extends BaseTopicDetailActivity
                 @Override
                 public void onClick(View v) {
                     deleteDialog.dismiss();
-                    actionPresenter.onDraftSaved(bangId, topicId, (String) v.getTag());
+                    actionPresenter.deleteTopic(bangId, topicId, (String) v.getTag());
                 }
             });
         }
@@ -1778,7 +1778,7 @@ public class TopicDetailActivity extends BaseTopicDetailActivity
         if (topicItem != null) {
             LogMetricsUtils.trackTopicDetailFollowAuthor(this, "" + topicItem.topic_id, topicItem.user_id);
         }
-        actionPresenter.onCommentDeleted(userId);
+        actionPresenter.followUser(userId);
     }
 
     public void checkBottomState(boolean showProgressBar) {
@@ -1786,21 +1786,21 @@ public class TopicDetailActivity extends BaseTopicDetailActivity
     }
 
     @Override
-    public void showCommentDetail(CommonComment comment, JSONObject jsonData) {
+    public void onEssenceMarked(CommonComment comment, JSONObject jsonData) {
         refreshCommentDetail2(comment, jsonData);
     }
 
     @Override
-    public void updateCommentDetail(CommonComment comment, JSONObject jsonData) {
+    public void onEssenceUnmarked(CommonComment comment, JSONObject jsonData) {
         refreshCommentDetail2(comment, jsonData);
     }
 
     @Override
-    public void initWindowParams() {
+    public void onTopicPinned() {
         sendBroadcast(new Intent("REFRSH_TOPIC_LIST"));
         // 101 and 102 act as a state pair in can_do: a successful action swaps 101 for 102 so the
         // menu offers the opposite operation next time. 401 and 402 are handled the same way in
-        // hideProgress.
+        // onTalentTopicPinned.
         if (topicItem.can_do.contains(101)) {
             topicItem.can_do.remove(Integer.valueOf(101));
             topicItem.can_do.add(Integer.valueOf(102));
@@ -1808,7 +1808,7 @@ public class TopicDetailActivity extends BaseTopicDetailActivity
     }
 
     @Override
-    public void hideProgress() {
+    public void onTalentTopicPinned() {
         if(topicItem.can_do.contains(401)) {
             topicItem.can_do.remove(Integer.valueOf(401));
             topicItem.can_do.add(Integer.valueOf(402));
@@ -1816,7 +1816,7 @@ public class TopicDetailActivity extends BaseTopicDetailActivity
     }
 
     @Override
-    public void refreshCommentDetail(CommonComment comment, JSONObject jsonData) {
+    public void onUserBanned(CommonComment comment, JSONObject jsonData) {
         int postId = jsonData.optInt("post_id");
         if (postId != 0) {
             if (comment.more.contains(301)) {
@@ -1827,11 +1827,11 @@ public class TopicDetailActivity extends BaseTopicDetailActivity
     }
 
     @Override
-    public void showJsonData(JSONObject jsonData) {
+    public void onReported(JSONObject jsonData) {
     }
 
     @Override
-    public void reloadData() {
+    public void onTopicFavorited() {
         topicItem.is_fav = 1;
         topicItem.favs++;
         bottomView.showFavInfo(topicItem);
@@ -1839,7 +1839,7 @@ public class TopicDetailActivity extends BaseTopicDetailActivity
     }
 
     @Override
-    public void hideEmptyView2() {
+    public void onTopicUnfavorited() {
         sendBroadcast(new Intent("REFRSH_TOPIC_LIST"));
         topicItem.is_fav = 0;
         topicItem.favs--;
@@ -1847,12 +1847,12 @@ public class TopicDetailActivity extends BaseTopicDetailActivity
     }
 
     @Override
-    public void showToast2(String shareImageUrl) {
+    public void setShareImageUrl(String shareImageUrl) {
         this.shareImageUrl = shareImageUrl;
     }
 
     @Override
-    public void showErrorView() {
+    public void onTopicDeleted() {
         sendBroadcast(new Intent("REFRSH_TOPIC_LIST"));
         TopicDetailEvent event = new TopicDetailEvent();
         event.action = "delete_topic_success";
@@ -1862,7 +1862,7 @@ public class TopicDetailActivity extends BaseTopicDetailActivity
     }
 
     @Override
-    public void showComment(CommonComment comment) {
+    public void removeComment(CommonComment comment) {
         commentList.remove(comment);
         commentAdapter.notifyDataSetChanged();
         if (!hasNext) {
@@ -1872,7 +1872,7 @@ public class TopicDetailActivity extends BaseTopicDetailActivity
     }
 
     @Override
-    public void showCommentAt(CommonComment comment, int postId) {
+    public void onFlowered(CommonComment comment, int postId) {
         // postId 0 means the topic was flowered: the header is updated and other screens notified.
         // Otherwise only the matching comment row changes.
         if (postId == 0) {
@@ -1891,12 +1891,12 @@ public class TopicDetailActivity extends BaseTopicDetailActivity
     }
 
     @Override
-    public void hideErrorView2() {
+    public void onFlowerFailed() {
         updateFlowerState(false);
     }
 
     @Override
-    public void showProgress() {
+    public void onAuthorFollowed() {
         topicItem.is_followed = true;
         if (topicItem != null) {
             FollowEvent followEvent = new FollowEvent();
