@@ -217,16 +217,16 @@ public class AppPreferences {
      * The key joins "showed_bang_guide" with the id, for id 5 "showed_bang_guide5", so each id
      * keeps its own flag.
      */
-    public static void saveShowedBangGuide(Context context,int bindId,boolean showedRecommendBangs){
+    public static void saveShowedBangGuide(Context context,int guideId,boolean showed){
     	SharedPreferences shared = context.getSharedPreferences("nick_name", MODE_PRIVATE);
     	SharedPreferences.Editor editor = shared.edit();
-    	editor.putBoolean("showed_bang_guide"+bindId, showedRecommendBangs);
+    	editor.putBoolean("showed_bang_guide"+guideId, showed);
     	editor.commit();
     }
 
-    public static boolean  getShowedBangGuide(Context context,int bindId){
+    public static boolean  getShowedBangGuide(Context context,int guideId){
     	SharedPreferences shared = context.getSharedPreferences("nick_name", MODE_PRIVATE);
-        return  shared.getBoolean("showed_bang_guide"+bindId,false);
+        return  shared.getBoolean("showed_bang_guide"+guideId,false);
     }
     
     /**
