@@ -1246,7 +1246,7 @@ public class TalkActivity extends EkuActivity implements View.OnClickListener, V
             } else {
                 switch (message.getMsgType()) {
                     case 3:
-                        if (StringUtils.isEmpty(((AudioMessage) message).getAudioPath())) {
+                        if (StringUtils.isEmpty(message.getAudioPath())) {
                             valid = 0;
                             break;
                         }

@@ -68,7 +68,7 @@ public class PopWindowLayout extends RelativeLayout{
         // Runs during drawing. While the scroller is active, the current Y is applied and
         // postInvalidate asks for the next frame. X is always reset to 0.
         if (scroller.computeScrollOffset()) {
-            int y = (int) (scroller.getCurrY());
+            int y = scroller.getCurrY();
             scrollTo(0, y);
             postInvalidate();
         }

@@ -121,7 +121,7 @@ public class PullToRefreshView extends LinearLayout {
         inflater = LayoutInflater.from(getContext());
         // Passing this with attachToRoot false applies the XML layout params without attaching the
         // view. It is added below with its own params.
-        headerView = (View) inflater.inflate(R.layout.refresh_header, this, false);
+        headerView = inflater.inflate(R.layout.refresh_header, this, false);
 
         headerArrow = (ImageView) headerView.findViewById(R.id.pull_to_refresh_image);
         headerArrowDrawable = headerArrow.getDrawable();

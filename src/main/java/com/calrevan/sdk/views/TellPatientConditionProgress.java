@@ -66,7 +66,7 @@ public class TellPatientConditionProgress extends RelativeLayout {
         TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.eku_sdk_TellPatientConditionProgress, 0, 0);
 
         // Dimension defaults are raw pixels. Colour defaults are opaque white.
-        radius = (float) attributes.getDimension(2, 49.0f);
+        radius = attributes.getDimension(2, 49.0f);
         strokeWidth = attributes.getDimension(1, 1.0f);
 
         primaryColor = attributes.getColor(3, 0xffffffff);

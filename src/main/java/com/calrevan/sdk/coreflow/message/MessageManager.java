@@ -43,7 +43,7 @@ public class MessageManager {
             // Media first lives under APP_RES_ROOTDIR_MD5 and is moved into a folder named by the
             // order id. Type 3 is audio, 5 is image, and 4 holds both an audio and an image path.
             for (int i = 0; i < info.getMsgs().size(); i++) {
-                BaseMessage baseMessage = (BaseMessage) info.getMsgs().get(i);
+                BaseMessage baseMessage = info.getMsgs().get(i);
                 if (baseMessage.getMsgType() == 3) {
                     File f1 = new File(Constants.APP_RES_ROOTDIR_MD5 + ((AudioMessage)baseMessage).getAudioPath());
                     // A missing source is only logged. renameTo then returns false and the loop
@@ -135,7 +135,7 @@ public class MessageManager {
     public void renameDiagnsisFileAndRefresh(DiagnoseInfo info, Activity activity) {
 
         for (int i = 0; i < info.getMsgs().size(); i++) {
-            BaseMessage baseMessage = (BaseMessage) info.getMsgs().get(i);
+            BaseMessage baseMessage = info.getMsgs().get(i);
             if (baseMessage.getMsgType() == 3) {
                 File f1 = new File(Constants.APP_RES_ROOTDIR + String.valueOf(info.getId()) + File.separator, ((AudioMessage)baseMessage).getAudioPath());
                 if (!f1.exists()) {

@@ -128,7 +128,7 @@ public class MessageParser {
             case 11:
                 // Medicines come from the Gson result itself. Order id, confirm time and symptoms
                 // come from the nested "orderDoctorAddOrderMsg" object, which must be present.
-                OrderDoctorAddOrderMsg orderDoctorAddOrderMsg = (OrderDoctorAddOrderMsg) gson.fromJson(jsonObject.toJSONString(), OrderDoctorAddOrderMsg.class);
+                OrderDoctorAddOrderMsg orderDoctorAddOrderMsg = gson.fromJson(jsonObject.toJSONString(), OrderDoctorAddOrderMsg.class);
                 message = orderDoctorAddOrderMsg;
                 if (message != null) {
                     ((OrderDoctorAddOrderMsg) message).setMedicines(orderDoctorAddOrderMsg.getMedicines());

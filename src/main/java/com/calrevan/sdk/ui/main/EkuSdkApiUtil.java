@@ -42,7 +42,7 @@ public class EkuSdkApiUtil {
     public void syncMessage(String message) {
         try {
             JSONObject json = JSON.parseObject(message);
-            BaseMessage parsed = new MessageParser().parseMsgJSONObject(json == null ? null : (JSONObject) json.clone());
+            BaseMessage parsed = new MessageParser().parseMsgJSONObject(json == null ? null : json.clone());
             if (parsed != null) {
                 if (parsed.getOrderId() == 0 && json.containsKey("orderId")) {
                     parsed.setOrderId(json.getLongValue("orderId"));
