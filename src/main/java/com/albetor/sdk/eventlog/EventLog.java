@@ -31,8 +31,7 @@ public final class EventLog {
         try {
             out = new FileOutputStream(file, true);
             out.write("\n".getBytes());
-            String line = logLine;
-            out.write(line.getBytes());
+            out.write(logLine.getBytes());
             out.flush();
         } catch (Exception e) {
         } finally {
