@@ -122,11 +122,11 @@ public class EventRecord {
             // "\"\"" splits into empty strings that are all trailing and dropped, giving length 0
             // and so "". A field without a quote has no index 1 and throws, which the caller
             // treats as invalid.
-            String[] compo = quoted.split("\"");
-            if (compo.length == 0) {
+            String[] parts = quoted.split("\"");
+            if (parts.length == 0) {
                 return "";
             } else {
-                return compo[1];
+                return parts[1];
             }
         }
 

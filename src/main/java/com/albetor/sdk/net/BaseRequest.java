@@ -24,9 +24,9 @@ public abstract class BaseRequest<T> {
         return throwable;
     }
 
-    public abstract void deliverResponse(T t);
+    public abstract void deliverResponse(T result);
 
-    public abstract Callbacks<T> parseResponse(Response r);
+    public abstract Callbacks<T> parseResponse(Response response);
 
     public final void setProxy(String host, int port) {
         proxyHost = host;

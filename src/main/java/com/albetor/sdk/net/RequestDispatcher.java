@@ -17,7 +17,7 @@ import javax.net.ssl.SSLSocketFactory;
 
 public final class RequestDispatcher {
     private static final String TAG = Logger.makeTag("");
-    private final RetryConfig settings = new RetryConfig();
+    private final RetryConfig deliverer = new RetryConfig();
     private int timeoutMs = 30000;
     private SSLSocketFactory sslSocketFactory = null;
     private final ExecutorService executor = Executors.newCachedThreadPool();
@@ -158,9 +158,9 @@ public final class RequestDispatcher {
                     }
                 }
                 Callbacks<?> callbacks = request.parseResponse(response);
-                dispatcher.settings.deliver(request, callbacks);
+                dispatcher.deliverer.deliver(request, callbacks);
             } catch (Throwable throwable) {
-                dispatcher.settings.deliver(request, Callbacks.error(throwable));
+                dispatcher.deliverer.deliver(request, Callbacks.error(throwable));
             }
         }
     }

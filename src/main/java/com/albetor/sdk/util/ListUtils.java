@@ -17,18 +17,18 @@ public final class ListUtils {
         throw new AssertionError();
     }
 
-    private static <V> int addAllUnique(List<V> list, List<V> list2) {
-        int i = 0;
-        if (!(list == null || CollectionUtils.INSTANCE.isEmpty(list2))) {
-            i = list.size();
-            for (V item : list2) {
+    private static <V> int addAllUnique(List<V> list, List<V> items) {
+        int added = 0;
+        if (!(list == null || CollectionUtils.INSTANCE.isEmpty(items))) {
+            added = list.size();
+            for (V item : items) {
                 if (!list.contains(item)) {
                     list.add(item);
                 }
             }
-            i = list.size() - i;
+            added = list.size() - added;
         }
-        return i;
+        return added;
     }
 
     private static String joinChars(List<String> list, char c) {
@@ -39,22 +39,22 @@ public final class ListUtils {
         return list == null ? "" : TextUtils.join(separator, list);
     }
 
-    private static <V> boolean listsEqual(ArrayList<V> list, ArrayList<V> list2) {
-        boolean z = false;
+    private static <V> boolean listsEqual(ArrayList<V> list, ArrayList<V> other) {
+        boolean equal = false;
         if (list == null) {
-            return list2 == null;
+            return other == null;
         }
-        if (list2 != null && list.size() == list2.size()) {
+        if (other != null && list.size() == other.size()) {
             Integer num = 0;
             while (num < list.size()) {
-                if (!ObjectUtils.equal((Object) list.get(num), (Object) list2.get(num))) {
-                    return z;
+                if (!ObjectUtils.equal(list.get(num), other.get(num))) {
+                    return equal;
                 }
                 num++;
             }
-            z = true;
+            equal = true;
         }
-        return z;
+        return equal;
     }
 
     public static <V> boolean isEmpty(List<V> list) {
@@ -82,26 +82,26 @@ public final class ListUtils {
     }
 
     private static <V> int removeDuplicates(List<V> list) {
-        int i = 0;
+        int removed = 0;
         if (!CollectionUtils.INSTANCE.isEmpty(list)) {
             int size = list.size();
-            int size2 = list.size();
-            int i2 = 0;
-            while (i2 < size2) {
-                int i3 = size2;
-                for (int i4 = i2 + 1; i4 < i3; i4++) {
-                    if (list.get(i2).equals(list.get(i4))) {
-                        list.remove(i4);
-                        i3 = list.size();
-                        i4--;
+            int count = list.size();
+            int i = 0;
+            while (i < count) {
+                int newCount = count;
+                for (int j = i + 1; j < newCount; j++) {
+                    if (list.get(i).equals(list.get(j))) {
+                        list.remove(j);
+                        newCount = list.size();
+                        j--;
                     }
                 }
-                i2++;
-                size2 = i3;
+                i++;
+                count = newCount;
             }
-            i = size - list.size();
+            removed = size - list.size();
         }
-        return i;
+        return removed;
     }
 
     private static <V> V findItemLast(List<V> list, V v) {

@@ -57,7 +57,7 @@ final class TestResult {
      */
     public final String toJson() {
         // On a JSONException, an empty string is returned instead of JSON.
-        String str = "";
+        String json = "";
         try {
             JSONObject object = new JSONObject();
             object.put("taskId", taskId);
@@ -66,11 +66,11 @@ final class TestResult {
             // inside a single-element array.
             array.put(log.toString());
             object.put("testLog", array);
-            str = object.toString();
+            json = object.toString();
         } catch (JSONException e) {
             Logger.error("Third-party test result toString error", e);
         }
-        return str;
+        return json;
     }
 
     /**
@@ -180,9 +180,9 @@ final class TestResult {
             this.ok = ok;
         }
 
-        public Record(boolean ok, String str) {
+        public Record(boolean ok, String line) {
             this.ok = ok;
-            String[] items = str.split("\t");
+            String[] items = line.split("\t");
 
             // With too few columns to reach INDEX_VERSION, every field keeps its default of -1 or
             // an empty string.
