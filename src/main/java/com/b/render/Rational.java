@@ -189,9 +189,9 @@ final public class Rational extends Number implements Cloneable,
 	{
 		while (b != 0)
 		{
-			int gcd = a % b;
+			int remainder = a % b;
 			a = b;
-			b = gcd;
+			b = remainder;
 		}
 		return Math.abs(a);
 	}
