@@ -105,8 +105,7 @@ public class HttpManager {
         if (sslSocketFactory != null) {
             builder.sslSocketFactory(sslSocketFactory, trustManager);
         }
-        OkHttpClient client = builder.build();
-        return client;
+        return builder.build();
     }
 
     /**
@@ -189,8 +188,7 @@ public class HttpManager {
             cf = CertificateFactory.getInstance("X.509");
             // Needs AppConfig's application context to be set before the first client is built.
             ca = AppConfig.getAppContext().getResources().openRawResource(resId);
-            final X509Certificate cert = (X509Certificate) cf.generateCertificate(ca);
-            return cert;
+            return (X509Certificate) cf.generateCertificate(ca);
         } catch (final Exception e) {
             e.printStackTrace();
         } finally {

@@ -77,11 +77,10 @@ public abstract class HttpRequest<T> {
 
     public void onFailure(HttpError error) {
         if (mListener != null) {
-            final HttpError failure = error;
             postOnMain(new Runnable() {
                 @Override
                 public void run() {
-                    mListener.onFailure(failure);
+                    mListener.onFailure(error);
                 }
             });
         }

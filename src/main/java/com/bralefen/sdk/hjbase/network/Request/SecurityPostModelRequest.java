@@ -71,8 +71,7 @@ public class SecurityPostModelRequest<T> extends ModelRequest {
         String jcontent = SecurityCodec.encode(json);
 
         // The body is the encoded text sent as UTF-8 plain text, not JSON.
-        RequestBody mRequestBody = RequestBody.create(MediaType.parse("text/plain;charset=utf-8"), jcontent);
-        return mRequestBody;
+        return RequestBody.create(MediaType.parse("text/plain;charset=utf-8"), jcontent);
     }
 
 }

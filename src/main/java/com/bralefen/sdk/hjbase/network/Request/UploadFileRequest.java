@@ -45,9 +45,8 @@ public class UploadFileRequest extends HttpRequest<JSONObject> {
     @Override
     public RequestBody getRequestBody() {
         RequestBody fileBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
-        MultipartBody mRequestBody = new MultipartBody.Builder()
+        return new MultipartBody.Builder()
                 .setType(MultipartBody.FORM).addFormDataPart("uploadid", "avatar", fileBody).build();
-        return mRequestBody;
     }
 
     @Override
