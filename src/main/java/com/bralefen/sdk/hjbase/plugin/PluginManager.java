@@ -66,13 +66,13 @@ public class PluginManager {
                 builder.append(line);
             }
 
-            JSONObject ver = new JSONObject(builder.toString());
+            JSONObject config = new JSONObject(builder.toString());
             int type = 0;
 
             // Types 0 to 3 inclusive are read; a key with a missing or empty array gets no entry,
             // so getFileNames returns null for that type.
             for (; type <= 3; ++type) {
-                JSONArray arr = ver.optJSONArray(PluginConfig.getConfigKey(type));
+                JSONArray arr = config.optJSONArray(PluginConfig.getConfigKey(type));
 
                 if (arr != null && arr.length() > 0) {
                     List<String> names = new ArrayList<>(arr.length());

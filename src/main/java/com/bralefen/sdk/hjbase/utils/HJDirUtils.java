@@ -42,8 +42,8 @@ public class HJDirUtils {
         FileUtils.createDir(sb.toString());
         // A .nomedia file keeps the media scanner from indexing SDK files; a creation failure is
         // ignored and retried on the next uncached call.
-        String noMediaDir = sb + ".nomedia";
-        File noMediaFile = new File(noMediaDir);
+        String noMediaPath = sb + ".nomedia";
+        File noMediaFile = new File(noMediaPath);
         if (!noMediaFile.isFile()) {
             try {
                 noMediaFile.createNewFile();

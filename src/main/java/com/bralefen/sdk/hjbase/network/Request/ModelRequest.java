@@ -124,7 +124,7 @@ public class ModelRequest<T extends BaseBean> extends HttpRequest {
      * 解析 BaseBean
      */
     public static <T extends BaseBean> T parseBaseBean(String dataStr, Class<T> clazz) {
-        T t = null;
+        T result = null;
         try {
             JSONObject jsonObject = new JSONObject(dataStr);
             JSONObject bodyData = jsonObject.optJSONObject("data");
@@ -141,10 +141,10 @@ public class ModelRequest<T extends BaseBean> extends HttpRequest {
             model.time = jsonObject.optLong("time");
             model.consume = jsonObject.optInt("consume");
             model.md5 = jsonObject.optString("md5");
-            t = model;
+            result = model;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return t;
+        return result;
     }
 }

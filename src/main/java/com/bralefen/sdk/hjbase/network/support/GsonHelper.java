@@ -21,16 +21,16 @@ public class GsonHelper<T> {
      */
     public static <T> T fromJson(Class<T> clazz, String json) throws IllegalAccessException,
             InstantiationException {
-        T t = null;
+        T result = null;
         // 解析失败时返回新建的默认对象
         try {
             // On any parse error a new instance from clazz.newInstance() is returned, so clazz
             // needs an accessible no-argument constructor or the declared exceptions are thrown.
-            t = gson.fromJson(json, clazz);
+            result = gson.fromJson(json, clazz);
         } catch (Exception e) {
             e.printStackTrace();
-            t = clazz.newInstance();
+            result = clazz.newInstance();
         }
-        return t;
+        return result;
     }
 }
