@@ -43,9 +43,9 @@ public final class Messages {
          * The flag is set even if bs is null. A null then reaches writeTo and getSerializedSize
          * unchanged, because this setter, unlike the message setters, has no null check.
          */
-        public Profile setId (ByteStringMicro bs) {
+        public Profile setId (ByteStringMicro value) {
             hasId = true;
-            id = bs;
+            id = value;
             return this;
         }
 
@@ -61,9 +61,9 @@ public final class Messages {
             return hasName;
         }
 
-        public Profile setName (String str) {
+        public Profile setName (String value) {
             hasName = true;
-            name = str;
+            name = value;
             return this;
         }
 
@@ -79,9 +79,9 @@ public final class Messages {
             return hasScore;
         }
 
-        public Profile setScore (long l) {
+        public Profile setScore (long value) {
             hasScore = true;
-            score = l;
+            score = value;
             return this;
         }
 
@@ -97,9 +97,9 @@ public final class Messages {
             return hasLevel;
         }
 
-        public Profile setLevel (long l) {
+        public Profile setLevel (long value) {
             hasLevel = true;
-            level = l;
+            level = value;
             return this;
         }
 
@@ -115,9 +115,9 @@ public final class Messages {
             return hasRank;
         }
 
-        public Profile setRank (long l) {
+        public Profile setRank (long value) {
             hasRank = true;
-            rank = l;
+            rank = value;
             return this;
         }
 
@@ -133,9 +133,9 @@ public final class Messages {
             return hasNote;
         }
 
-        public Profile setNote (String str) {
+        public Profile setNote (String value) {
             hasNote = true;
-            note = str;
+            note = value;
             return this;
         }
 
@@ -212,9 +212,9 @@ public final class Messages {
             return hasBlob;
         }
 
-        public Profile setBlob (ByteStringMicro bs) {
+        public Profile setBlob (ByteStringMicro value) {
             hasBlob = true;
-            blob = bs;
+            blob = value;
             return this;
         }
 
@@ -414,9 +414,9 @@ public final class Messages {
             return hasName;
         }
 
-        public Item setName (String str) {
+        public Item setName (String value) {
             hasName = true;
-            name = str;
+            name = value;
             return this;
         }
 
@@ -432,9 +432,9 @@ public final class Messages {
             return hasKey;
         }
 
-        public Item setKey (ByteStringMicro bs) {
+        public Item setKey (ByteStringMicro value) {
             hasKey = true;
-            key = bs;
+            key = value;
             return this;
         }
 
@@ -527,9 +527,9 @@ public final class Messages {
             return hasOwner;
         }
 
-        public Record setOwner (ByteStringMicro bs) {
+        public Record setOwner (ByteStringMicro value) {
             hasOwner = true;
-            owner = bs;
+            owner = value;
             return this;
         }
 
@@ -545,9 +545,9 @@ public final class Messages {
             return hasTitle;
         }
 
-        public Record setTitle (String str) {
+        public Record setTitle (String value) {
             hasTitle = true;
-            title = str;
+            title = value;
             return this;
         }
 
@@ -604,9 +604,9 @@ public final class Messages {
             return hasCount;
         }
 
-        public Record setCount (int i) {
+        public Record setCount (int value) {
             hasCount = true;
-            count = i;
+            count = value;
             return this;
         }
 
@@ -622,9 +622,9 @@ public final class Messages {
             return hasExtra;
         }
 
-        public Record setExtra (ByteStringMicro bs) {
+        public Record setExtra (ByteStringMicro value) {
             hasExtra = true;
-            extra = bs;
+            extra = value;
             return this;
         }
 
@@ -762,9 +762,9 @@ public final class Messages {
             return hasName;
         }
 
-        public Config setName (ByteStringMicro bs) {
+        public Config setName (ByteStringMicro value) {
             hasName = true;
-            name = bs;
+            name = value;
             return this;
         }
 
@@ -807,9 +807,9 @@ public final class Messages {
             return hasCount;
         }
 
-        public Config setCount (int i) {
+        public Config setCount (int value) {
             hasCount = true;
-            count = i;
+            count = value;
             return this;
         }
 
@@ -825,9 +825,9 @@ public final class Messages {
             return hasTag;
         }
 
-        public Config setTag (ByteStringMicro bs) {
+        public Config setTag (ByteStringMicro value) {
             hasTag = true;
-            tag = bs;
+            tag = value;
             return this;
         }
 
@@ -843,9 +843,9 @@ public final class Messages {
             return hasLevel;
         }
 
-        public Config setLevel (int i) {
+        public Config setLevel (int value) {
             hasLevel = true;
-            level = i;
+            level = value;
             return this;
         }
 
@@ -861,9 +861,9 @@ public final class Messages {
             return hasMin;
         }
 
-        public Config setMin (int i) {
+        public Config setMin (int value) {
             hasMin = true;
-            min = i;
+            min = value;
             return this;
         }
 
@@ -879,9 +879,9 @@ public final class Messages {
             return hasMax;
         }
 
-        public Config setMax (int i) {
+        public Config setMax (int value) {
             hasMax = true;
-            max = i;
+            max = value;
             return this;
         }
 
@@ -897,9 +897,9 @@ public final class Messages {
             return hasMode;
         }
 
-        public Config setMode (int i) {
+        public Config setMode (int value) {
             hasMode = true;
-            mode = i;
+            mode = value;
             return this;
         }
 
@@ -915,9 +915,9 @@ public final class Messages {
             return hasStamp;
         }
 
-        public Config setStamp (long l) {
+        public Config setStamp (long value) {
             hasStamp = true;
-            stamp = l;
+            stamp = value;
             return this;
         }
 
@@ -1322,9 +1322,9 @@ public final class Messages {
             return hasType;
         }
 
-        public Container setType(int i) {
+        public Container setType(int value) {
             hasType = true;
-            type = i;
+            type = value;
             return this;
         }
 
@@ -1340,9 +1340,9 @@ public final class Messages {
             return hasVersion;
         }
 
-        public Container setVersion(int i) {
+        public Container setVersion(int value) {
             hasVersion = true;
-            version = i;
+            version = value;
             return this;
         }
 
@@ -1431,9 +1431,9 @@ public final class Messages {
         private ByteStringMicro raw = ByteStringMicro.EMPTY;
         public ByteStringMicro getRaw() { return raw; }
         public boolean hasRaw() { return hasRaw; }
-        public Container setRaw(ByteStringMicro bs) {
+        public Container setRaw(ByteStringMicro value) {
             hasRaw = true;
-            raw = bs;
+            raw = value;
             return this;
         }
 
@@ -1864,9 +1864,9 @@ public final class Messages {
             return hasKind;
         }
 
-        public Pair setKind (ByteStringMicro bs) {
+        public Pair setKind (ByteStringMicro value) {
             hasKind = true;
-            kind = bs;
+            kind = value;
             return this;
         }
 
@@ -2052,9 +2052,9 @@ public final class Messages {
             return hasKind;
         }
 
-        public Payload setKind (ByteStringMicro bs) {
+        public Payload setKind (ByteStringMicro value) {
             hasKind = true;
-            kind = bs;
+            kind = value;
             return this;
         }
 
@@ -2091,9 +2091,9 @@ public final class Messages {
             return hasCount;
         }
 
-        public Payload setCount (int i) {
+        public Payload setCount (int value) {
             hasCount = true;
-            count = i;
+            count = value;
             return this;
         }
 
@@ -2109,9 +2109,9 @@ public final class Messages {
             return hasData;
         }
 
-        public Payload setData (ByteStringMicro bs) {
+        public Payload setData (ByteStringMicro value) {
             hasData = true;
-            data = bs;
+            data = value;
             return this;
         }
 
@@ -2216,9 +2216,9 @@ public final class Messages {
             return hasLevel;
         }
 
-        public Entry setLevel (int i) {
+        public Entry setLevel (int value) {
             hasLevel = true;
-            level = i;
+            level = value;
             return this;
         }
 
@@ -2396,9 +2396,9 @@ public final class Messages {
             return hasLow;
         }
 
-        public Range setLow (ByteStringMicro bs) {
+        public Range setLow (ByteStringMicro value) {
             hasLow = true;
-            low = bs;
+            low = value;
             return this;
         }
 
@@ -2414,9 +2414,9 @@ public final class Messages {
             return hasStart;
         }
 
-        public Range setStart (int i) {
+        public Range setStart (int value) {
             hasStart = true;
-            start = i;
+            start = value;
             return this;
         }
 
@@ -2432,9 +2432,9 @@ public final class Messages {
             return hasEnd;
         }
 
-        public Range setEnd (int i) {
+        public Range setEnd (int value) {
             hasEnd = true;
-            end = i;
+            end = value;
             return this;
         }
 
@@ -2526,9 +2526,9 @@ public final class Messages {
             return hasKind;
         }
 
-        public Summary setKind (ByteStringMicro bs) {
+        public Summary setKind (ByteStringMicro value) {
             hasKind = true;
-            kind = bs;
+            kind = value;
             return this;
         }
 
@@ -2586,9 +2586,9 @@ public final class Messages {
             return hasTitle;
         }
 
-        public Summary setTitle (String str) {
+        public Summary setTitle (String value) {
             hasTitle = true;
-            title = str;
+            title = value;
             return this;
         }
 
@@ -2604,9 +2604,9 @@ public final class Messages {
             return hasStamp;
         }
 
-        public Summary setStamp (long l) {
+        public Summary setStamp (long value) {
             hasStamp = true;
-            stamp = l;
+            stamp = value;
             return this;
         }
 
@@ -2622,9 +2622,9 @@ public final class Messages {
             return hasCount;
         }
 
-        public Summary setCount (int i) {
+        public Summary setCount (int value) {
             hasCount = true;
-            count = i;
+            count = value;
             return this;
         }
 
