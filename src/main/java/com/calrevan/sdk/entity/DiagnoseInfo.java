@@ -984,12 +984,12 @@ public class DiagnoseInfo implements Serializable, Cloneable, Comparable<Object>
      */
     @Override
     public Object clone() {
-        Object o = null;
+        Object copy = null;
         try {
-            o = super.clone();
+            copy = super.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
-        return o;
+        return copy;
     }
 }

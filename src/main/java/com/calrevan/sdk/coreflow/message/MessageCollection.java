@@ -38,18 +38,18 @@ public class MessageCollection implements MessageDisplay, Serializable, Iterator
 	 * Fires the listener once at once so it can sync with the current count.
 	 */
 	public void setMessageCountChangedListener(
-			MessageCountChangedListener layer) {
-		this.messageCountChangedListener = layer;
+			MessageCountChangedListener listener) {
+		this.messageCountChangedListener = listener;
 		if (this.messageCountChangedListener != null) {
 			messageCountChangedListener.changed();
 		}
 	}
 
-	public MessageCollection(List<BaseMessage> mLists) {
+	public MessageCollection(List<BaseMessage> messages) {
 		listChange = false;
 		mList = new ArrayList<BaseMessage>();
 		// Copies the elements, so later changes to the caller's list don't affect this one.
-		mList.addAll(mLists);
+		mList.addAll(messages);
 	}
 
 	public MessageCollection() {
@@ -305,26 +305,26 @@ public class MessageCollection implements MessageDisplay, Serializable, Iterator
 	 * Removes hidden messages from the given list in place and returns that same list.
 	 */
 	public ArrayList<BaseMessage> messageFilterByShowType(
-			ArrayList<BaseMessage> dat) {
-		Iterator<BaseMessage> iterator = dat.iterator();
+			ArrayList<BaseMessage> messages) {
+		Iterator<BaseMessage> iterator = messages.iterator();
 		while (iterator.hasNext()) {
 			BaseMessage baseMessage = iterator.next();
 			if (!MessageUtils.getMessageShowType(baseMessage)) {
 				iterator.remove();
 			}
 		}
-		return dat;
+		return messages;
 	}
 
-	public static List<BaseMessage> messageFilterByShowType(List<BaseMessage> dat) {
-		Iterator<BaseMessage> iterator = dat.iterator();
+	public static List<BaseMessage> messageFilterByShowType(List<BaseMessage> messages) {
+		Iterator<BaseMessage> iterator = messages.iterator();
 		while (iterator.hasNext()) {
 			BaseMessage baseMessage = iterator.next();
 			if (!MessageUtils.getMessageShowType(baseMessage)) {
 				iterator.remove();
 			}
 		}
-		return dat;
+		return messages;
 	}
 
 	public boolean getHasReferralMsg() {
@@ -333,65 +333,65 @@ public class MessageCollection implements MessageDisplay, Serializable, Iterator
 
 	@Override
 	public BaseMessage msgImage(String localFile, int userType) {
-		ImageMessage messag = new ImageMessage();
-		messag.setMsgStatus(BaseMessage.MsgInSend);
-		messag.setImgPath(localFile);
-		messag.setMsgType(BaseMessage.MSG_IMAGE);
-		messag.setUserType(userType);
-		messag.setCreateTime(DateUtil.getCurrTimeMillis());
-		return messag;
+		ImageMessage message = new ImageMessage();
+		message.setMsgStatus(BaseMessage.MsgInSend);
+		message.setImgPath(localFile);
+		message.setMsgType(BaseMessage.MSG_IMAGE);
+		message.setUserType(userType);
+		message.setCreateTime(DateUtil.getCurrTimeMillis());
+		return message;
 	}
 
 	@Override
 	public BaseMessage msgAudio(AudioEntity audioEntity, int userType) {
-		AudioMessage messag = new AudioMessage();
-		messag.setMsgStatus(BaseMessage.MsgInSend);
-		messag.setMsgType(BaseMessage.MSG_AUDIO);
-		messag.setUserType(userType);
-		messag.setAudioPath(audioEntity.getFileName());
-		messag.setAudioTime(audioEntity.getTime());
+		AudioMessage message = new AudioMessage();
+		message.setMsgStatus(BaseMessage.MsgInSend);
+		message.setMsgType(BaseMessage.MSG_AUDIO);
+		message.setUserType(userType);
+		message.setAudioPath(audioEntity.getFileName());
+		message.setAudioTime(audioEntity.getTime());
 		if (!TextUtils.isEmpty(audioEntity.getAudioRecognition()))
-			messag.setAudioRecognition(audioEntity.getAudioRecognition());
-		messag.setCreateTime(DateUtil.getCurrTimeMillis());
-		return messag;
+			message.setAudioRecognition(audioEntity.getAudioRecognition());
+		message.setCreateTime(DateUtil.getCurrTimeMillis());
+		return message;
 	}
 	
 	@Override
 	public BaseMessage msgMedicine(OrderMedicine orderMedicine, int userType) {
-		OrderMedicineMessage messag = new OrderMedicineMessage();
-		messag.setMsgStatus(BaseMessage.MsgInSend);
-		messag.setMsgType(BaseMessage.MSG_TYPE_ORDER_MEDICINE);
-		messag.setUserType(userType);
-		messag.setCreateTime(DateUtil.getCurrTimeMillis());
+		OrderMedicineMessage message = new OrderMedicineMessage();
+		message.setMsgStatus(BaseMessage.MsgInSend);
+		message.setMsgType(BaseMessage.MSG_TYPE_ORDER_MEDICINE);
+		message.setUserType(userType);
+		message.setCreateTime(DateUtil.getCurrTimeMillis());
 		ArrayList<OrderMedicine>orderMedicines = new ArrayList<OrderMedicine>();
 		orderMedicines.add(orderMedicine);
-		messag.setOrderMedicines(orderMedicines);
-		return messag;
+		message.setOrderMedicines(orderMedicines);
+		return message;
 	}
 
 	@Override
 	public BaseMessage msgImageAudio(String imgpath, AudioEntity audioEntity,
 			int userType) {
-		ImageAudioMessage messag = new ImageAudioMessage();
-		messag.setMsgStatus(BaseMessage.MsgInSend);
-		messag.setMsgType(BaseMessage.MSG_IMAGE_AUDIO);
-		messag.setUserType(userType);
-		messag.setImgPath(imgpath);
-		messag.setAudioPath(audioEntity.getFileName());
-		messag.setAudioTime(audioEntity.getTime());
-		messag.setCreateTime(DateUtil.getCurrTimeMillis());
-		return messag;
+		ImageAudioMessage message = new ImageAudioMessage();
+		message.setMsgStatus(BaseMessage.MsgInSend);
+		message.setMsgType(BaseMessage.MSG_IMAGE_AUDIO);
+		message.setUserType(userType);
+		message.setImgPath(imgpath);
+		message.setAudioPath(audioEntity.getFileName());
+		message.setAudioTime(audioEntity.getTime());
+		message.setCreateTime(DateUtil.getCurrTimeMillis());
+		return message;
 	}
 
 	@Override
 	public BaseMessage msgSystem(String content) {
-		OrderNoticeMessage messag = new OrderNoticeMessage();
-		messag.setMsgType(BaseMessage.MSG_TYPE_ORDER_NOTICE);
-		messag.setCreateTime(System.currentTimeMillis());
+		OrderNoticeMessage message = new OrderNoticeMessage();
+		message.setMsgType(BaseMessage.MSG_TYPE_ORDER_NOTICE);
+		message.setCreateTime(System.currentTimeMillis());
 		// Sender type 4 marks system output; server time stays 0, so it sorts by local ID.
-		messag.setUserType(4);
-		messag.setContent(content);
-		return messag;
+		message.setUserType(4);
+		message.setContent(content);
+		return message;
 	}
 
 	/**

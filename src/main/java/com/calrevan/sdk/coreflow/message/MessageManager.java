@@ -45,10 +45,10 @@ public class MessageManager {
             for (int i = 0; i < info.getMsgs().size(); i++) {
                 BaseMessage baseMessage = info.getMsgs().get(i);
                 if (baseMessage.getMsgType() == 3) {
-                    File f1 = new File(Constants.APP_RES_ROOTDIR_MD5 + ((AudioMessage)baseMessage).getAudioPath());
+                    File source = new File(Constants.APP_RES_ROOTDIR_MD5 + ((AudioMessage)baseMessage).getAudioPath());
                     // A missing source is only logged. renameTo then returns false and the loop
                     // carries on with the next message.
-                    if (!f1.exists()) {
+                    if (!source.exists()) {
                         EkuClientLog.i("TAG","FILE NOT EXIST");
                     }
 
@@ -56,55 +56,55 @@ public class MessageManager {
                     // create parent directories.
                     FileUtils.createPath(Constants.APP_RES_ROOTDIR + info.getId() + File.separator);
 
-                    File f2 = new File(Constants.APP_RES_ROOTDIR + info.getId() + File.separator, ((AudioMessage)baseMessage).getAudioPath());
+                    File target = new File(Constants.APP_RES_ROOTDIR + info.getId() + File.separator, ((AudioMessage)baseMessage).getAudioPath());
 
-                    if (f1.renameTo(f2)) {
+                    if (source.renameTo(target)) {
                         EkuClientLog.d("appDebug", "move-->Success");
                     } else {
                         EkuClientLog.d("appDebug", "move-->Failed");
                     }
                 }
                 if (baseMessage.getMsgType() == 5) {
-                    File f1 = new File(Constants.APP_RES_ROOTDIR_MD5 + ((ImageMessage)baseMessage).getImgPath());
-                    if (!f1.exists()) {
+                    File source = new File(Constants.APP_RES_ROOTDIR_MD5 + ((ImageMessage)baseMessage).getImgPath());
+                    if (!source.exists()) {
                         EkuClientLog.i("TAG","FILE NOT EXIST");
                     }
 
                     FileUtils.createPath(Constants.APP_RES_ROOTDIR + info.getId() + File.separator);
 
-                    File f2 = new File(Constants.APP_RES_ROOTDIR + info.getId() + File.separator, ((ImageMessage)baseMessage).getImgPath());
+                    File target = new File(Constants.APP_RES_ROOTDIR + info.getId() + File.separator, ((ImageMessage)baseMessage).getImgPath());
 
-                    if (f1.renameTo(f2)) {
+                    if (source.renameTo(target)) {
                         EkuClientLog.d("appDebug", "move-->Success");
                     } else {
                         EkuClientLog.d("appDebug", "move-->Failed");
                     }
                 }
                 if (baseMessage.getMsgType() == 4) {
-                    File f1 = new File(Constants.APP_RES_ROOTDIR_MD5 + ((ImageAudioMessage)baseMessage).getAudioPath());
-                    if (!f1.exists()) {
+                    File source = new File(Constants.APP_RES_ROOTDIR_MD5 + ((ImageAudioMessage)baseMessage).getAudioPath());
+                    if (!source.exists()) {
                         EkuClientLog.i("TAG","FILE NOT EXIST");
                     }
 
                     FileUtils.createPath(Constants.APP_RES_ROOTDIR + info.getId() + File.separator);
 
-                    File f2 = new File(Constants.APP_RES_ROOTDIR + info.getId() + File.separator, ((ImageAudioMessage)baseMessage).getAudioPath());
+                    File target = new File(Constants.APP_RES_ROOTDIR + info.getId() + File.separator, ((ImageAudioMessage)baseMessage).getAudioPath());
 
-                    if (f1.renameTo(f2)) {
+                    if (source.renameTo(target)) {
                         EkuClientLog.d("appDebug", "move-->Success");
                     } else {
                         EkuClientLog.d("appDebug", "move-->Failed");
                     }
-                    File f4 = new File(Constants.APP_RES_ROOTDIR_MD5 + ((ImageAudioMessage)baseMessage).getImgPath());
-                    if (!f4.exists()) {
+                    File imageSource = new File(Constants.APP_RES_ROOTDIR_MD5 + ((ImageAudioMessage)baseMessage).getImgPath());
+                    if (!imageSource.exists()) {
                         EkuClientLog.i("TAG","FILE NOT EXIST");
                     }
 
                     FileUtils.createPath(Constants.APP_RES_ROOTDIR + info.getId() + File.separator);
 
-                    File f5 = new File(Constants.APP_RES_ROOTDIR + info.getId() + File.separator, ((ImageAudioMessage)baseMessage).getImgPath());
+                    File imageTarget = new File(Constants.APP_RES_ROOTDIR + info.getId() + File.separator, ((ImageAudioMessage)baseMessage).getImgPath());
 
-                    if (f4.renameTo(f5)) {
+                    if (imageSource.renameTo(imageTarget)) {
                         EkuClientLog.d("appDebug", "move-->Success");
                     } else {
                         EkuClientLog.d("appDebug", "move-->Failed");
@@ -137,26 +137,26 @@ public class MessageManager {
         for (int i = 0; i < info.getMsgs().size(); i++) {
             BaseMessage baseMessage = info.getMsgs().get(i);
             if (baseMessage.getMsgType() == 3) {
-                File f1 = new File(Constants.APP_RES_ROOTDIR + String.valueOf(info.getId()) + File.separator, ((AudioMessage)baseMessage).getAudioPath());
-                if (!f1.exists()) {
+                File file = new File(Constants.APP_RES_ROOTDIR + String.valueOf(info.getId()) + File.separator, ((AudioMessage)baseMessage).getAudioPath());
+                if (!file.exists()) {
                     EkuClientLog.i("TAG","FILE NOT EXIST");
                 }
 
             }
             if (baseMessage.getMsgType() == 5) {
-                File f1 = new File(Constants.APP_RES_ROOTDIR + String.valueOf(info.getId()) + File.separator, ((ImageMessage)baseMessage).getImgPath());
-                if (!f1.exists()) {
+                File file = new File(Constants.APP_RES_ROOTDIR + String.valueOf(info.getId()) + File.separator, ((ImageMessage)baseMessage).getImgPath());
+                if (!file.exists()) {
                     EkuClientLog.i("TAG","FILE NOT EXIST");
                 }
             }
             if (baseMessage.getMsgType() == 4) {
-                File f1 = new File(Constants.APP_RES_ROOTDIR  + String.valueOf( info.getId())+ File.separator, ((ImageAudioMessage)baseMessage).getAudioPath());
-                if (!f1.exists()) {
+                File file = new File(Constants.APP_RES_ROOTDIR  + String.valueOf( info.getId())+ File.separator, ((ImageAudioMessage)baseMessage).getAudioPath());
+                if (!file.exists()) {
                     EkuClientLog.i("TAG","FILE NOT EXIST");
                 }
 
-                File f4 = new File(Constants.APP_RES_ROOTDIR  + String.valueOf( info.getId())+ File.separator, ((ImageAudioMessage)baseMessage).getImgPath());
-                if (!f4.exists()) {
+                File imageFile = new File(Constants.APP_RES_ROOTDIR  + String.valueOf( info.getId())+ File.separator, ((ImageAudioMessage)baseMessage).getImgPath());
+                if (!imageFile.exists()) {
                     EkuClientLog.i("TAG","FILE NOT EXIST");
                 }
             }

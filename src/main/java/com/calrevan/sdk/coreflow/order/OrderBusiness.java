@@ -84,11 +84,11 @@ public class OrderBusiness implements Serializable{
         return null;
     }
 
-    public void cacheMessage(BaseMessage messageInfos){
+    public void cacheMessage(BaseMessage message){
         if(messageCache.containsValue("message")){
             messageCache.clear();
         }else{
-            messageCache.put("message",messageInfos);
+            messageCache.put("message",message);
         }
     }
 
@@ -140,8 +140,8 @@ public class OrderBusiness implements Serializable{
      * Replaces only the singleton reference. The static caches keep their contents because they do
      * not belong to the instance.
      */
-    public void recover(OrderBusiness orb){
-        orderBusiness = orb;
+    public void recover(OrderBusiness business){
+        orderBusiness = business;
 
     }
 
@@ -153,11 +153,11 @@ public class OrderBusiness implements Serializable{
         return mPrepareData.get("Tab");
     }
 
-    public void addExtInfo(String str){
+    public void addExtInfo(String info){
         if(extInfo.containsValue("exInfo")){
             extInfo.clear();
         }
-        extInfo.put("extInfo",str);
+        extInfo.put("extInfo",info);
 
     }
 

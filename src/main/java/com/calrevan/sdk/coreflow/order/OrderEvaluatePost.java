@@ -34,7 +34,7 @@ public class OrderEvaluatePost extends BaseDataManager{
      * Sends the appointment as "id" to APPOINTMENT_EVALUATE, but media files are still looked up
      * under the content's orderId.
      */
-    private void postEvaluatedContent(long appointmentId, OrderEvaluateContent content, BaseMessage bm) {
+    private void postEvaluatedContent(long appointmentId, OrderEvaluateContent content, BaseMessage message) {
 
 
         RequestParams params = new RequestParams();
@@ -54,14 +54,14 @@ public class OrderEvaluatePost extends BaseDataManager{
         // nothing. The file sits in APP_RES_ROOTDIR + orderId + separator, e.g.
         // <APP_RES_ROOTDIR>123/ for order 123, and is sent with its audio path as the parameter
         // name.
-        if(bm!=null){
-            if(bm.getMsgType()== 4){
-                File image = new File(Constants.APP_RES_ROOTDIR+String.valueOf(content.getOrderId())+ File.separator, ((ImageAudioMessage)bm).getAudioPath());
+        if(message!=null){
+            if(message.getMsgType()== 4){
+                File image = new File(Constants.APP_RES_ROOTDIR+String.valueOf(content.getOrderId())+ File.separator, ((ImageAudioMessage)message).getAudioPath());
                 try {
                     // A missing file is skipped and any error from attaching it is swallowed, so
                     // the evaluation is still posted without it.
                     if(image.exists()){
-                        params.put(((ImageAudioMessage)bm).getAudioPath(), image);
+                        params.put(((ImageAudioMessage)message).getAudioPath(), image);
                     }
                 }catch(Exception e){
 
@@ -69,11 +69,11 @@ public class OrderEvaluatePost extends BaseDataManager{
 
 
             }
-            if(bm.getMsgType()==3){
-                File audio = new File(Constants.APP_RES_ROOTDIR+String.valueOf(content.getOrderId())+ File.separator, ((AudioMessage)bm).getAudioPath());
+            if(message.getMsgType()==3){
+                File audio = new File(Constants.APP_RES_ROOTDIR+String.valueOf(content.getOrderId())+ File.separator, ((AudioMessage)message).getAudioPath());
                 try {
                     if(audio.exists()){
-                        params.put(((AudioMessage)bm).getAudioPath(), audio);
+                        params.put(((AudioMessage)message).getAudioPath(), audio);
                     }
                 }catch(Exception e){
 
@@ -112,7 +112,7 @@ public class OrderEvaluatePost extends BaseDataManager{
     /**
      * Sends "orderId" to the fixed order confirm path instead of an appointment id.
      */
-    private void postEvaluatedContent(OrderEvaluateContent content, BaseMessage bm) {
+    private void postEvaluatedContent(OrderEvaluateContent content, BaseMessage message) {
         RequestParams params = new RequestParams();
 
         params.put("orderId", content.getOrderId());
@@ -127,12 +127,12 @@ public class OrderEvaluatePost extends BaseDataManager{
             params.put("userEvaluation", content.getUserEvaluation());
         }
 
-        if(bm!=null){
-            if(bm.getMsgType()== 4){
-                File image = new File(Constants.APP_RES_ROOTDIR+String.valueOf(content.getOrderId())+ File.separator, ((ImageAudioMessage)bm).getAudioPath());
+        if(message!=null){
+            if(message.getMsgType()== 4){
+                File image = new File(Constants.APP_RES_ROOTDIR+String.valueOf(content.getOrderId())+ File.separator, ((ImageAudioMessage)message).getAudioPath());
                 try {
                     if(image.exists()){
-                        params.put(((ImageAudioMessage)bm).getAudioPath(), image);
+                        params.put(((ImageAudioMessage)message).getAudioPath(), image);
                     }
                 }catch(Exception e){
 
@@ -140,11 +140,11 @@ public class OrderEvaluatePost extends BaseDataManager{
 
 
             }
-            if(bm.getMsgType()==3){
-                File audio = new File(Constants.APP_RES_ROOTDIR+String.valueOf(content.getOrderId())+ File.separator, ((AudioMessage)bm).getAudioPath());
+            if(message.getMsgType()==3){
+                File audio = new File(Constants.APP_RES_ROOTDIR+String.valueOf(content.getOrderId())+ File.separator, ((AudioMessage)message).getAudioPath());
                 try {
                     if(audio.exists()){
-                        params.put(((AudioMessage)bm).getAudioPath(), audio);
+                        params.put(((AudioMessage)message).getAudioPath(), audio);
                     }
                 }catch(Exception e){
 

@@ -53,7 +53,7 @@ public class SystemPhoto {
 		try {
 			// Callers match the result with getRequestCode, which is 117.
 			activity.startActivityForResult(intent, requestCode);
-		} catch (Exception E) {
+		} catch (Exception e) {
 			Toast.makeText(activity, "拍照失败", Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -82,7 +82,7 @@ public class SystemPhoto {
 
 			};
 			imageUtils.compressImg(photo_path,activity,0,100);
-		} catch (Exception E) {
+		} catch (Exception e) {
 			Toast.makeText(activity, "拍照失败", Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -123,8 +123,8 @@ public class SystemPhoto {
 
 			};
 		    imageUtils.compressImg(savedPath,0,100,width,height);
-		}catch (Exception el) {
-			el.printStackTrace();
+		}catch (Exception e) {
+			e.printStackTrace();
 			if(dialog != null){
 				dialog.closeDialog();
 			}
