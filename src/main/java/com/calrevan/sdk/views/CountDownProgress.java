@@ -109,13 +109,13 @@ public class CountDownProgress extends View {
 
 		if (progress > 0) {
 			String progressText;
-			String mm;
-			String ss;
-			// mTime holds the seconds and hTime the minutes, so 125 shows 02分05秒.
-			int mTime = progress % 60;
-			int hTime = progress / 60;
-			String m = String.valueOf(hTime);
-			String s = String.valueOf(mTime);
+			String minutePart;
+			String secondPart;
+			// For example, 125 shows 02分05秒.
+			int seconds = progress % 60;
+			int minutes = progress / 60;
+			String minuteText = String.valueOf(minutes);
+			String secondText = String.valueOf(seconds);
 			// Below 60 a different format is used: 9 shows 00:09.
 			if (progress < 60) {
 				if (progress < 10) {
@@ -124,17 +124,17 @@ public class CountDownProgress extends View {
 					progressText = "00:" + progress;
 				}
 			} else {
-				if (hTime < 10) {
-					mm = "0" + hTime;
+				if (minutes < 10) {
+					minutePart = "0" + minutes;
 				} else {
-					mm = m;
+					minutePart = minuteText;
 				}
-				if (mTime < 10) {
-					ss = "0" + mTime;
+				if (seconds < 10) {
+					secondPart = "0" + seconds;
 				} else {
-					ss = s;
+					secondPart = secondText;
 				}
-				progressText = mm + "分" + ss + "秒";
+				progressText = minutePart + "分" + secondPart + "秒";
 			}
 
 			textWidth = textPaint.measureText(progressText, 0,

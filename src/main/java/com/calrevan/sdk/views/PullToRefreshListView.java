@@ -197,15 +197,15 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
     }
 
     @Override
-    public void onScroll(AbsListView view, int fVisible, int vCount, int tCount) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // firstVisible is what lets a touch start a pull, and only when position 0 is showing.
-        firstVisible = fVisible;
+        firstVisible = firstVisibleItem;
         if (topSectionEnabled && getAdapter() != null) {
-            if (vCount != 0) {
+            if (visibleItemCount != 0) {
                 // The left_layout of the first row becomes the pinned view. When the next row's
                 // top comes within the pinned height, the offset goes negative and pushes it up.
                 // For example, a height of 40 with the next top at 25 gives an offset of -15.
-                pinnedPosition = fVisible;
+                pinnedPosition = firstVisibleItem;
                 View firstVisibleItemView = getChildAt(0);
                 RelativeLayout secondLayout = null;
                 if (firstVisibleItemView != null) {
@@ -232,7 +232,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
         }
 
         if (sectionEnabled) {
-            if (vCount != 0 && getChildAt(0) != null) {
+            if (visibleItemCount != 0 && getChildAt(0) != null) {
                 int top = getChildAt(0).getTop();
                 // The pinned view is replaced only when the first child has partly scrolled off.
                 // Otherwise the previous one is kept.

@@ -358,8 +358,8 @@ public class PullToRefreshView extends LinearLayout {
                     }
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    int m = (int) event.getRawY();
-                    int deltaY = m - lastTouchY;
+                    int y = (int) event.getRawY();
+                    int deltaY = y - lastTouchY;
                     if (pullDirection == 1) {
                         Log.i("PullToRefreshView", " pull down!parent view move!");
                         int margin = calculatePullMargin(deltaY);
@@ -395,7 +395,7 @@ public class PullToRefreshView extends LinearLayout {
                     }
                     // Updating lastTouchY here makes each later deltaY the increment since the
                     // previous move event.
-                    lastTouchY = m;
+                    lastTouchY = y;
                     break;
             }
             result = super.onTouchEvent(event);
