@@ -403,10 +403,10 @@ public class MsgListAdapter extends BaseAdapter {
 			// expected to equal the MD5 of its contents.
 			File audioFile = new File(Constants.APP_RES_ROOTDIR + String.valueOf(diagnoseInfo.getId()), audioMsgInfo.getAudioPath());
 			if (audioFile.exists()) {
-				String mdf5 = MD5.getFileMD5(audioFile);
+				String md5 = MD5.getFileMD5(audioFile);
 				// A hash that does not match the file name marks a corrupt or partial file. It is
 				// deleted and fetched again from the server path.
-				if (!mdf5.equals(audioMsgInfo.getAudioPath())) {
+				if (!md5.equals(audioMsgInfo.getAudioPath())) {
 					audioFile.delete();
 					FileDownloadManager.getInstance().download(audioMsgInfo.getAudioPath(), diagnoseInfo.getId(), audioMsgInfo.getAudioSerPath(), audioMsgInfo);
 				}
@@ -473,9 +473,9 @@ public class MsgListAdapter extends BaseAdapter {
 			String imgPath = Constants.APP_RES_ROOTDIR + String.valueOf(diagnoseInfo.getId());
 			File imgFile = new File(imgPath, imageInfo.getImgPath());
 			if (imgFile.exists()) {
-				String mdf5 = MD5.getFileMD5(imgFile);
+				String md5 = MD5.getFileMD5(imgFile);
 				// A file whose MD5 matches its name is shown straight from disk.
-				if (mdf5.equals(imageInfo.getImgPath())) {
+				if (md5.equals(imageInfo.getImgPath())) {
 					imageLoader.displayImage("file://" + imgFile.getAbsolutePath(), userImageHolder.image, cornerImageOptions);
 				} else {
 					// On a hash mismatch the file is downloaded again, and in the meantime a
@@ -558,8 +558,8 @@ public class MsgListAdapter extends BaseAdapter {
 			animationDrawable.stop();
 			File audioFile = new File(Constants.APP_RES_ROOTDIR + String.valueOf(diagnoseInfo.getId()), audioMsgInfo.getAudioPath());
 			if (audioFile.exists()) {
-				String mdf5 = MD5.getFileMD5(audioFile);
-				if (!mdf5.equals(audioMsgInfo.getAudioPath())) {
+				String md5 = MD5.getFileMD5(audioFile);
+				if (!md5.equals(audioMsgInfo.getAudioPath())) {
 					audioFile.delete();
 					FileDownloadManager.getInstance().download(audioMsgInfo.getAudioPath(), diagnoseInfo.getId(), audioMsgInfo.getAudioSerPath(), audioMsgInfo);
 				}
@@ -757,8 +757,8 @@ public class MsgListAdapter extends BaseAdapter {
 			// 录音本地地址
 			File audioFile = new File(filePath, imageAudioInfo.getAudioPath());
 			if (audioFile.exists()) {
-				String mdf5 = MD5.getFileMD5(audioFile);
-				if (!mdf5.equals(imageAudioInfo.getAudioPath())) {
+				String md5 = MD5.getFileMD5(audioFile);
+				if (!md5.equals(imageAudioInfo.getAudioPath())) {
 					audioFile.delete();
 					FileDownloadManager.getInstance().download(imageAudioInfo.getAudioPath(), diagnoseInfo.getId(), imageAudioInfo.getAudioSerPath(), imageAudioInfo);
 				}
@@ -769,8 +769,8 @@ public class MsgListAdapter extends BaseAdapter {
 			// 图片本地地址
 			File imgFile = new File(filePath, imageAudioInfo.getImgPath());
 			if (imgFile.exists()) {
-				String mdf5 = MD5.getFileMD5(imgFile);
-				if (mdf5.equals(imageAudioInfo.getImgPath())) {
+				String md5 = MD5.getFileMD5(imgFile);
+				if (md5.equals(imageAudioInfo.getImgPath())) {
 					imageLoader.displayImage("file://" + imgFile.getAbsolutePath(), userImageAudioHolder.image, cornerImageOptions);
 				} else {
 					imgFile.delete();
@@ -1016,10 +1016,10 @@ public class MsgListAdapter extends BaseAdapter {
 					}
 					sick_info_text.setText(Html.fromHtml("<font color='#a8a39e'> 信息:  </font><font color='#fc6a74'>" + sickInfo.getName() + " " + sex + " " + sickInfo.getAgeStr() + "</font>"));
 					// 将患者信息发给 handler
-					Message msg3 = handler.obtainMessage();
-					msg3.obj = sickInfo;
-					msg3.what = 13;
-					handler.sendMessage(msg3);
+					Message sickInfoMessage = handler.obtainMessage();
+					sickInfoMessage.obj = sickInfo;
+					sickInfoMessage.what = 13;
+					handler.sendMessage(sickInfoMessage);
 				} else {
 					// With no SickInfoEntity set, the summary falls back to the name, gender and
 					// age held in diagnoseInfo.
@@ -1080,8 +1080,8 @@ public class MsgListAdapter extends BaseAdapter {
 			String imgPath = Constants.APP_RES_ROOTDIR + String.valueOf(diagnoseInfo.getId());
 			File imgFile = new File(imgPath, imageInfo.getImgPath());
 			if (imgFile.exists()) {
-				String mdf5 = MD5.getFileMD5(imgFile);
-				if (mdf5.equals(imageInfo.getImgPath())) {
+				String md5 = MD5.getFileMD5(imgFile);
+				if (md5.equals(imageInfo.getImgPath())) {
 					imageLoader.displayImage("file://" + imgFile.getAbsolutePath(), doctorImageHolder.image, cornerImageOptions);
 				} else {
 					EkuApplication.getInstance();
@@ -1130,8 +1130,8 @@ public class MsgListAdapter extends BaseAdapter {
 			} else {
 				doctorInfoHolder = (DoctorInfoHolder) convertView.getTag();
 			}
-			final SDKCardViewMessage SDKCardViewMessage = (SDKCardViewMessage) msgInfo;
-			bindDoctorCard(doctorInfoHolder,SDKCardViewMessage);
+			final SDKCardViewMessage cardMessage = (SDKCardViewMessage) msgInfo;
+			bindDoctorCard(doctorInfoHolder,cardMessage);
 		}
 		// SDK 消息-建议类型 block
 		else if (getItemViewType(position) == ItemType.MSG_SYS_SDK_ORDER_CARD_DOCOTR_SUGGEST.getItemType()) {
@@ -1147,8 +1147,8 @@ public class MsgListAdapter extends BaseAdapter {
 			} else {
 				suggestHolder = (SuggestHolder) convertView.getTag();
 			}
-			final SDKCardViewMessage SDKCardViewMessage = (SDKCardViewMessage) msgInfo;
-			bindSuggestCard(suggestHolder, SDKCardViewMessage);
+			final SDKCardViewMessage cardMessage = (SDKCardViewMessage) msgInfo;
+			bindSuggestCard(suggestHolder, cardMessage);
 		}
 		// SDK 消息-默认类型 block
 		else if (getItemViewType(position) == ItemType.MSG_SYS_SDK_ORDER_CARD_DEFAULT.getItemType()) {
@@ -1165,11 +1165,11 @@ public class MsgListAdapter extends BaseAdapter {
 			}
 			// The card URL is stored as the layout tag, which cardClickListener reads when the
 			// card is tapped.
-			SDKCardViewMessage SDKCardViewMessage = (SDKCardViewMessage) msgInfo;
-			if (SDKCardViewMessage != null) {
-				defaultCardHolder.title.setText(SDKCardViewMessage.getTitle() == null ? "" : SDKCardViewMessage.getTitle());
-				defaultCardHolder.text.setText(SDKCardViewMessage.getText() == null ? "" : SDKCardViewMessage.getText());
-				defaultCardHolder.cardLayout.setTag(SDKCardViewMessage.getUrl());
+			SDKCardViewMessage cardMessage = (SDKCardViewMessage) msgInfo;
+			if (cardMessage != null) {
+				defaultCardHolder.title.setText(cardMessage.getTitle() == null ? "" : cardMessage.getTitle());
+				defaultCardHolder.text.setText(cardMessage.getText() == null ? "" : cardMessage.getText());
+				defaultCardHolder.cardLayout.setTag(cardMessage.getUrl());
 				defaultCardHolder.cardLayout.setOnClickListener(cardClickListener);
 			}
 

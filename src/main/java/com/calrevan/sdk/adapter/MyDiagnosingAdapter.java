@@ -52,7 +52,7 @@ public class MyDiagnosingAdapter extends BaseAdapter {
 	private List<DiagnoseInfo> diagnoseInfos;
 	private static final int PREDIAGNOSIS_ITEM = 0;
 	private static final int SYSTEM_ITEM = 1;
-	private Map<String, String> departmentNames;
+	private Map<String, String> departmentColors;
 	private ImageOptions imageOptions;
 	private ImageLoaderHelper imageLoader;
 	/**
@@ -80,7 +80,7 @@ public class MyDiagnosingAdapter extends BaseAdapter {
 		imageLoader = ImageLoaderHelper.getInstance();
 		// Maps a department id, as a string, to a colour hex written without the leading '#'. It
 		// may be null, and bindDepartment checks for that.
-		departmentNames = AppInfo.getInstance().getDepartmentColors();
+		departmentColors = AppInfo.getInstance().getDepartmentColors();
 		this.userId = AppInfo.getInstance().getUserId();
 	}
 
@@ -217,7 +217,7 @@ public class MyDiagnosingAdapter extends BaseAdapter {
 				if (diagnoseInfo.getProcessStatus() == 1 && diagnoseInfo.getAppointType() == 0) {
 					// Seconds elapsed since creation; getCreateTime is taken to be in
 					// milliseconds.
-					Long currentTime = (System.currentTimeMillis() - diagnoseInfo.getCreateTime()) / 1000;
+					Long elapsedSeconds = (System.currentTimeMillis() - diagnoseInfo.getCreateTime()) / 1000;
 					int prediagnosisOutTime;
 					// The config value is in minutes and defaults to 15 minutes (900 s). For
 					// example, a config of "20" gives 1200 s, and an order created 300 s ago
@@ -228,7 +228,7 @@ public class MyDiagnosingAdapter extends BaseAdapter {
 						prediagnosisOutTime = Integer.parseInt(AppInfo.getInstance()
 								.getConfigs().get("PREDIAGNOSIS_PROCESS_TIME_OUT_THIRD_STAGE").toString()) * 60;
 					}
-					int countDownTime = prediagnosisOutTime - Integer.parseInt(currentTime.toString());
+					int countDownTime = prediagnosisOutTime - Integer.parseInt(elapsedSeconds.toString());
 					predictItemHolder.doctorImg.setVisibility(View.GONE);
 					predictItemHolder.orderImg.setVisibility(View.GONE);
 					// The progress view only runs while more than one second remains. Otherwise
@@ -387,8 +387,8 @@ public class MyDiagnosingAdapter extends BaseAdapter {
 
 	private void bindDepartment(PredictItemHolder predictItemHolder, DiagnoseInfo diagnoseInfo) {
 		String colorHex = null;
-		if (departmentNames != null) {
-			colorHex = departmentNames.get(String.valueOf(diagnoseInfo.getTriageDepartment()));
+		if (departmentColors != null) {
+			colorHex = departmentColors.get(String.valueOf(diagnoseInfo.getTriageDepartment()));
 		}
 		if (!TextUtils.isEmpty(colorHex)) {
 			predictItemHolder.doctorDepartment.setText(AppInfo.getInstance().getDepartmentName(diagnoseInfo.getTriageDepartment()));
@@ -516,13 +516,13 @@ public class MyDiagnosingAdapter extends BaseAdapter {
 			case 14:
 				predictItemHolder.orderText.setTextColor(EkuApplication.mContext.getResources().getColor(
 						R.color.eku_sdk_subtitile_color));
-				AppointmentExtMessage.ExtMessage e = ((AppointmentExtMessage) lastMsg).getOrderExtMsg();
-				if (e.getType() == 0) {
-					predictItemHolder.orderText.setText(e.getUserApplyTextInfo());
-				} else if (e.getType() == 1) {
-					predictItemHolder.orderText.setText(e.getUserAgreeTextInfo());
+				AppointmentExtMessage.ExtMessage extMessage = ((AppointmentExtMessage) lastMsg).getOrderExtMsg();
+				if (extMessage.getType() == 0) {
+					predictItemHolder.orderText.setText(extMessage.getUserApplyTextInfo());
+				} else if (extMessage.getType() == 1) {
+					predictItemHolder.orderText.setText(extMessage.getUserAgreeTextInfo());
 				} else {
-					predictItemHolder.orderText.setText(e.getUserRefuseTextInfo());
+					predictItemHolder.orderText.setText(extMessage.getUserRefuseTextInfo());
 				}
 				break;
 			case 16:
