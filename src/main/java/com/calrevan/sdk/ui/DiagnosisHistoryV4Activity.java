@@ -45,7 +45,7 @@ public class DiagnosisHistoryV4Activity extends EkuActivity implements View.OnCl
      * Never changed in this class, so every load here sends -1.
      */
     int statusType=-1;//获得根据状态查询
-    Gson request=new Gson();
+    Gson gson=new Gson();
     private RefreshReceiver refreshReceiver;
     private RelativeLayout leftLayout;
     private TextView leftText;

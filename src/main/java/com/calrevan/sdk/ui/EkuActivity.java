@@ -96,8 +96,8 @@ public class EkuActivity extends SherlockActivity {
     @Override  
     protected void onRestoreInstanceState(Bundle savedInstanceState) {  
         super.onRestoreInstanceState(savedInstanceState);  
-         OrderBusiness orderType= (OrderBusiness) savedInstanceState.getSerializable("orderType");  
-         OrderBusiness.getInstance().recover(orderType);
+         OrderBusiness business= (OrderBusiness) savedInstanceState.getSerializable("orderType");  
+         OrderBusiness.getInstance().recover(business);
     }  
 	
     public void setActionBarLayout(int layoutId) {  

@@ -71,9 +71,9 @@ public class MedicineIntroductionActivity extends EkuActivity{
         olderUse("【老年用药】","olderUse"),
         interaction("【药物相互作用】","interaction"),
         pharmacologicalAction("【药理作用】","pharmacologicalAction");
-        private MedicineIntroduction(String str,String json){
-            jsonKey=json;
-            key=str;
+        private MedicineIntroduction(String label,String jsonField){
+            jsonKey=jsonField;
+            key=label;
         }
         private String jsonKey;
         private String key;

@@ -88,8 +88,8 @@ public class PerfectPrediagnosisInfo extends EkuActivity implements RadioGroup.O
 
     	LactationAdapter adapter = new LactationAdapter(this);
     	lactationList.setAdapter(adapter);
-    	TempAdapter adapter2 = new TempAdapter(this, (byte) 0);
-    	tempList.setAdapter(adapter2);
+    	TempAdapter tempAdapter = new TempAdapter(this, (byte) 0);
+    	tempList.setAdapter(tempAdapter);
 
         TextView view = (TextView) getView(R.id.sicker_info);
         if (ageDays == 0) {
@@ -105,10 +105,10 @@ public class PerfectPrediagnosisInfo extends EkuActivity implements RadioGroup.O
         	}else{
         		// ageDays / 30 is long division and truncates before Math.round runs, so 59 days
         		// gives 1 month and 60 gives 2.
-        		int st = Math.round(ageDays / 30);
+        		int months = Math.round(ageDays / 30);
         		view.setText(orderBusiness.getSickEntity().getName()
         				+ "  "+(orderBusiness.getSickEntity().getGender() == 1 ? "男" : "女")
-                		+ "  " + st + "个月");
+                		+ "  " + months + "个月");
         	}
         }
     }

@@ -325,9 +325,9 @@ public class PreviewCameraImageActivity extends EkuActivity implements View.OnCl
 		} else if (id == R.id.iv_camera_order_msg_delete) {
 			audioMsgLayout.setVisibility(View.GONE);
 			// The audio file is looked up by its renamed path under the MD5 resource root.
-			File f = new File(Constants.APP_RES_ROOTDIR_MD5,
+			File audioFile = new File(Constants.APP_RES_ROOTDIR_MD5,
 					((ImageAudioMessage)audioMessage).getAudioPath());
-			f.delete();
+			audioFile.delete();
 			audioMessage = null;
 		} else if (id == R.id.rl_camera_order_msg_audio) {
 			// Playback looks for the file in a folder named by the diagnosis id, or in
@@ -349,8 +349,8 @@ public class PreviewCameraImageActivity extends EkuActivity implements View.OnCl
 			}
 			voiceAnimation = voice;
 			voiceAnimation.start();
-			AnimationStopCallback asc = new AnimationStopCallback(this, voice);
-			speexRecorder.setPlaybackCallback(new AudioPlaybackCallback(this, voice, asc));
+			AnimationStopCallback stopCallback = new AnimationStopCallback(this, voice);
+			speexRecorder.setPlaybackCallback(new AudioPlaybackCallback(this, voice, stopCallback));
 		} else if (id == R.id.ib_take_img_bodypart) {
 			// Picture categories: 0 body part, 1 laboratory, 2 medication, 3 hospital, 4 other.
 			imageDesc = 0;

@@ -163,9 +163,9 @@ public class PreviewImageByViewPagerActivity extends EkuActivity {
             }
             // Image paths are relative to the MD5 resource root, so the file is looked up under
             // that directory.
-            File audioFile = new File(Constants.APP_RES_ROOTDIR_MD5 + imgPath);
-            if (audioFile.exists()) {
-                String originPath = audioFile.getAbsolutePath();
+            File imageFile = new File(Constants.APP_RES_ROOTDIR_MD5 + imgPath);
+            if (imageFile.exists()) {
+                String originPath = imageFile.getAbsolutePath();
                 if (!TextUtils.isEmpty(originPath)) {
                     ImageLoaderHelper.getInstance().displayImage("file://" + originPath, imageView, displayOptions);
                     imageViews.add(imageView);
@@ -248,18 +248,18 @@ public class PreviewImageByViewPagerActivity extends EkuActivity {
         if(imageViews != null || imageViews.size() != 0){
             for (View imageView : imageViews){
                 if(imageView instanceof DragImageView){
-                    Drawable mDrawable = ((DragImageView) imageView).getDrawable();
-                    if (mDrawable != null && mDrawable instanceof BitmapDrawable)
+                    Drawable drawable = ((DragImageView) imageView).getDrawable();
+                    if (drawable != null && drawable instanceof BitmapDrawable)
                     {
-                        Bitmap bm = ((BitmapDrawable) mDrawable).getBitmap();
+                        Bitmap bm = ((BitmapDrawable) drawable).getBitmap();
                         bm.recycle();
                     }
                     ((DragImageView) imageView).setImageDrawable(null);
                     ((DragImageView) imageView).setImageBitmap(null);
                     ((DragImageView) imageView).setImageURI(null);
-                    if (mDrawable != null)
+                    if (drawable != null)
                     {
-                        mDrawable.setCallback(null);
+                        drawable.setCallback(null);
                     }
                 }
 

@@ -99,10 +99,10 @@ public class SickInfoOpreation extends EkuActivity implements View.OnClickListen
 			Calendar calendar = Calendar.getInstance();
 			// Calendar.MONTH is zero-based, so one is added for display; it is subtracted again
 			// when the picker is built.
-			int newm = calendar.get(Calendar.MONTH)+1;
+			int month = calendar.get(Calendar.MONTH)+1;
 			dateParts = new String[3];
 			dateParts[0] = calendar.get(Calendar.YEAR)+"";
-			dateParts[1] = String.valueOf(newm);
+			dateParts[1] = String.valueOf(month);
 			dateParts[2] = calendar.get(Calendar.DAY_OF_MONTH)+"";}
 		}else{
 			// A new entry defaults to gender "1" until the radio group reports a change.
@@ -113,10 +113,10 @@ public class SickInfoOpreation extends EkuActivity implements View.OnClickListen
 			//读取的日期不完整时，使用当前系统时间
 			if(dateParts.length!=3){
 				Calendar calendar = Calendar.getInstance();
-				int newm = calendar.get(Calendar.MONTH)+1;
+				int month = calendar.get(Calendar.MONTH)+1;
 				dateParts = new String[3];
 				dateParts[0] = calendar.get(Calendar.YEAR)+"";
-				dateParts[1] = String.valueOf(newm);
+				dateParts[1] = String.valueOf(month);
 				dateParts[2] = calendar.get(Calendar.DAY_OF_MONTH)+"";
 			}
 		}

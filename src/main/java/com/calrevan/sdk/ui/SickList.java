@@ -231,15 +231,15 @@ public class SickList extends EkuActivity {
 		}
 
 		@Override
-		public View getView(int position, View agentView, ViewGroup parent) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			SickItemViewHolder holder = null;
 			View itemView;
-			SickInfoEntity dateItem = null;
+			SickInfoEntity item = null;
 			if (position <= sickList.sickManager.getList().size() - 1) {
-				dateItem = sickList.sickManager.getList().get(position);
+				item = sickList.sickManager.getList().get(position);
 			}
 			if (getItemViewType(position) == 0) {
-				if (agentView == null) {
+				if (convertView == null) {
 					holder = new SickItemViewHolder(this);
 					itemView = inflater.inflate(R.layout.sick_list_item, parent,
 							false);
@@ -254,7 +254,7 @@ public class SickList extends EkuActivity {
 							.findViewById(R.id.sick_selected_item);
 					itemView.setTag(holder);
 				} else {
-					itemView = agentView;
+					itemView = convertView;
 					holder = (SickItemViewHolder) itemView.getTag();
 				}
 			} else if (getItemViewType(position) == 1) {
@@ -282,20 +282,20 @@ public class SickList extends EkuActivity {
 			} else {
 				itemView = inflater.inflate(R.layout.null_view, parent, false);
 			}
-			if (dateItem != null) {
-				if (dateItem != null) {
-					holder.sickNameText.setText(dateItem.getName());
+			if (item != null) {
+				if (item != null) {
+					holder.sickNameText.setText(item.getName());
 						holder.deleteButton
 								.setOnClickListener(new DeleteSickClickListener(this,
-										dateItem));
+										item));
 					//记录数据维护
-					if (dateItem.getCheckStatus())
+					if (item.getCheckStatus())
 						holder.selectedBox.setChecked(true);
 					else
 						holder.selectedBox.setChecked(false);
 					holder.editButton
 							.setOnClickListener(new EditSickClickListener(this,
-									dateItem));
+									item));
 					// The position is stored as a tag so the shared select listener can find which
 					// row was tapped.
 					holder.selectedItem.setTag(position);

@@ -658,10 +658,10 @@ public class TalkActivity extends EkuActivity implements View.OnClickListener, V
             msgShowButton.setOnClickListener(new MsgShowClickListener(this));
             micLayout = (RelativeLayout) findViewById(R.id.rl_talk);
             micText = (TextView) findViewById(R.id.tv_micorphone);
-            ImageButton micImg = (ImageButton) findViewById(R.id.talk_photo);
+            ImageButton photoButton = (ImageButton) findViewById(R.id.talk_photo);
             micLayout.setOnTouchListener(this);
 
-            micImg.setOnClickListener(new TalkPhotoClickListener(this));
+            photoButton.setOnClickListener(new TalkPhotoClickListener(this));
         }
     }
 
@@ -744,8 +744,8 @@ public class TalkActivity extends EkuActivity implements View.OnClickListener, V
     @Override
     protected void onDestroy() {
         // Resets the current talk id that loadDiagnose stored, marking that no chat is open.
-        Rms orderPrefs = new Rms(EkuApplication.mContext, "eku_sp" + AppInfo.getInstance().getUserId());
-        orderPrefs.saveLong("currentTalkId", -1);
+        Rms userPrefs = new Rms(EkuApplication.mContext, "eku_sp" + AppInfo.getInstance().getUserId());
+        userPrefs.saveLong("currentTalkId", -1);
         Intent intent = new Intent("order_refresh");
         if (messageCollection.getCount() > 0) {
             // Messages are filtered by show type before taking the tail, so the order list preview
@@ -795,11 +795,11 @@ public class TalkActivity extends EkuActivity implements View.OnClickListener, V
             if (ApiClient.getMode() == 1) {
                 videoPlayManager.play(TalkActivity.this, diagnoseInfo.getDoctor().getVideo());
             } else {
-                String MIME = MimeTypeMap.getFileExtensionFromUrl(NetworkHelper.getFullUrl(diagnoseInfo.getDoctor().getVideo()));
-                String videoFilePath = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MIME);
+                String extension = MimeTypeMap.getFileExtensionFromUrl(NetworkHelper.getFullUrl(diagnoseInfo.getDoctor().getVideo()));
+                String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 Uri uri = Uri.parse(NetworkHelper.getFullUrl(diagnoseInfo.getDoctor().getVideo()));
-                intent.setDataAndType(uri, videoFilePath);
+                intent.setDataAndType(uri, mimeType);
                 startActivity(intent);
             }
         }
@@ -834,8 +834,8 @@ public class TalkActivity extends EkuActivity implements View.OnClickListener, V
         // session is open.
         DiagnoseLoadTask diagnoseLoadTask = new DiagnoseLoadTask(this, isPushLoad);
         diagnoseLoadTask.execute(sessionId);
-        Rms orderPrefs = new Rms(EkuApplication.mContext, "eku_sp" + AppInfo.getInstance().getUserId());
-        orderPrefs.saveLong("currentTalkId", sessionId);
+        Rms userPrefs = new Rms(EkuApplication.mContext, "eku_sp" + AppInfo.getInstance().getUserId());
+        userPrefs.saveLong("currentTalkId", sessionId);
         Intent intent = new Intent();
         intent.putExtra("sessionId", sessionId);
         LocalBroadcastManager.getInstance(EkuApplication.mContext).sendBroadcast(intent);

@@ -136,7 +136,7 @@ public class TransparentTakingPhotoActivity extends EkuActivity {
 			case 105: {
 				Uri uri = data.getData();
 				if (uri != null) {
-					String photoPath = null;
+					String galleryPath = null;
 					// 4.4及以上系统的document类型Uri，需解析出id后到媒体库查询
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
 							&& "com.android.providers.media.documents"
@@ -164,7 +164,7 @@ public class TransparentTakingPhotoActivity extends EkuActivity {
 						if (cursor != null && cursor.moveToFirst()) {
 							int columnIndex = cursor
 									.getColumnIndex(projection[0]);
-							photoPath = cursor.getString(columnIndex);
+							galleryPath = cursor.getString(columnIndex);
 						}
 						if (cursor != null && !cursor.isClosed()) {
 							cursor.close();
@@ -176,14 +176,14 @@ public class TransparentTakingPhotoActivity extends EkuActivity {
 							int column_index = cursor
 									.getColumnIndex(MediaStore.Images.Media.DATA);
 							if (column_index >= 0) {
-								photoPath = cursor.getString(column_index);
+								galleryPath = cursor.getString(column_index);
 							}
 						}
 						if (cursor != null && !cursor.isClosed()) {
 							cursor.close();
 						}
 					}
-					selectedPath = photoPath;
+					selectedPath = galleryPath;
 					if (!StringUtils.isEmpty(selectedPath)) {
 						final ProgressDialog progressDialog = new ProgressDialog(
 								TransparentTakingPhotoActivity.this,

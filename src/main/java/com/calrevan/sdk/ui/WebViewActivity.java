@@ -175,9 +175,9 @@ public class WebViewActivity extends EkuActivity implements Handler.Callback {
 	}
 
 	@JavascriptInterface
-	public void JsCallEvaluate(final String matoStringForJs) {
+	public void JsCallEvaluate(final String result) {
 		JsEvaluateRunnable jsEvaluateRunnable = new JsEvaluateRunnable(
-				WebViewActivity.this, matoStringForJs);
+				WebViewActivity.this, result);
 		runOnUiThread(jsEvaluateRunnable);
 	}
 

@@ -263,8 +263,8 @@ public class TellPatientConditionActivity extends EkuActivity implements View.On
         // current collection and re-extracts audio and images from it.
         mDiagnoseInfo = PrediagnosisOrderFactory.prepareWork().setOrderBuiness(mOrderBusiness).setTansDesc(getIntent()).setDraftOrderOperation(new DraftOrderOperation() {
             @Override
-            public void operate(ArrayList<BaseMessage> mCollection) {
-                mMessageCollection.addCollection(mCollection);
+            public void operate(ArrayList<BaseMessage> messages) {
+                mMessageCollection.addCollection(messages);
                 getAudioAndImgFromMsgCollection();
             }
         }).createOrder();
@@ -351,16 +351,16 @@ public class TellPatientConditionActivity extends EkuActivity implements View.On
      * that image.
      */
     private String getImgPathFromBaseMsg(BaseMessage msg) {
-        File mFile;
+        File file;
         String imgName = "";
         if (msg.getMsgType() == 5) {
             imgName = ((ImageMessage) msg).getImgPath();
         } else {
             imgName = ((ImageAudioMessage) msg).getImgPath();
         }
-        mFile = new File(Constants.APP_RES_ROOTDIR_MD5 + imgName);
-        if (mFile.exists()) {
-            imgName = mFile.getAbsolutePath();
+        file = new File(Constants.APP_RES_ROOTDIR_MD5 + imgName);
+        if (file.exists()) {
+            imgName = file.getAbsolutePath();
         } else {
             Toast.makeText(EkuApplication.mContext, getString(R.string.no_record_file), Toast.LENGTH_SHORT).show();
             imgName = "";
@@ -388,8 +388,8 @@ public class TellPatientConditionActivity extends EkuActivity implements View.On
             // mAudioMessage is null, so the play button must stay hidden, as set above.
             mMessageCollection.clearCondition(mAudioMessage);
             progress_animation.cancelLoading();
-            File mFile = new File(Constants.APP_RES_ROOTDIR_MD5, mAudioMessage.getAudioPath());
-            if (!mFile.delete()) {
+            File file = new File(Constants.APP_RES_ROOTDIR_MD5, mAudioMessage.getAudioPath());
+            if (!file.delete()) {
                 EkuClientLog.e(TAG, "audio file delete failed");
             }
             mAudioMessage = null;
@@ -821,12 +821,12 @@ public class TellPatientConditionActivity extends EkuActivity implements View.On
     }
 
     public void previewImg(int position) {
-        Intent mIntent = new Intent(this, PreviewImageByViewPagerActivity.class);
+        Intent intent = new Intent(this, PreviewImageByViewPagerActivity.class);
         ArrayList imageMessageList = new ArrayList<>();
         imageMessageList.add(mImageMessageList);
-        mIntent.putParcelableArrayListExtra("imageMessageList", imageMessageList);
-        mIntent.putExtra("position", position);
-        startActivity(mIntent);
+        intent.putParcelableArrayListExtra("imageMessageList", imageMessageList);
+        intent.putExtra("position", position);
+        startActivity(intent);
     }
 
     /**
@@ -834,20 +834,20 @@ public class TellPatientConditionActivity extends EkuActivity implements View.On
      * "01:15" and 600 gives "10:00". Minutes are not capped, so 6000 gives "100:00".
      */
     public String changeTimeFormat(long time) {
-        String std = time + "";
+        String timeText = time + "";
         long second = time % 60;
         long minute = time / 60;
-        String bfMinute = minute + ":";
-        String afSecond = second + "";
+        String minutePart = minute + ":";
+        String secondPart = second + "";
         if (time < 10) {
-            bfMinute = "00:";
-            afSecond = "0" + time;
+            minutePart = "00:";
+            secondPart = "0" + time;
         } else {
-            if (minute < 10) bfMinute = "0" + minute + ":";
-            if (second < 10) afSecond = "0" + second;
+            if (minute < 10) minutePart = "0" + minute + ":";
+            if (second < 10) secondPart = "0" + second;
         }
-        std = bfMinute + afSecond;
-        return std;
+        timeText = minutePart + secondPart;
+        return timeText;
     }
 
     @Override
@@ -877,17 +877,17 @@ public class TellPatientConditionActivity extends EkuActivity implements View.On
 
     private JSONObject createReffaralOrderJson() {
         OrderUserSendBackMessage msg = ((OrderUserSendBackMessage) mMessageCollection.getUserSendBackMsg());
-        JSONObject orderUserSendBackMsgStr = new JSONObject();
-        orderUserSendBackMsgStr.put("userType", 1);
-        orderUserSendBackMsgStr.put("reservationReviewBackInfo", msg.getMemo());
-        orderUserSendBackMsgStr.put("day", 0);
-        orderUserSendBackMsgStr.put("msgType", 15);
-        orderUserSendBackMsgStr.put("orderId", 0);
-        orderUserSendBackMsgStr.put("sendTime", msg.getCreateTime());
-        orderUserSendBackMsgStr.put("reservationReviewBackId", 0);
-        orderUserSendBackMsgStr.put("status", msg.getReadStatus());
-        orderUserSendBackMsgStr.put("orderUserSendBackMsg", mMessageCollection.getUserSendBackMsg());
-        return orderUserSendBackMsgStr;
+        JSONObject json = new JSONObject();
+        json.put("userType", 1);
+        json.put("reservationReviewBackInfo", msg.getMemo());
+        json.put("day", 0);
+        json.put("msgType", 15);
+        json.put("orderId", 0);
+        json.put("sendTime", msg.getCreateTime());
+        json.put("reservationReviewBackId", 0);
+        json.put("status", msg.getReadStatus());
+        json.put("orderUserSendBackMsg", mMessageCollection.getUserSendBackMsg());
+        return json;
     }
 
     /**
@@ -906,9 +906,9 @@ public class TellPatientConditionActivity extends EkuActivity implements View.On
         } else {
             boolean voiceflag = false;
             for (int i = 0; i < mMessageCollection.getCount(); i++) {
-                BaseMessage mMessage = mMessageCollection.getMessageInfo(i);
-                if (mMessage.getMsgType() == 3 ||
-                        mMessage.getMsgType() == 4) {
+                BaseMessage message = mMessageCollection.getMessageInfo(i);
+                if (message.getMsgType() == 3 ||
+                        message.getMsgType() == 4) {
                     voiceflag = true;
                 }
             }
@@ -1067,8 +1067,8 @@ public class TellPatientConditionActivity extends EkuActivity implements View.On
                 public void run() {
                     // Shows the current count and then increments it, so the display reads 00:00,
                     // 00:01, … from the first tick. Reset to 0 whenever playback stops.
-                    String std = changeTimeFormat(mTimeCount);
-                    tv_duration.setText(std);
+                    String timeText = changeTimeFormat(mTimeCount);
+                    tv_duration.setText(timeText);
                     mTimeCount++;
                 }
             });
@@ -1081,7 +1081,7 @@ public class TellPatientConditionActivity extends EkuActivity implements View.On
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    String std = "";
+                    String timeText = "";
                     long second = 0;
                     // Elapsed seconds come from the wall clock since the first voice callback, not
                     // from a tick counter. The timer cancels itself when the value equals exactly
@@ -1094,8 +1094,8 @@ public class TellPatientConditionActivity extends EkuActivity implements View.On
                         }
                         progress_animation.stopAnimation();
                     }
-                    std = changeTimeFormat(second);
-                    tv_duration.setText(std);
+                    timeText = changeTimeFormat(second);
+                    tv_duration.setText(timeText);
                 }
             });
         }
@@ -1231,8 +1231,8 @@ public class TellPatientConditionActivity extends EkuActivity implements View.On
      */
     final void showErrorMsg(String msg) {
         //反馈给病人系统消息 在吐司
-        BaseMessage mWarnMsg = mMessageCollection.msgSystem(msg);
-        mMessageCollection.addCondition(mWarnMsg);
+        BaseMessage warnMsg = mMessageCollection.msgSystem(msg);
+        mMessageCollection.addCondition(warnMsg);
         Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
     }
 
@@ -1332,128 +1332,128 @@ public class TellPatientConditionActivity extends EkuActivity implements View.On
         // messages go through both the audio branch and the image branch below, so they add two
         // parts.
         for (int i = 0; i < messageCollection.getCollection().size(); i++) {
-            BaseMessage mBaseMessageInfo = messageCollection.getMessageInfo(i);
-            if (mBaseMessageInfo.getMsgType() == 3) {
-                AudioMessage orderAudioMessageInfo = (AudioMessage) mBaseMessageInfo;
+            BaseMessage baseMessageInfo = messageCollection.getMessageInfo(i);
+            if (baseMessageInfo.getMsgType() == 3) {
+                AudioMessage orderAudioMessageInfo = (AudioMessage) baseMessageInfo;
                 // For RepeatOrder the files sit in a subfolder named after the order id. For every
                 // other order type they sit directly under APP_RES_ROOTDIR_MD5. A missing file is
                 // skipped silently and adds no part.
                 if (orderInfo.getOrderType().equals(OrderType.RepeatOrder.getOrderType())) {
-                    File mFile = new File(Constants.APP_RES_ROOTDIR_MD5 + String.valueOf(orderInfo.getId()) + File.separator, orderAudioMessageInfo.getAudioPath());
-                    if (mFile.exists()) {
+                    File file = new File(Constants.APP_RES_ROOTDIR_MD5 + String.valueOf(orderInfo.getId()) + File.separator, orderAudioMessageInfo.getAudioPath());
+                    if (file.exists()) {
                         try {
-                            String audioMd5 = MD5.getFileMD5(mFile);
+                            String audioMd5 = MD5.getFileMD5(file);
                             if (audioMd5 != null && !audioMd5.equals(orderAudioMessageInfo.getAudioPath())) {
                                 orderAudioMessageInfo.setAudioPath(audioMd5);
                             }
-                            params.put(orderAudioMessageInfo.getAudioPath(), mFile);
+                            params.put(orderAudioMessageInfo.getAudioPath(), file);
                         } catch (Exception e) {
                             ExceptionReporter.report(e);
                         }
                     }
                 } else {
-                    File mFile = new File(Constants.APP_RES_ROOTDIR_MD5, orderAudioMessageInfo.getAudioPath());
-                    if (mFile.exists()) {
+                    File file = new File(Constants.APP_RES_ROOTDIR_MD5, orderAudioMessageInfo.getAudioPath());
+                    if (file.exists()) {
                         try {
-                            String audioMd5 = MD5.getFileMD5(mFile);
+                            String audioMd5 = MD5.getFileMD5(file);
                             if (audioMd5 != null && !audioMd5.equals(orderAudioMessageInfo.getAudioPath())) {
                                 orderAudioMessageInfo.setAudioPath(audioMd5);
                             }
-                            params.put(orderAudioMessageInfo.getAudioPath(), mFile);
+                            params.put(orderAudioMessageInfo.getAudioPath(), file);
                         } catch (Exception e) {
                             ExceptionReporter.report(e);
                         }
                     }
                 }
-            } else if (mBaseMessageInfo.getMsgType() == 4) {
-                ImageAudioMessage orderImageAudioMessageInfo = (ImageAudioMessage) mBaseMessageInfo;
+            } else if (baseMessageInfo.getMsgType() == 4) {
+                ImageAudioMessage orderImageAudioMessageInfo = (ImageAudioMessage) baseMessageInfo;
                 if (orderInfo.getOrderType().equals(OrderType.RepeatOrder.getOrderType())) {
-                    File mFile = new File(Constants.APP_RES_ROOTDIR_MD5 + String.valueOf(orderInfo.getId()) + File.separator, orderImageAudioMessageInfo.getAudioPath());
-                    if (mFile.exists()) {
+                    File file = new File(Constants.APP_RES_ROOTDIR_MD5 + String.valueOf(orderInfo.getId()) + File.separator, orderImageAudioMessageInfo.getAudioPath());
+                    if (file.exists()) {
                         try {
-                            String audioMd5 = MD5.getFileMD5(mFile);
+                            String audioMd5 = MD5.getFileMD5(file);
                             if (audioMd5 != null && !audioMd5.equals(orderImageAudioMessageInfo.getAudioPath())) {
                                 orderImageAudioMessageInfo.setAudioPath(audioMd5);
                             }
-                            params.put(orderImageAudioMessageInfo.getAudioPath(), mFile);
+                            params.put(orderImageAudioMessageInfo.getAudioPath(), file);
                         } catch (Exception e) {
                             ExceptionReporter.report(e);
                         }
                     }
                 } else {
-                    File mFile = new File(Constants.APP_RES_ROOTDIR_MD5, orderImageAudioMessageInfo.getAudioPath());
-                    if (mFile.exists()) {
+                    File file = new File(Constants.APP_RES_ROOTDIR_MD5, orderImageAudioMessageInfo.getAudioPath());
+                    if (file.exists()) {
                         try {
-                            String audioMd5 = MD5.getFileMD5(mFile);
+                            String audioMd5 = MD5.getFileMD5(file);
                             if (audioMd5 != null && !audioMd5.equals(orderImageAudioMessageInfo.getAudioPath())) {
                                 orderImageAudioMessageInfo.setAudioPath(audioMd5);
                             }
-                            params.put(orderImageAudioMessageInfo.getAudioPath(), mFile);
+                            params.put(orderImageAudioMessageInfo.getAudioPath(), file);
                         } catch (Exception e) {
                             ExceptionReporter.report(e);
                         }
                     }
                 }
             }
-            if (mBaseMessageInfo.getMsgType() == 5) {
-                ImageMessage orderImgaeMessageInfo = (ImageMessage) mBaseMessageInfo;
+            if (baseMessageInfo.getMsgType() == 5) {
+                ImageMessage orderImgaeMessageInfo = (ImageMessage) baseMessageInfo;
                 if (orderInfo.getOrderType().equals(OrderType.RepeatOrder.getOrderType())) {
-                    File mFile = new File(Constants.APP_RES_ROOTDIR_MD5 + String.valueOf(orderInfo.getId()) + File.separator, orderImgaeMessageInfo.getImgPath());
-                    if (mFile.exists()) {
+                    File file = new File(Constants.APP_RES_ROOTDIR_MD5 + String.valueOf(orderInfo.getId()) + File.separator, orderImgaeMessageInfo.getImgPath());
+                    if (file.exists()) {
                         try {
-                            String imgMd5 = MD5.getFileMD5(mFile);
+                            String imgMd5 = MD5.getFileMD5(file);
                             if (imgMd5 != null && !imgMd5.equals(orderImgaeMessageInfo.getImgPath())) {
                                 orderImgaeMessageInfo.setImgPath(imgMd5);
                             }
-                            params.put(orderImgaeMessageInfo.getImgPath(), mFile);
+                            params.put(orderImgaeMessageInfo.getImgPath(), file);
                         } catch (Exception e) {
                             ExceptionReporter.report(e);
                         }
                     }
                 } else {
-                    File mFile = new File(Constants.APP_RES_ROOTDIR_MD5, orderImgaeMessageInfo.getImgPath());
-                    if (mFile.exists()) {
+                    File file = new File(Constants.APP_RES_ROOTDIR_MD5, orderImgaeMessageInfo.getImgPath());
+                    if (file.exists()) {
                         try {
-                            String imgMd5 = MD5.getFileMD5(mFile);
+                            String imgMd5 = MD5.getFileMD5(file);
                             if (imgMd5 != null && !imgMd5.equals(orderImgaeMessageInfo.getImgPath())) {
                                 orderImgaeMessageInfo.setImgPath(imgMd5);
                             }
-                            params.put(orderImgaeMessageInfo.getImgPath(), mFile);
+                            params.put(orderImgaeMessageInfo.getImgPath(), file);
                         } catch (Exception e) {
                             ExceptionReporter.report(e);
                         }
-                        EkuClientLog.i("TAG", "---img-->" + MD5.getFileMD5(mFile));
+                        EkuClientLog.i("TAG", "---img-->" + MD5.getFileMD5(file));
                     }
                 }
             }
-            if (mBaseMessageInfo.getMsgType() == 4) {
-                ImageAudioMessage orderImgaeMessageInfo = (ImageAudioMessage) mBaseMessageInfo;
+            if (baseMessageInfo.getMsgType() == 4) {
+                ImageAudioMessage orderImgaeMessageInfo = (ImageAudioMessage) baseMessageInfo;
                 if (orderInfo.getOrderType().equals(OrderType.RepeatOrder.getOrderType())) {
-                    File mFile = new File(Constants.APP_RES_ROOTDIR_MD5 + String.valueOf(orderInfo.getId()) + File.separator, orderImgaeMessageInfo.getImgPath());
-                    if (mFile.exists()) {
+                    File file = new File(Constants.APP_RES_ROOTDIR_MD5 + String.valueOf(orderInfo.getId()) + File.separator, orderImgaeMessageInfo.getImgPath());
+                    if (file.exists()) {
                         try {
-                            String imgMd5 = MD5.getFileMD5(mFile);
+                            String imgMd5 = MD5.getFileMD5(file);
                             if (imgMd5 != null && !imgMd5.equals(orderImgaeMessageInfo.getImgPath())) {
                                 orderImgaeMessageInfo.setImgPath(imgMd5);
                             }
-                            params.put(orderImgaeMessageInfo.getImgPath(), mFile);
+                            params.put(orderImgaeMessageInfo.getImgPath(), file);
                         } catch (Exception e) {
                             ExceptionReporter.report(e);
                         }
                     }
                 } else {
-                    File mFile = new File(Constants.APP_RES_ROOTDIR_MD5, orderImgaeMessageInfo.getImgPath());
-                    if (mFile.exists()) {
+                    File file = new File(Constants.APP_RES_ROOTDIR_MD5, orderImgaeMessageInfo.getImgPath());
+                    if (file.exists()) {
                         try {
-                            String imgMd5 = MD5.getFileMD5(mFile);
+                            String imgMd5 = MD5.getFileMD5(file);
                             if (imgMd5 != null && !imgMd5.equals(orderImgaeMessageInfo.getImgPath())) {
                                 orderImgaeMessageInfo.setImgPath(imgMd5);
                             }
-                            params.put(orderImgaeMessageInfo.getImgPath(), mFile);
+                            params.put(orderImgaeMessageInfo.getImgPath(), file);
                         } catch (Exception e) {
                             ExceptionReporter.report(e);
                         }
-                        EkuClientLog.i("TAG", "---img-->" + MD5.getFileMD5(mFile));
+                        EkuClientLog.i("TAG", "---img-->" + MD5.getFileMD5(file));
                     }
                 }
             }

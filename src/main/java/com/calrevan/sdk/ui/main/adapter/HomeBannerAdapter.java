@@ -45,8 +45,8 @@ public class HomeBannerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override
@@ -55,8 +55,8 @@ public class HomeBannerAdapter extends PagerAdapter {
         int size = views.size();
         // Position is folded into the view list, so with 3 views position 7 uses view 1; a
         // zero-size list makes this throw ArithmeticException.
-        final int ps = position % size;
-        View v = views.get(ps < 0 ? ps + size : ps);
+        final int index = position % size;
+        View v = views.get(index < 0 ? index + size : index);
         // The same view object is reused for many positions, so it must leave its old parent
         // before addView or Android throws IllegalStateException.
         ViewParent vp = v.getParent();
@@ -65,13 +65,13 @@ public class HomeBannerAdapter extends PagerAdapter {
             parent.removeView(v);
         }
         container.addView(v);
-        // With exactly two articles, ps is already below views.size(), so this branch returns the
+        // With exactly two articles, index is already below views.size(), so this branch returns the
         // same view as the other one.
         if (2 == mListArtcles.size() && 2 <= views.size()) {
-            size = ps % views.size();
+            size = index % views.size();
             return views.get(size < 0 ? size + views.size() : size);
         } else {
-            return views.get(ps < 0 ? ps + views.size() : ps);
+            return views.get(index < 0 ? index + views.size() : index);
         }
     }
 
