@@ -118,17 +118,15 @@ public class MsgListAdapter extends BaseAdapter {
 	 */
 	public MsgListAdapter(android.app.Activity activity, MessageCollection messageCollection, Handler handler, DiagnoseInfo diagnoseInfo) {
 		AppInfo.load();
-		String temPath="";
 		// With no avatar URL stored, the default avatar URL is used as is. A stored avatar is a
 		// relative path that NetworkHelper.buildUrl turns into a full URL.
 		if (TextUtils.isEmpty(AppInfo.getAvatarUrl())) {
 			AppInfo.load();
-			temPath=AppInfo.getDefaultAvatarUrl();
+			userAvatar=AppInfo.getDefaultAvatarUrl();
 		} else {
 			AppInfo.load();
-			temPath=NetworkHelper.buildUrl(AppInfo.getAvatarUrl());
+			userAvatar=NetworkHelper.buildUrl(AppInfo.getAvatarUrl());
 		}
-		userAvatar = temPath;
 		// 重发
 		resendClickListener = new ResendClickListener(this);
 		

@@ -257,7 +257,6 @@ public class PreviewCameraImageActivity extends EkuActivity implements View.OnCl
 			// Tapping finish renames the picture into an MD5-named file, stores the message as
 			// JSON under "msg" in the "order" prefs, opens the activity named by "componentName"
 			// and closes the order flow screens.
-			String filepath =filePath;
 			if (imageMessage == null) {
 				imageMessage = new ImageMessage();
 			}
@@ -269,9 +268,9 @@ public class PreviewCameraImageActivity extends EkuActivity implements View.OnCl
 			Log.i("appDebug", "========"+renamedPath);
 
 			if(diagnoseInfo!=null&&diagnoseInfo.getId()>0)
-				renamedPath = FileUtils.renameToMD5(filepath,diagnoseInfo.getId(), "图片文件不存在，请重新选择或照相！");
+				renamedPath = FileUtils.renameToMD5(filePath,diagnoseInfo.getId(), "图片文件不存在，请重新选择或照相！");
 			else
-				renamedPath = FileUtils.renameToMD5(filepath,0, "图片文件不存在，请重新选择或照相！");
+				renamedPath = FileUtils.renameToMD5(filePath,0, "图片文件不存在，请重新选择或照相！");
 
 
 			((ImageMessage) imageMessage).setImgPath(renamedPath);
@@ -297,14 +296,11 @@ public class PreviewCameraImageActivity extends EkuActivity implements View.OnCl
 			if (audioMessage != null) {
 				audioMessage.setMsgStatus(2);
 				audioMessage.setCreateTime(DateUtil.getCurrTimeMillis());
-				String audioMsg = null;
-				audioMsg = messageBuilder.toJson(audioMessage);
-				prefs.saveString("msg", audioMsg);
+				prefs.saveString("msg", messageBuilder.toJson(audioMessage));
 			} else {
 				imageMessage.setMsgStatus(2);
 				imageMessage.setCreateTime(DateUtil.getCurrTimeMillis());
-				String imgMsg = messageBuilder.toJson(imageMessage);
-				prefs.saveString("msg", imgMsg);
+				prefs.saveString("msg", messageBuilder.toJson(imageMessage));
 			}
 
 			if (intent != null) {

@@ -178,8 +178,7 @@ public class SickInfoOpreation extends EkuActivity implements View.OnClickListen
 		else months = months+month;
 		if(calendar.get(Calendar.DAY_OF_MONTH)<10) days="0"+calendar.get(Calendar.DAY_OF_MONTH);
 		else days +=calendar.get(Calendar.DAY_OF_MONTH);
-		String dates = calendar.get(Calendar.YEAR)+months+days;
-		return dates;
+		return calendar.get(Calendar.YEAR)+months+days;
 	}
 
 	@Override

@@ -92,8 +92,7 @@ public class TakingPhotoActivity extends EkuActivity implements View.OnClickList
             if(this.photoData!=null){
                 // The current bytes are handed to the save task by a local reference, so a later
                 // shot assigning photoData does not change what this task saves.
-                byte[] temp = photoData;
-                new PhotoSaveTask(this,temp).execute();
+                new PhotoSaveTask(this,photoData).execute();
             }else{
                EkuClientLog.d("take photo", "photo data is null");
             }

@@ -1080,8 +1080,7 @@ public class TalkActivity extends EkuActivity implements View.OnClickListener, V
                         FileUtils.bitmapToFile(Constants.APP_ROOT_DIR, cameraDialog.getFilename(), photo);
                         if (new File(Constants.APP_ROOT_DIR, cameraDialog.getFilename()).exists()) {
                             Intent intent = new Intent(this, PreviewCameraImageActivity.class);
-                            String url = Constants.APP_ROOT_DIR + cameraDialog.getFilename();
-                            intent.putExtra("filepath", url);
+                            intent.putExtra("filepath", Constants.APP_ROOT_DIR + cameraDialog.getFilename());
                             intent.putExtra("imgDes", 0);
                             intent.putExtra("diagnoseInfo", diagnoseInfo);
                             startActivity(intent);
@@ -1137,13 +1136,12 @@ public class TalkActivity extends EkuActivity implements View.OnClickListener, V
                                     // The picked image is copied first and then compressed from
                                     // the copy, so the user's original file is not touched by
                                     // compression.
-                                    String compressPath = tempImagePath;
                                     progress.show();
                                     File start = new File(picturePath);
-                                    File end = new File(compressPath);
+                                    File end = new File(tempImagePath);
                                     FileUtils.copyFile(start, end);
                                     if (end.exists()) {
-                                        new ImageCompressTask(this, progress).compressImg(compressPath, TalkActivity.this, 0, 100);
+                                        new ImageCompressTask(this, progress).compressImg(tempImagePath, TalkActivity.this, 0, 100);
                                     } else {
                                         // If the copy did not produce a file, the progress dialog
                                         // is closed and the chooser is closed before the error

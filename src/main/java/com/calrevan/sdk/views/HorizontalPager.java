@@ -123,7 +123,7 @@ public final class HorizontalPager extends ViewGroup {
 
 	@Override
 	public final boolean onInterceptTouchEvent(MotionEvent ev) {
-		boolean flag = false;
+		boolean intercept = false;
 		switch (ev.getAction()) {
 
 		case MotionEvent.ACTION_DOWN:
@@ -134,11 +134,11 @@ public final class HorizontalPager extends ViewGroup {
 		case MotionEvent.ACTION_MOVE:
 			// Once scrolling, every further move is taken away from the children.
 			if (touchState == TOUCH_STATE_SCROLLING) {
-				flag = true;
+				intercept = true;
 				break;
 			}
 			if (touchState == TOUCH_STATE_Y) {
-				flag = false;
+				intercept = false;
 				break;
 			}
 			final float x = ev.getX();
@@ -157,7 +157,7 @@ public final class HorizontalPager extends ViewGroup {
 			// on both axes ends up in TOUCH_STATE_Y and is not intercepted.
 			if (yMoved) {
 				touchState = TOUCH_STATE_Y;
-				flag = false;
+				intercept = false;
 				break;
 			}
 			break;
@@ -170,7 +170,7 @@ public final class HorizontalPager extends ViewGroup {
 			break;
 		}
 
-		return flag;
+		return intercept;
 	}
 
 	@Override
@@ -245,20 +245,19 @@ public final class HorizontalPager extends ViewGroup {
 				} else {
 					int prewidth = getWidth();
 					final int whichScreen;
-					final int eventX = getScrollX() - currentScreen * prewidth;
+					final int offset = getScrollX() - currentScreen * prewidth;
 					whichScreen = currentScreen;
-					int value = eventX;
-					int temp = whichScreen;
+					int nextScreen = whichScreen;
 					// Without a fling, the page changes only if dragged more than a quarter width,
 					// e.g. over 270px on a 1080px view.
-					if (value < 0 && whichScreen != 0 && prewidth / 4 < -value) {
-						temp = temp - 1;
-					} else if (value > 0
+					if (offset < 0 && whichScreen != 0 && prewidth / 4 < -offset) {
+						nextScreen = nextScreen - 1;
+					} else if (offset > 0
 							&& whichScreen + 1 != getChildCount()
-							&& prewidth / 4 < value) {
-						temp = temp + 1;
+							&& prewidth / 4 < offset) {
+						nextScreen = nextScreen + 1;
 					}
-					snapToScreen(temp, -1);
+					snapToScreen(nextScreen, -1);
 				}
 				// The tracker is recycled only after a scrolling gesture; otherwise it is reused
 				// for the next one.
