@@ -96,7 +96,7 @@ public class DiagnoseHistoryV4Adapter extends BaseAdapter {
 		}
 
 		// status 5: closed
-		if(diagnoseList.get(position).getPrediagnosisStatus() != 5){
+		if(diagnoseList.get(position).getPrediagnosisStatus() != DiagnoseInfo.PREDIAGNOSIS_STATUS_OVERDUE){
 			viewHolder.docName.setText(diagnoseList.get(position).getDoctorName());
 
 			StringBuffer tagStr = new StringBuffer("");
@@ -193,17 +193,17 @@ public class DiagnoseHistoryV4Adapter extends BaseAdapter {
 		tvUnfinished.setVisibility(View.GONE);
 
 		// status 5: closed, 3: finished, 4: continuing
-		if (diagnoseInfo.getPrediagnosisStatus() == 5) {
+		if (diagnoseInfo.getPrediagnosisStatus() == DiagnoseInfo.PREDIAGNOSIS_STATUS_OVERDUE) {
 			tv.setText("已关闭");
 			tv.setTextColor(context.getResources().getColor(R.color.eku_sdk_eku_tab_nomal_color));
 			tv.setBackgroundColor(context.getResources().getColor(R.color.eku_sdk_transparent));
 			tv.setVisibility(View.VISIBLE);
-		} else if (diagnoseInfo.getPrediagnosisStatus() == 3) {
+		} else if (diagnoseInfo.getPrediagnosisStatus() == DiagnoseInfo.PREDIAGNOSIS_STATUS_END) {
 			tv.setText("已完成");
 			tv.setTextColor(context.getResources().getColor(R.color.eku_sdk_eku_tab_nomal_color));
 			tv.setBackgroundColor(context.getResources().getColor(R.color.eku_sdk_transparent));
 			tv.setVisibility(View.VISIBLE);
-		} else if (diagnoseInfo.getPrediagnosisStatus() == 4) {
+		} else if (diagnoseInfo.getPrediagnosisStatus() == DiagnoseInfo.PREDIAGNOSIS_STATUS_DOCTOR_CONFIRM) {
 			// The main view stays hidden for status 4, so only its text color changes here.
 			tv.setTextColor(context.getResources().getColor(R.color.eku_sdk_white));
 			tvUnfinished.setVisibility(View.VISIBLE);

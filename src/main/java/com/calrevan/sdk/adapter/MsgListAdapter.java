@@ -234,80 +234,80 @@ public class MsgListAdapter extends BaseAdapter {
 		BaseMessage msg = messageCollection.getMessageInfo(position);
 		// 用户（1）、医生（2）、导医（4）
 		// User
-		if (msg.getUserType() == 1) {
+		if (msg.getUserType() == BaseMessage.MessageStatusUserSend) {
 			// 语音
-			if (msg.getMsgType() == 3) {
+			if (msg.getMsgType() == BaseMessage.MSG_AUDIO) {
 				type = ItemType.MSG_USER_AUDIO.getItemType();
 			}
 			// 图片
-			else if (msg.getMsgType() == 5) {
+			else if (msg.getMsgType() == BaseMessage.MSG_IMAGE) {
 				type = ItemType.MSG_USER_IMAGE.getItemType();
 			}
 			// 语音+图片
-			else if (msg.getMsgType() == 4) {
+			else if (msg.getMsgType() == BaseMessage.MSG_IMAGE_AUDIO) {
 				type = ItemType.MSG_USER_IMAGE_AUDIO.getItemType();
-			} else if (msg.getMsgType() == 9) {
+			} else if (msg.getMsgType() == BaseMessage.MSG_TYPE_ORDER_MEDICINE) {
 				type = ItemType.MSG_USER_MEDICINE.getItemType();
 
-			} else if (msg.getMsgType() == 15) {
+			} else if (msg.getMsgType() == BaseMessage.MSG_TYPE_ORDER_USER_SEND_BACK_MSG) {
 				type = ItemType.MSG_USER_SEND_BACK.getItemType();
-			} else if (msg.getMsgType() == 6) {
+			} else if (msg.getMsgType() == BaseMessage.MSG_TYPE_TEXT) {
 				type = ItemType.MSG_USER_TEXT.getItemType();
 			}
 		}
 		// Doctor
-		else if (msg.getUserType() == 2) {
+		else if (msg.getUserType() == BaseMessage.MessageStatusDoctorSend) {
 			// 语音
-			if (msg.getMsgType() == 3) {
+			if (msg.getMsgType() == BaseMessage.MSG_AUDIO) {
 				type = ItemType.MSG_DOCTOR_AUDIO.getItemType();
-			} else if (msg.getMsgType() == 9) {
+			} else if (msg.getMsgType() == BaseMessage.MSG_TYPE_ORDER_MEDICINE) {
 				type = ItemType.MSG_ORDER_DOCTOR_MEDICINE.getItemType();
 
-			} else if (msg.getMsgType() == 6) {
+			} else if (msg.getMsgType() == BaseMessage.MSG_TYPE_TEXT) {
 				type = ItemType.MSG_TEXT.getItemType();
 
-			} else if (msg.getMsgType() == 10) {
+			} else if (msg.getMsgType() == BaseMessage.MSG_TYPE_ORDER_DOCTOR_CONFIRM) {
 				type = ItemType.MSG_TYPE_ORDER_DOCTOR_CONFIRM.getItemType();
 			}
 			// 预约问诊
-			else if (msg.getMsgType() == 12) {
+			else if (msg.getMsgType() == BaseMessage.MSG_TYPE_APPOINTMENT_MSG) {
 				type = ItemType.MSG_APPOINTMENT_TYPE.getItemType();
 			}
 			// 观察随访
-			else if (msg.getMsgType() == 13) {
+			else if (msg.getMsgType() == BaseMessage.MSG_TYPE_ORDER_RESERVATION_REVIEW_BACK_MSG) {
 				type = ItemType.MSG_OBSERVATION_DISEASE.getItemType();
 			}
 			// 面诊
-			else if (msg.getMsgType() == 18) {
+			else if (msg.getMsgType() == BaseMessage.MSG_TYPE_FACE_TO_FACE) {
 				type = ItemType.MSG_FACE_TO_FACE.getItemType();
 			}
 			// 图片
-			else if (msg.getMsgType() == 5) {
+			else if (msg.getMsgType() == BaseMessage.MSG_IMAGE) {
 				type = ItemType.MSG_DOCTOR_IMAGE.getItemType();
 			}
 		} else if (msg.getUserType() == 4) {
-			if (msg.getMsgType() == 7) {
+			if (msg.getMsgType() == BaseMessage.MSG_TYPE_ORDER_NOTICE) {
 				type = ItemType.MSG_SYSTEM.getItemType();
 
-			} else if (msg.getMsgType() == 20) {
+			} else if (msg.getMsgType() == BaseMessage.MSG_TYPE_FACE_TO_FACE_ORDER_NOTICE) {
 				type = ItemType.MSG_SYSTEM.getItemType();
-			} else if (msg.getMsgType() == 8) {
+			} else if (msg.getMsgType() == BaseMessage.MSG_TYPE_ORDER_DOCTOR_PRE) {
 				type = ItemType.MSG_ORDER_DOCTOR_PRE.getItemType();
 			}
 			// 评星
-			else if (msg.getMsgType() == 100) {
+			else if (msg.getMsgType() == BaseMessage.MSG_TYPE_CUSTOM) {
 				type = ItemType.MSG_EVALUATE_MSG.getItemType();
-			} else if (msg.getMsgType() == 11) {
+			} else if (msg.getMsgType() == BaseMessage.MSG_TYPE_ORDER_DOCTOR_ADD_ORDER_MSG) {
 				type = ItemType.MSG_TYPE_FOLLOW_UP_ORDER_SAMPLE.getItemType();
-			} else if (msg.getMsgType() == 16) {
+			} else if (msg.getMsgType() == BaseMessage.MSG_TYPE_ORDER_RESERVATION_REVIEW_BACK_EXT_MSG) {
 				type = ItemType.MSG_SYSTEM.getItemType();
 			}
 			// 申请预约
-			else if (msg.getMsgType() == 14) {
+			else if (msg.getMsgType() == BaseMessage.MSG_APPLY_APPOINTMENT) {
 				type = ItemType.MSG_APPLY_APPOINTMENT_TYPE.getItemType();
 			}
 			// 患者信息补充
-			else if (msg.getMsgType() == 17) {
+			else if (msg.getMsgType() == BaseMessage.MSG_TYPE_ADD_SICK_INFO) {
 				type = ItemType.MSG_ADD_SICK_INFO.getItemType();
 			}
 			// 更换医生
@@ -315,13 +315,13 @@ public class MsgListAdapter extends BaseAdapter {
 				type = ItemType.MSG_CHANGE_DOCTOR.getItemType();
 			}
 			// 面诊
-			else if (msg.getMsgType() == 18) {
+			else if (msg.getMsgType() == BaseMessage.MSG_TYPE_FACE_TO_FACE) {
 				type = ItemType.MSG_FACE_TO_FACE.getItemType();
-			} else if (msg.getMsgType() == 19) {
+			} else if (msg.getMsgType() == BaseMessage.MSG_TYPE_ADVERTISING_FACE_TO_FACE) {
 				type = ItemType.MSG_ADVERTISING_FACE_TO_FACE.getItemType();
 			}
 			//sdk消息
-			else if(msg.getMsgType() == 21){// 模板消息 --类型
+			else if(msg.getMsgType() == BaseMessage.MSG_TYPE_SDK_ORDER_CARD_MSG){// 模板消息 --类型
 				
 				// msgType 21 is a template card. The card's own type selects a doctor-info,
 				// suggestion or default layout, and any unknown type uses the default card layout.
@@ -378,15 +378,15 @@ public class MsgListAdapter extends BaseAdapter {
 			// Send status: 0 shows the retry button tagged with the position for
 			// resendClickListener, 1 shows the progress spinner, 2 hides both. Any other value
 			// leaves whatever the recycled row last showed.
-			if (audioMsgInfo.getMsgStatus() == 0) {
+			if (audioMsgInfo.getMsgStatus() == BaseMessage.MsgFailSend) {
 				userAudioHolder.wrongStatus.setTag(position);
 				userAudioHolder.wrongStatus.setVisibility(View.VISIBLE);
 				userAudioHolder.wrongStatus.setOnClickListener(resendClickListener);
 				userAudioHolder.progressBar.setVisibility(View.GONE);
-			} else if (audioMsgInfo.getMsgStatus() == 1) {
+			} else if (audioMsgInfo.getMsgStatus() == BaseMessage.MsgInSend) {
 				userAudioHolder.wrongStatus.setVisibility(View.GONE);
 				userAudioHolder.progressBar.setVisibility(View.VISIBLE);
-			} else if (audioMsgInfo.getMsgStatus() == 2) {
+			} else if (audioMsgInfo.getMsgStatus() == BaseMessage.MsgEndSend) {
 				userAudioHolder.wrongStatus.setVisibility(View.GONE);
 				userAudioHolder.progressBar.setVisibility(View.GONE);
 			}
@@ -452,15 +452,15 @@ public class MsgListAdapter extends BaseAdapter {
 			}
 
 			final ImageMessage imageInfo = (ImageMessage) msgInfo;
-			if (imageInfo.getMsgStatus() == 0) {
+			if (imageInfo.getMsgStatus() == BaseMessage.MsgFailSend) {
 				userImageHolder.wrongStatus.setTag(position);
 				userImageHolder.wrongStatus.setVisibility(View.VISIBLE);
 				userImageHolder.wrongStatus.setOnClickListener(resendClickListener);
 				userImageHolder.progressBar.setVisibility(View.GONE);
-			} else if (imageInfo.getMsgStatus() == 1) {
+			} else if (imageInfo.getMsgStatus() == BaseMessage.MsgInSend) {
 				userImageHolder.wrongStatus.setVisibility(View.GONE);
 				userImageHolder.progressBar.setVisibility(View.VISIBLE);
-			} else if (imageInfo.getMsgStatus() == 2) {
+			} else if (imageInfo.getMsgStatus() == BaseMessage.MsgEndSend) {
 				userImageHolder.wrongStatus.setVisibility(View.GONE);
 				userImageHolder.progressBar.setVisibility(View.GONE);
 			}
@@ -535,7 +535,7 @@ public class MsgListAdapter extends BaseAdapter {
 
 			final AudioMessage audioMsgInfo = (AudioMessage) msgInfo;
 			// A readStatus of 0 means unread and shows the red dot.
-			if (audioMsgInfo.getReadStatus() == 0) {
+			if (audioMsgInfo.getReadStatus() == BaseMessage.MessageStatusUnRead) {
 				doctorAudioHolder.unreadPoint.setVisibility(View.VISIBLE);
 			} else {
 				doctorAudioHolder.unreadPoint.setVisibility(View.GONE);
@@ -594,7 +594,7 @@ public class MsgListAdapter extends BaseAdapter {
 
 			// msgType 16 (reservation review reply) and the other system types share one layout
 			// but read their text and icon from different message classes.
-			if (msgInfo.getMsgType() == 16) {
+			if (msgInfo.getMsgType() == BaseMessage.MSG_TYPE_ORDER_RESERVATION_REVIEW_BACK_EXT_MSG) {
 				// 预约审核返回消息
 				final OrderReservationReviewBackExtMessage reservationReviewBack = (OrderReservationReviewBackExtMessage) msgInfo;
 				bindSystemMessage(systemMsgHolder, reservationReviewBack);
@@ -736,7 +736,7 @@ public class MsgListAdapter extends BaseAdapter {
 
 			// Image+audio rows only know status 0 (failed, show retry). Every other status hides
 			// the retry button and no progress bar is shown.
-			if (imageAudioInfo.getMsgStatus() == 0) {
+			if (imageAudioInfo.getMsgStatus() == BaseMessage.MsgFailSend) {
 				userImageAudioHolder.wrongStatus.setTag(position);
 				userImageAudioHolder.wrongStatus.setVisibility(View.VISIBLE);
 				userImageAudioHolder.wrongStatus.setOnClickListener(resendClickListener);
@@ -1063,7 +1063,7 @@ public class MsgListAdapter extends BaseAdapter {
 			}
 
 			final ImageMessage imageInfo = (ImageMessage) msgInfo;
-			if (imageInfo.getReadStatus() == 0) {
+			if (imageInfo.getReadStatus() == BaseMessage.MessageStatusUnRead) {
 				doctorImageHolder.unreadPoint.setVisibility(View.VISIBLE);
 			} else {
 				doctorImageHolder.unreadPoint.setVisibility(View.GONE);
@@ -1216,9 +1216,9 @@ public class MsgListAdapter extends BaseAdapter {
 		// Goes through messages from the top and stops at the first doctor message or msgType 8.
 		// Only user messages (userType 1) before that point are kept.
 		for (int index = 0; index < messageCollection.getCount(); index++) {
-			if (messageCollection.getMessageInfo(index).getUserType() != 2 && messageCollection.getMessageInfo(index).getMsgType() != 8) {
+			if (messageCollection.getMessageInfo(index).getUserType() != BaseMessage.MessageStatusDoctorSend && messageCollection.getMessageInfo(index).getMsgType() != BaseMessage.MSG_TYPE_ORDER_DOCTOR_PRE) {
 				/** filter */
-				if (messageCollection.getMessageInfo(index).getUserType() == 1) {
+				if (messageCollection.getMessageInfo(index).getUserType() == BaseMessage.MessageStatusUserSend) {
 					// This clears msgContent on the original message objects, not on copies,
 					// before they are added to the cache collection.
 					messageCollection.getMessageInfo(index).setMsgContent("");
@@ -1234,7 +1234,7 @@ public class MsgListAdapter extends BaseAdapter {
 		for (int index = 0; index < messageCollectionCache.getCollection().size(); index++) {
 			final BaseMessage baseMessageInfo = messageCollectionCache.getMessageInfo(index);
 			/* 语音 */
-			if (baseMessageInfo.getMsgType() == 3) {
+			if (baseMessageInfo.getMsgType() == BaseMessage.MSG_AUDIO) {
 				File audioFile = new File(Constants.APP_RES_ROOTDIR + String.valueOf(diagnoseInfo.getId()), ((AudioMessage) baseMessageInfo).getAudioPath());
 				if (audioFile.exists()) {
 					try {
@@ -1244,7 +1244,7 @@ public class MsgListAdapter extends BaseAdapter {
 				}
 			}
 			/* 语音+图片 */
-			if (baseMessageInfo.getMsgType() == 4) {
+			if (baseMessageInfo.getMsgType() == BaseMessage.MSG_IMAGE_AUDIO) {
 				File audioFile = new File(Constants.APP_RES_ROOTDIR + String.valueOf(diagnoseInfo.getId()), ((ImageAudioMessage) baseMessageInfo).getAudioPath());
 				// 录音本地地址
 				if (audioFile.exists()) {
@@ -1263,7 +1263,7 @@ public class MsgListAdapter extends BaseAdapter {
 				}
 			}
 			/* 图片 */
-			if (baseMessageInfo.getMsgType() == 5) {
+			if (baseMessageInfo.getMsgType() == BaseMessage.MSG_IMAGE) {
 				File imgFile = new File(Constants.APP_RES_ROOTDIR + diagnoseInfo.getId(), ((ImageMessage) baseMessageInfo).getImgPath());
 				if (imgFile.exists()) {
 					try {
@@ -1298,7 +1298,7 @@ public class MsgListAdapter extends BaseAdapter {
 	 * shown, and an empty name leaves the recycled text unchanged.
 	 */
 	private void bindMedicineView(MedicineHolder medicineHolder, final BaseMessage orderMedicineMessage, final int position) {
-		if (orderMedicineMessage.getMsgStatus() == 0) {
+		if (orderMedicineMessage.getMsgStatus() == BaseMessage.MsgFailSend) {
 			medicineHolder.wrongStatus.setTag(position);
 			medicineHolder.wrongStatus.setVisibility(View.VISIBLE);
 			medicineHolder.wrongStatus.setOnClickListener(resendClickListener);
@@ -1487,7 +1487,7 @@ public class MsgListAdapter extends BaseAdapter {
 	private void bindSystemMessage(SystemMsgHolder systemMsgHolder, BaseMessage orderNoticeMessage) {
 		String replyText = "";
 		String replyImg = "";
-		if (orderNoticeMessage.getMsgType() == 16) {
+		if (orderNoticeMessage.getMsgType() == BaseMessage.MSG_TYPE_ORDER_RESERVATION_REVIEW_BACK_EXT_MSG) {
 			// 预约审核返回
 			OrderReservationReviewBackExtMessage orderReservationReviewBackExtMessage = (OrderReservationReviewBackExtMessage) orderNoticeMessage;
 			if (orderReservationReviewBackExtMessage.getOrderReservationReviewBackExtMsg() != null) {
@@ -1525,7 +1525,7 @@ public class MsgListAdapter extends BaseAdapter {
 	 */
 	private static String getMedicineNames(BaseMessage medicineInfo) {
 		String name = "";
-		if (medicineInfo.getMsgType() == 10) {
+		if (medicineInfo.getMsgType() == BaseMessage.MSG_TYPE_ORDER_DOCTOR_CONFIRM) {
 			OrderDoctorConfirmMessage orderMedicineMsg = (OrderDoctorConfirmMessage) medicineInfo;
 			List<OrderMedicine> orderMedicines = orderMedicineMsg.getMedicines();
 			StringBuilder sb = new StringBuilder();

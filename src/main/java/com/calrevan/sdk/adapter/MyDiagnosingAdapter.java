@@ -214,7 +214,7 @@ public class MyDiagnosingAdapter extends BaseAdapter {
 					predictItemHolder.doctorDepartment.setVisibility(View.GONE);
 					predictItemHolder.countDownProgress.setVisibility(View.GONE);
 				}
-				if (diagnoseInfo.getProcessStatus() == 1 && diagnoseInfo.getAppointType() == 0) {
+				if (diagnoseInfo.getProcessStatus() == 1 && diagnoseInfo.getAppointType() == DiagnoseInfo.APPOINT_TYPE_NULL) {
 					// Seconds elapsed since creation; getCreateTime is taken to be in
 					// milliseconds.
 					Long elapsedSeconds = (System.currentTimeMillis() - diagnoseInfo.getCreateTime()) / 1000;
@@ -253,7 +253,7 @@ public class MyDiagnosingAdapter extends BaseAdapter {
 				}
 				// Appointed-doctor orders show the doctor's avatar and department instead of a
 				// status icon. An empty doctor name falls back to "医生".
-				if (diagnoseInfo.getAppointType() == 2) {
+				if (diagnoseInfo.getAppointType() == DiagnoseInfo.APPOINT_TYPE_USER) {
 					bindDoctorAvatar(predictItemHolder,diagnoseInfo);
 					predictItemHolder.orderName.setText(TextUtils.isEmpty(diagnoseInfo.getDoctorName()) ? "医生" : "指定 " + diagnoseInfo.getDoctorName()); 
 					predictItemHolder.orderName.setTextColor(EkuApplication.mContext.getResources().getColor(
@@ -268,7 +268,7 @@ public class MyDiagnosingAdapter extends BaseAdapter {
 				// This block and the next both require appointType != 2 and processStatus 0. When
 				// prediagnosisStatus is 1, the next block replaces the night icon with the waiting
 				// icon.
-				if (diagnoseInfo.getAppointType() != 2 && diagnoseInfo.getProcessStatus() == 0) {
+				if (diagnoseInfo.getAppointType() != DiagnoseInfo.APPOINT_TYPE_USER && diagnoseInfo.getProcessStatus() == 0) {
 					predictItemHolder.orderImg.setVisibility(View.VISIBLE);
 					predictItemHolder.orderImg.setImageResource(R.drawable.consult_night_icon);
 					predictItemHolder.orderName.setText("等待预诊");
@@ -280,7 +280,7 @@ public class MyDiagnosingAdapter extends BaseAdapter {
 					bindPatientInfo(predictItemHolder,diagnoseInfo);
 					predictItemHolder.countDownProgress.setVisibility(View.GONE);
 				}
-				if (diagnoseInfo.getPrediagnosisStatus() == 1 && diagnoseInfo.getAppointType() != 2&&diagnoseInfo.getProcessStatus() == 0) {
+				if (diagnoseInfo.getPrediagnosisStatus() == DiagnoseInfo.PREDIAGNOSIS_STATUS_NOT_BEGIN && diagnoseInfo.getAppointType() != DiagnoseInfo.APPOINT_TYPE_USER&&diagnoseInfo.getProcessStatus() == 0) {
 					predictItemHolder.orderImg.setVisibility(View.VISIBLE);
 					predictItemHolder.orderImg.setImageResource(R.drawable.consult_wait_icon);
 					predictItemHolder.orderName.setText("等待预诊");
@@ -292,7 +292,7 @@ public class MyDiagnosingAdapter extends BaseAdapter {
 					bindPatientInfo(predictItemHolder,diagnoseInfo);
 					predictItemHolder.countDownProgress.setVisibility(View.GONE);
 				}
-				if (diagnoseInfo.getPrediagnosisStatus() == 2) {
+				if (diagnoseInfo.getPrediagnosisStatus() == DiagnoseInfo.PREDIAGNOSIS_STATUS_PREDIAGNOSIS) {
 					bindDepartment(predictItemHolder,diagnoseInfo);
 					bindDoctorAvatar(predictItemHolder,diagnoseInfo);
 					predictItemHolder.orderName.setText(TextUtils.isEmpty(diagnoseInfo.getDoctorName()) ? "医生"
@@ -436,36 +436,36 @@ public class MyDiagnosingAdapter extends BaseAdapter {
 			// classes must stay paired. Unknown types fall to default and leave the recycled row's
 			// text and icon unchanged.
 			switch (lastMsg.getMsgType()) {
-			case 6:
+			case BaseMessage.MSG_TYPE_TEXT:
 				TextMessage textMessage = (TextMessage) lastMsg;
 				predictItemHolder.orderStatusImg.setVisibility(View.GONE);
 				predictItemHolder.orderText.setTextColor(EkuApplication.mContext.getResources().getColor(
 						R.color.eku_sdk_subtitile_color));
 				predictItemHolder.orderText.setText(textMessage.getText());
 				break;
-			case 3:
+			case BaseMessage.MSG_AUDIO:
 				predictItemHolder.orderStatusImg.setVisibility(View.GONE);
 				predictItemHolder.orderText.setTextColor(EkuApplication.mContext.getResources().getColor(
 						R.color.eku_sdk_pink));
 				predictItemHolder.orderText.setText("[语音]");
 				break;
-			case 5:
+			case BaseMessage.MSG_IMAGE:
 				predictItemHolder.orderStatusImg.setVisibility(View.GONE);
 				predictItemHolder.orderText.setTextColor(EkuApplication.mContext.getResources().getColor(
 						R.color.eku_sdk_pink));
 				predictItemHolder.orderText.setText("[图片]");
 				break;
-			case 4:
+			case BaseMessage.MSG_IMAGE_AUDIO:
 				predictItemHolder.orderStatusImg.setVisibility(View.GONE);
 				predictItemHolder.orderText.setTextColor(EkuApplication.mContext.getResources().getColor(
 						R.color.eku_sdk_pink));
 				predictItemHolder.orderText.setText("[图片+语音]");
 				break;
-			case 7:
+			case BaseMessage.MSG_TYPE_ORDER_NOTICE:
 				// The wrong icon appears only when processStatus is 0 and prediagnosisStatus is 6.
 				// Every other combination hides it.
 				OrderNoticeMessage orderNoticeMessage = (OrderNoticeMessage) diagnoseInfo.getLastMessage();
-				if (diagnoseInfo.getProcessStatus() == 0 && diagnoseInfo.getPrediagnosisStatus() == 6) {
+				if (diagnoseInfo.getProcessStatus() == 0 && diagnoseInfo.getPrediagnosisStatus() == DiagnoseInfo.PREDIAGNOSIS_STATUS_WAITTING) {
 					predictItemHolder.orderStatusImg.setVisibility(View.VISIBLE);
 					predictItemHolder.orderStatusImg.setImageResource(R.drawable.consult_wrong_icon);
 				} else {
@@ -475,7 +475,7 @@ public class MyDiagnosingAdapter extends BaseAdapter {
 						R.color.eku_sdk_subtitile_color));
 				predictItemHolder.orderText.setText(orderNoticeMessage.getContent());
 				break;
-			case 8:
+			case BaseMessage.MSG_TYPE_ORDER_DOCTOR_PRE:
 				predictItemHolder.orderStatusImg.setVisibility(View.GONE);
 				predictItemHolder.orderText.setTextColor(EkuApplication.mContext.getResources().getColor(
 						R.color.eku_sdk_subtitile_color));
@@ -486,25 +486,25 @@ public class MyDiagnosingAdapter extends BaseAdapter {
 						+ "医生:"
 						+ ((OrderDoctorPreMessage) lastMsg).getName() + "为你接诊");
 				break;
-			case 10:
+			case BaseMessage.MSG_TYPE_ORDER_DOCTOR_CONFIRM:
 				predictItemHolder.orderStatusImg.setVisibility(View.GONE);
 				predictItemHolder.orderText.setTextColor(EkuApplication.mContext.getResources().getColor(
 						R.color.eku_sdk_pink));
 				predictItemHolder.orderText.setText("[药物]");
 				break;
-			case 9:
+			case BaseMessage.MSG_TYPE_ORDER_MEDICINE:
 				predictItemHolder.orderStatusImg.setVisibility(View.GONE);
 				predictItemHolder.orderText.setTextColor(EkuApplication.mContext.getResources().getColor(
 						R.color.eku_sdk_pink));
 				predictItemHolder.orderText.setText("[药物]");
 				break;
-			case 12:
+			case BaseMessage.MSG_TYPE_APPOINTMENT_MSG:
 				predictItemHolder.orderStatusImg.setVisibility(View.GONE);
 				predictItemHolder.orderText.setTextColor(EkuApplication.mContext.getResources().getColor(
 						R.color.eku_sdk_pink));
 				predictItemHolder.orderText.setText("[医生邀请]");
 				break;
-			case 13:
+			case BaseMessage.MSG_TYPE_ORDER_RESERVATION_REVIEW_BACK_MSG:
 				predictItemHolder.orderStatusImg.setVisibility(View.GONE);
 				predictItemHolder.orderText.setTextColor(EkuApplication.mContext.getResources().getColor(
 						R.color.eku_sdk_pink));
@@ -513,7 +513,7 @@ public class MyDiagnosingAdapter extends BaseAdapter {
 			// This case does not touch orderStatusImg, so the image keeps whatever visibility the
 			// row had before. Type 0 shows the apply text, 1 the agree text, and anything else the
 			// refuse text.
-			case 14:
+			case BaseMessage.MSG_APPLY_APPOINTMENT:
 				predictItemHolder.orderText.setTextColor(EkuApplication.mContext.getResources().getColor(
 						R.color.eku_sdk_subtitile_color));
 				AppointmentExtMessage.ExtMessage extMessage = ((AppointmentExtMessage) lastMsg).getOrderExtMsg();
@@ -525,7 +525,7 @@ public class MyDiagnosingAdapter extends BaseAdapter {
 					predictItemHolder.orderText.setText(extMessage.getUserRefuseTextInfo());
 				}
 				break;
-			case 16:
+			case BaseMessage.MSG_TYPE_ORDER_RESERVATION_REVIEW_BACK_EXT_MSG:
 				predictItemHolder.orderStatusImg.setVisibility(View.GONE);
 				predictItemHolder.orderText.setTextColor(EkuApplication.mContext.getResources().getColor(
 						R.color.eku_sdk_subtitile_color));
@@ -533,7 +533,7 @@ public class MyDiagnosingAdapter extends BaseAdapter {
 				predictItemHolder.orderText.setText(orderReservationReviewBackExtMessage
 						.getOrderReservationReviewBackExtMsg().getUserAgreeTextInfo());
 				break;
-			case 17:
+			case BaseMessage.MSG_TYPE_ADD_SICK_INFO:
 				final OrderSupplementPreUserInfoMsg orderSupplementPreUserInfoMsg = (OrderSupplementPreUserInfoMsg) lastMsg;
 				predictItemHolder.orderStatusImg.setVisibility(View.GONE);
 				predictItemHolder.orderText.setTextColor(EkuApplication.mContext.getResources().getColor(

@@ -53,9 +53,9 @@ public class MedicineUsageActivity extends EkuActivity implements View.OnClickLi
         // Types 13 and 15 pick their message classes. Any other type is cast to
         // OrderDoctorConfirmMessage and throws ClassCastException if it is not one. A missing
         // extra throws NullPointerException.
-        if(message.getMsgType() ==13){
+        if(message.getMsgType() ==BaseMessage.MSG_TYPE_ORDER_RESERVATION_REVIEW_BACK_MSG){
             reservationReviewMessage=(OrderReservationReviewBackMessage) message;
-        }else if(message.getMsgType()==15){
+        }else if(message.getMsgType()==BaseMessage.MSG_TYPE_ORDER_USER_SEND_BACK_MSG){
             userSendBackMessage=(OrderUserSendBackMessage) message;
         }else{
             doctorConfirmMessage=(OrderDoctorConfirmMessage)message;

@@ -262,9 +262,9 @@ public class PreviewCameraImageActivity extends EkuActivity implements View.OnCl
 			}
 			// Type 5 is used for the image message and type 4 for the audio message in
 			// buildAudioMessage.
-			imageMessage.setMsgType(5);
+			imageMessage.setMsgType(BaseMessage.MSG_IMAGE);
 			imageMessage.setCreateTime(DateUtil.getCurrTimeMillis());
-			imageMessage.setUserType(1);
+			imageMessage.setUserType(BaseMessage.MessageStatusUserSend);
 			Log.i("appDebug", "========"+renamedPath);
 
 			if(diagnoseInfo!=null&&diagnoseInfo.getId()>0)
@@ -294,11 +294,11 @@ public class PreviewCameraImageActivity extends EkuActivity implements View.OnCl
 				((ImageMessage)imageMessage).setImgDes(imageDesc);
 
 			if (audioMessage != null) {
-				audioMessage.setMsgStatus(2);
+				audioMessage.setMsgStatus(BaseMessage.MsgEndSend);
 				audioMessage.setCreateTime(DateUtil.getCurrTimeMillis());
 				prefs.saveString("msg", messageBuilder.toJson(audioMessage));
 			} else {
-				imageMessage.setMsgStatus(2);
+				imageMessage.setMsgStatus(BaseMessage.MsgEndSend);
 				imageMessage.setCreateTime(DateUtil.getCurrTimeMillis());
 				prefs.saveString("msg", messageBuilder.toJson(imageMessage));
 			}
@@ -497,9 +497,9 @@ public class PreviewCameraImageActivity extends EkuActivity implements View.OnCl
 		else
 			renameMd5Str = FileUtils.renameToMD5(Constants.APP_RES_ROOTDIR_TEMP + entity.getFileName(),
 					0, "录音文件不存在，请重新录音！");
-		audioMessage.setMsgType(4);
+		audioMessage.setMsgType(BaseMessage.MSG_IMAGE_AUDIO);
 		((ImageAudioMessage) audioMessage).setAudioTime(entity.getTime());
-		((ImageAudioMessage) audioMessage).setUserType(1);
+		((ImageAudioMessage) audioMessage).setUserType(BaseMessage.MessageStatusUserSend);
 		((ImageAudioMessage) audioMessage).setAudioPath(renameMd5Str);
 		audioMessage.setCreateTime(DateUtil.getCurrTimeMillis());
 

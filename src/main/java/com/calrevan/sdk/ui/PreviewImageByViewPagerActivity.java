@@ -156,9 +156,9 @@ public class PreviewImageByViewPagerActivity extends EkuActivity {
             String imgPath = "";
             // Type 5 is a plain image message and type 4 an image with audio; any other type keeps
             // the empty path.
-            if (messages.get(i).getMsgType() == 5) {
+            if (messages.get(i).getMsgType() == BaseMessage.MSG_IMAGE) {
                 imgPath = ((ImageMessage) baseMessage).getImgPath();
-            } else if (messages.get(i).getMsgType() == 4) {
+            } else if (messages.get(i).getMsgType() == BaseMessage.MSG_IMAGE_AUDIO) {
                 imgPath = ((ImageAudioMessage) baseMessage).getImgPath();
             }
             // Image paths are relative to the MD5 resource root, so the file is looked up under
@@ -191,10 +191,10 @@ public class PreviewImageByViewPagerActivity extends EkuActivity {
      */
     final void updateTitle() {
         BaseMessage baseMessage = messages.get(position);
-        if (baseMessage.getMsgType() == 5) {
+        if (baseMessage.getMsgType() == BaseMessage.MSG_IMAGE) {
             titleText.setText("“" + getImageTypeName(((ImageMessage) baseMessage).getImgDes()) + "”照片");
             audioButtonLayout.setVisibility(View.GONE);
-        } else if (baseMessage.getMsgType() == 4) {
+        } else if (baseMessage.getMsgType() == BaseMessage.MSG_IMAGE_AUDIO) {
             titleText.setText("“" + getImageTypeName(((ImageAudioMessage) baseMessage).getImgDes()) + "”照片");
             // Audio time is shown followed by two apostrophes as a seconds mark.
             audioTimeText.setText(((ImageAudioMessage) baseMessage).getAudioTime() + "''");

@@ -85,11 +85,11 @@ public class PreviewTalkImageActivity extends EkuActivity implements View.OnClic
             String imgPath = null;
             // Local images are stored per diagnosis, under the resource root plus the diagnoseId
             // folder.
-            if (message.getMsgType() == 5) {
+            if (message.getMsgType() == BaseMessage.MSG_IMAGE) {
                 imgPath = Constants.APP_RES_ROOTDIR + diagnoseId + File.separator
                         + ((ImageMessage) message).getImgPath();
             }
-            if (message.getMsgType() == 4) {
+            if (message.getMsgType() == BaseMessage.MSG_IMAGE_AUDIO) {
                 imgPath = Constants.APP_RES_ROOTDIR + diagnoseId + File.separator
                         + ((ImageAudioMessage) message).getImgPath();
             }
@@ -99,12 +99,12 @@ public class PreviewTalkImageActivity extends EkuActivity implements View.OnClic
                 ImageLoaderHelper.getInstance().displayImage("file://" + imgPath, previewImage, displayOptions);
             } else {
                 if (message != null) {
-                    if (message.getMsgType() == 5) {
+                    if (message.getMsgType() == BaseMessage.MSG_IMAGE) {
                         if (((ImageMessage) message).getImgPath() != null && !TextUtils.isEmpty(((ImageMessage) message).getImgSerPath())) {
                             ImageLoaderHelper.getInstance().displayImage(NetworkHelper.getThumbnailUrl(((ImageMessage) message).getImgSerPath(), 130), previewImage,
                                     displayOptions);
                         }
-                    } else if (message.getMsgType() == 4) {
+                    } else if (message.getMsgType() == BaseMessage.MSG_IMAGE_AUDIO) {
                         if (((ImageAudioMessage) message).getImgPath() != null && !TextUtils.isEmpty(((ImageAudioMessage) message).getImgSerPath())) {
                             ImageLoaderHelper.getInstance().displayImage(NetworkHelper.getThumbnailUrl(((ImageAudioMessage) message).getImgSerPath(), 130), previewImage,
                                     displayOptions);
@@ -142,10 +142,10 @@ public class PreviewTalkImageActivity extends EkuActivity implements View.OnClic
         // chat-message source.
         if (TextUtils.isEmpty(forum) && message != null) {
             String title = "";
-            if (message.getMsgType() == 5) {
+            if (message.getMsgType() == BaseMessage.MSG_IMAGE) {
                 audioLayout.setVisibility(View.INVISIBLE);
                 title = getTypeLabel(((ImageMessage) message).getImgDes());
-            } else if (message.getMsgType() == 4) {
+            } else if (message.getMsgType() == BaseMessage.MSG_IMAGE_AUDIO) {
                 audioTimeText.setText(((ImageAudioMessage) message).getAudioTime() + "''");
                 audioLayout.setVisibility(View.VISIBLE);
                 title = getTypeLabel(((ImageAudioMessage) message).getImgDes());

@@ -396,13 +396,13 @@ public class TalkActivity extends EkuActivity implements View.OnClickListener, V
             // 3 closed, then the various 5 and 6 variants, with the follow-up case before the
             // plain 5.
             int prediagnosisStatus = diagnoseInfo.getPrediagnosisStatus();
-            if (prediagnosisStatus == 1) {
+            if (prediagnosisStatus == DiagnoseInfo.PREDIAGNOSIS_STATUS_NOT_BEGIN) {
                 setRightText(R.string.perdiagnose_waiting, "小提示", false);
                 // 初始化对话栏
                 initTalkBar();
                 setTalkViewVisible(true);
 
-                if (diagnoseInfo.getAppointType() == 2) {
+                if (diagnoseInfo.getAppointType() == DiagnoseInfo.APPOINT_TYPE_USER) {
                     // 点名单
                     showOrderStatus("PREDIAGNOSIS_ORDER_ROLL_CALL_SUBMIT_SUCCESS_STATUS_TEXT", R.drawable.order_status_successful_icon);
                 } else {
@@ -413,7 +413,7 @@ public class TalkActivity extends EkuActivity implements View.OnClickListener, V
                         showOrderStatus("PREDIAGNOSIS_ORDER_TIMEOUT_STATUS_TEXT", R.drawable.order_status_wait_icon);
                     }
                 }
-            } else if (prediagnosisStatus == 4) {
+            } else if (prediagnosisStatus == DiagnoseInfo.PREDIAGNOSIS_STATUS_DOCTOR_CONFIRM) {
                 setRightText(R.string.perdiagnose_ended, null, true);
                 showStatusButton(R.drawable.msg_evaluate_icon, "去评价", evaluateClickListener);
 
@@ -423,13 +423,13 @@ public class TalkActivity extends EkuActivity implements View.OnClickListener, V
                 } else {
                     //结束消息
                     if (diagnoseInfo.getTriageDepartment() != 0) {
-                        if (diagnoseInfo.getAppointType() != 2) {
+                        if (diagnoseInfo.getAppointType() != DiagnoseInfo.APPOINT_TYPE_USER) {
                             addEndNotice();
                         }
                     }
                     showDoctorInfo();
                 }
-            } else if (prediagnosisStatus == 2) {
+            } else if (prediagnosisStatus == DiagnoseInfo.PREDIAGNOSIS_STATUS_PREDIAGNOSIS) {
                 if (diagnoseInfo.getTriageDepartment() == 0) {
                     showOrderStatus("PREDIAGNOSIS_ORDER_CUSTOMER_SERVICE_STATUS_TEXT", R.drawable.order_status_service_icon);
                 } else {
@@ -439,20 +439,20 @@ public class TalkActivity extends EkuActivity implements View.OnClickListener, V
                 initTalkBar();
                 setTalkViewVisible(true);
 
-            } else if ((prediagnosisStatus == 3) || (prediagnosisStatus == 4)) {
+            } else if ((prediagnosisStatus == DiagnoseInfo.PREDIAGNOSIS_STATUS_END) || (prediagnosisStatus == DiagnoseInfo.PREDIAGNOSIS_STATUS_DOCTOR_CONFIRM)) {
                 if (diagnoseInfo.getTriageDepartment() == 0) {
                     showOrderStatus("PREDIAGNOSIS_ORDER_CUSTOMER_SERVICE_END_TEXT", R.drawable.order_status_service_icon);
                     setRightText(R.string.perdiagnose_ended, null, true);
                 } else {
                     //结束消息
                     if (diagnoseInfo.getTriageDepartment() != 0) {
-                        if (diagnoseInfo.getAppointType() != 2) {
+                        if (diagnoseInfo.getAppointType() != DiagnoseInfo.APPOINT_TYPE_USER) {
                             addEndNotice();
                         }
                     }
                     showDoctorInfo();
                 }
-                if (diagnoseInfo.getPrediagnosisStatus() == 3) {
+                if (diagnoseInfo.getPrediagnosisStatus() == DiagnoseInfo.PREDIAGNOSIS_STATUS_END) {
                     if (diagnoseInfo.getTriageDepartment() == 0) {
                         setTalkViewVisible(false);
                     } else {
@@ -462,7 +462,7 @@ public class TalkActivity extends EkuActivity implements View.OnClickListener, V
                         if (messageCollection.getCount() > 0) {
                             tailMessage = messageCollection.getMessageInfo(messageCollection.getCount() - 1);
                         }
-                        if (tailMessage != null && tailMessage.getUserType() == 2 && tailMessage.getMsgSerID() != 0 && TextUtils.isEmpty(String.valueOf(tailMessage.getOrderId())) && tailMessage.getOrderId() > 0) {
+                        if (tailMessage != null && tailMessage.getUserType() == BaseMessage.MessageStatusDoctorSend && tailMessage.getMsgSerID() != 0 && TextUtils.isEmpty(String.valueOf(tailMessage.getOrderId())) && tailMessage.getOrderId() > 0) {
                             messageCollection.clearCondition(tailMessage);
                         }
                     }
@@ -470,9 +470,9 @@ public class TalkActivity extends EkuActivity implements View.OnClickListener, V
                     // not one already, so repeated refreshes do not stack duplicates.
                     if (messageCollection.getCount() > 0) {
                         BaseMessage tailMessage = messageCollection.getMessageInfo(messageCollection.getCount() - 1);
-                        if (tailMessage.getMsgType() != 100) {
+                        if (tailMessage.getMsgType() != BaseMessage.MSG_TYPE_CUSTOM) {
                             OrderNoticeMessage orderNoticeMessage = new OrderNoticeMessage();
-                            orderNoticeMessage.setMsgType(100);
+                            orderNoticeMessage.setMsgType(BaseMessage.MSG_TYPE_CUSTOM);
                             orderNoticeMessage.setUserType(4);
                             orderNoticeMessage.setCreateTime(System.currentTimeMillis());
                             messageCollection.addCondition(orderNoticeMessage);
@@ -481,20 +481,20 @@ public class TalkActivity extends EkuActivity implements View.OnClickListener, V
                     refreshMessageList();
                     setRightText(R.string.perdiagnose_ended, "", false);
                 }
-            } else if (prediagnosisStatus == 5 && diagnoseInfo.getTriageDepartment() == 0) {
+            } else if (prediagnosisStatus == DiagnoseInfo.PREDIAGNOSIS_STATUS_OVERDUE && diagnoseInfo.getTriageDepartment() == 0) {
                 setTalkViewVisible(false);
                 setRightText(R.string.perdiagnose_ended, "", false);
-            } else if (prediagnosisStatus == 5 && diagnoseInfo.getAppointType() == 2) {
+            } else if (prediagnosisStatus == DiagnoseInfo.PREDIAGNOSIS_STATUS_OVERDUE && diagnoseInfo.getAppointType() == DiagnoseInfo.APPOINT_TYPE_USER) {
                 setRightText(R.string.perdiagnose_ended, "", false);
                 setTalkViewVisible(false);
                 followUpBarStub.setVisibility(View.GONE);
-            } else if ((diagnoseInfo.getAppointType() == 2) && (diagnoseInfo.getProcessResult() == 1) && prediagnosisStatus == 1) { // 点名单
+            } else if ((diagnoseInfo.getAppointType() == DiagnoseInfo.APPOINT_TYPE_USER) && (diagnoseInfo.getProcessResult() == 1) && prediagnosisStatus == DiagnoseInfo.PREDIAGNOSIS_STATUS_NOT_BEGIN) { // 点名单
                 setRightText(R.string.perdiagnose_waiting, "关闭订单", true);
                 rightLayout.setOnClickListener(closeOrderListener);
                 talkStub.setVisibility(View.GONE);
                 // 换成快速预诊单
                 showStatusButton(-1, "换成快速预诊", changeToQuickListener);
-            } else if ((prediagnosisStatus == 6 && diagnoseInfo.getProcessStatus() == 0 && diagnoseInfo.getProcessResult() == 0)) {
+            } else if ((prediagnosisStatus == DiagnoseInfo.PREDIAGNOSIS_STATUS_WAITTING && diagnoseInfo.getProcessStatus() == 0 && diagnoseInfo.getProcessResult() == 0)) {
                 titleText.setText(R.string.perdiagnose_waiting);
                 rightText.setText("关闭订单");
                 rightLayout.setOnClickListener(new NightOrderCloseClickListener(this)); // 关闭订单
@@ -503,11 +503,11 @@ public class TalkActivity extends EkuActivity implements View.OnClickListener, V
                 showStatusButton(-1, "发给医生", sendToDoctorListener);
                 showOrderStatus("PREDIAGNOSIS_ORDER_NIGHT_SUBMIT_SUCCESS_STATUS_TEXT", R.drawable.order_status_night_icon);
 
-            } else if (prediagnosisStatus == 5 && diagnoseInfo.getAppointType() == 0 && diagnoseInfo.getProcessStatus() == 0) {
+            } else if (prediagnosisStatus == DiagnoseInfo.PREDIAGNOSIS_STATUS_OVERDUE && diagnoseInfo.getAppointType() == DiagnoseInfo.APPOINT_TYPE_NULL && diagnoseInfo.getProcessStatus() == 0) {
                 setRightText(R.string.perdiagnose_ended, "", false);
                 showStatusButton(-1, "重新提交", retrySubmitListener);
 
-            } else if (diagnoseInfo.getReviewFeedBackType() == 2 && prediagnosisStatus != 5 && diagnoseInfo.getPayStatus() == 0 && prediagnosisStatus != 4) {// 医生主动回访
+            } else if (diagnoseInfo.getReviewFeedBackType() == 2 && prediagnosisStatus != DiagnoseInfo.PREDIAGNOSIS_STATUS_OVERDUE && diagnoseInfo.getPayStatus() == 0 && prediagnosisStatus != DiagnoseInfo.PREDIAGNOSIS_STATUS_DOCTOR_CONFIRM) {// 医生主动回访
 
                 setTalkViewVisible(false);
                 followUpBarStub.setVisibility(View.VISIBLE);
@@ -519,13 +519,13 @@ public class TalkActivity extends EkuActivity implements View.OnClickListener, V
                 if (followUpNotice == null) {
                     followUpNotice = new OrderNoticeMessage();
                     followUpNotice.setUserType(4);
-                    followUpNotice.setMsgType(7);
+                    followUpNotice.setMsgType(BaseMessage.MSG_TYPE_ORDER_NOTICE);
                     followUpNotice.setCreateTime(System.currentTimeMillis());
                     followUpNotice.setContent("接受医生回访请点击右下方同意按钮。");
                     messageCollection.addCondition(followUpNotice);
                     refreshMessageList();
                 }
-            } else if (prediagnosisStatus == 5) {
+            } else if (prediagnosisStatus == DiagnoseInfo.PREDIAGNOSIS_STATUS_OVERDUE) {
                 setRightText(R.string.perdiagnose_ended, "", false);
                 showOrderStatus("PREDIAGNOSIS_ORDER_APPOINT_OR_NIGHT_END_TEXT", R.drawable.consult_close_icon);
             }
@@ -714,9 +714,9 @@ public class TalkActivity extends EkuActivity implements View.OnClickListener, V
         if (orderPrefs != null && !TextUtils.isEmpty(orderPrefs.readString("msg"))) {
             JSONObject jsonObject = JSON.parseObject(orderPrefs.readString("msg"));
             BaseMessage message;
-            if (jsonObject.getIntValue("msgType") == 4) {
+            if (jsonObject.getIntValue("msgType") == BaseMessage.MSG_IMAGE_AUDIO) {
                 message = GsonUtil.getInstance().fromJson(orderPrefs.readString("msg"), ImageAudioMessage.class);
-            } else if (jsonObject.getIntValue("msgType") == 5) {
+            } else if (jsonObject.getIntValue("msgType") == BaseMessage.MSG_IMAGE) {
                 message = GsonUtil.getInstance().fromJson(orderPrefs.readString("msg"), ImageMessage.class);
             } else {
                 message = GsonUtil.getInstance().fromJson(orderPrefs.readString("msg"), MedicineMessage.class);
@@ -856,10 +856,10 @@ public class TalkActivity extends EkuActivity implements View.OnClickListener, V
         // Like the end notice, the evaluation prompt is added at most once per activity.
         if (evaluateMessage == null) {
             evaluateMessage = new TextMessage();
-            evaluateMessage.setUserType(2);
+            evaluateMessage.setUserType(BaseMessage.MessageStatusDoctorSend);
             evaluateMessage.setText("请对我本次服务做个评价吧");
-            evaluateMessage.setReadStatus(1);
-            evaluateMessage.setMsgType(6);
+            evaluateMessage.setReadStatus(BaseMessage.MessageStatusRead);
+            evaluateMessage.setMsgType(BaseMessage.MSG_TYPE_TEXT);
             evaluateMessage.setCreateTime(System.currentTimeMillis());
             messageCollection.addCondition(evaluateMessage);
         }
@@ -884,7 +884,7 @@ public class TalkActivity extends EkuActivity implements View.OnClickListener, V
         if (view.getId() == R.id.rl_talk) {
             // Recording is allowed only while diagnosing (status 2) or for a reservation review.
             // Otherwise the first touch adds a one-time hint notice instead.
-            if (diagnoseInfo.getPrediagnosisStatus() == 2) {
+            if (diagnoseInfo.getPrediagnosisStatus() == DiagnoseInfo.PREDIAGNOSIS_STATUS_PREDIAGNOSIS) {
                 handleVoiceTouch(event);
             } else if (diagnoseInfo.getReservationReviewBackId() != 0) {
                 handleVoiceTouch(event);
@@ -1048,7 +1048,7 @@ public class TalkActivity extends EkuActivity implements View.OnClickListener, V
         }
         // Status 1 is set and the list is redrawn before sending, so the item shows its
         // in-progress state.
-        message.setMsgStatus(1);
+        message.setMsgStatus(BaseMessage.MsgInSend);
         msgAdapter.notifyDataSetChanged();
         VoiceMessageSendListener sendListener = new VoiceMessageSendListener(this, message);
         voiceMessageSender.setListener(sendListener);
@@ -1243,14 +1243,14 @@ public class TalkActivity extends EkuActivity implements View.OnClickListener, V
                 valid = 0;
             } else {
                 switch (message.getMsgType()) {
-                    case 3:
+                    case BaseMessage.MSG_AUDIO:
                         if (StringUtils.isEmpty(message.getAudioPath())) {
                             valid = 0;
                             break;
                         }
                         valid = 1;
                         break;
-                    case 4:
+                    case BaseMessage.MSG_IMAGE_AUDIO:
                         if (StringUtils.isEmpty(((ImageAudioMessage) (Object) message).getAudioPath())) {
                             valid = 0;
                             break;
@@ -1258,10 +1258,10 @@ public class TalkActivity extends EkuActivity implements View.OnClickListener, V
                         valid = 1;
                         break;
                     // Type 5 (image) is always rejected here.
-                    case 5:
+                    case BaseMessage.MSG_IMAGE:
                         valid = 0;
                         break;
-                    case 6:
+                    case BaseMessage.MSG_TYPE_TEXT:
                         if (StringUtils.isEmpty(message.getMsgContent())) {
                             valid = 0;
                             break;
@@ -1299,7 +1299,7 @@ public class TalkActivity extends EkuActivity implements View.OnClickListener, V
 
     void sendWhenDiagnosing(BaseMessage message) {
         // The message is sent only while diagnosing, but the list is refreshed in every case.
-        if (diagnoseInfo.getPrediagnosisStatus() == 2) {
+        if (diagnoseInfo.getPrediagnosisStatus() == DiagnoseInfo.PREDIAGNOSIS_STATUS_PREDIAGNOSIS) {
             sendMessage(message);
         }
         refreshMessageList();
@@ -1324,8 +1324,8 @@ public class TalkActivity extends EkuActivity implements View.OnClickListener, V
         // A failed message is cached with status 0 under the current session so it can be shown
         // and resent later.
         message.setOrderId(diagnoseInfo.getId());
-        message.setMsgStatus(0);
-        message.setReadStatus(1);
+        message.setMsgStatus(BaseMessage.MsgFailSend);
+        message.setReadStatus(BaseMessage.MessageStatusRead);
         ChatMessageCache.saveMessage(message);
         Toast.makeText(this, "网络错误", Toast.LENGTH_SHORT).show();
     }

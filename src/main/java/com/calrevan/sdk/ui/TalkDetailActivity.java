@@ -79,12 +79,12 @@ public class TalkDetailActivity extends EkuActivity implements
 			// Every cached message is set to status 2; read status is set to 1 only for messages
 			// whose type is not 3 and whose user type is not 1.
 			for (int i = 0; i < activity.messages.size(); i++) {
-				if (activity.messages.get(i).getMsgType() != 3
-						&& activity.messages.get(i).getUserType() != 1
-						&& activity.messages.get(i).getReadStatus() != 1) {
-					activity.messages.get(i).setReadStatus(1);
+				if (activity.messages.get(i).getMsgType() != BaseMessage.MSG_AUDIO
+						&& activity.messages.get(i).getUserType() != BaseMessage.MessageStatusUserSend
+						&& activity.messages.get(i).getReadStatus() != BaseMessage.MessageStatusRead) {
+					activity.messages.get(i).setReadStatus(BaseMessage.MessageStatusRead);
 				}
-				activity.messages.get(i).setMsgStatus(2);
+				activity.messages.get(i).setMsgStatus(BaseMessage.MsgEndSend);
 			}
 			activity.messageCollection.addCollection(activity.messages);
 			activity.showDoctorInfo();

@@ -26,10 +26,10 @@ public class MessageFactory {
             case MessageSayEvaluate:
                 TextMessage textMessage = new TextMessage();
                 baseMessage = textMessage;
-                textMessage.setUserType(2);
+                textMessage.setUserType(BaseMessage.MessageStatusDoctorSend);
                 textMessage.setText("请对我本次预诊做个评价吧");
-                textMessage.setReadStatus(1);
-                textMessage.setMsgType(6);
+                textMessage.setReadStatus(BaseMessage.MessageStatusRead);
+                textMessage.setMsgType(BaseMessage.MSG_TYPE_TEXT);
                 textMessage.setCreateTime(System.currentTimeMillis());
 
                 break;
@@ -37,7 +37,7 @@ public class MessageFactory {
                 OrderNoticeMessage callDoctorMessage = new OrderNoticeMessage();
                 baseMessage = callDoctorMessage;
                 callDoctorMessage.setUserType(4);
-                callDoctorMessage.setMsgType(7);
+                callDoctorMessage.setMsgType(BaseMessage.MSG_TYPE_ORDER_NOTICE);
                 callDoctorMessage.setCreateTime(System.currentTimeMillis());
                 // Refreshes AppInfo before reading the call-doctor notice, so the content is
                 // whatever AppInfo holds after the refresh, not a fixed string.
@@ -48,15 +48,15 @@ public class MessageFactory {
                 OrderNoticeMessage appointmentMessage = new OrderNoticeMessage();
                 baseMessage = appointmentMessage;
                 appointmentMessage.setUserType(4);
-                appointmentMessage.setMsgType(7);
+                appointmentMessage.setMsgType(BaseMessage.MSG_TYPE_ORDER_NOTICE);
                 appointmentMessage.setCreateTime(System.currentTimeMillis());
                 appointmentMessage.setContent("您的请求我已发给医生，如果等不及了，就告诉医生吧");
                 break;
             case LocalImageMessage:
                 ImageMessage imageMessage = new ImageMessage();
                 baseMessage = imageMessage;
-                imageMessage.setMsgType(5);
-                imageMessage.setUserType(1);
+                imageMessage.setMsgType(BaseMessage.MSG_IMAGE);
+                imageMessage.setUserType(BaseMessage.MessageStatusUserSend);
                 imageMessage.setCreateTime(System.currentTimeMillis());
                 break;
             default:
@@ -96,10 +96,10 @@ public class MessageFactory {
         for (BaseMessage baseMessage : baseMessages) {
             // Assumes every cached message with msgType 10 is an OrderDoctorConfirmMessage. If
             // several match, each one overwrites the fields, so the last one in list order wins.
-            if (baseMessage.getMsgType() == 10) {
+            if (baseMessage.getMsgType() == BaseMessage.MSG_TYPE_ORDER_DOCTOR_CONFIRM) {
                 orderUserSendBackMessage.setMedicines(((OrderDoctorConfirmMessage)baseMessage).getMedicines());
                 orderUserSendBackMessage.setSymptoms(((OrderDoctorConfirmMessage)baseMessage).getSymptoms());
-                orderUserSendBackMessage.setMsgType(15);
+                orderUserSendBackMessage.setMsgType(BaseMessage.MSG_TYPE_ORDER_USER_SEND_BACK_MSG);
                 orderUserSendBackMessage.setMemo("上次预诊病例");
                 orderUserSendBackMessage.setOldOrderId(oldOrderId);
                 orderUserSendBackMessage.setCreateTime(System.currentTimeMillis());
@@ -107,7 +107,7 @@ public class MessageFactory {
                 // includes them. The JSON uses the same "msgType"/"orderUserSendBackMsg" layout
                 // that MessageParser reads for type 15.
                 JSONObject json = new JSONObject();
-                json.put("msgType", Integer.valueOf(15));
+                json.put("msgType", Integer.valueOf(BaseMessage.MSG_TYPE_ORDER_USER_SEND_BACK_MSG));
                 json.put("orderUserSendBackMsg", orderUserSendBackMessage);
                 orderUserSendBackMessage.setMsgContent(json.toJSONString());
             }

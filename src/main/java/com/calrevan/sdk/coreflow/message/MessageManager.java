@@ -44,7 +44,7 @@ public class MessageManager {
             // order id. Type 3 is audio, 5 is image, and 4 holds both an audio and an image path.
             for (int i = 0; i < info.getMsgs().size(); i++) {
                 BaseMessage baseMessage = info.getMsgs().get(i);
-                if (baseMessage.getMsgType() == 3) {
+                if (baseMessage.getMsgType() == BaseMessage.MSG_AUDIO) {
                     File source = new File(Constants.APP_RES_ROOTDIR_MD5 + ((AudioMessage)baseMessage).getAudioPath());
                     // A missing source is only logged. renameTo then returns false and the loop
                     // carries on with the next message.
@@ -64,7 +64,7 @@ public class MessageManager {
                         EkuClientLog.d("appDebug", "move-->Failed");
                     }
                 }
-                if (baseMessage.getMsgType() == 5) {
+                if (baseMessage.getMsgType() == BaseMessage.MSG_IMAGE) {
                     File source = new File(Constants.APP_RES_ROOTDIR_MD5 + ((ImageMessage)baseMessage).getImgPath());
                     if (!source.exists()) {
                         EkuClientLog.i("TAG","FILE NOT EXIST");
@@ -80,7 +80,7 @@ public class MessageManager {
                         EkuClientLog.d("appDebug", "move-->Failed");
                     }
                 }
-                if (baseMessage.getMsgType() == 4) {
+                if (baseMessage.getMsgType() == BaseMessage.MSG_IMAGE_AUDIO) {
                     File source = new File(Constants.APP_RES_ROOTDIR_MD5 + ((ImageAudioMessage)baseMessage).getAudioPath());
                     if (!source.exists()) {
                         EkuClientLog.i("TAG","FILE NOT EXIST");
@@ -136,20 +136,20 @@ public class MessageManager {
 
         for (int i = 0; i < info.getMsgs().size(); i++) {
             BaseMessage baseMessage = info.getMsgs().get(i);
-            if (baseMessage.getMsgType() == 3) {
+            if (baseMessage.getMsgType() == BaseMessage.MSG_AUDIO) {
                 File file = new File(Constants.APP_RES_ROOTDIR + String.valueOf(info.getId()) + File.separator, ((AudioMessage)baseMessage).getAudioPath());
                 if (!file.exists()) {
                     EkuClientLog.i("TAG","FILE NOT EXIST");
                 }
 
             }
-            if (baseMessage.getMsgType() == 5) {
+            if (baseMessage.getMsgType() == BaseMessage.MSG_IMAGE) {
                 File file = new File(Constants.APP_RES_ROOTDIR + String.valueOf(info.getId()) + File.separator, ((ImageMessage)baseMessage).getImgPath());
                 if (!file.exists()) {
                     EkuClientLog.i("TAG","FILE NOT EXIST");
                 }
             }
-            if (baseMessage.getMsgType() == 4) {
+            if (baseMessage.getMsgType() == BaseMessage.MSG_IMAGE_AUDIO) {
                 File file = new File(Constants.APP_RES_ROOTDIR  + String.valueOf( info.getId())+ File.separator, ((ImageAudioMessage)baseMessage).getAudioPath());
                 if (!file.exists()) {
                     EkuClientLog.i("TAG","FILE NOT EXIST");

@@ -37,7 +37,7 @@ public class MessageParser {
         int msgType = jsonObject.getIntValue("msgType");
 
         switch (msgType) {
-            case 3:
+            case BaseMessage.MSG_AUDIO:
 
                 int audioTime = jsonObject.getIntValue("audioTime");
                 // audioTime is read first and then removed before Gson runs, so Gson never maps it
@@ -52,13 +52,13 @@ public class MessageParser {
                 }
 
                 break;
-            case 4:
+            case BaseMessage.MSG_IMAGE_AUDIO:
                 message = gson.fromJson(jsonObject.toJSONString(), ImageAudioMessage.class);
                 if (message != null) {
                     ((ImageAudioMessage) message).setMsgSerID(jsonObject.getIntValue("id"));
                 }
                 break;
-            case 5:
+            case BaseMessage.MSG_IMAGE:
                 message = gson.fromJson(jsonObject.toJSONString(), ImageMessage.class);
 
                 if (message != null) {
@@ -66,7 +66,7 @@ public class MessageParser {
                 }
 
                 break;
-            case 6:
+            case BaseMessage.MSG_TYPE_TEXT:
                 message = gson.fromJson(jsonObject.toJSONString(), TextMessage.class);
                 if (message != null) {
                     ((TextMessage) message).setMsgSerID(jsonObject.getIntValue("id"));
@@ -75,7 +75,7 @@ public class MessageParser {
 
                 break;
 
-            case 7:
+            case BaseMessage.MSG_TYPE_ORDER_NOTICE:
                 message = gson.fromJson(jsonObject.toJSONString(), OrderNoticeMessage.class);
                 if (message != null) {
                     ((OrderNoticeMessage) message).setContent(jsonObject.getJSONObject("orderNoticeMsg").getString("content"));
@@ -86,10 +86,10 @@ public class MessageParser {
 
                 break;
 
-            case 8:
+            case BaseMessage.MSG_TYPE_ORDER_DOCTOR_PRE:
                 break;
 
-            case 9:
+            case BaseMessage.MSG_TYPE_ORDER_MEDICINE:
 
                 // orderMedicineMsg is read without a null check, so a type 9 message without it
                 // throws at the containsKey call.
@@ -123,9 +123,9 @@ public class MessageParser {
                     ((MedicineMessage) message).setMsgSerID(jsonObject.getIntValue("id"));
                 }
                 break;
-            case 10:
+            case BaseMessage.MSG_TYPE_ORDER_DOCTOR_CONFIRM:
                 break;
-            case 11:
+            case BaseMessage.MSG_TYPE_ORDER_DOCTOR_ADD_ORDER_MSG:
                 // Medicines come from the Gson result itself. Order id, confirm time and symptoms
                 // come from the nested "orderDoctorAddOrderMsg" object, which must be present.
                 OrderDoctorAddOrderMsg orderDoctorAddOrderMsg = gson.fromJson(jsonObject.toJSONString(), OrderDoctorAddOrderMsg.class);
@@ -144,14 +144,14 @@ public class MessageParser {
                     ((OrderDoctorAddOrderMsg) message).setMsgSerID(jsonObject.getIntValue("id"));
                 }
                 break;
-            case 12:
+            case BaseMessage.MSG_TYPE_APPOINTMENT_MSG:
                 message = gson.fromJson(jsonObject.toJSONString(), AppointmentMessage.class);
                 if (message != null) {
                     ((AppointmentMessage) message).setMsgSerID(jsonObject.getIntValue("id"));
                     ((AppointmentMessage) message).setMsgContent(jsonObject.toJSONString());
                 }
                 break;
-            case 13:
+            case BaseMessage.MSG_TYPE_ORDER_RESERVATION_REVIEW_BACK_MSG:
                 // Types 13, 16, 19 and 21 return as soon as their nested body is present. If it is
                 // missing they fall through to the next case. Types 13, 16 and 15 end in type 17
                 // handling, and types 19 and 21 end in the default OrderNoticeMessage. Reordering
@@ -186,7 +186,7 @@ public class MessageParser {
                     return reservationReviewBackMessage;
                 }
                 // 缺少消息体时继续匹配下一分支
-            case 16:
+            case BaseMessage.MSG_TYPE_ORDER_RESERVATION_REVIEW_BACK_EXT_MSG:
                 JSONObject orderReservationReviewBackExtMsg = jsonObject.getJSONObject("orderReservationReviewBackExtMsg");
                 if(orderReservationReviewBackExtMsg != null) {
                     OrderReservationReviewBackExtMsg reviewBackExtMsg = jsonObject.getObject("orderReservationReviewBackExtMsg", OrderReservationReviewBackExtMsg.class);
@@ -203,7 +203,7 @@ public class MessageParser {
                     return reservationReviewBackExtMsg;
                 }
                 // 缺少消息体时继续匹配下一分支
-            case 15:
+            case BaseMessage.MSG_TYPE_ORDER_USER_SEND_BACK_MSG:
                 JSONObject orderUserSendBackMsg = jsonObject.getJSONObject("orderUserSendBackMsg");
                 if(orderUserSendBackMsg != null) {
                     // getMemo and the other getters assume the nested object converts to a
@@ -225,21 +225,21 @@ public class MessageParser {
                     return userSendBackMessage;
                 }
                 // 缺少消息体时按补充资料消息解析
-            case 17:
+            case BaseMessage.MSG_TYPE_ADD_SICK_INFO:
                 message = gson.fromJson(jsonObject.toJSONString(), OrderSupplementPreUserInfoMsg.class);
                 if (message != null) {
                     ((OrderSupplementPreUserInfoMsg) message).setShowType(jsonObject.getIntValue("showType"));
                     ((OrderSupplementPreUserInfoMsg) message).setMsgSerID(jsonObject.getIntValue("id"));
                 }
                 break;
-            case 14:
+            case BaseMessage.MSG_APPLY_APPOINTMENT:
                 message = gson.fromJson(jsonObject.toJSONString(), AppointmentExtMessage.class);
                 if (message != null) {
                     ((AppointmentExtMessage) message).setMsgSerID(jsonObject.getIntValue("id"));
                     ((AppointmentExtMessage) message).setMsgContent(jsonObject.toJSONString());
                 }
                 break;
-            case 19:
+            case BaseMessage.MSG_TYPE_ADVERTISING_FACE_TO_FACE:
                 JSONObject orderCutAdvertisementMsg = jsonObject.getJSONObject("orderCutAdvertisementMsg");
                 if(orderCutAdvertisementMsg != null) {
                     OrderCutAdvertisementMsg advertisementMsg = jsonObject.getObject("orderCutAdvertisementMsg", OrderCutAdvertisementMsg.class);
@@ -257,7 +257,7 @@ public class MessageParser {
                     return advertisementMsg;
                 }
                 // 缺少消息体时继续匹配下一分支
-            case 21:
+            case BaseMessage.MSG_TYPE_SDK_ORDER_CARD_MSG:
                 JSONObject orderCardMsg = jsonObject.getJSONObject("orderCardMsg");
                 if(orderCardMsg != null){
                     SDKCardViewMessage sdkCardViewMessage = jsonObject.getObject("orderCardMsg", SDKCardViewMessage.class);

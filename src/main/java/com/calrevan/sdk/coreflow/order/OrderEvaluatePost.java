@@ -55,7 +55,7 @@ public class OrderEvaluatePost extends BaseDataManager{
         // <APP_RES_ROOTDIR>123/ for order 123, and is sent with its audio path as the parameter
         // name.
         if(message!=null){
-            if(message.getMsgType()== 4){
+            if(message.getMsgType()== BaseMessage.MSG_IMAGE_AUDIO){
                 File image = new File(Constants.APP_RES_ROOTDIR+String.valueOf(content.getOrderId())+ File.separator, ((ImageAudioMessage)message).getAudioPath());
                 try {
                     // A missing file is skipped and any error from attaching it is swallowed, so
@@ -69,7 +69,7 @@ public class OrderEvaluatePost extends BaseDataManager{
 
 
             }
-            if(message.getMsgType()==3){
+            if(message.getMsgType()==BaseMessage.MSG_AUDIO){
                 File audio = new File(Constants.APP_RES_ROOTDIR+String.valueOf(content.getOrderId())+ File.separator, ((AudioMessage)message).getAudioPath());
                 try {
                     if(audio.exists()){
@@ -128,7 +128,7 @@ public class OrderEvaluatePost extends BaseDataManager{
         }
 
         if(message!=null){
-            if(message.getMsgType()== 4){
+            if(message.getMsgType()== BaseMessage.MSG_IMAGE_AUDIO){
                 File image = new File(Constants.APP_RES_ROOTDIR+String.valueOf(content.getOrderId())+ File.separator, ((ImageAudioMessage)message).getAudioPath());
                 try {
                     if(image.exists()){
@@ -140,7 +140,7 @@ public class OrderEvaluatePost extends BaseDataManager{
 
 
             }
-            if(message.getMsgType()==3){
+            if(message.getMsgType()==BaseMessage.MSG_AUDIO){
                 File audio = new File(Constants.APP_RES_ROOTDIR+String.valueOf(content.getOrderId())+ File.separator, ((AudioMessage)message).getAudioPath());
                 try {
                     if(audio.exists()){

@@ -321,7 +321,7 @@ public class TellPatientConditionActivity extends EkuActivity implements View.On
      */
     final void getAudioAndImgFromMsgCollection() {
         for (int i = 0; i < mMessageCollection.getCount(); i++) {
-            if (mMessageCollection.getMessageInfo(i).getMsgType() == 3) {
+            if (mMessageCollection.getMessageInfo(i).getMsgType() == BaseMessage.MSG_AUDIO) {
                 if (mAudioMessage == null) {
                     mAudioMessage = (AudioMessage) mMessageCollection.getMessageInfo(i);
                 } else {
@@ -331,7 +331,7 @@ public class TellPatientConditionActivity extends EkuActivity implements View.On
                         break;
                     }
                 }
-            } else if (mMessageCollection.getMessageInfo(i).getMsgType() == 5 || mMessageCollection.getMessageInfo(i).getMsgType() == 4) {
+            } else if (mMessageCollection.getMessageInfo(i).getMsgType() == BaseMessage.MSG_IMAGE || mMessageCollection.getMessageInfo(i).getMsgType() == BaseMessage.MSG_IMAGE_AUDIO) {
                 // The image limit of 3 matches the grid size used by updateGridView and addPhoto.
                 if (mImageMessageList.size() < 3) {
                     mImageMessageList.add(mMessageCollection.getMessageInfo(i));
@@ -353,7 +353,7 @@ public class TellPatientConditionActivity extends EkuActivity implements View.On
     private String getImgPathFromBaseMsg(BaseMessage msg) {
         File file;
         String imgName = "";
-        if (msg.getMsgType() == 5) {
+        if (msg.getMsgType() == BaseMessage.MSG_IMAGE) {
             imgName = ((ImageMessage) msg).getImgPath();
         } else {
             imgName = ((ImageAudioMessage) msg).getImgPath();
@@ -583,7 +583,7 @@ public class TellPatientConditionActivity extends EkuActivity implements View.On
         if (orderRms == null || TextUtils.isEmpty(orderRms.readString("msg")))
             return;
         BaseMessage msg;
-        if (JSON.parseObject(orderRms.readString("msg")).getIntValue("msgType") == 4)
+        if (JSON.parseObject(orderRms.readString("msg")).getIntValue("msgType") == BaseMessage.MSG_IMAGE_AUDIO)
             msg = gson.fromJson(orderRms.readString("msg"),
                     ImageAudioMessage.class);
         else
@@ -665,12 +665,12 @@ public class TellPatientConditionActivity extends EkuActivity implements View.On
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case -1:
+                case RecordManager.MSG_ERROR:
                     String error = getString(R.string.record_init_failed);
                     Toast.makeText(TellPatientConditionActivity.this, error, Toast.LENGTH_SHORT).show();
                     setSendBtnStatus();
                     break;
-                case 5:
+                case RecordManager.MSG_VOLUME:
                     isRecording = true;
                     // Recording UI and timers start only on the first message with positive
                     // volume, not on ACTION_DOWN. The null check on mTalkCountDownTimer keeps
@@ -701,7 +701,7 @@ public class TellPatientConditionActivity extends EkuActivity implements View.On
                         }
                     }
                     break;
-                case 6:
+                case RecordManager.MSG_FINISHED:
                     // The type-6 result ends a recording. Only recordings of at least 4 and a file
                     // of at least 300 bytes are kept. Shorter recordings, or a stop before any
                     // volume callback (isRecording still false), are discarded and their temp file
@@ -726,7 +726,7 @@ public class TellPatientConditionActivity extends EkuActivity implements View.On
                                 // The recording becomes an audio message whose file is renamed to
                                 // an MD5 name. The returned name is stored as the audio path, so
                                 // later lookups under APP_RES_ROOTDIR_MD5 find it.
-                                BaseMessage msgEntity = mMessageCollection.msgAudio(entity, 1);
+                                BaseMessage msgEntity = mMessageCollection.msgAudio(entity, BaseMessage.MessageStatusUserSend);
                                 String audioName = FileUtils.renameToMD5(msgEntity, 0L);
                                 ((AudioMessage) msgEntity).setAudioPath(audioName);
                                 mAudioMessage = (AudioMessage) msgEntity;
@@ -878,10 +878,10 @@ public class TellPatientConditionActivity extends EkuActivity implements View.On
     private JSONObject createReffaralOrderJson() {
         OrderUserSendBackMessage msg = ((OrderUserSendBackMessage) mMessageCollection.getUserSendBackMsg());
         JSONObject json = new JSONObject();
-        json.put("userType", 1);
+        json.put("userType", BaseMessage.MessageStatusUserSend);
         json.put("reservationReviewBackInfo", msg.getMemo());
         json.put("day", 0);
-        json.put("msgType", 15);
+        json.put("msgType", BaseMessage.MSG_TYPE_ORDER_USER_SEND_BACK_MSG);
         json.put("orderId", 0);
         json.put("sendTime", msg.getCreateTime());
         json.put("reservationReviewBackId", 0);
@@ -907,8 +907,8 @@ public class TellPatientConditionActivity extends EkuActivity implements View.On
             boolean voiceflag = false;
             for (int i = 0; i < mMessageCollection.getCount(); i++) {
                 BaseMessage message = mMessageCollection.getMessageInfo(i);
-                if (message.getMsgType() == 3 ||
-                        message.getMsgType() == 4) {
+                if (message.getMsgType() == BaseMessage.MSG_AUDIO ||
+                        message.getMsgType() == BaseMessage.MSG_IMAGE_AUDIO) {
                     voiceflag = true;
                 }
             }
@@ -1111,10 +1111,10 @@ public class TellPatientConditionActivity extends EkuActivity implements View.On
         // but with empty content. mMessageCollection itself is left untouched.
         for (int i = 0; i < mRequestMessageCollection.getCount(); i++) {
             BaseMessage baseMessage = mRequestMessageCollection.getMessageInfo(i);
-            if (baseMessage.getMsgType() == 7) {
+            if (baseMessage.getMsgType() == BaseMessage.MSG_TYPE_ORDER_NOTICE) {
                 mRequestMessageCollection.clearCondition(baseMessage);
                 i--;
-            } else if (mRequestMessageCollection.getMessageInfo(i).getMsgType() == 9) {
+            } else if (mRequestMessageCollection.getMessageInfo(i).getMsgType() == BaseMessage.MSG_TYPE_ORDER_MEDICINE) {
                 mRequestMessageCollection.getMessageInfo(i).setMsgContent("");
             }
         }
@@ -1245,9 +1245,9 @@ public class TellPatientConditionActivity extends EkuActivity implements View.On
         if (mMessageCollection.getCount() > 0 && mMessageCollection.getChanged()) {
             boolean hasMediaMessage = false;
             for (int i = 0; i < mMessageCollection.getCount(); i++) {
-                if (mMessageCollection.getCollection().get(i).getMsgType() == 3
-                        || mMessageCollection.getCollection().get(i).getMsgType() == 5
-                        || mMessageCollection.getCollection().get(i).getMsgType() == 4) {
+                if (mMessageCollection.getCollection().get(i).getMsgType() == BaseMessage.MSG_AUDIO
+                        || mMessageCollection.getCollection().get(i).getMsgType() == BaseMessage.MSG_IMAGE
+                        || mMessageCollection.getCollection().get(i).getMsgType() == BaseMessage.MSG_IMAGE_AUDIO) {
                     hasMediaMessage = true;
                 }
             }
@@ -1333,7 +1333,7 @@ public class TellPatientConditionActivity extends EkuActivity implements View.On
         // parts.
         for (int i = 0; i < messageCollection.getCollection().size(); i++) {
             BaseMessage baseMessageInfo = messageCollection.getMessageInfo(i);
-            if (baseMessageInfo.getMsgType() == 3) {
+            if (baseMessageInfo.getMsgType() == BaseMessage.MSG_AUDIO) {
                 AudioMessage orderAudioMessageInfo = (AudioMessage) baseMessageInfo;
                 // For RepeatOrder the files sit in a subfolder named after the order id. For every
                 // other order type they sit directly under APP_RES_ROOTDIR_MD5. A missing file is
@@ -1365,7 +1365,7 @@ public class TellPatientConditionActivity extends EkuActivity implements View.On
                         }
                     }
                 }
-            } else if (baseMessageInfo.getMsgType() == 4) {
+            } else if (baseMessageInfo.getMsgType() == BaseMessage.MSG_IMAGE_AUDIO) {
                 ImageAudioMessage orderImageAudioMessageInfo = (ImageAudioMessage) baseMessageInfo;
                 if (orderInfo.getOrderType().equals(OrderType.RepeatOrder.getOrderType())) {
                     File file = new File(Constants.APP_RES_ROOTDIR_MD5 + String.valueOf(orderInfo.getId()) + File.separator, orderImageAudioMessageInfo.getAudioPath());
@@ -1395,7 +1395,7 @@ public class TellPatientConditionActivity extends EkuActivity implements View.On
                     }
                 }
             }
-            if (baseMessageInfo.getMsgType() == 5) {
+            if (baseMessageInfo.getMsgType() == BaseMessage.MSG_IMAGE) {
                 ImageMessage orderImgaeMessageInfo = (ImageMessage) baseMessageInfo;
                 if (orderInfo.getOrderType().equals(OrderType.RepeatOrder.getOrderType())) {
                     File file = new File(Constants.APP_RES_ROOTDIR_MD5 + String.valueOf(orderInfo.getId()) + File.separator, orderImgaeMessageInfo.getImgPath());
@@ -1426,7 +1426,7 @@ public class TellPatientConditionActivity extends EkuActivity implements View.On
                     }
                 }
             }
-            if (baseMessageInfo.getMsgType() == 4) {
+            if (baseMessageInfo.getMsgType() == BaseMessage.MSG_IMAGE_AUDIO) {
                 ImageAudioMessage orderImgaeMessageInfo = (ImageAudioMessage) baseMessageInfo;
                 if (orderInfo.getOrderType().equals(OrderType.RepeatOrder.getOrderType())) {
                     File file = new File(Constants.APP_RES_ROOTDIR_MD5 + String.valueOf(orderInfo.getId()) + File.separator, orderImgaeMessageInfo.getImgPath());
@@ -1468,8 +1468,8 @@ public class TellPatientConditionActivity extends EkuActivity implements View.On
         boolean hasMediaMessage = false;
         if (mMessageCollection.getCount() > 0) {
             for (int i = 0; i < mMessageCollection.getCount(); i++) {
-                if (mMessageCollection.getCollection().get(i).getMsgType() == 4
-                        || mMessageCollection.getCollection().get(i).getMsgType() == 3) {
+                if (mMessageCollection.getCollection().get(i).getMsgType() == BaseMessage.MSG_IMAGE_AUDIO
+                        || mMessageCollection.getCollection().get(i).getMsgType() == BaseMessage.MSG_AUDIO) {
                     hasMediaMessage = true;
                     break;
                 }
