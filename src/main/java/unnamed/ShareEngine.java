@@ -528,7 +528,7 @@ public class ShareEngine {
                 }
                 File file = null;
                 if (!TextUtils.isEmpty(imageUrl)) {
-                    file = (File) Glide.with(context)
+                    file = Glide.with(context)
                             .load(imageUrl)
                             .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
                             .get();

@@ -194,7 +194,7 @@ public class WebViewFragment extends BaseFragment3 {
         if (!(view instanceof WebView)) {
             view.loadUrl("javascript:document.body.innerHTML=\"\"");
         } else {
-            WebviewInstrumentation.loadUrl((WebView)view, "javascript:document.body.innerHTML=\"\"");
+            WebviewInstrumentation.loadUrl(view, "javascript:document.body.innerHTML=\"\"");
         }
 
         // show error view
@@ -208,7 +208,7 @@ public class WebViewFragment extends BaseFragment3 {
                         if (!(view instanceof WebView)) {
                             view.loadUrl(failingUrl);
                         } else {
-                            WebviewInstrumentation.loadUrl((WebView)view, failingUrl);
+                            WebviewInstrumentation.loadUrl(view, failingUrl);
                         }
                     }
                 }, new View.OnClickListener() {
@@ -241,7 +241,7 @@ public class WebViewFragment extends BaseFragment3 {
             if (!(webView instanceof WebView)) {
                 webView.loadUrl(url);
             } else {
-                WebviewInstrumentation.loadUrl((WebView)webView, url);
+                WebviewInstrumentation.loadUrl(webView, url);
             }
         }
 
@@ -268,7 +268,7 @@ public class WebViewFragment extends BaseFragment3 {
             if (!(webView instanceof WebView)) {
                 webView.loadUrl(url);
             } else {
-                WebviewInstrumentation.loadUrl((WebView)webView, url);
+                WebviewInstrumentation.loadUrl(webView, url);
             }
         }
     }
@@ -516,7 +516,7 @@ public class WebViewFragment extends BaseFragment3 {
         if (!(webView instanceof WebView)) {
             webView.loadUrl("about:blank");
         } else {
-            WebviewInstrumentation.loadUrl((WebView)webView, "about:blank");
+            WebviewInstrumentation.loadUrl(webView, "about:blank");
         }
         webView.setWebChromeClient(null);
     }

@@ -36,7 +36,7 @@ public class WishListAdapter extends AbstractHolderAdapter<WishItemVO, WishListA
 
     @Override
     protected void bindView(final WishViewHolder holder, final int position) {
-        final WishItemVO itemVO = (WishItemVO) getItem(position);
+        final WishItemVO itemVO = getItem(position);
         ((SlideView) holder.getRootView()).resetScroll();
         holder.description.setText(itemVO.productVO.name);
         // Listeners are replaced on every bind so they capture this row's item rather than a
