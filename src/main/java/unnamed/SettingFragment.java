@@ -354,7 +354,7 @@ public class SettingFragment extends BaseFragment2 implements View.OnClickListen
 		new AsyncTask<Void, Void, Boolean>() {
 
 			@Override
-			protected Boolean doInBackground(Void... arg0) {
+			protected Boolean doInBackground(Void... params) {
 
 				AppUtils.deleteRecursive(mBaseActivity.getCacheDir());
 				AppUtils.deleteRecursive(mBaseActivity.getExternalCacheDir());

@@ -72,7 +72,7 @@ public class ShareEngine {
 				}
 
 				@Override
-				public void onComplete(Platform platform, int action, HashMap<String, Object> arg2) {
+				public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 					Log.e("ShareSDKEngine", "onComplete");
 					platform.setPlatformActionListener(null);
 					Message msg = new Message();

@@ -690,7 +690,7 @@ public class TopicItemBinder {
                 playBtn.setOnClickListener(new OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         bindGifPlayer(tcio, gifImageView, gifThumbImageView, playBtn);
                     }
                 });
@@ -1271,7 +1271,7 @@ public class TopicItemBinder {
         videoItem.playPosition = player.getCurrentPosition();
         player.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (controlsVisible) {
                     playBtn.setVisibility(View.GONE);
                     videoControl.setVisibility(View.GONE);
@@ -1306,7 +1306,7 @@ public class TopicItemBinder {
         }
         playBtn.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Only one video plays at a time. Starting another stops the tracked one and saves
                 // its position.
                 if (TopicItemBinder.this.player != null && TopicItemBinder.this.player != player) {
@@ -1341,7 +1341,7 @@ public class TopicItemBinder {
         });
         changeVideoSize.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setClass(activity, VideoPlayerActivity.class);
                 intent.putExtra("video", videoItem);

@@ -684,15 +684,15 @@ public class TopicListAdapter extends BaseAdapter {
                     zoom_in.setAnimationListener(new Animation.AnimationListener() {
 
                         @Override
-                        public void onAnimationStart(Animation arg0) {
+                        public void onAnimationStart(Animation animation) {
                         }
 
                         @Override
-                        public void onAnimationRepeat(Animation arg0) {
+                        public void onAnimationRepeat(Animation animation) {
                         }
 
                         @Override
-                        public void onAnimationEnd(Animation arg0) {
+                        public void onAnimationEnd(Animation animation) {
                             // For like items, the icon shown is the opposite of the current liked
                             // state, because the state itself flips only after the server replies.
                             if (ti.fav_cat == 5 || ti.fav_cat == 4) {
@@ -711,15 +711,15 @@ public class TopicListAdapter extends BaseAdapter {
                     ivFlower.startAnimation(zoom_in);
                     zoom_out.setAnimationListener(new Animation.AnimationListener() {
                         @Override
-                        public void onAnimationStart(Animation arg0) {
+                        public void onAnimationStart(Animation animation) {
                         }
 
                         @Override
-                        public void onAnimationRepeat(Animation arg0) {
+                        public void onAnimationRepeat(Animation animation) {
                         }
 
                         @Override
-                        public void onAnimationEnd(Animation arg0) {
+                        public void onAnimationEnd(Animation animation) {
                             toggleFlower(pos);
                         }
                     });

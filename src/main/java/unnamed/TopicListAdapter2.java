@@ -484,17 +484,17 @@ public class TopicListAdapter2 extends BaseAdapter {
                     zoom_in.setAnimationListener(new Animation.AnimationListener() {
 
                         @Override
-                        public void onAnimationStart(Animation arg0) {
+                        public void onAnimationStart(Animation animation) {
 
                         }
 
                         @Override
-                        public void onAnimationRepeat(Animation arg0) {
+                        public void onAnimationRepeat(Animation animation) {
 
                         }
 
                         @Override
-                        public void onAnimationEnd(Animation arg0) {
+                        public void onAnimationEnd(Animation animation) {
                             // For liked items the icon shows the state after the toggle.
                             if (ti.fav_cat != 5 && ti.fav_cat != 4) {
                                 ivFlower.setImageResource(R.drawable.ic_dynamic_flower_selected);
@@ -512,17 +512,17 @@ public class TopicListAdapter2 extends BaseAdapter {
 
                     zoom_out.setAnimationListener(new Animation.AnimationListener() {
                         @Override
-                        public void onAnimationStart(Animation arg0) {
+                        public void onAnimationStart(Animation animation) {
 
                         }
 
                         @Override
-                        public void onAnimationRepeat(Animation arg0) {
+                        public void onAnimationRepeat(Animation animation) {
 
                         }
 
                         @Override
-                        public void onAnimationEnd(Animation arg0) {
+                        public void onAnimationEnd(Animation animation) {
                             toggleFlower(pos);
                         }
                     });

@@ -274,7 +274,7 @@ public class TrialProductSelector {
 		okButton.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The popup is dismissed before the listener runs, so the dismiss listener
 				// restores the window alpha first. The listener must not be null here.
 				if (validateSelection()) {

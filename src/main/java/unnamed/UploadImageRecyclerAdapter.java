@@ -36,7 +36,7 @@ public class UploadImageRecyclerAdapter extends RecyclerView.Adapter implements 
     }
     
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View convertView = LayoutInflater.from(context).inflate(R.layout.item_upload_image, null);
         convertView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // Taps on the cell itself fall to the default branch of onClick, and the tag gives the

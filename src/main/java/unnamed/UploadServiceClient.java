@@ -95,7 +95,7 @@ public class UploadServiceClient {
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
             // Must run before the reference is cleared, because unregisterCallback needs
             // uploadService.
             unregisterCallback();
