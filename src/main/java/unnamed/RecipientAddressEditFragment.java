@@ -433,11 +433,11 @@ public class RecipientAddressEditFragment extends BaseFragment2 implements
         public void onTextChanged(CharSequence s, int start, int before,
                                   int count) {
             // enable saving only when every field has text
-            boolean Sign1 = nameInput.getText().length() > 0 ? true : false;
-            boolean Sign2 = phoneInput.getText().length() > 0 ? true : false;
-            boolean Sign3 = areaText.getText().length() > 0 ? true : false;
-            boolean Sign4 = detailInput.getText().length() > 0 ? true : false;
-            if (Sign1 && Sign2 && Sign3 && Sign4) {
+            boolean hasName = nameInput.getText().length() > 0 ? true : false;
+            boolean hasPhone = phoneInput.getText().length() > 0 ? true : false;
+            boolean hasArea = areaText.getText().length() > 0 ? true : false;
+            boolean hasDetail = detailInput.getText().length() > 0 ? true : false;
+            if (hasName && hasPhone && hasArea && hasDetail) {
                 saveButton.setBackgroundResource(R.drawable.user_info_bg_btn_confirm);
                 saveButton.setClickable(true);
             } else {

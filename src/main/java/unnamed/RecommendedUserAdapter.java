@@ -24,10 +24,10 @@ public class RecommendedUserAdapter extends BaseAdapter {
 
     private Activity activity;
     private ArrayList<RecommendedUserVO> users;
-    private HttpClient2 actionHelper;
+    private HttpClient2 httpClient;
     private ImageLoader imageLoader;     // 用于图片加载
     private RecommendFollowFragment fragment;
-    protected ApiRequestFactory statsHelper;
+    protected ApiRequestFactory requestFactory;
     int tagId;
 
     /**
@@ -40,8 +40,8 @@ public class RecommendedUserAdapter extends BaseAdapter {
         this.fragment = fragment;
         this.users = users;
         this.imageLoader = new ImageLoader(context);
-        this.actionHelper = new HttpClient2(context);
-        this.statsHelper = new ApiRequestFactory(context);
+        this.httpClient = new HttpClient2(context);
+        this.requestFactory = new ApiRequestFactory(context);
         this.tagId = tag_id;
     }
 

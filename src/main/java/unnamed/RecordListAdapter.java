@@ -344,7 +344,7 @@ public class RecordListAdapter extends BaseAdapter {
 
     @NonNull
     private SpannableStringBuilder buildCommentText(CommonComment commonComment) {
-        int imageCount = commonComment.contents.size();
+        int contentCount = commonComment.contents.size();
         StringBuilder commentContent = new StringBuilder();
         SpannableStringBuilder commentBuilder = new SpannableStringBuilder();
         if (!TextUtils.isEmpty(commonComment.userName)) {
@@ -363,8 +363,8 @@ public class RecordListAdapter extends BaseAdapter {
             commentBuilder.append("：");
             commentBuilder.setSpan(new UserClickableSpan(context, commonComment.userId), 0, commentBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        int imageCountTmp = 0;
-        for (int i = 0; i < imageCount; i++) {
+        int imageCount = 0;
+        for (int i = 0; i < contentCount; i++) {
             CommonCommentContent commentContentObj = commonComment.contents.get(i);
             if (commentContentObj.type.equals("text") || commentContentObj.type.equals("link")) {
                 if (commentContent.length() != 0) {
@@ -375,10 +375,10 @@ public class RecordListAdapter extends BaseAdapter {
                 commentBuilder.append(EmoticonTextUtil.replaceWithEmoticons(commentContentObj.data, context, 24));
             }
             if (commentContentObj.type.equals("image")) {
-                imageCountTmp++;
+                imageCount++;
             }
         }
-        if (imageCount > 0 && imageCountTmp == imageCount) {
+        if (contentCount > 0 && imageCount == contentCount) {
             commentBuilder.append("[图片]");
         }
         return commentBuilder;
@@ -474,8 +474,8 @@ public class RecordListAdapter extends BaseAdapter {
 
             // A new layout manager and adapter are created on every bind, so recycled rows never
             // keep an earlier row's image grid.
-            GridLayoutManager linearLayoutManager = new GridLayoutManager(this.context, spanCount);
-            recyclerView.setLayoutManager(linearLayoutManager);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(this.context, spanCount);
+            recyclerView.setLayoutManager(gridLayoutManager);
 
             RecordPicAdapter recyclerViewAdapter = new RecordPicAdapter(this.context, images);
             recyclerView.setAdapter(recyclerViewAdapter);

@@ -91,8 +91,8 @@ public class RedPointUtil {
 
                 if (jsonObject != null) {
                     Set<Map.Entry<String, Object>> set = jsonObject.entrySet();
-                    for (Map.Entry<String, Object> map : set) {
-                        application.extras.put(map.getKey(), map.getValue());
+                    for (Map.Entry<String, Object> entry : set) {
+                        application.extras.put(entry.getKey(), entry.getValue());
                     }
                 }
 
@@ -192,8 +192,8 @@ public class RedPointUtil {
 
                                 Set<Map.Entry<String, Object>> set = jsonObject.entrySet();
 
-                                for (Map.Entry<String, Object> map : set) {
-                                    application.extras.put(map.getKey(), map.getValue());
+                                for (Map.Entry<String, Object> entry : set) {
+                                    application.extras.put(entry.getKey(), entry.getValue());
                                 }
                             }
                         } else {
@@ -207,8 +207,8 @@ public class RedPointUtil {
                                 JSONObject jsonObject = JSON.parseObject(AppPreferences.getUsualValueOrEmpty(application, application.getUserInfo().user_id + ""));
 
                                 Set<Map.Entry<String, Object>> set = jsonObject.entrySet();
-                                for (Map.Entry<String, Object> map : set) {
-                                    application.extras.put(map.getKey(), map.getValue());
+                                for (Map.Entry<String, Object> entry : set) {
+                                    application.extras.put(entry.getKey(), entry.getValue());
                                 }
 
                             }
@@ -245,37 +245,37 @@ public class RedPointUtil {
                 if (key.equals(rootkey)) {
                     tree = new RedPointTree();
 
-                    RedPointModuleV1 v1 = new RedPointModuleV1();
-                    v1.key = key;
-                    v1.parent = null;
-                    tree.root = v1;
+                    RedPointModuleV1 rootModule = new RedPointModuleV1();
+                    rootModule.key = key;
+                    rootModule.parent = null;
+                    tree.root = rootModule;
 
                     org.json.JSONObject jsonObject = data.getJSONObject(key);
                     // The recursive calls fill the nodes in place; only the top-level call with
                     // the root key returns a non-null tree.
-                    buildRedPointTree(rootkey, jsonObject, v1);
+                    buildRedPointTree(rootkey, jsonObject, rootModule);
 
                     return tree;
                 } else {
-                    Object ooo = data.get(key);
+                    Object value = data.get(key);
 
-                    if (ooo instanceof org.json.JSONObject && key.equals("submodules")) {
-                        org.json.JSONObject jsonObject = (org.json.JSONObject) ooo;
+                    if (value instanceof org.json.JSONObject && key.equals("submodules")) {
+                        org.json.JSONObject jsonObject = (org.json.JSONObject) value;
 
                         // A "submodules" object adds no node of its own; its children hang off the
                         // current module.
                         buildRedPointTree(rootkey, jsonObject, module);
-                    } else if (ooo instanceof org.json.JSONObject) {
-                        RedPointModuleV1 v1 = new RedPointModuleV1();
+                    } else if (value instanceof org.json.JSONObject) {
+                        RedPointModuleV1 childModule = new RedPointModuleV1();
 
-                        v1.key = key;
-                        v1.parent = module.key;
+                        childModule.key = key;
+                        childModule.parent = module.key;
 
-                        module.children.add(v1);
+                        module.children.add(childModule);
 
-                        org.json.JSONObject jsonObject = (org.json.JSONObject) ooo;
+                        org.json.JSONObject jsonObject = (org.json.JSONObject) value;
 
-                        buildRedPointTree(rootkey, jsonObject, v1);
+                        buildRedPointTree(rootkey, jsonObject, childModule);
                     } else {
                         if (key.equals("max")) {
                             module.max = data.getString("max");

@@ -137,9 +137,9 @@ public class SelectProductPopup {
         if (allKeySet.isEmpty()) {
             allSelected = true;
         } else {
-            String text = (String) allKeySet.toArray()[0];
-            String text1 = propertyNames.get(text);
-            SafeToast.showToast(context, "请选择" + text1);
+            String missingKey = (String) allKeySet.toArray()[0];
+            String missingName = propertyNames.get(missingKey);
+            SafeToast.showToast(context, "请选择" + missingName);
         }
         return allSelected;
     }

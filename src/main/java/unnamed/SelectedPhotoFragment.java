@@ -26,7 +26,7 @@ public class SelectedPhotoFragment extends BaseFragment3 {
     private List<PickPhotoUtil.Photo> selectedPhotos;
     public static String photosKey = "PHOTOS_KEY";
     private LinearLayout selectLayout;
-    private View rootView6;
+    private View rootView;
     private ImageLoader imageLoader;
     /**
      * Builds one view per selected photo. The position is captured when the view is made, so the
@@ -111,13 +111,13 @@ public class SelectedPhotoFragment extends BaseFragment3 {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.rootView6 = inflater.inflate(R.layout.fragment_antenatal_selected_photolist,null);
+        this.rootView = inflater.inflate(R.layout.fragment_antenatal_selected_photolist,null);
         initViews();
-        return rootView6;
+        return rootView;
     }
 
     private void initViews() {
-        selectLayout = (LinearLayout)rootView6.findViewById(R.id.selectLayout);
+        selectLayout = (LinearLayout)rootView.findViewById(R.id.selectLayout);
         FlowLayoutHelper.flowViews(Integer.MAX_VALUE, selectLayout, photoAdapter);
     }
 

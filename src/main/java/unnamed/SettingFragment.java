@@ -149,8 +149,8 @@ public class SettingFragment extends BaseFragment2 implements View.OnClickListen
 
 
 	private void initVersionInfo() {
-		String versionCode = PackageUtils.getVersionName(mBaseActivity);
-		versionText.setText("V" + versionCode);
+		String versionName = PackageUtils.getVersionName(mBaseActivity);
+		versionText.setText("V" + versionName);
 
 		updateLogoutButton();
 
@@ -270,8 +270,8 @@ public class SettingFragment extends BaseFragment2 implements View.OnClickListen
 
 
 	@Override
-	protected void updateUi(BaseResult data, int flag, String msg, String sq, boolean isRefresh) {
-		super.updateUi(data, flag, msg, sq, isRefresh);
+	protected void updateUi(BaseResult baseResult, int flag, String url, String jsonResult, boolean fromCache) {
+		super.updateUi(baseResult, flag, url, jsonResult, fromCache);
 		// The loading dialog is closed for every result, before the flag is checked.
 		mBaseActivity.dismissProgressDialog();
 		switch (flag) {

@@ -251,16 +251,16 @@ public class StringUtil {
      * @return
      */
     public static String formatNumber(long number) {
-        String g = "";
+        String text = "";
         // Values of 10000 and above are truncated, not rounded, e.g. 25999 becomes "2万"; negatives
         // stay plain numbers.
         if (number <= 9999) {
-            g = g + number;
+            text = text + number;
         } else if (number >= 10000) {
             int i = (int) (number / 10000);
-            g = i + "万";
+            text = i + "万";
         }
-        return g;
+        return text;
     }
 
     /**
@@ -303,8 +303,8 @@ public class StringUtil {
             // Stops before a char that would overflow the limit, so a 2-byte char never splits,
             // e.g. "ab中" with limit 3 returns "ab".
             for (int kk = 0; (kk < tempChar.length && limit > reInt); kk++) {
-                String s1 = String.valueOf(tempChar[kk]);
-                byte[] b = s1.getBytes("gb2312");
+                String charText = String.valueOf(tempChar[kk]);
+                byte[] b = charText.getBytes("gb2312");
                 reInt += b.length;
                 if (reInt > limit) break;
                 reStr += tempChar[kk];

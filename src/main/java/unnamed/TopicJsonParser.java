@@ -181,9 +181,9 @@ public class TopicJsonParser {
 
         JSONObject level = jsonData.optJSONObject("level");
         if (level != null) {
-            TopicItemVO.Level level1 = new TopicItemVO.Level();
-            level1.desc = level.optString("desc");
-            tivMain.level = level1;
+            TopicItemVO.Level levelInfo = new TopicItemVO.Level();
+            levelInfo.desc = level.optString("desc");
+            tivMain.level = levelInfo;
         }
 
         // optString returns a nested object as its JSON text. That text is then mapped onto
@@ -356,11 +356,11 @@ public class TopicJsonParser {
     public static List<Integer> parseCats(JSONObject jsonData) {
         List<Integer> cats = new ArrayList<Integer>();
         if (jsonData.has("cats")) {
-            JSONArray catsJsonObject = jsonData.optJSONArray("cats");
-            if (catsJsonObject != null) {
-                int len = catsJsonObject.length();
+            JSONArray catsArray = jsonData.optJSONArray("cats");
+            if (catsArray != null) {
+                int len = catsArray.length();
                 for (int k = 0; k < len; k++) {
-                    int cat = catsJsonObject.optInt(k);
+                    int cat = catsArray.optInt(k);
                     cats.add(cat);
                 }
             }

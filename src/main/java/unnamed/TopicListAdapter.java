@@ -829,8 +829,8 @@ public class TopicListAdapter extends BaseAdapter {
      * the screen; until then it keeps checking on each layout pass.
      */
     private void showFlowerTip(final View v){
-        final PrefsHelper baseContext = new PrefsHelper(context);
-        boolean isNeedStart = baseContext.getBoolean("KEY_IS_NEED_SHOW_FLOWER_POST_TIPS", true);
+        final PrefsHelper prefs = new PrefsHelper(context);
+        boolean isNeedStart = prefs.getBoolean("KEY_IS_NEED_SHOW_FLOWER_POST_TIPS", true);
         if(isNeedStart){
             v.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
@@ -847,7 +847,7 @@ public class TopicListAdapter extends BaseAdapter {
                     int margin_left = location[0] - bmp.getWidth() + v.getWidth();
                     int margin_top = location[1] - v.getHeight()/2;
                     if(margin_top <= DensityUtil2.getScreenHeight(context)-v.getHeight()) {
-                        baseContext.putBoolean("KEY_IS_NEED_SHOW_FLOWER_POST_TIPS", false);
+                        prefs.putBoolean("KEY_IS_NEED_SHOW_FLOWER_POST_TIPS", false);
                         DialogUtils2.showNewbieGuide(context, v, background_color, image_resId, margin_left, margin_top, null);
                         LayoutListenerHelper.removeOnGlobalLayoutListener(v.getViewTreeObserver(),this);
                     }

@@ -386,8 +386,8 @@ public class TopicListAdapter2 extends BaseAdapter {
      * guide is actually shown.
      */
     private void showFlowerTips(final View v) {
-        final PrefsHelper baseContext = new PrefsHelper(this.context);
-        final boolean isNeedStart = baseContext.getBoolean("KEY_IS_NEED_SHOW_FLOWER_POST_TIPS", true);
+        final PrefsHelper prefs = new PrefsHelper(this.context);
+        final boolean isNeedStart = prefs.getBoolean("KEY_IS_NEED_SHOW_FLOWER_POST_TIPS", true);
         if (isNeedStart) {
             v.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
@@ -406,7 +406,7 @@ public class TopicListAdapter2 extends BaseAdapter {
                     // 仅在图标位于屏幕内时显示引导
                     if (margin_top <= DensityUtil2.getScreenHeight(context) - v.getHeight()) {
 
-                        baseContext.putBoolean("KEY_IS_NEED_SHOW_FLOWER_POST_TIPS", false);
+                        prefs.putBoolean("KEY_IS_NEED_SHOW_FLOWER_POST_TIPS", false);
                         DialogUtils2.showNewbieGuide(context, v, background_color, image_resId, margin_left, margin_top, null);
 
                         LayoutListenerHelper.removeLayoutListener(v.getViewTreeObserver(), this);

@@ -63,22 +63,21 @@ public class TopicListAdapter3 extends BaseAdapter {
             holder = new TopicSimpleHolder();
             convertView = ((Activity) context).getLayoutInflater().inflate(R.layout.item_lift_list,
                     null);
-            TextView content = (TextView) convertView.findViewById(R.id.addTitle);
-            // Despite the holder field name, this view shows the post id, not a time.
-            TextView addTime = (TextView) convertView.findViewById(R.id.florcount);
-            holder.time = addTime;
-            holder.title = content;
+            TextView titleView = (TextView) convertView.findViewById(R.id.addTitle);
+            TextView postIdView = (TextView) convertView.findViewById(R.id.florcount);
+            holder.postId = postIdView;
+            holder.title = titleView;
             convertView.setTag(holder);
         } else {
             holder = (TopicSimpleHolder) convertView.getTag();
         }
-        holder.time.setText(String.valueOf(cvo.post_id));
+        holder.postId.setText(String.valueOf(cvo.post_id));
         holder.title.setText(cvo.title);
         return convertView;
     }
     
     public class TopicSimpleHolder {
         TextView title;
-        TextView time;
+        TextView postId;
     }
 }

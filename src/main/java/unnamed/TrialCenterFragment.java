@@ -123,8 +123,8 @@ public class TrialCenterFragment extends BaseFragment2 implements CompoundButton
 				bundle.putBoolean("isFromHome", ((ActivityCostEffective) activity).fromHome);
 			}
 			fragment.setArguments(bundle);
-			SoftReference<TrialCenterListFragment> df = new SoftReference<>(fragment);
-			fragmentRefs.add(df);
+			SoftReference<TrialCenterListFragment> fragmentRef = new SoftReference<>(fragment);
+			fragmentRefs.add(fragmentRef);
 
 		}
 

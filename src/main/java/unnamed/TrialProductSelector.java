@@ -375,7 +375,7 @@ public class TrialProductSelector {
 	 * @param selectedItem
 	 */
 	public void show(TrialCenterDetailVO product,
-			OnProductSpecsSelectedListener OnTrailProductSelectedListener,
+			OnProductSpecsSelectedListener onSpecsSelectedListener,
 			View anchorView, VOProductCartItem selectedItem) {
 		// Both step buttons are re-enabled before binding; bindProduct then disables whichever end
 		// is reached.
@@ -383,7 +383,7 @@ public class TrialProductSelector {
 		setViewEnabled(reduceButton, false);
 		this.product = product;
 		this.maxQuantity = product.number;
-		this.listener = OnTrailProductSelectedListener;
+		this.listener = onSpecsSelectedListener;
 		this.cartItem = selectedItem;
 		this.bindProduct();
 		this.anchorView = anchorView;

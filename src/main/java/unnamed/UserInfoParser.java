@@ -50,61 +50,61 @@ public class UserInfoParser {
                     user.skey = json.optLong("skey");
                     user.sid = json.optLong("sid");
                     if (success) {
-                        JSONObject json2 = null;
+                        JSONObject userJson = null;
                         // "user_info" takes precedence over "data". When both keys are present,
                         // "data" is never read.
                         if(json.has("user_info")) {
-                            json2 = json.optJSONObject("user_info");
+                            userJson = json.optJSONObject("user_info");
                         } else if(json.has("data")) {
-                            json2 = json.optJSONObject("data");
+                            userJson = json.optJSONObject("data");
                         }
 
-                        if(json2 != null) {
-                            user.mobile = json2.optString("mobile");
-                            user.device_tag = json2.optString("device_tag");
-                            user.user_level = json2.optString("user_level", "");
-                            user.greetings = json2.optString("greetings", "");
-                            user.visit_times = json2.optInt("visit_times", 0);
-                            user.manager = json2.optInt("manager", 0);
+                        if(userJson != null) {
+                            user.mobile = userJson.optString("mobile");
+                            user.device_tag = userJson.optString("device_tag");
+                            user.user_level = userJson.optString("user_level", "");
+                            user.greetings = userJson.optString("greetings", "");
+                            user.visit_times = userJson.optInt("visit_times", 0);
+                            user.manager = userJson.optInt("manager", 0);
                             // getBoolean throws when "empty_password" is missing or not a boolean.
                             // The catch below then ends parsing, so every field after this line
                             // keeps its default while the fields above stay filled.
-                            user.empty_password = json2.getBoolean("empty_password");
+                            user.empty_password = userJson.getBoolean("empty_password");
 
-                            user.score = json2.optString("score", "0");
-                            user.posts = json2.optInt("posts", 0);
-                            user.user_name = json2.optString("user_name", "");
-                            user.user_name_modify_times = json2.optInt("user_name_modify_times");
-                            user.topics = json2.optInt("topics", 0);
-                            user.record_num = json2.optInt("record_num", 0);
-                            user.favs = json2.optInt("favs", 0);
-                            user.flowers = json2.optInt("flowers", 0);
+                            user.score = userJson.optString("score", "0");
+                            user.posts = userJson.optInt("posts", 0);
+                            user.user_name = userJson.optString("user_name", "");
+                            user.user_name_modify_times = userJson.optInt("user_name_modify_times");
+                            user.topics = userJson.optInt("topics", 0);
+                            user.record_num = userJson.optInt("record_num", 0);
+                            user.favs = userJson.optInt("favs", 0);
+                            user.flowers = userJson.optInt("flowers", 0);
                             // The field name differs from the JSON key: bbt_num is read from
                             // "lollipop_num".
-                            user.bbt_num = json2.optInt("lollipop_num", 0);
-                            user.badge_num = json2.optInt("badge_num", 0);
-                            user.user_id =  json2.optInt("user_id", 0);
-                            user.badgets = json2.optInt("badgets", 0);
-                            user.role = json2.optInt("role", 0);
-                            user.buildings = json2.optInt("buildings", 0);
-                            user.current_baby_id = json2.optString("current_baby_id", "");
-                            user.level= json2.optInt("level", 0);
-                            user.level_icon = json2.optString("level_icon", "");
-                            user.level_target_url = json2.optString("level_target_url");
-                            user.chanjian_target_url = json2.optString("chanjian_target_url");
-                            user.fanses = json2.optInt("fanses", 0);
-                            user.followings = json2.optInt("followings", 0);
+                            user.bbt_num = userJson.optInt("lollipop_num", 0);
+                            user.badge_num = userJson.optInt("badge_num", 0);
+                            user.user_id =  userJson.optInt("user_id", 0);
+                            user.badgets = userJson.optInt("badgets", 0);
+                            user.role = userJson.optInt("role", 0);
+                            user.buildings = userJson.optInt("buildings", 0);
+                            user.current_baby_id = userJson.optString("current_baby_id", "");
+                            user.level= userJson.optInt("level", 0);
+                            user.level_icon = userJson.optString("level_icon", "");
+                            user.level_target_url = userJson.optString("level_target_url");
+                            user.chanjian_target_url = userJson.optString("chanjian_target_url");
+                            user.fanses = userJson.optInt("fanses", 0);
+                            user.followings = userJson.optInt("followings", 0);
                             // Accepts the flag either as the number 1 or as a boolean true.
-                            user.show_chanjian = json2.optInt("show_chanjian") == 1 || json2.optBoolean("show_chanjian");
-                            user.profile_background =  json2.optString("profile_background");
-                            user.is_talent = json2.optBoolean("is_talent", false);
-                            user.is_followed = json2.optBoolean("is_followed", false);
+                            user.show_chanjian = userJson.optInt("show_chanjian") == 1 || userJson.optBoolean("show_chanjian");
+                            user.profile_background =  userJson.optString("profile_background");
+                            user.is_talent = userJson.optBoolean("is_talent", false);
+                            user.is_followed = userJson.optBoolean("is_followed", false);
 
                             // has() is true even for a non-object value, so a value that is not an
                             // object makes talent_label null. The next line then throws and stops
                             // parsing.
-                            if(json2.has("talent_label")) {
-                                JSONObject talent_label = json2.optJSONObject("talent_label");
+                            if(userJson.has("talent_label")) {
+                                JSONObject talent_label = userJson.optJSONObject("talent_label");
                                 UserInfoVO.TalentLabel label = new UserInfoVO.TalentLabel();
                                 label.id = talent_label.optInt("id");
                                 label.title = talent_label.optString("title");
@@ -112,7 +112,7 @@ public class UserInfoParser {
                                 user.talent_label = label;
                             }
 
-                            JSONArray sns_info = json2.optJSONArray("sns_info");
+                            JSONArray sns_info = userJson.optJSONArray("sns_info");
                             if(sns_info != null) {
                                 int l = sns_info.length();
                                 for(int j=0; j<l; j++) {
@@ -132,29 +132,29 @@ public class UserInfoParser {
 
                             // As with talent_label, a non-object value under "bralefen" stops
                             // parsing at the field reads.
-                            if(json2.has("bralefen")) {
-                                JSONObject bralefen = json2.optJSONObject("bralefen");
+                            if(userJson.has("bralefen")) {
+                                JSONObject bralefen = userJson.optJSONObject("bralefen");
                                 Bralefen bralefenVo = new Bralefen();
                                 bralefenVo.uid = bralefen.optInt("uid");
                                 bralefenVo.token = bralefen.optString("token");
                                 user.bralefen = bralefenVo;
                             }
 
-                            if (json2.has("cards")) {
+                            if (userJson.has("cards")) {
                                 // Uses fastjson for cards, while the rest of this method uses
                                 // org.json. getString returns the raw array text for fastjson to
                                 // parse.
-                                user.cards = JSON.parseArray(json2.getString("cards"), CardItem.class);
+                                user.cards = JSON.parseArray(userJson.getString("cards"), CardItem.class);
                             }
 
-                            user.introduction = json2.optString("introduction");
+                            user.introduction = userJson.optString("introduction");
 
-                            if (json2.has("badge_list")) {
+                            if (userJson.has("badge_list")) {
 
                                 // getJSONObject and getJSONArray throw when "badge_list" or its
                                 // "items" is missing or of the wrong type. Each item must also be
                                 // an object because of the cast.
-                                JSONObject badges = json2.getJSONObject("badge_list");
+                                JSONObject badges = userJson.getJSONObject("badge_list");
 
                                 UserInfoVO.BadgeList list = new UserInfoVO.BadgeList();
                                 list.target_url = badges.optString("target_url");
@@ -170,9 +170,9 @@ public class UserInfoParser {
 
                             // Requires "banners" to be an array. Otherwise getJSONArray throws and
                             // the rest of the reply is skipped.
-                            if((json2.has("banners")) && (json2.getJSONArray("banners").length() > 0)) {
+                            if((userJson.has("banners")) && (userJson.getJSONArray("banners").length() > 0)) {
 
-                                JSONArray banners = json2.getJSONArray("banners");
+                                JSONArray banners = userJson.getJSONArray("banners");
                                 int len = banners.length();
                                 for(int i=0; i<len; i++) {
                                     JSONObject jsonObj = banners.getJSONObject(i);
@@ -185,8 +185,8 @@ public class UserInfoParser {
                                 }
                             }
 
-                            if((json2.has("menu")) && (json2.getJSONArray("menu").length() > 0)) {
-                                JSONArray menus = json2.getJSONArray("menu");
+                            if((userJson.has("menu")) && (userJson.getJSONArray("menu").length() > 0)) {
+                                JSONArray menus = userJson.getJSONArray("menu");
                                 for(int i=0; i<menus.length(); i++) {
                                     // Only nested arrays become menu groups. Other entries at this
                                     // level are skipped, which keeps user.menus a list of lists.
@@ -205,18 +205,18 @@ public class UserInfoParser {
                                 }
                             }
 
-                            if((json2.has("redpoint"))) {
-                                JSONObject object = json2.getJSONObject("redpoint");
+                            if((userJson.has("redpoint"))) {
+                                JSONObject object = userJson.getJSONObject("redpoint");
                                 // The tree is rooted at the name "usercenter" and is built from
                                 // the "redpoint" object with no parent.
                                 user.redPointTree = RedPointUtil.buildRedPointTree("usercenter",object,null);
                             }
 
-                            if((json2.has("remind_me_auto"))) {
+                            if((userJson.has("remind_me_auto"))) {
                                 // optJSONObject plus the null check means a non-object value is
                                 // skipped here without stopping parsing, unlike the sections that
                                 // use getJSONObject.
-                                JSONObject jsonObject = json2.optJSONObject("remind_me_auto");
+                                JSONObject jsonObject = userJson.optJSONObject("remind_me_auto");
                                 if(jsonObject != null){
                                     NoticeSetting noticeSetting = new NoticeSetting();
                                     noticeSetting.news = jsonObject.optInt("news", 0);
@@ -229,8 +229,8 @@ public class UserInfoParser {
                             }
 
                             //babies
-                            if((json2.has("babies") && json2.optJSONArray("babies").length() > 0)) {
-                                JSONArray jsonBabies = json2.optJSONArray("babies");
+                            if((userJson.has("babies") && userJson.optJSONArray("babies").length() > 0)) {
+                                JSONArray jsonBabies = userJson.optJSONArray("babies");
                                 int size = jsonBabies.length();
                                 JSONObject item = null;
                                 // Collects each baby's baby_info with a "\r\n" after it, in array
@@ -322,8 +322,8 @@ public class UserInfoParser {
                                     babyInfo.append(baby.baby_info).append("\r\n");
                                 }
                                 user.babyInfo = babyInfo.toString();
-                            } else if (json2.has("yuer")) {
-                                JSONArray yuers = json2.optJSONArray("yuer");
+                            } else if (userJson.has("yuer")) {
+                                JSONArray yuers = userJson.optJSONArray("yuer");
                                 if (yuers != null && yuers.length() > 0) {
                                     List<YuerVo> yuerList = new ArrayList<YuerVo>();
                                     for (int j = 0; j < yuers.length(); j++) {
@@ -358,8 +358,8 @@ public class UserInfoParser {
                             // The same province, city and area are stored twice, as flat fields on
                             // user and in city_info. Both need updating when fields change. A
                             // non-object value makes jsonAddr null and stops parsing.
-                            if((json2.has("city_info"))) {
-                                JSONObject jsonAddr = json2.optJSONObject("city_info");
+                            if((userJson.has("city_info"))) {
+                                JSONObject jsonAddr = userJson.optJSONObject("city_info");
                                 user.province = jsonAddr.optString("province","");
                                 user.city = jsonAddr.optString("city","");
                                 user.area = jsonAddr.optString("area","");
@@ -370,29 +370,29 @@ public class UserInfoParser {
                                 user.city_info = city_info;
                             }
 
-                            if((json2.has("avatar"))) {
+                            if((userJson.has("avatar"))) {
                                 UserInfoVO.Avatar avatar = new UserInfoVO.Avatar();
-                                JSONObject object = json2.optJSONObject("avatar");
+                                JSONObject object = userJson.optJSONObject("avatar");
                                 avatar.w160 = object.optString("w160","");
                                 avatar.w100 = object.optString("w100","");
                                 // Reads the avatar object again instead of using object. Both give
                                 // the same strings, so avatar100 and avatar160 match avatar.w100
                                 // and avatar.w160.
-                                user.avatar100 = (json2.optJSONObject("avatar").optString("w100",""));
-                                user.avatar160 = (json2.optJSONObject("avatar").optString("w160",""));
+                                user.avatar100 = (userJson.optJSONObject("avatar").optString("w100",""));
+                                user.avatar160 = (userJson.optJSONObject("avatar").optString("w160",""));
                                 user.avatar = avatar;
                             }
 
                             // The object is looked up again for each field. A non-object value
                             // throws on the id line, leaving chanjian_hospital set but empty.
-                            if((json2.has("chanjian_hospital"))) {
+                            if((userJson.has("chanjian_hospital"))) {
                                 user.chanjian_hospital = new UserInfoVO.Hosptial();
-                                user.chanjian_hospital.id = (json2.optJSONObject("chanjian_hospital").optInt("id"));
-                                user.chanjian_hospital.name = (json2.optJSONObject("chanjian_hospital").optString("name",""));
+                                user.chanjian_hospital.id = (userJson.optJSONObject("chanjian_hospital").optInt("id"));
+                                user.chanjian_hospital.name = (userJson.optJSONObject("chanjian_hospital").optString("name",""));
                             }
 
-                            if((json2.has("joined_hosptial_list"))) {
-                                JSONArray hospitals = json2.optJSONArray("joined_hosptial_list");
+                            if((userJson.has("joined_hosptial_list"))) {
+                                JSONArray hospitals = userJson.optJSONArray("joined_hosptial_list");
                                 for (int i = 0; i < hospitals.length(); i++) {
                                     user.joined_hosptial_list.add(HospitalVO.toHospitalVO(hospitals.optJSONObject(i).toString()));
                                 }
@@ -484,11 +484,11 @@ public class UserInfoParser {
                 JSONObject json = new JSONObject(jsonResult);
                 boolean success = json.optBoolean("success", false);
                 if (success) {
-                    JSONArray badgets = json.optJSONArray("buildings");
-                    if (badgets != null) {
-                        int size = badgets.length();
+                    JSONArray buildings = json.optJSONArray("buildings");
+                    if (buildings != null) {
+                        int size = buildings.length();
                         for (int i = 0; i < size; i++) {
-                            JSONObject item = badgets.optJSONObject(i);
+                            JSONObject item = buildings.optJSONObject(i);
                             TopicItemVO ti = new TopicItemVO();
                             ti.time = item.optString("time", "");
                             ti.title = item.optString("title", "");
@@ -550,25 +550,25 @@ public class UserInfoParser {
     }
 
     /**
-     * Returns null only when json2 is null. Otherwise it tries keys in the order the code lists
+     * Returns null only when avatarJson is null. Otherwise it tries keys in the order the code lists
      * them and skips a value that is empty or contains the matching default image name. It returns
      * "" when every key is rejected.
      */
-    public static String pickAvatar100(JSONObject json2) {
+    public static String pickAvatar100(JSONObject avatarJson) {
         String result = null;
-        if (json2 != null) {
+        if (avatarJson != null) {
             try {
-                result = json2.optString("w100", "");
+                result = avatarJson.optString("w100", "");
                 if (TextUtils.isEmpty(result) || result.contains("user_160.gif")) {
-                    result = json2.optString("w120", "");
+                    result = avatarJson.optString("w120", "");
                     if (TextUtils.isEmpty(result) || result.contains("user_120.gif")) {
-                        result = json2.optString("w100", "");
+                        result = avatarJson.optString("w100", "");
                         if (TextUtils.isEmpty(result) || result.contains("user_100.gif")) {
-                            result = json2.optString("w64", "");
+                            result = avatarJson.optString("w64", "");
                             if (TextUtils.isEmpty(result) || result.contains("user_64.gif")) {
-                                result = json2.optString("w48", "");
+                                result = avatarJson.optString("w48", "");
                                 if (TextUtils.isEmpty(result) || result.contains("user_48.gif")) {
-                                    result = json2.optString("w32", "");
+                                    result = avatarJson.optString("w32", "");
                                     if (TextUtils.isEmpty(result) || result.contains("user_32.gif")) {
                                         result = "";
                                     }
@@ -588,21 +588,21 @@ public class UserInfoParser {
      * Walks down from w160 through w120, w100, w64 and w48 to w32. It skips empty values and those
      * naming that size's default image, and returns "" when none remain.
      */
-    public static String pickAvatar160(JSONObject json2) {
+    public static String pickAvatar160(JSONObject avatarJson) {
         String result = null;
-        if (json2 != null) {
+        if (avatarJson != null) {
             try {
-                result = json2.optString("w160", "");
+                result = avatarJson.optString("w160", "");
                 if (TextUtils.isEmpty(result) || result.contains("user_160.gif")) {
-                    result = json2.optString("w120", "");
+                    result = avatarJson.optString("w120", "");
                     if (TextUtils.isEmpty(result) || result.contains("user_120.gif")) {
-                        result = json2.optString("w100", "");
+                        result = avatarJson.optString("w100", "");
                         if (TextUtils.isEmpty(result) || result.contains("user_100.gif")) {
-                            result = json2.optString("w64", "");
+                            result = avatarJson.optString("w64", "");
                             if (TextUtils.isEmpty(result) || result.contains("user_64.gif")) {
-                                result = json2.optString("w48", "");
+                                result = avatarJson.optString("w48", "");
                                 if (TextUtils.isEmpty(result) || result.contains("user_48.gif")) {
-                                    result = json2.optString("w32", "");
+                                    result = avatarJson.optString("w32", "");
                                     if (TextUtils.isEmpty(result) || result.contains("user_32.gif")) {
                                         result = "";
                                     }

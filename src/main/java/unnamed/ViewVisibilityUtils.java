@@ -21,11 +21,11 @@ public class ViewVisibilityUtils {
         // Only direct children are changed; the group itself and deeper descendants keep their
         // visibility.
         for (int i = 0; i < size; i++) {
-            View viewO = parentView.getChildAt(i);
+            View child = parentView.getChildAt(i);
             if (isVisible) {
-                viewO.setVisibility(View.VISIBLE);
+                child.setVisibility(View.VISIBLE);
             } else {
-                viewO.setVisibility(View.GONE);
+                child.setVisibility(View.GONE);
             }
         }
     }

@@ -27,10 +27,10 @@ public class VisibilityTracker {
         for (int i = firstVisibleItem; i < totalItemCount; i++) {
             // getChildAt takes an index among the attached child views, while i runs over adapter
             // positions starting at firstVisibleItem.
-            int temp = getVisiblePercent(listView.getChildAt(i));
-            if (temp >= visiblePercent) {
+            int itemPercent = getVisiblePercent(listView.getChildAt(i));
+            if (itemPercent >= visiblePercent) {
                 itemId = i;
-                visiblePercent = temp;
+                visiblePercent = itemPercent;
             }
         }
         return itemId;

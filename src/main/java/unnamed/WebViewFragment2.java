@@ -103,7 +103,7 @@ public class WebViewFragment2 extends WebViewFragment {
      */
     public static WebViewFragment2 initInstance(Context context, WebViewFragment2 webViewFragment,
             WebViewDispatcher.WebViewParam webViewParam,
-            String title, boolean lazyLoad, boolean noWebviewBack) {
+            String title, boolean lazyLoad, boolean hasWebviewBackButton) {
         String url = null;
         String jsUrl = null;
         boolean hasNavi = true;
@@ -119,9 +119,7 @@ public class WebViewFragment2 extends WebViewFragment {
         // be null here.
         Bundle bundle = webViewFragment.getArguments();
         bundle.putBoolean("lazy_load", lazyLoad);
-        // The flag is saved under "has_webview_backbtn" even though the argument is named
-        // noWebviewBack.
-        bundle.putBoolean("has_webview_backbtn", noWebviewBack);
+        bundle.putBoolean("has_webview_backbtn", hasWebviewBackButton);
         return webViewFragment;
     }
 }

@@ -86,9 +86,9 @@ public class WelcomeAnimController {
         // Intro only: background 1 zooms from 1.5x to 1x while the status panel fades in and
         // slides down by 12.5 dp, all together.
         if (isFirstAnimation) {
-            PropertyValuesHolder propertyValuesHolder1 = PropertyValuesHolder.ofFloat("scaleX", 1.5f, 1f);
-            PropertyValuesHolder propertyValuesHolder2 = PropertyValuesHolder.ofFloat("scaleY", 1.5f, 1f);
-            welcomeBg1ScaleAnimator = ObjectAnimator.ofPropertyValuesHolder(welcomeBg1, propertyValuesHolder1, propertyValuesHolder2);
+            PropertyValuesHolder scaleXHolder = PropertyValuesHolder.ofFloat("scaleX", 1.5f, 1f);
+            PropertyValuesHolder scaleYHolder = PropertyValuesHolder.ofFloat("scaleY", 1.5f, 1f);
+            welcomeBg1ScaleAnimator = ObjectAnimator.ofPropertyValuesHolder(welcomeBg1, scaleXHolder, scaleYHolder);
             welcomeBg1ScaleAnimator.setDuration(2500);
             statusSelectShowAnimator = ObjectAnimator.ofFloat(statusSelectLayout, "alpha", 0, 1f);
             statusSelectShowAnimator.setDuration(2500);
