@@ -156,9 +156,9 @@ public class SelectProductPopup {
      * The flag means disable: true fades the view to 30% and disables it, false restores it. Any
      * error is only logged, so a failure here never blocks the click that called it.
      */
-    private void setViewEnabled(View view, boolean isDisable) {
+    private void setViewDisabled(View view, boolean disabled) {
         try {
-            if (isDisable) {
+            if (disabled) {
                 view.setAlpha(0.3f);
                 view.setEnabled(false);
             } else {
@@ -193,11 +193,11 @@ public class SelectProductPopup {
                             quantity--;
                             setCountText(quantity);
 
-                            setViewEnabled(addView, false);
+                            setViewDisabled(addView, false);
                             if (quantity == 1) {
-                                setViewEnabled(reduceView, true);
+                                setViewDisabled(reduceView, true);
                             } else {
-                                setViewEnabled(reduceView, false);
+                                setViewDisabled(reduceView, false);
                             }
                         }
                     }
@@ -213,11 +213,11 @@ public class SelectProductPopup {
                     if (quantity < stockCount) {
                         quantity++;
                         setCountText(quantity);
-                        setViewEnabled(reduceView, false);
+                        setViewDisabled(reduceView, false);
                         if (quantity == stockCount) {
-                            setViewEnabled(addView, true);
+                            setViewDisabled(addView, true);
                         } else {
-                            setViewEnabled(addView, false);
+                            setViewDisabled(addView, false);
                         }
                     }
                 }
@@ -317,9 +317,9 @@ public class SelectProductPopup {
         // The reduce button is disabled at the minimum count of 1, and add is disabled when the
         // count equals stock.
         if (quantity == 1) {
-            setViewEnabled(reduceView, true);
+            setViewDisabled(reduceView, true);
         } else if (quantity == stockCount) {
-            setViewEnabled(addView, true);
+            setViewDisabled(addView, true);
         }
     }
 
@@ -343,8 +343,8 @@ public class SelectProductPopup {
                      VOProductCartItem selectedItem) {
         // Both buttons are re-enabled before binding, clearing limits left over from the last
         // product.
-        setViewEnabled(addView, false);
-        setViewEnabled(reduceView, false);
+        setViewDisabled(addView, false);
+        setViewDisabled(reduceView, false);
         this.product = product;
         stockCount = this.product.stocks;
         this.listener = onProductSelectedListener;
@@ -478,8 +478,8 @@ public class SelectProductPopup {
                         // may differ per value.
                         quantity = 1;
 
-                        setViewEnabled(addView, false);
-                        setViewEnabled(reduceView, true);
+                        setViewDisabled(addView, false);
+                        setViewDisabled(reduceView, true);
                         setCountText(quantity);
                         updateButtonsSelection(button.key);
 

@@ -181,9 +181,9 @@ public class TrialProductSelector {
 	 * The flag means "disable": true gives alpha 0.3 and disabled, false gives alpha 1 and
 	 * enabled. Throwables are swallowed.
 	 */
-	private void setViewEnabled(View view, boolean isDisable) {
+	private void setViewDisabled(View view, boolean disabled) {
 		try {
-			if (isDisable) {
+			if (disabled) {
 				view.setAlpha(0.3F);
 				view.setEnabled(false);
 			} else {
@@ -227,11 +227,11 @@ public class TrialProductSelector {
 						updateQuantityText(quantity);
 						// Stepping down always re-enables add. Reduce is disabled once the count
 						// reaches 1.
-						setViewEnabled(addButton, false);
+						setViewDisabled(addButton, false);
 						if (quantity == 1) {
-							setViewEnabled(reduceButton, true);
+							setViewDisabled(reduceButton, true);
 						} else {
-							setViewEnabled(reduceButton, false);
+							setViewDisabled(reduceButton, false);
 						}
 					}
 				}
@@ -247,11 +247,11 @@ public class TrialProductSelector {
 						updateQuantityText(quantity);
 						// Stepping up always re-enables reduce. Add is disabled once the count
 						// reaches maxQuantity.
-						setViewEnabled(reduceButton, false);
+						setViewDisabled(reduceButton, false);
 						if (quantity == maxQuantity) {
-							setViewEnabled(addButton, true);
+							setViewDisabled(addButton, true);
 						} else {
-							setViewEnabled(addButton, false);
+							setViewDisabled(addButton, false);
 						}
 					}
 				}
@@ -361,9 +361,9 @@ public class TrialProductSelector {
 		// Only one of the two buttons is disabled. When quantity is both 1 and maxQuantity, add
 		// stays enabled.
 		if (quantity == 1) {
-			setViewEnabled(reduceButton, true);
+			setViewDisabled(reduceButton, true);
 		} else if (quantity == maxQuantity) {
-			setViewEnabled(addButton, true);
+			setViewDisabled(addButton, true);
 		}
 	}
 
@@ -379,8 +379,8 @@ public class TrialProductSelector {
 			View anchorView, VOProductCartItem selectedItem) {
 		// Both step buttons are re-enabled before binding; bindProduct then disables whichever end
 		// is reached.
-		setViewEnabled(addButton, false);
-		setViewEnabled(reduceButton, false);
+		setViewDisabled(addButton, false);
+		setViewDisabled(reduceButton, false);
 		this.product = product;
 		this.maxQuantity = product.number;
 		this.listener = onSpecsSelectedListener;
@@ -688,8 +688,8 @@ public class TrialProductSelector {
 							// Changing a spec resets quantity to 1: reduce is disabled and add
 							// enabled.
 							quantity = 1;
-							setViewEnabled(addButton, false);
-							setViewEnabled(reduceButton, true);
+							setViewDisabled(addButton, false);
+							setViewDisabled(reduceButton, true);
 
 							updateQuantityText(quantity);
 							refreshSpecButtons(button.key);
