@@ -40,7 +40,7 @@ public class WebViewFragment extends BaseFragment3 {
     private boolean lazyLoad;
     private boolean hasWebviewBackButton;
     private boolean initPending = true;
-    protected BaseActivity activity3;
+    protected BaseActivity hostActivity;
     private boolean hasError;
     protected JSToolBoxHelps jsToolBox;
     ProgressBar progressBar;
@@ -73,10 +73,10 @@ public class WebViewFragment extends BaseFragment3 {
             webView = null;
         }
 
-        return inflater.inflate(resetState(), null);
+        return inflater.inflate(getLayoutId(), null);
     }
 
-    protected int resetState() {
+    protected int getLayoutId() {
         return R.layout.fragment_js_webview;
     }
 
@@ -89,7 +89,7 @@ public class WebViewFragment extends BaseFragment3 {
     }
 
     private void bindViews(View v) {
-        activity3 = (BaseActivity) getActivity();
+        hostActivity = (BaseActivity) getActivity();
 
         if (initPending) {
             initPending = false;
@@ -101,7 +101,7 @@ public class WebViewFragment extends BaseFragment3 {
     private void initWebView() {
 
         // 初始化JS控制桥梁
-        jsToolBox = new JSToolBoxHelps(activity3, webView);
+        jsToolBox = new JSToolBoxHelps(hostActivity, webView);
         Bundle args = getArguments();
         if (args != null) {
             url = args.getString("url");
@@ -109,7 +109,7 @@ public class WebViewFragment extends BaseFragment3 {
             hasTitleBar = args.getBoolean("has_title_bar");
             hasWebviewBackButton = args.getBoolean("has_webview_backbtn");
         }
-        MMBWebViewClient webViewClient = new MMBWebViewClient(activity3, url, jsUrl, hasTitleBar, hasWebviewBackButton);
+        MMBWebViewClient webViewClient = new MMBWebViewClient(hostActivity, url, jsUrl, hasTitleBar, hasWebviewBackButton);
         webViewClient.setOnPageLoadCallback(new OnPageLoadCallback() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -122,9 +122,9 @@ public class WebViewFragment extends BaseFragment3 {
             @Override
             public void onPageFinished(WebView view, String url) {
                 updateTitle();
-                activity3.hideLoadingView();
-                if (activity3 instanceof WebViewCallback) {
-                    ((WebViewCallback) activity3).onPageFinished(view, url);
+                hostActivity.hideLoadingView();
+                if (hostActivity instanceof WebViewCallback) {
+                    ((WebViewCallback) hostActivity).onPageFinished(view, url);
                 }
             }
 
@@ -199,11 +199,11 @@ public class WebViewFragment extends BaseFragment3 {
 
         // show error view
         boolean showBackView = !hasWebviewBackButton && !hasTitleBar;
-        ViewStateUtil.showRefreshView((ViewGroup) view.getParent(), ViewStateUtil.getWebViewTip(activity3),
+        ViewStateUtil.showRefreshView((ViewGroup) view.getParent(), ViewStateUtil.getWebViewTip(hostActivity),
                 showBackView, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {// 重新加载一次
-                        activity3.hideErrorView();
+                        hostActivity.hideErrorView();
                         ViewStateUtil.removeRefreshViews((ViewGroup) view.getParent());
                         if (!(view instanceof WebView)) {
                             view.loadUrl(failingUrl);
@@ -214,7 +214,7 @@ public class WebViewFragment extends BaseFragment3 {
                 }, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        activity3.finish();
+                        hostActivity.finish();
                     }
                 });
     }
@@ -295,8 +295,8 @@ public class WebViewFragment extends BaseFragment3 {
         if (!TextUtils.isEmpty(title)) {
             String titleTemp = StringUtil.ellipsize(title, 10, true);
             // Subclasses that return false route the title through setActivityTitle.
-            if (onUserCancelled()) {
-                activity3.setTitleTruncated(titleTemp, false);
+            if (showsTitleInActivity()) {
+                hostActivity.setTitleTruncated(titleTemp, false);
             } else {
                 setActivityTitle(titleTemp);
             }
@@ -304,12 +304,12 @@ public class WebViewFragment extends BaseFragment3 {
         }
     }
 
-    protected boolean onUserCancelled() {
+    protected boolean showsTitleInActivity() {
         return true;
     }
 
     protected void setActivityTitle(String title) {
-        activity3.setTitleTruncated(title, false);
+        hostActivity.setTitleTruncated(title, false);
     }
 
     @Override
@@ -378,7 +378,7 @@ public class WebViewFragment extends BaseFragment3 {
         return title;
     }
 
-    public void setTitle() {
+    public void notifyLoginCallback() {
 
         jsToolBox.notifyLoginCallback();
 

@@ -41,7 +41,7 @@ public class WebViewFragment2 extends WebViewFragment {
     }
 
     @Override
-    protected int resetState() {
+    protected int getLayoutId() {
         // Supplies this fragment's layout to the base class in place of its default.
         return R.layout.fragment_faxian;
     }
@@ -81,8 +81,8 @@ public class WebViewFragment2 extends WebViewFragment {
     }
 
     @Override
-    protected boolean onUserCancelled() {
-        // Returning false keeps the user from cancelling in the way the base class allows.
+    protected boolean showsTitleInActivity() {
+        // Returning false sends the title to setActivityTitle, this fragment's own title view.
         return false;
     }
 
