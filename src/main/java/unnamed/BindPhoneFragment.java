@@ -39,7 +39,7 @@ public class BindPhoneFragment extends SmsCodeBaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // typeArg is dereferenced directly, so it must be non-null when this fragment is created.
-        // "personal_bind" gets the same label as "bind" but no tip text from resetState.
+        // "personal_bind" gets the same label as "bind" but no tip text from getTipText.
         if (typeArg.equals("bind") || typeArg.equals("personal_bind")) {
             confirmButton.setText("绑定");
             tipsView.setVisibility(View.GONE);
@@ -51,7 +51,7 @@ public class BindPhoneFragment extends SmsCodeBaseFragment {
     }
 
     @Override
-    protected String resetState() {
+    protected String getTipText() {
 
         if ("activate_account".equals(typeArg)) {
             return "应国家相关法律要求，使用信息发布、即时通讯等互联网服务需要进行身份信息验证。请尽快完成手机号验证，感谢你的支持和理解。";
@@ -74,17 +74,17 @@ public class BindPhoneFragment extends SmsCodeBaseFragment {
     }
 
     @Override
-    protected void onUserCancelled() {
+    protected void onCountryCodeTapped() {
         LoginMetrics.recordEvent("bind_phone_country_click", sourceArg);
     }
 
     @Override
-    protected void onCountdownFinished() {
+    protected void onSendCodeTapped() {
         LoginMetrics.recordEvent("bind_phone_send_sms_click", sourceArg);
     }
 
     @Override
-    protected void onCodeSendFailed() {
+    protected void onVoiceCodeTapped() {
         LoginMetrics.recordEvent("bind_phone_send_voice_click", sourceArg);
     }
 

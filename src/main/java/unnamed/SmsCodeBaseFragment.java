@@ -45,7 +45,7 @@ public abstract class SmsCodeBaseFragment extends BaseFragment3 implements SendS
         layout.setPadding(padding, padding, padding, padding);
 
         tipsView = new TextView(getActivity());
-        tipsView.setText(resetState());
+        tipsView.setText(getTipText());
         tipsView.setPadding(0, 0, 0, padding);
         layout.addView(tipsView);
 
@@ -70,21 +70,21 @@ public abstract class SmsCodeBaseFragment extends BaseFragment3 implements SendS
     }
 
     /** The tip shown above the inputs. */
-    protected abstract String resetState();
+    protected abstract String getTipText();
 
     /** The confirm button was pressed with these inputs. */
     protected abstract void submitCode(String countryCode, String phoneNumber, String smsCode);
 
     /** The country code was tapped. */
-    protected void onUserCancelled() {
+    protected void onCountryCodeTapped() {
     }
 
     /** Sending a text code was asked for. */
-    protected void onCountdownFinished() {
+    protected void onSendCodeTapped() {
     }
 
     /** Sending a voice code was asked for. */
-    protected void onCodeSendFailed() {
+    protected void onVoiceCodeTapped() {
     }
 
     /** True when both the phone number and the code are filled in; else says which is missing. */
@@ -122,16 +122,16 @@ public abstract class SmsCodeBaseFragment extends BaseFragment3 implements SendS
 
     @Override
     public void onCountryCodeClick() {
-        onUserCancelled();
+        onCountryCodeTapped();
     }
 
     @Override
     public void onSendCodeClick() {
-        onCountdownFinished();
+        onSendCodeTapped();
     }
 
     @Override
     public void onVoiceClick() {
-        onCodeSendFailed();
+        onVoiceCodeTapped();
     }
 }
