@@ -52,7 +52,7 @@ public class PedoAlarmProcessor implements SensorEventListener {
         try {
             if (event.sensor.getType() == Sensor.TYPE_STEP_COUNTER) {
                 // The database work runs on the shared step thread instead of the sensor callback.
-                StepTaskExecutor.post2(new RecordStepTask(event));
+                StepTaskExecutor.post(new RecordStepTask(event));
             }
         } catch (Exception e) {
             LogUtil.logException("PedoAlarmProcessor", e);

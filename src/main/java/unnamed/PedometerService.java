@@ -79,7 +79,7 @@ public class PedometerService implements SensorEventListener {
 		try{
 			if(event.sensor.getType() == Sensor.TYPE_STEP_COUNTER){
 				LogUtil.logError("PedoStepProcessor", "PedoStepProcessor#onSensorChanged sensorEvent.values[0] : " + event.values[0] );
-				StepTaskExecutor.post2(new StepEventTask(event));
+				StepTaskExecutor.post(new StepEventTask(event));
 			}
 		} catch (Exception e) {
 			LogUtil.logException("PedoStepProcessor", e);

@@ -30,7 +30,7 @@ public class StepTaskExecutor {
      * Running all StepEventTasks on this single thread means the PedometerService counters are
      * only changed from one thread.
      */
-    public static void post2(final Runnable r) {
+    public static void post(final Runnable r) {
         getHandler().post(r);
     }
 
