@@ -50,7 +50,7 @@ public class UploadServiceClient {
         this.callback = callback;
     }
 
-    public void addItem(UploadImageItem item) {
+    public void deleteItem(UploadImageItem item) {
         if (uploadService != null) {
             uploadService.deleteItem(item);
         }
@@ -128,7 +128,7 @@ public class UploadServiceClient {
         }
     }
 
-    public void resumeUpload() {
+    public void clearItems() {
         if (uploadService != null) {
             uploadService.cancelUpload();
         }

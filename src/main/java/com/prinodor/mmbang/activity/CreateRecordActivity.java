@@ -490,7 +490,7 @@ public class CreateRecordActivity extends BaseActivity implements OnClickListene
                 // list.
                 imageAdapter.getItems().remove(pos);
                 imageAdapter.refresh();
-                postSubmitter.addItem(imageItem);
+                postSubmitter.deleteItem(imageItem);
             }
 
             @Override
@@ -520,7 +520,7 @@ public class CreateRecordActivity extends BaseActivity implements OnClickListene
             // back on.
             @Override
             public void onServiceBound() {
-                postSubmitter.resumeUpload();
+                postSubmitter.clearItems();
                 postSubmitter.setAutoSubmit(false);
                 postSubmitter.restoreDraft(draft);
                 if (needsUploadSync) {
