@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -71,8 +72,8 @@ public class ReplyMeAdapter extends BaseAdapter {
             holder.giftIcon = (ImageView) convertView.findViewById(R.id.imgGth);
             // Transparent background and no long-click are set once at inflation, since they do
             // not depend on the item.
-            holder.quoteContent.setBackgroundColor(0);
-            holder.content.setBackgroundColor(0);
+            holder.quoteContent.setBackgroundColor(Color.TRANSPARENT);
+            holder.content.setBackgroundColor(Color.TRANSPARENT);
             holder.quoteContent.setLongClickable(false);
             holder.content.setLongClickable(false);
             convertView.setTag(holder);

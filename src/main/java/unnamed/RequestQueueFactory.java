@@ -31,7 +31,7 @@ public class RequestQueueFactory {
     	
     	HttpStack stack;
         // API 9 and up use HttpURLConnection; older versions fall back to HttpClient.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             stack = new HurlStack() {
                 @Override
                 protected HttpURLConnection createConnection(URL url) throws IOException {

@@ -55,8 +55,7 @@ public class SafeToast {
                 toastRef = new WeakReference<>(toast);
             }
             toast.setText(text);
-            // 0 equals Toast.LENGTH_SHORT.
-            toast.setDuration(0);
+            toast.setDuration(Toast.LENGTH_SHORT);
             toast.show();
         } catch (Exception e) {
         }
@@ -76,7 +75,7 @@ public class SafeToast {
                 toastRef = new WeakReference<>(toast);
             }
             toast.setText(textId);
-            toast.setDuration(0);
+            toast.setDuration(Toast.LENGTH_SHORT);
             toast.show();
         } catch (Exception e) {
         }

@@ -247,8 +247,8 @@ public class SelectProductPopup {
         });
         popupWindow.setAnimationStyle(R.style.AnimationShowProductSelector);
         popupWindow.setContentView(contentView);
-        // -1 is MATCH_PARENT, so the popup spans the full width.
-        popupWindow.setWidth(-1);
+        // The popup spans the full width.
+        popupWindow.setWidth(LinearLayout.LayoutParams.MATCH_PARENT);
         popupWindow.setHeight(DensityUtil2.dp2px(context, 360));
         // A non-null background lets outside touches and the back key dismiss the popup.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());

@@ -440,7 +440,7 @@ public class ShareEngine {
 		}
 
 		if (inputActivity != null) {
-			if (Build.VERSION.SDK_INT < 17) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				if (inputActivity.isFinishing()) {
 					ShareInputActivity.shareEngine = null;
 				}

@@ -6,6 +6,6 @@ import android.os.Build;
 public class TlsCompat {
 
     public static boolean isSupported() {
-        return Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT < 22;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1;
     }
 }

@@ -229,7 +229,7 @@ public class TopicItemBinder {
             }
             if (tcio.type.equals("coupon")) {
                 CouponGood couponGood = new CouponGood(activity);
-                LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                 layoutParams2.setMargins(DensityUtil2.dpToPx(activity, 0), DensityUtil2.dpToPx(activity, 10), DensityUtil2.dpToPx(activity, 0), DensityUtil2.dpToPx(activity, 15));
                 couponGood.init(tcio);
                 containerMiddle.addView(couponGood, layoutParams2);
@@ -246,7 +246,7 @@ public class TopicItemBinder {
             //推荐商品
             if (tcio.type.equals("product")) {
                 View view = inflater.inflate(R.layout.topic_recommend_good, null);
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                 layoutParams.setMargins(DensityUtil2.dpToPx(activity, 0), DensityUtil2.dpToPx(activity, 10), DensityUtil2.dpToPx(activity, 0), DensityUtil2.dpToPx(activity, 15));
                 TextView recommendTitle = (TextView) view.findViewById(R.id.recommend_good_title);
                 recommendTitle.setText(tcio.title);
@@ -267,7 +267,7 @@ public class TopicItemBinder {
             //推荐专题
             if (tcio.type.equals("topic")) {
                 View view = inflater.inflate(R.layout.topic_recommend_topic, null);
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                 layoutParams.setMargins(DensityUtil2.dpToPx(activity, 0), DensityUtil2.dpToPx(activity, 10), DensityUtil2.dpToPx(activity, 0), DensityUtil2.dpToPx(activity, 15));
                 ImageView recommendImg = (ImageView) view.findViewById(R.id.recommend_img);
                 ImageLoader2.loadThumbnail(activity, tcio.img, recommendImg, R.drawable.ic_default_small);

@@ -3,6 +3,7 @@ package unnamed;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -796,7 +797,7 @@ public class TrialProductSelector {
 			setHeight(LayoutParams.WRAP_CONTENT);
 			setFocusable(true);
 			setAnimationStyle(R.style.AnimationPush);
-			setBackgroundDrawable(new ColorDrawable(0));
+			setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 			picker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 			picker.setMinValue(0);
@@ -812,7 +813,7 @@ public class TrialProductSelector {
 			picker.setValue(selectedIndex);
 			picker.setWrapSelectorWheel(false);
 
-			picker.setNumberPickerDividerColor(0);
+			picker.setNumberPickerDividerColor(Color.TRANSPARENT);
 			View cancel = dialogView.findViewById(R.id.tv_cancel);
 			cancel.setOnClickListener(new OnClickListener() {
 

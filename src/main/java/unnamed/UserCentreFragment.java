@@ -763,9 +763,8 @@ public class UserCentreFragment extends BaseFragment2 implements View.OnClickLis
 
                 item_menu = menus.get(m);
                 item_container = (LinearLayout) LayoutInflater.from(mBaseActivity).inflate(R.layout.new_item_container, null);
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT; each group sits 10 dp below the
-                // previous one.
-                LinearLayout.LayoutParams parm = new LinearLayout.LayoutParams(-1, -2);
+                // Each group sits 10 dp below the previous one.
+                LinearLayout.LayoutParams parm = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 parm.setMargins(0, DensityUtil2.dpToPx(10), 0, 0);
 
                 item_container.setLayoutParams(parm);
@@ -1206,7 +1205,7 @@ public class UserCentreFragment extends BaseFragment2 implements View.OnClickLis
                 reloadViews();
                 updateLoginState();
                 break;
-            case 3001: // 选图返回
+            case PhotoPicker.REQUEST_PICK_PHOTO: // 选图返回
                 photoPicker.handleResult(requestCode, resultCode, data, new PhotoPickCallbacks.PhotoPickCallback() {
                     @Override
                     public void onPhotosPicked(List<PhotoModel> photos) {

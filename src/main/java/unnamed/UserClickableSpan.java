@@ -32,8 +32,8 @@ public class UserClickableSpan extends ClickableSpan {
         ds.setColor(Color.parseColor(linkColor));
         ds.clearShadowLayer();
         ds.setUnderlineText(false);
-        // A background of 0 is fully transparent, so the span draws no highlight.
-        ds.bgColor = 0;
+        // A transparent background, so the span draws no highlight.
+        ds.bgColor = Color.TRANSPARENT;
     }
 
     @Override

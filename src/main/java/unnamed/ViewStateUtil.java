@@ -34,7 +34,7 @@ public class ViewStateUtil {
         if (view == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(drawable);
         } else {
             view.setBackgroundDrawable(drawable);
@@ -87,7 +87,7 @@ public class ViewStateUtil {
         if (powerManager == null) {
             return false;
         }
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             return powerManager.isInteractive();
         }
         return powerManager.isScreenOn();
