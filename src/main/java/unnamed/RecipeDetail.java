@@ -132,29 +132,25 @@ public class RecipeDetail {
         if (section == 1) {
             sbf.append("\ncookStep={");
             for (CookStep recipestep : this.cookSteps) {
-                String objStep = recipestep.toString();
-                sbf.append(objStep);
+                sbf.append(recipestep.toString());
             }
             sbf.append("}");
         } else if (section == 2) {
             sbf.append("\ntags={");
             for (RecipeTag recipetag : this.tags) {
-                String strTag = recipetag.toString();
-                sbf.append(strTag);
+                sbf.append(recipetag.toString());
             }
             sbf.append("}");
         } else if (section == 3) {
             sbf.append("\ndesc={");
             for (RecipeDesc recipedesc : this.descs) {
-                String strDesc = recipedesc.toString();
-                sbf.append(strDesc);
+                sbf.append(recipedesc.toString());
             }
             sbf.append("}");
         } else if (section == 4) {
             sbf.append("\nproducts={");
             for (VOProductList productlist : this.products) {
-                String strProduct = productlist.toString();
-                sbf.append(strProduct);
+                sbf.append(productlist.toString());
             }
             sbf.append("}");
         }

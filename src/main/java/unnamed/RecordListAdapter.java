@@ -296,8 +296,7 @@ public class RecordListAdapter extends BaseAdapter {
 
             viewHolder.commentDetailContainer.setVisibility(View.VISIBLE);
             if (comments.size() > 1) {
-                CommonComment comment = comments.get(1);
-                final CommonComment comment2 = comment;
+                final CommonComment comment2 = comments.get(1);
                 SpannableStringBuilder commentBuilder = buildCommentText(comment2);
                 viewHolder.commentContent2.setVisibility(View.VISIBLE);
                 viewHolder.commentContent2.setText(commentBuilder);
@@ -313,8 +312,7 @@ public class RecordListAdapter extends BaseAdapter {
                 viewHolder.commentContent2.setVisibility(View.GONE);
             }
 
-            CommonComment comment = comments.get(0);
-            final CommonComment comment1 = comment;
+            final CommonComment comment1 = comments.get(0);
             SpannableStringBuilder commentBuilder = buildCommentText(comment1);
             viewHolder.commentContent1.setVisibility(View.VISIBLE);
             viewHolder.commentContent1.setText(commentBuilder);

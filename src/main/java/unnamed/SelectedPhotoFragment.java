@@ -72,8 +72,7 @@ public class SelectedPhotoFragment extends BaseFragment3 {
 
         @Override
         public int getCount() {
-            int count = selectedPhotos.size();
-            return count;
+            return selectedPhotos.size();
         }
     };
 
@@ -105,8 +104,7 @@ public class SelectedPhotoFragment extends BaseFragment3 {
 
     private ImageLoader getImageLoader() {
         ActivitySelectPhoto asp = (ActivitySelectPhoto)getActivity();
-        ImageLoader mLoader = asp.initLeftView();
-        return mLoader;
+        return asp.initLeftView();
     }
 
     @Override

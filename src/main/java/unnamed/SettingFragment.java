@@ -54,8 +54,7 @@ public class SettingFragment extends BaseFragment2 implements View.OnClickListen
 
 
 	public static SettingFragment newInstance() {
-		SettingFragment f = new SettingFragment();
-		return f;
+		return new SettingFragment();
 	}
 
 

@@ -336,8 +336,7 @@ public class ShareEngine {
 					try {
 						Dialog dlg = (Dialog) v.getTag(R.id.tag_first);
 						dlg.dismiss();
-						String str = String.valueOf(v.getTag());
-						int idx = Integer.parseInt(str);
+						int idx = Integer.parseInt(String.valueOf(v.getTag()));
 						switch (idx) {
 							case Integer.MAX_VALUE:
 								LogMetricsUtils.trackShareItemCopy(context);
@@ -696,9 +695,7 @@ public class ShareEngine {
 	 * Produces a square bitmap, so images that are not square get distorted.
 	 */
 	private Bitmap scaleBitmap(Bitmap b, int px) {
-		int sideSize = px;
-		Bitmap bitmapTemp = Bitmap.createScaledBitmap(b, sideSize, sideSize, true);
-		return bitmapTemp;
+		return Bitmap.createScaledBitmap(b, px, px, true);
 	}
 
 	/**

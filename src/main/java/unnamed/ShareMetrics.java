@@ -14,7 +14,7 @@ public class ShareMetrics {
     public static ShareEventListener createShareListener(final String pageName,
                                                          final String dataId,
                                                          final int position) {
-        ShareEventListener event_listener = new ShareEventListener() {
+        return new ShareEventListener() {
             @Override
             public void onStart(MMBShareType shareType) {
                 logShareClick(shareType, pageName, "", dataId, position);
@@ -35,8 +35,6 @@ public class ShareMetrics {
                 logShareCancel(shareType, pageName, "", dataId, position);
             }
         };
-
-        return event_listener;
     }
 
     /**

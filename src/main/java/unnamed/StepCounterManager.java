@@ -33,8 +33,7 @@ public class StepCounterManager {
 		String date =  DateUtils.formatWith(DateUtils.compactDateFormat, new Date());
 		PedoRecord pedoRecord = PedoRecordUtils.getPedoRecordByDate(date);
 		if (pedoRecord != null) {
-			StepInfo info = new StepInfo(pedoRecord.getStep(), pedoRecord.getTimespan());
-			return info;
+			return new StepInfo(pedoRecord.getStep(), pedoRecord.getTimespan());
 		} else {
 			return null;
 		}

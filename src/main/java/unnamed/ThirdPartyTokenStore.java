@@ -12,14 +12,12 @@ public class ThirdPartyTokenStore {
 	public static String getSinaToken(Application app, String key) {
 		SharedPreferences sp = app.getSharedPreferences("sina_token_mmbang",
 				Context.MODE_PRIVATE);
-		String result = sp.getString(key, "");
-		return result;
+		return sp.getString(key, "");
 	}
 
 	public static String getTencentToken(Application app, String key) {
 		SharedPreferences sp = app.getSharedPreferences("tencent_token_mmbang",
 				Context.MODE_PRIVATE);
-		String result = sp.getString(key, "");
-		return result;
+		return sp.getString(key, "");
 	}
 }

@@ -8,8 +8,7 @@ public class ToastUtils{
      * resId must be a string resource; the message goes through SafeToast like any other.
      */
     public static void showToastRes(Context context, int resId) {
-        String res = context.getString(resId);
-        ToastUtils.showToast(context, res);
+        ToastUtils.showToast(context, context.getString(resId));
     }
     public static void show(Context context, CharSequence text) {
         SafeToast.showToast(context, text);

@@ -772,8 +772,7 @@ public class TrialProductSelector {
 				sb.append(",");
 			}
 			// Drops the trailing comma.
-			String substring = sb.substring(0, sb.length() - 1);
-			specsJson = substring + "]";
+			specsJson = sb.substring(0, sb.length() - 1) + "]";
 		}
 		return specsJson;
 	}

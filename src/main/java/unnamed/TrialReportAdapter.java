@@ -23,12 +23,10 @@ import java.util.List;
  */
 public class TrialReportAdapter extends AbstractHolderAdapter {
 
-    private Context context2;
     private ImageLoader imageLoader;
 
     public TrialReportAdapter(Context context, List list) {
         super(context, list);
-        this.context2 = context;
         // The image loader is created once per adapter and shared by every row.
         imageLoader = new ImageLoader(context);
     }
@@ -86,12 +84,12 @@ public class TrialReportAdapter extends AbstractHolderAdapter {
                 @Override
                 public void onItemClick(View v, int position) {
                     // open the large versions of the images, starting at the tapped one
-                    Intent intent = new Intent(context2, PhotoViewActivity.class);
+                    Intent intent = new Intent(context, PhotoViewActivity.class);
                     // The tapped grid index selects the matching entry in bigPaths, because both
                     // lists are filled in the same order.
                     intent.putExtra("selectIndex", position);
                     intent.putExtra("imgUrlList", bigPaths);
-                    context2.startActivity(intent);
+                    context.startActivity(intent);
                 }
             });
             holder.imageGrid.initViews(paths);

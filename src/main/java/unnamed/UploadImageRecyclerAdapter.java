@@ -136,7 +136,6 @@ public class UploadImageRecyclerAdapter extends RecyclerView.Adapter implements 
      */
     public ArrayList<UploadImageItem> getImages(){
     	ArrayList<UploadImageItem> imgList=new ArrayList<UploadImageItem>();
-    	ArrayList<UploadImageItem> items=this.items;
     	for(UploadImageItem item:items){
     		if(!item.isAdd){
     			imgList.add(item);
@@ -150,7 +149,6 @@ public class UploadImageRecyclerAdapter extends RecyclerView.Adapter implements 
      */
     public ArrayList<String> getImagePaths(){
     	ArrayList<String> imgList=new ArrayList<String>();
-    	ArrayList<UploadImageItem> items=this.items;
     	for(UploadImageItem item:items){
     		if(!item.isAdd){
     			imgList.add(item.path);

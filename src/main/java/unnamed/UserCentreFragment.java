@@ -148,8 +148,7 @@ public class UserCentreFragment extends BaseFragment2 implements View.OnClickLis
     private long lastRefreshTime;
 
     public static UserCentreFragment newInstance() {
-        UserCentreFragment fragment = new UserCentreFragment();
-        return fragment;
+        return new UserCentreFragment();
     }
 
     @Override
@@ -461,7 +460,6 @@ public class UserCentreFragment extends BaseFragment2 implements View.OnClickLis
     }
 
     public void showUserCenterGuide() {
-        ImageView view = levelImage;
         // The guide shows at most once: the flag is saved before it is shown, and it appears only
         // while the fragment is resumed and not hidden.
         if (!AppPreferences.isUserCenterHinted(mBaseActivity) && isResumed() && !isHidden()) {

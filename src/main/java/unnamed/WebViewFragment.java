@@ -60,8 +60,7 @@ public class WebViewFragment extends BaseFragment3 {
     }
 
     public static WebViewFragment newInstance(String url, String title, String jsUrl, boolean hasTitleBar) {
-        WebViewFragment webViewFragment = new WebViewFragment();
-        return putArguments(webViewFragment, url, title, jsUrl, hasTitleBar);
+        return putArguments(new WebViewFragment(), url, title, jsUrl, hasTitleBar);
     }
 
     @Override
@@ -278,8 +277,7 @@ public class WebViewFragment extends BaseFragment3 {
 
     private void updateTitle() {
         if (webView != null) {
-            String newtitle = webView.getTitle();
-            setTitle(newtitle);
+            setTitle(webView.getTitle());
         }
     }
 

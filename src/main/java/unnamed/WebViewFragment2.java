@@ -93,8 +93,7 @@ public class WebViewFragment2 extends WebViewFragment {
 
     public static WebViewFragment2 newInstance(Context context, WebViewDispatcher.WebViewParam webViewParam,
             String title) {
-        WebViewFragment2 webViewFragment = new WebViewFragment2();
-        return initInstance(context, webViewFragment, webViewParam, title, false, false);
+        return initInstance(context, new WebViewFragment2(), webViewParam, title, false, false);
     }
 
     /**
