@@ -149,10 +149,10 @@ public class RedPointUtil {
         LogUtil.logError("RedPointUtil", "getRedPointData start ~~~~");
 
         final RequestUrl info = new RequestUrl();
-        HttpClient2 modulesListTools = new HttpClient2();
+        HttpClient2 httpClient = new HttpClient2();
 
         info.url = AppConfig2.getInstance(MyApplication.getInstance()).getHostUrl() + ApiUrls.redpointFetchUrl;
-        modulesListTools.sendRequest(info, new JsonResultHandler(MyApplication.getInstance(), -1) {
+        httpClient.sendRequest(info, new JsonResultHandler(MyApplication.getInstance(), -1) {
 
             @Override
             public void onJsonData(org.json.JSONObject data) {

@@ -35,20 +35,20 @@ public class TitleBarHelper {
         if (!(TextUtils.isEmpty(paramString) || paramString == null)) {
             try {
                 JSONObject jsonObject = JSONObject.parseObject(paramString);
-                TitleBarParam textBar = new TitleBarParam();
+                TitleBarParam titleBar = new TitleBarParam();
                 // Only a value of exactly 1 hides the bar; any other number leaves hide false.
                 if (jsonObject.containsKey("hide")) {
                     int hide = jsonObject.getIntValue("hide");
-                    textBar.hide = (hide == 1);
+                    titleBar.hide = (hide == 1);
                 }
                 if (jsonObject.containsKey("headerBg")) {
-                    textBar.headerBg = jsonObject.getString("headerBg");
+                    titleBar.headerBg = jsonObject.getString("headerBg");
                 }
                 if (jsonObject.containsKey("backButton")) {
                     JSONObject backBtn = jsonObject.getJSONObject("backButton");
                     if (backBtn != null && backBtn.containsKey("icon")) {
                         String icon = backBtn.getString("icon");
-                        textBar.backButtonIcon = icon;
+                        titleBar.backButtonIcon = icon;
                     }
                 }
                 if (jsonObject.containsKey("title")) {
@@ -58,22 +58,22 @@ public class TitleBarHelper {
                     TitleBarParam.Title titleObj = new TitleBarParam.Title();
                     titleObj.text = title.getString("text");
                     titleObj.fontcolor = title.getString("fontcolor");
-                    textBar.title = titleObj;
+                    titleBar.title = titleObj;
                 }
                 // Only one right-side control is kept, in this order of priority: textButton, then
                 // iconButton, then listButton, then shareButton. Keys of lower priority are
                 // ignored when one of higher priority is present.
                 if (jsonObject.containsKey("textButton")) {
-                    textBar.textButton = JSON.toJavaObject(jsonObject.getJSONObject("textButton"), TitleBarParam.TextButton.class);
+                    titleBar.textButton = JSON.toJavaObject(jsonObject.getJSONObject("textButton"), TitleBarParam.TextButton.class);
                 } else if (jsonObject.containsKey("iconButton")) {
-                    textBar.iconButton = JSON.toJavaObject(jsonObject.getJSONObject("iconButton"), TitleBarParam.IconButton.class);
+                    titleBar.iconButton = JSON.toJavaObject(jsonObject.getJSONObject("iconButton"), TitleBarParam.IconButton.class);
                 } else if (jsonObject.containsKey("listButton")) {
                     JSONArray listButton = jsonObject.getJSONArray("listButton");
-                    textBar.listButton = JSON.parseArray(listButton.toString(), TitleBarParam.TextWithIconButton.class);
+                    titleBar.listButton = JSON.parseArray(listButton.toString(), TitleBarParam.TextWithIconButton.class);
                 } else if (jsonObject.containsKey("shareButton")) {
-                    textBar.shareButton = jsonObject.getBooleanValue("shareButton");
+                    titleBar.shareButton = jsonObject.getBooleanValue("shareButton");
                 }
-                return textBar;
+                return titleBar;
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -895,7 +895,7 @@ public class TrialCenterListFragment extends BaseFragment2
          * size textSize in pixels. For example, {"免费"," 5 ","份"} gives spans [0,2), [2,5) and
          * [5,6), and the size span goes on [2,5) when start is 1.
          */
-        private void setColoredText(String[] text, int[] colors, TextView iView, int start, int textSize) {
+        private void setColoredText(String[] text, int[] colors, TextView textView, int start, int textSize) {
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < text.length; i++) {
                 sb.append(text[i]);
@@ -912,7 +912,7 @@ public class TrialCenterListFragment extends BaseFragment2
                 }
                 beforeLength = beforeLength + textLength;
             }
-            iView.setText(style);
+            textView.setText(style);
         }
 
         @Override

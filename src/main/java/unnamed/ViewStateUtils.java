@@ -17,8 +17,8 @@ public class ViewStateUtils {
         sld.addState(pressed,
                 context.getResources().getDrawable(pressdrawable));
 
-        int[] selected = new int[0];
-        sld.addState(selected,
+        int[] defaultState = new int[0];
+        sld.addState(defaultState,
                 context.getResources().getDrawable(normal));
         return sld;
     }
