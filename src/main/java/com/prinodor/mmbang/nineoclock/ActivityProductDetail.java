@@ -496,7 +496,7 @@ public class ActivityProductDetail extends BaseNineOclockActivity implements Ord
                     if (!(view instanceof WebView)) {
                         view.loadUrl(recommend);
                     } else {
-                        WebviewInstrumentation.loadUrl((WebView) view, recommend);
+                        WebviewInstrumentation.loadUrl(view, recommend);
                     }
                 }
                 final List<RecipeDesc> descs = productDetail.desc;

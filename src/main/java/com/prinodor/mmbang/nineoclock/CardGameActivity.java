@@ -224,7 +224,7 @@ public class CardGameActivity extends BaseNineOclockActivity {
 
 						if (DeviceInfo.getSdkVersion() >= 11) {
 							// 使用自定义Toast
-							View view = (View) LayoutInflater.from(CardGameActivity.this).inflate(
+							View view = LayoutInflater.from(CardGameActivity.this).inflate(
 									R.layout.custom_toast_style2, null);
 							TextView tv = (TextView) view.findViewById(R.id.toastTip);
 							ImageView imageView = (ImageView) view.findViewById(R.id.toastImage);

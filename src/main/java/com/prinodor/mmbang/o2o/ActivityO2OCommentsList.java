@@ -58,11 +58,11 @@ public class ActivityO2OCommentsList extends BaseO2OActivity {
         isSceneMode = !TextUtils.isEmpty(sceneId);
         TabFragment fragment;
         if(isSceneMode){
-            fragment = (O2OCommentsFragment) new O2OCommentsFragment();
+            fragment = new O2OCommentsFragment();
             tabGroup.setVisibility(View.VISIBLE);
         }else{
             tabGroup.setVisibility(View.GONE);
-            fragment = (ReplyCommentsFragment) new ReplyCommentsFragment();
+            fragment = new ReplyCommentsFragment();
         }
 
         tabSwitcher = new TabSwitcher(this,fragmentMap,R.id.tab_content,tabGroup,fragment);

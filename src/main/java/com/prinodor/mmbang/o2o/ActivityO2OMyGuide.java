@@ -250,7 +250,7 @@ public class ActivityO2OMyGuide extends BaseO2OActivity implements PullListView.
                         SimpleDateFormat sdformat = new SimpleDateFormat("yyyy-MM-dd");
                         // update_time is in seconds. It is converted back to milliseconds for
                         // Date.
-                        item.time =  sdformat.format(new Date((long)item.update_time*1000));
+                        item.time =  sdformat.format(new Date(item.update_time*1000));
                     }else if(hours >= 1){
                         item.time = hours+"小时前";
                     }else if (minutes >= 1 ) {

@@ -163,12 +163,12 @@ public class ActivityO2OOtherGuide extends BaseO2OActivity implements AdapterVie
                     // Differences are taken on truncated hour and minute counts, not on the exact
                     // gap. For example, 10:59:50 against 11:00:10 gives hour 1 although only 20
                     // seconds passed, so the label reads "1小时前".
-                    long nh = (long) (now.getTime() / 1000 / 3600);
-                    long oh = (long) (od.update_time / 3600);
-                    long nm = (long) (now.getTime() / 1000 / 60);
-                    long om = (long) (od.update_time / 60);
-                    long nT = (long) (now.getTime() / 1000);
-                    long oT = (long) (od.update_time);
+                    long nh = now.getTime() / 1000 / 3600;
+                    long oh = od.update_time / 3600;
+                    long nm = now.getTime() / 1000 / 60;
+                    long om = od.update_time / 60;
+                    long nT = now.getTime() / 1000;
+                    long oT = od.update_time;
 
                     hour = (int) (nh - oh);
                     minute = (int) (nm - om);

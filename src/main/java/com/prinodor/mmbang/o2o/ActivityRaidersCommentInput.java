@@ -453,9 +453,9 @@ public class ActivityRaidersCommentInput extends BaseO2OActivity implements View
 				// Guide rows store seconds since the epoch here, while the update branch stores
 				// milliseconds. The last argument is 0 for a new guide and 1 for one already on
 				// the server.
-				currentStrategy = new ScenicStrategy(name, title, (long) (date.getTime()/1000), 1, 0,(int)Integer.valueOf(sceneId), 0);
+				currentStrategy = new ScenicStrategy(name, title, date.getTime()/1000, 1, 0,(int)Integer.valueOf(sceneId), 0);
 			}else{
-				currentStrategy = new ScenicStrategy(name, title, (long) (date.getTime()/1000), 1, guideId,(int)Integer.valueOf(sceneId), 1);
+				currentStrategy = new ScenicStrategy(name, title, date.getTime()/1000, 1, guideId,(int)Integer.valueOf(sceneId), 1);
 			}
 				List<ScenicStrategyItem> children =  new ArrayList<ScenicStrategyItem>();
 				for(int i=0;i<items.size();i++){

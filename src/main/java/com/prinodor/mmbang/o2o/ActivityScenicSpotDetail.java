@@ -816,8 +816,8 @@ public class ActivityScenicSpotDetail extends BaseO2OActivity implements
 				}
 
 			} else {
-				Drawable drawable = ((ImageView) imageView).getDrawable();
-				((ImageView) imageView).setImageBitmap(null);
+				Drawable drawable = imageView.getDrawable();
+				imageView.setImageBitmap(null);
 				if (drawable != null) {
 					// The old drawable's callback is cleared so the detached drawable no longer
 					// points back to the view.

@@ -301,13 +301,13 @@ public class ActivityParentingCase extends BaseParentingActivity {
 							+ optArray.toString(), null);
 					String url = requestInfo.buildUrl(paramsEngine);
 					if (case_item_webview instanceof WebView) {
-						WebviewInstrumentation.loadUrl((WebView) case_item_webview, url);
+						WebviewInstrumentation.loadUrl(case_item_webview, url);
 					} else {
 						case_item_webview.loadUrl(url);
 					}
 				} else {
 					if (case_item_webview instanceof WebView) {
-						WebviewInstrumentation.loadUrl((WebView) case_item_webview, questionItem.tip);
+						WebviewInstrumentation.loadUrl(case_item_webview, questionItem.tip);
 					} else {
 						case_item_webview.loadUrl(questionItem.tip);
 					}
@@ -338,7 +338,7 @@ public class ActivityParentingCase extends BaseParentingActivity {
 				RequestUrl requestInfo = new RequestUrl(questionItem.tip, null);
 				String url = requestInfo.buildUrl(paramsEngine);
 				if (resultWebView instanceof WebView) {
-					WebviewInstrumentation.loadUrl((WebView) resultWebView, url);
+					WebviewInstrumentation.loadUrl(resultWebView, url);
 				} else {
 					resultWebView.loadUrl(url);
 				}

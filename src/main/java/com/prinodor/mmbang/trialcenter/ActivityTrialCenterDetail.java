@@ -219,7 +219,7 @@ public class ActivityTrialCenterDetail extends BaseNineOclockActivity implements
 					if (!(webView instanceof WebView)) {
 						webView.loadUrl(url);
 					} else {
-						WebviewInstrumentation.loadUrl((WebView) webView, url);
+						WebviewInstrumentation.loadUrl(webView, url);
 					}
 					appliedNumText.setText(trialDetail.applied_num + "");
 					imageLoader.displayImage(coverImage, trialDetail.pic, R.drawable.ic_default_large, R.drawable.ic_default_large);

@@ -226,7 +226,7 @@ public class TemperatureChartView extends View {
 				 if(!TextUtils.isEmpty(labelText)){
 					 int labelWidth = (int)paint2.measureText(labelText);		
 					 int labelHeight = (int)getTextHeight(labelText, paint2);	
-					 int centerXPoint = (int) (blwidh+xGap*showLabelBackIndex);
+					 int centerXPoint = blwidh+xGap*showLabelBackIndex;
 					 paint.setStyle(Paint.Style.FILL);
 					 paint.setColor(Color.parseColor("#ff806f"));
 					 paint.setAntiAlias(true);

@@ -144,7 +144,7 @@ public class TemperatureChartViewLeft extends View {
 		int x = paddingLeft - xLabelMarginRight;
 		// mainNum must be at least 2, or this divides by zero. Integer division drops the
 		// remainder, e.g. bheight 500 with mainNum 7 gives gap 83.
-		int gap = (int) (bheight / (mainNum - 1));
+		int gap = bheight / (mainNum - 1);
 
 		paint.setColor(Color.parseColor(yLabelColor));
 		paint.setTextSize(yLabelTextSize);
