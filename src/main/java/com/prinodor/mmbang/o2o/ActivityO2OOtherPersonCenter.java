@@ -145,13 +145,13 @@ public class ActivityO2OOtherPersonCenter extends BaseO2OActivity {
             containerLayout.addView(view);
         }
         // 底部的横线分割线
-        LinearLayout.LayoutParams param1 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, 1);
-        param1.bottomMargin = AppUtil.dip2px(this, 20);
-        View view2 = new View(this);
-        view2.setBackgroundColor(getResources().getColor(
+        dividerParams.bottomMargin = AppUtil.dip2px(this, 20);
+        View divider = new View(this);
+        divider.setBackgroundColor(getResources().getColor(
                 R.color.o2o_divider_color));
-        containerLayout.addView(view2, param1);
+        containerLayout.addView(divider, dividerParams);
     }
 
     public View createMenuItem(String name, int icon, int currentId,
@@ -171,7 +171,7 @@ public class ActivityO2OOtherPersonCenter extends BaseO2OActivity {
         final int index = startPostion + currentId;
         textName.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 switch (index) {
                     case 0:
                         startActivity(new Intent(ActivityO2OOtherPersonCenter.this,

@@ -82,7 +82,7 @@ public class ActivityO2OOutdoorPlanMap extends BaseO2OActivity implements AMap.I
     }
 
     @Override
-    public View getInfoContents(Marker arg0) {
+    public View getInfoContents(Marker marker) {
         return null;
     }
 
@@ -112,12 +112,12 @@ public class ActivityO2OOutdoorPlanMap extends BaseO2OActivity implements AMap.I
     }
 
     @Override
-    public void onMapClick(LatLng arg0) {
+    public void onMapClick(LatLng latLng) {
         // Clearing first keeps at most one marker on the map, so selectedMarker is always the
         // single current pick.
         map.clear();
         selectedMarker =
-                map.addMarker(new MarkerOptions().anchor(0.5F, 1.0F).position(arg0).title(("点击即可选择此点")));
+                map.addMarker(new MarkerOptions().anchor(0.5F, 1.0F).position(latLng).title(("点击即可选择此点")));
         selectedMarker.showInfoWindow();
     }
 

@@ -321,7 +321,7 @@ public class ActivityScenicDetail extends BaseO2OActivity implements
         navViews.rightIcon.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // mDetailVo stays null until the first load succeeds, so a share tap before that
                 // would throw here.
                 String content = mDetailVo.mShare.title + "\n"
@@ -337,7 +337,7 @@ public class ActivityScenicDetail extends BaseO2OActivity implements
         navViews.rightIcon.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (mDetailVo != null) {
                     // Sends the opposite of the current favorite state. The local flag changes
                     // only after the server accepts it.
@@ -717,7 +717,7 @@ public class ActivityScenicDetail extends BaseO2OActivity implements
                             showErrorView(new OnClickListener() {
 
                                 @Override
-                                public void onClick(View arg0) {
+                                public void onClick(View v) {
                                     loadDetail(1);
                                 }
                             });
@@ -938,7 +938,7 @@ public class ActivityScenicDetail extends BaseO2OActivity implements
             cover.setOnClickListener(new OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     O2OWebViewActivity.launchStrategyDetailWithList(
                             ActivityScenicDetail.this, item.share,
                             item.is_favorited, true, "" + item.id);
@@ -980,7 +980,7 @@ public class ActivityScenicDetail extends BaseO2OActivity implements
             itemView.setOnClickListener(new OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     O2OWebViewActivity.launchStrategyDetailWithList(
                             ActivityScenicDetail.this, item.share,
                             item.is_favorited, true, "" + item.id);
@@ -1144,13 +1144,12 @@ public class ActivityScenicDetail extends BaseO2OActivity implements
                     .getDimensionPixelOffset(R.dimen.XL) * 2)
                     / columnCount;
             int bX = 0, bY = 0;
-            // This holds the thumbnail count, not an id.
-            int itemId = item.thumbs.size();
+            int thumbCount = item.thumbs.size();
             FrameLayout thumbsFl = (FrameLayout) itemView
                     .findViewById(R.id.thumbs_contains);
-            for (int i2 = 0; i2 < itemId; i2++) {
-                bX = i2 % columnCount;
-                bY = i2 / columnCount;
+            for (int j = 0; j < thumbCount; j++) {
+                bX = j % columnCount;
+                bY = j / columnCount;
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(thumbWidth, thumbWidth);
                 lp.leftMargin = bX * thumbMargin + bX * thumbWidth;
                 lp.topMargin = (bY + 1) * thumbMargin + bY * thumbWidth;
@@ -1158,7 +1157,7 @@ public class ActivityScenicDetail extends BaseO2OActivity implements
 
                 final ImageView iv = (ImageView) mInflater.inflate(
                         R.layout.o2o_ratio_imageview_item, null);
-                iv.setTag(i2);
+                iv.setTag(j);
                 iv.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1173,11 +1172,11 @@ public class ActivityScenicDetail extends BaseO2OActivity implements
                     }
                 });
                 dialogHelper.displayImage(
-                        iv, item.thumbs.get(i2),
+                        iv, item.thumbs.get(j),
                         R.drawable.ic_default_small);
                 thumbsFl.addView(iv, lp);
             }
-            if (itemId > 0) {
+            if (thumbCount > 0) {
                 LinearLayout.LayoutParams lp = (android.widget.LinearLayout.LayoutParams) thumbsFl
                         .getLayoutParams();
                 // bY is the last row index, so rows = bY + 1. Five thumbnails make 2 rows.

@@ -147,7 +147,7 @@ public class UpAndDownSlidinglayout extends RelativeLayout implements
 			// The margin is reset to 0 as the animation starts, so the view is already at its
 			// final layout while the animation draws it moving.
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 				iv_header_first.startAnimation(myHeaderAnimation);
 				iv.setVisibility(View.INVISIBLE);
 				rl.setVisibility(View.INVISIBLE);
@@ -158,11 +158,11 @@ public class UpAndDownSlidinglayout extends RelativeLayout implements
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				iv.setVisibility(View.VISIBLE);
 				rl.setVisibility(View.VISIBLE);
 				down.setVisibility(View.VISIBLE);
