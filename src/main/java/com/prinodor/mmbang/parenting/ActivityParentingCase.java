@@ -163,8 +163,8 @@ public class ActivityParentingCase extends BaseParentingActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -277,15 +277,15 @@ public class ActivityParentingCase extends BaseParentingActivity {
 						/**
 						 * 按照OptionId排序
 						 * 
-						 * @param obj
+						 * @param option
 						 *            Question.Option
-						 * @param obj1
+						 * @param other
 						 *            Question.Option
 						 * @return int
 						 */
-						public int compareByOptionId(Question.Option obj,
-								Question.Option obj1) {
-							if (obj.optionId > obj1.optionId) {
+						public int compareByOptionId(Question.Option option,
+								Question.Option other) {
+							if (option.optionId > other.optionId) {
 								return 1;
 							}
 							return -1;

@@ -105,7 +105,7 @@ public class ActivityParentingComments extends NavagationActivity implements Pul
 		navViews.leftIcon.setImageResource(R.drawable.an_back);
 		navViews.leftIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

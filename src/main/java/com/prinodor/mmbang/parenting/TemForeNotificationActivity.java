@@ -116,7 +116,7 @@ public class TemForeNotificationActivity extends BaseActivity {
         });
         dialog = builder.create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
-            public void onShow(DialogInterface arg0) {
+            public void onShow(DialogInterface dialog) {
                 try {
                     // Stretches the dialog's content frame so the centered message fills the
                     // dialog.

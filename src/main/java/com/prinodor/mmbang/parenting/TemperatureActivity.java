@@ -291,11 +291,11 @@ public class TemperatureActivity extends BaseParentingActivity implements View.O
         viewPager = (ViewPager) findViewById(R.id.tem_viewpager);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -1089,17 +1089,17 @@ public class TemperatureActivity extends BaseParentingActivity implements View.O
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {
-            ((ViewPager) arg0).removeView((View) arg2);
+        public void destroyItem(View container, int position, Object object) {
+            ((ViewPager) container).removeView((View) object);
         }
 
         @Override
-        public Object instantiateItem(View arg0, int position) {
+        public Object instantiateItem(View container, int position) {
             View view = LayoutInflater.from(TemperatureActivity.this).inflate(R.layout.include_tem_tab_content, null);
             ImageView imageView = (ImageView) view.findViewById(R.id.tem_tab_image);
             TextView titleView = (TextView) view.findViewById(R.id.tem_tab_title);
@@ -1108,7 +1108,7 @@ public class TemperatureActivity extends BaseParentingActivity implements View.O
             imageView.setImageResource(tabData.imageId);
             titleView.setText(tabData.title);
             descView.setText(tabData.desc);
-            ((ViewPager) arg0).addView(view, 0);
+            ((ViewPager) container).addView(view, 0);
             return view;
         }
 

@@ -647,10 +647,10 @@ public class WeightChartView extends View {
 		pointValuesList = new ArrayList<Map.Entry<Integer,Double>>(pv.entrySet());
 		Collections.sort(pointValuesList, new Comparator<Object>() {
 			@Override
-			public int compare(Object arg0, Object arg1) {
-				Map.Entry<Integer, Double> obj1 = (Map.Entry<Integer, Double>) arg0;  
-		        Map.Entry<Integer, Double> obj2 = (Map.Entry<Integer, Double>) arg1;  
-		        return compareByKey(obj1, obj2);
+			public int compare(Object o1, Object o2) {
+				Map.Entry<Integer, Double> entry1 = (Map.Entry<Integer, Double>) o1;  
+		        Map.Entry<Integer, Double> entry2 = (Map.Entry<Integer, Double>) o2;  
+		        return compareByKey(entry1, entry2);
 			}
 			
 			// Never returns 0. This is only consistent because the keys are distinct map keys.
