@@ -95,7 +95,7 @@ public class ActivityAddressEdit extends BaseNineOclockActivity{
 
         addrBorderView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 AddrChooseLayout.showChooseDialog(ActivityAddressEdit.this,
                         regionValues, new AddrChooseLayout.OnAddrSelectedListener() {
 
@@ -256,8 +256,8 @@ public class ActivityAddressEdit extends BaseNineOclockActivity{
         navViews.rightContainer.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
-                onRightNaviBtnClick(arg0);
+            public void onClick(View v) {
+                onRightNaviBtnClick(v);
             }
         });
     }

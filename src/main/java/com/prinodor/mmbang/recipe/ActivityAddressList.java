@@ -102,7 +102,7 @@ public class ActivityAddressList extends BaseNineOclockActivity{
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 VOAddress address = addressList.get(position);
                 if(requestCode == ActivityAddressList.REQUEST_CODE_MANAGE) {
                     openEditor(address, false);

@@ -257,7 +257,7 @@ public class ActivityBabyFoodDetail extends NavagationActivity implements OrderC
 		shareIcon.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// foodDetail is null until the detail response arrives; shareFood then shares
 				// nothing.
 				shareFood(foodDetail);
@@ -295,7 +295,7 @@ public class ActivityBabyFoodDetail extends NavagationActivity implements OrderC
 		});
 		buyButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(!isLogin()){
 					goLogin();
 				}else{
@@ -341,7 +341,7 @@ public class ActivityBabyFoodDetail extends NavagationActivity implements OrderC
 		navViews.rightContainer.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!isLogin()) {
 					goLogin();
 				} else {

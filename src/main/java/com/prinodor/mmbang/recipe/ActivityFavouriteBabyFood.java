@@ -186,7 +186,7 @@ public class ActivityFavouriteBabyFood extends BaseActivity implements AdapterVi
 		builder.setItems(new String[] { "删除" }, new DialogInterface.OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface arg0, int which) {
+			public void onClick(DialogInterface dialog, int which) {
 				// The item is looked up when the menu is clicked, not when it was pressed. If the
 				// list changed in between, this can be a different recipe.
 				RecipeSummary food = (RecipeSummary) adapterView.getItemAtPosition(position);

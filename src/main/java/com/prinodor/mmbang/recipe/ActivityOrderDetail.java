@@ -211,7 +211,7 @@ private void setupCancelButton(int status){
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         ActivityOrderDetail.this.initWindowParams();
 
                     }
@@ -446,7 +446,7 @@ private void setupCancelButton(int status){
         btn.setBackgroundResource(R.drawable.pink_btn);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 rebuyOrder(orderNumber);
             }
         });
@@ -458,7 +458,7 @@ private void setupCancelButton(int status){
         btn.setBackgroundResource(R.drawable.shape_btn_bg_blue);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 List<VOOrderProduct> procuList = new ArrayList<VOOrderProduct>();
                 List<OrderDetail.SupplierReturn> suppliers = orderDetail.suppliers;
                 for(OrderDetail.SupplierReturn svo:suppliers){
@@ -478,7 +478,7 @@ private void setupCancelButton(int status){
         btn.setBackgroundResource(R.drawable.shape_btn_bg_blue);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 List<VOOrderProduct> procuList = new ArrayList<VOOrderProduct>();
                 List<OrderDetail.SupplierReturn> suppliers = orderDetail.suppliers;
                 for(OrderDetail.SupplierReturn svo:suppliers){
@@ -617,7 +617,7 @@ private void setupCancelButton(int status){
         }
         
         @Override
-        public View getView(final int pos, View view, ViewGroup arg2) {
+        public View getView(final int pos, View view, ViewGroup parent) {
             int type = this.getItemViewType(pos);
             if (view == null) {
                 switch (type) {
@@ -699,7 +699,7 @@ private void setupCancelButton(int status){
                         fholder.rightView.setTextColor(Color.rgb(0, 0, 255));
                         fholder.rightView.setOnClickListener(new View.OnClickListener() {
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                                 AlertDialog.Builder ab = new AlertDialog.Builder(context);
                                 final double money = packageVO.totalPrice;
                                 final String phone = orderDetail.address.contact_number;
@@ -707,12 +707,12 @@ private void setupCancelButton(int status){
                                 final int supplierId = packageVO.payType;
                                 ab.setItems(new String[] { "退货", "换货", "取消" }, new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface arg0, int arg1) {
+                                    public void onClick(DialogInterface dialog, int which) {
                                         // Choice 0 is return (type 2), 1 is exchange (type 1);
                                         // choice 2 only closes the dialog.
-                                        if (arg1 == 0) {
+                                        if (which == 0) {
                                             ActivityCustomService.start(context, supplierId, 2, orderNumber, money, phone);
-                                        } else if (arg1 == 1) {
+                                        } else if (which == 1) {
                                             ActivityCustomService.start(context, supplierId, 1, orderNumber, money, phone);
                                         }
                                     }
