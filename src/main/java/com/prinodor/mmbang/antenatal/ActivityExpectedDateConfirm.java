@@ -24,8 +24,8 @@ public class ActivityExpectedDateConfirm extends AntenatalBaseActivity {
 	private Fragment currentFragment;
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_blank);
 
 		Calendar calendar = (Calendar) getIntent().getSerializableExtra("EXPECTED_DATE"); // 预产期

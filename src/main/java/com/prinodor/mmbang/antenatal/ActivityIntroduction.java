@@ -30,10 +30,10 @@ public class ActivityIntroduction extends AntenatalBaseActivity {
 	private AntenatalWelcomeFragment introFragment;
 	
 	@Override
-	public void onCreate(Bundle arg0) {
+	public void onCreate(Bundle savedInstanceState) {
 	    // pageName is set before super.onCreate so the base class sees it during its own setup.
 	    pageName = "chanjian_guide";
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_blank);
 		
 		introFragment = new AntenatalWelcomeFragment();
@@ -43,7 +43,7 @@ public class ActivityIntroduction extends AntenatalBaseActivity {
 		// emptyView comes from the base class; tapping it closes this screen.
 		navViews.leftContainer.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ActivityIntroduction.this.finish();
 			}
 		});
@@ -64,7 +64,7 @@ public class ActivityIntroduction extends AntenatalBaseActivity {
 		setBackClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Posting CloseReportMainEvent lets a running ActivityReportMain finish too, so
 				// back leaves the whole report flow.
 				EventBus.getDefault().post(new CloseReportMainEvent());

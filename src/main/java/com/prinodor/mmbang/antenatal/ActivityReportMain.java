@@ -32,10 +32,10 @@ public class ActivityReportMain extends AntenatalTackPhotoActivity {
     private boolean isPush = false;
     
     @Override
-	public void onCreate(Bundle arg0) {
+	public void onCreate(Bundle savedInstanceState) {
         // pageName is set before super.onCreate so the base class sees it.
         pageName = "chanjian_home";
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		Intent intent = getIntent();
         if (intent != null) {
             isPush = intent.getBooleanExtra("isPush", false);
@@ -48,7 +48,7 @@ public class ActivityReportMain extends AntenatalTackPhotoActivity {
 		setBackClickListener(new View.OnClickListener() {
 		    
 		    @Override
-		    public void onClick(View arg0) {
+		    public void onClick(View v) {
 		        // When opened from a push, back goes to MainActivity instead of just closing, so
 		        // the user is not left without a task behind.
 		        if (isPush) {

@@ -528,7 +528,7 @@ public class ActivityNineOclockOrderConfirm extends BaseNineOclockActivity {
         contactLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(ActivityNineOclockOrderConfirm.this, RecipientAddressActivity.class);
                 intent.putExtra("KEY_REQUEST_CODE", 5);
                 // The current id is passed so the picker can show which address is selected.

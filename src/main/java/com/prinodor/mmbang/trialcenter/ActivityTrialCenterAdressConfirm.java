@@ -180,7 +180,7 @@ public class ActivityTrialCenterAdressConfirm extends BaseNineOclockActivity {
 
         contactLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // 选择收货地址
                 Intent intent = new Intent(ActivityTrialCenterAdressConfirm.this, RecipientAddressActivity.class);
                 // Mode 5 with request 102 changes the current address. Mode 4 with request 101,

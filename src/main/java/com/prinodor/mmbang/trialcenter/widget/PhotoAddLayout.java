@@ -128,7 +128,7 @@ public class PhotoAddLayout extends ViewGroup {
                 deleteImg.setOnClickListener(new OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         removeView(layout);
 
                         // The path is recorded as deleted, dropped from the selection, and its
@@ -144,7 +144,7 @@ public class PhotoAddLayout extends ViewGroup {
                             mAddImg.setVisibility(View.VISIBLE);
                         }
                         if (mRemoveListener != null) {
-                            mRemoveListener.onPhotoRemove(arg0, picPath);
+                            mRemoveListener.onPhotoRemove(v, picPath);
                         }
                     }
                 });
