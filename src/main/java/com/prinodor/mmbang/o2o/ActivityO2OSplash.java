@@ -91,7 +91,7 @@ public class ActivityO2OSplash extends BaseO2OActivity implements View.OnClickLi
 
 	private Calendar maxDateCalendar;
 	protected O2OProfile profile;
-	/** outdoor_id of the last profile save (the first commit kept it in a global store that nothing reads). */
+	/** outdoor_id of the last profile save. */
 	private int outdoorId;
 	protected Calendar birthCalendar;
 	private String birthday;
