@@ -48,7 +48,7 @@ public class ActivityOrderConfirm extends BaseActivity {
 
     private NineProductApi couponLoader;
     private OrderNetworkApi orderSubmitter;
-    private ListView listView23;
+    private ListView listView;
     private CartAdapter cartAdapter;
 
     private TextView typeCountView;
@@ -149,14 +149,14 @@ public class ActivityOrderConfirm extends BaseActivity {
     private void initWindowParams(){
         priceSummaryView = (TextView)findViewById(R.id.txtPriceSummary);
         submitButton = (Button)findViewById(R.id.btnSubmitOrder);
-        listView23 = (ListView)findViewById(R.id.lstView);
+        listView = (ListView)findViewById(R.id.lstView);
         cartAdapter = new CartAdapter(this, packageList);
         headerView = LayoutInflater.from(this).inflate(R.layout.list_header_order_confirm, null);
         // The header and footer are added with selectable=false, so they never reach the item
         // click listener.
-        listView23.addHeaderView(headerView, null, false);
+        listView.addHeaderView(headerView, null, false);
         footerView = LayoutInflater.from(this).inflate(R.layout.layout_footer_confirm_order, null);
-        listView23.addFooterView(footerView, null, false);
+        listView.addFooterView(footerView, null, false);
         couponSpinner = (Spinner)footerView.findViewById(R.id.couponSpinner);
 
         dropDownImage = (ImageView)footerView.findViewById(R.id.imgViewDropDown);
@@ -168,8 +168,8 @@ public class ActivityOrderConfirm extends BaseActivity {
                 couponSpinner.performClick();
             }
         });
-        listView23.setAdapter(cartAdapter);
-        listView23.setOnItemClickListener(new AdapterView.OnItemClickListener(){
+        listView.setAdapter(cartAdapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,

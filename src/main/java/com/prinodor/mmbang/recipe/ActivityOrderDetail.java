@@ -83,7 +83,7 @@ public class ActivityOrderDetail extends BaseActivity implements PullListView.IP
     
     private TextView payTotalView;
     
-    private View rootView3;
+    private View rootView;
     private double payAmount;
     private PaymentRequest reqt;
     
@@ -103,8 +103,8 @@ public class ActivityOrderDetail extends BaseActivity implements PullListView.IP
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getIntent();
-        rootView3 = LayoutInflater.from(this).inflate(R.layout.activity_order_detail, null);
-        setContentView(rootView3);
+        rootView = LayoutInflater.from(this).inflate(R.layout.activity_order_detail, null);
+        setContentView(rootView);
         
         initDesktopLayout();
         initTitleBar();

@@ -227,25 +227,24 @@ public class O2OSplashScrollView extends ViewGroup {
 		mVelocityTracker.addMovement(event);
 
 		final int action = event.getAction();
-		// Despite its name, x holds the Y coordinate; the view scrolls vertically only.
-		final float x = event.getY();
+		final float y = event.getY();
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
 			if (pageListener.canScroll()) {
 				if (!mScroller.isFinished()) {
 					mScroller.abortAnimation();
 				}
-				mLastMotionY = x;
+				mLastMotionY = y;
 			}
 			break;
 		case MotionEvent.ACTION_UP:
 			final VelocityTracker velocityTracker = mVelocityTracker;
 			velocityTracker.computeCurrentVelocity(1000);
 			// 根据拖动惯性来判定划屏幅度
-			int velocityX = (int) velocityTracker.getYVelocity();
+			int velocityY = (int) velocityTracker.getYVelocity();
 			// A positive Y velocity means a downward fling, which goes to the previous page.
 			// Velocities are in pixels per second, from computeCurrentVelocity(1000).
-			if (velocityX > SNAP_VELOCITY && getCurScreen() > 0) {
+			if (velocityY > SNAP_VELOCITY && getCurScreen() > 0) {
 				if (!pageListener.canScroll()) {
 					return true;
 				}
@@ -255,7 +254,7 @@ public class O2OSplashScrollView extends ViewGroup {
 				if (pageListener != null) {
 					pageListener.onPageSelected(curentPage);
 				}
-			} else if (velocityX < -SNAP_VELOCITY
+			} else if (velocityY < -SNAP_VELOCITY
 					&& getCurScreen() < getChildCount() - 1) {
 				if (!pageListener.canScroll()) {
 					// A forward fling blocked by canScroll shows this prompt asking the user to
@@ -282,8 +281,8 @@ public class O2OSplashScrollView extends ViewGroup {
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (pageListener.canScroll()) {
-				int deltaY = (int) (mLastMotionY - x);
-				mLastMotionY = x;
+				int deltaY = (int) (mLastMotionY - y);
+				mLastMotionY = y;
 
 				// Dragging is clamped between 0 and 10/6 of the height, the top of the last page.
 				if (getScrollY() + deltaY > 0
@@ -311,18 +310,18 @@ public class O2OSplashScrollView extends ViewGroup {
 				return true;
 			}
 
-			final float x = ev.getY();
+			final float y = ev.getY();
 
 			switch (action) {
 			case MotionEvent.ACTION_DOWN:
-				mLastMotionY = x;
+				mLastMotionY = y;
 				// Touching down mid-animation takes the gesture immediately, so a settling scroll
 				// can be caught.
 				mTouchState = mScroller.isFinished() ? TOUCH_STATE_REST
 						: TOUCH_STATE_SCROLLING;
 				break;
 			case MotionEvent.ACTION_MOVE: 
-				final int yDiff = (int) Math.abs(mLastMotionY - x);
+				final int yDiff = (int) Math.abs(mLastMotionY - y);
 				if (yDiff > touchSlop) {
 					mTouchState = TOUCH_STATE_SCROLLING;
 				}
