@@ -44,8 +44,7 @@ public class ActivityArticleItem extends AntenatalBaseActivity {
     }
 
     private String getTitleText() {
-        String title = articleItem.item_title;
-        return title;
+        return articleItem.item_title;
     }
 
     @Override

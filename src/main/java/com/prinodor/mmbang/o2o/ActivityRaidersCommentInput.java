@@ -473,13 +473,11 @@ public class ActivityRaidersCommentInput extends BaseO2OActivity implements View
 			if(saved){
 				currentStrategy = dbHelper.findAllByWhere(ScenicStrategy.class,"uploadId='"+guideId+"'").get(0);
 				strategyId = currentStrategy.id;
-				List<ScenicStrategyItem> children2 = dbHelper.findAllByWhere(ScenicStrategyItem.class,"parentId="+currentStrategy.id);
-				currentStrategy.children = children2;
+				currentStrategy.children = dbHelper.findAllByWhere(ScenicStrategyItem.class,"parentId="+currentStrategy.id);
 			}else{
 				//第一次保存草稿
 				strategyId = dbHelper.insert(currentStrategy);
-				List<ScenicStrategyItem> children2 = dbHelper.findAllByWhere(ScenicStrategyItem.class,"parentId="+strategyId);
-				currentStrategy.children = children2;
+				currentStrategy.children = dbHelper.findAllByWhere(ScenicStrategyItem.class,"parentId="+strategyId);
 			}
 			// Copies the database ids back into items by position. Later saves then update these
 			// rows instead of adding duplicates.

@@ -877,8 +877,7 @@ public class ActivityParentingList extends BaseParentingActivity implements Medi
 
     private boolean isFirstNowPregnant() {
         // 首次进入现在备孕(从首页入口进来的)
-        boolean firstIn = AppPreferences.getBoolean(this, "first_now_pregnent_in", true);
-        return firstIn;
+        return AppPreferences.getBoolean(this, "first_now_pregnent_in", true);
     }
 
     /**

@@ -201,8 +201,7 @@ public class BodyWeightChartViewLeft extends View {
 	public static int measureScreenWidth(Activity context) {
 		DisplayMetrics dm = new DisplayMetrics();
 		context.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int width = dm.widthPixels;
-		return width;
+		return dm.widthPixels;
 	}
 
 	

@@ -194,9 +194,7 @@ public class TemperatureChartViewLeft extends View {
 			paint.setColor(Color.WHITE);
 			paint.setTextSize(hintTextSize);
 
-			String wd01;
-			wd01 = "点击录入";
-			canvas.drawText(wd01, middleX, hintY, paint);
+			canvas.drawText("点击录入", middleX, hintY, paint);
 
 			String wd02;
 			wd02 = "体温";
@@ -273,8 +271,7 @@ public class TemperatureChartViewLeft extends View {
 	public static int measureScreenWidth(Activity activity) {
 		DisplayMetrics metric = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(metric);
-		int width = metric.widthPixels;
-		return width;
+		return metric.widthPixels;
 	}
 
 	@Override

@@ -99,8 +99,7 @@ public class CartItemButton extends Button {
 		int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 		int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 		this.measure(w, h);
-		int width = this.getMeasuredWidth();
-		return width;
+		return this.getMeasuredWidth();
 	}
 	
 	/**
