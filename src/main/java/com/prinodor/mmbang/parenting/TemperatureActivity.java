@@ -632,11 +632,11 @@ public class TemperatureActivity extends BaseParentingActivity implements View.O
         dayOffset = ((screenWidth / 2) - chartPadding) / itemWidth + 1;// 屏幕一半宽度内可容纳的天数 + 1
         chartDataList.clear();
         // 填充空白的显示
-        addPlaceholders(dayOffset, -2);
+        addPlaceholders(dayOffset, TemChartVO.VALUE_INVALID_LEFT);
         // 添加实际的数据
         addChartData(list);
         // 填充空白的所在
-        addPlaceholders(dayOffset, -3);
+        addPlaceholders(dayOffset, TemChartVO.VALUE_INVALID_RIGHT);
 
         ArrayList<Double> valueList = new ArrayList<Double>();
         ArrayList<String> labelList = new ArrayList<String>();
@@ -726,7 +726,7 @@ public class TemperatureActivity extends BaseParentingActivity implements View.O
                 boolean isCreate = temChartVO.isNoData() ? true : false;
                 String currentValue = null;
                 // bbt -1 means no value, so the dialog opens empty instead of showing -1.00.
-                if (temChartVO.bbt == -1) {
+                if (temChartVO.bbt == TemChartVO.VALUE_NO_DATA) {
                     currentValue = null;
                 } else {
                     try {
@@ -1025,7 +1025,7 @@ public class TemperatureActivity extends BaseParentingActivity implements View.O
     }
 
     private String formatChartLabel(TemChartVO temChartVO, int i, int size, String date) {
-        if (temChartVO.bbt == -2) {
+        if (temChartVO.bbt == TemChartVO.VALUE_INVALID_LEFT) {
             if (firstDate == null) {
                 return "";
             }
@@ -1038,7 +1038,7 @@ public class TemperatureActivity extends BaseParentingActivity implements View.O
             // Placeholder i of the leading block is dayOffset-i days before the first real date.
             // Example: dayOffset 3, i 0 gives 3 days earlier.
             calendar.add(Calendar.DATE, -(dayOffset - i));
-        } else if (temChartVO.bbt == -3) {
+        } else if (temChartVO.bbt == TemChartVO.VALUE_INVALID_RIGHT) {
             if (lastDate == null) {
                 return "";
             }

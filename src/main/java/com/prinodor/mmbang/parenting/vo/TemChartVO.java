@@ -21,7 +21,7 @@ public class TemChartVO extends BaseVO {
     /**
      * 基础体温
      */
-    public double bbt = -1;
+    public double bbt = VALUE_NO_DATA;
     /**
      * 日期
      */

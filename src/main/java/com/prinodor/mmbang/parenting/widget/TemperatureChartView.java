@@ -164,7 +164,7 @@ public class TemperatureChartView extends View {
 			p = mPoints.get(i);
 			// Same marker values as in initPoints: mPoints holds (0,0) for them, so drawing a dot
 			// there would put it in the top-left corner.
-			if(value==-2.0||value==-3.0||value==-1.0){
+			if(value==TemChartVO.VALUE_INVALID_LEFT||value==TemChartVO.VALUE_INVALID_RIGHT||value==TemChartVO.VALUE_NO_DATA){
 				continue;
 			}
 			drawCircle(canvas, p.x, p.y, paint);
@@ -435,7 +435,7 @@ public class TemperatureChartView extends View {
 			// -1, -2 and -3 are marker values, not readings. They still get a (0,0) entry in
 			// mPoints so its indices stay aligned with valueMap and xlist, but they are left out
 			// of mValidPoints, so the line skips them.
-			if(value==-2.0||value==-3.0||value==-1.0){
+			if(value==TemChartVO.VALUE_INVALID_LEFT||value==TemChartVO.VALUE_INVALID_RIGHT||value==TemChartVO.VALUE_NO_DATA){
 				mPoints.add(new Point(0, 0));
 				continue;
 			}
@@ -609,11 +609,11 @@ public class TemperatureChartView extends View {
 				}
 			}
 			//落在占位点上时取相邻的点
-			if (result == -2.0) {
+			if (result == TemChartVO.VALUE_INVALID_LEFT) {
 				index++;
 				resultX = xlist.get(index);
 				result = valueMap.get(index);
-			} else if (result == -3.0) {
+			} else if (result == TemChartVO.VALUE_INVALID_RIGHT) {
 				index--;
 				resultX = xlist.get(index);
 				result = valueMap.get(index);

@@ -13,6 +13,8 @@ import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.prinodor.mmbang.parenting.vo.TemChartVO;
+
 import java.text.DecimalFormat;
 
 /**
@@ -44,7 +46,7 @@ public class TemperatureChartViewLeft extends View {
 	private CanClickRect canClickPonit = new CanClickRect();
 
 	// -1 显示录入提示，-2、-3 不显示数值，其余显示中值圆点上的体温
-	private double showCurrentValue = -1;
+	private double showCurrentValue = TemChartVO.VALUE_NO_DATA;
 	private boolean isDrawMiddleLine = true;
 	private Rect middleRect = new Rect();
 
@@ -189,7 +191,7 @@ public class TemperatureChartViewLeft extends View {
 		canClickPonit.bottom = hintY + hintRingMaxRadius;
 		// -1 means no reading yet and shows an entry prompt. -2 and -3 draw only the first ring.
 		// Any other value is printed with two decimals.
-		if (showCurrentValue == -1) {
+		if (showCurrentValue == TemChartVO.VALUE_NO_DATA) {
 			drawHint(canvas, middleX, hintY, paint, true);
 			paint.setColor(Color.WHITE);
 			paint.setTextSize(hintTextSize);
@@ -201,7 +203,7 @@ public class TemperatureChartViewLeft extends View {
 			float wd02Height = getTextHeight(wd02, paint);
 			canvas.drawText(wd02, middleX, hintY + wd02Height + 5, paint);
 
-		} else if (showCurrentValue == -2 || showCurrentValue == -3) {
+		} else if (showCurrentValue == TemChartVO.VALUE_INVALID_LEFT || showCurrentValue == TemChartVO.VALUE_INVALID_RIGHT) {
 		} else {
 			drawHint(canvas, middleX, hintY, paint, false);
 			paint.setColor(Color.WHITE);
