@@ -80,12 +80,9 @@ public class ActivityFragmentOrderGroup extends BaseActivity {
 			default:
 				break;
 			}
-			// str is built but not read.
-			String str = status + "";
 			FragmentManager supportFragmentManager = getSupportFragmentManager();
 			FragmentTransaction transition = supportFragmentManager.beginTransaction();
-			// 4096 is FragmentTransaction.TRANSIT_FRAGMENT_OPEN.
-			transition.setTransition(4096);
+			transition.setTransition(FragmentTransaction.TRANSIT_ENTER_MASK);
 			if (currentFragment != null) {
 				transition.hide(currentFragment);
 			}

@@ -94,7 +94,7 @@ public class CaseRadioButton extends View {
 		contentColor = mTypedArray.getColor(7, 
 				mContext.getResources().getColor(R.color.case_gray));
 		
-		style = mTypedArray.getInt(12, 0);
+		style = mTypedArray.getInt(12, DASH);
 		
 		this.setClickable(true);
 		
@@ -130,7 +130,7 @@ public class CaseRadioButton extends View {
 			contentColor = mTypedArray.getColor(7, 
 					mContext.getResources().getColor(R.color.case_gray));
 			
-			style = mTypedArray.getInt(12, 0);
+			style = mTypedArray.getInt(12, DASH);
 		}else{
 			roundColorClick = mTypedArray.getColor(8, 
 					mContext.getResources().getColor(R.color.case_red));
@@ -143,7 +143,7 @@ public class CaseRadioButton extends View {
 					mContext.getResources().getColor(R.color.case_red));
 			
 			// The clicked state defaults to FULL while the normal state defaults to DASH.
-			styleClick = mTypedArray.getInt(13, 1);
+			styleClick = mTypedArray.getInt(13, FULL);
 			
 		}
 		// 属性数组每次切换都要重新读取，所以这里不回收
