@@ -309,19 +309,19 @@ public class ActivityParentingList extends BaseParentingActivity implements Medi
                 Intent intent;
                 boolean needPauseMusic = false;
                 switch (itemVO.dataType) {
-                    case 1:
-                    case 4:
-                    case 6:
-                    case 7:
-                    case 8:
-                    case 10:
-                    case 11:
+                    case ParentingItemVO.DATA_TYPE_PHOTO:
+                    case ParentingItemVO.DATA_TYPE_FOOD:
+                    case ParentingItemVO.DATA_TYPE_SHOPPING:
+                    case ParentingItemVO.DATA_TYPE_CHECK_PLAN:
+                    case ParentingItemVO.DATA_TYPE_LIFE:
+                    case ParentingItemVO.DATA_TYPE_WATCH:
+                    case ParentingItemVO.DATA_TYPE_ANSWER:
                         intent = new Intent(this, ActivityParentingPhotosComments.class);
                         intent.putExtra("parenting_item_vo", itemVO);
                         startActivityForResult(intent, 101);
                         needPauseMusic = true;
                         break;
-                    case 9:
+                    case ParentingItemVO.DATA_TYPE_WEIGHT:
                         if (!isLogin()) {
                             anchorItem = itemVO;
                             anchorTop = view.getTop();
@@ -339,7 +339,7 @@ public class ActivityParentingList extends BaseParentingActivity implements Medi
                         startActivityForResult(intent, 101);
                         needPauseMusic = true;
                         break;
-                    case 12:
+                    case ParentingItemVO.DATA_TYPE_GIFT:
                         if (!isLogin()) {
                             anchorItem = itemVO;
                             anchorTop = view.getTop();
@@ -352,7 +352,7 @@ public class ActivityParentingList extends BaseParentingActivity implements Medi
                         startActivity(intent);
                         needPauseMusic = true;
                         break;
-                    case 13:
+                    case ParentingItemVO.DATA_TYPE_WEB:
                         intent = new Intent();
                         intent.setClass(this,
                                 WebViewLinkActivity.class);
@@ -363,7 +363,7 @@ public class ActivityParentingList extends BaseParentingActivity implements Medi
                         startActivity(intent);
                         needPauseMusic = true;
                         break;
-                    case 16:
+                    case ParentingItemVO.DATA_TYPE_TEST:
                         intent = new Intent();
                         intent.setClass(this, ActivityParentingCase.class);
                         intent.putExtra("parenting_item_vo", itemVO);

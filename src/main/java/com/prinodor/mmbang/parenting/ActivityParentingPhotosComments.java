@@ -191,7 +191,7 @@ public class ActivityParentingPhotosComments extends BaseParentingActivity imple
 					loadComments();
 					chanLayout.setVisibility(View.VISIBLE);
 					findViewById(R.id.layoutBottom).setVisibility(View.VISIBLE);
-					if (photoItem.dataType == 7) {
+					if (photoItem.dataType == ParentingItemVO.DATA_TYPE_CHECK_PLAN) {
 						checkLayout.setVisibility(View.VISIBLE);
 					} else {
 						checkLayout.setVisibility(View.GONE);
@@ -199,7 +199,7 @@ public class ActivityParentingPhotosComments extends BaseParentingActivity imple
 
 					// Weight items already attached the header and adapter in setupWebView, so
 					// adding them again here is skipped.
-					if (photoItem.dataType != 9) {
+					if (photoItem.dataType != ParentingItemVO.DATA_TYPE_WEIGHT) {
 						pullListView.addHeaderView(headerView);
 						commentAdapter = new CommentAdapter(ActivityParentingPhotosComments.this);
 						pullListView.setAdapter(commentAdapter);
@@ -217,7 +217,7 @@ public class ActivityParentingPhotosComments extends BaseParentingActivity imple
 			}
 
 		});
-		if (photoItem.dataType == 9) { // 体重格式
+		if (photoItem.dataType == ParentingItemVO.DATA_TYPE_WEIGHT) { // 体重格式
 			weightScrollView = (HorizontalScrollView) headerView
 					.findViewById(R.id.weightHorizontalScroll);
 			weightScrollView.setVisibility(View.VISIBLE);
@@ -296,7 +296,7 @@ public class ActivityParentingPhotosComments extends BaseParentingActivity imple
 
 		updateClockState();
 
-		if (photoItem.dataType == 9) { // 体重
+		if (photoItem.dataType == ParentingItemVO.DATA_TYPE_WEIGHT) { // 体重
 			screenWidth = DensityUtil2.getScreenWidth(this);
 			loadWeightData(photoItem.detailUrl);
 		}
@@ -570,7 +570,7 @@ public class ActivityParentingPhotosComments extends BaseParentingActivity imple
 					"parenting_item_vo");
 		}
 		if (photoItem != null) {
-			if (photoItem.dataType == 9) {
+			if (photoItem.dataType == ParentingItemVO.DATA_TYPE_WEIGHT) {
 				setTitleText("好孕体重计");
 			} else {
 				setTitleText(photoItem.catTitle);
@@ -719,7 +719,7 @@ public class ActivityParentingPhotosComments extends BaseParentingActivity imple
 	@Override
 	public void onListViewRefresh() {
 		isLoadMore = false;
-		if (photoItem.dataType == 9) {
+		if (photoItem.dataType == ParentingItemVO.DATA_TYPE_WEIGHT) {
 			loadWeightData(photoItem.detailUrl);
 			// Comments are fetched only when a detail URL exists, since without one the comment
 			// area is hidden.
