@@ -169,7 +169,7 @@ public class ActivitySingleProductReport extends BaseNineOclockActivity implemen
                 // The first response builds the VO. Later responses reuse it through initData,
                 // with loadType passed along.
                 if (trialCenter == null) {
-                    trialCenter = new TrialCenterVO(jsonObject, 3, loadType);
+                    trialCenter = new TrialCenterVO(jsonObject, TrialCenterVO.TRIAL_SINGLE_PRODUCT_REPORT, loadType);
                 } else {
                     trialCenter.initData(jsonObject, 3, loadType);
                 }
