@@ -1209,9 +1209,9 @@ public class BodyWeightManageActivity extends BaseParentingActivity implements O
     public class BodyWeightEventSubscriber {
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEvent(BodyWeightEvent object) {
-            if (object.action == 1) {
+            if (object.action == BodyWeightEvent.ACTION_UPDATE_WEEK) {
                 loadDayData(object.updatedDay);
-            } else if (object.action == 0) {
+            } else if (object.action == BodyWeightEvent.ACTION_UPDATE_PRE_PREGNANT_WEIGHT) {
                 preWeight = object.weight;
                 heightCm = object.height;
                 pregnantWeek = object.pregnantWeek;

@@ -372,7 +372,7 @@ public class BodyWeightRulerActivity extends BaseParentingActivity implements Vi
             BodyWeightEvent event = new BodyWeightEvent();
             // Action 1 tells subscribers that this day's record was updated; the page closes only
             // after posting.
-            event.action = 1;
+            event.action = BodyWeightEvent.ACTION_UPDATE_WEEK;
             BodyWeightVo.DayInfo updatedDay = new BodyWeightVo.DayInfo();
             updatedDay.week = weekOfPregnancy;
             updatedDay.day = date;
