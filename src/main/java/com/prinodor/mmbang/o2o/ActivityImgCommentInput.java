@@ -174,21 +174,21 @@ public class ActivityImgCommentInput extends BaseO2OActivity {
             @Override
             public void onResult(String s) {
                 try {
-                    JSONObject jxoJsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(s);
                     // The screen closes only on a successful response; every other path stays open
                     // so the user can retry.
-                    if(ResponseChecker.isSuccess(ActivityImgCommentInput.this,jxoJsonObject,true)){
+                    if(ResponseChecker.isSuccess(ActivityImgCommentInput.this,jsonObject,true)){
                         // A message from the server takes precedence over the built-in success
                         // text.
-                        if(TextUtils.isEmpty(jxoJsonObject.optString("message"))){
+                        if(TextUtils.isEmpty(jsonObject.optString("message"))){
                             ToastUtil.show(ActivityImgCommentInput.this, "上传照片成功， 感谢您的分享！");
                         }else{
-                            ToastUtil.show(ActivityImgCommentInput.this, jxoJsonObject.optString("message"));
+                            ToastUtil.show(ActivityImgCommentInput.this, jsonObject.optString("message"));
                         }
 
                         finish();
                     }else{
-                        ToastUtil.show(ActivityImgCommentInput.this, jxoJsonObject.optString("message"));
+                        ToastUtil.show(ActivityImgCommentInput.this, jsonObject.optString("message"));
                     }
                 } catch (JSONException e) {
                     ToastUtil.show(ActivityImgCommentInput.this, "上传失败，请稍候再试！");
@@ -196,9 +196,9 @@ public class ActivityImgCommentInput extends BaseO2OActivity {
             }
 
             @Override
-            protected void onFailed(JSONObject jxoJsonObject) {
-                super.onFailed(jxoJsonObject);
-                ToastUtil.show(ActivityImgCommentInput.this,jxoJsonObject.optString("message"));
+            protected void onFailed(JSONObject jsonObject) {
+                super.onFailed(jsonObject);
+                ToastUtil.show(ActivityImgCommentInput.this,jsonObject.optString("message"));
             }
 
             @Override

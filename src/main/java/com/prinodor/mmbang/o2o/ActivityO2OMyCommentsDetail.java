@@ -364,9 +364,9 @@ public class ActivityO2OMyCommentsDetail extends BaseO2OActivity implements
 		LinearLayout.LayoutParams mLayoutPara;
 		final int len = mContentItemList.size();
 		for (int i = 0; i < len; i++) {
-			CommentContentItemVO tcio = mContentItemList.get(i);
+			CommentContentItemVO contentItem = mContentItemList.get(i);
 			// equals is called on type, so an item with a null type throws.
-			if (tcio.type.equals("text")) {
+			if (contentItem.type.equals("text")) {
 				JellyBeanSpanFixTextView tvTitle = new JellyBeanSpanFixTextView(
 						this);
 				mLayoutPara = new LinearLayout.LayoutParams(
@@ -377,21 +377,21 @@ public class ActivityO2OMyCommentsDetail extends BaseO2OActivity implements
 				tvTitle.setLayoutParams(mLayoutPara);
 				tvTitle.setGravity(Gravity.BOTTOM);
 				tvTitle.setTextSize(16);
-				data = TextFormatUtil.format(tcio.data, this, 16);
+				data = TextFormatUtil.format(contentItem.data, this, 16);
 				tvTitle.setText(data);
 				tvTitle.setTextColor(0xFF555555);
 				tvTitle.setLineSpacing(5f, 1.2f);
 				mCommentContentView.addView(tvTitle);
 			}
 
-			if (tcio.type.equals("image")) {
+			if (contentItem.type.equals("image")) {
 				int count = mCommentContentView.getChildCount();
 				// When the container is empty, getChildAt(-1) returns null, and the instanceof
 				// test then fails and opens a new wall.
 				if (mCommentContentView.getChildAt(count - 1) instanceof O2OImageWallView) {
 					final O2OImageWallView iwv = (O2OImageWallView) mCommentContentView
 							.getChildAt(count - 1);
-					iwv.addImage(tcio.thumbUrl, tcio.bigImgUrl, isScrollIdle);
+					iwv.addImage(contentItem.thumbUrl, contentItem.bigImgUrl, isScrollIdle);
 				} else {
 					final O2OImageWallView iwv = new O2OImageWallView(this);
 					final LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -401,7 +401,6 @@ public class ActivityO2OMyCommentsDetail extends BaseO2OActivity implements
 							contentPadding, contentPadding);
 					iwv.setLayoutParams(lp);
 
-					final O2OImageWallView fiwv = iwv;
 					iwv.setParas(imageItemWidth, imageItemHeight, contentPadding,
 							new OnClickListener() {
 								@Override
@@ -419,19 +418,19 @@ public class ActivityO2OMyCommentsDetail extends BaseO2OActivity implements
 									i.putExtra(
 											"imgUrlList",
 											collectImageUrls(mCommentContentView,
-													fiwv, index));
+													iwv, index));
 									i.putExtra("selectIndex",
 											selectedImageIndex);
 									startActivity(i);
 								}
 							});
 
-					iwv.addImage(tcio.thumbUrl, tcio.bigImgUrl, isScrollIdle);
+					iwv.addImage(contentItem.thumbUrl, contentItem.bigImgUrl, isScrollIdle);
 					mCommentContentView.addView(iwv);
 				}
 			}
 
-			if (tcio.type.equals("link")) {
+			if (contentItem.type.equals("link")) {
 				TextView tvTitle = new TextView(this);
 				mLayoutPara = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.FILL_PARENT,
@@ -444,12 +443,12 @@ public class ActivityO2OMyCommentsDetail extends BaseO2OActivity implements
 				tvTitle.setTextSize(16);
 				tvTitle.setTextColor(0xFF3B86C4);
 				// An empty or missing title falls back to showing the raw URL.
-				if (tcio.linkTitle != null && tcio.linkTitle.length() > 0) {
-					tvTitle.setText(tcio.linkTitle);
+				if (contentItem.linkTitle != null && contentItem.linkTitle.length() > 0) {
+					tvTitle.setText(contentItem.linkTitle);
 				} else {
-					tvTitle.setText(tcio.data);
+					tvTitle.setText(contentItem.data);
 				}
-				tvTitle.setTag(tcio.data);
+				tvTitle.setTag(contentItem.data);
 				tvTitle.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {

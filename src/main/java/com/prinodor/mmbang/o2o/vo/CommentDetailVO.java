@@ -86,23 +86,23 @@ public class CommentDetailVO extends BaseVO {
 					// optJSONObject returns null for an element that is not an object, and the
 					// next line then throws NullPointerException.
 					JSONObject jsonItem = jsonContent.optJSONObject(i);
-					CommentContentItemVO tciv = new CommentContentItemVO();
-					tciv.type = jsonItem.optString("type");
-					tciv.data = jsonItem.optString("data");
+					CommentContentItemVO contentItem = new CommentContentItemVO();
+					contentItem.type = jsonItem.optString("type");
+					contentItem.data = jsonItem.optString("data");
 					// type is never null here, because optString returns an empty string when the
 					// key is missing. Only "image" and "link" items get their extra fields.
-					if (tciv.type.equals("image")) {
-						tciv.bigImgUrl = jsonItem.optString("pic");
-						tciv.thumbUrl = jsonItem.optString("thumb");
-						tciv.thumbWidth = jsonItem.optInt("w");
-						tciv.thumbHeight = jsonItem.optInt("h");
+					if (contentItem.type.equals("image")) {
+						contentItem.bigImgUrl = jsonItem.optString("pic");
+						contentItem.thumbUrl = jsonItem.optString("thumb");
+						contentItem.thumbWidth = jsonItem.optInt("w");
+						contentItem.thumbHeight = jsonItem.optInt("h");
 					}
 
-					if (tciv.type.equals("link")) {
-						tciv.linkTitle = jsonItem.optString("text");
+					if (contentItem.type.equals("link")) {
+						contentItem.linkTitle = jsonItem.optString("text");
 					}
 
-					contentItemList.add(tciv);
+					contentItemList.add(contentItem);
 				}
 			}
 
@@ -157,21 +157,21 @@ public class CommentDetailVO extends BaseVO {
 					int len = jsonContent.length();
 					for (int i = 0; i < len; i++) {
 						JSONObject jsonItem = jsonContent.optJSONObject(i);
-						CommentContentItemVO tciv = new CommentContentItemVO();
-						tciv.type = jsonItem.optString("type");
-						tciv.data = jsonItem.optString("data");
-						if (tciv.type.equals("image")) {
-							tciv.bigImgUrl = jsonItem.optString("pic");
-							tciv.thumbUrl = jsonItem.optString("thumb");
-							tciv.thumbWidth = jsonItem.optInt("w");
-							tciv.thumbHeight = jsonItem.optInt("h");
+						CommentContentItemVO contentItem = new CommentContentItemVO();
+						contentItem.type = jsonItem.optString("type");
+						contentItem.data = jsonItem.optString("data");
+						if (contentItem.type.equals("image")) {
+							contentItem.bigImgUrl = jsonItem.optString("pic");
+							contentItem.thumbUrl = jsonItem.optString("thumb");
+							contentItem.thumbWidth = jsonItem.optInt("w");
+							contentItem.thumbHeight = jsonItem.optInt("h");
 						}
 
-						if (tciv.type.equals("link")) {
-							tciv.linkTitle = jsonItem.optString("text");
+						if (contentItem.type.equals("link")) {
+							contentItem.linkTitle = jsonItem.optString("text");
 						}
 
-						replyContentItemList.add(tciv);
+						replyContentItemList.add(contentItem);
 					}
 				}
 			}

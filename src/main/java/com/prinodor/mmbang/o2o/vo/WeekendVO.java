@@ -80,13 +80,13 @@ public class WeekendVO extends BaseVO {
 			
 			JSONArray array = jsonObj.getJSONArray("banners");
 			for (int i = 0; i < array.length(); i++) {
-				BannerItem recommend = new BannerItem(array.getJSONObject(i));
-				mBanners.add(recommend);
+				BannerItem banner = new BannerItem(array.getJSONObject(i));
+				mBanners.add(banner);
 			}
 			array = jsonObj.getJSONArray("scene_cats");
 			for (int i = 0; i < array.length(); i++) {
-				CatItem recommend = new CatItem(array.getJSONObject(i));
-				mSceneCats.add(recommend);
+				CatItem cat = new CatItem(array.getJSONObject(i));
+				mSceneCats.add(cat);
 			}
 			//happy
 			mHappy = new Happy(jsonObj);
@@ -96,8 +96,8 @@ public class WeekendVO extends BaseVO {
 			if (jsonObj.has("top_users")){
 				array = jsonObj.getJSONArray("top_users");
 				for (int i = 0; i < array.length(); i ++){
-					TopUserItem recommend = new TopUserItem(array.getJSONObject(i));
-					mTopUsers.add(recommend);
+					TopUserItem topUser = new TopUserItem(array.getJSONObject(i));
+					mTopUsers.add(topUser);
 				}
 			}
 			
@@ -107,8 +107,8 @@ public class WeekendVO extends BaseVO {
 			//tabs
 			array = jsonObj.getJSONArray("tabs");
 			for (int i = 0 ; i < array.length() ; i ++){
-				SceneTab recommend = new SceneTab(array.getJSONObject(i));
-				mSceneTabs.add(recommend);
+				SceneTab tab = new SceneTab(array.getJSONObject(i));
+				mSceneTabs.add(tab);
 			}
 			
 		} catch (JSONException e) {
@@ -222,15 +222,15 @@ public class WeekendVO extends BaseVO {
 				JSONArray array = json.getJSONArray("items");
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject obj = array.optJSONObject(i);
-					TabItem recommend = null;
+					TabItem tabItem = null;
 					// getInt throws when an item lacks "type", which ends the loop and keeps only
 					// the items before it.
 					if (obj.getInt("type") == 3){
-						recommend = new EventItem(obj);
+						tabItem = new EventItem(obj);
 					} else {
-						recommend = new SceneTabItem(obj);
+						tabItem = new SceneTabItem(obj);
 					}
-					mItems.add(recommend);
+					mItems.add(tabItem);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -322,8 +322,8 @@ public class WeekendVO extends BaseVO {
 			try {
 				JSONArray array = data.getJSONArray("search_shortcuts");
 				for (int i = 0; i < array.length(); i++) {
-					ShortcutItem recommend = new ShortcutItem(array.getJSONObject(i));
-					mItems.add(recommend);
+					ShortcutItem shortcut = new ShortcutItem(array.getJSONObject(i));
+					mItems.add(shortcut);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -403,8 +403,8 @@ public class WeekendVO extends BaseVO {
 				if (data.has("guides")){
 					JSONArray array = data.getJSONArray("guides");
 					for (int i = 0; i < array.length(); i++) {
-						GuideItem recommend = new GuideItem(array.getJSONObject(i));
-						items.add(recommend);
+						GuideItem guide = new GuideItem(array.getJSONObject(i));
+						items.add(guide);
 					}
 				}
 			} catch (JSONException e) {
