@@ -286,7 +286,7 @@ public class PushUtils {
             } else if (a.equals("o")) { // 订单详情
                 ParamsEngine.noticeUrls.add(AppConfig2.getInstance(context).getBabyFoodUrl() + "/order/mobile/single/");
                 String orderId = jsonObject.optString("v");
-                ActivityOrderDetail.start4(context, orderId);
+                ActivityOrderDetail.start(context, orderId);
 
             } else if (a.equals("antenatal")) { // 产检
                 Intent intent = UrlCtrlUtil.gotoChanjian(context, null);

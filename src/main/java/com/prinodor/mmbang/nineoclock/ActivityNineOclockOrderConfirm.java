@@ -111,7 +111,7 @@ public class ActivityNineOclockOrderConfirm extends BaseNineOclockActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_confirm_order2);
         initLeftView();
-        initViews6();
+        initOrderViews();
     }
 
     /**
@@ -162,7 +162,7 @@ public class ActivityNineOclockOrderConfirm extends BaseNineOclockActivity {
     private void initLeftView() {
 
         cartItems = (List<VOProductCartItem>) getIntent().getSerializableExtra("KEY_SHPPING_CART_ITEMS");
-        // packageList must be built here, before initViews6 creates the adapter and totals from
+        // packageList must be built here, before initOrderViews creates the adapter and totals from
         // it.
         packageList = SupplierPackageBuilder.groupBySupplier(cartItems);
 
@@ -216,7 +216,7 @@ public class ActivityNineOclockOrderConfirm extends BaseNineOclockActivity {
      * Order matters: bindContact needs headerView, and calculateTotals needs costView and
      * freightView, which are found just before it.
      */
-    private void initViews6() {
+    private void initOrderViews() {
         submitButton = (TextView) findViewById(R.id.btnSubmitOrder);
         submitButton.setBackgroundResource(R.color.point_color_red);
         listView = (ListView) findViewById(R.id.lstView);

@@ -586,7 +586,7 @@ public class SaleActivity extends BaseNineOclockActivity implements CompoundButt
                     switch (msg.what) {
                         case 100:
                             if (countdownTask != null) {
-                                countdownTask.start2();
+                                countdownTask.start();
                                 new Thread(countdownTask).start();
                             }
                             break;
@@ -604,7 +604,7 @@ public class SaleActivity extends BaseNineOclockActivity implements CompoundButt
                     running = false;
                 }
 
-                public void start2() {
+                public void start() {
                     running = true;
                 }
 

@@ -89,7 +89,7 @@ public class ActivityOrderDetail extends BaseActivity implements PullListView.IP
     
    
     
-    public static void start4(Context context, String orderNumber) {
+    public static void start(Context context, String orderNumber) {
         Intent intent = new Intent(context, ActivityOrderDetail.class);
         intent.putExtra("KEY_ORDER_NUMBER", orderNumber);
         // Starting an activity from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK.

@@ -804,12 +804,12 @@ public class BodyWeightChartView2 extends View {
         this.bheight = bheight;
     }
 
-    public int getC() {
+    public int getBgColor() {
         return bgColor;
     }
 
     // 设置XY坐标的背景颜色
-    public void setC(int c) {
+    public void setBgColor(int c) {
         this.bgColor = c;
     }
 

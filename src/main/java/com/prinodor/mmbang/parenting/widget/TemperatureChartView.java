@@ -534,11 +534,11 @@ public class TemperatureChartView extends View {
 		this.bheight = bheight;
 	}
 
-	public int getC() {
+	public int getBgColor() {
 		return bgColor;
 	}
 
-	public void setC(int c) {
+	public void setBgColor(int c) {
 		this.bgColor = c;
 	}
 

@@ -809,11 +809,11 @@ public class WeightChartView extends View {
 		this.bheight = bheight;
 	}
 
-	public int getC() {
+	public int getBgColor() {
 		return bgColor;
 	}
 
-	public void setC(int c) {
+	public void setBgColor(int c) {
 		this.bgColor = c;
 	}
 
