@@ -102,7 +102,7 @@ public class CaseRadioButton extends View {
 			@Override
 			public void onClick(View v) {
 				if(iCaseRadio != null){
-					iCaseRadio.onClick2();
+					iCaseRadio.onCaseClick();
 				}
 			}
 		});
@@ -154,16 +154,16 @@ public class CaseRadioButton extends View {
 		public interface OnCaseRadioClickListener
 		{
 			// 点击是调用的方法
-			void onClick2();
+			void onCaseClick();
 		}
 
 		// 变量，点击事件接口变量
 		private OnCaseRadioClickListener iCaseRadio;
 
 		// 写出方法，用于设置点击事件接口变量的值
-		public void setOnCaseRadioClick(OnCaseRadioClickListener iCaseRadio2)
+		public void setOnCaseRadioClick(OnCaseRadioClickListener iCaseRadio)
 		{
-			this.iCaseRadio = iCaseRadio2;
+			this.iCaseRadio = iCaseRadio;
 		}
 	
 	@Override
