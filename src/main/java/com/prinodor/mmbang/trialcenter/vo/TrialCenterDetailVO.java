@@ -245,8 +245,7 @@ public class TrialCenterDetailVO implements Serializable {
                     // Any parse failure is swallowed, leaving addrList with whatever entries were
                     // added before the failure.
                     try {
-                        String sss = jsonObj.optString("value");
-                        JSONArray jArray = new JSONArray(sss);
+                        JSONArray jArray = new JSONArray(jsonObj.optString("value"));
                         if (jArray != null) {
                             int length = jArray.length();
                             for (int i = 0; i < length; i++) {
