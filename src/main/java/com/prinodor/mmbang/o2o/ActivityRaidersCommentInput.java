@@ -1105,8 +1105,7 @@ public class ActivityRaidersCommentInput extends BaseO2OActivity implements View
 								List<PicInfo> list = picLists.get(position);
 								for(int i = 0;i<list.size();i++){
 									PicInfo picInfo = list.get(i);
-									String selected_pic = picPath;// 删除的改图片
-									if(selected_pic.equals(picInfo.url)){
+									if(picPath.equals(picInfo.url)){
 										items.get(position).deleted_images.add(Integer.valueOf(picInfo.key));
 									}
 								}

@@ -150,8 +150,7 @@ public class TemperatureChartViewLeft extends View {
 
 		paint.setColor(Color.parseColor(yLabelColor));
 		paint.setTextSize(yLabelTextSize);
-		String unit = TEM_UNIT_C;
-		drawXYText(unit, x + dip2px(context, 10), marginTop
+		drawXYText(TEM_UNIT_C, x + dip2px(context, 10), marginTop
 				+ dip2px(context, 40), canvas, paint);
 		for (int i = 0; i < mainNum; i++) {
 			// The first and last labels are skipped, so only the inner mainNum-2 labels are drawn.
