@@ -1112,7 +1112,7 @@ public class ActivityParentingPhotosComments extends BaseParentingActivity imple
                                         }
                                     }
                                 }
-                                weightChartView.isNoneCurrentWeight(result);
+                                weightChartView.setNoneCurrentWeight(result);
                                 Double[] vaules = new Double[temp.size()];
                                 vaules = temp.toArray(vaules);
                                 double maxValues = NumberUtil.max(vaules);

@@ -845,7 +845,7 @@ public class WeightChartView extends View {
 	 * 为 true 时，最后一点绘制拖尾虚线和右侧可点击的圆圈；
 	 * 为 false 时，最后一点直接显示体重值
 	 */
-	public void isNoneCurrentWeight(boolean isNoneCurrentWeight) {
+	public void setNoneCurrentWeight(boolean isNoneCurrentWeight) {
         this.isNoneCurrentWeight = isNoneCurrentWeight;
 	}
 
