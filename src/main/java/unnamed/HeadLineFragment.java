@@ -187,7 +187,7 @@ public class HeadLineFragment implements SecondFloorPullListView.IPullListViewLi
         listView.setRecyclerListener(new AbsListView.RecyclerListener() {
             @Override
             public void onMovedToScrapHeap(View view) {
-                ConvertViewTag holder = (ConvertViewTag) (( ConvertViewTag) view.getTag());
+                ConvertViewTag holder = (ConvertViewTag) view.getTag();
                 if (holder.data instanceof ItemVO) {
                     ItemVO itemInfo = (ItemVO) holder.data;
                     int logPosition = itemInfo.logPosition;

@@ -448,7 +448,7 @@ public class HomeFragment extends BaseLoadingFragment implements OnClickListener
 				LogMetricsUtils.reportMetric("home_more_tools");
 			}
 		});
-		wendaSeparator = (View) headView.findViewById(R.id.wenda_toolbox_seprator);
+		wendaSeparator = headView.findViewById(R.id.wenda_toolbox_seprator);
 		
 		o2oView = (O2OView) headView.findViewById(R.id.home_block_o2o);
 		o2oView.setOnO2OTitleClickListener(new IndexClickListener() {
@@ -1338,7 +1338,7 @@ public class HomeFragment extends BaseLoadingFragment implements OnClickListener
 		final CustomDialog1 dialog = builder.create();
 		ImageView img = (ImageView) dialog.findViewById(R.id.img);
 		TextView content = (TextView) dialog.findViewById(R.id.content);
-		View line = (View) dialog.findViewById(R.id.line);
+		View line = dialog.findViewById(R.id.line);
 		TextView learn_about = (TextView) dialog.findViewById(R.id.learn_about);
 		TextView bless = (TextView) dialog.findViewById(R.id.bless);
 		ImageView close = (ImageView) dialog.findViewById(R.id.close);

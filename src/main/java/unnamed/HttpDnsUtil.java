@@ -148,7 +148,7 @@ public class HttpDnsUtil {
    * 网络监控打桩
    */
   protected static HttpURLConnection openDirectConnection(URL url) throws IOException {
-    return (HttpURLConnection) ((!(url instanceof URL)) ? url.openConnection() : HttpInstrumentation.openConnection((URL)url));
+    return (HttpURLConnection) ((!(url instanceof URL)) ? url.openConnection() : HttpInstrumentation.openConnection(url));
   }
 
   /**

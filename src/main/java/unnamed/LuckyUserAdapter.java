@@ -23,7 +23,7 @@ public class LuckyUserAdapter extends AbstractHolderAdapter<UserRecord, LuckyUse
 
     @Override
     protected void bindView(LuckyUserHolder holder, int position) {
-        UserRecord luckyUserVO = (UserRecord) getItem(position);
+        UserRecord luckyUserVO = getItem(position);
         holder.title.setText(luckyUserVO.userName);
         holder.description.setText(luckyUserVO.time);
         // Shows "获得" followed by the prize description.

@@ -77,7 +77,7 @@ public class ParentingListAdapter extends AbstractHolderAdapter<ParentingItemVO,
     @Override
     protected void bindView(ParentingViewHolder holder, int position) {
         int viewType = getItemViewType(position);
-        ParentingItemVO itemVO = (ParentingItemVO) getItem(position);
+        ParentingItemVO itemVO = getItem(position);
         switch (viewType) {
             case 0:
                 bindPhotoHolder((PhotoViewHolder) holder, (ParentingItemVO.PhotoItemVO) itemVO);
