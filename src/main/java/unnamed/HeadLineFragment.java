@@ -670,8 +670,8 @@ public class HeadLineFragment implements SecondFloorPullListView.IPullListViewLi
          public PositionComparator() {
      }
 
-     public int compare(Object paramObject1, Object paramObject2) {
-         return comparePosition((ItemVO)paramObject1, (ItemVO)paramObject2);
+     public int compare(Object o1, Object o2) {
+         return comparePosition((ItemVO)o1, (ItemVO)o2);
      }
 
          public int comparePosition(ItemVO lhs, ItemVO rhs) {

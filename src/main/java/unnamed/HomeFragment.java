@@ -1362,7 +1362,7 @@ public class HomeFragment extends BaseLoadingFragment implements OnClickListener
 
 		learn_about.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (dialogStyle == DIALOG_STYLE.PREGNANCY) {
 					openBornIntro();
 				} else if (dialogStyle == DIALOG_STYLE.BORN) {
@@ -1379,7 +1379,7 @@ public class HomeFragment extends BaseLoadingFragment implements OnClickListener
 
 		bless.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (activity.isLogin()) {
 					Intent intent = new Intent(activity, BlessActivity.class);
 					BabyItemVO baby = new BabyItemVO();
@@ -1548,8 +1548,8 @@ public class HomeFragment extends BaseLoadingFragment implements OnClickListener
 	private Callback<BabyItemVO> babySelectCallback = new Callback<BabyItemVO>() {
 
 		@Override
-		public void accept(BabyItemVO pCallbackValue) {
-			currentBaby = pCallbackValue;
+		public void accept(BabyItemVO baby) {
+			currentBaby = baby;
 			// 切换宝宝，获取宝宝相关首页信息
 			if (currentBaby.baby_id == null) {
 				HomeFragment.this.requestData(0, "", true);
@@ -1776,7 +1776,7 @@ public class HomeFragment extends BaseLoadingFragment implements OnClickListener
 			try {
 				progressDialog.dismiss();
 				progressDialog = null;
-			} catch (Exception pE) {
+			} catch (Exception e) {
 			}
 		}
 	}
