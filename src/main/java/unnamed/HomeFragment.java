@@ -1030,13 +1030,13 @@ public class HomeFragment extends BaseLoadingFragment implements OnClickListener
 		titleBar.initTitle(currentBaby, homeInfo);
 		titleBar.setOnTitleBarClickListener(new PageLifecycleListener() {
 			@Override
-			public void onShow() {
+			public void onSwitchClick() {
 				showBangSelector(HomeFragment.this.homeInfo);
 				LogMetricsUtils.reportMetric("home_change_status");
 			}
 
 			@Override
-			public void onHide() {
+			public void onMessageClick() {
 				LogMetricsUtils.reportMetric("home_message_center");
 				if (!activity.isLogin()) {
 					activity.goLoginForResult(2008);
@@ -1050,7 +1050,7 @@ public class HomeFragment extends BaseLoadingFragment implements OnClickListener
 			}
 
 			@Override
-			public void onRefresh() {
+			public void onSearchClick() {
 				if (HomeFragment.this.homeInfo != null && HomeFragment.this.homeInfo.search != null && !TextUtils.isEmpty(HomeFragment.this.homeInfo.search.target_url)) {
 					UrlCtrlUtil.startActivity(activity, HomeFragment.this.homeInfo.search.target_url);
 				}
@@ -1059,7 +1059,7 @@ public class HomeFragment extends BaseLoadingFragment implements OnClickListener
 			}
 			
 			@Override
-			public void onRetry() {
+			public void onCheckinClick() {
 				if (activity.isLogin()) {
 					if ( HomeFragment.this.homeInfo != null && HomeFragment.this.homeInfo.checkin != null && !TextUtils.isEmpty(HomeFragment.this.homeInfo.checkin.target_url)) {
 						UrlCtrlUtil.startActivity(activity, HomeFragment.this.homeInfo.checkin.target_url);

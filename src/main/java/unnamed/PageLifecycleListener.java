@@ -1,13 +1,13 @@
 package unnamed;
 
-/** Hears the four buttons of the home title bar: search (onRefresh), check-in (onRetry), switch (onShow) and messages (onHide). */
+/** Hears the four buttons of the home title bar: search, check-in, switch and messages. */
 public interface PageLifecycleListener {
 
-    void onRefresh();
+    void onSearchClick();
 
-    void onRetry();
+    void onCheckinClick();
 
-    void onShow();
+    void onSwitchClick();
 
-    void onHide();
+    void onMessageClick();
 }

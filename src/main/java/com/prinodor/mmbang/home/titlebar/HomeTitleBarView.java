@@ -96,19 +96,19 @@ public class HomeTitleBarView extends RelativeLayout implements View.OnClickList
 			switch (v.getId())
 			{
 				// Each button is mapped to an unrelated-looking listener method: search to
-				// onRefresh, check-in to onRetry, switch to onShow, message to onHide; keep the
+				// onSearchClick, check-in to onCheckinClick, switch to onSwitchClick, message to onMessageClick; keep the
 				// mapping in step with whoever implements the listener.
 				case R.id.include_home_title_rl_search:
-					mListener.onRefresh();
+					mListener.onSearchClick();
 					break;
 				case R.id.include_home_title_rl_sign:
-					mListener.onRetry();
+					mListener.onCheckinClick();
 					break;
 				case R.id.btn_switch:
-					mListener.onShow();
+					mListener.onSwitchClick();
 					break;
 				case R.id.btn_letter:
-					mListener.onHide();
+					mListener.onMessageClick();
 					break;
 
 			}
