@@ -188,7 +188,7 @@ public class MetricsManager {
             }
             if (realtimeQueue != null) {
                 // Realtime items are sent without a callback, so no upload follows them.
-                realtimeQueue.flush((MetricsQueue.DrainCallback) null);
+                realtimeQueue.flush(null);
             }
         }
     }
