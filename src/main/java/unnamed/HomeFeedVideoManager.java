@@ -281,8 +281,8 @@ public class HomeFeedVideoManager {
             public void onClick(View v) {
                 // Taps toggle the controls only in player states 3 and 4; in other states a tap
                 // does nothing.
-                if ((vp.getCurrentState() == 3) ||
-                        (vp.getCurrentState() == 4)) {
+                if ((vp.getCurrentState() == TextureVideoView.STATE_PLAYING) ||
+                        (vp.getCurrentState() == TextureVideoView.STATE_PAUSED)) {
                     // hide controls
                     if (controlsVisible) {
                         playBtn.setVisibility(View.INVISIBLE);

@@ -1591,7 +1591,7 @@ public class HomeFragment extends BaseLoadingFragment implements OnClickListener
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 3001) {
+		if (requestCode == PhotoPicker.REQUEST_PICK_PHOTO) {
 			initPhotoPicker();
 			photoPicker.handleResult(requestCode, resultCode, data, new PhotoPickCallbacks.PhotoPickCallback() {
 				@Override

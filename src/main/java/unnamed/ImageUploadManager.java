@@ -82,7 +82,7 @@ public class ImageUploadManager {
             public void onItemClick(UploadImageItem imageItem, int position) {
                 // A retry puts a failed item back to waiting, because uploadItem only acts on
                 // state 0.
-                imageItem.upload_state = 0;
+                imageItem.upload_state = UploadImageItem.STATE_READY;
                 adapter.notifyDataSetChanged();
                 // clickRetry is not read inside uploadItem, and the limit of two uploads at a time
                 // is not checked on this path.
@@ -155,15 +155,15 @@ public class ImageUploadManager {
         for (UploadImageItem item : list) {
             if (!item.isAdd) {
                 // 等待上传或上传中
-                if (item.upload_state == 0
-                        || item.upload_state == 1) {
-                    item.upload_state = 0;
+                if (item.upload_state == UploadImageItem.STATE_READY
+                        || item.upload_state == UploadImageItem.STATE_UPLOADING) {
+                    item.upload_state = UploadImageItem.STATE_READY;
                     cancelItemTasks(item, deleteCompressedFile);
                     // 压缩中或压缩失败时重置压缩状态
-                    if (item.compressed_state == 1
-                            || item.compressed_state == 3
+                    if (item.compressed_state == UploadImageItem.COMPRESS_ING
+                            || item.compressed_state == UploadImageItem.COMPRESS_FAIL
                             || TextUtils.isEmpty(item.compressed_path)) {
-                        item.compressed_state = 0;
+                        item.compressed_state = UploadImageItem.COMPRESS_READY;
                     }
                 }
             }
@@ -294,11 +294,11 @@ public class ImageUploadManager {
         for (int i = 0; i < taskNum; i++) {
             UploadImageItem item = adapter.getItem(i);
             if (!item.isAdd) {
-                if (item.upload_state != 2 && !TextUtils.isEmpty(item.path)) {
+                if (item.upload_state != UploadImageItem.STATE_SUCCESS && !TextUtils.isEmpty(item.path)) {
                     compressItem(item);
                     hasCompressTask = true;
                 } else {
-                    if (item.compressed_state != 2) {
+                    if (item.compressed_state != UploadImageItem.COMPRESS_FINISH) {
                         // 图片已经上传成功，无需再压缩
                         hasCompressTask = true;
                     }
@@ -343,7 +343,7 @@ public class ImageUploadManager {
                     }
                     String currentPath = ImagePaths.getCompressedImageDir(context) + "/" + ImagePaths.hashUrl(item.path) + "_" + newName;
                     BitmapWriter.copyFile(item.path, currentPath);
-                    item.compressed_state = 2;
+                    item.compressed_state = UploadImageItem.COMPRESS_FINISH;
                     item.compressed_path = currentPath;
                 } else {
                     try {
@@ -369,7 +369,7 @@ public class ImageUploadManager {
                                 new File(path).delete();
                                 return false;
                             }
-                            item.compressed_state = 2;
+                            item.compressed_state = UploadImageItem.COMPRESS_FINISH;
                             item.compressed_path = path;
                             // The bitmap is recycled only after saving, and is not recycled if
                             // saveBitmap throws.
@@ -377,10 +377,10 @@ public class ImageUploadManager {
                             LogUtil.logDebug("", "compress finish, " + item.compressed_path);
                         } else {
                             LogUtil.logDebug("", "compress fail, " + item.path);
-                            item.compressed_state = 3;
+                            item.compressed_state = UploadImageItem.COMPRESS_FAIL;
                         }
                     } catch (Exception e) {
-                        item.compressed_state = 3;
+                        item.compressed_state = UploadImageItem.COMPRESS_FAIL;
                         e.printStackTrace();
                     }
                 }
@@ -398,7 +398,7 @@ public class ImageUploadManager {
 
         // The state is set before submit, so the item reads as compressing even before the single
         // worker picks it up.
-        item.compressed_state = 1;
+        item.compressed_state = UploadImageItem.COMPRESS_ING;
         Future<Boolean> future = compressExecutor.submit(runnable);
         compressTasks.put(item.path, future);
     }
@@ -477,7 +477,7 @@ public class ImageUploadManager {
 
     private void uploadItem(final UploadImageItem imageItem, boolean clickRetry) {
         // This guard keeps double starts and starts during a cancel pass out.
-        if (batchCancelling || imageItem.upload_state != 0) {
+        if (batchCancelling || imageItem.upload_state != UploadImageItem.STATE_READY) {
             return;
         }
         final File imgFile;
@@ -494,7 +494,7 @@ public class ImageUploadManager {
             // Counted before the request is made; the count goes down again in onFinish or
             // onCancelled.
             uploadingCount.addAndGet(1);
-            imageItem.upload_state = 1;
+            imageItem.upload_state = UploadImageItem.STATE_UPLOADING;
             LogUtil.logDebug("", "uploadImg, key=" + imageItem.path + ",upload_state=" + imageItem.upload_state);
 
             // 上传图片
@@ -526,7 +526,7 @@ public class ImageUploadManager {
                         super.onJsonData(jsonObject);
                         UploadImgResultVo resultVo = JsonUtils.fromJson(jsonObject.toString(), UploadImgResultVo.class);
                         imageItem.uploadResult = resultVo;
-                        imageItem.upload_state = 2;
+                        imageItem.upload_state = UploadImageItem.STATE_SUCCESS;
                         LogUtil.logDebug("", "uploadImg, key=" + imageItem.path + ",upload_state=" + imageItem.upload_state);
                         copyUploadedFiles(imageItem);
                     }
@@ -534,7 +534,7 @@ public class ImageUploadManager {
                     @Override
                     public void onFailed(JSONObject jsonObject, String messageFromServer) {
                         super.onFailed(jsonObject, messageFromServer);
-                        imageItem.upload_state = 3;
+                        imageItem.upload_state = UploadImageItem.STATE_FAIL;
                         // Failures show a dialog only while a submit is waiting; otherwise the
                         // item just stays in state 3 until the user retries.
                         if (submitPending) {
@@ -546,7 +546,7 @@ public class ImageUploadManager {
                     public void onError(Exception e) {
                         super.onError(e);
                         SafeToast.showToast(context, ViewStateUtil.getErrorText(context, e));
-                        imageItem.upload_state = 3;
+                        imageItem.upload_state = UploadImageItem.STATE_FAIL;
                         if (submitPending) {
                             showErrorDialog(context.getString(R.string.upload_fail));
                         }
@@ -581,8 +581,8 @@ public class ImageUploadManager {
             // The compressed file is missing, so the item goes back to uncompressed waiting; the
             // next compress pass redoes it.
             imageItem.uploadResult = null;
-            imageItem.upload_state = 0;
-            imageItem.compressed_state = 0;
+            imageItem.upload_state = UploadImageItem.STATE_READY;
+            imageItem.compressed_state = UploadImageItem.COMPRESS_READY;
             imageItem.compressed_path = null;
         }
     }
@@ -697,8 +697,8 @@ public class ImageUploadManager {
         for (UploadImageItem item : uploadImageItems) {
             if (!item.isAdd) {
                 // 上传中或等待上传
-                if (item.upload_state == 1
-                        || item.upload_state == 0) {
+                if (item.upload_state == UploadImageItem.STATE_UPLOADING
+                        || item.upload_state == UploadImageItem.STATE_READY) {
                     return true;
                 }
             }
@@ -711,7 +711,7 @@ public class ImageUploadManager {
         ArrayList<UploadImageItem> uploadImageItems = adapter.getItems();
         for (UploadImageItem item : uploadImageItems) {
             if (!item.isAdd) {
-                if (item.upload_state == 3) {
+                if (item.upload_state == UploadImageItem.STATE_FAIL) {
                     return true;
                 }
             }
@@ -753,10 +753,10 @@ public class ImageUploadManager {
                     if (!TextUtils.isEmpty(item.compressed_path)) {
                         File compressed_file = new File(item.compressed_path);
                         if (!compressed_file.isFile() || !compressed_file.exists()) {
-                            item.compressed_state = 0;
+                            item.compressed_state = UploadImageItem.COMPRESS_READY;
                         }
                     } else {
-                        item.compressed_state = 0;
+                        item.compressed_state = UploadImageItem.COMPRESS_READY;
                     }
                 }
              }

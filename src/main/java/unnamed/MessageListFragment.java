@@ -235,13 +235,13 @@ public class MessageListFragment extends BaseFragment2 implements AdapterView.On
     private void initReplyItem(MyMsgDataVO.MessageItem reply) {
         reply.show_delete_bt = false;
         reply.user_name = "回复";
-        reply.ui_type = 1;
+        reply.ui_type = MyMsgDataVO.MessageItem.TYPE_REPLY;
     }
 
     private void initFlowerItem(MyMsgDataVO.MessageItem flower) {
         flower.show_delete_bt = false;
         flower.user_name = "鲜花";
-        flower.ui_type = 2;
+        flower.ui_type = MyMsgDataVO.MessageItem.TYPE_FLOW;
     }
 
     /**

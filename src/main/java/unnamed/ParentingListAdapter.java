@@ -50,20 +50,20 @@ public class ParentingListAdapter extends AbstractHolderAdapter<ParentingItemVO,
     protected ParentingViewHolder createHolder(ViewGroup parent, int viewtype) {
         ParentingViewHolder holder;
         switch (viewtype) {
-            case 0:
+            case ParentingItemVO.VIEW_TYPE_PHOTO:
                 // A null parent means the inflated root has no layout params from the list.
                 holder = new PhotoViewHolder(inflater.inflate(R.layout.item_parenting_photo, null));
                 break;
-            case 1:
+            case ParentingItemVO.VIEW_TYPE_MUSIC:
                 holder = new MusicViewHolder(inflater.inflate(R.layout.item_parenting_music, null));
                 break;
-            case 2:
+            case ParentingItemVO.VIEW_TYPE_GIFT:
                 holder = new GiftViewHolder(inflater.inflate(R.layout.item_parenting_gift, null));
                 break;
-            case 3:
+            case ParentingItemVO.VIEW_TYPE_SHARE:
                 holder = new ShareViewHolder(inflater.inflate(R.layout.item_parenting_share, null));
                 break;
-            case 4:
+            case ParentingItemVO.VIEW_TYPE_WEIGHT:
                 holder = new WeightViewHolder(inflater.inflate(R.layout.item_parenting_weight, null));
                 break;
             default:
@@ -79,19 +79,19 @@ public class ParentingListAdapter extends AbstractHolderAdapter<ParentingItemVO,
         int viewType = getItemViewType(position);
         ParentingItemVO itemVO = getItem(position);
         switch (viewType) {
-            case 0:
+            case ParentingItemVO.VIEW_TYPE_PHOTO:
                 bindPhotoHolder((PhotoViewHolder) holder, (ParentingItemVO.PhotoItemVO) itemVO);
                 break;
-            case 1:
+            case ParentingItemVO.VIEW_TYPE_MUSIC:
                 bindMusicHolder((MusicViewHolder) holder, (ParentingItemVO.MusicItemVO) itemVO);
                 break;
-            case 2:
+            case ParentingItemVO.VIEW_TYPE_GIFT:
                 bindGiftHolder((GiftViewHolder) holder, (ParentingItemVO.GiftItemVO) itemVO);
                 break;
-            case 3:
+            case ParentingItemVO.VIEW_TYPE_SHARE:
                 bindShareHolder((ShareViewHolder) holder, (ParentingItemVO.ShareItemVO) itemVO);
                 break;
-            case 4:
+            case ParentingItemVO.VIEW_TYPE_WEIGHT:
                 bindWeightHolder((WeightViewHolder) holder, (ParentingItemVO.WeightItemVO) itemVO);
                 break;
             default:
