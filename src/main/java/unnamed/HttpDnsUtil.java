@@ -73,7 +73,7 @@ public class HttpDnsUtil {
     boolean proxyEnabled = false;
     // check if running on Ice Cream Sandwich or later
     boolean isIcsOrLater =
-          (Build.VERSION.SDK_INT >= 14);
+          (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH);
     String host = null;
     int port = -1;
     if (isIcsOrLater) {

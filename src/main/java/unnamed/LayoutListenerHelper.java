@@ -11,7 +11,7 @@ public class LayoutListenerHelper {
         if (observer == null || !observer.isAlive()) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             observer.removeOnGlobalLayoutListener(listener);
         } else {
             observer.removeGlobalOnLayoutListener(listener);

@@ -208,8 +208,8 @@ public class MappingDataPopup {
         listView.setAdapter(adapter);
 
         popupWindow.setContentView(contentView);
-        popupWindow.setWidth(-1);
-        popupWindow.setHeight(-2);
+        popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
         popupWindow.setOutsideTouchable(true);

@@ -29,7 +29,7 @@ public class PedoAlarmUtils {
 			
 			// setExact fires only once, so on API 19+ a daily repeat needs this method to run
 			// again.
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				am.setExact(AlarmManager.RTC_WAKEUP, nextAlarmTime(calendar.getTimeInMillis()), pendingIntent);
 		    } else {
 		      am.setRepeating(AlarmManager.RTC_WAKEUP, nextAlarmTime(calendar.getTimeInMillis()), AlarmManager.INTERVAL_DAY, pendingIntent);

@@ -42,10 +42,10 @@ public class PermissionUtils {
                 if (PermissionUtils.getTargetSdkVersion(context) >= Build.VERSION_CODES.M) {
                     //6.0所有权限检查
                     result = android.support.v4.content.ContextCompat.checkSelfPermission(context.getApplicationContext(), permission)
-                            == 0;
+                            == PackageManager.PERMISSION_GRANTED;
                 } else {
                     result = PermissionCheckerLKMe.checkSelfPermission(context.getApplicationContext(), permission)
-                            == 0;
+                            == PackageManager.PERMISSION_GRANTED;
                 }
             } catch (Exception e) {
                 Log2.log(LogLevel.ERROR, "请将支持库版本升级到23及以后");

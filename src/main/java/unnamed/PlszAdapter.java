@@ -101,16 +101,15 @@ public class PlszAdapter extends BaseAdapter {
 				Calendar ca_item = Calendar.getInstance();
 				ca_item.setTime(item.date);
 				
-				// Calendar field numbers: 1 is YEAR, 2 is MONTH (zero-based, hence +1), 5 is
-				// DAY_OF_MONTH, 11 is HOUR_OF_DAY, 12 is MINUTE.
-				holder.yearText.setText(ca_item.get(1) + "年");
+				// MONTH is zero-based, hence +1.
+				holder.yearText.setText(ca_item.get(Calendar.YEAR) + "年");
 				
-				int month = ca_item.get(2) + 1;
-				holder.monthText.setText(month + "月" + ca_item.get(5) + "日");
+				int month = ca_item.get(Calendar.MONTH) + 1;
+				holder.monthText.setText(month + "月" + ca_item.get(Calendar.DAY_OF_MONTH) + "日");
 				
 				// Pads to two digits, so 7 becomes "07".
-				String hour = (ca_item.get(11)) < 10 ? "0"+ca_item.get(11) : String.valueOf(ca_item.get(11));
-				String min = (ca_item.get(12)) < 10 ? "0"+ca_item.get(12) : String.valueOf(ca_item.get(12));
+				String hour = (ca_item.get(Calendar.HOUR_OF_DAY)) < 10 ? "0"+ca_item.get(Calendar.HOUR_OF_DAY) : String.valueOf(ca_item.get(Calendar.HOUR_OF_DAY));
+				String min = (ca_item.get(Calendar.MINUTE)) < 10 ? "0"+ca_item.get(Calendar.MINUTE) : String.valueOf(ca_item.get(Calendar.MINUTE));
 				holder.timeText.setText(hour + ":" + min);
 			}
 			
@@ -166,7 +165,7 @@ public class PlszAdapter extends BaseAdapter {
 
 		int gap_day = gap / 60 / 60 ;
 		String str = "";
-		if (ca_item.get(11)+gap_day > 23) {
+		if (ca_item.get(Calendar.HOUR_OF_DAY)+gap_day > 23) {
 			str = resources.getString(R.string.tomorrow);
 		} else {
 			str = resources.getString(R.string.today);
@@ -175,7 +174,7 @@ public class PlszAdapter extends BaseAdapter {
 		// 1000 * gap is int arithmetic, so a gap above 2,147,483 seconds wraps.
 		Date item_date = new Date(time.getTime()+1000*gap);
 		ca_item.setTime(item_date);
-		String hour = (ca_item.get(11)) < 10 ? "0"+ca_item.get(11) : String.valueOf(ca_item.get(11));
+		String hour = (ca_item.get(Calendar.HOUR_OF_DAY)) < 10 ? "0"+ca_item.get(Calendar.HOUR_OF_DAY) : String.valueOf(ca_item.get(Calendar.HOUR_OF_DAY));
 		
 		StringBuffer sb = new StringBuffer();
 		sb.append(resources.getString(R.string.plsz_tip_section1));

@@ -87,7 +87,7 @@ public class PrePregnantFragment extends LoginFlowFragment implements View.OnCli
     minDate =  Calendar.getInstance();
     // Earliest selectable date is 1 January of the year before the default date, e.g. 2023-01-01
     // when the default falls in 2024.
-    minDate.set(lastPeriodCalendar.get(Calendar.YEAR) - 1, 0, 1);
+    minDate.set(lastPeriodCalendar.get(Calendar.YEAR) - 1, Calendar.JANUARY, 1);
     
     maxDate = Calendar.getInstance();
   }

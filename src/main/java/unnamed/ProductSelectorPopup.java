@@ -375,7 +375,7 @@ public class ProductSelectorPopup {
 	private void addPropertySection(VOProductProperty productProperty) {
 		String title = productProperty.name;
 		List<VOProductPropertyItem> items = productProperty.items;
-		LinearLayout parentContainer = addRow(contentLayout, 1);
+		LinearLayout parentContainer = addRow(contentLayout, LinearLayout.VERTICAL);
 		TextView textView = new TextView(context);
 		textView.setText(title);
 		textView.setTextSize(13);
