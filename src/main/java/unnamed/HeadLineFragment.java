@@ -237,11 +237,10 @@ public class HeadLineFragment implements SecondFloorPullListView.IPullListViewLi
      */
     private void showTips(final int type, ArrayList<ItemVO> localData) {
         if (!TextUtils.isEmpty(headLine.content.tips)) {
-            final int typeTemp = type;
             listView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    boolean show = typeTemp == 0;
+                    boolean show = type == 0;
                     HeadLineFragment.this.showTips(headLine.content.tips, show, headLine.content.tips2);
                 }
             }, 500);
@@ -257,7 +256,6 @@ public class HeadLineFragment implements SecondFloorPullListView.IPullListViewLi
         if (headLine.content.items == null) {
             return null;
         }
-        int size_temp;
         int refresh_pos = 0;
         ArrayList<ItemVO> fixedItems = new ArrayList<ItemVO>();
         for (ItemVO item : headLine.content.items) {
@@ -269,12 +267,11 @@ public class HeadLineFragment implements SecondFloorPullListView.IPullListViewLi
         // position. Later inserts already take the earlier ones into account.
         Collections.sort(fixedItems, new PositionComparator());
         headLine.content.items.removeAll(fixedItems);
-        size_temp = headLine.content.items.size();
         // Counts how many fresh items will come before the timeline marker, including the fixed
         // items that fall among them. For example, with 5 free items and fixed positions 2 and 10,
         // position 2 is within 5 and the count becomes 6. Position 10 is beyond 6, so the marker
         // goes at index 6.
-        int safe_size = size_temp;
+        int safe_size = headLine.content.items.size();
         for (ItemVO item : fixedItems) {
             if (item.position <= safe_size) {
                 safe_size++;

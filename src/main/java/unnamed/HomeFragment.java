@@ -246,8 +246,7 @@ public class HomeFragment extends BaseLoadingFragment implements OnClickListener
 
 	@Override
 	protected View createContentView(LayoutInflater inflater) {
-		View view = inflater.inflate(R.layout.fragment_home_new, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_home_new, null);
 	}
 
 	@Override

@@ -43,7 +43,6 @@ public class HttpDnsResolver implements Dns {
     }
 
     //降级使用系统默认的域名解析
-    List<InetAddress> inetAddresses = Dns.SYSTEM.lookup(hostname);
-    return inetAddresses;
+    return Dns.SYSTEM.lookup(hostname);
   }
 }

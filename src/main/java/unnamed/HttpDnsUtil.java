@@ -138,8 +138,7 @@ public class HttpDnsUtil {
         return conn;
       }
     } else {
-      HttpURLConnection conn = openDirectConnection(url);
-      return conn;
+      return openDirectConnection(url);
     }
   }
 

@@ -54,7 +54,6 @@ public class ImageWallCreator implements ViewProvider {
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lp.setMargins(0, 0, 0, 0);
             imageWallView.setLayoutParams(lp);
-            final ImageWallView fiwv = imageWallView;
             imageWallView.setParams(0, 0, padding, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -66,7 +65,7 @@ public class ImageWallCreator implements ViewProvider {
                         // collectImageUrls sets selectedIndex as a side effect, so it must run
                         // before selectedIndex is read on the next line.
                         i.putExtra("imgUrlList", collectImageUrls(parent,
-                                fiwv, index));
+                                imageWallView, index));
                         i.putExtra("selectIndex", selectedIndex);
                         context.startActivity(i);
                     }

@@ -58,8 +58,7 @@ public class KnowledgeCommentFragment extends BaseFragment2 implements PullListV
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_knowledge_detail, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_knowledge_detail, container, false);
     }
 
     @Override

@@ -46,8 +46,7 @@ public class MessageListFragment extends BaseFragment2 implements AdapterView.On
     private int selectedIndex;
 
     public static MessageListFragment newInstance() {
-        MessageListFragment fragment = new MessageListFragment();
-        return fragment;
+        return new MessageListFragment();
     }
 
     @Override

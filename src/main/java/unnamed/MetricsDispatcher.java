@@ -109,11 +109,10 @@ public class MetricsDispatcher extends Thread {
                 // Final copies so the anonymous callback can capture them.
                 final String action2 = action;
                 final String channel2 = channel;
-                final MetricsRequest request1 = request;
                 // The post is asynchronous, so the loop goes on to the next request without
                 // waiting for the result.
                 requestSender.post(serverUrl, params, "text/plain;charset=utf-8",
-                        shouldUseGip(request1), new JsonResultHandler2(this.context) {
+                        shouldUseGip(request), new JsonResultHandler2(this.context) {
 
                             @Override
                             public void onResult(String result) {
@@ -138,16 +137,16 @@ public class MetricsDispatcher extends Thread {
                                 }
                                 // Statistics-policy failures are also tracked on their own,
                                 // whatever the channel.
-                                if (request1.getReportPolicy() == ReportPolicy.REALTIME_STATISTICS) {
+                                if (request.getReportPolicy() == ReportPolicy.REALTIME_STATISTICS) {
                                     Map<String, String> params = buildErrorParams(e);
                                     StatisticsUtil.trackEventParams("RealtimeMetricsPostFailed", "", params);
                                 }
 
                                 // resend the failed request at the next launch
-                                request1.setReportPolicy(ReportPolicy.AT_LAUNCH);
+                                request.setReportPolicy(ReportPolicy.AT_LAUNCH);
                                 // Resubmitted with AT_LAUNCH, so if it returns to this queue the
                                 // dispatcher stops rather than resending it here.
-                                MetricsManager.getInstance().submit(request1);
+                                MetricsManager.getInstance().submit(request);
 
                             }
                         });

@@ -21,8 +21,7 @@ public class NotifySettingFragment extends BaseFragment2 implements CompoundButt
 	private SwitchButton  rmhtSwitch, yuerSwitch, flowerSwitch, privateSwitch, newsSwitch, pushSilenceSwitch;
 	
 	public static NotifySettingFragment newInstance() {
-		NotifySettingFragment fragment = new NotifySettingFragment();
-		return fragment;
+		return new NotifySettingFragment();
 	}
 	
 	@Override

@@ -77,8 +77,7 @@ public class OrderListFragment extends BaseFragment3 implements PullListView.IPu
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		Log.e("Ralston", "onCreateView");
-		View view = inflater.inflate(R.layout.activity_order_list, null);
-		return view;  // 返回视图资源
+		return inflater.inflate(R.layout.activity_order_list, null);  // 返回视图资源
 	}
 	//当装载View的viewGroup改变引起这个Fragment onCreateView()中会填充的view被destroy时调用
 	@Override

@@ -69,8 +69,7 @@ public class PhotoFolderFragment extends BaseFragment3 {
         ActivitySelectPhoto asp = (ActivitySelectPhoto)getActivity();
         // Reuses the host activity's loader rather than creating one, so the host must be
         // ActivitySelectPhoto.
-        ImageLoader mLoader = asp.initLeftView();
-        return mLoader;
+        return asp.initLeftView();
     }
 
     private void initViews() {

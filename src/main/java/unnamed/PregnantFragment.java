@@ -284,7 +284,6 @@ public class PregnantFragment extends LoginFlowFragment implements View.OnTouchL
     date.setTime(calendar.getTimeInMillis());
     // Formatted as yyyy-MM-dd in the default time zone, e.g. 2024-10-07.
     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-    String dateStr = sdf.format(date);
-    return dateStr;
+    return sdf.format(date);
   }
 }
