@@ -107,7 +107,7 @@ public class OrderListFragment extends BaseFragment3 implements PullListView.IPu
 		
 		imageLoader = new ImageLoader(activity);
 		// Issues the first page request as soon as the view is ready.
-		onUserCancelled();
+		requestOrders();
 	}
 	
 	//无须再次创建——当fragment从不可见之后变为可见时调用
@@ -139,14 +139,14 @@ public class OrderListFragment extends BaseFragment3 implements PullListView.IPu
 		// Tells loadOrders to append rather than replace; refresh clears this flag so the next
 		// result replaces the rows.
 		loadingMore = true;
-		onUserCancelled();
+		requestOrders();
 	}
 
 	@Override
 	public void onListViewRefresh() {
 		page = 1;
 		loadingMore = false;
-		onUserCancelled();
+		requestOrders();
 	}
 	//每次加载数据，之前的数据是否要放到list中
 
@@ -165,7 +165,7 @@ public class OrderListFragment extends BaseFragment3 implements PullListView.IPu
 		adapter.updateOrders(orders);
 	}
 	
-	private void onUserCancelled(){
+	private void requestOrders(){
 		// The request always uses this fixed user id, whatever user is signed in.
 		long userId = 6554460;
 		OrderListUrlBuilder.OrderListUrlInfo urlInfo = urlBuilder.buildOrderListUrl(userId, page, orderType);

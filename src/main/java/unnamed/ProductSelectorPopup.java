@@ -113,7 +113,7 @@ public class ProductSelectorPopup {
 	 * Passing true dims the view to 30% alpha and disables it; passing false restores full alpha
 	 * and enables it. The flag means "disable", not "enable".
 	 */
-	private void setViewEnabled(View view, boolean isDisable) {
+	private void setViewDisabled(View view, boolean isDisable) {
 		try {
 			if(isDisable){
 				view.setAlpha(0.3f);
@@ -153,11 +153,11 @@ public class ProductSelectorPopup {
 						if (quantity > 1) {
 							quantity--;
 							setCount(quantity);
-							setViewEnabled(addButton, false);
+							setViewDisabled(addButton, false);
 							if (quantity == 1) {
-								setViewEnabled(reduceButton, true);
+								setViewDisabled(reduceButton, true);
 							} else {
-								setViewEnabled(reduceButton, false);
+								setViewDisabled(reduceButton, false);
 							}
 						}
 					}
@@ -175,11 +175,11 @@ public class ProductSelectorPopup {
 					if (quantity < maxStock) {
 						quantity++;
 						setCount(quantity);
-						setViewEnabled(reduceButton, false);
+						setViewDisabled(reduceButton, false);
 						if (quantity == maxStock) {
-							setViewEnabled(addButton, true);
+							setViewDisabled(addButton, true);
 						} else {
-							setViewEnabled(addButton, false);
+							setViewDisabled(addButton, false);
 						}
 					}
 				}
@@ -276,9 +276,9 @@ public class ProductSelectorPopup {
 		restoreSelection();
 		selectSingleItemProperties();
 		if (quantity == 1) {
-			setViewEnabled(reduceButton, true);
+			setViewDisabled(reduceButton, true);
 		} else if (quantity == maxStock) {
-			setViewEnabled(addButton, true);
+			setViewDisabled(addButton, true);
 		}
 	}
 
@@ -298,8 +298,8 @@ public class ProductSelectorPopup {
 	 * quantity is 1, or plus when quantity equals maxStock.
 	 */
 	public void show(VOProductList product, OnProductSelectedListener onProductSelectedListener, View anchorView, VOProductCartItem selectedItem) {
-		setViewEnabled(addButton, false);
-		setViewEnabled(reduceButton, false);
+		setViewDisabled(addButton, false);
+		setViewDisabled(reduceButton, false);
 		this.product = product;
 		maxStock = this.product.stocks;
 		this.listener = onProductSelectedListener;
@@ -424,8 +424,8 @@ public class ProductSelectorPopup {
 							selectedDisplayValues.remove(button.key);
 						}
 						quantity = 1;
-						setViewEnabled(addButton, false);
-						setViewEnabled(reduceButton, true);
+						setViewDisabled(addButton, false);
+						setViewDisabled(reduceButton, true);
 						
 						setCount(quantity);
 						refreshButtonsForKey(button.key);
