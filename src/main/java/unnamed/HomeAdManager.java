@@ -58,21 +58,21 @@ public class HomeAdManager {
 	/**
 	 * 缓存广告图片
 	 */
-	public void cacheAdImage(AdVO mAd) {
-		if (mAd == null || TextUtils.isEmpty(mAd.img)) {
+	public void cacheAdImage(AdVO ad) {
+		if (ad == null || TextUtils.isEmpty(ad.img)) {
 			return;
 		}
 		try {
 			// The encoded URL is written back to the ad and used as the cache key; downloadAdImage
 			// decodes it again to fetch.
-			mAd.img = URLEncoder.encode(mAd.img, "utf-8");
+			ad.img = URLEncoder.encode(ad.img, "utf-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		File adImgFile = new File(BitmapWriter.getCachePath(mAd.img));
+		File adImgFile = new File(BitmapWriter.getCachePath(ad.img));
 		if (!adImgFile.exists()) {
 			// 下载广告图片
-			downloadAdImage(mAd.img);
+			downloadAdImage(ad.img);
 		}
 	}
 
@@ -108,7 +108,7 @@ public class HomeAdManager {
 				}
 
 				@Override
-				public void onResult(String string) {
+				public void onResult(String result) {
 					LogUtil.logDebug("", "downloadNewAdImg, onResult=" + System.currentTimeMillis());
 					File img = new File(tempPath);
 					// The rename result is not checked; a failed rename leaves the .tmp file for

@@ -572,12 +572,12 @@ public class HomeFeedVideoManager {
             // and the no-wifi hint replaces the play button.
             if (!NetworkUtils.isNetworkAvailable(context)) {
                 if (playingView != null && playingView.getVisibility() == View.VISIBLE && playingPlayer != null && playingPlayer.isPlaying()) {
-                    View view1 = playingView.findViewById(R.id.no_wifi);
-                    ImageView view2 = (ImageView) playingView.findViewById(R.id.iv_video_btn);
+                    View noWifi = playingView.findViewById(R.id.no_wifi);
+                    ImageView playBtn = (ImageView) playingView.findViewById(R.id.iv_video_btn);
                     stopVideo(context, playingView, playingItem);
-                    if (view1 != null && view2 != null) {
-                        view1.setVisibility(View.VISIBLE);
-                        view2.setVisibility(View.GONE);
+                    if (noWifi != null && playBtn != null) {
+                        noWifi.setVisibility(View.VISIBLE);
+                        playBtn.setVisibility(View.GONE);
                     }
                 }
             }

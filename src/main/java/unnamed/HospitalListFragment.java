@@ -80,7 +80,7 @@ public class HospitalListFragment extends BaseFragment2 implements PullListView.
     }
 
     @Override
-    public void onListViewLoadMore(int pageSize) {
+    public void onListViewLoadMore(int pageIndex) {
         if (!hasMore) {
             finishLoading();
             return;
@@ -425,8 +425,8 @@ public class HospitalListFragment extends BaseFragment2 implements PullListView.
                         showToast("设置成功!");
                         // Only one hospital may be marked as the chanjian hospital, so all flags
                         // are cleared before the chosen one is set.
-                        for (HospitalVO n : hospitals) {
-                            n.is_chanjian_hospital = false;
+                        for (HospitalVO item : hospitals) {
+                            item.is_chanjian_hospital = false;
                         }
                         hv.is_chanjian_hospital = true;
                         adapter.notifyDataSetChanged();

@@ -47,11 +47,11 @@ public class HospitalListTabFragment extends BaseFragment2 implements View.OnCli
      * earlier arguments, including "current_mode", so onCreateView will then leave currentMode at
      * its previous value.
      */
-    public void putLocationArgs(double x, double y, boolean inlay) {
+    public void putLocationArgs(double latitude, double longitude, boolean inlay) {
 
         Bundle arguments = new Bundle();
-        arguments.putDouble("dlat", x);
-        arguments.putDouble("dlng", y);
+        arguments.putDouble("dlat", latitude);
+        arguments.putDouble("dlng", longitude);
         arguments.putBoolean("isInlay", inlay);
         setArguments(arguments);
     }
@@ -63,9 +63,9 @@ public class HospitalListTabFragment extends BaseFragment2 implements View.OnCli
         // parent before it is returned, or adding it again throws. Setup and receiver registration
         // happen only on first inflation.
         if (rootView != null) {
-            ViewGroup p = ((ViewGroup) rootView.getParent());
-            if (p != null) {
-                p.removeView(rootView);
+            ViewGroup parent = ((ViewGroup) rootView.getParent());
+            if (parent != null) {
+                parent.removeView(rootView);
             }
 
         } else {
