@@ -31,12 +31,12 @@ public class ImageListAdapter extends BaseAdapter{
 		return urls.get(position);
 	}
 
-	public Object getItem(int arg0) {
-		return getUrl(arg0);
+	public Object getItem(int position) {
+		return getUrl(position);
 	}
 
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	class ImageItemHolder{

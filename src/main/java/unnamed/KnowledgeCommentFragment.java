@@ -300,7 +300,7 @@ public class KnowledgeCommentFragment extends BaseFragment2 implements PullListV
      * the next attempt.
      */
     @Override
-    public void onListViewLoadMore(int type) {
+    public void onListViewLoadMore(int pageIndex) {
         page++;
         if (chapter != null) {
             requestComments(activity.infoId, 0, page, chapter.chapter_title);

@@ -45,17 +45,17 @@ public class LinkRouter {
 			final String mmbNet = "portal-net.example/";
 			// Any link containing this tag always opens in the web view, even on a known host.
 			final String useWebViewTag = "__present_in_web__";
-			int s = link.indexOf(mmbCom);
-			if(s == -1){
-				s = link.indexOf(mmbNet);
-				if(s == -1){
+			int hostIndex = link.indexOf(mmbCom);
+			if(hostIndex == -1){
+				hostIndex = link.indexOf(mmbNet);
+				if(hostIndex == -1){
 					openWebLink(context, link);
 					return;
 				}
 			}
-			// s cannot be -1 here because the earlier branch returned, so only the web-view tag
+			// hostIndex cannot be -1 here because the earlier branch returned, so only the web-view tag
 			// matters.
-			if (s == -1 || link.contains(useWebViewTag)) {
+			if (hostIndex == -1 || link.contains(useWebViewTag)) {
 				openWebLink(context, link);
 			}else{
 				// Checks run in order on plain substrings, so a URL containing both "/user" and
@@ -63,7 +63,7 @@ public class LinkRouter {
 				if (link.contains("/user")) {
 					openUserLink(context, link);
 				} else if (link.contains("/bang")) {
-					openBangLink(context, link, s);
+					openBangLink(context, link, hostIndex);
 				} else if (link.contains("/zhinan")) {
 					openGuideLink(context, link);
 				} else if (link.contains("/yuer")) {
@@ -80,43 +80,43 @@ public class LinkRouter {
 		}
 	}
 
-	private static void openBangLink(Context context, String link, int s) {
+	private static void openBangLink(Context context, String link, int hostIndex) {
 		int indexOfBang = link.indexOf("bang/");
-		// The offset from s to just past "bang/". Adding it to s gives the absolute index after
+		// The offset from hostIndex to just past "bang/". Adding it to hostIndex gives the absolute index after
 		// "bang/".
-		int lenOfBang = indexOfBang - s + "bang/".length();
+		int lenOfBang = indexOfBang - hostIndex + "bang/".length();
 
 		// With no further slash, the rest is a bang id. Otherwise it is bangId/topicId, optionally
 		// followed by #floor.
-		if (link.indexOf("/", s + lenOfBang) == -1) {
-			String bid = link.substring(s + lenOfBang);
+		if (link.indexOf("/", hostIndex + lenOfBang) == -1) {
+			String bid = link.substring(hostIndex + lenOfBang);
 			if (!TextUtils.isEmpty(bid)) {
 				openBangById(context, link, bid);
 			}
 		} else {
-			String m = link.substring(s + lenOfBang);
-			int indexOf = m.indexOf("/");
+			String rest = link.substring(hostIndex + lenOfBang);
+			int indexOf = rest.indexOf("/");
 			// The slash was found at or after this point, so indexOf here is never -1.
-			String bangId = m.substring(0, indexOf);
+			String bangId = rest.substring(0, indexOf);
 
-			int e = m.indexOf("#");
+			int pos = rest.indexOf("#");
 			String topicId;
 			String flor = null;
-			if (e != -1) {
-				topicId = m.substring(indexOf + 1, e);
-				flor = m.substring(e + 1);
+			if (pos != -1) {
+				topicId = rest.substring(indexOf + 1, pos);
+				flor = rest.substring(pos + 1);
 			} else {
-				topicId = m.substring(indexOf + 1);
+				topicId = rest.substring(indexOf + 1);
 			}
 
 			// The query string is cut off, and the cut moves to a slash when one appears in the
 			// topic id.
-			e = topicId.indexOf("?");
-			if (e != -1) {
-				int last = e;
-				e = topicId.indexOf("/");
-				if (e != -1) {
-					last = e;
+			pos = topicId.indexOf("?");
+			if (pos != -1) {
+				int last = pos;
+				pos = topicId.indexOf("/");
+				if (pos != -1) {
+					last = pos;
 				}
 				topicId = topicId.substring(0,last);
 			}
@@ -129,7 +129,7 @@ public class LinkRouter {
 					try {
 						// A floor that is not a number stays 0.
 						florId = Integer.parseInt(flor);
-					} catch (Exception e1) {
+					} catch (Exception e) {
 					}
 				}
 				System.out.println("open TopicDetailListActivity");
@@ -149,9 +149,9 @@ public class LinkRouter {
 
 		if (index != -1) {
 			// The path segment right after the host is used as the city code.
-			int e = link.indexOf("/", tag_mmb.length() + index);
-			if (e != -1) {
-				String city_code = link.substring(tag_mmb.length() + index, e);
+			int end = link.indexOf("/", tag_mmb.length() + index);
+			if (end != -1) {
+				String city_code = link.substring(tag_mmb.length() + index, end);
 				// /zhinan#
 				if (link.contains("/zhinan#")) {
 					String cat_title = link.substring(link.indexOf("#") + 1);
@@ -174,7 +174,7 @@ public class LinkRouter {
 							i.putExtra("city_code", city_code);
 							context.startActivity(i);
 						}
-					} catch (Exception e1) {
+					} catch (Exception e) {
 					}
 				}
 			} else {
@@ -239,11 +239,11 @@ public class LinkRouter {
 			context.startActivity(i);
 		} else {
 			String cat_title = last;
-			int e = link.indexOf("/yuer/");
-			int start = e + "/yuer/".length();
+			int yuerIndex = link.indexOf("/yuer/");
+			int start = yuerIndex + "/yuer/".length();
 
 			// Needs "/yuer/" and a non-empty segment between it and the last slash.
-			if(e > -1 && index > start){
+			if(yuerIndex > -1 && index > start){
 				String info_id = link.substring(start,index);
 				Intent i = new Intent();
 				i.setClass(context, KnowledgeActivity.class);
@@ -262,10 +262,10 @@ public class LinkRouter {
 		String last = link.substring(index + 1);
 		if (StringUtil.isEmpty(last) || !StringUtil.isNumeric(last)) {
 			String tag_mmb = "www.portal.example/";
-			int e = link.indexOf(tag_mmb);
-			// If the host is absent, e is -1, and the substring starts at tag length minus one.
+			int hostIndex = link.indexOf(tag_mmb);
+			// If the host is absent, hostIndex is -1, and the substring starts at tag length minus one.
 			// Both branches open the web view anyway.
-			if (link.substring(tag_mmb.length() + e).contains("/")) {
+			if (link.substring(tag_mmb.length() + hostIndex).contains("/")) {
 				System.out.println("open hospital topicl list");
 				openWebLink(context, link);
 			} else {
@@ -274,11 +274,11 @@ public class LinkRouter {
 		} else {
 			String topic_id = last;
 			String tag_mmb = "www.portal.example/";
-			int e = link.indexOf(tag_mmb);
-			if (e != -1 && index >= tag_mmb.length() + e) {
+			int hostIndex = link.indexOf(tag_mmb);
+			if (hostIndex != -1 && index >= tag_mmb.length() + hostIndex) {
 				// Everything between the host and the last slash. It opens natively only when it
 				// holds a further slash.
-				String circle_id = link.substring(tag_mmb.length() + e, index);
+				String circle_id = link.substring(tag_mmb.length() + hostIndex, index);
 				if (circle_id != null) {
 					if (circle_id.contains("/")) {
 						System.out.println("open hospital topicl detail");
