@@ -192,7 +192,7 @@ public class MappingDataPopup {
                 new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         popupWindow.dismiss();
                     }
                 });

@@ -115,7 +115,7 @@ public class MensesCalendarFragment extends BaseLoadingFragment {
 		backTodayButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				caldroidFragment.goBackToday();
 			}
 		});
@@ -124,7 +124,7 @@ public class MensesCalendarFragment extends BaseLoadingFragment {
 		mensesIcon.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				LogMetricsUtils.reportMetric("beiyun_yima_click");
 				onMensesButtonClick();
 			}

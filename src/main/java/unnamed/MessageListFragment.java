@@ -296,7 +296,7 @@ public class MessageListFragment extends BaseFragment2 implements AdapterView.On
     }
 
     @Override
-    public void onListViewLoadMore(int type) {
+    public void onListViewLoadMore(int pageIndex) {
         // Stops the footer spinner without a request once the server has reported no more pages.
         if (!this.hasMore) {
             finishLoading();

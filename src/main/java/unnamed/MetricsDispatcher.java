@@ -190,9 +190,9 @@ public class MetricsDispatcher extends Thread {
             if (e != null) {
                 value = e.getClass().getSimpleName();
                 if (e instanceof VolleyError) {
-                    VolleyError ee = (VolleyError) e;
-                    if (ee.networkResponse != null) {
-                        value = value + " statusCode=" + ee.networkResponse.statusCode;
+                    VolleyError volleyError = (VolleyError) e;
+                    if (volleyError.networkResponse != null) {
+                        value = value + " statusCode=" + volleyError.networkResponse.statusCode;
                     }
                 }
             }

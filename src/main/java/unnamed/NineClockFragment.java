@@ -95,14 +95,14 @@ public class NineClockFragment extends BaseFragment2 implements CompoundButton.O
 	}
 	
 	private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Relies on the radio group's child order matching page order; the click checks the
 			// button, whose listener then sets the same page again.
-			NineClockFragment.this.radioGroup.getChildAt(arg0).performClick();
+			NineClockFragment.this.radioGroup.getChildAt(position).performClick();
 		}
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	};
 	
@@ -118,8 +118,8 @@ public class NineClockFragment extends BaseFragment2 implements CompoundButton.O
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return createFragment(arg0);
+		public Fragment getItem(int position) {
+			return createFragment(position);
 		}
 
 		protected Fragment createFragment(int position) {
