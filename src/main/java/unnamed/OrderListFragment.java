@@ -132,7 +132,7 @@ public class OrderListFragment extends BaseFragment3 implements PullListView.IPu
 	
 	
 	@Override
-	public void onListViewLoadMore(int type) {
+	public void onListViewLoadMore(int pageIndex) {
 		// The page is raised before the request, so a failed load-more still leaves the counter
 		// advanced and the next load-more asks for the page after it.
 		page++;
@@ -363,7 +363,7 @@ public class OrderListFragment extends BaseFragment3 implements PullListView.IPu
 			viewHolder.rebuyButton.setText("\u518d\u4e70");
 			viewHolder.commentButton.setOnClickListener(new View.OnClickListener() {						
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					ActivityComment.start(getActivity(), orderListVo.products);
 				}
 			});

@@ -946,7 +946,7 @@ public class OtherPeopleFragment extends BaseFragment2 implements View.OnClickLi
     }
 
     @Override
-    public void onListViewLoadMore(int type) {
+    public void onListViewLoadMore(int pageIndex) {
         // When there is no next page this only resets the footer. Otherwise the page count goes up
         // before the request so requestTopics asks for the next page.
         if (!hasMore) {

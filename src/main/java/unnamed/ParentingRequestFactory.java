@@ -123,12 +123,12 @@ public class ParentingRequestFactory implements ApiUrls {
     }
 
     /** 宝宝吧首页--第一次请求，获得宝宝各属性 */
-    public RequestUrl createBabyIdRequest(String birth) {
+    public RequestUrl createBabyIdRequest(String babyId) {
         RequestUrl info = new RequestUrl();
         info.url = baseUrl + yuerContentsUrl;
-        // The baby_id param is taken from the birth argument and is skipped when birth is empty.
-        if (!TextUtils.isEmpty(birth)) {
-            info.params.put("baby_id", birth);
+        // The baby_id param is taken from the babyId argument and is skipped when babyId is empty.
+        if (!TextUtils.isEmpty(babyId)) {
+            info.params.put("baby_id", babyId);
         }
         return info;
     }
@@ -317,15 +317,15 @@ public class ParentingRequestFactory implements ApiUrls {
     }
 
     /** 新宝宝吧体质--提交 */
-    public RequestUrl createQuestionSubmitRequest(int schedule_id, int cat_id, int topic_id, String sb) {
+    public RequestUrl createQuestionSubmitRequest(int schedule_id, int cat_id, int topic_id, String answers) {
         RequestUrl info = new RequestUrl();
         info.url = baseUrl + yuerSaveUrl;
         info.params.put("schedule_id", "" + schedule_id);
         info.params.put("cat_id", "" + cat_id);
         info.params.put("topic_id", "" + topic_id);
-        // data is left out when sb is empty or null.
-        if (!TextUtils.isEmpty(sb)) {
-            info.params.put("data", sb);
+        // data is left out when answers is empty or null.
+        if (!TextUtils.isEmpty(answers)) {
+            info.params.put("data", answers);
         }
         return info;
     }

@@ -161,7 +161,7 @@ public class PasswordLoginFragment extends BaseLoginFragment {
         userNameEdit.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
 
                 String userName =
                         mailInput.substring(0, mailInput.lastIndexOf("@")) + mailSuffix[index];

@@ -32,7 +32,7 @@ public class PhotoFolderFragment extends BaseFragment3 {
      * put in a Bundle as Serializable.
      */
     private Map<String,List<PickPhotoUtil.Photo>> photosByFolder;
-    private View rootView5;
+    private View rootView;
     private ImageLoader imageLoader;
 
     /**
@@ -60,9 +60,9 @@ public class PhotoFolderFragment extends BaseFragment3 {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView5 = inflater.inflate(R.layout.fragment_photo_folder,null);
+        rootView = inflater.inflate(R.layout.fragment_photo_folder,null);
         initViews();
-        return rootView5;
+        return rootView;
     }
 
     private ImageLoader getImageLoader(){
@@ -73,7 +73,7 @@ public class PhotoFolderFragment extends BaseFragment3 {
     }
 
     private void initViews() {
-        folderListView = (ListView)rootView5.findViewById(R.id.lstView);
+        folderListView = (ListView)rootView.findViewById(R.id.lstView);
         folderAdapter = new FolderAdapter(getActivity(),photosByFolder);
         // Must be assigned before the list draws rows, because getView uses it for every
         // thumbnail.

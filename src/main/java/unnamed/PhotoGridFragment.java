@@ -25,7 +25,7 @@ import java.util.List;
 public class PhotoGridFragment extends BaseFragment3 {
     private List<PickPhotoUtil.Photo> photos; //所有图片
     private List<PickPhotoUtil.Photo> selectedPhotos;//已经选择的图片
-    private View rootView7;
+    private View rootView;
     private GridView gridView;
     private PhotoGridAdapter photoAdapter;
 
@@ -81,10 +81,10 @@ public class PhotoGridFragment extends BaseFragment3 {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView7 = inflater.inflate(R.layout.fragment_antenatal_photos,null);
+        rootView = inflater.inflate(R.layout.fragment_antenatal_photos,null);
         initGrid();
 
-        return rootView7;
+        return rootView;
     }
 
     @Override
@@ -93,7 +93,7 @@ public class PhotoGridFragment extends BaseFragment3 {
     }
 
     private void initGrid() {
-        gridView = (GridView)rootView7.findViewById(R.id.gridView);
+        gridView = (GridView)rootView.findViewById(R.id.gridView);
         photoAdapter = new PhotoGridAdapter(getActivity(),photos);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -163,9 +163,9 @@ public class PlszAdapter extends BaseAdapter {
 		Calendar ca_item = Calendar.getInstance();
 		ca_item.setTime(time);
 
-		int gap_day = gap / 60 / 60 ;
+		int gap_hours = gap / 60 / 60 ;
 		String str = "";
-		if (ca_item.get(Calendar.HOUR_OF_DAY)+gap_day > 23) {
+		if (ca_item.get(Calendar.HOUR_OF_DAY)+gap_hours > 23) {
 			str = resources.getString(R.string.tomorrow);
 		} else {
 			str = resources.getString(R.string.today);

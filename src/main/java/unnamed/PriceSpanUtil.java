@@ -67,9 +67,9 @@ public class PriceSpanUtil {
             sp.setSpan(textSize4, thirdRange, fourthRange, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             // 类型：设置中划线
-            StrikethroughSpan italicSpan = new StrikethroughSpan();
+            StrikethroughSpan strikeSpan = new StrikethroughSpan();
             // Only the last part, the original price with its ¥, is struck through.
-            sp.setSpan(italicSpan, thirdRange, fourthRange, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sp.setSpan(strikeSpan, thirdRange, fourthRange, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             return sp;
         } else {

@@ -94,17 +94,17 @@ public class ProductSelectorPopup {
 		if (allKeySet.isEmpty()) {
 			ret = true;
 		} else {
-			String text = (String) allKeySet.toArray()[0];
-			String text1 = propertyNames.get(text);
-			SafeToast.showToast(context, "请选择" + text1);
+			String key = (String) allKeySet.toArray()[0];
+			String name = propertyNames.get(key);
+			SafeToast.showToast(context, "请选择" + name);
 		}
 		return ret;
 	}
 
 	private <T> Set<T> copySet(Set<T> set) {
 		Set<T> newSet = new HashSet<T>();
-		for (T sets1 : set) {
-			newSet.add(sets1);
+		for (T item : set) {
+			newSet.add(item);
 		}
 		return newSet;
 	}
@@ -193,14 +193,14 @@ public class ProductSelectorPopup {
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				popupWindow.dismiss();
 			}
 		});
 		okButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (validateSelection()) {
 					// The popup is dismissed before the listener runs, so the window alpha is
 					// restored first. show() must have set the listener, or this fails.

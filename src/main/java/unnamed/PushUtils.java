@@ -210,10 +210,10 @@ public class PushUtils {
             String mainHost = AppConfig2.getInstance(context).getHostUrl();
 
             JSONObject jsonObject = new JSONObject(payload);
-            String a = jsonObject.getString("a");
+            String action = jsonObject.getString("a");
             long unreadCount = 0;
 
-            if (a.equals("msg")) {              //消息列表
+            if (action.equals("msg")) {              //消息列表
                 // Records the API url the opened screen will load, for use by ParamsEngine.
                 ParamsEngine.noticeUrls.add(mainHost + ApiUrls.messageUrl);
                 unreadCount = jsonObject.getLong("v");
@@ -227,7 +227,7 @@ public class PushUtils {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 context.startActivity(intent);
-            }else if(a.equals("me")){//@我的列表
+            }else if(action.equals("me")){//@我的列表
                 ParamsEngine.noticeUrls.add(mainHost + ApiUrls.actMeUrl);
                 unreadCount = jsonObject.getLong("v");
                 Intent intent = new Intent(context, ReplyMeListActivity.class);
@@ -239,7 +239,7 @@ public class PushUtils {
                 }
                 context.startActivity(intent);
 
-            }else if (a.equals("fl")) { //收到的花列表
+            }else if (action.equals("fl")) { //收到的花列表
                 ParamsEngine.noticeUrls.add(mainHost + ApiUrls.flowerMeUrl);
                 unreadCount = jsonObject.getLong("v");
                 Intent intent = new Intent(context, GetFlowListActivity.class);
@@ -252,7 +252,7 @@ public class PushUtils {
                 context.startActivity(intent);
 
 
-            }else if (a.equals("yu")) { // 育儿知识单条知识列表
+            }else if (action.equals("yu")) { // 育儿知识单条知识列表
                 ParamsEngine.noticeUrls.add(mainHost + ApiUrls.yuerKnowledgeUrl);
                 int  baby_id = jsonObject.getInt("v");
                 Intent intent = new Intent();
@@ -267,7 +267,7 @@ public class PushUtils {
                 }
                 context.startActivity(intent);
 
-            }else if (a.equals("rmht")) { // 话题详情
+            }else if (action.equals("rmht")) { // 话题详情
                 ParamsEngine.noticeUrls.add(mainHost + ApiUrls.topicUrl);
                 JSONObject modelBody = jsonObject.getJSONObject("v");
                 long topic_id = modelBody.getLong("id");
@@ -283,12 +283,12 @@ public class PushUtils {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 context.startActivity(intent);
-            } else if (a.equals("o")) { // 订单详情
+            } else if (action.equals("o")) { // 订单详情
                 ParamsEngine.noticeUrls.add(AppConfig2.getInstance(context).getBabyFoodUrl() + "/order/mobile/single/");
                 String orderId = jsonObject.optString("v");
                 ActivityOrderDetail.start(context, orderId);
 
-            } else if (a.equals("antenatal")) { // 产检
+            } else if (action.equals("antenatal")) { // 产检
                 Intent intent = UrlCtrlUtil.gotoChanjian(context, null);
                 if (intent != null) {
                     String childBirth = PreferenceManager.getDefaultSharedPreferences(context).getString("PKEY_ANTENATAL_USER_SETTED_EXPRECTED_DATE", null);
@@ -312,7 +312,7 @@ public class PushUtils {
                 } else {
                     ParamsEngine.noticeUrls.add(mainHost + ApiUrls.getChanjianUrl);
                 }
-            } else if (a.equals("ta")) {    // 试用列表
+            } else if (action.equals("ta")) {    // 试用列表
                 ParamsEngine.noticeUrls.add(mainHost + ApiUrls.trialListUrl);
                 Intent intent = new Intent();
                 intent.setClass(context, ActivityCostEffective.class);
@@ -323,7 +323,7 @@ public class PushUtils {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 context.startActivity(intent);
-            } else if (a.equals("nine")) {   // 9点好货列表
+            } else if (action.equals("nine")) {   // 9点好货列表
                 ParamsEngine.noticeUrls.add(AppConfig2.getInstance(context).getBabyFoodUrl() + "/product/nine/lists/");
                 Intent intent = new Intent();
                 intent.setClass(context, ActivityCostEffective.class);
@@ -332,7 +332,7 @@ public class PushUtils {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 context.startActivity(intent);
-            } else if (a.equals("nine_product")) {  //9点好货详情页
+            } else if (action.equals("nine_product")) {  //9点好货详情页
                 ParamsEngine.noticeUrls.add(AppConfig2.getInstance(context).getBabyFoodUrl() + "/product/single/");
                 // optJSONObject returns null when "v" is not an object, which throws here and
                 // drops the payload.
@@ -345,8 +345,8 @@ public class PushUtils {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 context.startActivity(intent);
-            }else if (a.equals("fs")) {// 不处理
-            }else if ("yuer_v2".equals(a)) {
+            }else if (action.equals("fs")) {// 不处理
+            }else if ("yuer_v2".equals(action)) {
                 ParamsEngine.noticeUrls.add(mainHost + ApiUrls.yuerContentsUrl);
                 JSONObject modelBody = jsonObject.getJSONObject("v");
                 ParentingItemVO itemVo = new ParentingItemVO();
@@ -363,11 +363,11 @@ public class PushUtils {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 context.startActivity(intent);
-            } else if ("h5".equals(a)){
+            } else if ("h5".equals(action)){
                 JSONObject modelBody = jsonObject.getJSONObject("v");
                 String url = modelBody.optString("url");
                 WebViewDispatcher.open(context, modelBody.optInt("has_nav") == 1, url, null, true);
-            } else if ("main".equals(a)){//跳至首页
+            } else if ("main".equals(action)){//跳至首页
                 ParamsEngine.noticeUrls.add(mainHost + ApiUrls.homeIndexUrl);
                 Intent intent = new Intent(context, MainActivity.class);
                 // RESET_TASK_IF_NEEDED brings an existing app task forward instead of stacking a
@@ -375,7 +375,7 @@ public class PushUtils {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 intent.putExtra("tab_index", "home");
                 context.startActivity(intent);
-            }else if ("target".equals(a)) {
+            }else if ("target".equals(action)) {
                 String targetUrl = jsonObject.getString("v");
                 if (!TextUtils.isEmpty(targetUrl)) {
                     // From an activity the shared url router is used; otherwise the url is handed
