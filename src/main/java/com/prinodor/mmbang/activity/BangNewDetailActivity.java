@@ -117,7 +117,7 @@ public class BangNewDetailActivity extends BaseParentingActivity implements View
                 if (!(view instanceof WebView)) {
                     view.loadUrl(url);
                 } else {
-                    WebviewInstrumentation.loadUrl((WebView) view, url);
+                    WebviewInstrumentation.loadUrl(view, url);
                 }
                 return true;
             }
@@ -223,7 +223,7 @@ public class BangNewDetailActivity extends BaseParentingActivity implements View
                     if (!(web instanceof WebView)) {
                         web.loadUrl(urlString);
                     } else {
-                        WebviewInstrumentation.loadUrl((WebView) web, urlString);
+                        WebviewInstrumentation.loadUrl(web, urlString);
                     }
                 } else {
                     WebView web = webView;
@@ -231,7 +231,7 @@ public class BangNewDetailActivity extends BaseParentingActivity implements View
                     if (!(web instanceof WebView)) {
                         web.loadUrl(pageUrl);
                     } else {
-                        WebviewInstrumentation.loadUrl((WebView) web, pageUrl);
+                        WebviewInstrumentation.loadUrl(web, pageUrl);
                     }
                     // Set after loadUrl was issued; onPageFinished still fires later on the main
                     // thread, so comments still bind.

@@ -274,9 +274,9 @@ public class CreateTopicInputActivity extends BaseActivity implements View.OnCli
                 if (indicatorLayout != null) {
                     for (int i = 0; i < indicatorLayout.getChildCount(); i++) {
                         if (i == position) {
-                            ((View) indicatorLayout.getChildAt(i)).setSelected(true);
+                            indicatorLayout.getChildAt(i).setSelected(true);
                         } else {
-                            ((View) indicatorLayout.getChildAt(i)).setSelected(false);
+                            indicatorLayout.getChildAt(i).setSelected(false);
                         }
                     }
                 }

@@ -158,7 +158,7 @@ public class HospitalDetailActivitGroup extends BaseActivityGroup {
             if (syncLoginState()) {
                 int size = getMyApplication().getJoinedHospitals().size();
                 for (int i = 0; i < size; i++) {
-                    HospitalVO ho = (HospitalVO) getMyApplication().getJoinedHospitals().get(i);
+                    HospitalVO ho = getMyApplication().getJoinedHospitals().get(i);
                     titles[i] = ho.name;
                 }
                 titles[count - 1] = "同城医院";
@@ -186,7 +186,7 @@ public class HospitalDetailActivitGroup extends BaseActivityGroup {
                             } else {
                                 int size = getMyApplication().getJoinedHospitals().size();
                                 for (int i = 0; i < size; i++) {
-                                    HospitalVO ho = (HospitalVO) getMyApplication().getJoinedHospitals()
+                                    HospitalVO ho = getMyApplication().getJoinedHospitals()
                                             .get(i);
                                     // Another joined hospital is matched by name. It is written
                                     // back into the intent because cleanup reads the hospital from
@@ -478,7 +478,7 @@ public class HospitalDetailActivitGroup extends BaseActivityGroup {
                         // After a removal, len shrinks but i still moves on, so the element that
                         // shifts into slot i is not checked.
                         for (int i = 0; i < len; i++) {
-                            if (((HospitalVO) getMyApplication().getJoinedHospitals().get(i)).circle_id.equals(hospital.circle_id)) {
+                            if (getMyApplication().getJoinedHospitals().get(i).circle_id.equals(hospital.circle_id)) {
                                 getMyApplication().getJoinedHospitals().remove(i);
                                 len--;
                             }

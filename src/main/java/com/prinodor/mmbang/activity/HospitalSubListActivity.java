@@ -113,7 +113,7 @@ public class HospitalSubListActivity extends BaseBDLocationActivity implements P
 				 if(idx < 0 || idx >= hospitalList.size()){
 					 return;
 				 }
-				 HospitalVO hv = (HospitalVO) hospitalList.get(idx);
+				 HospitalVO hv = hospitalList.get(idx);
 				 Intent i = new Intent();
 				 i.setClass(HospitalSubListActivity.this, HospitalDetailActivitGroup.class);
 				 i.putExtra("hvo", hv);

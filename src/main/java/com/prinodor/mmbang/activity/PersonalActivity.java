@@ -251,13 +251,13 @@ public class PersonalActivity extends BaseActivity implements RequestResultListe
 		TextView tv_collect = (TextView) this.findViewById(R.id.tv_collect); // 收藏
 		TextView tv_medal = (TextView) this.findViewById(R.id.tv_medal); // 勋章
 
-		View layout_new_reply = (View) this.findViewById(R.id.layout_new_reply);
+		View layout_new_reply = this.findViewById(R.id.layout_new_reply);
 		TextView tv_new_reply_count = (TextView) this.findViewById(R.id.tv_new_reply_count); // 新回贴
 
-		View layout_new_flower = (View) this.findViewById(R.id.layout_new_flower);
+		View layout_new_flower = this.findViewById(R.id.layout_new_flower);
 		TextView tv_new_flower_count = (TextView) this.findViewById(R.id.tv_new_flower_count); // 鲜花
 
-		View layout_new_private_letter = (View) this.findViewById(R.id.layout_new_private_letter);
+		View layout_new_private_letter = this.findViewById(R.id.layout_new_private_letter);
 		TextView tv_new_private_letter_count = (TextView) this.findViewById(R.id.tv_new_private_letter_count); // 新私信
 
 		// With no user object yet, none of the count views are touched.

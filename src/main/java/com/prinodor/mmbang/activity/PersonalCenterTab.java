@@ -30,7 +30,6 @@ import com.prinodor.mmbang.base.BaseConst;
 import com.prinodor.mmbang.engine.AsyncImgLoadEngine;
 import com.prinodor.mmbang.utils.BitmapUtil;
 import com.prinodor.mmbang.vo.BaseResult;
-import com.prinodor.mmbang.vo.SectionVO;
 import com.prinodor.mmbang.vo.TopicItemVO;
 import com.prinodor.mmbang.vo.UserInfoVO;
 import com.prinodor.mmbang.widget.pulltorefreshview.PullListView;
@@ -568,7 +567,7 @@ public class PersonalCenterTab extends BaseActivity implements View.OnClickListe
                             // every step of that chain exists. Any failure leaves just the baby
                             // text.
                             try {
-                                info.append("~" + ((SectionVO) userInfo.babies.get(i).yuer.get(0).sections.get(0)).section_title);
+                                info.append("~" + userInfo.babies.get(i).yuer.get(0).sections.get(0).section_title);
                             } catch (Exception e) {
 
                             }

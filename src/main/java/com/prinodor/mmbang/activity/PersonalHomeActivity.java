@@ -178,7 +178,7 @@ public class PersonalHomeActivity extends BaseActivity implements
 			 findViewById(R.id.layoutloginout).setVisibility(View.GONE);
 		}
         // 处理是否出现新版本的标识
-		newVersionView = (View) findViewById(R.id.view_has_new_version);
+		newVersionView = findViewById(R.id.view_has_new_version);
 		// An empty latestVersionName means no check has run yet, so the badge stays hidden. It is
 		// shown only when the latest version differs from the installed one.
 		if (TextUtils.isEmpty(app.latestVersionName)) { // 未检测
@@ -1182,7 +1182,7 @@ public class PersonalHomeActivity extends BaseActivity implements
     /** 显示购物车的item 数量 */
     private void showShoppingCartCount() {
         int no = ShoppingCartCounter.getCount(this);
-        View viewContainer = (View) findViewById(R.id.layout_shppingCart);
+        View viewContainer = findViewById(R.id.layout_shppingCart);
         // The cart row is hidden when the stored count is zero or negative.
         if (no <= 0) {
             viewContainer.setVisibility(View.GONE);

@@ -621,7 +621,7 @@ public class PhotoViewActivity extends BaseActivity implements
 			imagePath = resolveLocalPath(params[0]);
 			File resassetFile = null;
 			try {
-				resassetFile = (File) Glide.with(context)
+				resassetFile = Glide.with(context)
 						.load(imagePath)
 						.downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
 			} catch (Exception e) {

@@ -312,7 +312,7 @@ public class SplashActivity extends BaseActivity {
      */
     @SuppressWarnings("unchecked")
     private void loadAdData() {
-        List<AdVO> list = (List<AdVO>) AppPreferences.loadObjectList(this, AdVO.class, "ad_size", "ad");
+        List<AdVO> list = AppPreferences.loadObjectList(this, AdVO.class, "ad_size", "ad");
         if (null != list && list.size() > 0) {
             adList = list;
         } else {

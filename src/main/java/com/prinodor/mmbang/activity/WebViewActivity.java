@@ -200,7 +200,7 @@ public class WebViewActivity extends BaseActivity implements JSInterface.ResultL
             }
         });
         webView.setWebChromeClient(new ProgressChromeClient());
-        WebviewInstrumentation.loadUrl((WebView) webView, url);
+        WebviewInstrumentation.loadUrl(webView, url);
     }
 
 
@@ -326,7 +326,7 @@ public class WebViewActivity extends BaseActivity implements JSInterface.ResultL
 
         } catch (JSONException e) {
             showToast("登录失败了");
-            WebviewInstrumentation.loadUrl((WebView) webView, url);
+            WebviewInstrumentation.loadUrl(webView, url);
         }
     }
 }

@@ -110,7 +110,7 @@ public class WebViewBlueHeadActivity extends AntenatalBaseActivity {
 
         });
 
-        WebviewInstrumentation.loadUrl((WebView) webView, url);
+        WebviewInstrumentation.loadUrl(webView, url);
 
     }
 

@@ -49,7 +49,7 @@ public class WebViewGuideActivity extends BaseO2OActivity {
             new JSToolBoxHelps(this, webView);
             webView.setFocusable(false);
             webView.setFocusableInTouchMode(false);
-            WebviewInstrumentation.loadUrl((WebView) webView, requestInfo.buildUrl(paramsEngine));
+            WebviewInstrumentation.loadUrl(webView, requestInfo.buildUrl(paramsEngine));
 
         }
     }
@@ -61,7 +61,7 @@ public class WebViewGuideActivity extends BaseO2OActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            WebviewInstrumentation.loadUrl((WebView) view, url);
+            WebviewInstrumentation.loadUrl(view, url);
             return true;
         }
     }
