@@ -107,7 +107,7 @@ public class ArticleDetailHeaderView extends LinearLayout {
 		if(!(mWebView instanceof WebView)){
 			mWebView.loadUrl(TEMPLATE_URL);
 		}else{
-			WebviewInstrumentation.loadUrl((WebView) (mWebView),TEMPLATE_URL) ;
+			WebviewInstrumentation.loadUrl(mWebView,TEMPLATE_URL) ;
 		}
 	}
 	
@@ -116,7 +116,7 @@ public class ArticleDetailHeaderView extends LinearLayout {
 		if(!(mWebView instanceof WebView)){
 			mWebView.loadUrl(getLoadPageJS(data,parameter));
 		}else{
-			WebviewInstrumentation.loadUrl((WebView) (mWebView),getLoadPageJS(data,parameter)) ;
+			WebviewInstrumentation.loadUrl(mWebView,getLoadPageJS(data,parameter)) ;
 		}
 	}
 	
@@ -125,7 +125,7 @@ public class ArticleDetailHeaderView extends LinearLayout {
 		if(!(mWebView instanceof WebView)){
 			mWebView.loadUrl(getNotifyScrollStateChangedJS(scrollY));
 		}else{
-			WebviewInstrumentation.loadUrl((WebView) (mWebView),getNotifyScrollStateChangedJS(scrollY)) ;
+			WebviewInstrumentation.loadUrl(mWebView,getNotifyScrollStateChangedJS(scrollY)) ;
 		}
 	}
 	

@@ -542,7 +542,7 @@ public class BaseActivity extends FragmentActivity implements
 	}
 
 	public void setNaviBarColor(int color) {
-		View v = (View) findViewById(R.id.naviBar);
+		View v = findViewById(R.id.naviBar);
 		if (v != null) {
 			v.setBackgroundColor(color);
 		}

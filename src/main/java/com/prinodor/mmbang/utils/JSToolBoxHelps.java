@@ -461,7 +461,7 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 				if (!(webView instanceof WebView)) {
 					webView.loadUrl(s);
 				} else {
-					WebviewInstrumentation.loadUrl((WebView)webView, s);
+					WebviewInstrumentation.loadUrl(webView, s);
 				}
 
 			} else {
@@ -471,7 +471,7 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 				if (!(webView instanceof WebView)) {
 					webView.loadUrl(s);
 				} else {
-					WebviewInstrumentation.loadUrl((WebView)webView, s);
+					WebviewInstrumentation.loadUrl(webView, s);
 				}
 			}
 		} catch (JSONException e) {
@@ -791,7 +791,7 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 							if (!(webView instanceof WebView)) {
 								webView.loadUrl(s);
 							} else {
-								WebviewInstrumentation.loadUrl((WebView)webView, s);
+								WebviewInstrumentation.loadUrl(webView, s);
 							}
 						} else {
                             SafeToast.showToast(activity2, "下载失败!");
@@ -1459,7 +1459,7 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 						if (!(webView instanceof WebView)) {
 							webView.loadUrl(s);
 						} else {
-							WebviewInstrumentation.loadUrl((WebView)webView, s);
+							WebviewInstrumentation.loadUrl(webView, s);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -1475,7 +1475,7 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 					if (!(webView instanceof WebView)) {
 						webView.loadUrl(s);
 					} else {
-						WebviewInstrumentation.loadUrl((WebView)webView, s);
+						WebviewInstrumentation.loadUrl(webView, s);
 					}
 				}
 

@@ -1663,7 +1663,7 @@ public class BangItemListActivity extends NavagationActivity implements AdapterV
                     break;
                 case 4:
                     ti.parentingItemVO = ParentingItemVO.buildFromJson(topicJson);
-                    ti.title = ((ParentingItemVO) ti.parentingItemVO).title;
+                    ti.title = ti.parentingItemVO.title;
                     ti.updated_time_str = ti.parentingItemVO.update_time_str;
                     ti.cat_title = ti.parentingItemVO.catTitle;
                     ti.description = ti.parentingItemVO.brief;

@@ -57,7 +57,7 @@ public class KnowledgeView extends LinearLayout implements View.OnClickListener 
 		iv_knowledgeIcon = (ImageView) findViewById(R.id.include_home_head_iv_knowledgeIcon);
 		tv_knowledgeTitle = (TextView) findViewById(R.id.include_home_head_tv_knowledgeTitle);
 		tv_knowledgeMore = (TextView) findViewById(R.id.include_more_knowledge);
-		ll_knowledgeMore = (View) findViewById(R.id.ll_knowledge_more);
+		ll_knowledgeMore = findViewById(R.id.ll_knowledge_more);
 		tv_knowledgeMore.setOnClickListener(this);
 		lv_knowledgeList = (ListView) findViewById(R.id.include_home_head_lv_knowledgeList);
 	}

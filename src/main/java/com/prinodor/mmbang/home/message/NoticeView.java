@@ -61,7 +61,7 @@ public class NoticeView extends LinearLayout implements View.OnClickListener {
         mHome_block_notice_text1 = (AutoTextView) findViewById(R.id.home_block_notice_text);
 		mHome_block_notice_image1 = (ImageView) findViewById(R.id.home_block_notice_image);
 		mHome_block_notice1 = (LinearLayout) findViewById(R.id.home_block_notice);
-		mHome_block_notice_close = (View) findViewById(R.id.home_block_notice_close);
+		mHome_block_notice_close = findViewById(R.id.home_block_notice_close);
 		mHome_block_notice_close.setOnClickListener(this);
     }
 

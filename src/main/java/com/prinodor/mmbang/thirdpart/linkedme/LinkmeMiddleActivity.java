@@ -22,7 +22,7 @@ public class LinkmeMiddleActivity extends BaseActivity {
             if (linkProperties != null) {
                 // The key "targetUrl" is read from the link's custom parameters; a missing or
                 // empty value opens nothing.
-                String targetUrl = (String) linkProperties.getControlParams().get("targetUrl");
+                String targetUrl = linkProperties.getControlParams().get("targetUrl");
                 if (!TextUtils.isEmpty(targetUrl)) {
                     LogUtil.logError("LinkmeMiddleActivity", "UrlCtrlUtil.startActivity");
                     UrlCtrlUtil.startActivity(this, targetUrl);

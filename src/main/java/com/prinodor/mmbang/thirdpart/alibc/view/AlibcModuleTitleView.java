@@ -39,7 +39,7 @@ public class AlibcModuleTitleView extends LinearLayout {
         mTitleTextView = (TextView) findViewById(R.id.title);
         mTitleTextView.getPaint().setFakeBoldText(true);
         mSubTitleTextView = (TextView) findViewById(R.id.subtitle);
-        mTitleSeperator = (View) findViewById(R.id.title_seperator);
+        mTitleSeperator = findViewById(R.id.title_seperator);
 
         // Keeps the separator's own params object, so later height changes edit it in place.
         layoutParams = (LinearLayout.LayoutParams) mTitleSeperator.getLayoutParams();
