@@ -204,14 +204,14 @@ public class BabyMusicActivity extends NavagationActivity implements AdapterView
 		}
 		advDownload.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				UrlCtrlUtil.startActivity(BabyMusicActivity.this, ad.getTarget_url());
 			}
 		});
 		
 		advClose.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				advLayout.setVisibility(View.GONE);
 				// Closing is remembered on the app object, so later responses skip the ad while
 				// the process lives.

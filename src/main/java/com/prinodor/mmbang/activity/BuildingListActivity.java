@@ -31,7 +31,7 @@ import unnamed.StringUtil;
 public class BuildingListActivity extends BaseActivity
 {
 	protected UserInfoVO user;
-	protected ListView listView2;
+	protected ListView listView;
 	protected BuildingListAdapter adapter;
 	private TextView noneTipView;
 	
@@ -69,10 +69,10 @@ public class BuildingListActivity extends BaseActivity
     	
     	noneTipView = (TextView) findViewById(R.id.noneTip);
     	
-    	listView2 = (ListView)findViewById(R.id.listView);
+    	listView = (ListView)findViewById(R.id.listView);
     	adapter = new BuildingListAdapter(this,new ArrayList<TopicItemVO>(), 1);
-    	listView2.setAdapter(adapter);
-    	listView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+    	listView.setAdapter(adapter);
+    	listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
     		@Override
     		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     			TopicItemVO ti = adapter.getTopic(position);

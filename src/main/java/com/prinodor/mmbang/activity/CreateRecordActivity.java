@@ -557,10 +557,10 @@ public class CreateRecordActivity extends BaseActivity implements OnClickListene
         mPager.addOnPageChangeListener(new OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 if (indictorPanel != null) {
                     for (int i = 0; i < indictorPanel.getChildCount(); i++) {
-                        if (i == arg0) {
+                        if (i == position) {
                             indictorPanel.getChildAt(i).setSelected(true);
                         } else {
                             indictorPanel.getChildAt(i).setSelected(false);
@@ -570,11 +570,11 @@ public class CreateRecordActivity extends BaseActivity implements OnClickListene
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         mPager.setCurrentItem(0);
@@ -1257,7 +1257,7 @@ public class CreateRecordActivity extends BaseActivity implements OnClickListene
         } else {
             OnDateSetListener listener = new OnDateSetListener() {
                 @Override
-                public void onDateSet(DatePicker arg0, int year, int month, int day) {
+                public void onDateSet(DatePicker view, int year, int month, int day) {
                     setDate(year, month, day);
                     LogMetricsUtils.trackRecordChangeDate(CreateRecordActivity.this,
                             timeText.getText().toString());

@@ -526,10 +526,10 @@ public class CreateTopicActivity extends BaseActivity implements OnClickListener
         faceViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 if (facePagerIndicator != null) {
                     for (int i = 0; i < facePagerIndicator.getChildCount(); i++) {
-                        if (i == arg0)
+                        if (i == position)
                             facePagerIndicator.getChildAt(i).setSelected(true);
                         else
                             facePagerIndicator.getChildAt(i).setSelected(false);
@@ -538,12 +538,12 @@ public class CreateTopicActivity extends BaseActivity implements OnClickListener
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -38,7 +38,7 @@ public class DetailActivity extends BaseActivity implements PullListView.IPullLi
 		PullListView.IPullListViewScrollingListener {
 
 	private DispatchLayout dispatchLayout;
-	private PullListView listView3;
+	private PullListView listView;
 	private ArrayList<KnowledgeVO.KnowledgeDataVO.KnowledgeDataChapterVO> chapters;
 	private CommentListAdapter adapter;
 	private IrregularReleativeLayout replyLayout;
@@ -103,7 +103,7 @@ public class DetailActivity extends BaseActivity implements PullListView.IPullLi
 		setRightButtonImages(R.drawable.share_icon, R.drawable.share_icon_pressed);
 
 		dispatchLayout = (DispatchLayout) findViewById(R.id.layout_dispatch);
-		listView3 = (PullListView) findViewById(R.id.list_content);
+		listView = (PullListView) findViewById(R.id.list_content);
 		replyLayout = (IrregularReleativeLayout) findViewById(R.id.layout_reply);
 
 		chapters = new ArrayList<KnowledgeVO.KnowledgeDataVO.KnowledgeDataChapterVO>();
@@ -158,7 +158,7 @@ public class DetailActivity extends BaseActivity implements PullListView.IPullLi
 							}
 						}
 					}
-				}, listView3);
+				}, listView);
 
 		// Records show their title and text from the Intent at once; other types keep the header
 		// hidden until a guide body succeeds in onResult2.
@@ -175,16 +175,16 @@ public class DetailActivity extends BaseActivity implements PullListView.IPullLi
 			headerView.setVisibility(View.GONE);
 		}
 		// The header is added before setAdapter, so header and list share one adapter wrapper.
-		listView3.addHeaderView(headerView);
+		listView.addHeaderView(headerView);
 
-		listView3.setAdapter(adapter);
-		listView3.setPullListViewListener(this);
-		listView3.setPullListViewScrollingListener(this);
+		listView.setAdapter(adapter);
+		listView.setPullListViewListener(this);
+		listView.setPullListViewScrollingListener(this);
 
-		listView3.supportFootHitRefersh(false);	
-		listView3.supportAutoLoad(true);
+		listView.supportFootHitRefersh(false);	
+		listView.supportAutoLoad(true);
 
-		// Waits for the first layout pass, since listView3's bottom is not known before it.
+		// Waits for the first layout pass, since listView's bottom is not known before it.
 		replyLayout.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 	}
 
@@ -263,14 +263,14 @@ public class DetailActivity extends BaseActivity implements PullListView.IPullLi
 	}
 
 	public void finishLoading() {
-		listView3.stopRefresh();
-		listView3.stopLoadMore();
-		listView3.setRefreshTime("刚刚");
-		listView3.notifyLoadMore(hasMore);
+		listView.stopRefresh();
+		listView.stopLoadMore();
+		listView.setRefreshTime("刚刚");
+		listView.notifyLoadMore(hasMore);
 	}
 
 	public void showLoading2() {
-		listView3.initLoading();
+		listView.initLoading();
 	}
 
 	@Override
@@ -356,7 +356,7 @@ public class DetailActivity extends BaseActivity implements PullListView.IPullLi
 			}
 
 			// contentBottom is the reply bar's resting top, 53dp above the list's bottom edge.
-			contentBottom = listView3.getBottom() - DensityUtil2.dip2px(DetailActivity.this, 53);
+			contentBottom = listView.getBottom() - DensityUtil2.dip2px(DetailActivity.this, 53);
 			replyLayout.setDrawingCacheEnabled(true);
 			replyLayout.buildDrawingCache();
 			// The touch checker is built from a snapshot of the bar, so later visual changes to it

@@ -398,7 +398,7 @@ public class DoctorTopicListActivity extends BaseActivity implements AdapterView
 		}
     };
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position,long id) {
 		return false;
 	}
 	@Override

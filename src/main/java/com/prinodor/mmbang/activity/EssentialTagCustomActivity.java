@@ -36,7 +36,7 @@ import unnamed.TagExpandableAdapter;
  */
 public class EssentialTagCustomActivity extends BaseBDLocationActivity {
 
-	private ExpandableListView listView4;
+	private ExpandableListView listView;
 	private TagExpandableAdapter adapter;
 
 	private LinkedHashMap<String, ArrayList<TagVO>> groups;
@@ -86,7 +86,7 @@ public class EssentialTagCustomActivity extends BaseBDLocationActivity {
 
 	public void releaseStats() {
 		groups = new LinkedHashMap<String, ArrayList<TagVO>>();
-		listView4 = (ExpandableListView) findViewById(R.id.listView);
+		listView = (ExpandableListView) findViewById(R.id.listView);
 		locationLayout = (RelativeLayout) findViewById(R.id.rl_location);
 		locationText = (TextView) findViewById(R.id.tv_location);
 
@@ -101,8 +101,8 @@ public class EssentialTagCustomActivity extends BaseBDLocationActivity {
 			
 		});
 
-		adapter = new TagExpandableAdapter(this, groups, listView4);
-		listView4.setAdapter(adapter);
+		adapter = new TagExpandableAdapter(this, groups, listView);
+		listView.setAdapter(adapter);
 
 		findViewById(R.id.naviBar).setVisibility(View.GONE);
 
@@ -184,7 +184,7 @@ public class EssentialTagCustomActivity extends BaseBDLocationActivity {
 						adapter.setWorkGuide(workGuide);
 						adapter.notifyDataSetChanged();
 						for (int i = 0; i < groups.size(); i++) {
-							listView4.expandGroup(i);
+							listView.expandGroup(i);
 						}
 					} else {
 						showToast(workGuide.message);
@@ -262,11 +262,11 @@ public class EssentialTagCustomActivity extends BaseBDLocationActivity {
 				}
 				adapter.notifyDataSetChanged();
 				for (int i = 0; i < groups.size(); i++) {
-					listView4.expandGroup(i);
+					listView.expandGroup(i);
 				}
 				
 				// Scrolls so the group matching current_id sits at the top.
-				listView4.setSelection(position);
+				listView.setSelection(position);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

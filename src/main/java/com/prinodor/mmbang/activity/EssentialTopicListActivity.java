@@ -34,7 +34,7 @@ import unnamed.UserInfoParser;
 
 public class EssentialTopicListActivity extends BaseActivity implements PullListView.IPullListViewListener{
 
-	private PullListView listView5;
+	private PullListView listView;
 	private HospitalRaidersAdapter adapter;
 	private ArrayList<HospitalRadierVO> topics;
 	public HospitalVO hospital;
@@ -98,13 +98,13 @@ public class EssentialTopicListActivity extends BaseActivity implements PullList
 		
 		noneTip = (TextView)findViewById(R.id.noneTip);
 		topics = new ArrayList<HospitalRadierVO>();
-		listView5 = (PullListView) findViewById(R.id.listView);
+		listView = (PullListView) findViewById(R.id.listView);
 
-		setListView(listView5);
+		setListView(listView);
 		hospital = (HospitalVO) getIntent().getSerializableExtra("hvo");
-		adapter = new HospitalRaidersAdapter(this, 0, topics, 1,listView5);
-		listView5.setAdapter(adapter);
-		listView5.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		adapter = new HospitalRaidersAdapter(this, 0, topics, 1,listView);
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -129,8 +129,8 @@ public class EssentialTopicListActivity extends BaseActivity implements PullList
 
 			}
 		});
-		listView5.setPullListViewListener(this);
-		listView5.supportAutoLoad(true);
+		listView.setPullListViewListener(this);
+		listView.supportAutoLoad(true);
 	
 	}
 
@@ -156,14 +156,14 @@ public class EssentialTopicListActivity extends BaseActivity implements PullList
 	}
 	
 	public void stopLoading() {
-		listView5.stopRefresh();
-		listView5.stopLoadMore();
-		listView5.setRefreshTime("刚刚");
-		listView5.notifyLoadMore(hasMore);
+		listView.stopRefresh();
+		listView.stopLoadMore();
+		listView.setRefreshTime("刚刚");
+		listView.notifyLoadMore(hasMore);
 	}
 	
 	public void releaseStats() {
-		listView5.initLoading();
+		listView.initLoading();
 		noneTip.setVisibility(View.GONE);
 	}
 	
@@ -352,8 +352,8 @@ public class EssentialTopicListActivity extends BaseActivity implements PullList
 	}
 	
 	@Override
-	protected void onActivityResult(int requestCode, int arg1, Intent data) {
-		super.onActivityResult(requestCode, arg1, data);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 5 is the reply screen started by replyToTopic; the list reloads only when
 		// it returns data.
 		if (requestCode == 5 && data != null) {

@@ -68,7 +68,7 @@ public class GetFlowListActivity extends NavagationActivity implements PullListV
     private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
 
         @Override
-        public void onReceive(Context context, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
             LogUtil.logInfo("onReceive", "GetFlowListActivity");
             if (isLogin()) {
                 listView.setPullRefreshEnable(true);

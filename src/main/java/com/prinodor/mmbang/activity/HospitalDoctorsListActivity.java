@@ -63,12 +63,12 @@ public class HospitalDoctorsListActivity extends BaseActivity implements PullLis
 				int i = position - 1;
 				if (i >= 0 && i < doctors.size()) {
 					DoctorVO dvo = doctors.get(i);
-					Intent i2 = new Intent();
-					i2.setClass(HospitalDoctorsListActivity.this, TopicDetailListActivity.class);
-					i2.putExtra("dvo", dvo);
-					i2.putExtra("fromType", 2);
-					i2.putExtra("isFromBang", true);
-					startActivity(i2);
+					Intent intent = new Intent();
+					intent.setClass(HospitalDoctorsListActivity.this, TopicDetailListActivity.class);
+					intent.putExtra("dvo", dvo);
+					intent.putExtra("fromType", 2);
+					intent.putExtra("isFromBang", true);
+					startActivity(intent);
 				}
 			}
 		});

@@ -39,7 +39,7 @@ import unnamed.UserInfoParser;
 public class HospitalRaidersListActivity  extends BaseActivity implements PullListView.IPullListViewListener{
 	
 	private HospitalRaidersAdapter adapter;
-	private PullListView listView8 ;
+	private PullListView listView ;
 	private TextView noneTipView;
 	
 	private ArrayList<HospitalRadierVO> raidersList;
@@ -101,7 +101,7 @@ public class HospitalRaidersListActivity  extends BaseActivity implements PullLi
 		setContentView(R.layout.activity_hospital_sub_list);
 		
 		initViews();
-		// initViews must run first because releaseStats uses listView8 and noneTipView.
+		// initViews must run first because releaseStats uses listView and noneTipView.
 		releaseStats();
 		
 		IntentFilter myIntentFilter = new IntentFilter();
@@ -123,20 +123,20 @@ public class HospitalRaidersListActivity  extends BaseActivity implements PullLi
 		
 		raidersList = new ArrayList<HospitalRadierVO>(); 
 		 
-		listView8=(PullListView)findViewById(R.id.listView);
-		setListView(listView8);
+		listView=(PullListView)findViewById(R.id.listView);
+		setListView(listView);
 		
 		hospital = (HospitalVO)getIntent().getSerializableExtra("hvo");
-		adapter = new HospitalRaidersAdapter(this, 1, raidersList, 0,listView8);
+		adapter = new HospitalRaidersAdapter(this, 1, raidersList, 0,listView);
 		
-		listView8.setAdapter(adapter);
-		listView8.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// the first row is the pull-to-refresh header
-				int idx = arg2 -1;
+				int idx = position -1;
 				if(idx >= 0 && idx < raidersList.size()){
 					// idx is the data index: row 1 on screen maps to raidersList[0].
 					HospitalRadierVO hrv = raidersList.get(idx);
@@ -160,8 +160,8 @@ public class HospitalRaidersListActivity  extends BaseActivity implements PullLi
 			}
 		});
 		
-		listView8.setPullListViewListener(this);
-		listView8.supportAutoLoad(true);
+		listView.setPullListViewListener(this);
+		listView.supportAutoLoad(true);
 	}
 	@Override
 	public void onListViewRefresh() {
@@ -181,14 +181,14 @@ public class HospitalRaidersListActivity  extends BaseActivity implements PullLi
 	}
 	
 	public void finishLoading(){
-		listView8.stopRefresh();
-		listView8.stopLoadMore();
-		listView8.setRefreshTime("刚刚");
-		listView8.notifyLoadMore(hasMore);
+		listView.stopRefresh();
+		listView.stopLoadMore();
+		listView.setRefreshTime("刚刚");
+		listView.notifyLoadMore(hasMore);
 	}
 	
 	public void releaseStats(){
-		listView8.initLoading();
+		listView.initLoading();
 		noneTipView.setVisibility(View.GONE);
 	}
 	
@@ -302,8 +302,8 @@ public class HospitalRaidersListActivity  extends BaseActivity implements PullLi
 							// here, which is not caught.
 							int lsz = arrJ.length();
 							for(int a=0; a<lsz; a++){
-								JSONObject obj2 = arrJ.optJSONObject(a);
-								hrv.snapImgList.add(obj2.optString("url"));
+								JSONObject pic = arrJ.optJSONObject(a);
+								hrv.snapImgList.add(pic.optString("url"));
 							}
 						}
 						raidersList.add(hrv);

@@ -33,7 +33,7 @@ import unnamed.StringUtil;
 public class HospitalSubListActivity extends BaseBDLocationActivity implements PullListView.IPullListViewListener{
 	
 	private HospitalAdapter adapter;
-	private PullListView listView9 ;
+	private PullListView listView ;
 	private ArrayList<HospitalVO> hospitalList ;
 	private int page = 1;
 	private boolean hasMore;//加载分页
@@ -99,17 +99,17 @@ public class HospitalSubListActivity extends BaseBDLocationActivity implements P
 		// sortType is replaced by the extra; a missing extra makes it null and the equals calls in
 		// onResult2 would throw.
 		sortType = getIntent().getStringExtra("data_type");
-		listView9=(PullListView) this.findViewById(R.id.listView);
-		setListView(listView9);
-		adapter = new HospitalAdapter(this,hospitalList,listView9,null);
-		listView9.setAdapter(adapter);
-		listView9.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		listView=(PullListView) this.findViewById(R.id.listView);
+		setListView(listView);
+		adapter = new HospitalAdapter(this,hospitalList,listView,null);
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				 // arg2 - 1 skips the pull-to-refresh header row; taps on the header or footer row
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				 // position - 1 skips the pull-to-refresh header row; taps on the header or footer row
 				 // are ignored.
-				 int idx = arg2 - 1;
+				 int idx = position - 1;
 				 if(idx < 0 || idx >= hospitalList.size()){
 					 return;
 				 }
@@ -121,8 +121,8 @@ public class HospitalSubListActivity extends BaseBDLocationActivity implements P
 			}
 		});
 
-		listView9.setPullListViewListener(this);
-		listView9.supportAutoLoad(true);
+		listView.setPullListViewListener(this);
+		listView.supportAutoLoad(true);
 	}
 	
 	@Override
@@ -143,14 +143,14 @@ public class HospitalSubListActivity extends BaseBDLocationActivity implements P
 	}
 	
 	public void initDesktopLayout() {
-		listView9.stopRefresh();
-		listView9.stopLoadMore();
-		listView9.setRefreshTime("刚刚");
-		listView9.notifyLoadMore(hasMore);
+		listView.stopRefresh();
+		listView.stopLoadMore();
+		listView.setRefreshTime("刚刚");
+		listView.notifyLoadMore(hasMore);
 	}
 	
 	public void showLoading3(){
-		 listView9.initLoading();
+		 listView.initLoading();
     }
 	 
 	public void addDesktopLayout() {

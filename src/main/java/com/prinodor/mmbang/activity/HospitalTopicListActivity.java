@@ -53,7 +53,7 @@ import unnamed.ViewMoveAnimation;
 public class HospitalTopicListActivity  extends BaseActivity implements  OnItemLongClickListener, 
 															IPullListViewListener,
 															IPullListViewScrollingListener{
-	private PullListView listView10;
+	private PullListView listView;
 	private ArrayList<TopicItemVO> topics;
 	private HospitalTopicAdapter adapter;
 	private IrregularReleativeLayout newTopicView;
@@ -138,9 +138,9 @@ public class HospitalTopicListActivity  extends BaseActivity implements  OnItemL
 		noneTipText = (TextView)findViewById(R.id.noneTip);
 		
 		topics = new ArrayList<TopicItemVO>();
-		listView10 = (PullListView)findViewById(R.id.listView);
-		listView10.setPullListViewScrollingListener(this);
-		listView10.setOnItemLongClickListener(this);
+		listView = (PullListView)findViewById(R.id.listView);
+		listView.setPullListViewScrollingListener(this);
+		listView.setOnItemLongClickListener(this);
 		newTopicView = (IrregularReleativeLayout)findViewById(R.id.newtopicview);
 
         ViewTreeObserver vto = newTopicView.getViewTreeObserver(); 
@@ -153,7 +153,7 @@ public class HospitalTopicListActivity  extends BaseActivity implements  OnItemL
 	               obs.removeGlobalOnLayoutListener(this); 
 	               // Resting top of the new-topic button: 53 dp above the list bottom, the
 	               // button's own height.
-	               newTopicBaseTop = listView10.getBottom()- DensityUtil2.dip2px(HospitalTopicListActivity.this, 53);  
+	               newTopicBaseTop = listView.getBottom()- DensityUtil2.dip2px(HospitalTopicListActivity.this, 53);  
 	               LogUtil.logInfo("onGlobalLayout", "new_topic_view w="+newTopicView.getWidth()+",h="+newTopicView.getHeight());
 	               
 	               newTopicView.setDrawingCacheEnabled(true);
@@ -173,23 +173,23 @@ public class HospitalTopicListActivity  extends BaseActivity implements  OnItemL
             } 
         }); 
 		
-		setListView(listView10);
+		setListView(listView);
 
 		if(mode ==0){
 			this.setRightButtonImages(R.drawable.navi_more, R.drawable.navi_more_pressed);
 			this.showTitle(getIntent().getStringExtra("bangTitle"));
 		}
-		adapter = new HospitalTopicAdapter(this, topics, mode,listView10);
-		listView10.setAdapter(adapter); 
-		listView10.setOnItemClickListener(new OnItemClickListener
+		adapter = new HospitalTopicAdapter(this, topics, mode,listView);
+		listView.setAdapter(adapter); 
+		listView.setOnItemClickListener(new OnItemClickListener
         ( ) { 
 			public void onItemClick( AdapterView<?> adapterview, View view, int position, long id )
             { 
-				if(listView10.getHeaderViewsCount()>0&&position==0){
+				if(listView.getHeaderViewsCount()>0&&position==0){
 					//头部不处理点击
-				}else if(listView10.getFooterViewsCount()>0&&position==adapter.getCount()+1 ){
+				}else if(listView.getFooterViewsCount()>0&&position==adapter.getCount()+1 ){
 					//点击加载更多
-					listView10.startLoadMore(0);
+					listView.startLoadMore(0);
 				}else{
 				    // List position 0 is the pull header, so position 1 maps to topic index 0.
 				    int topic_pos = position-1;
@@ -215,8 +215,8 @@ public class HospitalTopicListActivity  extends BaseActivity implements  OnItemL
 				}
             }
         });
-		listView10.setPullListViewListener(this);
-		listView10.supportAutoLoad(true);
+		listView.setPullListViewListener(this);
+		listView.supportAutoLoad(true);
 	}
 
 	
@@ -237,16 +237,16 @@ public class HospitalTopicListActivity  extends BaseActivity implements  OnItemL
 	
 
 	public void finishRefreshing(){
-		listView10.stopRefresh();
-		listView10.stopLoadMore();
-		listView10.setRefreshTime("刚刚");
-		listView10.notifyLoadMore(hasMore);
+		listView.stopRefresh();
+		listView.stopLoadMore();
+		listView.setRefreshTime("刚刚");
+		listView.notifyLoadMore(hasMore);
 
 	}
 	
 	public void releaseStats(){
 
-		listView10.initLoading();
+		listView.initLoading();
 		
 		noneTipView.setVisibility(View.GONE);
 

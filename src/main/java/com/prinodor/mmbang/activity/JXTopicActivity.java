@@ -43,7 +43,7 @@ public class JXTopicActivity extends BaseActivity implements AdapterView.OnItemC
 	private QualityAdapter adapter;
 	private ViewGroup headerContainer;
 	private ViewGroup refreshContainer;
-	private PullListView listView11;
+	private PullListView listView;
 	private ImageView imageView;
 	private TextView descView;
 	
@@ -79,20 +79,20 @@ public class JXTopicActivity extends BaseActivity implements AdapterView.OnItemC
 	private void initDesktopLayout() {
 		headerContainer = (ViewGroup) findViewById(R.id.ll_header);
 		refreshContainer = (ViewGroup) findViewById(R.id.ll_refresh);
-		listView11 = (PullListView) findViewById(R.id.list);
-		listView11.supportAutoLoad(true);
-		listView11.setPullRefreshEnable(false);
-		listView11.setPullLoadEnable(true);
-		listView11.supportFootHitRefersh(true);
-		listView11.setPullListViewListener(this);
+		listView = (PullListView) findViewById(R.id.list);
+		listView.supportAutoLoad(true);
+		listView.setPullRefreshEnable(false);
+		listView.setPullLoadEnable(true);
+		listView.supportFootHitRefersh(true);
+		listView.setPullListViewListener(this);
 		adapter = new QualityAdapter(this);
-		listView11.setAdapter(adapter);
+		listView.setAdapter(adapter);
 		View header = LayoutInflater.from(this).inflate(R.layout.jx_header, null);
 		imageView = (ImageView) header.findViewById(R.id.image);
 		descView = (TextView) header.findViewById(R.id.desc);
-		listView11.addHeaderView(header);
-		listView11.setOnItemClickListener(this);
-		listView11.setOnScrollListener(new AbsListView.OnScrollListener() {
+		listView.addHeaderView(header);
+		listView.setOnItemClickListener(this);
+		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -104,7 +104,7 @@ public class JXTopicActivity extends BaseActivity implements AdapterView.OnItemC
 				System.out.println("onScroll, firstVisibleItem="+firstVisibleItem);
 				// Alpha is only updated after the first successful response, so the image height
 				// used as the fade range comes from a bound header.
-				if (headerLoaded && imageView != null) updateHeaderAlpha(imageView.getHeight(), headerView, listView11.getChildAt(0), firstVisibleItem);
+				if (headerLoaded && imageView != null) updateHeaderAlpha(imageView.getHeight(), headerView, listView.getChildAt(0), firstVisibleItem);
 			}
 		});
 		loadData(0);
@@ -171,7 +171,7 @@ public class JXTopicActivity extends BaseActivity implements AdapterView.OnItemC
 						}
 					});
 				}else if(type == 2) {
-					listView11.setBottomHintText(ViewStateUtil.getListBottomTip(JXTopicActivity.this));
+					listView.setBottomHintText(ViewStateUtil.getListBottomTip(JXTopicActivity.this));
 				} else {
 					SafeToast.showToast(JXTopicActivity.this,
 							ViewStateUtil.getListBottomTip(JXTopicActivity.this));
@@ -183,12 +183,12 @@ public class JXTopicActivity extends BaseActivity implements AdapterView.OnItemC
 	private void addDesktopLayout() {
 		// The no-more footer is added at most once; the id check keeps repeated calls from
 		// stacking copies.
-		if (listView11.getFooterViewsCount() <= 1) {
-			listView11.mFooterView.hide();
-			if (listView11.findViewById(R.id.tag_type_home_feed) == null) {
+		if (listView.getFooterViewsCount() <= 1) {
+			listView.mFooterView.hide();
+			if (listView.findViewById(R.id.tag_type_home_feed) == null) {
 				footerView = LayoutInflater.from(this).inflate(R.layout.footer_no_more, null);
 				footerView.setId(R.id.tag_type_home_feed);
-				listView11.addFooterView(footerView, null, false);
+				listView.addFooterView(footerView, null, false);
 			}
 		}
 	}
@@ -209,12 +209,12 @@ public class JXTopicActivity extends BaseActivity implements AdapterView.OnItemC
 	}
 	
 	public void stopLoading() {
-		listView11.stopRefresh();
-		listView11.stopLoadMore();
+		listView.stopRefresh();
+		listView.stopLoadMore();
 		// With more pages the list keeps auto load-more enabled; otherwise the no-more footer
 		// replaces the load footer.
 		if (hasMore) {
-			listView11.notifyLoadMore(hasMore);  
+			listView.notifyLoadMore(hasMore);  
 		} else {
 			addDesktopLayout();
 		}

@@ -176,16 +176,16 @@ public class LoginInputSmsValidCodeActivity extends BaseActivity {
 				showDefaultLoading();
 				HttpRequest httpClient = new HttpRequest(this);
 				BaseResult vo = new BaseResult();
-				Bundle url2 = getBaseParams();
-				url2.putString("mobile", phoneNumber);
-				url2.putString("verify_code", num);
-				String url1 = channel + ApiUrls.URL_BIND_MOBILE;
+				Bundle params = getBaseParams();
+				params.putString("mobile", phoneNumber);
+				params.putString("verify_code", num);
+				String url = channel + ApiUrls.URL_BIND_MOBILE;
 				Handler handler = getDefaultHandler();
 				httpClient.setCacheEnabled(false);
 				httpClient
-						.post(url1,
+						.post(url,
 								5,
-								url2, vo, handler);
+								params, vo, handler);
 				break;
 			}
 

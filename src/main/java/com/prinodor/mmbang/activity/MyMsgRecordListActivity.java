@@ -89,7 +89,7 @@ public class MyMsgRecordListActivity extends BaseActivity implements PullListVie
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Position 0 is the header, so the footer sits at adapter.getCount() + 1, one past
                 // the last message.
                 if (listView.getHeaderViewsCount() > 0 && position == 0) {// header
@@ -164,12 +164,12 @@ public class MyMsgRecordListActivity extends BaseActivity implements PullListVie
         inputEditText.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
@@ -211,31 +211,31 @@ public class MyMsgRecordListActivity extends BaseActivity implements PullListVie
                         mvio.msg_id = -1;
                         mvio.user_name = userName;
                         mvio.user_id = userId;
-                        TopicContentItemVO tvio0 = new TopicContentItemVO();
-                        tvio0.type = "text";
-                        tvio0.data = answerTexts.get(answerIndex);
-                        mvio.content_list.add(tvio0);
+                        TopicContentItemVO tvio = new TopicContentItemVO();
+                        tvio.type = "text";
+                        tvio.data = answerTexts.get(answerIndex);
+                        mvio.content_list.add(tvio);
                         mvio.is_new = 0;
                         // The user's own bubble is added before the answer so the question appears
                         // above its reply.
-                        MyMsgItemVO mvio1 = new MyMsgItemVO();
+                        MyMsgItemVO myMvio = new MyMsgItemVO();
                         UserInfoVO userInfo = getApp().getUserInfo();
                         if (userInfo != null) {
-                            mvio1.user_id = (int) userInfo.user_id;
+                            myMvio.user_id = (int) userInfo.user_id;
                         }
-                        mvio1.msg_id = -1;
-                        mvio1.direction = 1;
-                        mvio1.user_name = getApp().getUserInfo().user_name;
+                        myMvio.msg_id = -1;
+                        myMvio.direction = 1;
+                        myMvio.user_name = getApp().getUserInfo().user_name;
                         TopicContentItemVO myTvio = new TopicContentItemVO();
                         myTvio.type = "text";
                         myTvio.data = currentText;
-                        mvio1.content_list.add(myTvio);
+                        myMvio.content_list.add(myTvio);
                         // Uses the avatar from the last message page if one arrived, otherwise the
                         // profile's 100px avatar.
-                        mvio1.my_avatar = myAvatarUrl == null ? getApp().getUserInfo().avatar100 : myAvatarUrl;
-                        mvio1.is_new = 0;
+                        myMvio.my_avatar = myAvatarUrl == null ? getApp().getUserInfo().avatar100 : myAvatarUrl;
+                        myMvio.is_new = 0;
 
-                        messages.add(mvio1);
+                        messages.add(myMvio);
                         messages.add(mvio);
                         adapter.notifyDataSetChanged();
                         listView.post(new Runnable() {

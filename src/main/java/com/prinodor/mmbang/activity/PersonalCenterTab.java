@@ -1051,9 +1051,9 @@ public class PersonalCenterTab extends BaseActivity implements View.OnClickListe
                 holder.topicTitleView.setText(item.title);
                 // 年份分割线显示
                 if (item.date != null && (position > 0)) {
-                    String string = item.date.substring(0, 4);
-                    String string2 = items.get(position - 1).date.substring(0, 4);
-                    if (string.equals(string2)) {
+                    String year = item.date.substring(0, 4);
+                    String previousYear = items.get(position - 1).date.substring(0, 4);
+                    if (year.equals(previousYear)) {
                         holder.layoutView.setVisibility(View.GONE);
                     } else {
                         holder.layoutView.setVisibility(View.VISIBLE);

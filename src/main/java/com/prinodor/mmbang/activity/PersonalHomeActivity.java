@@ -136,11 +136,11 @@ public class PersonalHomeActivity extends BaseActivity implements
 			}
 			
 			@Override
-			protected void onPostExecute(Float result1) {
+			protected void onPostExecute(Float cacheSize) {
 				// The task can finish after the screen closes, so the label is only updated while
 				// the activity is still alive.
 				if (!isFinishing()) {
-					clearCacheText.setText(String.format("%.2fM",result1));
+					clearCacheText.setText(String.format("%.2fM",cacheSize));
 				}
 			}
 		}.execute();

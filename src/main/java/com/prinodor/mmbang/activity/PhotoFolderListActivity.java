@@ -174,17 +174,17 @@ public class PhotoFolderListActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent arg2) {
-        super.onActivityResult(requestCode, resultCode, arg2);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 3001 from the grid means the selection is complete. The result is passed up and this
         // screen closes.
         if (resultCode == 3001) {
-            setResult(resultCode, arg2);
+            setResult(resultCode, data);
             finish();
         } else if (resultCode == 1) {
             // Result code 1 carries the updated selection back, so the next folder that opens
             // shows the same picks.
-            selectedPhotos = (ArrayList<String>) arg2.getSerializableExtra("select_photos_list");
+            selectedPhotos = (ArrayList<String>) data.getSerializableExtra("select_photos_list");
         }
     }
 

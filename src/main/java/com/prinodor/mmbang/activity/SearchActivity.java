@@ -121,11 +121,11 @@ public class SearchActivity extends BaseActivity implements PullListView.IPullLi
         historyListView.setPullRefreshEnable(false);
         historyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                if (arg2 == 1) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position == 1) {
                     initWindowParams();
-                } else if (arg2 > 1) {
-                    String str = historyKeywords.get(arg2 - 2);
+                } else if (position > 1) {
+                    String str = historyKeywords.get(position - 2);
                     inputEdit.setText(str);
                     inputEdit.setSelection(inputEdit.getText().length());
                     showDefaultLoading();
@@ -146,7 +146,7 @@ public class SearchActivity extends BaseActivity implements PullListView.IPullLi
         resultListView.setAdapter(resultAdapter);
         resultListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Object obj = resultAdapter.getItem(position - 1);
                 if (obj instanceof TopicItemVO) {
                     TopicItemVO ti = (TopicItemVO) obj;

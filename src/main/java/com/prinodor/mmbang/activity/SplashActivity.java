@@ -81,7 +81,7 @@ public class SplashActivity extends BaseActivity {
     private RelativeLayout secondLayout;
     private String channel2;
 
-    private Handler handler3 = new Handler();
+    private Handler delayHandler = new Handler();
     private int countdown;
     private Timer countdownTimer;
     private TimerTask countdownTask;
@@ -371,7 +371,7 @@ public class SplashActivity extends BaseActivity {
        /**
         * Any dialog still showing is dismissed first, so a network or login-failure dialog from an
         * earlier pass does not stay over the new attempt. Without a session a guest login is
-        * started, and main is opened from its response rather than from runnable3.
+        * started, and main is opened from its response rather than from proceedRunnable.
         */
        private void checkLogin2() {
         if (dialog != null)
@@ -393,9 +393,9 @@ public class SplashActivity extends BaseActivity {
         LogUtil.logError("SplashActivity", "doCheckLoginWithOut, bFinishedClear : " + finishedClear + "; hasSessionId() : " + hasSession());
         if (finishedClear && hasSession()) {
             // The pending callback is removed before posting, so repeated onResume calls keep at
-            // most one delayed runnable3 in the queue.
-            handler3.removeCallbacks(runnable3);
-            handler3.postDelayed(runnable3, 1500);
+            // most one delayed proceedRunnable in the queue.
+            delayHandler.removeCallbacks(proceedRunnable);
+            delayHandler.postDelayed(proceedRunnable, 1500);
         }
     }
 
@@ -543,8 +543,8 @@ public class SplashActivity extends BaseActivity {
                         // runs at most once per started countdown.
                         if (countdown < 1) {
                             goToMain();
-                            Handler handler5 = new Handler();
-                            handler5.postDelayed(new Runnable() {
+                            Handler finishHandler = new Handler();
+                            finishHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     finish();
@@ -584,10 +584,10 @@ public class SplashActivity extends BaseActivity {
             case 2:
                 String err_reason = getErrorMessage(code);
                 LogMetricsUtils.trackGuestLoginError(code, err_reason);
-                Map<String, String> params1 = new HashMap<String, String>();
-                params1.put("err_code", code + "");
-                params1.put("err_reason", err_reason);
-                StatisticsUtil.trackEventParams("guest_login_err", err_reason, params1);
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("err_code", code + "");
+                params.put("err_reason", err_reason);
+                StatisticsUtil.trackEventParams("guest_login_err", err_reason, params);
                 showLoginFailedDialog();
                 break;
         }
@@ -749,13 +749,13 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * The delayed runnable3 and the countdown are both stopped so that neither can open main after
+     * The delayed proceedRunnable and the countdown are both stopped so that neither can open main after
      * this activity is destroyed.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handler3.removeCallbacks(runnable3);
+        delayHandler.removeCallbacks(proceedRunnable);
         try {
             Glide.get((Context) this).clearMemory();
         } catch (Exception e) {
@@ -776,7 +776,7 @@ public class SplashActivity extends BaseActivity {
      * the ad screen and countdown. It then clears finishedClear, so a later onResume does not
      * schedule it again.
      */
-    private Runnable runnable3 = new Runnable() {
+    private Runnable proceedRunnable = new Runnable() {
 
         public void run() {
             if (TextUtils.isEmpty(adImageUrl) || !(new File(BitmapWriter.getCachePath(adImageUrl)).exists())) {
@@ -787,7 +787,7 @@ public class SplashActivity extends BaseActivity {
                 initLoginState();
                 showSplashAd();
             }
-            // Without this reset, every return to onResume would post runnable3 again and could
+            // Without this reset, every return to onResume would post proceedRunnable again and could
             // start the countdown or open main a second time.
             finishedClear = false;
         }

@@ -52,7 +52,7 @@ import unnamed.NetworkUtils;
 
 public class ToolSubActivity extends BaseActivity implements PullListView.IPullListViewListener {
 
-    private PullListView listView15;
+    private PullListView listView;
     private ArrayList<AppInfoVO> appList;
     private ToolListAdapter adapter;
     private int page = 1;
@@ -248,12 +248,12 @@ public class ToolSubActivity extends BaseActivity implements PullListView.IPullL
     public void initListView() {
         appList = new ArrayList<AppInfoVO>();
         dataType = getIntent().getIntExtra("data_type", 0);
-        listView15 = (PullListView) findViewById(R.id.listView);
-        setListView(listView15);
+        listView = (PullListView) findViewById(R.id.listView);
+        setListView(listView);
         adapter = new ToolListAdapter(this, appList, dataType);
-        listView15.setAdapter(adapter);
+        listView.setAdapter(adapter);
         // 处理列表点击事件
-        listView15.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (dataType != 5) {
@@ -281,10 +281,10 @@ public class ToolSubActivity extends BaseActivity implements PullListView.IPullL
             }
 
         });
-        setListView(listView15);
-        listView15.setPullListViewListener(this);
-        listView15.supportAutoLoad(true);
-        listView15.setPullLoadEnable(true);
+        setListView(listView);
+        listView.setPullListViewListener(this);
+        listView.supportAutoLoad(true);
+        listView.setPullLoadEnable(true);
     }
 
     public static String getTabName(int current_sort) {
@@ -340,10 +340,10 @@ public class ToolSubActivity extends BaseActivity implements PullListView.IPullL
     }
 
     public void finishLoading() {
-        listView15.stopRefresh();
-        listView15.stopLoadMore();
-        listView15.setRefreshTime("刚刚");
-        listView15.notifyLoadMore(hasMore);
+        listView.stopRefresh();
+        listView.stopLoadMore();
+        listView.setRefreshTime("刚刚");
+        listView.notifyLoadMore(hasMore);
     }
 
     /**

@@ -40,13 +40,13 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         WelcomePagerAdapter adapter = new WelcomePagerAdapter(this);
         pager.setAdapter(adapter);
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
             }
 
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -83,26 +83,26 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {
-            View view = pageViews.get(arg1);
+        public void destroyItem(View container, int position, Object object) {
+            View view = pageViews.get(position);
             ImageView imv = (ImageView) view.findViewById(R.id.image);
             imv.setImageDrawable(null);
 
-            ((ViewPager) arg0).removeView(view);
+            ((ViewPager) container).removeView(view);
         }
 
         @Override
-        public Object instantiateItem(View arg0, int arg1) {
-            View view = pageViews.get(arg1);
+        public Object instantiateItem(View container, int position) {
+            View view = pageViews.get(position);
             ImageView imv = (ImageView) view.findViewById(R.id.image);
             int imgId = -1;
             try {
-                imgId = imageIds[arg1];
+                imgId = imageIds[position];
             } catch (Exception e) {
             }
 
@@ -110,13 +110,13 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                 imv.setImageResource(imgId);
             }
 
-            if (arg1 == 0) {
+            if (position == 0) {
                 showEnterButton(view, 0);
             } else {
                 showEnterButton(view, 1);
             }
 
-            ((ViewPager) arg0).addView(view, 0);
+            ((ViewPager) container).addView(view, 0);
             return view;
         }
 

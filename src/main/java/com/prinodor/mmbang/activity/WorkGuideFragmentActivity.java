@@ -330,11 +330,11 @@ public class WorkGuideFragmentActivity extends BaseBDLocationActivity {
 			}
 			// The indicator target is index * (tabWidth + dividerWidth), the left edge of the tab
 			// after the dividers before it.
-			int i1 = tabWidth * index;
-			int i2 = dividerWidth * index;
+			int tabsWidth = tabWidth * index;
+			int dividersWidth = dividerWidth * index;
 			// getSelectedTabLeft reads selectedTabId, which was already set to this tab above, so
 			// the animation starts at this tab's own left edge.
-			animateIndicator(getSelectedTabLeft(), i1 + i2);
+			animateIndicator(getSelectedTabLeft(), tabsWidth + dividersWidth);
 			viewPager.setCurrentItem(index);
 			
 			int[] location = new int[2];
@@ -356,12 +356,12 @@ public class WorkGuideFragmentActivity extends BaseBDLocationActivity {
 	private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			
 		}
 
