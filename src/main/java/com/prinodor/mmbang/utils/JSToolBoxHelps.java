@@ -524,7 +524,7 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 					}
 
 					@Override
-					public void onSuccess(MMBShareResult arg0, MMBShareType shareType) {
+					public void onSuccess(MMBShareResult shareResult, MMBShareType shareType) {
 						// 成功
 						try {
 							if (!TextUtils.isEmpty(callbackName)) {
@@ -539,7 +539,7 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 					}
 
 					@Override
-					public void onFail(MMBShareResult arg0, MMBShareType shareType, String arg2) {
+					public void onFail(MMBShareResult shareResult, MMBShareType shareType, String message) {
 						try {
 							if (!TextUtils.isEmpty(callbackName)) {
 								JSONObject jsonObject = new JSONObject();
@@ -553,7 +553,7 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 					}
 
 					@Override
-					public void onCancel(MMBShareResult arg0, MMBShareType shareType, String arg2) {
+					public void onCancel(MMBShareResult shareResult, MMBShareType shareType, String message) {
 						try {
 							if (!TextUtils.isEmpty(callbackName)) {
 								JSONObject jsonObject = new JSONObject();

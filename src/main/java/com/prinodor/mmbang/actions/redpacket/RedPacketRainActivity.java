@@ -79,7 +79,7 @@ public class RedPacketRainActivity extends BaseActivity {
                 // request is in flight are ignored.
                 if (breakRequested) return;
                 breakRequested = true;
-                handler2.removeCallbacks(timeUpRunnable);
+                handler.removeCallbacks(timeUpRunnable);
                 if (!isFinishing()) {
                     final BreakRedPacketRequest spaceRequest = new BreakRedPacketRequest();
                     spaceRequest.place = place;
@@ -162,11 +162,11 @@ public class RedPacketRainActivity extends BaseActivity {
         // Pending ticks and the time-up callback are removed so they cannot fire on a destroyed
         // activity.
         ActionManager.getInstance().resumeActionView();
-        handler2.removeCallbacks(countDownTicker);
-        handler2.removeCallbacks(timeUpRunnable);
+        handler.removeCallbacks(countDownTicker);
+        handler.removeCallbacks(timeUpRunnable);
     }
 
-    private Handler handler2 = new Handler();
+    private Handler handler = new Handler();
     private ImageLoadConfig imageOptions = new ImageLoadConfig();
     private Runnable countDownTicker = new Runnable() {
         @Override
@@ -181,13 +181,13 @@ public class RedPacketRainActivity extends BaseActivity {
                     rainLayout.setVisibility(View.GONE);
                     redPacketView.setVisibility(View.VISIBLE);
                     addDesktopLayout();
-                    handler2.removeCallbacks(countDownTicker);
+                    handler.removeCallbacks(countDownTicker);
                     // The round ends after duration ms unless a tap cancels it first.
-                    handler2.postDelayed(timeUpRunnable, redRainConfig.duration);
+                    handler.postDelayed(timeUpRunnable, redRainConfig.duration);
                 } else {
                     // Asset name example: countDown 2 gives redpacket_number_2.png.
                     ImageLoader2.loadWithConfig(RedPacketRainActivity.this, "file:///android_asset/redpacket_number_" + countDown + ".png", countDownImage, imageOptions);
-                    handler2.postDelayed(countDownTicker, 1000);
+                    handler.postDelayed(countDownTicker, 1000);
                 }
             }
         }
@@ -219,7 +219,7 @@ public class RedPacketRainActivity extends BaseActivity {
                 rainLayout.setVisibility(View.VISIBLE);
                 redPacketView.setVisibility(View.GONE);
                 ImageLoader2.loadWithConfig(RedPacketRainActivity.this, "file:///android_asset/redpacket_number_3.png", countDownImage, imageOptions);
-                handler2.postDelayed(countDownTicker, 1000);
+                handler.postDelayed(countDownTicker, 1000);
             }
         });
     }
@@ -228,7 +228,7 @@ public class RedPacketRainActivity extends BaseActivity {
         dialog.dismiss();
         // The 300 ms delay lets the dialog's dismissal finish before the countdown overlay
         // reappears.
-        handler2.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 initDesktopLayout();
@@ -282,7 +282,7 @@ public class RedPacketRainActivity extends BaseActivity {
                         public void onClose() {
                             // Finishing is delayed 300 ms, matching the retry delay, so the dialog
                             // can close first.
-                            handler2.postDelayed(new Runnable() {
+                            handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     finishWithAnimation();
@@ -329,7 +329,7 @@ public class RedPacketRainActivity extends BaseActivity {
 
                 @Override
                 public void onClose() {
-                    handler2.postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             finishWithAnimation();
@@ -363,7 +363,7 @@ public class RedPacketRainActivity extends BaseActivity {
 
                 @Override
                 public void onClose() {
-                    handler2.postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             finishWithAnimation();
@@ -390,7 +390,7 @@ public class RedPacketRainActivity extends BaseActivity {
 
                 @Override
                 public void onClose() {
-                    handler2.postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             ActionTracker.trackRedPacketRainResultClick(RedPacketRainActivity.this, redRainConfig.id, "4", "close", RainPlaceHelper.toPlaceCode(place), locationInPage);

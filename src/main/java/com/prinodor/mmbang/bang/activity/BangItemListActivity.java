@@ -221,7 +221,7 @@ public class BangItemListActivity extends NavagationActivity implements AdapterV
                 new View.OnClickListener()
                 {
                     @Override
-                    public void onClick(View arg0)
+                    public void onClick(View v)
                     {
                         if (joined)
                         {
@@ -265,7 +265,7 @@ public class BangItemListActivity extends NavagationActivity implements AdapterV
 	        view.setOnClickListener(new View.OnClickListener()
 	        {
 	            @Override
-	            public void onClick(View arg0)
+	            public void onClick(View v)
 	            {
 	            	if (!ti.is_del) {
 		                Intent i = new Intent();

@@ -268,7 +268,7 @@ public class BangItemListActivityNew extends BaseActivity implements MyScrollabl
 
         joinButton.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
-            public void onClick(android.view.View arg0) {
+            public void onClick(android.view.View v) {
                 // Tapping while joined sends the leave request; tapping while not joined sends the
                 // join request. Both need a login first.
                 if (joined) {
@@ -325,11 +325,11 @@ public class BangItemListActivityNew extends BaseActivity implements MyScrollabl
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             private void reportTabStat(int postion) {

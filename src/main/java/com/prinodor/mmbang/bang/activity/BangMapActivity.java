@@ -46,7 +46,7 @@ public class BangMapActivity extends BaseBDLocationActivity{
      */
     private HashMap<Integer, Fragment> fragments;
 
-    private ListView listView19;
+    private ListView listView;
     private BangTitleAdapter adapter;
     private int currentTab;
     /**
@@ -90,10 +90,10 @@ public class BangMapActivity extends BaseBDLocationActivity{
     private void initWindowParams() {
         setLeftButtonResource(R.drawable.ic_cost_back);
         showTitle("全部帮");
-        listView19 = (ListView) findViewById(R.id.listView);
+        listView = (ListView) findViewById(R.id.listView);
         adapter = new BangTitleAdapter(this);
-        listView19.setAdapter(adapter);
-        listView19.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view,

@@ -46,7 +46,7 @@ public class BangGuideView extends LinearLayout{
 			addTargetImage(content, v);
 			content.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					
 					// Tapping anywhere on the content closes the guide.
 					Activity activity = (Activity) getContext();
