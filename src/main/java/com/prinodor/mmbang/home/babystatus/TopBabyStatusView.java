@@ -591,19 +591,19 @@ public class TopBabyStatusView extends LinearLayout implements View.OnClickListe
 		final RoundProgressBar progressBar = (RoundProgressBar) view.findViewById(R.id.progress_weight_1);
 		container.addView(view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		// Animates the progress ring by doubling the value every 150 ms until it reaches the position
-		Handler handler1 = new Handler() {
+		Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				int sss = msg.arg1;
-				if (sss < position && sss != 0) {
+				int value = msg.arg1;
+				if (value < position && value != 0) {
 					// Progress is value / 280 as a percentage, so position 280 fills the ring.
-					progressBar.setProgress((sss * 100) / 280);
+					progressBar.setProgress((value * 100) / 280);
 					progressBar.invalidate();
-					Message msg1 = new Message();
-					msg1.arg1 = sss * 2;
-					msg1.what = 1;
-					sendMessageDelayed(msg1, 150);
+					Message next = new Message();
+					next.arg1 = value * 2;
+					next.what = 1;
+					sendMessageDelayed(next, 150);
 				} else {
 					progressBar.setProgress((position * 100) / 280);
 					progressBar.invalidate();
@@ -613,13 +613,13 @@ public class TopBabyStatusView extends LinearLayout implements View.OnClickListe
 		Message message = new Message();
 		message.what = 1;
 		message.arg1 = position / 32;
-		handler1.sendMessageDelayed(message, 150);
+		handler.sendMessageDelayed(message, 150);
 
-		TextView title1 = (TextView) view.findViewById(R.id.title_main);
+		TextView titleView = (TextView) view.findViewById(R.id.title_main);
 		TextView dateTv = (TextView) view.findViewById(R.id.title_main_date);
 		dateTv.setText(shaft.dateString);
 		String text = shaft.baby_info;
-		title1.setText(text);
+		titleView.setText(text);
 
 		ImageView baby_icon = (ImageView) view.findViewById(R.id.baby_pic);
 		refreshBabyIcon(baby_icon, shaft.week);

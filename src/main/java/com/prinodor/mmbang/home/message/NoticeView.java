@@ -38,11 +38,11 @@ public class NoticeView extends LinearLayout implements View.OnClickListener {
 	private static final String TAG = "NoticeView";
 	private Context mContext;
 	private View mHome_block_notice_close;
-	private LinearLayout mHome_block_notice1;
-	private ImageView mHome_block_notice_image1;
+	private LinearLayout mHome_block_notice;
+	private ImageView mHome_block_notice_image;
 	private NoticeClosedListener onClosedClickEventHandler;
 	//自动轮换Text
-	private AutoTextView mHome_block_notice_text1;
+	private AutoTextView mHome_block_notice_text;
 	/**
 	 * Synchronized because the timer thread reads its size while the main thread edits it; the
 	 * for-each loops over it are not covered by that lock.
@@ -58,9 +58,9 @@ public class NoticeView extends LinearLayout implements View.OnClickListener {
         View.inflate(context, R.layout.include_home_notice_layout, this);
 
         // 公告信息
-        mHome_block_notice_text1 = (AutoTextView) findViewById(R.id.home_block_notice_text);
-		mHome_block_notice_image1 = (ImageView) findViewById(R.id.home_block_notice_image);
-		mHome_block_notice1 = (LinearLayout) findViewById(R.id.home_block_notice);
+        mHome_block_notice_text = (AutoTextView) findViewById(R.id.home_block_notice_text);
+		mHome_block_notice_image = (ImageView) findViewById(R.id.home_block_notice_image);
+		mHome_block_notice = (LinearLayout) findViewById(R.id.home_block_notice);
 		mHome_block_notice_close = findViewById(R.id.home_block_notice_close);
 		mHome_block_notice_close.setOnClickListener(this);
     }
@@ -85,7 +85,7 @@ public class NoticeView extends LinearLayout implements View.OnClickListener {
         // cleared, because they read its items.
         switch (v.getId()) {
             case R.id.home_block_notice_close:
-                ((AnimationDrawable) mHome_block_notice_image1.getDrawable()).stop();
+                ((AnimationDrawable) mHome_block_notice_image.getDrawable()).stop();
                 setVisibility(GONE);
                 AppPreferences.saveUsualParam(mContext, "home_notice_is_show", "false");
                 logCloseMessageMetrics();
@@ -121,7 +121,7 @@ public class NoticeView extends LinearLayout implements View.OnClickListener {
 	}
 
 	public String getMessageId() {
-		HomeInfoNew.Message.MessageItem messageItem = (HomeInfoNew.Message.MessageItem) mHome_block_notice_text1.getTag();
+		HomeInfoNew.Message.MessageItem messageItem = (HomeInfoNew.Message.MessageItem) mHome_block_notice_text.getTag();
 		if ( messageItem != null ) {
 			return messageItem._id;
 		} else {
@@ -161,8 +161,8 @@ public class NoticeView extends LinearLayout implements View.OnClickListener {
 		// 显示第一条广告信息
 		if (mMessageItems.size() > 0) {
 			final HomeInfoNew.Message.MessageItem messageItem = mMessageItems.get(0);
-			mHome_block_notice_text1.setTag(messageItem);
-			mHome_block_notice_text1.setText(EmoticonTextUtil.replaceWithEmoticons(getCatString(messageItem.cat) + messageItem.title, mContext, 14));
+			mHome_block_notice_text.setTag(messageItem);
+			mHome_block_notice_text.setText(EmoticonTextUtil.replaceWithEmoticons(getCatString(messageItem.cat) + messageItem.title, mContext, 14));
 			mMessageNextIndex = 0;
 			// With two or more notices the timer shows the next one after 3 seconds. With a single
 			// notice one handler message is sent at once, only to attach the click listener to it.
@@ -171,9 +171,9 @@ public class NoticeView extends LinearLayout implements View.OnClickListener {
 				// 设置handler和timer，开启循环显示
 				startTimer();
 			} else {
-				Message message2 = new Message();
-				message2.what = 1;
-				mMessageChangehandler.sendMessage(message2);
+				Message msg = new Message();
+				msg.what = 1;
+				mMessageChangehandler.sendMessage(msg);
 			}
 
 			String localMessageID = AppPreferences.getUsualParam(mContext, "home_notice_version_id");
@@ -184,18 +184,18 @@ public class NoticeView extends LinearLayout implements View.OnClickListener {
 			if (!TextUtils.isEmpty(localMessageID)) {// 之前已经有了要显示的公告
 				// 之前显示的公告和这次要显示的公告是不是同一条，不是的话，一定要显示
 				if (!localMessageID.equals(messageItem._id)) {
-					((AnimationDrawable) mHome_block_notice_image1.getDrawable()).start();
+					((AnimationDrawable) mHome_block_notice_image.getDrawable()).start();
 					NoticeView.this.setVisibility(View.VISIBLE);
 					AppPreferences.saveUsualParam(mContext, "home_notice_version_id", messageItem._id);
 					AppPreferences.saveUsualParam(mContext, "home_notice_is_show", "true");
 				} else if ("true".equals(localIsShowMessage)) {// 是同一条，就要看是不是关闭了
-					((AnimationDrawable) mHome_block_notice_image1.getDrawable()).start();
+					((AnimationDrawable) mHome_block_notice_image.getDrawable()).start();
 					NoticeView.this.setVisibility(View.VISIBLE);
 				} else {
 					NoticeView.this.setVisibility(View.GONE);
 				}
 			} else {// 之前公告是空
-				((AnimationDrawable) mHome_block_notice_image1.getDrawable()).start();
+				((AnimationDrawable) mHome_block_notice_image.getDrawable()).start();
 				NoticeView.this.setVisibility(View.VISIBLE);
 				AppPreferences.saveUsualParam(mContext, "home_notice_is_show", "true");
 				AppPreferences.saveUsualParam(mContext, "home_notice_version_id", messageItem._id);
@@ -230,7 +230,7 @@ public class NoticeView extends LinearLayout implements View.OnClickListener {
 
 	public void onResume() {
 		try {
-			mHome_block_notice_text1.resume();
+			mHome_block_notice_text.resume();
 			startTimer();
 		} catch (Exception e) {
 		}
@@ -238,7 +238,7 @@ public class NoticeView extends LinearLayout implements View.OnClickListener {
 
 	public void onStop() {
 		try {
-			mHome_block_notice_text1.stop();
+			mHome_block_notice_text.stop();
 			destoryTimer();
 		} catch (Exception e) {
 		}
@@ -255,14 +255,14 @@ public class NoticeView extends LinearLayout implements View.OnClickListener {
                 switch (msg.what) {
                     case 1:
                         final HomeInfoNew.Message.MessageItem messageItem = mMessageItems.get(mMessageNextIndex);
-                        mHome_block_notice_text1.setTag(messageItem);
-                        mHome_block_notice_text1.setText(EmoticonTextUtil.replaceWithEmoticons(getCatString(messageItem.cat) + messageItem.title, mContext, 14));
+                        mHome_block_notice_text.setTag(messageItem);
+                        mHome_block_notice_text.setText(EmoticonTextUtil.replaceWithEmoticons(getCatString(messageItem.cat) + messageItem.title, mContext, 14));
                         if (mMessageNextIndex == mMessageItems.size() - 1) {
                             mMessageNextIndex = 0;
                         } else {
                             mMessageNextIndex = mMessageNextIndex + 1;
                         }
-                        mHome_block_notice_text1.setOnClickListener(new View.OnClickListener() {
+                        mHome_block_notice_text.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // The click only removes a notice still in the list and marked
@@ -379,8 +379,8 @@ public class NoticeView extends LinearLayout implements View.OnClickListener {
 					list.add(id);
 				}
 				StringBuilder stringBuilder = new StringBuilder();
-				for (String id2 : list) {
-					stringBuilder.append(id2).append(',');
+				for (String savedId : list) {
+					stringBuilder.append(savedId).append(',');
 				}
 				stringBuilder.trimToSize();
 				if (stringBuilder.length() > 0) {

@@ -274,8 +274,8 @@ public class TimeLineView extends LinearLayout implements View.OnClickListener {
         }
     }
 
-    private void slideview(final View view, final float p1, final float p2) {
-        TranslateAnimation animation = new TranslateAnimation(p1, p2, 0, 0);
+    private void slideview(final View view, final float fromX, final float toX) {
+        TranslateAnimation animation = new TranslateAnimation(fromX, toX, 0, 0);
         animation.setInterpolator(new OvershootInterpolator());
         animation.setDuration(500);
         animation.setAnimationListener(new Animation.AnimationListener() {
@@ -291,7 +291,7 @@ public class TimeLineView extends LinearLayout implements View.OnClickListener {
             // The translation is only visual. Moving the margin by the same delta and clearing the
             // animation keeps the icon where it visually ended.
             public void onAnimationEnd(Animation animation) {
-                int left = view.getLeft() + (int) (p2 - p1);
+                int left = view.getLeft() + (int) (toX - fromX);
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(view.getLayoutParams());
                 params.setMargins(left, 0, 0, 0);
                 view.clearAnimation();

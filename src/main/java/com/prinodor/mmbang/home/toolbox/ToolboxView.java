@@ -38,7 +38,7 @@ import unnamed.ToolboxClickListener;
 public class ToolboxView extends LinearLayout implements View.OnClickListener {
 	private TextView tv_toolboxMore;
 	private Context mContext;
-	private LinearLayout mHome_block_function1;
+	private LinearLayout mHome_block_function;
 	private ImageLoader mBitmapTools;
 	private ToolboxClickListener onToolboxClickListener;
 	private Handler handler;
@@ -78,7 +78,7 @@ public class ToolboxView extends LinearLayout implements View.OnClickListener {
 		tv_toolboxMore = (TextView) findViewById(R.id.include_more_tools);
 		tv_toolboxMore.setOnClickListener(this);
 
-		mHome_block_function1 = (LinearLayout) findViewById(R.id.home_block_function);
+		mHome_block_function = (LinearLayout) findViewById(R.id.home_block_function);
 	}
 
 	public void setOnToolboxClickListener(
@@ -97,7 +97,7 @@ public class ToolboxView extends LinearLayout implements View.OnClickListener {
 		} else {
 			setVisibility(View.VISIBLE);
 		}
-		mHome_block_function1.removeAllViews();
+		mHome_block_function.removeAllViews();
 		
 		boolean showed =false;
 		final BubbleRelativeLayout bubble = (BubbleRelativeLayout) findViewById(R.id.bubble_layout);
@@ -209,7 +209,7 @@ public class ToolboxView extends LinearLayout implements View.OnClickListener {
 							}
 						});
 						view.setOnTouchListener(buttonTouchListener);
-						mHome_block_function1.addView(view, lp);
+						mHome_block_function.addView(view, lp);
 						LogMetricsUtils.trackHomeToolboxExposure(state,item.icon_id, item.target_url,item.__log_extra__);
 						// The guide is matched on the URL path only, so any scheme or host with a
 						// path containing "v1/record/" qualifies.
