@@ -451,7 +451,7 @@ public abstract class ThirdLoginBaseActivity extends BaseActivity {
 
     /************************************end处理验证码****************************************************/
     /***********************************处理第三方登录后的回调************************************************/
-    protected Handler handler6 = new Handler() {
+    protected Handler authResultHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

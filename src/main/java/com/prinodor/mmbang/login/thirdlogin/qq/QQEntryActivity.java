@@ -13,7 +13,7 @@ import unnamed.QQAuthListener;
 import unnamed.SafeToast;
 
 /**
- * Opens the QQ authorization flow on creation and hands the result to handler6: arg1 0 carries
+ * Opens the QQ authorization flow on creation and hands the result to authResultHandler: arg1 0 carries
  * code, sns_uid and platform, arg1 1 signals failure.
  */
 public class QQEntryActivity extends ThirdLoginBaseActivity {
@@ -25,7 +25,7 @@ public class QQEntryActivity extends ThirdLoginBaseActivity {
         public void onSuccess(String accessToken, String openId) {
             // The access token goes out under the key "code" so the base handler reads QQ and
             // WeChat results the same way.
-            Message message = handler6.obtainMessage();
+            Message message = authResultHandler.obtainMessage();
             Bundle bundle = new Bundle();
             bundle.putString("code", accessToken);
             bundle.putString("sns_uid", openId);
@@ -39,7 +39,7 @@ public class QQEntryActivity extends ThirdLoginBaseActivity {
         @Override
         public void onError(Object error, Exception exception) {
             // 授权失败
-            Message message = handler6.obtainMessage();
+            Message message = authResultHandler.obtainMessage();
             message.arg1 = 1;
             message.sendToTarget();
         }

@@ -89,7 +89,7 @@ public class WeChatEntryActivity extends ThirdLoginBaseActivity {
                 String code = ((SendAuth.Resp) baseResp).code;
                 if (!TextUtils.isEmpty(code)) {
                     Bundle bundle = new Bundle();
-                    Message message = handler6.obtainMessage();
+                    Message message = authResultHandler.obtainMessage();
                     bundle.putString("code", code);
                     bundle.putString("platform", "" + LoginType.WECHAT.getValue());
                     // WeChat provides no user id here, so a fixed placeholder fills the key the
@@ -103,7 +103,7 @@ public class WeChatEntryActivity extends ThirdLoginBaseActivity {
             }
         }
 
-        Message message = handler6.obtainMessage();
+        Message message = authResultHandler.obtainMessage();
         message.arg1 = 1;
         message.sendToTarget();
     }
