@@ -520,22 +520,22 @@ public class UrlCtrlUtil{
 		return mWebviewParam;
 	}
     
-	private static WebViewDispatcher.WebViewParam handleAppWebview(Context context,Uri filterUri, List<String> paths0, int size, String title)
+	private static WebViewDispatcher.WebViewParam handleAppWebview(Context context,Uri filterUri, List<String> paths, int size, String title)
 	{
         WebViewDispatcher.WebViewParam mWebviewParam = null;
         
-		if(WEBVIEW.equals(paths0.get(0))){// app://host/webview/...
-            boolean hasNavigation =  NAVIGATE.equals(paths0.get(1));
+		if(WEBVIEW.equals(paths.get(0))){// app://host/webview/...
+            boolean hasNavigation =  NAVIGATE.equals(paths.get(1));
             String url = null;
             String webviewtitle = null;
             if (!hasNavigation) {
                 if (size == 2)
-                    url = paths0.get(1);// webview/url
+                    url = paths.get(1);// webview/url
             } else {// webview/navigate/url/title
                 if (size > 2)
-                    url = paths0.get(2);
+                    url = paths.get(2);
                 if (size > 3)
-                    webviewtitle = paths0.get(3);
+                    webviewtitle = paths.get(3);
             }
             if(!TextUtils.isEmpty(webviewtitle))
             {
@@ -974,11 +974,11 @@ public class UrlCtrlUtil{
 		if (kvArray != null) {
 			HashMap<String, String> map = new HashMap<String, String>();
 			for (String item : kvArray) {
-				String[] item2 = item.split("=");
-				String key = item2[0];
+				String[] keyValue = item.split("=");
+				String key = keyValue[0];
 				String value = "";
-				if (item2.length > 1) {
-					value = item2[1];
+				if (keyValue.length > 1) {
+					value = keyValue[1];
 					if (decode) {
 						value = urlDecode(value);
 					}

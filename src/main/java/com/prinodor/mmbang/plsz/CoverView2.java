@@ -96,10 +96,10 @@ public class CoverView2 extends View {
      * @param canvas
      */
     public void drawRect(Canvas canvas) {
-        Paint paint1 = new Paint();
-        paint1.setAntiAlias(true);
-        paint1.setColor(0xFF00FF00);
-        paint1.setStyle(Paint.Style.STROKE);
+        Paint rectPaint = new Paint();
+        rectPaint.setAntiAlias(true);
+        rectPaint.setColor(0xFF00FF00);
+        rectPaint.setStyle(Paint.Style.STROKE);
         rectStartX = MARGINLEFT;
         // screenHeight / 2 is integer division, so with an odd height the frame is half a pixel
         // higher.
@@ -108,7 +108,7 @@ public class CoverView2 extends View {
         rectStopY = screenHeight / 2 + rectHeight / 2;
         // drawRect also records the frame bounds that getXY returns, so getXY is valid only after
         // the first draw.
-        canvas.drawRect(new RectF(rectStartX, rectStartY, rectStopX, rectStopY), paint1);
+        canvas.drawRect(new RectF(rectStartX, rectStartY, rectStopX, rectStopY), rectPaint);
     }
 
     /**

@@ -172,11 +172,11 @@ public class MyImageView extends ImageView {
         // Rotation is applied on top of the scale; once the image is rotated, MSCALE_X holds scale
         // times cos(angle), not the plain scale.
         matrix.postRotate(rotation, middlePoint.x, middlePoint.y);
-        float[] p1 = new float[9];
-        matrix.getValues(p1);
+        float[] values = new float[9];
+        matrix.getValues(values);
         // Almost any pinch sets needRestore, so the next double tap resets to the identity scale
         // instead of zooming further.
-        if (p1[Matrix.MSCALE_X] != 0.5f) {
+        if (values[Matrix.MSCALE_X] != 0.5f) {
             needRestore = true;
         }
         setImageMatrix(matrix);

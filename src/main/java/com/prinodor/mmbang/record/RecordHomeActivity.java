@@ -756,15 +756,15 @@ public class RecordHomeActivity extends BaseActivity implements AdapterView.OnIt
             navHeader.getBackground().mutate().setAlpha(alpha);
             setTitleDividerVisibility(View.GONE);
             // 背景颜色从透明到不透明
-            int alpha3 = (int) (178 * percent + 77);
-            if (alpha3 > 255) {
-                alpha3 = 255;
+            int statusBarAlpha = (int) (178 * percent + 77);
+            if (statusBarAlpha > 255) {
+                statusBarAlpha = 255;
             }
             // Integer.toHexString has no zero padding, so the alpha must stay two hex digits; the
             // clamp keeps it at most 255, and the floor of 77 (0x4D) keeps it at least 0x10. For
             // example, percent 0.5 gives 178*0.5+77 = 166, which is "a6", so the colour is
             // "#a65F5F5F".
-            String colorString = "#" + Integer.toHexString(alpha3) + "5F5F5F";
+            String colorString = "#" + Integer.toHexString(statusBarAlpha) + "5F5F5F";
             StatusBarUtil.setColor(this, colorString);
         } else if ((isAndroidL && (currentScrollY == 0 && firstVisibleItem == 0))||
             ((!isAndroidL && (currentScrollY > 0 && currentScrollY <= statusBarHeight)))) {

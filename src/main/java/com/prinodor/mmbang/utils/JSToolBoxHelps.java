@@ -129,7 +129,7 @@ import unnamed.TitleBarHelper;
 @Instrumented
 public class JSToolBoxHelps extends ToolBoxJsHandler {
 	private ShareEngine shareManager;
-	private BaseActivity activity2;
+	private BaseActivity activity;
 	private WebView webView;
 	private double longitude, latitude;
 	private View fullscreenView = null;
@@ -148,8 +148,8 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 		if (Build.VERSION.SDK_INT >= 11) { // 移除系统注入的 searchBoxJavaBridge_ 接口
 			webview.removeJavascriptInterface("searchBoxJavaBridge_");
 		}
-		this.activity2 = activity;
-		shareManager = new ShareEngine(this.activity2);
+		this.activity = activity;
+		shareManager = new ShareEngine(this.activity);
 		
 		if (Build.VERSION.SDK_INT >= 17) {
 			webView.getSettings().setMediaPlaybackRequiresUserGesture(false); //允许自动播放媒体
@@ -229,7 +229,7 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 		}
 		String content = !TextUtils.isEmpty(fileName) ? "是否立即下载\n" + fileName : "是否立即下载";
 		try {
-			downloadDialog = new AlertDialog.Builder(activity2)
+			downloadDialog = new AlertDialog.Builder(activity)
 			.setMessage(content)
 			.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				
@@ -238,9 +238,9 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 					try {
 						Uri uri = Uri.parse(url);
 						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-						activity2.startActivity(intent);
+						activity.startActivity(intent);
 					} catch (Exception e) {
-						SafeToast.showToast(activity2, "当前手机未安装浏览器");
+						SafeToast.showToast(activity, "当前手机未安装浏览器");
 					}
 				}
 			})
@@ -261,13 +261,13 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 		LogUtil.logDebug("toolbox_debug", "" + uploadMsg);
 		uploadCallback = uploadMsg;
 		uploadCallbackArray = filePathCallback;
-		activity2.runOnUiThread(new Runnable() {
+		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				Dialog photoDialog = CustomDialogTools
 						.createCustomDialog(
-								activity2,
-								activity2.getResources().getStringArray(
+								activity,
+								activity.getResources().getStringArray(
 										R.array.photoSelectList), "",
 								new View.OnClickListener() {
 									@Override
@@ -323,13 +323,13 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 	 * 打开相机进行拍摄照片
 	 */
 	protected void openCamera() {
-		File file = PickPhotoUtil.captureToMmbangDir(activity2, 10011);
+		File file = PickPhotoUtil.captureToMmbangDir(activity, 10011);
 		setTempPhotoFile(file);
 	}
 	
 	protected void setTempPhotoFile(File file) {
 		if(file == null) {
-			SafeToast.showToast(activity2, "SD卡暂不可用~");
+			SafeToast.showToast(activity, "SD卡暂不可用~");
 			tempPhotoFile = null;
 			return;
 		}
@@ -347,18 +347,18 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 		if (uploadInfo != null) {
 			maxCount = uploadInfo.limit;
 		}
-		Intent intent = new Intent(activity2,
+		Intent intent = new Intent(activity,
 				ActivitySelectPhoto.class);
 		intent.putExtra("max_count", maxCount);
-		activity2.startActivityForResult(intent,
+		activity.startActivityForResult(intent,
 				10010);
 	}
 
 	@Override
 	@JavascriptInterface
 	public void closeToolBox(String json) {
-		if(!(activity2 instanceof MainActivity)) {
-			activity2.runOnUiThread(new Runnable() {
+		if(!(activity instanceof MainActivity)) {
+			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					closeWebPage();					
@@ -372,13 +372,13 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 	public void goToLogin(String callBack, String json) {
 		String jsMethod = "action_goto_login";
 		callJsFunction(null, jsMethod, json, null, false, callBack);
-		LoginLauncher.launchLogin(activity2);
+		LoginLauncher.launchLogin(activity);
 	}
 
 	@Override
 	public void stopNativeEvent(String stop) {
 		final String hs = stop;
-		ViewPager vp = (ViewPager) activity2.findViewById(R.id.view_pager);
+		ViewPager vp = (ViewPager) activity.findViewById(R.id.view_pager);
 		if (vp != null) {
 			if ("0".equals(hs)) {
 				vp.requestDisallowInterceptTouchEvent(true);
@@ -391,8 +391,8 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 	@Override
 	@JavascriptInterface
 	public void setNickName() {
-		Intent intent = new Intent(activity2, ActivitySetName.class);
-		activity2.startActivity(intent);
+		Intent intent = new Intent(activity, ActivitySetName.class);
+		activity.startActivity(intent);
 	}
 
 	@Override
@@ -401,10 +401,10 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 		// 跳转到产检选医院
 		String jsMethod = "action_goto_pick_hospital";
 		callJsFunction(null, jsMethod, null, null, false, callBack);
-		Intent intent = new Intent(activity2, HospitalListTabActivity.class);
+		Intent intent = new Intent(activity, HospitalListTabActivity.class);
 		intent.putExtra("current_mode", 1);
 		intent.putExtra("is_from_js", true);
-		activity2.startActivity(intent);
+		activity.startActivity(intent);
 	}
 
 	// 跳转到选择地址
@@ -416,14 +416,14 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 		object.action_id = actionId;
 		object.paramsJsonStringFromWeb = jsonString;
 		
-		RecipientAddressActivity.start(activity2, true, object);
+		RecipientAddressActivity.start(activity, true, object);
 	}
 
 
 	@Override
 	@JavascriptInterface
 	public void downLoadMP3File(final String json) {
-		activity2.showToast("downLoadMP3File:" + json);
+		activity.showToast("downLoadMP3File:" + json);
 		try {
 			JSONObject jsonObj = new JSONObject(json);
 			final String title = jsonObj.getString("title");
@@ -450,11 +450,11 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 	@Override
 	@JavascriptInterface
 	public void deleteMP3File(final String json) {
-		activity2.showToast("deleteMP3File:" + json);
+		activity.showToast("deleteMP3File:" + json);
 		try {
 			JSONObject jsonObj = new JSONObject(json);
 			String url = jsonObj.getString("url");
-			if (activity2.deleteFile(url)) {
+			if (activity.deleteFile(url)) {
 				jsonObj.put("success", true);
 				String s = "javascript:notify_finished_delete('"
 						+ jsonObj.toString() + "')";
@@ -513,7 +513,7 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 	}
 
 	private void showShareDialog(final String callbackName, final ShareParam shareParam, final String shareType, final int position) {
-		activity2.runOnUiThread(new Runnable() {
+		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				ShareEventListener onShareEventListener = new ShareEventListener() {
@@ -574,7 +574,7 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 						}
 						extraOpItems.add(0, ExtraOpItems.createCopyLinkItem());
 					}
-					ShareHelper.shareWithExtras(activity2, shareParam.share_title, shareParam.share_title, shareParam.share_desc, shareParam.share_url, shareParam.share_image, onShareEventListener, extraOpItems, new ShareClickListener() {
+					ShareHelper.shareWithExtras(activity, shareParam.share_title, shareParam.share_title, shareParam.share_desc, shareParam.share_url, shareParam.share_image, onShareEventListener, extraOpItems, new ShareClickListener() {
 						@Override
 						public void onClick(View view, Object tag) {
 							int dialogItemType = (Integer) tag;
@@ -587,11 +587,11 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 										if(!TextUtils.isEmpty(shareParam.share_url)) {
 											Uri uri = Uri.parse(shareParam.share_url);
 											Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-											activity2.startActivity(intent);
+											activity.startActivity(intent);
 										} else {
 											Uri uri = Uri.parse(webView.getOriginalUrl());
                                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                                            activity2.startActivity(intent);
+                                            activity.startActivity(intent);
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
@@ -645,7 +645,7 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 	@Override
 	@JavascriptInterface
 	public void getUserInfo(String tag, String callbackName) {
-		String loginReausltString = CacheUtils.getString(activity2,
+		String loginReausltString = CacheUtils.getString(activity,
 				"loginJsonInfo");
 		if (loginReausltString == null) {
 			loginReausltString = "";
@@ -667,10 +667,10 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 			if (longitude > 0) {
 				jsonObj.put("lng", longitude);
 			}
-			jsonObj.put("sid", AppPreferences.getSessionId(activity2));
-			jsonObj.put("skey", AppPreferences.getSessionKey(activity2));
+			jsonObj.put("sid", AppPreferences.getSessionId(activity));
+			jsonObj.put("skey", AppPreferences.getSessionKey(activity));
 			jsonObj.put("version",
-					PackageUtils.getVersionName(activity2));
+					PackageUtils.getVersionName(activity));
 			loginReausltString = jsonObj.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -685,10 +685,10 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 				}
 				jsonObj.put("success", 0);
 				jsonObj.put("data", "{}");
-				jsonObj.put("sid", AppPreferences.getSessionId(activity2));
-				jsonObj.put("skey", AppPreferences.getSessionKey(activity2));
+				jsonObj.put("sid", AppPreferences.getSessionId(activity));
+				jsonObj.put("skey", AppPreferences.getSessionKey(activity));
 				jsonObj.put("version",
-						PackageUtils.getVersionName(activity2));
+						PackageUtils.getVersionName(activity));
 				loginReausltString = jsonObj.toString();
 			} catch (Exception e2) {
 				e2.printStackTrace();
@@ -718,7 +718,7 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 		String actionId = callJsFunction(null, jsMethod, null, null, false, callBack);
 		CallbackJsEvent callbackJsEvent = new CallbackJsEvent();
 		callbackJsEvent.action_id = actionId;
-		ActivityBindPhone.start(activity2, false, true, "activate_account", callbackJsEvent, -1, "activate_account");
+		ActivityBindPhone.start(activity, false, true, "activate_account", callbackJsEvent, -1, "activate_account");
 	}
 	
 	@JavascriptInterface
@@ -728,9 +728,9 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 			JSONObject object = new JSONObject(json);
 			int topic_type = object.optInt("topic_type", 1);
 			Intent intent = new Intent();
-			intent.setClass(activity2, AggregationTopicListActivity.class);
+			intent.setClass(activity, AggregationTopicListActivity.class);
 			intent.putExtra("topic_type", topic_type);
-			activity2.startActivity(intent);
+			activity.startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -740,9 +740,9 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 	//跳产检
 	@Override
 	public void gotoChanjian() {
-		Intent intent = UrlCtrlUtil.gotoChanjian(activity2, null);
+		Intent intent = UrlCtrlUtil.gotoChanjian(activity, null);
 		if(intent != null) {
-			activity2.startActivity(intent);
+			activity.startActivity(intent);
 		}
 	}
 
@@ -756,14 +756,14 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 
 		final String localPath = BaseConst.rootDir + "/" + fileName;
 
-		new HttpClient2(activity2).download(url, localPath, true,
-				new JsonResultHandler(activity2) {
+		new HttpClient2(activity).download(url, localPath, true,
+				new JsonResultHandler(activity) {
 					private boolean success;
 
 					@Override
 					public void onStart() {
 						super.onStart();
-						activity2.showDefaultLoading();
+						activity.showDefaultLoading();
 					}
 
 					// The download hands the saved file's path here; it is no JSON to parse.
@@ -775,7 +775,7 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 					@Override
 					public void onFinish() {
 						super.onFinish();
-						activity2.dismissProgressDialog();
+						activity.dismissProgressDialog();
 
 						if (success) {
 							JSONObject json = new JSONObject();
@@ -794,7 +794,7 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 								WebviewInstrumentation.loadUrl(webView, s);
 							}
 						} else {
-                            SafeToast.showToast(activity2, "下载失败!");
+                            SafeToast.showToast(activity, "下载失败!");
 						}
 					}
 				});
@@ -809,7 +809,7 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 		LogUtil.logDebug("", "调用 js ------>go_login_callback");
 		String callbackName = "notify_getUserInfo";
 		
-		String loginReausltString = CacheUtils.getString(activity2,
+		String loginReausltString = CacheUtils.getString(activity,
 				"loginJsonInfo");
 		if (loginReausltString == null) {
 			loginReausltString = "";
@@ -820,9 +820,9 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 				JSONObject jsonObj = new JSONObject(loginReausltString);
 				jsonObj.put("lat", latitude);
 				jsonObj.put("lng", longitude);
-				jsonObj.put("sid", AppPreferences.getSessionId(activity2));
-				jsonObj.put("skey", AppPreferences.getSessionKey(activity2));
-				jsonObj.put("version", PackageUtils.getVersionName(activity2));
+				jsonObj.put("sid", AppPreferences.getSessionId(activity));
+				jsonObj.put("skey", AppPreferences.getSessionKey(activity));
+				jsonObj.put("version", PackageUtils.getVersionName(activity));
 				loginReausltString = jsonObj.toString();
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -834,7 +834,7 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 					jsonObj.put("skey", 0);
 					jsonObj.put("data", "{}");
 					jsonObj.put("version",
-							PackageUtils.getVersionName(activity2));
+							PackageUtils.getVersionName(activity));
 					loginReausltString = jsonObj.toString();
 				} catch (JSONException e1) {
 					e1.printStackTrace();
@@ -964,13 +964,13 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 			for (int i = 0; i < files.size(); i++) {
 				listFiles.add(files.get(i));
 			}
-			uploadTask = new HttpClient2(activity2).upload(uploadInfo.url, paramsHashMap,
+			uploadTask = new HttpClient2(activity).upload(uploadInfo.url, paramsHashMap,
 					uploadInfo.key + "[]",
-					listFiles, new JsonResultHandler(activity2) {
+					listFiles, new JsonResultHandler(activity) {
 						@Override
 						public void onStart() {
 							super.onStart();
-							activity2.showCancelableLoading(true);
+							activity.showCancelableLoading(true);
 						}
 
 						@Override
@@ -986,7 +986,7 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 						@Override
 						public void onFinish() {
 							super.onFinish();
-							activity2.dismissProgressDialog();
+							activity.dismissProgressDialog();
 						}
 					});
 		}
@@ -994,7 +994,7 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 
 	@Override
 	public void flushAppHomePage() {
-		activity2.sendBroadcast(new Intent("bless_status_change"));
+		activity.sendBroadcast(new Intent("bless_status_change"));
 	}
 	
 	public void releaseResources() {
@@ -1021,7 +1021,7 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 
 		@Override
 		public View getVideoLoadingProgressView() {
-			final ProgressBar progressbar = new ProgressBar(activity2, null,
+			final ProgressBar progressbar = new ProgressBar(activity, null,
 					android.R.attr.progressBarStyleLarge);
 			progressbar.setLayoutParams(new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -1032,7 +1032,7 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 		@Override
 		public void onShowCustomView(View view,
 				WebChromeClient.CustomViewCallback callback) {
-			activity2.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			webView.post(new Runnable() {
 				@Override
 				public void run() {
@@ -1046,7 +1046,7 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 									ViewGroup.LayoutParams.MATCH_PARENT,
 									ViewGroup.LayoutParams.MATCH_PARENT);
 							fullscreenContainer = new FullscreenContainer(
-									activity2);
+									activity);
 
 							fullscreenContainer.addView(view,
 									COVER_SCREEN_PARAMS);
@@ -1068,7 +1068,7 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 
 		@Override
 		public void onHideCustomView() {
-			activity2.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			webView.post(new Runnable() {
 				@Override
 				public void run() {
@@ -1077,7 +1077,7 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 							myCallback.onCustomViewHidden();
 							myCallback = null;
 						}
-						AndroidBug5497Workaround.restoreHeight(activity2);
+						AndroidBug5497Workaround.restoreHeight(activity);
 						
 						ViewGroup parent = (ViewGroup) myView
 								.getParent();
@@ -1161,7 +1161,7 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 	private void closeWebPage() {
 		// 解除 WebChromeClient 并关闭页面
 		webView.setWebChromeClient(null);
-		activity2.finish();
+		activity.finish();
 	}
 	
 	public static class UploadInfo extends BaseVO {
@@ -1221,7 +1221,7 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 				String key = keys.next();
 				exts.put(key, jsonObject.optString(key));
 			}
-			Map<String, String> toolboxParams = new ParamsEngine(activity2).buildParams(null, exts);
+			Map<String, String> toolboxParams = new ParamsEngine(activity).buildParams(null, exts);
 			
 			for (Map.Entry<String, String> entry: toolboxParams.entrySet()) {
 				jsonObject.put(entry.getKey(), entry.getValue());
@@ -1246,7 +1246,7 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 				String key = keys.next();
 				exts.put(key, jsonObject.optString(key));
 			}
-			Map<String, String> toolboxParams = new ParamsEngine(activity2).buildParams(null, exts);
+			Map<String, String> toolboxParams = new ParamsEngine(activity).buildParams(null, exts);
 			
 			for (Map.Entry<String, String> entry: toolboxParams.entrySet()) {
 				jsonObject.put(entry.getKey(), entry.getValue());
@@ -1372,8 +1372,8 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 		callJsFunction(null, jsMethod, paramsJsonString, method_name, active, null);
 	}
 	
-	private String buildActionId(String method2) { // 构建回调ID
-		return method2 + "_" + System.currentTimeMillis();
+	private String buildActionId(String method) { // 构建回调ID
+		return method + "_" + System.currentTimeMillis();
 	}
 	
 	public void resumePendingCallbacks() {
@@ -1431,7 +1431,7 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 
 	// 回调登录状态
 	private void sendLoginStatus(FileTask obj) {
-		if(obj != null && !activity2.isLogin()) {
+		if(obj != null && !activity.isLogin()) {
 			String methodName = obj.localPath;
 			getUserInfo(null, "(" + methodName + ")");
 		}
@@ -1446,7 +1446,7 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 	private Handler mainHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (activity2.isFinishing() || webView == null) {
+			if (activity.isFinishing() || webView == null) {
 				return;
 			}
 			if (msg != null && msg.obj != null) {
@@ -1466,9 +1466,9 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 					}
 				}
 				if (msg.what == 0) {
-					activity2.showDefaultLoading();
+					activity.showDefaultLoading();
 				} else if (msg.what == 1) {
-					activity2.dismissProgressDialog();
+					activity.dismissProgressDialog();
 					String fileName = (String) msg.obj;
 					String s = "javascript:notify_finished_downloading('"
 							+ fileName + "')";
@@ -1491,14 +1491,14 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 		PayInfo object = JsonUtils.fromJson(json, PayInfo.class);
 		if(object.pay_type == 1) {
 			// 支付宝app支付
-			PayManager.payByAlipay(activity2, object.alipay_param);
+			PayManager.payByAlipay(activity, object.alipay_param);
 		} else if(object.pay_type == 2) {
 			// 微信app支付
-			IWXAPI api = PayManager.createWXApi(activity2);
+			IWXAPI api = PayManager.createWXApi(activity);
 			if(api.isWXAppInstalled()) {
-				PayManager.sendWeixinPay(activity2, api, object.weixin_param);
+				PayManager.sendWeixinPay(activity, api, object.weixin_param);
 			} else {
-				handlePayResult(activity2, null, true);
+				handlePayResult(activity, null, true);
 			}
 		}
 	}
@@ -1536,12 +1536,12 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 	private void registerPayReceiver(String action) {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(action);
-		activity2.registerReceiver(payResultReceiver, intentFilter);
+		activity.registerReceiver(payResultReceiver, intentFilter);
 	}
 
 	private void unregisterPayReceiver() {
 		try {
-			activity2.unregisterReceiver(payResultReceiver);
+			activity.unregisterReceiver(payResultReceiver);
 		} catch (Exception e) {
 		}
 	}
@@ -1558,7 +1558,7 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 	@Override
 	public void refreshAppHomePage() {
 		Intent mIntent = new Intent("baby_status_change");
-		activity2.sendBroadcast(mIntent);
+		activity.sendBroadcast(mIntent);
 	}
 
 	// 打开帮内发帖或新建话题页
@@ -1584,7 +1584,7 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 				land = json.optString("land");
 			if("1".equals(land)){
 				Intent intent = new Intent();
-				intent.setClass(activity2,BangItemListActivityNew.class);
+				intent.setClass(activity,BangItemListActivityNew.class);
 				intent.putExtra("bangId",bangId);
 				intent.putExtra("fromType",0);
 				if(!TextUtils.isEmpty(bangName)){
@@ -1596,10 +1596,10 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 				intent.putExtra("title",title);
 				intent.putExtra("content",content);
 				intent.putExtra("gotoTopicEditor",true);
-				activity2.startActivity(intent);
+				activity.startActivity(intent);
 			}else{
 				Intent intent = new Intent();
-				intent.setClass(activity2,CreateTopicActivity.class);
+				intent.setClass(activity,CreateTopicActivity.class);
 				intent.putExtra("bangId",bangId);
 				intent.putExtra("fromType",0);
 				if(!TextUtils.isEmpty(bangName)){
@@ -1610,7 +1610,7 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 				}
 				intent.putExtra("title",title);
 				intent.putExtra("content",content);
-				activity2.startActivity(intent);
+				activity.startActivity(intent);
 			}
 		} catch (Exception e) {
 		}
@@ -1619,7 +1619,7 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 	@Override
 	public void showSoftInput(String data) {
 		try {
-			if(activity2.isFinishing()) {
+			if(activity.isFinishing()) {
 				return;
 			}
 			String keyboardActive = new JSONObject(data).getString("keyboardActive");
@@ -1635,15 +1635,15 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 	}
 	
 	private void toggleKeyboard() {
-		InputMethodManager imm = (InputMethodManager) activity2.getSystemService(Context.INPUT_METHOD_SERVICE);
+		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.toggleSoftInput(0, 0);
 	}
 
 	// 打开定位
 	@Override
 	public void nativeLocation(String data, String functionString) {
-		if (activity2 instanceof BaseBDLocationActivity) {
-			((BaseBDLocationActivity)activity2).startLocation(true);
+		if (activity instanceof BaseBDLocationActivity) {
+			((BaseBDLocationActivity)activity).startLocation(true);
 			locationCallbackName = functionString;
 		}
 	}
@@ -1653,19 +1653,19 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 	@Override
 	public void refreshChanjianNotification() {
 		Intent mIntent = new Intent("chanjian_notification_change");
-		activity2.sendBroadcast(mIntent);
+		activity.sendBroadcast(mIntent);
 	}
 
 	@Override
 	public void onChanjianDateChanged() {
 		Intent mIntent = new Intent("chanjian_date_change");
-		activity2.sendBroadcast(mIntent);
+		activity.sendBroadcast(mIntent);
 	}
 
 	@Override
 	public void finishChanjian() {
 		Intent mIntent = new Intent("chanjian_complete");
-		activity2.sendBroadcast(mIntent);
+		activity.sendBroadcast(mIntent);
 	}
 
 	@Override
@@ -1770,9 +1770,9 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 		}
 		int orientataion = dataObj.optInt("orientation", 0); // 0表示竖屏 1表示横屏
 		if(orientataion == 1) {
-			activity2.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		} else {
-			activity2.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 	}
 
@@ -1788,18 +1788,18 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 		}
 		String action = dataObj.optString("action");
 		if (!TextUtils.isEmpty(action) && action.equals("knowledgeCollectRefresh")) {
-			activity2.sendBroadcast(new Intent("REFRSH_TOPIC_LIST"));
+			activity.sendBroadcast(new Intent("REFRSH_TOPIC_LIST"));
 		}
 	}
 
 	@Override
 	public void setNativeHeader(final String jsonString, final String functionString) {
-		if (activity2 instanceof WebViewCallback) {
-			activity2.runOnUiThread(new Runnable() {
+		if (activity instanceof WebViewCallback) {
+			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					TitleBarHelper.applyTitleBar(activity2, jsonString);
-					WebViewCallback webViewInter = (WebViewCallback) activity2;
+					TitleBarHelper.applyTitleBar(activity, jsonString);
+					WebViewCallback webViewInter = (WebViewCallback) activity;
 					webViewInter.onTitle(functionString);
 				}
 			});
@@ -1820,7 +1820,7 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 		
 		String copyText = dataObj.optString("str");
 		if(!TextUtils.isEmpty(copyText)) {
-			ClipboardManager cmb = (ClipboardManager)activity2.getSystemService(Context.CLIPBOARD_SERVICE);
+			ClipboardManager cmb = (ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE);
 			ClipData cp = ClipData.newPlainText("text", copyText);
 			cmb.setPrimaryClip(cp);
 			
@@ -1836,13 +1836,13 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 			long pushTime = dataObj.optLong("pushTime");
 			String targetUrl = dataObj.optString("targetUrl");
 			String pushText = dataObj.optString("remindTitle");
-			CheckinAlarm.scheduleCheckinAlarm(activity2, pushTime, targetUrl, pushText);
+			CheckinAlarm.scheduleCheckinAlarm(activity, pushTime, targetUrl, pushText);
 			
 			evaluateCallback(functionString, buildResultJson(true, null));
 			
 			if(pushTime != 0) {
 				PushDialogController pushDialogManager = new PushDialogController();
-				pushDialogManager.showPushDialog(activity2, 1);
+				pushDialogManager.showPushDialog(activity, 1);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1852,7 +1852,7 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 	@Override
 	public void closeSignRemind(String paramJson, String functionString) {
 		try {
-			CheckinAlarm.cancelCheckinAlarm(activity2);
+			CheckinAlarm.cancelCheckinAlarm(activity);
 			evaluateCallback(functionString, buildResultJson(true, null));
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -961,9 +961,9 @@ public class BangItemListActivity extends NavagationActivity implements AdapterV
                     postBanned = !jsonData.optBoolean("can_post", true);
                     banTips = jsonData.optString("ban_tips");
                     appealUrl = jsonData.optString("appeal_url");
-                    JSONArray topicslistJson1 = jsonData.getJSONArray("topics_list");                        
+                    JSONArray topicslistJson = jsonData.getJSONArray("topics_list");                        
                     //解析topics_list
-                    topicList.addAll(parseTopicList(topicslistJson1));
+                    topicList.addAll(parseTopicList(topicslistJson));
                     //解析置顶话题列表
                     if (jsonData.has("stick_topics_list"))
                     {

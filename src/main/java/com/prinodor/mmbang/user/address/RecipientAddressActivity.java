@@ -285,19 +285,19 @@ public class RecipientAddressActivity extends BaseActivity implements View.OnCli
                 break;
             // 确认地址
             case R.id.tv_confirm:
-                Fragment temp1 = getSupportFragmentManager().findFragmentByTag("TAB" + currentTarget);
-                if (temp1 instanceof AddressListFragment){
-                    VOAddress temp2 = ((AddressListFragment)temp1).getSelectedAddress();
-                    if (temp2 != null){
+                Fragment fragment = getSupportFragmentManager().findFragmentByTag("TAB" + currentTarget);
+                if (fragment instanceof AddressListFragment){
+                    VOAddress selectedAddress = ((AddressListFragment)fragment).getSelectedAddress();
+                    if (selectedAddress != null){
                         // Source 5 returns the address as an activity result; otherwise it goes to
                         // the H5 page only when a JS event was supplied, and the screen closes in
                         // both cases.
                         if (requestCode == 5) {
                             Intent intent = new Intent();
-                            intent.putExtra("KEY_ADDRESS", temp2);
+                            intent.putExtra("KEY_ADDRESS", selectedAddress);
                             setResult(Activity.RESULT_OK, intent);
                         } else if (jsEvent != null) {
-                            jsEvent.paramsJsonString = temp2.toJSONString();
+                            jsEvent.paramsJsonString = selectedAddress.toJSONString();
                             jsEvent.result_success = true;
                             EventBus.getDefault().post(jsEvent);
                         }

@@ -185,7 +185,7 @@ public class AlibcMainHeaderView extends LinearLayout {
         mViewPager.setAdapter(mAlibcAdvPagerAdapter);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -209,7 +209,7 @@ public class AlibcMainHeaderView extends LinearLayout {
         mViewPager.startAutoScroll(VP_START_DELAY_MS);
         mPageIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int position, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
