@@ -429,8 +429,7 @@ public class MainActivity extends BaseBDLocationActivity implements View.OnClick
 
     private Fragment createWebFragment(String title, String url) {
         WebViewDispatcher.WebViewParam webViewParam = UrlCtrlUtil.handleWebView(MainActivity.this, title, url);
-        WebViewFragment2 faXianNewFragment = WebViewFragment2.newInstance(MainActivity.this, webViewParam, title);
-        return faXianNewFragment;
+        return WebViewFragment2.newInstance(MainActivity.this, webViewParam, title);
     }
 
     private void hideAllFragments() {

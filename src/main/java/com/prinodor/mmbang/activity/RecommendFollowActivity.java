@@ -232,8 +232,7 @@ public class RecommendFollowActivity extends BaseActivity implements
 		public Fragment getItem(int position) {
 			// FragmentStatePagerAdapter may call this again for a page after its fragment is
 			// destroyed, so a new fragment is built from the tag each time.
-			Fragment keep = RecommendFollowFragment.newInstance(tags.get(position));
-			return keep;
+			return RecommendFollowFragment.newInstance(tags.get(position));
 		}
 
 		@Override

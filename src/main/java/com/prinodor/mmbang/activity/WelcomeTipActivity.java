@@ -99,8 +99,7 @@ public class WelcomeTipActivity extends BaseActivity implements ViewPager.OnPage
         
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            View view = inflatePage(container, position);
-            return view;
+            return inflatePage(container, position);
         }
         
         /**

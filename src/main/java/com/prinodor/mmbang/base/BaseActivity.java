@@ -532,13 +532,11 @@ public class BaseActivity extends FragmentActivity implements
 	}
 
 	public View getNaviTitleView() {
-		View tv = findViewById(R.id.naviTitle);
-		return tv;
+		return findViewById(R.id.naviTitle);
 	}
 
 	public View getNaviBarView() {
-		View v = findViewById(R.id.naviBar);
-		return v;
+		return findViewById(R.id.naviBar);
 	}
 
 	public void setNaviBarColor(int color) {
@@ -579,8 +577,7 @@ public class BaseActivity extends FragmentActivity implements
 	}
 
 	public ImageView getLeftButton() {
-		ImageView im = (ImageView) findViewById(R.id.leftBtn);
-		return im;
+		return (ImageView) findViewById(R.id.leftBtn);
 	}
 
 	public void setRightButtonEnabled(boolean b) {
@@ -612,8 +609,7 @@ public class BaseActivity extends FragmentActivity implements
 	}
 
 	public ImageView getRightButton() {
-		ImageView im = (ImageView) findViewById(R.id.rightBtn);
-		return im;
+		return (ImageView) findViewById(R.id.rightBtn);
 	}
 
 	public void setRightButtonImages(int normalResId, int pressResId) {
@@ -868,8 +864,7 @@ public class BaseActivity extends FragmentActivity implements
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		Dialog d = createDialog(id);
-		return d;
+		return createDialog(id);
 	}
 
 	protected Dialog createDialog(int type) {

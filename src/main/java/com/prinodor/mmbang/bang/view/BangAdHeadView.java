@@ -364,7 +364,6 @@ public class BangAdHeadView extends LinearLayout {
 		int viewWidth = screenWidth - DensityUtil2.dp2px(30);
 		// The pager height is 30% of the width left after 30dp of side space; on a 1080px screen
 		// at 3x density, that gives (1080 - 90) * 0.3 = 297px.
-		int height = (int) (viewWidth * 0.3);
-		return height;
+		return (int) (viewWidth * 0.3);
 	}
 }

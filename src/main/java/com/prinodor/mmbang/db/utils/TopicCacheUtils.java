@@ -31,8 +31,7 @@ public class TopicCacheUtils {
     }
 
     public static CacheTopic getRecordData(long id) {
-        CacheTopic topic = DbManager.getInstance().getCacheTopicDao().load(id);
-        return topic;
+        return DbManager.getInstance().getCacheTopicDao().load(id);
     }
 
     /**

@@ -320,8 +320,7 @@ public class TimeLineView extends LinearLayout implements View.OnClickListener {
                     try {
                         // currentBaby is read here without a null check, so a null baby throws.
                         // The exception is caught and the load yields null.
-                        ShaftData data = TimelineDataLoader.loadShaftData(mBaseActivity, role, currentBaby.birthday, serverTime);
-                        return data;
+                        return TimelineDataLoader.loadShaftData(mBaseActivity, role, currentBaby.birthday, serverTime);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
