@@ -827,7 +827,7 @@ public class HomeFragment extends BaseLoadingFragment implements OnClickListener
 				case 0:
 					if (activity instanceof MainActivity) {
 						MainActivity activity = (MainActivity)HomeFragment.this.activity;
-						if (activity.initDesktopLayout() instanceof HomeFragment) {
+						if (activity.getCurrentFragment() instanceof HomeFragment) {
 							if (!skipProgress) {
 								if(showProgress) {
 									showLoading(R.string.home_loading_msg);
@@ -863,7 +863,7 @@ public class HomeFragment extends BaseLoadingFragment implements OnClickListener
 					AppPreferences.saveUsualValue(activity, "home_tab_data", jsonObject.optString("labels"));
 					// This cast assumes the fragment is hosted by MainActivity.
 					MainActivity mainActivity = (MainActivity)getActivity();
-					mainActivity.releaseStats();
+					mainActivity.reloadHomeTabs();
 					if (homeInfo != null && homeInfo.launch != null && homeInfo.launch.ad != null 
 								&& homeInfo.launch.ad.items != null && homeInfo.launch.ad.items.size() > 0) {
 						final ArrayList<AdVO> newAdVOList = new ArrayList<AdVO>();

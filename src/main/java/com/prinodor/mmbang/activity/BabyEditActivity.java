@@ -81,7 +81,7 @@ public class BabyEditActivity extends BaseActivity {
 	private BabyItemVO baby;
 	/**
 	 * Outside the date dialog these hold the chosen date with a 1-based month, which submitBaby
-	 * and checkBirthDateValid send as they are. initWindowParams briefly holds a 0-based month
+	 * and checkBirthDateValid send as they are. showDatePicker briefly holds a 0-based month
 	 * here to seed the picker.
 	 */
 	private int year, month, day;
@@ -120,7 +120,7 @@ public class BabyEditActivity extends BaseActivity {
 		} else {
 			showTitle("添加宝宝");
 		}
-		initDesktopLayout();
+		initViews();
 		// minCalendar is tomorrow and maxCalendar is 266 days ahead. These bound the due-date
 		// picker and must be set before any date dialog opens.
 		minCalendar = Calendar.getInstance();
@@ -133,7 +133,7 @@ public class BabyEditActivity extends BaseActivity {
 	 * Creates the picker lazily on the first avatar tap, so onActivityResult ignores results until
 	 * then. Crops to a 600x600 square.
 	 */
-	private void releaseStats() {
+	private void initPhotoPicker() {
 		if (photoPicker == null) {
 			photoPicker = new PhotoPicker(this);
 			photoPicker.setCrop(true);
@@ -141,7 +141,7 @@ public class BabyEditActivity extends BaseActivity {
 		}
 	}
 
-	private void initDesktopLayout() {
+	private void initViews() {
 		addOrEditLayout = (LinearLayout) findViewById(R.id.add_or_edit_ll);
 		pregnantLayout = (LinearLayout) findViewById(R.id.baby_pregnant_ll);
 		avatarLayout = (RelativeLayout) findViewById(R.id.rl_touxiang);
@@ -157,7 +157,7 @@ public class BabyEditActivity extends BaseActivity {
 			avatarLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					releaseStats();
+					initPhotoPicker();
 					photoPicker.pickPhoto();
 				}
 			});
@@ -167,7 +167,7 @@ public class BabyEditActivity extends BaseActivity {
 			avatarLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					releaseStats();
+					initPhotoPicker();
 					photoPicker.pickPhoto();
 				}
 			});
@@ -224,7 +224,7 @@ public class BabyEditActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				initWindowParams();
+				showDatePicker();
 			}
 		});
         pregnantDayLabel = (TextView) findViewById(R.id.pregnant_day);
@@ -232,7 +232,7 @@ public class BabyEditActivity extends BaseActivity {
             @Override
 
             public void onClick(View v) {
-                initWindowParams();
+                showDatePicker();
             }
         });
 
@@ -423,7 +423,7 @@ public class BabyEditActivity extends BaseActivity {
 				result, handler);
 	}
 
-	private boolean addDesktopLayout() {
+	private boolean validateForm() {
 		// Only actions 1, 2 and 8 validate the form. Every other action passes straight through.
 		if ((action != 2) && (action != 1) && (action != 8))
 			return true;
@@ -456,7 +456,7 @@ public class BabyEditActivity extends BaseActivity {
 	 * date, then tomorrow for a new pregnancy, then today. All months here are 0-based, as
 	 * DatePickerDialog expects.
 	 */
-	private void initWindowParams() {
+	private void showDatePicker() {
         Calendar now = Calendar.getInstance();
 		if (this.selectedDate != null) {
 			this.year = this.selectedDate.get(Calendar.YEAR);
@@ -613,7 +613,7 @@ public class BabyEditActivity extends BaseActivity {
 	}
 
 	public void submitBaby() {
-		if (!addDesktopLayout()) {
+		if (!validateForm()) {
 			return;
 		}
 		showDefaultLoading();

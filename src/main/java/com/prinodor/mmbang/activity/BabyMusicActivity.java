@@ -94,7 +94,7 @@ public class BabyMusicActivity extends NavagationActivity implements AdapterView
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bang_item_list);
 		applyDefaultStyle();
-		initRightView();
+		initViews();
 
 		if(getIntent().hasExtra("cat")){
 			category = getIntent().getStringExtra("cat");
@@ -103,10 +103,10 @@ public class BabyMusicActivity extends NavagationActivity implements AdapterView
 		// Flag 0 is the first full load with the loading view; 3 is pull-to-refresh and 2 is
 		// load-more. The response handler clears the lists only for 0 and 3.
 		requestMusicList(null, 0);
-		initCenterView();
+		startMusicService();
 	}
 
-	private void initRightView() {
+	private void initViews() {
 		imageLoader = new ImageLoader(this);
 		leftContainer.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -428,7 +428,7 @@ public class BabyMusicActivity extends NavagationActivity implements AdapterView
 		}
 	};
 	
-	private void initCenterView() {
+	private void startMusicService() {
 		// The receiver is registered before the service starts, so the CONNECT broadcast sent back
 		// cannot be missed.
 		IntentFilter filter = new IntentFilter("com.babymusic.action.CONNECT");

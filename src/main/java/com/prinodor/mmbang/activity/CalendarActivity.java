@@ -36,10 +36,10 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
 
 		initViews();
 
-		releaseStats();
+		showCalendarFragment();
 	}
 
-	private void releaseStats() {
+	private void showCalendarFragment() {
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
 		// Looks up the fragment by tag before adding one, so recreating the activity reuses the

@@ -196,12 +196,12 @@ public class CreateRecordActivity extends BaseActivity implements OnClickListene
         } else if (bindUser) {
             ActivityBindPhone.startForResult(this, 259);
         } else if (verifyJson != null) {
-            initWindowParams();
+            openVerifyCode();
         }
-        initDesktopLayout();
+        updatePublishButton();
     }
 
-    private void releaseStats() {
+    private void initTitleBar() {
         showTitle("宝贝记录");
         setRightTextView("发布",
                 rootView.getResources().getColor(R.color.c_text_main_3));
@@ -209,7 +209,7 @@ public class CreateRecordActivity extends BaseActivity implements OnClickListene
 
     @SuppressLint("HandlerLeak")
     public void initViews() {
-        releaseStats();
+        initTitleBar();
         scrollView = (ScrollView) findViewById(R.id.scrollView);
         contentEdit = (EditText) findViewById(R.id.etContent);
         contentEdit.setOnFocusChangeListener(new OnFocusChangeListener() {
@@ -253,7 +253,7 @@ public class CreateRecordActivity extends BaseActivity implements OnClickListene
 
             @Override
             public void afterTextChanged(Editable s) {
-                initDesktopLayout();
+                updatePublishButton();
             }
         });
         scrollView.setOnTouchListener(new OnTouchListener() {
@@ -315,7 +315,7 @@ public class CreateRecordActivity extends BaseActivity implements OnClickListene
     /**
      * The "发布" text turns orange only while there is something to publish.
      */
-    private void initDesktopLayout() {
+    private void updatePublishButton() {
         if (hasContent()) {
             setRightTextColor(rootView.getResources().getColor(R.color.btn_orange));
         } else {
@@ -332,11 +332,11 @@ public class CreateRecordActivity extends BaseActivity implements OnClickListene
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus && !initialFocusDone) {
             initialFocusDone = true;
-            addDesktopLayout();
+            showPrivacyGuide();
         }
     }
 
-    private void addDesktopLayout() {
+    private void showPrivacyGuide() {
         if (!AppPreferences.isRecordPrivacyGuided(this)) {
             AppPreferences.saveRecordPrivacyGuide(this, true);
             guidePopup = ColorUtil.createBubble(this, bangText, BubbleStyle.ArrowDirection.Down,
@@ -344,7 +344,7 @@ public class CreateRecordActivity extends BaseActivity implements OnClickListene
         }
     }
 
-    private void initWindowParams() {
+    private void openVerifyCode() {
         try {
             JSONObject json = new JSONObject(verifyJson);
             // A missing "data" object makes jsonObjData null; the exception is caught and the
@@ -436,7 +436,7 @@ public class CreateRecordActivity extends BaseActivity implements OnClickListene
     private void applySelectedImages(ArrayList<String> data, boolean callFrom) {
         updateImageList(data, callFrom);
         postSubmitter.addItems(imageAdapter.getImages());
-        initDesktopLayout();
+        updatePublishButton();
     }
 
     // 照片网格

@@ -281,7 +281,7 @@ public class CreateTopicActivity extends BaseActivity implements OnClickListener
         if (bangList == null){
             bangList = AppPreferences.loadBangList(this);
         }
-        initDesktopLayout();
+        loadMyBangs();
         if (topicType == 1) {
             bangId = "-1";
         } else if (topicType == 2) {
@@ -300,9 +300,9 @@ public class CreateTopicActivity extends BaseActivity implements OnClickListener
                 bangList = AppPreferences.loadBangList(this);
                 if (bangList == null)
                     bangList = new ArrayList<>();
-                // In spite of its name, initWindowParams only checks whether newBang's _id is
+                // containsNewBang checks only whether newBang's _id is
                 // already in bangList.
-                boolean isContain = initWindowParams();
+                boolean isContain = containsNewBang();
                 if (!isContain) {
                     bangList.add(newBang);
                 }
@@ -315,7 +315,7 @@ public class CreateTopicActivity extends BaseActivity implements OnClickListener
      * restoreDraft, so when these are present they override the draft text. Exceptions are
      * swallowed so that bad content cannot stop the screen from opening.
      */
-    private void releaseStats(){
+    private void applyIntentText(){
         try {
             if (!TextUtils.isEmpty(this.title) || !TextUtils.isEmpty(this.content)){
                 if (!TextUtils.isEmpty(this.title)){
@@ -334,7 +334,7 @@ public class CreateTopicActivity extends BaseActivity implements OnClickListener
      * it. On an empty reply or a failure it falls back to the cached list. In every case newBang
      * is appended when its _id is not yet present.
      */
-    private void initDesktopLayout() {
+    private void loadMyBangs() {
         GetMyBangRequest getMyBangRequest = new GetMyBangRequest();
         BangApi.getMyBang(getMyBangRequest, new EmptyResultCallback<GetMyBangResponse>() {
             @Override
@@ -345,7 +345,7 @@ public class CreateTopicActivity extends BaseActivity implements OnClickListener
                         bangList = response.data.items;
                         if (newBang != null && newBang._id > 0){
                             if (bangList != null){
-                                if (!initWindowParams()){
+                                if (!containsNewBang()){
                                     bangList.add(newBang);
                                 }
                             }else{
@@ -390,7 +390,7 @@ public class CreateTopicActivity extends BaseActivity implements OnClickListener
                     }
                 } else {
                     if (newBang != null && newBang._id > 0) {
-                        boolean isContain = initWindowParams();
+                        boolean isContain = containsNewBang();
                         if (!isContain) {
                             bangList.add(newBang);
                         }
@@ -493,7 +493,7 @@ public class CreateTopicActivity extends BaseActivity implements OnClickListener
             LogMetricsUtils.trackPostTopicEnter();
             showTitle("发表话题");
             titleEdit.setHint("取个好标题，话题会更受欢迎");
-            addDesktopLayout();
+            updateTitleVisibility();
 
             if (topicType == 1
                     || topicType == 2) {
@@ -636,10 +636,10 @@ public class CreateTopicActivity extends BaseActivity implements OnClickListener
         };
         imageUploader = new ImageUploadManager(this, iUploadItemAdapter, fromType, 9);
         imageUploader.setListener(this);
-        // The draft is restored before releaseStats, so intent title and content win over the
+        // The draft is restored before applyIntentText, so intent title and content win over the
         // draft when present.
         restoreDraft();
-        releaseStats();
+        applyIntentText();
         // Initial focus goes to the title when it is visible (bang post), otherwise to the body
         // (hospital post).
         if (titleEdit.getVisibility() == View.VISIBLE) {
@@ -652,9 +652,9 @@ public class CreateTopicActivity extends BaseActivity implements OnClickListener
     }
 
     /**
-     * Despite its name, this only shows or hides the title row. Hospital posts have no title.
+     * Shows or hides the title row. Hospital posts have no title.
      */
-    private void addDesktopLayout() {
+    private void updateTitleVisibility() {
         if (fromType == 7) {
             titleEdit.setVisibility(View.GONE);
             titleLine.setVisibility(View.GONE);
@@ -668,7 +668,7 @@ public class CreateTopicActivity extends BaseActivity implements OnClickListener
      * Returns true when any bangList entry has newBang's _id. Callers use it to avoid duplicates
      * before adding newBang. It needs newBang to be non-null.
      */
-    private boolean initWindowParams() {
+    private boolean containsNewBang() {
         boolean isContain = false;
         if (bangList != null && bangList.size() != 0) {
             for (int i = 0; i < bangList.size(); i++) {
@@ -843,7 +843,7 @@ public class CreateTopicActivity extends BaseActivity implements OnClickListener
                 fromType = 0;
                 circleId = null;
             }
-            addDesktopLayout();
+            updateTitleVisibility();
         }
     }
 
@@ -1530,7 +1530,7 @@ public class CreateTopicActivity extends BaseActivity implements OnClickListener
             // When no selected bang matches, this falls back to newBang, found by title, otherwise
             // to index 0.
             if (newBang != null) {
-                boolean isContain = initWindowParams();
+                boolean isContain = containsNewBang();
                 if (isContain){
                     for (int i=0;i<bangList.size();i++){
                         if (bangList.get(i).title.equals(newBang.title)){

@@ -82,7 +82,7 @@ public class CreateTopicInputActivity extends BaseActivity implements View.OnCli
         initViews();
     }
 
-    private void addDesktopLayout() {
+    private void applyIntentText() {
         try{
             // Title and content passed in the intent replace whatever a restored draft put in the
             // fields, because this runs at the very end of initViews. If neither extra is set, the
@@ -376,14 +376,14 @@ public class CreateTopicInputActivity extends BaseActivity implements View.OnCli
         });
 
         // Must run after the draft is restored so that intent text takes priority.
-        addDesktopLayout();
+        applyIntentText();
 
 
     }
     @Override
     public void onLeftNaviBtnClick(View v) {
         // The draft is saved before the base class handles navigation and closes the screen.
-        this.initWindowParams();
+        this.saveDraft();
         super.onLeftNaviBtnClick(v);
     }
 
@@ -391,7 +391,7 @@ public class CreateTopicInputActivity extends BaseActivity implements View.OnCli
      * Saves or clears the reply draft when leaving, but only for fromType 1. If both trimmed
      * fields are empty, the stored draft is removed rather than saved empty.
      */
-    private void initWindowParams() {
+    private void saveDraft() {
         if (this.titleEdit != null){
             String title=titleEdit.getText().toString().trim();
             String content=contentEdit.getText().toString().trim();
@@ -652,7 +652,7 @@ public class CreateTopicInputActivity extends BaseActivity implements View.OnCli
         request.requestPost(url, 0, bundle, result, handler);
     }
 
-    public void releaseStats() {
+    public void postCircleReply() {
         showDefaultLoading();
         BaseRequestProxy request = new BaseRequestProxy(this);
         BaseResult result = new BaseResult();
@@ -671,7 +671,7 @@ public class CreateTopicInputActivity extends BaseActivity implements View.OnCli
         request.requestPost(url, 0, bundle, result, handler);
     }
 
-    public void initDesktopLayout() {
+    public void submitFeedback() {
         showDefaultLoading();
         try{
             String content = contentEdit.getEditableText().toString().trim();
@@ -722,7 +722,7 @@ public class CreateTopicInputActivity extends BaseActivity implements View.OnCli
             if (content.length() < 1) {
                 showToastResource(R.string.topic_content_short);
             } else {
-                initDesktopLayout();
+                submitFeedback();
             }
         }else if (fromType == 5) {// 医生评论
             if (content.length() < 1) {
@@ -736,7 +736,7 @@ public class CreateTopicInputActivity extends BaseActivity implements View.OnCli
                 showToastResource(R.string.topic_content_short);
             } else {
                 setRightButtonEnabled(false);
-                releaseStats();
+                postCircleReply();
             }
         }else if(fromType == 8){
             if (content.length() < 1) {
@@ -890,7 +890,7 @@ public class CreateTopicInputActivity extends BaseActivity implements View.OnCli
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // The draft is saved here, before super handles the key. onBackPressed only finishes,
             // so without this line the back key would lose the draft.
-            this.initWindowParams();
+            this.saveDraft();
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -73,7 +73,7 @@ public class DetailActivity extends BaseActivity implements PullListView.IPullLi
 		// pageName is set here only for types 1 to 3; any other type keeps the value inherited
 		// from the base class.
 		setCategoryFromType(type);
-		releaseStats();
+		initViews();
 		showLoading2();
 
 		// Only city guides fetch a separate body; its result arrives under flag 11, while comments
@@ -95,7 +95,7 @@ public class DetailActivity extends BaseActivity implements PullListView.IPullLi
 		}
 	}
 
-	private void releaseStats() {
+	private void initViews() {
 
 		showTitle(title);
 		setLeftButtonImages(R.drawable.navi_back,

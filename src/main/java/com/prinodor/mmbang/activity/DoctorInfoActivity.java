@@ -32,19 +32,19 @@ public class DoctorInfoActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_doctor_info);
-		releaseStats();
+		initTitleBar();
 		
-		initDesktopLayout();
+		loadDoctorSummary();
 	}
 	
-	private void releaseStats() {
-		// "dvo" must be present; initDesktopLayout reads doctor.user_id with no null check.
+	private void initTitleBar() {
+		// "dvo" must be present; loadDoctorSummary reads doctor.user_id with no null check.
 		doctor = (DoctorVO)this.getIntent().getSerializableExtra("dvo");
 		showTitle("医生简介");
 		this.setLeftButtonResource(R.drawable.btn_navi_back);
 	}
 	
-	private void initDesktopLayout() {
+	private void loadDoctorSummary() {
 		showDefaultLoading();
 		HttpRequest request = new HttpRequest(this);
 		BaseResult result = new BaseResult();

@@ -69,12 +69,12 @@ public class EssentialTagCustomActivity extends BaseBDLocationActivity {
 		// location activity may start locating during its own onCreate.
 		setContentView(R.layout.activity_essential_tag_list);
 		app2 = (MyApplication) getApplicationContext();
-		initWindowParams();
+		readIntentParams();
 		super.onCreate(savedInstanceState);
-		releaseStats();
+		initViews();
 	}
 
-	private void initWindowParams() {
+	private void readIntentParams() {
 		dataType = getIntent().getStringExtra("data_type");
 		fromHome=getIntent().getBooleanExtra("isFromHome", false);
 		// Only data type "3", the work guide, needs the device location; other types skip
@@ -84,7 +84,7 @@ public class EssentialTagCustomActivity extends BaseBDLocationActivity {
 		}
 	}
 
-	public void releaseStats() {
+	public void initViews() {
 		groups = new LinkedHashMap<String, ArrayList<TagVO>>();
 		listView = (ExpandableListView) findViewById(R.id.listView);
 		locationLayout = (RelativeLayout) findViewById(R.id.rl_location);
@@ -109,13 +109,13 @@ public class EssentialTagCustomActivity extends BaseBDLocationActivity {
 		if("3".equals(dataType))
 		{
 			showLoading();
-			initDesktopLayout();
+			initCityLocation();
 		}
 		else
 			loadTags();
 	}
 
-	public void initDesktopLayout()
+	public void initCityLocation()
 	{
 		cityRequest = new GuideApi(channel);
 		
@@ -282,7 +282,7 @@ public class EssentialTagCustomActivity extends BaseBDLocationActivity {
 			public void onClick(View v) {
 				if ("3".equals(dataType)) {
 					showLoading();
-					initDesktopLayout();
+					initCityLocation();
 					// A retry after a network error needs an earlier location fix; addressLocation
 					// is null until one arrives, so locating starts again instead.
 					if (addressLocation != null) {

@@ -51,9 +51,9 @@ public class EssentialTopicListActivity extends BaseActivity implements PullList
 	@Override
 	protected void refreshByManualLogin() {
 		super.refreshByManualLogin();
-		releaseStats();
+		showListLoading();
 		page = 1;
-		initDesktopLayout();
+		loadTopics();
 	}
 	
 	
@@ -82,12 +82,12 @@ public class EssentialTopicListActivity extends BaseActivity implements PullList
 		LogUtil.logInfo("","onCreate");
 		setContentView(R.layout.activity_essentail_list);
 		initViews();
-		releaseStats();
+		showListLoading();
 		
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("REFRSH_TOPIC_LIST");
 		registerReceiver(refreshReceiver, myIntentFilter);
-		initDesktopLayout();
+		loadTopics();
 	}
 
 	public void initViews() {
@@ -139,7 +139,7 @@ public class EssentialTopicListActivity extends BaseActivity implements PullList
 		
 		// A pull refresh restarts from page 1, so the response clears the list before filling it.
 		page = 1;
-		initDesktopLayout();
+		loadTopics();
 	}
 
 	@Override
@@ -151,7 +151,7 @@ public class EssentialTopicListActivity extends BaseActivity implements PullList
 		} else {
 			
 			page++;
-			initDesktopLayout();
+			loadTopics();
 		}
 	}
 	
@@ -162,12 +162,12 @@ public class EssentialTopicListActivity extends BaseActivity implements PullList
 		listView.notifyLoadMore(hasMore);
 	}
 	
-	public void releaseStats() {
+	public void showListLoading() {
 		listView.initLoading();
 		noneTip.setVisibility(View.GONE);
 	}
 	
-	public void initDesktopLayout() {
+	public void loadTopics() {
 
 		BaseRequestProxy request = new BaseRequestProxy(this);
 		BaseResult result = new BaseResult();
@@ -357,8 +357,8 @@ public class EssentialTopicListActivity extends BaseActivity implements PullList
 		// Request code 5 is the reply screen started by replyToTopic; the list reloads only when
 		// it returns data.
 		if (requestCode == 5 && data != null) {
-			this.releaseStats();
-			initDesktopLayout();
+			this.showListLoading();
+			loadTopics();
 		}
 	}
 

@@ -86,8 +86,8 @@ public class FriendsActivity extends NavagationActivity implements AdapterView.O
 		bangId = getIntent().getIntExtra("bang_id", -1);
 		topicId = getIntent().getIntExtra("topic_id", -1);
 		initViews();
-		initLeftView();
-		initRightView();
+		initListListeners();
+		initAdapter();
 
 
         IntentFilter myIntentFilter = new IntentFilter();
@@ -127,12 +127,12 @@ public class FriendsActivity extends NavagationActivity implements AdapterView.O
 
 	}
 
-	private void initLeftView() {
+	private void initListListeners() {
 		listView.setPullListViewListener(this);
 		listView.setOnItemClickListener(this);
 	}
 
-	private void initRightView() {
+	private void initAdapter() {
 		adapter = new FriendsAdapter(this);
 		if(friends==null){
 			friends=new ArrayList<Friend>();

@@ -237,8 +237,8 @@ public class HospitalDetailActivitGroup extends BaseActivityGroup {
 
                         @Override
                         public void run() {
-                            act.initDesktopLayout();
-                            act.releaseStats();
+                            act.resetList();
+                            act.showListLoading();
 
                             act.loadRaiders(hospital);
                         }
@@ -272,8 +272,8 @@ public class HospitalDetailActivitGroup extends BaseActivityGroup {
 
                         @Override
                         public void run() {
-                            act.initDesktopLayout();
-                            act.releaseStats();
+                            act.resetList();
+                            act.showListLoading();
                             act.loadTopics(1, hospital);
                         }
                     }, 300);
@@ -302,8 +302,8 @@ public class HospitalDetailActivitGroup extends BaseActivityGroup {
 
                         @Override
                         public void run() {
-                            act.initDesktopLayout();
-                            act.releaseStats();
+                            act.resetList();
+                            act.showListLoading();
                             act.loadDoctors(hospital);
                         }
                     }, 300);
@@ -332,8 +332,8 @@ public class HospitalDetailActivitGroup extends BaseActivityGroup {
 
                         @Override
                         public void run() {
-                            act.initDesktopLayout();
-                            act.releaseStats();
+                            act.resetList();
+                            act.showListLoading();
                             act.loadUsers(hospital);
                         }
                     }, 300);

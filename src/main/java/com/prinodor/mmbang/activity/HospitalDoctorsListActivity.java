@@ -42,7 +42,7 @@ public class HospitalDoctorsListActivity extends BaseActivity implements PullLis
 		setContentView(R.layout.activity_hospital_sub_list);
 		initViews();
 
-		releaseStats();
+		showListLoading();
 		// A null hospital sends no request, so the list just stays empty.
 		loadDoctors(hospital);
 	}
@@ -101,14 +101,14 @@ public class HospitalDoctorsListActivity extends BaseActivity implements PullLis
 		listView.notifyLoadMore(hasMore);
 	}
 
-	public void releaseStats() {
+	public void showListLoading() {
 		listView.initLoading();
 	}
 
 	/**
 	 * Resets paging and empties the list, so the next load begins again at page 1.
 	 */
-	public void initDesktopLayout() {
+	public void resetList() {
 		page = 1;
 		hasMore = false;
 		finishLoading();

@@ -29,12 +29,12 @@ public class HospitalInfoActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_hospital_info);
 
-		releaseStats();
+		initTitleBar();
 		// Reads hospital.circle_id without a null check, so the "hvo" extra is required here.
-		initDesktopLayout();
+		loadHospitalSummary();
 	}
 
-	private void releaseStats() {
+	private void initTitleBar() {
 		hospital = (HospitalVO) getIntent().getSerializableExtra("hvo");
 		if (hospital != null) {
 			showTitle("医院简介");
@@ -42,7 +42,7 @@ public class HospitalInfoActivity extends BaseActivity {
 		}
 	}
 
-	private void initDesktopLayout() {
+	private void loadHospitalSummary() {
 		showDefaultLoading();
 		
 		BaseRequestProxy request = new BaseRequestProxy(this);

@@ -55,7 +55,7 @@ public class HospitalListTabActivity extends BaseBDLocationActivity {
 	 * Never returns empty: with nothing cached it returns an empty JSON object, so callers can
 	 * parse it.
 	 */
-	public static String releaseStats() {
+	public static String getCachedResult() {
 		if (TextUtils.isEmpty(cachedResult)) {
 			cachedResult = "{}";
 		}
@@ -81,7 +81,7 @@ public class HospitalListTabActivity extends BaseBDLocationActivity {
 			currentMode = getIntent().getIntExtra("current_mode", 0);
 			isFromJs = getIntent().getBooleanExtra("is_from_js", false);
 		}
-		initDesktopLayout();
+		initViews();
 
 		cachedResult = null;
 
@@ -114,7 +114,7 @@ public class HospitalListTabActivity extends BaseBDLocationActivity {
 		}
 	}
 
-	public void initDesktopLayout() {
+	public void initViews() {
 		for (int i = 0; i < tabViews.length; i++) {
 			tabViews[i] = findViewById(tabIds[i]);
 		}
@@ -261,7 +261,7 @@ public class HospitalListTabActivity extends BaseBDLocationActivity {
 				cityName = data.getStringExtra("city_name");
 				setRightButton(cityName, true);
 				resetListsForCity();
-				initWindowParams();
+				reloadVisibleList();
 			}
 		}
 	}
@@ -298,7 +298,7 @@ public class HospitalListTabActivity extends BaseBDLocationActivity {
 							}
 						}
 					}
-					initWindowParams();
+					reloadVisibleList();
 
 				} else {
 					showToast(json.optString("message"));
@@ -318,7 +318,7 @@ public class HospitalListTabActivity extends BaseBDLocationActivity {
 		uploadLocation(longitude, latitude);
 	}
 
-	private void initWindowParams() {
+	private void reloadVisibleList() {
 		// Only the visible fragment reloads now; the others reload from onSortBtnClicked when
 		// their list is empty or pendingRefresh is set.
 		if (gradeFragment != null && gradeFragment.isVisible()) {
@@ -337,7 +337,7 @@ public class HospitalListTabActivity extends BaseBDLocationActivity {
 			popularityFragment.page = 1;
 			popularityFragment.loadHospitalList(cityCode, latitude, longitude);
 		}
-		// Assumes all three fragments exist; they are created in initDesktopLayout. The one that
+		// Assumes all three fragments exist; they are created in initViews. The one that
 		// just reloaded drops its pendingRefresh mark, and the others keep theirs.
 		gradeFragment.pendingRefresh = gradeFragment.pendingRefresh && !gradeFragment.isVisible();
 		distanceFragment.pendingRefresh = distanceFragment.pendingRefresh && !distanceFragment.isVisible();

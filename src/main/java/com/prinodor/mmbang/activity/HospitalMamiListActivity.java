@@ -43,7 +43,7 @@ public class HospitalMamiListActivity extends BaseActivity implements PullListVi
 
 		initViews();
 
-		releaseStats();
+		showListLoading();
 		// A null hospital sends no request, so the list just stays empty.
 		loadUsers(hospital);
 	}
@@ -100,14 +100,14 @@ public class HospitalMamiListActivity extends BaseActivity implements PullListVi
 		listView.notifyLoadMore(hasMore);
 	}
 
-	public void releaseStats() {
+	public void showListLoading() {
 		listView.initLoading();
 	}
 
 	/**
 	 * Resets paging and empties the list, so the next load begins again at page 1.
 	 */
-	public void initDesktopLayout() {
+	public void resetList() {
 		page = 1;
 		hasMore = false;
 		finishLoading();

@@ -75,7 +75,7 @@ public class HospitalRaidersListActivity  extends BaseActivity implements PullLi
 	@Override
 	protected void refreshByManualLogin() {
 		super.refreshByManualLogin();
-		releaseStats();
+		showListLoading();
 		page = 1;
 		loadRaiders(hospital);
 	}
@@ -101,8 +101,8 @@ public class HospitalRaidersListActivity  extends BaseActivity implements PullLi
 		setContentView(R.layout.activity_hospital_sub_list);
 		
 		initViews();
-		// initViews must run first because releaseStats uses listView and noneTipView.
-		releaseStats();
+		// initViews must run first because showListLoading uses listView and noneTipView.
+		showListLoading();
 		
 		IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("REFRSH_TOPIC_LIST");
@@ -187,12 +187,12 @@ public class HospitalRaidersListActivity  extends BaseActivity implements PullLi
 		listView.notifyLoadMore(hasMore);
 	}
 	
-	public void releaseStats(){
+	public void showListLoading(){
 		listView.initLoading();
 		noneTipView.setVisibility(View.GONE);
 	}
 	
-	public void initDesktopLayout() {
+	public void resetList() {
 		page = 1;
 		hasMore = false;
 		finishLoading();

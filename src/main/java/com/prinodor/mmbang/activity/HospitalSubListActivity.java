@@ -76,7 +76,7 @@ public class HospitalSubListActivity extends BaseBDLocationActivity implements P
 		myIntentFilter.addAction("CITY_CHANGE");
 		myIntentFilter.addAction("RESERFERSH_HOSPITAL_LIST");
 		registerReceiver(cityReceiver, myIntentFilter);
-		releaseStats();
+		initViews();
 		showLoading3();
 	}
 
@@ -94,7 +94,7 @@ public class HospitalSubListActivity extends BaseBDLocationActivity implements P
 		}
 	}
 	
-	public void releaseStats(){
+	public void initViews(){
 		hospitalList = new ArrayList<HospitalVO>();
 		// sortType is replaced by the extra; a missing extra makes it null and the equals calls in
 		// onResult2 would throw.
@@ -128,21 +128,21 @@ public class HospitalSubListActivity extends BaseBDLocationActivity implements P
 	@Override
 	public void onListViewRefresh() {
 		page =1;
-		addDesktopLayout();
+		loadHospitalList();
 	}
 	
 	@Override
 	public void onListViewLoadMore(int LoadType) {
 		// Reaching the end only stops the spinners and tells the footer there is no more.
 		if(!hasMore){
-			initDesktopLayout();
+			finishListLoading();
 		}else{
 			page ++;
-			addDesktopLayout();
+			loadHospitalList();
 		}
 	}
 	
-	public void initDesktopLayout() {
+	public void finishListLoading() {
 		listView.stopRefresh();
 		listView.stopLoadMore();
 		listView.setRefreshTime("刚刚");
@@ -153,7 +153,7 @@ public class HospitalSubListActivity extends BaseBDLocationActivity implements P
 		 listView.initLoading();
     }
 	 
-	public void addDesktopLayout() {
+	public void loadHospitalList() {
 		BaseRequestProxy proxy = new BaseRequestProxy(this);
 		BaseResult baseResult = new BaseResult();
 		Bundle b = new Bundle();
@@ -218,10 +218,10 @@ public class HospitalSubListActivity extends BaseBDLocationActivity implements P
 					adapter.setType(dataType);
 					adapter.setHospitals(hospitalList);
 					adapter.notifyDataSetChanged();
-					initDesktopLayout();
+					finishListLoading();
 				} else {
 					showToast(jp.optString("message"));
-					initDesktopLayout();
+					finishListLoading();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -239,10 +239,10 @@ public class HospitalSubListActivity extends BaseBDLocationActivity implements P
 							.putExtra("city_name", data.optString("name"))
 							.putExtra("city_code", cityCode));
 					
-					addDesktopLayout();
+					loadHospitalList();
 				}else{
 					showToast(jp.optString("message"));
-					initDesktopLayout();
+					finishListLoading();
 				}	
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -294,7 +294,7 @@ public class HospitalSubListActivity extends BaseBDLocationActivity implements P
 		if(cityCode.equals("") && !cityChanged){
 			uploadLocation(this.longitude, this.latitude);
 		}else{
-			addDesktopLayout();
+			loadHospitalList();
 		}
 	}
 

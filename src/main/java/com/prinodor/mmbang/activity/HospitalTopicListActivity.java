@@ -82,7 +82,7 @@ public class HospitalTopicListActivity  extends BaseActivity implements  OnItemL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_hospital_item_list);
 		initViews();
-		releaseStats();
+		showListLoading();
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("REFRSH_TOPIC_LIST");
 		registerReceiver(refreshReceiver, myIntentFilter);
@@ -113,7 +113,7 @@ public class HospitalTopicListActivity  extends BaseActivity implements  OnItemL
 	@Override
 	protected void refreshByManualLogin() {
 		super.refreshByManualLogin();
-		releaseStats();
+		showListLoading();
 		loadTopics(1, hospital);
 	}
 
@@ -244,7 +244,7 @@ public class HospitalTopicListActivity  extends BaseActivity implements  OnItemL
 
 	}
 	
-	public void releaseStats(){
+	public void showListLoading(){
 
 		listView.initLoading();
 		
@@ -271,7 +271,7 @@ public class HospitalTopicListActivity  extends BaseActivity implements  OnItemL
 		
 	}
 
-	public void initDesktopLayout(){
+	public void resetList(){
 		page = 1;
 		hasMore = false;
 		finishRefreshing();

@@ -66,17 +66,17 @@ public class JXTopicActivity extends BaseActivity implements AdapterView.OnItemC
 		setContentView(R.layout.activity_jx);
 		api = new ApiRequestFactory(this);
 		loader = new HttpClient2(this);
-		releaseStats();
-		initDesktopLayout();
+		initTitleBar();
+		initViews();
 	}
 
-	private void releaseStats() {
+	private void initTitleBar() {
 		titleColor = Color.parseColor("#333333");
 		headerView = getNaviBarView();
 		showTitle(title);
 	}
 	
-	private void initDesktopLayout() {
+	private void initViews() {
 		headerContainer = (ViewGroup) findViewById(R.id.ll_header);
 		refreshContainer = (ViewGroup) findViewById(R.id.ll_refresh);
 		listView = (PullListView) findViewById(R.id.list);
@@ -124,7 +124,7 @@ public class JXTopicActivity extends BaseActivity implements AdapterView.OnItemC
 				// On a first load the header container fills the screen to host the loading view;
 				// collapseHeader shrinks it again after data arrives.
 				if (type == 0) {
-					initWindowParams();
+					showFullLoading();
 				}
 			}
 			
@@ -180,7 +180,7 @@ public class JXTopicActivity extends BaseActivity implements AdapterView.OnItemC
 		});
 	}
 
-	private void addDesktopLayout() {
+	private void showNoMoreFooter() {
 		// The no-more footer is added at most once; the id check keeps repeated calls from
 		// stacking copies.
 		if (listView.getFooterViewsCount() <= 1) {
@@ -193,7 +193,7 @@ public class JXTopicActivity extends BaseActivity implements AdapterView.OnItemC
 		}
 	}
 
-	private void initWindowParams() {
+	private void showFullLoading() {
 		ViewGroup.LayoutParams lp = headerContainer.getLayoutParams();
 		lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
 		headerContainer.setLayoutParams(lp);
@@ -216,7 +216,7 @@ public class JXTopicActivity extends BaseActivity implements AdapterView.OnItemC
 		if (hasMore) {
 			listView.notifyLoadMore(hasMore);  
 		} else {
-			addDesktopLayout();
+			showNoMoreFooter();
 		}
 	}
 
@@ -265,7 +265,7 @@ public class JXTopicActivity extends BaseActivity implements AdapterView.OnItemC
 	private void updateHeaderAlpha(int maxHeight, View header, View firstViewOfListView, int firstVisibleItem) {
 		int top = -(firstViewOfListView.getTop());
 		int headerHeight = maxHeight - header.getHeight();
-		// Applies only while row 1, the inflated header added in initDesktopLayout, is the first
+		// Applies only while row 1, the inflated header added in initViews, is the first
 		// visible row and partly scrolled off; the list's own row 0 comes before it.
 		if(top > 0 && top <= headerHeight && firstVisibleItem == 1) {
 			// The back icon and title turn dark once more than 30px of the header has scrolled

@@ -90,13 +90,13 @@ public class KnowledgeActivity extends BaseActivity {
     	pageName = "knowledge";
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_knowledge);
-		releaseStats();
+		initViews();
 	}
 
 	/**
 	 * 控件的初始化统一在这里
 	 * */
-	private void releaseStats() {
+	private void initViews() {
 		showTitle("育儿知识");
 		setLeftButtonImages(R.drawable.navi_back, R.drawable.navi_back_pressed);
 		setRightButtonImages(R.drawable.share_icon, R.drawable.share_icon_pressed);
@@ -130,7 +130,7 @@ public class KnowledgeActivity extends BaseActivity {
 	}
 
 	/**构建滑动窗口的相关信息*/
-	private void initDesktopLayout() {
+	private void computeTabSizes() {
 		dividerWidth = DensityUtils.dip2px(this, 1);
 		
 		// At most five tabs share the screen width; more chapters scroll horizontally. With a
@@ -152,7 +152,7 @@ public class KnowledgeActivity extends BaseActivity {
 
 	/**动态添加外层响应布局容器框*/
 	@SuppressLint("InlinedApi")
-	private void addDesktopLayout() {
+	private void buildTabs() {
 		//获取主场景对象、选项卡layout
 		tabScroll = ((HorizontalScrollView) this.findViewById(R.id.horizontalScrollView));
 		tabScroll.setVisibility(View.VISIBLE);
@@ -210,7 +210,7 @@ public class KnowledgeActivity extends BaseActivity {
 	}
 
 	/**为每个章节创建fragment并缓存*/
-	private void initWindowParams() {
+	private void createFragments() {
 		// Fragments are held only by soft references; getChapterFragment rebuilds any that were
 		// collected.
 		this.fragmentRefs = new ArrayList<SoftReference<KnowledgeCommentFragment>>();
@@ -482,9 +482,9 @@ public class KnowledgeActivity extends BaseActivity {
 						chapterCount = this.chapters.size();
   					    // Order matters: the tab sizes must exist before the tabs are built, and
   					    // fragmentRefs must be filled before the adapter asks for pages.
-  					    initDesktopLayout();
-						addDesktopLayout();
-						initWindowParams();
+  					    computeTabSizes();
+						buildTabs();
+						createFragments();
 						setupViewPager();
 
 						if (chapterCount <= 0){

@@ -135,7 +135,7 @@ public class MainActivity extends BaseBDLocationActivity implements View.OnClick
         pushHelper = new PushDialogController();
         if (AppPreferences.isFirstComeNotification(this)) {
             if (AppPreferences.getPushNotificationCount(this) < 2 && pushHelper.shouldShowDialog(this)) {
-                initWindowParams();
+                checkNotificationPush();
             }
         } else {
             AppPreferences.saveFirstComeNotification(this, true);
@@ -464,7 +464,7 @@ public class MainActivity extends BaseBDLocationActivity implements View.OnClick
         }
     }
 
-    public void releaseStats() {
+    public void reloadHomeTabs() {
         loadHomeTabs();
         refreshRedPoints("all");
         updateSelectedTab(currentTabKey);
@@ -691,7 +691,7 @@ public class MainActivity extends BaseBDLocationActivity implements View.OnClick
         }
     }
 
-    public Fragment initDesktopLayout() {
+    public Fragment getCurrentFragment() {
         return currentFragment;
     }
 
@@ -712,7 +712,7 @@ public class MainActivity extends BaseBDLocationActivity implements View.OnClick
         return f == currentFragment;
     }
 
-    public void initWindowParams() {
+    public void checkNotificationPush() {
         Logger.logError(MainActivity.class.getSimpleName(), "checkNotificationPush");
         int status = NetworkStatusHelper.getStatus(this);
         // 0 means push notifications are closed

@@ -79,10 +79,10 @@ public class MensesSettingActivity extends BaseActivity implements View.OnClickL
             cycleOptions[i - minCycle] = i + "天";
         }
 
-        releaseStats();
+        initViews();
     }
 
-    private void releaseStats(){
+    private void initViews(){
         submitButton = (TextView)findViewById(R.id.submit);
         submitButton.setOnClickListener(this);
 

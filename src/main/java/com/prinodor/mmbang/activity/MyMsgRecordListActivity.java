@@ -63,7 +63,7 @@ public class MyMsgRecordListActivity extends BaseActivity implements PullListVie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_msg_chat_list);
         initViews();
-        releaseStats();
+        showListLoading();
         // the help account answers numbered questions from a local list
         if (9836427l == userId) {
             loadQuestions();
@@ -141,7 +141,7 @@ public class MyMsgRecordListActivity extends BaseActivity implements PullListVie
 
         // Without reply rights the input bar is hidden, so sendButton and inputEditText stay null.
         if (canReply) {
-            addDesktopLayout();
+            initInputViews();
         } else {
             findViewById(R.id.bottombar).setVisibility(View.GONE);
         }
@@ -156,7 +156,7 @@ public class MyMsgRecordListActivity extends BaseActivity implements PullListVie
         });
     }
 
-    private void addDesktopLayout() {
+    private void initInputViews() {
         sendButton = (Button) findViewById(R.id.sendBtn);
 
         inputEditText = (EditText) findViewById(R.id.inputEdit);
@@ -186,14 +186,14 @@ public class MyMsgRecordListActivity extends BaseActivity implements PullListVie
     }
 
     public void onSendMsgClicked(View v) {
-        initWindowParams();
+        sendMessage();
     }
 
     /**
      * Also called again from onActivityResult after a name is set, so it reads the input box
      * afresh each time.
      */
-    private void initWindowParams() {
+    private void sendMessage() {
         String currentText = inputEditText.getEditableText().toString();
         currentText = currentText.trim();
         if (currentText.length() <= 0) {
@@ -312,7 +312,7 @@ public class MyMsgRecordListActivity extends BaseActivity implements PullListVie
         listView.notifyLoadMore(hasMore);
     }
 
-    public void releaseStats() {
+    public void showListLoading() {
         listView.initLoading();
     }
 
@@ -347,10 +347,10 @@ public class MyMsgRecordListActivity extends BaseActivity implements PullListVie
         Log.v("mmb", "not network");
         if (9836427l == userId) {
             if (messages.size() < 1) {
-                messages.add(initDesktopLayout());
+                messages.add(getFallbackItem());
             } else {
-                if (!messages.get(messages.size() - 1).equals(initDesktopLayout())) {
-                    messages.add(initDesktopLayout());
+                if (!messages.get(messages.size() - 1).equals(getFallbackItem())) {
+                    messages.add(getFallbackItem());
                 }
             }
             adapter.notifyDataSetChanged();
@@ -470,7 +470,7 @@ public class MyMsgRecordListActivity extends BaseActivity implements PullListVie
      * Returns the same object on every call, refreshed with answer 0. The last-item check in
      * callers compares against that one instance. Requires answerTexts to hold at least one entry.
      */
-    public MyMsgItemVO initDesktopLayout() {
+    public MyMsgItemVO getFallbackItem() {
         if (fallbackItem == null) {
             fallbackItem = new MyMsgItemVO();
         }
@@ -671,10 +671,10 @@ public class MyMsgRecordListActivity extends BaseActivity implements PullListVie
                         // already last.
                         if (9836427l == userId) {
                             if (messages.size() < 1) {
-                                messages.add(initDesktopLayout());
+                                messages.add(getFallbackItem());
                             } else {
-                                if (!messages.get(messages.size() - 1).equals(initDesktopLayout())) {
-                                    messages.add(initDesktopLayout());
+                                if (!messages.get(messages.size() - 1).equals(getFallbackItem())) {
+                                    messages.add(getFallbackItem());
                                 }
                             }
                         }
@@ -696,10 +696,10 @@ public class MyMsgRecordListActivity extends BaseActivity implements PullListVie
                     } else {
                         if (9836427l == userId) {
                             if (messages.size() < 1) {
-                                messages.add(initDesktopLayout());
+                                messages.add(getFallbackItem());
                             } else {
-                                if (!messages.get(messages.size() - 1).equals(initDesktopLayout())) {
-                                    messages.add(initDesktopLayout());
+                                if (!messages.get(messages.size() - 1).equals(getFallbackItem())) {
+                                    messages.add(getFallbackItem());
                                 }
                             }
                             adapter.notifyDataSetChanged();
@@ -731,7 +731,7 @@ public class MyMsgRecordListActivity extends BaseActivity implements PullListVie
         switch (requestCode) {
         case 1003:
             if (resultCode == RESULT_OK) {
-                initWindowParams();
+                sendMessage();
             }
 
         default:

@@ -76,27 +76,27 @@ public class PersonalActivityNew extends BaseActivity implements OrderCallback {
 		avatarUrl = intent.getStringExtra("avatar_url");
 		fromHome = intent.getBooleanExtra("isFromHome",false);
 		
-		releaseStats();
+		initTitleBar();
 
-		initDesktopLayout();
-		addDesktopLayout();
+		initViews();
+		initData();
 	}
 
 
-	private void releaseStats() {
+	private void initTitleBar() {
 		showTitle(getResources().getString(R.string.per_title_personal));
 		setLeftButtonResource(R.drawable.ic_cost_back);
 	}
 
-	private void initDesktopLayout() {
+	private void initViews() {
 	}
 
 
-	private void addDesktopLayout() {
-		initWindowParams();
+	private void initData() {
+		showUserFragment();
 	}
 
-	private void initWindowParams() {
+	private void showUserFragment() {
 		// 0: own page, 1: another user's page
 		if (type == -1) {
 			type = 1;

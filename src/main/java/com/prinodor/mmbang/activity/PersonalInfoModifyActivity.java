@@ -149,15 +149,15 @@ public class PersonalInfoModifyActivity extends NavagationActivity implements
 
         imageLoader = new BitmapTools(this);
 
-        initCenterView();
-        initLeftView();
+        loadCities();
+        initViews();
 
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("refresh_userinfo");
         registerReceiver(userInfoReceiver, myIntentFilter);
     }
 
-    private void initLeftView() {
+    private void initViews() {
         this.avatarLayout = (RelativeLayout) findViewById(R.id.rl_toxiang);
         this.avatarImage = (RatioImageView) findViewById(R.id.iv_touxiang);
         this.nicknameLayout = (RelativeLayout) findViewById(R.id.rl_nicheng);
@@ -307,7 +307,7 @@ public class PersonalInfoModifyActivity extends NavagationActivity implements
 		}
     }
     
-    private void initCenterView() {
+    private void loadCities() {
         // 加载城市
         citiesByProvince = new HashMap<String, String[]>();
 

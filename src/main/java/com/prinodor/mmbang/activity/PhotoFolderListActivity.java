@@ -51,7 +51,7 @@ public class PhotoFolderListActivity extends BaseActivity {
         initViews();
         // Starts the background scan of the media store. The list stays empty until the scan
         // finishes.
-        releaseStats();
+        loadPhotoFolders();
     }
 
     public void initViews() {
@@ -81,7 +81,7 @@ public class PhotoFolderListActivity extends BaseActivity {
         listView.setPullRefreshEnable(false);
     }
 
-    private void releaseStats() {
+    private void loadPhotoFolders() {
         new AsyncTask<Void, Void, Boolean>() {
 
             @Override

@@ -93,10 +93,10 @@ public class PhotoGridActivity extends BaseActivity implements View.OnClickListe
         initViews();
         // Loads all photos first. The folder scan runs only after that load succeeds, because
         // onPhotosLoaded triggers it.
-        addDesktopLayout();
+        loadPhotos();
     }
 
-    private void releaseStats() {
+    private void initTitleBar() {
         showTitle(currentFolderName);
         setNaviTitleColor(Color.BLACK);
         setLeftButtonResource(R.drawable.post_photo_close);
@@ -125,7 +125,7 @@ public class PhotoGridActivity extends BaseActivity implements View.OnClickListe
     @SuppressWarnings({"unchecked"})
     public void initViews() {
         currentFolderName = allPhotosName;
-        releaseStats();
+        initTitleBar();
         previewButton = (TextView) findViewById(R.id.tv_preview);
         previewButton.setOnClickListener(this);
         countText = (TextView) findViewById(R.id.tv_count);
@@ -144,7 +144,7 @@ public class PhotoGridActivity extends BaseActivity implements View.OnClickListe
                 // A type 0 entry is the camera tile and has no image path.
                 if (pvo.type == 0) {
                     LogMetricsUtils.reportMetric("photo_camera");
-                    initDesktopLayout();
+                    takePhoto();
                 } else {
                     Intent i = new Intent(PhotoGridActivity.this, PhotoViewActivity.class);
                     PhotoOption opt = buildPreviewOption(position);
@@ -264,7 +264,7 @@ public class PhotoGridActivity extends BaseActivity implements View.OnClickListe
     /**
      * Starts the camera to take a new photo.
      */
-    private void initDesktopLayout() {
+    private void takePhoto() {
         try {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // Without mounted storage, EXTRA_OUTPUT is not set and cameraImagePath keeps its old
@@ -295,7 +295,7 @@ public class PhotoGridActivity extends BaseActivity implements View.OnClickListe
     /**
      * Loads all local photos into the grid.
      */
-    private void addDesktopLayout() {
+    private void loadPhotos() {
         new AsyncTask<Void, Void, ArrayList<PhotoVO>>() {
             @Override
             protected ArrayList<PhotoVO> doInBackground(Void... params) {
@@ -325,7 +325,7 @@ public class PhotoGridActivity extends BaseActivity implements View.OnClickListe
                     photoList.add(photoVO);
                     photoList.addAll(result);
                     markSelected(selectedPaths);
-                    initWindowParams();
+                    loadFolders();
                 } else {
                     PhotoVO photoVO = new PhotoVO();
                     photoVO.type = 0;
@@ -341,7 +341,7 @@ public class PhotoGridActivity extends BaseActivity implements View.OnClickListe
     /**
      * Scans the media store and groups the images by folder.
      */
-    private void initWindowParams() {
+    private void loadFolders() {
         new AsyncTask<Void, Void, Boolean>() {
 
             @Override

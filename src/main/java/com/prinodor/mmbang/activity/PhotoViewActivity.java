@@ -99,13 +99,13 @@ public class PhotoViewActivity extends BaseActivity implements
 		// May be null when the caller sends no list; the selection code in mode 2 calls size() and
 		// add() on it without a null check, so mode 2 callers need to pass this list.
 		selectedUrls = intent.getStringArrayListExtra("selectedList");
-		releaseStats();
+		initViews();
 	}
 
 	/**
 	 * 初始化状态
 	 */
-	private void releaseStats() {
+	private void initViews() {
 		headerView = findViewById(R.id.rl_header);
 		bottomBarView = findViewById(R.id.rl_bottombar);
 
@@ -137,7 +137,7 @@ public class PhotoViewActivity extends BaseActivity implements
 				if (viewType == 2) {
 					// The tick icon is recomputed on every page change, because the tag on
 					// selectButton holds the state of whichever page was last shown.
-					boolean isSelected = initDesktopLayout();
+					boolean isSelected = isCurrentSelected();
 					setSelectIcon(isSelected);
 					if (actionType == 2) {
 						PhotoViewActivity.this.updatePageState(index + 1);
@@ -179,7 +179,7 @@ public class PhotoViewActivity extends BaseActivity implements
 		}
 		// The first page shown has no onPageSelected call, so its select icon is set here.
 		if (viewType == 2) {
-			boolean isSelected = initDesktopLayout();
+			boolean isSelected = isCurrentSelected();
 			setSelectIcon(isSelected);
 		}
 	}
@@ -202,7 +202,7 @@ public class PhotoViewActivity extends BaseActivity implements
 	/**
 	 * 当前图片是否已在选中列表中
 	 */
-	private boolean initDesktopLayout() {
+	private boolean isCurrentSelected() {
 		boolean loadSelected = false;
 		int index = 0;
 		if (selectedUrls != null) {
@@ -223,7 +223,7 @@ public class PhotoViewActivity extends BaseActivity implements
 	/**
 	 * 显示或隐藏头部和底部工具条
 	 */
-	private void addDesktopLayout() {
+	private void toggleBars() {
 		if (headerView.getVisibility() == View.INVISIBLE) {
 			headerView.setVisibility(View.VISIBLE);
 			Animation animationPull = AnimationUtils.loadAnimation(this,
@@ -544,7 +544,7 @@ public class PhotoViewActivity extends BaseActivity implements
 				public void onViewTap(View view, float x, float y) {
 					// A tap toggles the toolbars in modes 1 and 2; in mode 0 it closes the viewer.
 					if (viewType == 1 || viewType == 2) {
-						addDesktopLayout();
+						toggleBars();
 					} else {
 						finish();
 					}

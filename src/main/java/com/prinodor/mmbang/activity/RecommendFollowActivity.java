@@ -51,11 +51,11 @@ public class RecommendFollowActivity extends BaseActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_recommend_follow_v1);
-		releaseStats();
+		initViews();
 		loadRecommendTags();
 	}
 
-	private void releaseStats() {
+	private void initViews() {
 		showTitle("推荐关注");
 		TextView tv = (TextView) findViewById(R.id.naviTitle);
 		if (tv != null) {

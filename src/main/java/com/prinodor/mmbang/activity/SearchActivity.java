@@ -58,10 +58,10 @@ public class SearchActivity extends BaseActivity implements PullListView.IPullLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
-        releaseStats();
+        initViews();
     }
 
-    private void releaseStats() {
+    private void initViews() {
         setLeftButtonResource(R.drawable.ic_cost_back);
         setRightButtonImages(R.drawable.navi_search, R.drawable.navi_search);
         hideRightButton();
@@ -72,7 +72,7 @@ public class SearchActivity extends BaseActivity implements PullListView.IPullLi
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     page = 1;
                     showDefaultLoading();
-                    initDesktopLayout();
+                    search();
                 }
                 return false;
             }
@@ -102,7 +102,7 @@ public class SearchActivity extends BaseActivity implements PullListView.IPullLi
                     topics.clear();
                     page = 1;
                     resultAdapter.notifyDataSetChanged();
-                    addDesktopLayout();
+                    loadSearchHistory();
                 }
             }
         });
@@ -123,13 +123,13 @@ public class SearchActivity extends BaseActivity implements PullListView.IPullLi
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (position == 1) {
-                    initWindowParams();
+                    clearSearchHistory();
                 } else if (position > 1) {
                     String str = historyKeywords.get(position - 2);
                     inputEdit.setText(str);
                     inputEdit.setSelection(inputEdit.getText().length());
                     showDefaultLoading();
-                    initDesktopLayout();
+                    search();
                 }
             }
         });
@@ -174,14 +174,14 @@ public class SearchActivity extends BaseActivity implements PullListView.IPullLi
         if (!TextUtils.isEmpty(key)) {
             inputEdit.setText(key);
             showDefaultLoading();
-            initDesktopLayout();
+            search();
             hideView(historyListView);
             showView(resultListView);
         } else {
             hideView(resultListView);
             showView(historyListView);
         }
-        addDesktopLayout();
+        loadSearchHistory();
     }
 
     @Override
@@ -202,10 +202,10 @@ public class SearchActivity extends BaseActivity implements PullListView.IPullLi
     public void onRightNaviBtnClick(View v) {
         page = 1;
         showDefaultLoading();
-        initDesktopLayout();
+        search();
     }
 
-    private void initDesktopLayout() {
+    private void search() {
         if (inputEdit.getText().toString().trim().equals("")) {
             dismissProgressDialog();
         } else {
@@ -314,7 +314,7 @@ public class SearchActivity extends BaseActivity implements PullListView.IPullLi
         startActivity(i);
     }
 
-    private void addDesktopLayout() {
+    private void loadSearchHistory() {
         String str = AppPreferences.getSearchHistory(getApplication());
         if (str.equals("")) {
             historyKeywords.clear();
@@ -331,9 +331,9 @@ public class SearchActivity extends BaseActivity implements PullListView.IPullLi
         }
     }
 
-    private void initWindowParams() {
+    private void clearSearchHistory() {
         AppPreferences.saveSearchHistory(getApplication(), "");
-        addDesktopLayout();
+        loadSearchHistory();
     }
 
     @Override
@@ -355,7 +355,7 @@ public class SearchActivity extends BaseActivity implements PullListView.IPullLi
             return;
         }
         page++;
-        initDesktopLayout();
+        search();
     }
 
     public void onUserHeadClick(View v) {

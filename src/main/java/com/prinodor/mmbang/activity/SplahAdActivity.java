@@ -59,7 +59,7 @@ public class SplahAdActivity extends BaseActivity{
 					skipText.setText(SplahAdActivity.this.countdown+"  跳过");
 					SplahAdActivity.this.countdown--;
 					if (SplahAdActivity.this.countdown < 1) { 
-						releaseStats();
+						cancelTimer();
 						finish();
 					}
 				}
@@ -74,7 +74,7 @@ public class SplahAdActivity extends BaseActivity{
 	 * Cancels and drops the timer so later ticks cannot finish the activity again; safe to call
 	 * twice.
 	 */
-	private void releaseStats(){
+	private void cancelTimer(){
 		if(timer!=null){
 			timer.cancel();
 			timer = null;
@@ -84,11 +84,11 @@ public class SplahAdActivity extends BaseActivity{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initDesktopLayout();
-		addDesktopLayout();
+		initViews();
+		showAd();
 	}
 
-	private void initDesktopLayout(){
+	private void initViews(){
 		setContentView(R.layout.activity_splash_ad);
 		adImage = (ImageView) findViewById(R.id.iv_splash_ad);
 		skipText = (TextView) findViewById(R.id.tv_skip);
@@ -109,15 +109,15 @@ public class SplahAdActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				LogMetricsUtils.trackWelcomeAdSkip(targetUrl);
-				releaseStats();
+				cancelTimer();
                 finish();
 			}
 		});
 	}
 
-	private void addDesktopLayout() {
+	private void showAd() {
 		new ImageLoader(this);
-		initWindowParams();
+		loadAdData();
 		// Only an image already cached on disk is shown; without it no timer starts and the screen
 		// stays until the user leaves.
 		final String adPath = BitmapWriter.getCachedFilePath(adImagePath);
@@ -165,7 +165,7 @@ public class SplahAdActivity extends BaseActivity{
 		}
 	}
 
-	private void initWindowParams() {
+	private void loadAdData() {
 		List<AdVO> advos = AppPreferences.loadObjectList(SplahAdActivity.this, AdVO.class, "ad_size", "ad");
 		// An empty ad list falls back to a single saved ad, which is cleared after reading so it
 		// is shown at most once.

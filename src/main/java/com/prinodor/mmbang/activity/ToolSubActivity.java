@@ -110,7 +110,7 @@ public class ToolSubActivity extends BaseActivity implements PullListView.IPullL
         setContentView(R.layout.activity_tool_sub_list);
 
         initListView();
-        initDesktopLayout();
+        startRecommendAppService();
 
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("refersh_tool_list");
@@ -192,11 +192,11 @@ public class ToolSubActivity extends BaseActivity implements PullListView.IPullL
             } catch (Exception e) {
             }
         }
-        addDesktopLayout();
+        stopRecommendAppService();
         super.onDestroy();
     }
 
-    private void initDesktopLayout() {
+    private void startRecommendAppService() {
         try {
             Intent intent = new Intent(this, RecommendAppService.class);
             startService(intent);
@@ -205,7 +205,7 @@ public class ToolSubActivity extends BaseActivity implements PullListView.IPullL
         }
     }
 
-    private void addDesktopLayout() {
+    private void stopRecommendAppService() {
         try {
             Intent intent = new Intent(this, RecommendAppService.class);
             stopService(intent);
@@ -720,7 +720,7 @@ public class ToolSubActivity extends BaseActivity implements PullListView.IPullL
         }
     }
 
-    public void releaseStats() {
+    public void resetSelectedApp() {
         AppInfoVO appInfoVO = appList.get(selectedPosition);
         updateAppStatus(appInfoVO.stat_id, 0, null);
         adapter.notifyDataSetChanged();

@@ -610,7 +610,7 @@ public class TopicDetailListActivity extends BaseTopicDetailActivity implements
 		} else {
 			listView.initLoading();
 		}
-		releaseStats();
+		hideHeaderMain();
 	}
 
 	@Override
@@ -635,7 +635,7 @@ public class TopicDetailListActivity extends BaseTopicDetailActivity implements
 	/**
 	 * 隐藏头部主体布局
 	 */
-	public void releaseStats() {
+	public void hideHeaderMain() {
 		if (pageType != 2) {
 			headView.findViewById(R.id.mainlayout).setVisibility(View.GONE);
 		}
@@ -644,7 +644,7 @@ public class TopicDetailListActivity extends BaseTopicDetailActivity implements
 	/**
 	 * 显示头部主体布局
 	 */
-	public void initDesktopLayout() {
+	public void showHeaderMain() {
 		if (pageType != 2) {
 			headView.findViewById(R.id.mainlayout).setVisibility(View.VISIBLE);
 		}
@@ -688,7 +688,7 @@ public class TopicDetailListActivity extends BaseTopicDetailActivity implements
 		// requested when a topicItem exists.
 		if (actType == 23
 				|| actType == 22) {
-			addDesktopLayout();
+			requestShare();
 		}
 	}
 
@@ -927,7 +927,7 @@ public class TopicDetailListActivity extends BaseTopicDetailActivity implements
 				break;
 			}
 			if (topicItem.is_fav == 1) {
-				initWindowParams();
+				removeFavorite();
 			} else {
 				// 收藏
 				doFavClick(null);
@@ -1081,7 +1081,7 @@ public class TopicDetailListActivity extends BaseTopicDetailActivity implements
 	/**
 	 * 请求分享图片
 	 */
-	public void addDesktopLayout() {
+	public void requestShare() {
 		if (topicItem != null) {
 			BaseRequestProxy request = new BaseRequestProxy(this);
 			BaseResult object = new BaseResult();
@@ -1099,7 +1099,7 @@ public class TopicDetailListActivity extends BaseTopicDetailActivity implements
 	/**
 	 * 取消收藏
 	 */
-	public void initWindowParams() {
+	public void removeFavorite() {
 		// Both favourite and unfavourite count toward the stored favourite-tap total before the
 		// request is sent.
 		if (checkLogin()) {
@@ -1416,7 +1416,7 @@ public class TopicDetailListActivity extends BaseTopicDetailActivity implements
 					// 请求加载的不是第一页才释放顶部视图
 					if (page != 1) {
 						if (jsonData.getInt("page") != 1) {
-							releaseStats();
+							hideHeaderMain();
 						}
 					}
 				}
@@ -1425,13 +1425,13 @@ public class TopicDetailListActivity extends BaseTopicDetailActivity implements
 				if (commentList.size() > 0) {
 					CommonComment comment = commentList.get(0);
 					if (comment != null && comment.in_page_count != 1) {
-						releaseStats();
+						hideHeaderMain();
 					}
 				}
 				// Page -1 is excluded here. It is the value that later scrolls the list to the
 				// end.
 				if ((page <= 1 && page != -1)) {
-					initDesktopLayout();
+					showHeaderMain();
 				}
 				listView.hideHeadRefersh();
 				if (jsonData.has("is_more")) {
@@ -1560,7 +1560,7 @@ public class TopicDetailListActivity extends BaseTopicDetailActivity implements
 				if (targetPostId > 0 && commentList.size() > 0) {
 					CommonComment comment = commentList.get(0);
 					if (comment != null && comment.in_page_count != 1) {
-						releaseStats();
+						hideHeaderMain();
 					}
 				}
 				int index = 0;
@@ -1626,7 +1626,7 @@ public class TopicDetailListActivity extends BaseTopicDetailActivity implements
 		try {
 			JSONObject json = new JSONObject(jsonStr);
 			if (json.optBoolean("success")) {
-				initDesktopLayout();
+				showHeaderMain();
 				if (json.has("is_more")) {
 					hasMore = json.optBoolean("is_more");
 				}

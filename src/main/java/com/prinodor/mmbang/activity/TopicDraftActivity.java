@@ -59,7 +59,7 @@ public class TopicDraftActivity extends BaseActivity{
 			}
 		});	
 		// Posts to the main looper, so that results loaded on the background thread in
-		// releaseStats can touch the views.
+		// loadDrafts can touch the views.
 		handler = new Handler(getMainLooper());
 		
 		//注册Event监听事件
@@ -83,10 +83,10 @@ public class TopicDraftActivity extends BaseActivity{
 		super.onResume();
 		// Reloads on every resume, so drafts saved or deleted on another screen show up when the
 		// user returns.
-		releaseStats();
+		loadDrafts();
 	}
 
-	private void releaseStats() {
+	private void loadDrafts() {
 		// The database read runs off the main thread; only the handler-posted runnables touch the
 		// views.
 		new Thread(new Runnable() {
@@ -146,7 +146,7 @@ public class TopicDraftActivity extends BaseActivity{
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEvent(DraftEventVo eventVo) {
 		    if(eventVo != null){
-		    	releaseStats();
+		    	loadDrafts();
 		    }
         }
 	}

@@ -71,13 +71,13 @@ public class VerifyCodeActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_verify_code);
-		// Binds the views and listeners; this must run before initDesktopLayout, which sets the
+		// Binds the views and listeners; this must run before readIntent, which sets the
 		// image on codeImage.
-		releaseStats();
-		initDesktopLayout();
+		initViews();
+		readIntent();
 	}
 	
-	private void releaseStats() {
+	private void initViews() {
 		setLeftButtonImages(R.drawable.login_back_black, R.drawable.login_back_black);
 		showTitle("请输入验证码");
 
@@ -105,7 +105,7 @@ public class VerifyCodeActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				addDesktopLayout();
+				refreshCode();
 			}
 			
 		});
@@ -114,15 +114,15 @@ public class VerifyCodeActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				initWindowParams();
+				submitCode();
 			}
 		
 	});
 	}
 
-	private void initDesktopLayout() {
+	private void readIntent() {
 		if (getIntent() != null) {
-			// If "from" is missing it stays null, and initWindowParams and handleVerifyResult call
+			// If "from" is missing it stays null, and submitCode and handleVerifyResult call
 			// from.equals on it.
 			from = getIntent().getStringExtra("from");
 			//缓存id
@@ -182,8 +182,8 @@ public class VerifyCodeActivity extends BaseActivity {
 	protected void onResult2(BaseResult baseResult, int action, String url, String jsonResult, boolean fromCache) {
 		dismissProgressDialog();
 		
-		// These action ids are the ones passed to requestPost: 1 is a refresh in addDesktopLayout
-		// and 2 is a submit in initWindowParams.
+		// These action ids are the ones passed to requestPost: 1 is a refresh in refreshCode
+		// and 2 is a submit in submitCode.
 		switch (action) {
 		case 1://重新获取验证码
 			handleNewCodeResult(jsonResult);
@@ -202,7 +202,7 @@ public class VerifyCodeActivity extends BaseActivity {
 	/**
 	 * 重新获取验证码
 	 */
-	private void addDesktopLayout() {
+	private void refreshCode() {
 		showCancelableLoading(true);
 		BaseRequestProxy request = new BaseRequestProxy(VerifyCodeActivity.this);
 		BaseResult baseResult = new BaseResult();
@@ -221,7 +221,7 @@ public class VerifyCodeActivity extends BaseActivity {
 	/**
 	 * 输入验证码后，验证请求处理
 	 */
-	private void initWindowParams() {
+	private void submitCode() {
 
 		String vCode = codeEdit.getText().toString();
 		if (TextUtils.isEmpty(vCode)) {

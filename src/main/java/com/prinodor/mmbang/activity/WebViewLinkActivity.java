@@ -69,7 +69,7 @@ public class WebViewLinkActivity extends BaseBDLocationActivity implements WebVi
 			// soft keyboard.
 			AndroidBug5497Workaround.assistActivity(this);
 		}
-		initDesktopLayout();
+		initViews();
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public class WebViewLinkActivity extends BaseBDLocationActivity implements WebVi
 		super.onLeftNaviBtnClick(v);
 	}
 
-	private void initDesktopLayout() {
+	private void initViews() {
 		if (hasTitleBar) {
 			if (showFunctionButton) {
 				showRightButton();

@@ -29,10 +29,10 @@ public class WebViewNoNaviBarActivity extends BaseBDLocationActivity {
 		
 		fromPush = getIntent().getBooleanExtra("isPush", false);
 		jsUrl = getIntent().getStringExtra("js_url");
-		releaseStats();
+		showWebFragment();
 	}
 
-	private void releaseStats() {
+	private void showWebFragment() {
 		String loadUrl = getIntent().getStringExtra("url");
 		FragmentManager manager=getSupportFragmentManager();
 		FragmentTransaction ft=manager.beginTransaction();

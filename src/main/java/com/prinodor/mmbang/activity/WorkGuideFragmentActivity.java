@@ -78,10 +78,10 @@ public class WorkGuideFragmentActivity extends BaseBDLocationActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_workguide_framgent);
-		releaseStats();
+		initViews();
 	}
 
-	public void releaseStats(){
+	public void initViews(){
 		cityLoader = new GuideApi(channel);
 		displayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -144,7 +144,7 @@ public class WorkGuideFragmentActivity extends BaseBDLocationActivity {
 	 * Tab width shares the screen after 12dp padding each side and 1dp dividers; e.g. 1080px at 3x
 	 * with 5 tabs gives (1080 - 72 - 12) / 5 = 199px.
 	 */
-	private void initDesktopLayout() {
+	private void computeTabSizes() {
 		int paddingLeft = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, displayMetrics);
 		dividerWidth = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, displayMetrics);
 		// at most five tabs share the screen width
@@ -201,7 +201,7 @@ public class WorkGuideFragmentActivity extends BaseBDLocationActivity {
 	/**
 	 * Requires workGuideData.data to hold at least tabCount entries.
 	 */
-	private void initWindowParams() {
+	private void createFragments() {
 		int i;
 		guideFragmentRefs = new ArrayList<SoftReference<GuideContentFragment>>();
 		for (i = 0; i < tabCount; i++) {
@@ -444,7 +444,7 @@ public class WorkGuideFragmentActivity extends BaseBDLocationActivity {
 				if(workGuideData.success) {
 					cityName = workGuideData.city_name;
 					showTitle(cityName, true);
-					// Only a non-empty code and name are cached, as "code,name" that releaseStats
+					// Only a non-empty code and name are cached, as "code,name" that initViews
 					// splits on the comma.
 					if(!TextUtils.isEmpty(cityCode) && cityCode.length() > 0 && cityName.length() > 0)
 						CacheUtils.putString("last_workguide_city_code", cityCode + "," + cityName);
@@ -460,9 +460,9 @@ public class WorkGuideFragmentActivity extends BaseBDLocationActivity {
 						}
 					}
 					if(tabCount > 0) {
-						initDesktopLayout();
+						computeTabSizes();
 						buildTabs(cats);
-						initWindowParams();
+						createFragments();
 						setupViewPager();
 						// Only a non-first selection needs the click; the first tab is already
 						// selected when built.

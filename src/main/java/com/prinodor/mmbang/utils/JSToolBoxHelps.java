@@ -1398,7 +1398,7 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 				} else if("action_goto_pick_hospital".equals(jsMethod)) {
 					it.remove(); // 移除
 					
-					evaluateCallback(obj.localPath, HospitalListTabActivity.releaseStats());
+					evaluateCallback(obj.localPath, HospitalListTabActivity.getCachedResult());
 					HospitalListTabActivity.setCachedResult((String) null);
 				} else {
 					it.remove(); // 移除

@@ -166,7 +166,7 @@ public class HospitalCircleTest {
                     && "朝阳社区医院".contentEquals(((TextView) home.findViewById(R.id.tv_chanjian_hospital_name)).getText())));
             // The name shows from the profile at once; the tap follows the hospital's link in the home's answer.
             assertTrue(LocalServer.waitFor(() -> {
-                HomeInfoNew answer = ReflectionHelpers.getField(home.initDesktopLayout(), "homeInfo");
+                HomeInfoNew answer = ReflectionHelpers.getField(home.getCurrentFragment(), "homeInfo");
                 return answer != null && answer.chanjian != null && answer.chanjian.hospital != null;
             }));
             home.findViewById(R.id.tv_chanjian_hospital_name).performClick();

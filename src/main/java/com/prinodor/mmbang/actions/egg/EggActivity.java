@@ -100,7 +100,7 @@ public class EggActivity extends BaseActivity implements OnClickListener {
 
     /**
      * Opens the egg screen. centerLocation is the on-screen centre of the tapped icon as {x, y}.
-     * It must not be null, because addDesktopLayout indexes it without a check.
+     * It must not be null, because startCopyEggAnimation indexes it without a check.
      */
     public static void start2(Context context, String keyword, int[] centerLocation, int locationInPage) {
         Intent intent = new Intent(context, EggActivity.class);
@@ -119,11 +119,11 @@ public class EggActivity extends BaseActivity implements OnClickListener {
         // Defaults to 1 when the extra is absent. It is only passed through to the tracking calls.
         locationInPage = intent.getIntExtra("extral_location_in_page", 1);
         setContentView(R.layout.activity_egg);
-        releaseStats();
+        initViews();
         httpClient = new HttpClient2();
     }
 
-    private void releaseStats() {
+    private void initViews() {
         contentLayout = (ViewGroup) findViewById(R.id.ll_layout);
         eggLayout = (ViewGroup) findViewById(R.id.fl_egg);
         eggView = (ImageView) findViewById(R.id.iv_egg_big);
@@ -144,7 +144,7 @@ public class EggActivity extends BaseActivity implements OnClickListener {
         prizeImage = (ImageView) findViewById(R.id.iv_egg_prize);
         prizeText = (TextView) findViewById(R.id.tv_egg_prize);
 
-        initDesktopLayout();
+        showSourceDesc();
 
         prizeHintLayout = findViewById(R.id.ll_egg_prize_hint);
         eggBoxLayout = findViewById(R.id.ll_egg_box);
@@ -170,7 +170,7 @@ public class EggActivity extends BaseActivity implements OnClickListener {
 
             @Override
             public void run() {
-                addDesktopLayout();
+                startCopyEggAnimation();
             }
         });
     }
@@ -179,7 +179,7 @@ public class EggActivity extends BaseActivity implements OnClickListener {
      * Shows the configured source description as the prize text until a real result replaces it.
      * Nothing is set when the config, the source or the description is missing.
      */
-    private void initDesktopLayout() {
+    private void showSourceDesc() {
         ActionConfigVO config = ActionManager.getInstance().config;
         if (config != null && config.goldegg_source != null && !TextUtils.isEmpty(config.goldegg_source.desc)) {
             prizeText.setText(config.goldegg_source.desc);
@@ -191,7 +191,7 @@ public class EggActivity extends BaseActivity implements OnClickListener {
      * eggView. Runs from a posted runnable so that getWidth and getLocationInWindow return
      * laid-out values.
      */
-    private void addDesktopLayout() {
+    private void startCopyEggAnimation() {
         int[] eggIconLocation = new int[2];
         copyEggView.getLocationInWindow(eggIconLocation);
         ViewGroup.MarginLayoutParams params = (MarginLayoutParams) copyEggView.getLayoutParams();
@@ -245,7 +245,7 @@ public class EggActivity extends BaseActivity implements OnClickListener {
                 eggView.setEnabled(true);
                 hammerView.setEnabled(true);
                 contentLayout.setVisibility(View.VISIBLE);
-                initWindowParams();
+                fadeInBackground();
                 spinLight(lightView);
             }
 
@@ -255,7 +255,7 @@ public class EggActivity extends BaseActivity implements OnClickListener {
         });
     }
 
-    private void initWindowParams() {
+    private void fadeInBackground() {
         // Fades the egg layout background from transparent to 0x66000000, which is black at 40%
         // alpha. ArgbEvaluator is required because a plain int evaluator would blend the packed
         // colour ints numerically and flash wrong colours.
@@ -469,7 +469,7 @@ public class EggActivity extends BaseActivity implements OnClickListener {
         // Clears any earlier STATE_FAILED so that a retry tap lets the shake loop continue until
         // the new result arrives.
         state = STATE_IDLE;
-        // Dereferences ActionManager's config without a null check, unlike initDesktopLayout.
+        // Dereferences ActionManager's config without a null check, unlike showSourceDesc.
         RequestUrl requestInfo = ActionRequestFactory.createGoldEggBreakInfo(this, key, ActionManager.getInstance().config.uniqid, "1");
         httpClient.request(requestInfo, new JsonResultHandler(this, -1) {
             @Override

@@ -42,7 +42,7 @@ public class RedPacketRainActivity extends BaseActivity {
     private ActionConfigVO.RedRainConfigExtra redRainConfig;
 
     /**
-     * Counts down from 3, once per second. It is reset to 3 by initDesktopLayout before every
+     * Counts down from 3, once per second. It is reset to 3 by startRound before every
      * round.
      */
     private int countDown = 3;
@@ -66,7 +66,7 @@ public class RedPacketRainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // This must run before any listener or round starts, because those read place and
         // redRainConfig.
-        releaseStats();
+        initParams();
         setContentView(R.layout.activity_redpacket_rain);
         rainLayout = (RelativeLayout) findViewById(R.id.rl_op);
         countDownImage = (ImageView) findViewById(R.id.iv_count_down);
@@ -114,7 +114,7 @@ public class RedPacketRainActivity extends BaseActivity {
                             dismissProgressDialog();
                             // The rain is stopped in both the success and failure paths, after the
                             // dialog has been requested.
-                            initWindowParams();
+                            stopRainView();
                         }
                     });
                     // The tracking report is sent on every counted tap, independent of the
@@ -123,13 +123,13 @@ public class RedPacketRainActivity extends BaseActivity {
                 }
             }
         });
-        // Countdown digits are loaded with this config. It is set before initDesktopLayout so the
+        // Countdown digits are loaded with this config. It is set before startRound so the
         // first digit uses it.
         imageOptions.requestType = 2;
-        initDesktopLayout();
+        startRound();
     }
 
-    private void releaseStats() {
+    private void initParams() {
         Intent intent = getIntent();
         if (intent != null) {
             this.place = intent.getStringExtra("extral_key");
@@ -176,11 +176,11 @@ public class RedPacketRainActivity extends BaseActivity {
             if (isActivityAlive()) {
                 countDown--;
                 // After 1000 ms the display shows 2, after 2000 ms it shows 1, and at 3000 ms
-                // countDown reaches 0 and the rain starts. Digit 3 was shown by initDesktopLayout.
+                // countDown reaches 0 and the rain starts. Digit 3 was shown by startRound.
                 if (countDown == 0) {
                     rainLayout.setVisibility(View.GONE);
                     redPacketView.setVisibility(View.VISIBLE);
-                    addDesktopLayout();
+                    startRainView();
                     handler.removeCallbacks(countDownTicker);
                     // The round ends after duration ms unless a tap cancels it first.
                     handler.postDelayed(timeUpRunnable, redRainConfig.duration);
@@ -203,14 +203,14 @@ public class RedPacketRainActivity extends BaseActivity {
     };
 
     private void removeAndStopRain() {
-        initWindowParams();
+        stopRainView();
     }
 
     /**
      * Starts or restarts a round. It runs after the view is laid out via post, so the first tick
      * is posted only once the layout is ready.
      */
-    private void initDesktopLayout() {
+    private void startRound() {
         countDown = 3;
         breakRequested = false;
         redPacketView.post(new Runnable() {
@@ -231,16 +231,16 @@ public class RedPacketRainActivity extends BaseActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                initDesktopLayout();
+                startRound();
             }
         }, 300);
     }
 
-    private void addDesktopLayout() {
+    private void startRainView() {
         redPacketView.startRain();
     }
 
-    private void initWindowParams() {
+    private void stopRainView() {
         redPacketView.stopRainNow();
     }
 
@@ -304,7 +304,7 @@ public class RedPacketRainActivity extends BaseActivity {
 
     /**
      * Handles a losing result from the server; tracking type "2". The redRainConfig null check
-     * never fails, since releaseStats always assigns it.
+     * never fails, since initParams always assigns it.
      */
     private void showResultDialog(final BreakRedPacketData data) {
         if (redRainConfig != null) {
