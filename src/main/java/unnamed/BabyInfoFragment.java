@@ -207,7 +207,7 @@ public class BabyInfoFragment extends LoginFlowFragment implements View.OnTouchL
    */
   public boolean goBack() {
     if (getActivity() instanceof SelectStatusActivity) {
-      ((SelectStatusActivity) getActivity()).releaseStats();
+      ((SelectStatusActivity) getActivity()).handleBack();
     }
     return true;
   }

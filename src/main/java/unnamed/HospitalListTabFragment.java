@@ -290,7 +290,7 @@ public class HospitalListTabFragment extends BaseFragment2 implements View.OnCli
                 curFragment.adapter.notifyDataSetChanged();
             }
 
-            mapActivity.initDesktopLayout();
+            mapActivity.restartLocation();
         }
 
         ft.commit();

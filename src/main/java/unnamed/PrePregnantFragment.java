@@ -301,7 +301,7 @@ public class PrePregnantFragment extends LoginFlowFragment implements View.OnCli
 
   public boolean goBack() {
     if (getActivity() instanceof SelectStatusActivity) {
-      ((SelectStatusActivity) getActivity()).releaseStats();
+      ((SelectStatusActivity) getActivity()).handleBack();
     }
     return true;
   }

@@ -269,7 +269,7 @@ public class PregnantFragment extends LoginFlowFragment implements View.OnTouchL
 
   public boolean goBack() {
     if (getActivity() instanceof SelectStatusActivity) {
-      ((SelectStatusActivity) getActivity()).releaseStats();
+      ((SelectStatusActivity) getActivity()).handleBack();
     }
     return true;
   }

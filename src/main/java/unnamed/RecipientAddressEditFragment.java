@@ -408,7 +408,7 @@ public class RecipientAddressEditFragment extends BaseFragment2 implements
     public boolean finishPage() {
         if (getActivity() instanceof RecipientAddressActivity) {
             RecipientAddressActivity act = (RecipientAddressActivity) getActivity();
-            act.addDesktopLayout();
+            act.goBack();
         }
         return true;
     }

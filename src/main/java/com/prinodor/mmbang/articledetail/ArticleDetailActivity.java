@@ -70,20 +70,20 @@ public class ArticleDetailActivity extends BaseActivity implements PullListView.
 		pageName = "outside_article_detail";
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_article_detail_layout);
-		// articleId must be read from the intent before releaseStats builds the adapter and reply
+		// articleId must be read from the intent before initViews builds the adapter and reply
 		// button, which capture its value.
-		addDesktopLayout();
+		readIntent();
 		// A missing or non-positive article_id finishes the activity, but setup below still runs
 		// once, so it must tolerate articleId 0.
 		if (articleId <= 0)
 		{
 			finish();
 		}
-		releaseStats();
+		initViews();
 	}
 
 	@SuppressWarnings("deprecation")
-	private void releaseStats()
+	private void initViews()
 	{
 		rootView = (ViewGroup) findViewById(R.id.rootView);
 		progressView = (ViewGroup) findViewById(R.id.progressView);
@@ -94,7 +94,7 @@ public class ArticleDetailActivity extends BaseActivity implements PullListView.
 		
 		setNaviTitleColor(Color.BLACK);
 
-		initDesktopLayout();
+		showPageLoading();
 
 		listView = (PullListView) findViewById(R.id.lv_article_detail);
 		listView.setPullLoadEnable(true);
@@ -223,12 +223,12 @@ public class ArticleDetailActivity extends BaseActivity implements PullListView.
 		});
 	}
 
-	private void initDesktopLayout() {
+	private void showPageLoading() {
 		progressView.setVisibility(View.VISIBLE);
 		showLoadingIn(progressView);
 	}
 
-	private void addDesktopLayout() {
+	private void readIntent() {
 		if (getIntent() != null) {
 			articleId = getIntent().getIntExtra("article_id", 0);
 		}
@@ -268,7 +268,7 @@ public class ArticleDetailActivity extends BaseActivity implements PullListView.
 		return options;
 	}
 
-	private void initWindowParams()
+	private void loadArticle()
 	{
 		GetOutsideArticleDetailRequest request = new GetOutsideArticleDetailRequest();
 		request.article_id = articleId;
@@ -348,7 +348,7 @@ public class ArticleDetailActivity extends BaseActivity implements PullListView.
 				// footer.
 				if (loadType == 3)
 				{
-					initDesktopLayout();
+					showPageLoading();
 				}
 			}
 
@@ -435,7 +435,7 @@ public class ArticleDetailActivity extends BaseActivity implements PullListView.
 				@Override
 				public void onClick(View v) {
 					hideErrorView();
-					initDesktopLayout();
+					showPageLoading();
 					reloadArticle();
 				}
 			});
@@ -446,7 +446,7 @@ public class ArticleDetailActivity extends BaseActivity implements PullListView.
 				@Override
 				public void onClick(View v) {
 					hideErrorView();
-					initDesktopLayout();
+					showPageLoading();
 					reloadArticle();
 				}
 			});
@@ -454,7 +454,7 @@ public class ArticleDetailActivity extends BaseActivity implements PullListView.
 	}
 
 	private void reloadArticle() {
-		initWindowParams();
+		loadArticle();
 		loadComments(0);
 	}
 

@@ -306,7 +306,7 @@ public class BaseActivity extends FragmentActivity implements
 
 	@Override
 	protected void onDestroy() {
-		releaseStats();
+		removeFromStack();
 		Logger.logInfo(this.getClass().getName(), "onDestroy");
 		if (homeKeyReceiver != null) {
 			try {
@@ -1658,11 +1658,11 @@ public class BaseActivity extends FragmentActivity implements
 		public void finish() {
 			// The activity leaves the ActivityStack as soon as finish is called; onDestroy removes
 			// it again for activities destroyed without finish.
-			releaseStats();
+			removeFromStack();
 			super.finish();
 		}
 		
-		private void releaseStats(){
+		private void removeFromStack(){
 			ActivityStack.remove(this);
 		}
 		

@@ -21,14 +21,14 @@ public class UrlCtrlActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		releaseStats();
+		handleIntent();
 	}
 
 	
 	/**
 	 * 根据 intent 跳转到首页或对应的 url
 	 */
-	private void releaseStats() {
+	private void handleIntent() {
 
 		Intent intent = getIntent();
 		try{

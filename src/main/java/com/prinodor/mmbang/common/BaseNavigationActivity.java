@@ -35,7 +35,7 @@ public class BaseNavigationActivity extends BaseFunctionActivity {
 	 * Builds the root frame. rootView is added first and titleContainer second, so the title bar
 	 * draws on top of the content.
 	 */
-	private FrameLayout releaseStats() {
+	private FrameLayout createRootLayout() {
 		rootLayout = new FrameLayout(this);
 		rootLayout.setId(1000);
 		FrameLayout.LayoutParams layoutParams = createFrameParams(true);
@@ -72,7 +72,7 @@ public class BaseNavigationActivity extends BaseFunctionActivity {
 	 */
 	protected void initNavigation() {
 		inflater = LayoutInflater.from(BaseNavigationActivity.this);
-		FrameLayout parent = releaseStats();
+		FrameLayout parent = createRootLayout();
 		ViewGroup rl = createTitleBar();
 		titleContainer.addView(rl);
 		// The bar is still built when hidden, so the left, right and center containers are never
@@ -94,9 +94,9 @@ public class BaseNavigationActivity extends BaseFunctionActivity {
 		layoutParams = initDesktopLayout();
 		leftContainer = new FrameLayout(this);
 		leftContainer.setId(1001);
-		// Both sides use initWindowParams in dp, which is 0 by default.
-		leftContainer.setPadding(DensityUtil2.dip2px(BaseNavigationActivity.this, initWindowParams()), 0,
-				DensityUtil2.dip2px(BaseNavigationActivity.this, initWindowParams()), 0);
+		// Both sides use getLeftPadding in dp, which is 0 by default.
+		leftContainer.setPadding(DensityUtil2.dip2px(BaseNavigationActivity.this, getLeftPadding()), 0,
+				DensityUtil2.dip2px(BaseNavigationActivity.this, getLeftPadding()), 0);
 		layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		relativeLayout.addView(leftContainer, layoutParams);
@@ -156,7 +156,7 @@ public class BaseNavigationActivity extends BaseFunctionActivity {
 	/**
 	 * 左侧容器的水平内边距(dp)
 	 */
-	public int initWindowParams() {
+	public int getLeftPadding() {
 		return 0;
 	}
 

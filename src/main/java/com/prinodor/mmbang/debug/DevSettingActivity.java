@@ -160,7 +160,7 @@ public class DevSettingActivity extends BaseActivity implements View.OnClickList
         recommendBangButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initWindowParams();
+                loadRecommendBangs();
             }
         });
 
@@ -184,8 +184,8 @@ public class DevSettingActivity extends BaseActivity implements View.OnClickList
 
 
         phoneInfoText = (TextView) findViewById(R.id.dev_phone_info_text);
-        releaseStats();
-        addDesktopLayout();
+        loadSettings();
+        showDeviceInfo();
 
         matoProxySwitch.setOnCheckedChangeListener(this);
         metricsGzipSwitch.setOnCheckedChangeListener(this);
@@ -371,11 +371,11 @@ public class DevSettingActivity extends BaseActivity implements View.OnClickList
             hostUrlEdit.setText("https://mobile.app.example");
             babyUrlEdit.setText("http://go.app.example");
         }
-        initDesktopLayout();
+        saveSettings();
         ToastUtils.show(this,"链接修改成功,重启App后生效！");
     }
 
-    private void releaseStats() {
+    private void loadSettings() {
         String curIP = AppConfig2.getInstance(this).getHostUrl();
         String curBabyUrl = AppConfig2.getInstance(this).getBabyUrl();
         String curApi = ApiUrls.INSTANCE.BASE_URL;
@@ -407,7 +407,7 @@ public class DevSettingActivity extends BaseActivity implements View.OnClickList
 
     }
 
-    private void initDesktopLayout() {
+    private void saveSettings() {
         if (!TextUtils.isEmpty(hostUrlEdit.getText().toString())) {
             AppPreferences.putString(this, "host_url", hostUrlEdit.getText().toString());
         }
@@ -419,7 +419,7 @@ public class DevSettingActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void addDesktopLayout() {
+    private void showDeviceInfo() {
         StringBuilder sb = new StringBuilder();
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
@@ -443,7 +443,7 @@ public class DevSettingActivity extends BaseActivity implements View.OnClickList
         switch (view.getId()) {
             case R.id.dev_ip_save_btn:
 
-                initDesktopLayout();
+                saveSettings();
                 ToastUtils.show(this,"链接修改成功,重启App后生效！");
                 break;
             case R.id.dev_target_url:
@@ -469,7 +469,7 @@ public class DevSettingActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void initWindowParams() {
+    private void loadRecommendBangs() {
         GetAllRecommendBangRequest request = new GetAllRecommendBangRequest();
         BangApi.getAllRecommendBang(request, new EmptyResultCallback<GetRecommendBangResponse>() {
             @Override

@@ -49,11 +49,11 @@ public class H5TestActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.btn_clear_h5_history:
 
-                releaseStats();
+                clearH5History();
                 break;
         }
     }
 
-    private void releaseStats() {
+    private void clearH5History() {
     }
 }

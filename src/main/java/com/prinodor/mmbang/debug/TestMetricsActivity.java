@@ -84,14 +84,14 @@ public class TestMetricsActivity extends BaseActivity implements View.OnClickLis
                     threadCount = 1;
                     metricsNum = 100;
                 }
-                initDesktopLayout();
+                writeTestMetrics();
                 break;
             case R.id.query_db_metrics_count: {
-                addDesktopLayout();
+                showDbCount();
             }
             break;
             case R.id.query_unupload_metrics_count : {
-                initWindowParams();
+                showPendingCount();
             }
             break;
             case R.id.clear_db : {
@@ -104,7 +104,7 @@ public class TestMetricsActivity extends BaseActivity implements View.OnClickLis
                 break;
         }
     }
-    private void initDesktopLayout() {
+    private void writeTestMetrics() {
         showCancelableLoading(true);
         // The barrier action runs once all threadCount writers arrive, e.g. 4 threads each writing
         // 100 gives one toast after 400 records. It runs on a worker thread, hence runOnUiThread.
@@ -127,12 +127,12 @@ public class TestMetricsActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void addDesktopLayout() {
+    private void showDbCount() {
         long count = DbManager.getInstance().getMetricsInfoDao().queryBuilder().buildCount().count();
         SafeToast.showToast(this, "DB中埋点的数据量：" + count);
     }
 
-    private void initWindowParams() {
+    private void showPendingCount() {
         long countInDB = DbManager.getInstance().getMetricsInfoDao().queryBuilder().buildCount().count();
         SafeToast.showToast(this, "DB数量：" + countInDB + "，内存中数量：" + MetricsManager.getInstance().pendingCount());
     }

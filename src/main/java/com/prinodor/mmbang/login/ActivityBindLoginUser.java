@@ -27,7 +27,7 @@ public class ActivityBindLoginUser extends BaseUserInfoActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Defaults to false when started without the extra. When true, both title buttons are
-        // hidden here and again in initRightView.
+        // hidden here and again in setupTitleBar.
         showJump = getIntent().getBooleanExtra("isShowJump", false);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_blank);
@@ -51,13 +51,13 @@ public class ActivityBindLoginUser extends BaseUserInfoActivity {
     }
 
     @Override
-    protected void initLeftView() {
+    protected void refreshOnResume() {
 
     }
 
     @Override
-    protected void initRightView() {
-        super.initRightView();
+    protected void setupTitleBar() {
+        super.setupTitleBar();
 
         setTitleText("绑定手机号");
         if (showJump) {

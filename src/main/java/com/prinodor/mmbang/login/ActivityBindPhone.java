@@ -88,7 +88,7 @@ public class ActivityBindPhone extends BaseUserInfoActivity {
     }
 
     @Override
-    protected void initLeftView() {
+    protected void refreshOnResume() {
     }
 
     public void setBindResult(boolean bound) {

@@ -36,7 +36,7 @@ public class ActivityCaptureLogin extends BaseUserInfoActivity {
 	}
 
 	@Override
-	protected void initLeftView() {
+	protected void refreshOnResume() {
 		
 	}
     @Override
@@ -50,8 +50,8 @@ public class ActivityCaptureLogin extends BaseUserInfoActivity {
     }
 
     @Override
-    protected void initRightView() {
-        super.initRightView();
+    protected void setupTitleBar() {
+        super.setupTitleBar();
         navViews.rightText.setText("扫一扫登录");
     }
 

@@ -194,7 +194,7 @@ public class ActivityFirstInPregnantInfo extends LocationActivity implements Pre
     }
 
     @Override
-    protected void initLeftView() {
+    protected void refreshOnResume() {
     }
 
     /**
@@ -257,8 +257,8 @@ public class ActivityFirstInPregnantInfo extends LocationActivity implements Pre
     }
 
     @Override
-    protected void initRightView() {
-        super.initRightView();
+    protected void setupTitleBar() {
+        super.setupTitleBar();
         navViews.leftContainer.setOnClickListener(new View.OnClickListener() {
 
             @Override

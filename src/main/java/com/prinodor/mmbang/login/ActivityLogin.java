@@ -49,7 +49,7 @@ public class ActivityLogin extends BaseUserInfoActivity implements CompletionLis
     }
 
     @Override
-    protected void initLeftView() {
+    protected void refreshOnResume() {
     }
 
     /** Shows the default login page, the SMS code login. */

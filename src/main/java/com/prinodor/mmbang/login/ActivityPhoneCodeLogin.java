@@ -45,7 +45,7 @@ public class ActivityPhoneCodeLogin extends BaseUserInfoActivity implements Logi
     };
 
     @Override
-    protected void initLeftView() {
+    protected void refreshOnResume() {
 
     }
 

@@ -111,7 +111,7 @@ public class ActivityPregnantInfo extends BaseUserInfoActivity implements Pregna
     }
 
     @Override
-    protected void initLeftView() {
+    protected void refreshOnResume() {
 
     }
 

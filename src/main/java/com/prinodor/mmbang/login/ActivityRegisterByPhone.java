@@ -42,13 +42,13 @@ public class ActivityRegisterByPhone extends BaseUserInfoActivity {
     }
 
     @Override
-    protected void initLeftView() {
+    protected void refreshOnResume() {
 
     }
 
     @Override
-    protected void initRightView() {
-        super.initRightView();
+    protected void setupTitleBar() {
+        super.setupTitleBar();
         setTitleText("注册妈妈帮帐号");
     }
 

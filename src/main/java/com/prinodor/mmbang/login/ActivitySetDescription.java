@@ -47,13 +47,13 @@ public class ActivitySetDescription extends BaseUserInfoActivity implements View
     }
 
     @Override
-    protected void initLeftView() {
+    protected void refreshOnResume() {
 
     }
 
     @Override
-    protected void initRightView() {
-        super.initRightView();
+    protected void setupTitleBar() {
+        super.setupTitleBar();
         setTitleText("简介");
     }
 

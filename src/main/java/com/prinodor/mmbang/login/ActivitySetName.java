@@ -38,7 +38,7 @@ public class ActivitySetName extends BaseUserInfoActivity implements LoginSucces
     }
 
     @Override
-    protected void initLeftView() {
+    protected void refreshOnResume() {
 
     }
 
@@ -57,8 +57,8 @@ public class ActivitySetName extends BaseUserInfoActivity implements LoginSucces
     }
 
     @Override
-    protected void initRightView() {
-        super.initRightView();
+    protected void setupTitleBar() {
+        super.setupTitleBar();
         type = getIntent().getIntExtra("type", 0);
         // Type 1004 shows the change-nickname title; any other type shows the set-nickname title.
         if (type == 1004) {

@@ -35,7 +35,7 @@ public class ActivitySetPassword extends BaseUserInfoActivity {
     }
 
     @Override
-    protected void initLeftView() {
+    protected void refreshOnResume() {
     }
 
     @Override
@@ -46,8 +46,8 @@ public class ActivitySetPassword extends BaseUserInfoActivity {
     }
 
     @Override
-    protected void initRightView() {
-        super.initRightView();
+    protected void setupTitleBar() {
+        super.setupTitleBar();
         setTitleText("重置密码");
     }
 

@@ -21,13 +21,13 @@ public class ActivityUserInfo extends BaseUserInfoActivity {
     }
 
     @Override
-    protected void initLeftView() {
+    protected void refreshOnResume() {
 
     }
 
     @Override
-    protected void initRightView() {
-        super.initRightView();
+    protected void setupTitleBar() {
+        super.setupTitleBar();
         setTitleText("个人信息");
     }
 

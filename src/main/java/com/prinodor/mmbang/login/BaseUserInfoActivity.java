@@ -11,41 +11,41 @@ import unnamed.AccountRequestFactory;
 
 /**
  * Base screen that calls initViews in onCreate, before subclasses set their layout, and
- * initLeftView on every resume.
+ * refreshOnResume on every resume.
  */
 public abstract class BaseUserInfoActivity extends NavagationActivity {
     private AccountRequestFactory networkUtils;
 
     protected abstract void initViews();
 
-    protected abstract void initLeftView();
+    protected abstract void refreshOnResume();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         networkUtils = new AccountRequestFactory(this);
         initViews();
-        // Subclasses returning true from initCenterView get the light style and initRightView is
+        // Subclasses returning true from usesLightStyle get the light style and setupTitleBar is
         // skipped.
-        if (initCenterView()) {
+        if (usesLightStyle()) {
             applyLightStyle();
         } else {
-            initRightView();
+            setupTitleBar();
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        initLeftView();
+        refreshOnResume();
     }
 
     @Override
-    public int initWindowParams() {
+    public int getLeftPadding() {
         return 0;
     }
 
-    protected boolean initCenterView() {
+    protected boolean usesLightStyle() {
         return false;
     }
 
@@ -70,7 +70,7 @@ public abstract class BaseUserInfoActivity extends NavagationActivity {
         });
     }
 
-    protected void initRightView() {
+    protected void setupTitleBar() {
         titleContainer.setBackgroundColor(Color.WHITE);
         navViews.leftIcon.setImageResource(R.drawable.login_back_black);
         navViews.titleText.setTextSize(20);

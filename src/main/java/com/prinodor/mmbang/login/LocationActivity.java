@@ -108,6 +108,6 @@ public class LocationActivity  extends BaseUserInfoActivity{
     }
 
     @Override
-    protected void initLeftView() {
+    protected void refreshOnResume() {
     }
 }

@@ -104,7 +104,7 @@ public abstract class BaseParentingActivity extends NavagationActivity {
      * A 0 dp offset always yields 0 px.
      */
     @Override
-    public int initWindowParams() {
+    public int getLeftPadding() {
         return DensityUtil2.dpToPx(this, 0);
     }
 

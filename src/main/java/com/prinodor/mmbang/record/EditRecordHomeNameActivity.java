@@ -33,7 +33,7 @@ public class EditRecordHomeNameActivity extends BaseActivity
             showTitle("修改小家名称");
             // Must run before the edit text is filled below, since it loads homeName from the
             // launching intent.
-            releaseStats();
+            readIntent();
 
             homeNameEdit = (EditText) findViewById(R.id.et_home_name);
 
@@ -50,7 +50,7 @@ public class EditRecordHomeNameActivity extends BaseActivity
                 @Override
                 public void onClick(View v)
                 {
-                    initDesktopLayout();
+                    submitHomeName();
                 }
             });
         }
@@ -77,7 +77,7 @@ public class EditRecordHomeNameActivity extends BaseActivity
         }, 200);
     }
 
-    private void releaseStats()
+    private void readIntent()
     {
         Intent intent = getIntent();
         if (intent != null)
@@ -90,7 +90,7 @@ public class EditRecordHomeNameActivity extends BaseActivity
      * Sends the typed name to the server only when it passes validateHomeName, which shows its own
      * toast on rejection.
      */
-    private void initDesktopLayout()
+    private void submitHomeName()
     {
         // Captured as final so onSuccess returns exactly the text that was sent, even if the field
         // changes meanwhile.

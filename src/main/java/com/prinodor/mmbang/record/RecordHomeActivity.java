@@ -162,16 +162,16 @@ public class RecordHomeActivity extends BaseActivity implements AdapterView.OnIt
         setContentView(R.layout.activity_record_main_layout);
         isAndroidL = Build.VERSION.SDK_INT >= 21;
         httpClient = new HttpClient2(this);
-        // readIntent has to run before the layout setup, because initDesktopLayout and
-        // initWindowParams branch on isOwnHome and userId.
+        // readIntent has to run before the layout setup, because initTitleBar and
+        // initViews branch on isOwnHome and userId.
         readIntent();
-        initDesktopLayout();
+        initTitleBar();
         // This creates the list and the adapter, so it must run before loadInitialData, which can
         // call showEmptyState and loadRecords.
-        initWindowParams();
+        initViews();
         // The handler must exist before EventBus registration, because onEvent(RecordEvent) uses
         // it right away.
-        addDesktopLayout();
+        initHandler();
         loadInitialData();
         EventBus.getDefault().register(this);
         // Event id 0 asks for the current upload status, which then arrives through
@@ -266,7 +266,7 @@ public class RecordHomeActivity extends BaseActivity implements AdapterView.OnIt
     @Override
     public void onListViewLoadMore(int type) {
         if (!hasMore) {
-            releaseStats();
+            finishListLoading();
         } else {
             loadRecords(2);
         }
@@ -323,7 +323,7 @@ public class RecordHomeActivity extends BaseActivity implements AdapterView.OnIt
     /**
      * 初始化导航栏
      */
-    private void initDesktopLayout() {
+    private void initTitleBar() {
         titleColor = Color.parseColor("#333333");
         navHeader = getNaviBarView();
         if (isOwnHome) {
@@ -357,14 +357,14 @@ public class RecordHomeActivity extends BaseActivity implements AdapterView.OnIt
     /**
      * 创建用于延时隐藏状态提示的Handler
      */
-    private void addDesktopLayout() {
+    private void initHandler() {
         handler = new Handler();
     }
 
     /**
      * 初始化列表及各控件
      */
-    private void initWindowParams() {
+    private void initViews() {
         headerLayout = (ViewGroup) findViewById(R.id.ll_header);
         refreshLayout = (ViewGroup) findViewById(R.id.ll_refresh);
         lv_records = (PullToZoomInListView) findViewById(R.id.lv_records);
@@ -460,7 +460,7 @@ public class RecordHomeActivity extends BaseActivity implements AdapterView.OnIt
                 // state and scrolling does not change it.
                 if (hasData) {
                     // The navigation bar is pushed down by the status bar height on 5.0 and later
-                    // (see initDesktopLayout), so that height is removed from the scroll range.
+                    // (see initTitleBar), so that height is removed from the scroll range.
                     int maxScrollHeight = lv_records.mHeaderViewHeight;
                     if(isAndroidL)
                     {
@@ -782,7 +782,7 @@ public class RecordHomeActivity extends BaseActivity implements AdapterView.OnIt
         // Any overlapping request, or a request with no valid user, is dropped. The list's refresh
         // and load-more indicators are still stopped so they do not spin forever.
         if (isLoading || userId <= 0) {
-            releaseStats();
+            finishListLoading();
             return;
         }
         GetRecordsRequest request = new GetRecordsRequest();
@@ -821,7 +821,7 @@ public class RecordHomeActivity extends BaseActivity implements AdapterView.OnIt
                 // load can start.
                 isLoading = false;
                 hideLoadingView();
-                releaseStats();
+                finishListLoading();
             }
         });
     }
@@ -958,7 +958,7 @@ public class RecordHomeActivity extends BaseActivity implements AdapterView.OnIt
     /**
      * 释放加载状态
      */
-    public void releaseStats() {
+    public void finishListLoading() {
         lv_records.stopRefresh();
         lv_records.stopLoadMore();
         // The footer stays visible only while more pages exist.

@@ -322,7 +322,7 @@ public class TopicDetailActivity extends BaseTopicDetailActivity
     }
 
     private void logExposure() {
-        releaseStats();
+        loadFirstPage();
         LogMetricsUtils.trackTopicPath(topicId, source, "onExposure");
     }
 
@@ -410,7 +410,7 @@ public class TopicDetailActivity extends BaseTopicDetailActivity
                 if (!hasNext) {
                     listView.setFooterHintText("已是最新数据");
                 }
-                initDesktopLayout();
+                finishListLoading();
                 // Types 4096, 4097 and 4098 come from the sort, building-only and author-only
                 // toggles in the comment header. After such a reload the view should land on the
                 // comment section, not the topic top.
@@ -573,7 +573,7 @@ public class TopicDetailActivity extends BaseTopicDetailActivity
      * Entry point for the first load and for error-view retries. A post_id extra opens the topic
      * at that floor; otherwise it opens at the top.
      */
-    public void releaseStats() {
+    public void loadFirstPage() {
         int floor = getIntent().getIntExtra("post_id", 0);
         if (floor != 0) {
             jumpToFloor(floor);
@@ -721,7 +721,7 @@ public class TopicDetailActivity extends BaseTopicDetailActivity
                         showErrorViewIn(frameLayout, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                releaseStats();
+                                loadFirstPage();
                             }
                         });
                     }
@@ -733,7 +733,7 @@ public class TopicDetailActivity extends BaseTopicDetailActivity
                 super.onFailed(jsonObject, messageFromServer);
                 listView.showHeadRefersh();
                 listView.hideHeadRefersh();
-                initDesktopLayout();
+                finishListLoading();
                 if(!isFromHome) {
                     showToast(messageFromServer);
                 }
@@ -741,7 +741,7 @@ public class TopicDetailActivity extends BaseTopicDetailActivity
                     showErrorViewIn(frameLayout, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            releaseStats();
+                            loadFirstPage();
                         }
                     });
                 }
@@ -754,7 +754,7 @@ public class TopicDetailActivity extends BaseTopicDetailActivity
                     showErrorViewIn(frameLayout, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            releaseStats();
+                            loadFirstPage();
                         }
                     });
                 }
@@ -858,7 +858,7 @@ public class TopicDetailActivity extends BaseTopicDetailActivity
                     loadComments(2, "1");
                 } else {
                     listView.setFooterHintText("已是最新数据");
-                    initDesktopLayout();
+                    finishListLoading();
                 }
             } else {
                 if (hasPrev || jumpPostId > 0) {
@@ -869,7 +869,7 @@ public class TopicDetailActivity extends BaseTopicDetailActivity
                         loadComments(3, null);
                     }
                 } else {
-                    initDesktopLayout();
+                    finishListLoading();
                 }
             }
         }
@@ -1314,13 +1314,13 @@ public class TopicDetailActivity extends BaseTopicDetailActivity
     }
 
 
-    public void initDesktopLayout() {
+    public void finishListLoading() {
         headerView.setVisibility(View.VISIBLE);
         listView.stopRefresh();
         listView.stopLoadMore();
         listView.setRefreshTime("刚刚");
         listView.notifyLoadMore(hasNext);
-        addDesktopLayout();
+        updateNoReplyFooter();
     }
 
     private void showTryShareHint() {
@@ -1493,7 +1493,7 @@ public class TopicDetailActivity extends BaseTopicDetailActivity
         }
     }
 
-    public void addDesktopLayout() {
+    public void updateNoReplyFooter() {
         // maxPostId greater than 0 means there are replies: the "no reply" footer is removed and
         // the load footer shown. Otherwise the placeholder is added once, found by its tag, and
         // the load footer hidden.
@@ -1868,7 +1868,7 @@ public class TopicDetailActivity extends BaseTopicDetailActivity
         if (!hasNext) {
             listView.setFooterHintText("已是最新数据");
         }
-        initDesktopLayout();
+        finishListLoading();
     }
 
     @Override

@@ -91,10 +91,10 @@ public class AggregationTopicListActivity extends NavagationActivity implements 
                     extraParams = new HashMap<String, Object>();
                 }
             }
-            // initLeftView must run before initRightView, because the adapter setup uses listView,
+            // initViews must run before initList, because the adapter setup uses listView,
             // which initPullListView assigns.
-            initLeftView();
-            initRightView();
+            initViews();
+            initList();
         } else {
             finish();
         }
@@ -104,11 +104,11 @@ public class AggregationTopicListActivity extends NavagationActivity implements 
     protected void onResume() {
         super.onResume();
         if (needReload) {
-            initViews();
+            reloadTopics();
         }
     }
 
-    private void initViews() {
+    private void reloadTopics() {
         hideErrorView();
         loadTopics(null, 0);
         needReload = false;
@@ -167,12 +167,12 @@ public class AggregationTopicListActivity extends NavagationActivity implements 
         loadTopics(null, 3);
     }
 
-    private void initLeftView() {
-        initCenterView();
+    private void initViews() {
+        initTitleBar();
         initPullListView();
     }
 
-    private void initRightView() {
+    private void initList() {
         topicItems = new ArrayList<TopicItemVO>();
         adapter = new TopicListAdapter(this, topicItems, 0, listView);
         listView.setAdapter(adapter);
@@ -193,7 +193,7 @@ public class AggregationTopicListActivity extends NavagationActivity implements 
         loadTopics(null, 0);
     }
 
-    private void initCenterView() {
+    private void initTitleBar() {
         titleContainer.setBackgroundColor(Color.WHITE);
         dividerView.setBackgroundColor(getResources().getColor(R.color.gray));
         // 设置标题
@@ -401,7 +401,7 @@ public class AggregationTopicListActivity extends NavagationActivity implements 
                                 showErrorViewIn((ViewGroup) contentView, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        initViews();
+                                        reloadTopics();
                                     }
                                 });
                             } else if (loadType == 2) {

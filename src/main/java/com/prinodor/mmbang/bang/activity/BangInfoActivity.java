@@ -42,11 +42,11 @@ public class BangInfoActivity extends BaseActivity {
         setContentView(R.layout.activity_bang_info);
         // Binds the grid to the adapter before the request goes out, so onResult2 can always hand
         // the manager list to queueAdapter.
-        releaseStats();
-        initDesktopLayout();
+        initViews();
+        loadBangInfo();
     }
 
-    private void releaseStats() {
+    private void initViews() {
         showTitle("帮信息");
         setTitleColor(getResources().getColor(R.color.font_text_button_title));
         setLeftButtonResource(R.drawable.ic_cost_back);
@@ -56,7 +56,7 @@ public class BangInfoActivity extends BaseActivity {
         gridView.setAdapter(queueAdapter);
     }
 
-    private void initDesktopLayout() {
+    private void loadBangInfo() {
         showLoadingIn(contentLayout);
         BaseRequestProxy request = new BaseRequestProxy(this);
         BaseResult result = new BaseResult();
@@ -149,7 +149,7 @@ public class BangInfoActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                initDesktopLayout();
+                loadBangInfo();
             }
         });
     }

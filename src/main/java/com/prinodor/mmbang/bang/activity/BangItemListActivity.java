@@ -227,14 +227,14 @@ public class BangItemListActivity extends NavagationActivity implements AdapterV
                         {
                             if (checkLogin())
                             {
-                                initCenterView();
+                                quitBang();
                             }
                         }
                         else
                         {
                             if (checkLogin())
                             {
-                                initRightView();
+                                joinBang();
                             }
                         }
                     }
@@ -700,7 +700,7 @@ public class BangItemListActivity extends NavagationActivity implements AdapterV
 	 * Ends both the refresh and load-more animations and updates the footer from hasMore. Every
 	 * response path calls this so the list is never left spinning.
 	 */
-	public void initLeftView() {
+	public void stopListLoading() {
 		pullListView.stopRefresh();
         pullListView.stopLoadMore();
         pullListView.setRefreshTime("刚刚");
@@ -711,7 +711,7 @@ public class BangItemListActivity extends NavagationActivity implements AdapterV
     public void onListViewLoadMore(int type) {
         // With no more pages, this only resets the list footer so the load-more spinner stops.
         if (!hasMore) {
-            initLeftView();
+            stopListLoading();
         } else {
 	        if (listType == 0) {
 	            // Load-more passes currentPage, which the success handler has already advanced
@@ -873,7 +873,7 @@ public class BangItemListActivity extends NavagationActivity implements AdapterV
     @Override
     protected void onResultWithParam(int flag, int errorCode, HashMap<String, Object> savedParam, int hintType, int loadType) {
     	super.onResultWithParam(flag, errorCode, savedParam, hintType, loadType);
-    	initLeftView();
+    	stopListLoading();
     	// Only a failed first load shows the error view. A failed load-more only changes the
     	// footer hint.
     	if (loadType == 0) {
@@ -979,7 +979,7 @@ public class BangItemListActivity extends NavagationActivity implements AdapterV
                         bindBangHeader();
                     }
                      
-                    initLeftView();
+                    stopListLoading();
                     
                     listAdapter.notifyDataSetChanged();
                     // This reads bangInfo from this response or an earlier one, so a first page
@@ -994,11 +994,11 @@ public class BangItemListActivity extends NavagationActivity implements AdapterV
                     setActionButtonsEnabled(true);
                 } else {
                     showToast(json.optString("message"));
-                    initLeftView();
+                    stopListLoading();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                initLeftView();
+                stopListLoading();
             }
             break;
         case 3:
@@ -1015,14 +1015,14 @@ public class BangItemListActivity extends NavagationActivity implements AdapterV
                     currentPage++;
                     topicList.addAll(parseUserTopics(topicslistJson));
                     listAdapter.notifyDataSetChanged();
-                    initLeftView();
+                    stopListLoading();
                 } else {
                     showToast(json.getString("message"));
-                    initLeftView();
+                    stopListLoading();
                 }
             } catch (Exception e) {
             	 e.printStackTrace();
-                 initLeftView();
+                 stopListLoading();
             }
             if (listAdapter.getCount() <= 0) {
                 pullListView.setVisibility(View.GONE);
@@ -1057,15 +1057,15 @@ public class BangItemListActivity extends NavagationActivity implements AdapterV
                     }
                     currentPage++;
                     topicList.addAll(parseFavoriteTopics(topicslistJson));
-                    initLeftView();
+                    stopListLoading();
                     listAdapter.notifyDataSetChanged();
                 } else {
                     showToast(json.optString("message"));
-                    initLeftView();
+                    stopListLoading();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                initLeftView();
+                stopListLoading();
             }
             if (listAdapter.getCount() <= 0) {
             	pullListView.setVisibility(View.GONE);
@@ -1212,7 +1212,7 @@ public class BangItemListActivity extends NavagationActivity implements AdapterV
 		});
     }
     
-	public void initRightView()
+	public void joinBang()
     {
         // This takes the bang id from the intent rather than the field, so it matches the id the
         // screen was opened with.
@@ -1221,7 +1221,7 @@ public class BangItemListActivity extends NavagationActivity implements AdapterV
         sendBangRequest(url, bangId);
     }
     
-    public void initCenterView()
+    public void quitBang()
     {
         String url = channel + ApiUrls.exitBangUrl;
         sendBangRequest(url, String.valueOf(bangId));
@@ -1266,7 +1266,7 @@ public class BangItemListActivity extends NavagationActivity implements AdapterV
 					public void onClick(DialogInterface dialog, int which) {
 						// Set before joining so that the join response goes on to open the editor.
 						pendingJoinPost = true;
-						initRightView();
+						joinBang();
 					}
 				}).create().show();
             }

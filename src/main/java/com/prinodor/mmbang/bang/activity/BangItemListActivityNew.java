@@ -119,7 +119,7 @@ public class BangItemListActivityNew extends BaseActivity implements MyScrollabl
 
         imageLoader = new ImageLoader(this);
 
-        initWindowParams();
+        showInfoButton();
         initViews();
 
         IntentFilter myIntentFilter = new IntentFilter();
@@ -155,10 +155,10 @@ public class BangItemListActivityNew extends BaseActivity implements MyScrollabl
             }
             needRefresh = false;
         }
-        addDesktopLayout();
+        showBangActionView();
     }
 
-    private void addDesktopLayout() {
+    private void showBangActionView() {
         ActionManager.getInstance().showActionView(this, "3", rootLayout);
     }
 
@@ -170,7 +170,7 @@ public class BangItemListActivityNew extends BaseActivity implements MyScrollabl
         loadTopics(1, 0, false);
     }
 
-    private void initWindowParams() {
+    private void showInfoButton() {
         setRightButtonImageVisible(R.drawable.ic_bang_info);
     }
 
@@ -273,12 +273,12 @@ public class BangItemListActivityNew extends BaseActivity implements MyScrollabl
                 // join request. Both need a login first.
                 if (joined) {
                     if (checkLogin()) {
-                        initDesktopLayout();
+                        quitBang();
                     }
                 }
                 else {
                     if (checkLogin()) {
-                        releaseStats();
+                        joinBang();
                     }
                 }
             }
@@ -603,7 +603,7 @@ public class BangItemListActivityNew extends BaseActivity implements MyScrollabl
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         joinThenPost = true;
-                        releaseStats();
+                        joinBang();
                     }
                 }).create().show();
             }
@@ -613,7 +613,7 @@ public class BangItemListActivityNew extends BaseActivity implements MyScrollabl
     /**
      * 加入帮
      */
-    public void releaseStats() {
+    public void joinBang() {
         String bangId = this.bangId;
         String url = channel + ApiUrls.joinBangUrl;
         // 传入帮ID，加入帮
@@ -623,7 +623,7 @@ public class BangItemListActivityNew extends BaseActivity implements MyScrollabl
     /**
      * 退出帮
      */
-    public void initDesktopLayout() {
+    public void quitBang() {
         // 传入退出帮id
         String url = channel + ApiUrls.exitBangUrl;
         postBangRequest(url, String.valueOf(bangId));

@@ -68,7 +68,7 @@ public class BangMapActivity extends BaseBDLocationActivity{
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bang_map);
-        initWindowParams();
+        initViews();
         initTabs();
     }
 
@@ -87,7 +87,7 @@ public class BangMapActivity extends BaseBDLocationActivity{
         }
     }
 
-    private void initWindowParams() {
+    private void initViews() {
         setLeftButtonResource(R.drawable.ic_cost_back);
         showTitle("全部帮");
         listView = (ListView) findViewById(R.id.listView);
@@ -217,7 +217,7 @@ public class BangMapActivity extends BaseBDLocationActivity{
                 setNaviTitle(app.cityName, true);
             }
         } else {
-            releaseStats();
+            hideRightButtons();
         }
 
     }
@@ -302,7 +302,7 @@ public class BangMapActivity extends BaseBDLocationActivity{
     }
 
     /** 隐藏导航栏右侧按钮. */
-    public void releaseStats() {
+    public void hideRightButtons() {
         View navibar = findViewById(R.id.naviBar);
         if (navibar != null) {
             if (navibar.findViewById(R.id.rightBtnText) != null) {
@@ -326,7 +326,7 @@ public class BangMapActivity extends BaseBDLocationActivity{
         .putExtra("city_code", cityId), 0);
     }
 
-    public void initDesktopLayout() {
+    public void restartLocation() {
         startLocation(false);
     }
 
@@ -400,7 +400,7 @@ public class BangMapActivity extends BaseBDLocationActivity{
                         // With no cached address, location starts again. A cached address without
                         // a city name gets the server-resolved name added.
                         if (address==null) {
-                            initDesktopLayout();
+                            restartLocation();
                         } else if(TextUtils.isEmpty(address.city)) {
                             // Saves the application's global coordinates, not this activity's
                             // latitude and longitude fields.

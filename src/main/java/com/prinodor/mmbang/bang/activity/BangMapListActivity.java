@@ -40,8 +40,8 @@ public class BangMapListActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bang_map_list);
 		
-		releaseStats();
-		initDesktopLayout();
+		initViews();
+		loadBangs();
 		
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("REFERSH_BANG_RECVER");
@@ -76,7 +76,7 @@ public class BangMapListActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if(needsRefresh) {
-        	initDesktopLayout();
+        	loadBangs();
         	needsRefresh = false;
         }
     }
@@ -84,11 +84,11 @@ public class BangMapListActivity extends BaseActivity {
 	@Override
 	protected void refreshByManualLogin() {
 		super.refreshByManualLogin();
-		initDesktopLayout();
+		loadBangs();
 	}
 	
 	/** 初始化列表和导航栏. */
-    public void releaseStats() {
+    public void initViews() {
     	bangItems = new ArrayList<BangItemVO>();
 		pullListView = (PullListView) findViewById(R.id.listView);
 		rootView = (ViewGroup) findViewById(R.id.bang_content);
@@ -130,7 +130,7 @@ public class BangMapListActivity extends BaseActivity {
 		bangAdapter.notifyDataSetChanged();
 	}
 	
-	public void initDesktopLayout() {
+	public void loadBangs() {
 		showLoading();
 
 		BaseRequestProxy request = new BaseRequestProxy(this);
@@ -170,7 +170,7 @@ public class BangMapListActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				initDesktopLayout();
+				loadBangs();
 			}
 		});
     }
@@ -242,7 +242,7 @@ public class BangMapListActivity extends BaseActivity {
     			JSONObject json = new JSONObject(jsonResult);
     			if(json.getBoolean("success")){
     				showToast("已成功加入帮!");
-    				initDesktopLayout();
+    				loadBangs();
     				// This is a global broadcast, which also reaches this activity's own receiver.
     				// The resulting extra reload on resume repeats the one started just above.
     				sendBroadcast(new Intent("REFERSH_BANG_RECVER"));

@@ -18,11 +18,11 @@ public class MyMMBangActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_mmbang);
-        releaseStats();
+        attachFragment();
 	}
 	
 	/** 添加或显示"我的帮"Fragment. */
-    private void releaseStats() {
+    private void attachFragment() {
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 		 

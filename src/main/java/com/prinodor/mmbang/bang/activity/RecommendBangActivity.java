@@ -53,14 +53,14 @@ public class RecommendBangActivity extends BaseActivity
 
         setContentView(R.layout.activity_recommend_bang_layout);
 
-        // The views and adapter must exist before initDesktopLayout fills the list, because that
+        // The views and adapter must exist before loadRecommendBangs fills the list, because that
         // method calls adapter.notifyDataSetChanged().
-        releaseStats();
+        initViews();
 
-        initDesktopLayout();
+        loadRecommendBangs();
     }
 
-    private void releaseStats()
+    private void initViews()
     {
         recyclerView = (RecyclerView)findViewById(R.id.recommend_bang_recycler_view);
 
@@ -105,7 +105,7 @@ public class RecommendBangActivity extends BaseActivity
         });
     }
 
-    private void initDesktopLayout()
+    private void loadRecommendBangs()
     {
         // Expects a serializable List of BangItemVO under "recommend_bangs"; a missing or empty
         // list closes the screen at once.

@@ -48,8 +48,8 @@ public class SameAgeBangMapListActivity extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bang_map_same_city_list);
-		releaseStats();
-		initDesktopLayout();
+		initViews();
+		loadBangs();
 		
 		// Other screens send "REFERSH_BANG_RECVER" after a join. The action string must match the
 		// sender exactly, including its spelling.
@@ -78,7 +78,7 @@ public class SameAgeBangMapListActivity extends BaseActivity
 		
 		if (refreshNeeded)
 		{
-			initDesktopLayout();
+			loadBangs();
 			refreshNeeded = false;
 		}
 	}
@@ -105,13 +105,13 @@ public class SameAgeBangMapListActivity extends BaseActivity
 	protected void refreshByManualLogin()
 	{
 		super.refreshByManualLogin();
-		initDesktopLayout();
+		loadBangs();
 	}
 	
 	/**
 	 * 初始化界面组件
 	 */
-	public void releaseStats()
+	public void initViews()
 	{
 		groupTitles = new ArrayList<String>();
 		groupBangs = new ArrayList<ArrayList<BangItemVO>>();
@@ -142,7 +142,7 @@ public class SameAgeBangMapListActivity extends BaseActivity
 	/**
 	 * 加载诞生日列表
 	 */
-	public void initDesktopLayout()
+	public void loadBangs()
 	{
 		showLoading();
 		BaseRequestProxy request = new BaseRequestProxy(this);
@@ -202,7 +202,7 @@ public class SameAgeBangMapListActivity extends BaseActivity
 			@Override
 			public void onClick(View v)
 			{
-				initDesktopLayout();
+				loadBangs();
 			}
 		});
 	}
@@ -228,7 +228,7 @@ public class SameAgeBangMapListActivity extends BaseActivity
 						// are told to refresh. A reply with success false shows nothing.
 						showToast("已成功加入帮!");
 						// 加入成功后重新刷新列表数据
-						initDesktopLayout();
+						loadBangs();
 						
 						// 通知更新帮列表数据
 						Intent i = new Intent("REFERSH_BANG_RECVER");

@@ -55,8 +55,8 @@ public class SameCityBangMapListActivity extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bang_map_same_city_list);
-		releaseStats();
-		initDesktopLayout();
+		initViews();
+		loadBangList();
 		
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("REFERSH_BANG_RECVER");
@@ -83,7 +83,7 @@ public class SameCityBangMapListActivity extends BaseActivity
 		
 		if (refreshNeeded)
 		{
-			initDesktopLayout();
+			loadBangList();
 			refreshNeeded = false;
 		}
 	}
@@ -108,13 +108,13 @@ public class SameCityBangMapListActivity extends BaseActivity
 	protected void refreshByManualLogin()
 	{
 		super.refreshByManualLogin();
-		initDesktopLayout();
+		loadBangList();
 	}
 	
 	/**
 	 * 初始化界面组件
 	 */
-	public void releaseStats()
+	public void initViews()
 	{
 		cityNames = new ArrayList<String>();
 		cityBangs = new ArrayList<ArrayList<BangItemVO>>();
@@ -145,7 +145,7 @@ public class SameCityBangMapListActivity extends BaseActivity
 	/**
 	 * 加载_城市列表
 	 */
-	public void initDesktopLayout()
+	public void loadBangList()
 	{
 		showLoading();
 		BaseRequestProxy request = new BaseRequestProxy(this);
@@ -204,7 +204,7 @@ public class SameCityBangMapListActivity extends BaseActivity
 			@Override
 			public void onClick(View v)
 			{
-				initDesktopLayout();
+				loadBangList();
 			}
 		});
 	}
@@ -227,7 +227,7 @@ public class SameCityBangMapListActivity extends BaseActivity
 					{
 						showToast("已成功加入帮!");
 						// 加入成功后重新刷新列表数据
-						initDesktopLayout();
+						loadBangList();
 						
 						// 通知更新帮列表数据
 						Intent i = new Intent("REFERSH_BANG_RECVER");

@@ -82,7 +82,7 @@ public class SelectStatusActivity extends BaseActivity implements LoginSuccessLi
                 case 0:
                     fragment = StatusSelectFragment.newInstance(source);
                     // Tab 0 is the root step and stays off the back stack, so back at tab 0
-                    // reaches releaseStats' exit handling.
+                    // reaches handleBack' exit handling.
                     is_addToBackStack = false;
                     break;
                 case 1:
@@ -133,7 +133,7 @@ public class SelectStatusActivity extends BaseActivity implements LoginSuccessLi
      * Back handling: pops a step if any is stacked; at the root, a welcome source needs a second
      * press within 1300 ms to leave with RESULT_OK.
      */
-    public void releaseStats() {
+    public void handleBack() {
         int stackCount = getSupportFragmentManager().getBackStackEntryCount();
         if (stackCount == 0) {
             if ("welcome".equals(source)) {
@@ -181,7 +181,7 @@ public class SelectStatusActivity extends BaseActivity implements LoginSuccessLi
         if ("register".equals(source) && getSupportFragmentManager().getBackStackEntryCount() <= 0) {
             return;
         }
-        releaseStats();
+        handleBack();
     }
 
     @Override
@@ -194,11 +194,11 @@ public class SelectStatusActivity extends BaseActivity implements LoginSuccessLi
             setResult(loginResultCode);
             finish();
         } else {
-            addDesktopLayout();
+            openSetArea();
         }
     }
 
-    private void addDesktopLayout() {
+    private void openSetArea() {
         Intent intent = new Intent(this, ActivitySetArea.class);
         intent.putExtra("source", source);
         startActivity(intent);

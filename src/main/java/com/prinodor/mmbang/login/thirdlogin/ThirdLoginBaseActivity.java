@@ -64,7 +64,7 @@ public abstract class ThirdLoginBaseActivity extends BaseActivity {
      * Subclasses return their platform value; it is compared with LoginType values and saved as
      * the last login type.
      */
-    abstract public int releaseStats();
+    abstract public int getLoginType();
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
@@ -106,7 +106,7 @@ public abstract class ThirdLoginBaseActivity extends BaseActivity {
                                 bindSnsAccount("" + currentUser.user_id);
                             } else {
                                 // 登陆
-                                initDesktopLayout();
+                                loginWithSnsInfo();
                             }
                         } else {
                             // 授权取得的账号信息错误
@@ -139,7 +139,7 @@ public abstract class ThirdLoginBaseActivity extends BaseActivity {
     /**
      * 第三方登录
      */
-    private void initDesktopLayout() {
+    private void loginWithSnsInfo() {
         RequestUrl loginUrl = snsRequestFactory.loginBySns(snsInfo.sns_uid, snsInfo.sns_secret, snsInfo.platform);
 
         httpClient.post(loginUrl, new JsonResultHandler(this) {
@@ -158,7 +158,7 @@ public abstract class ThirdLoginBaseActivity extends BaseActivity {
                         try {
                             // The login type saved here is the subclass value, while
                             // loginWithVerifyCode saves the parsed platform.
-                            AppPreferences.saveLastLoginType(ThirdLoginBaseActivity.this,releaseStats());
+                            AppPreferences.saveLastLoginType(ThirdLoginBaseActivity.this,getLoginType());
                             JSONObject json = new JSONObject(string);
                             UserInfoHelper.handleLoginResponse(ThirdLoginBaseActivity.this, json);
                         } catch (Exception e) {
@@ -170,7 +170,7 @@ public abstract class ThirdLoginBaseActivity extends BaseActivity {
                         if (userInfoVO != null && TextUtils.isEmpty(userInfoVO.mobile)) {
                             data.putExtra("to_bind", true);
                         }
-                        addDesktopLayout();
+                        trackLoginSuccess();
                         // "to_bind" is set only when the logged-in user has no mobile number,
                         // asking the caller to start phone binding.
                         setResult(RESULT_OK, data);
@@ -180,12 +180,12 @@ public abstract class ThirdLoginBaseActivity extends BaseActivity {
                         // answers 501 when a captcha is needed.
                         loginWithVerifyCode("", "");
                     } else {//请求失败
-                        initWindowParams();
+                        trackLoginFailure();
                         SafeToast.showToast(ThirdLoginBaseActivity.this, snsLoginVO.message);
                         exitLoginFlow();
                     }
                 } else {
-                    initWindowParams();
+                    trackLoginFailure();
                     exitLoginFlow();
                 }
             }
@@ -193,7 +193,7 @@ public abstract class ThirdLoginBaseActivity extends BaseActivity {
             @Override
             public void onError(Exception exception) {
                 LogUtil.logError("ThirdLoginBaseActivity", " Exception->" + exception.toString());
-                initWindowParams();
+                trackLoginFailure();
                 exitLoginFlow();
             }
 
@@ -207,21 +207,21 @@ public abstract class ThirdLoginBaseActivity extends BaseActivity {
     /**
      * Records success under "qq" or "wechat" only; any other login type records nothing.
      */
-    private void addDesktopLayout() {
-        if (releaseStats() == LoginType.QQ.getValue()) {
+    private void trackLoginSuccess() {
+        if (getLoginType() == LoginType.QQ.getValue()) {
             LoginMetrics.recordLoginSuccess(trackingSource, "qq");
-        } else if (releaseStats() == LoginType.WECHAT.getValue()) {
+        } else if (getLoginType() == LoginType.WECHAT.getValue()) {
             LoginMetrics.recordLoginSuccess(trackingSource, "wechat");
         }
     }
 
     /**
-     * Failure counterpart to addDesktopLayout, with the same platform mapping.
+     * Failure counterpart to trackLoginSuccess, with the same platform mapping.
      */
-    private void initWindowParams() {
-        if (releaseStats() == LoginType.QQ.getValue()) {
+    private void trackLoginFailure() {
+        if (getLoginType() == LoginType.QQ.getValue()) {
             LoginMetrics.recordLoginFailure(trackingSource, "qq");
-        } else if (releaseStats() == LoginType.WECHAT.getValue()) {
+        } else if (getLoginType() == LoginType.WECHAT.getValue()) {
             LoginMetrics.recordLoginFailure(trackingSource, "wechat");
         }
     }
@@ -380,7 +380,7 @@ public abstract class ThirdLoginBaseActivity extends BaseActivity {
                             if (userInfoVO != null && TextUtils.isEmpty(userInfoVO.mobile)) {
                                 data.putExtra("to_bind", true);
                             }
-                            addDesktopLayout();
+                            trackLoginSuccess();
                             setResult(RESULT_OK, data);
                             exitLoginFlow();
                         } else {
@@ -389,7 +389,7 @@ public abstract class ThirdLoginBaseActivity extends BaseActivity {
                             } else {
                                 SafeToast.showToast(ThirdLoginBaseActivity.this, jsonObj.optString("message"));
                             }
-                            initWindowParams();
+                            trackLoginFailure();
                             exitLoginFlow();
                         }
                     } else if (code == 501) {
@@ -411,7 +411,7 @@ public abstract class ThirdLoginBaseActivity extends BaseActivity {
                             } else {
                                 SafeToast.showToast(ThirdLoginBaseActivity.this, "登录失败，请重试~");
                             }
-                            initWindowParams();
+                            trackLoginFailure();
                             exitLoginFlow();
                         }
                     } else if (code == 502) {
@@ -420,16 +420,16 @@ public abstract class ThirdLoginBaseActivity extends BaseActivity {
                         } else {
                             showToast("验证码输入错误，请重新输入");
                         }
-                        initWindowParams();
+                        trackLoginFailure();
                         exitLoginFlow();
                     } else {
                         SafeToast.showToast(ThirdLoginBaseActivity.this, jsonObj.optString("message"));
-                        initWindowParams();
+                        trackLoginFailure();
                         exitLoginFlow();
                     }
                 } catch (Exception e) {
                     LogUtil.logError("ThirdLoginBaseActivity", " Exception->" + e.toString());
-                    initWindowParams();
+                    trackLoginFailure();
                     exitLoginFlow();
                 }
             }
@@ -437,7 +437,7 @@ public abstract class ThirdLoginBaseActivity extends BaseActivity {
             @Override
             public void onError(Exception exception) {
                 LogUtil.logError("ThirdLoginBaseActivity", " Exception->" + exception.toString());
-                initWindowParams();
+                trackLoginFailure();
                 exitLoginFlow();
             }
 

@@ -30,7 +30,7 @@ public class PushDialogActivity extends BaseActivity implements View.OnClickList
     private int pushType = -1;
 
     /**
-     * pushDialogType picks the message. 0, 1 and 2 have text in initDesktopLayout. A missing extra
+     * pushDialogType picks the message. 0, 1 and 2 have text in showPushTypeTexts. A missing extra
      * is read as -1.
      */
     public static Intent createIntent(Context context, int pushDialogType) {
@@ -48,21 +48,21 @@ public class PushDialogActivity extends BaseActivity implements View.OnClickList
         pushType = getIntent().getIntExtra(KEY_PUSH_TYPE, -1);
         // Views must be looked up before they are filled in and given listeners. Otherwise the
         // later steps hit null fields.
-        addDesktopLayout();
-        initDesktopLayout();
-        releaseStats();
+        findViews();
+        showPushTypeTexts();
+        initListeners();
         // The show time is stored and the headline count reset each time the dialog opens,
         // whatever the user then picks.
         AppPreferences.savePushDate(this, System.currentTimeMillis());
         AppPreferences.saveHeadLineCount(this, 0);
     }
 
-    private void releaseStats() {
+    private void initListeners() {
         cancelButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
     }
 
-    private void initDesktopLayout() {
+    private void showPushTypeTexts() {
         // Types other than 0 to 2, including 3 and -1, leave the layout's default text in place.
         switch (pushType) {
         case 0:
@@ -83,7 +83,7 @@ public class PushDialogActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void addDesktopLayout() {
+    private void findViews() {
         messageText = (TextView) findViewById(R.id.tv_des);
         cancelButton = (TextView) findViewById(R.id.refuse_go);
         confirmButton = (TextView) findViewById(R.id.goto_setting);

@@ -46,10 +46,10 @@ public class AlibcCategoryProductListActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.alibc_activity_product_cat_list_layout);
-        releaseStats();
+        initViews();
     }
 
-    private void releaseStats() {
+    private void initViews() {
         setLeftButtonResource(R.drawable.ic_cost_back);
         showTitle("");
         setNaviTitleColor(Color.BLACK);
@@ -78,10 +78,10 @@ public class AlibcCategoryProductListActivity extends BaseActivity {
         if (getIntent() != null) {
             selectedCatId = getIntent().getIntExtra("cat_id", -1);
         }
-        initDesktopLayout();
+        loadCategories();
     }
 
-    private void initDesktopLayout() {
+    private void loadCategories() {
         AlibcCatListRequest request = new AlibcCatListRequest();
         AlibcApi.loadCatList(request, new EmptyResultCallback<AlibcCatListResponse>() {
             @Override
@@ -124,7 +124,7 @@ public class AlibcCategoryProductListActivity extends BaseActivity {
                 showErrorView(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        initDesktopLayout();
+                        loadCategories();
                     }
                 });
             }

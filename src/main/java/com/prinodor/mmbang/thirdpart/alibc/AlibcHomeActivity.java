@@ -25,10 +25,10 @@ public class AlibcHomeActivity extends BaseActivity {
         pageName = "alibc_home";
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_blank);
-        releaseStats();
+        showHomeFragment();
     }
 
-    private void releaseStats() {
+    private void showHomeFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         Fragment fragment = fragmentManager.findFragmentByTag("ALIBC_HOME_FRAGMENT");

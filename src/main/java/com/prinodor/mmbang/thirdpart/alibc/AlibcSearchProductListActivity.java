@@ -26,7 +26,7 @@ public class AlibcSearchProductListActivity extends BaseActivity {
         if (getIntent() != null) {
             keyword = getIntent().getStringExtra("hint_text");
         }
-        releaseStats();
+        showSearchFragment();
     }
 
     @Override
@@ -34,7 +34,7 @@ public class AlibcSearchProductListActivity extends BaseActivity {
         super.onResume();
     }
 
-    private void releaseStats() {
+    private void showSearchFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         Fragment fragment = fragmentManager.findFragmentByTag("SEARCH_FRAGMENT");

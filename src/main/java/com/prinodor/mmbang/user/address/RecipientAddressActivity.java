@@ -107,11 +107,11 @@ public class RecipientAddressActivity extends BaseActivity implements View.OnCli
 
         setContentView(R.layout.activity_recipient_address);
 
-        releaseStats();
-        initDesktopLayout();
+        initViews();
+        showInitialFragment();
     }
 
-    public void releaseStats() {
+    public void initViews() {
         backButton = (ImageView) findViewById(R.id.iv_back);
         backButton.setOnClickListener(this);
         titleView = (TextView) findViewById(R.id.tv_title);
@@ -121,7 +121,7 @@ public class RecipientAddressActivity extends BaseActivity implements View.OnCli
         confirmView.setOnClickListener(this);
     }
 
-    protected void initDesktopLayout() {
+    protected void showInitialFragment() {
         requestCode = getIntent().getIntExtra("KEY_REQUEST_CODE", 3);
         jsEvent = (CallbackJsEvent) getIntent().getSerializableExtra("key_result_for_js");
         backToWebView = getIntent().getBooleanExtra("isAddAddressBackWebView", false);
@@ -156,9 +156,9 @@ public class RecipientAddressActivity extends BaseActivity implements View.OnCli
 
     private void addEditFragment(int from){
         RecipientAddressEditFragment fragment = new RecipientAddressEditFragment();
-        // initWindowParams reads the address count from the fragment tagged with currentTarget; on
+        // countAddresses reads the address count from the fragment tagged with currentTarget; on
         // a fresh start nothing is found and it passes 0.
-        fragment.setEditArguments(from, null, jsEvent, backToWebView, initWindowParams());
+        fragment.setEditArguments(from, null, jsEvent, backToWebView, countAddresses());
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.add(R.id.content, fragment, "TAB" + from);
@@ -188,7 +188,7 @@ public class RecipientAddressActivity extends BaseActivity implements View.OnCli
             case 2: {
                 fragment = new RecipientAddressEditFragment();
                 ((RecipientAddressEditFragment) fragment).setEditArguments(target, addr, jsEvent,
-                        backToWebView, initWindowParams());
+                        backToWebView, countAddresses());
                 addFragment(fragment, target, true);
                 break;
             }
@@ -220,7 +220,7 @@ public class RecipientAddressActivity extends BaseActivity implements View.OnCli
     /**
      * 返回上一界面，没有可返回的界面时关闭
      */
-    public void addDesktopLayout() {
+    public void goBack() {
         // With an empty back stack the screen is the first fragment and the activity closes.
         if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             finish();
@@ -310,7 +310,7 @@ public class RecipientAddressActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    private int initWindowParams() {
+    private int countAddresses() {
         int mParam = 0;
         Fragment temp = getSupportFragmentManager().findFragmentByTag("TAB" + currentTarget);
         if (temp instanceof AddressListFragment) {

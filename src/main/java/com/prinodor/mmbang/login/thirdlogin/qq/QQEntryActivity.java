@@ -62,15 +62,15 @@ public class QQEntryActivity extends ThirdLoginBaseActivity {
         // The app id string is passed as it stands; the SDK instance is built from the application
         // context.
         tencent = Tencent.createInstance("YOUR_QQ_APP_ID", getApplicationContext());
-        initDesktopLayout();
+        startQQLogin();
     }
 
     @Override
-    public int releaseStats() {
+    public int getLoginType() {
         return LoginType.QQ.getValue();
     }
 
-    private void initDesktopLayout() {
+    private void startQQLogin() {
         // An existing session is logged out first so every entry runs a fresh authorization and
         // returns a new token and openId.
         if (!tencent.isSessionValid()) {

@@ -43,15 +43,15 @@ public class WeChatEntryActivity extends ThirdLoginBaseActivity {
         authRequest = new SendAuth.Req();
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
         EventBus.getDefault().register(this);
-        initDesktopLayout();
+        sendAuthRequest();
     }
 
     @Override
-    public int releaseStats() {
+    public int getLoginType() {
         return LoginType.WECHAT.getValue();
     }
 
-    private void initDesktopLayout() {
+    private void sendAuthRequest() {
         // Without a supported WeChat app no response would ever arrive, so the activity ends at
         // once.
         if (wxApi.isWXAppSupportAPI() == false) {
