@@ -20,11 +20,11 @@ public class BabyPregnancyActivity extends BaseActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		releaseStats();
-		initDesktopLayout();
+		initViews();
+		initData();
 	}
 
-	private void releaseStats() {
+	private void initViews() {
 		setContentView(R.layout.activity_baby_pregnancy);
 		pregnantLayout = (LinearLayout) findViewById(R.id.baby_pregnant_ll);
 		pregnantLayout.setOnClickListener(this);
@@ -36,7 +36,7 @@ public class BabyPregnancyActivity extends BaseActivity implements
 
 	}
 
-	private void initDesktopLayout() {
+	private void initData() {
 	}
 
 	@Override

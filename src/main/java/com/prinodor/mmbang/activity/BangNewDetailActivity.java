@@ -189,7 +189,7 @@ public class BangNewDetailActivity extends BaseParentingActivity implements View
                     bindComments(type);
                 } else {
                     detail = JsonUtils.fromJson(jsonObject.toString(), BangNewDetailVO.class);
-                    initLeftView();
+                    initTitleBar();
                     bindDetail();
                 }
             }
@@ -303,13 +303,13 @@ public class BangNewDetailActivity extends BaseParentingActivity implements View
         });
     }
 
-    private void initLeftView() {
+    private void initTitleBar() {
         setTitleText(detail.cat_title);
         setRightBackground(R.drawable.ic_bang_more);
         setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initCenterView();
+                showShareMenu();
             }
         });
     }
@@ -468,7 +468,7 @@ public class BangNewDetailActivity extends BaseParentingActivity implements View
      * Toggles favourite; a guest is sent to log in instead. The local flag flips only after the
      * server succeeds.
      */
-    private void initRightView() {
+    private void toggleFavorite() {
         if (!isLogin()) {
             goLogin();
         } else {
@@ -511,7 +511,7 @@ public class BangNewDetailActivity extends BaseParentingActivity implements View
         }
     }
 
-    private void initCenterView() {
+    private void showShareMenu() {
         List<ExtraOpItem> extraOpItems = new ArrayList<ExtraOpItem>();
         // The copy-link item is offered only when a share url exists and goes first.
         if (!TextUtils.isEmpty(detail.share.url)) {
@@ -536,7 +536,7 @@ public class BangNewDetailActivity extends BaseParentingActivity implements View
                             // decides add or remove from detail.is_favorited.
                             case 4105:
                             case 4106:
-                                initRightView();
+                                toggleFavorite();
                                 break;
                         }
                     }

@@ -1142,7 +1142,7 @@ public class CreateTopicActivity extends BaseActivity implements OnClickListener
         }
     }
 
-    protected void toggleSoftInput2() {
+    protected void toggleKeyboard() {
         InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
         // This toggles rather than shows the keyboard, so it only brings it back when it is
         // currently hidden.
@@ -1157,7 +1157,7 @@ public class CreateTopicActivity extends BaseActivity implements OnClickListener
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    toggleSoftInput2();
+                    toggleKeyboard();
                 }
             });
         }

@@ -74,7 +74,7 @@ public class DetailActivity extends BaseActivity implements PullListView.IPullLi
 		// from the base class.
 		setCategoryFromType(type);
 		initViews();
-		showLoading2();
+		showListLoading();
 
 		// Only city guides fetch a separate body; its result arrives under flag 11, while comments
 		// arrive under flag 3.
@@ -269,7 +269,7 @@ public class DetailActivity extends BaseActivity implements PullListView.IPullLi
 		listView.notifyLoadMore(hasMore);
 	}
 
-	public void showLoading2() {
+	public void showListLoading() {
 		listView.initLoading();
 	}
 

@@ -86,7 +86,7 @@ public class GetFlowListActivity extends NavagationActivity implements PullListV
         flowerCountLabel = getResources().getString(R.string.flower_count);
         // The views must exist before refreshLoginState runs, because that method touches
         // listView.
-        initViews3();
+        initViews();
 
         // Switches between the unlogged view and the list. When logged in, this starts the first
         // load of page 1.
@@ -126,7 +126,7 @@ public class GetFlowListActivity extends NavagationActivity implements PullListV
         }
     }
 
-    public void initViews3()
+    public void initViews()
     {
         applyDefaultStyle();
         showTitle("鲜花");

@@ -77,7 +77,7 @@ public class HospitalSubListActivity extends BaseBDLocationActivity implements P
 		myIntentFilter.addAction("RESERFERSH_HOSPITAL_LIST");
 		registerReceiver(cityReceiver, myIntentFilter);
 		initViews();
-		showLoading3();
+		showListLoading();
 	}
 
 	@Override
@@ -149,7 +149,7 @@ public class HospitalSubListActivity extends BaseBDLocationActivity implements P
 		listView.notifyLoadMore(hasMore);
 	}
 	
-	public void showLoading3(){
+	public void showListLoading(){
 		 listView.initLoading();
     }
 	 

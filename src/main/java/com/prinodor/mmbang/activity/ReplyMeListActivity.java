@@ -60,7 +60,7 @@ public class ReplyMeListActivity extends NavagationActivity implements PullListV
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reply_me);
-        initViews4();
+        initViews();
         refreshByManualLogin();
         //注册推送消息广播
         IntentFilter myIntentFilter = new IntentFilter();
@@ -108,7 +108,7 @@ public class ReplyMeListActivity extends NavagationActivity implements PullListV
         adapter.notifyDataSetChanged();
     }
 
-    public void initViews4() {
+    public void initViews() {
         applyDefaultStyle();
         showTitle("");
         replyMeItems = new ArrayList<ReplyMeItemVO>();

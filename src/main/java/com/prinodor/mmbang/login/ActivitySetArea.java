@@ -55,7 +55,7 @@ public class ActivitySetArea extends LocationActivity implements View.OnClickLis
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_area);
-        initViews5();
+        initTitleBar();
 
         addressContainer = (RelativeLayout) findViewById(R.id.address_container);
         addressContainer.setOnClickListener(this);
@@ -74,7 +74,7 @@ public class ActivitySetArea extends LocationActivity implements View.OnClickLis
         }
     }
 
-    private void initViews5() {
+    private void initTitleBar() {
         titleContainer.setBackgroundColor(Color.WHITE);
         dividerView.setBackgroundColor(getResources().getColor(R.color.gray));
         navViews.titleText.setTextSize(20);

@@ -1005,8 +1005,8 @@ public class TopicDetailActivity extends BaseTopicDetailActivity
         } else {
             CacheUtils.putString("" + getIntent().getStringExtra("topicId"), "0");
         }
-        dismissDialog2(reportDialog);
-        dismissDialog2(banDialog);
+        dismissIfShowing(reportDialog);
+        dismissIfShowing(banDialog);
         if (refreshReceiver != null) {
             unregisterReceiver(refreshReceiver);
         }
@@ -1647,7 +1647,7 @@ public class TopicDetailActivity extends BaseTopicDetailActivity
         }
     }
 
-    private void dismissDialog2(Dialog dialog) {
+    private void dismissIfShowing(Dialog dialog) {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
