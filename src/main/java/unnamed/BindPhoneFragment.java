@@ -44,7 +44,7 @@ public class BindPhoneFragment extends SmsCodeBaseFragment {
             confirmButton.setText("绑定");
             tipsView.setVisibility(View.GONE);
         } else if (typeArg.equals("activate_account")) {
-            LogMetricsUtils.reportMetricDeferred(getString(R.string.mt_activeaccount_page));
+            LogMetricsUtils.reportExposureMetric(getString(R.string.mt_activeaccount_page));
             tipsView.setVisibility(View.VISIBLE);
             confirmButton.setText("确定");
         }

@@ -602,7 +602,7 @@ public class RecordUploadManager {
 							clearDraft();
 							setPostStatus(13);
 							if (draftTopic != null) {
-								LogMetricsUtils.reportMetricInstant(context.getString(R.string.mt_record_draft_success));
+								LogMetricsUtils.reportNormalMetric(context.getString(R.string.mt_record_draft_success));
 							}
 						}
 						else {
@@ -651,9 +651,9 @@ public class RecordUploadManager {
 											newMsg = msg + "，" + newMsg;
 										}
 										SafeToast.showToast(context, newMsg);
-										LogMetricsUtils.reportMetricInstant(context.getString(R.string.mt_record_fail));
+										LogMetricsUtils.reportNormalMetric(context.getString(R.string.mt_record_fail));
 										if (draftTopic != null) {
-											LogMetricsUtils.reportMetricInstant(context.getString(R.string.mt_record_draft_fail));
+											LogMetricsUtils.reportNormalMetric(context.getString(R.string.mt_record_draft_fail));
 										}
 									}
 

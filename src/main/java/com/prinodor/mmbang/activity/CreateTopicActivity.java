@@ -1021,7 +1021,7 @@ public class CreateTopicActivity extends BaseActivity implements OnClickListener
                             }
                             deleteDraft();
                             if (draftTopic != null)
-                                LogMetricsUtils.reportMetricInstant("draft_post_success");
+                                LogMetricsUtils.reportNormalMetric("draft_post_success");
                             AppPreferences.saveNewTopicLastPost(getApplication(), bangId, circleId);
                         }
                         // This finishes even for modes other than 0 and 7, skipping the draft
@@ -1055,9 +1055,9 @@ public class CreateTopicActivity extends BaseActivity implements OnClickListener
                             break;
                         } else {
                             showToast(json.getString("message"));
-                            LogMetricsUtils.reportMetricInstant("post_fail");
+                            LogMetricsUtils.reportNormalMetric("post_fail");
                             if (draftTopic != null)
-                                LogMetricsUtils.reportMetricInstant("draft_post_fail");
+                                LogMetricsUtils.reportNormalMetric("draft_post_fail");
                         }
                     }
                 } catch (JSONException e) {
@@ -1081,9 +1081,9 @@ public class CreateTopicActivity extends BaseActivity implements OnClickListener
                 || fromType == 7) {
             imageUploader.showErrorDialog(getString(R.string.upload_fail));
         }
-        LogMetricsUtils.reportMetricInstant("post_fail");
+        LogMetricsUtils.reportNormalMetric("post_fail");
         if (draftTopic != null)
-            LogMetricsUtils.reportMetricInstant("draft_post_fail");
+            LogMetricsUtils.reportNormalMetric("draft_post_fail");
     }
 
     @Override
@@ -1195,7 +1195,7 @@ public class CreateTopicActivity extends BaseActivity implements OnClickListener
                 }
                 deleteDraft();
                 if (draftTopic != null)
-                    LogMetricsUtils.reportMetricInstant("draft_post_success");
+                    LogMetricsUtils.reportNormalMetric("draft_post_success");
                 AppPreferences.saveNewTopicLastPost(getApplication(), bangId, circleId);
                 finish();
             }

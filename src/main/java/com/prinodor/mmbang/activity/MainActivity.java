@@ -718,7 +718,7 @@ public class MainActivity extends BaseBDLocationActivity implements View.OnClick
         // 0 means push notifications are closed
         if (status == 0) {
             Logger.logError(MainActivity.class.getSimpleName(), "checkNotificationPush closed...");
-            LogMetricsUtils.reportMetricInstant("closedPushNotification");
+            LogMetricsUtils.reportNormalMetric("closedPushNotification");
             int pushCount = AppPreferences.getPushNotificationCount(this);
             pushCount++;
             Map<String, Object> metaInfo = new HashMap<>();

@@ -35,18 +35,18 @@ public class LogMetricsUtils {
     }
 
     /**
-     * Records a normal event with only a "timespan" tag, despite what the method name suggests.
+     * Records a normal event with only a "timespan" tag.
      */
-    public static void reportMetricInstant(String metricsName){
+    public static void reportNormalMetric(String metricsName){
         Map<String, Object> tags = new HashMap<>();
         tags.put("timespan", System.currentTimeMillis());
         MetricsManager.getInstance().recordNormal(metricsName, tags);
     }
 
     /**
-     * Records an exposure with only a "timespan" tag, despite what the method name suggests.
+     * Records an exposure with only a "timespan" tag.
      */
-    public static void reportMetricDeferred(String metricsName) {
+    public static void reportExposureMetric(String metricsName) {
         Map<String, Object> tags = new HashMap<>();
         tags.put("timespan", System.currentTimeMillis());
         MetricsManager.getInstance().recordExposure(metricsName, tags);
@@ -1103,10 +1103,10 @@ public class LogMetricsUtils {
     }
 
     /**
-     * Delegates to reportMetricDeferred, so an exposure with only "timespan" is recorded.
+     * Delegates to reportExposureMetric, so an exposure with only "timespan" is recorded.
      */
     public static void trackTopicListPostTopic(Context context) {
-        reportMetricDeferred(context.getString(R.string.mt_topic_list_post_topic));
+        reportExposureMetric(context.getString(R.string.mt_topic_list_post_topic));
     }
 
     public static void trackTopicListPostTopicClick(Context context) {
