@@ -377,10 +377,9 @@ public class JSToolBoxHelps extends ToolBoxJsHandler {
 
 	@Override
 	public void stopNativeEvent(String stop) {
-		final String hs = stop;
 		ViewPager vp = (ViewPager) activity.findViewById(R.id.view_pager);
 		if (vp != null) {
-			if ("0".equals(hs)) {
+			if ("0".equals(stop)) {
 				vp.requestDisallowInterceptTouchEvent(true);
 			} else {
 				vp.requestDisallowInterceptTouchEvent(false);

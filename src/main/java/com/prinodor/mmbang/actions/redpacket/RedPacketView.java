@@ -222,7 +222,7 @@ public class RedPacketView extends View {
     public boolean onTouchEvent(MotionEvent motionEvent) {
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                final RedPacketSprite redPacket = isRedPacketClick(motionEvent.getX(), motionEvent.getY());
+                final RedPacketSprite redPacket = findClickedRedPacket(motionEvent.getX(), motionEvent.getY());
                 if (redPacket != null) {
                     // A tapped packet is sent back above the top at once, so it cannot be tapped
                     // twice.
@@ -238,7 +238,7 @@ public class RedPacketView extends View {
         return true;
     }
 
-    private RedPacketSprite isRedPacketClick(float x, float y) {
+    private RedPacketSprite findClickedRedPacket(float x, float y) {
         for (int i = redPackets.size() - 1; i >= 0; i--) {
             if (redPackets.get(i).containsPoint(x, y)) {
                 return redPackets.get(i);

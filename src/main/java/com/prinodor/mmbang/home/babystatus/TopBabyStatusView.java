@@ -525,23 +525,23 @@ public class TopBabyStatusView extends LinearLayout implements View.OnClickListe
 		// Non-empty generic tips, checked below, override both.
 		if (mCurrentBaby != null && mCurrentBaby.baby_gender == 2) {
 			if (shaft.boy_tips != null && shaft.boy_tips.size() >= 2) {
-				String ssss = shaft.boy_tips.get(0) + "\n" + shaft.boy_tips.get(1);
-				tv_sgtz.setText(ssss);
+				String tipsText = shaft.boy_tips.get(0) + "\n" + shaft.boy_tips.get(1);
+				tv_sgtz.setText(tipsText);
 			}
 		} else if (mCurrentBaby != null && mCurrentBaby.baby_gender == 3) {
 			if (shaft.girl_tips != null && shaft.girl_tips.size() >= 2) {
-				String ssss = shaft.girl_tips.get(0) + "\n" + shaft.girl_tips.get(1);
-				tv_sgtz.setText(ssss);
+				String tipsText = shaft.girl_tips.get(0) + "\n" + shaft.girl_tips.get(1);
+				tv_sgtz.setText(tipsText);
 			}
 		} else {
 			if (mCurrentBaby != null && shaft.boy_tips != null && shaft.boy_tips.size() >= 2) {
-				String ssss = shaft.boy_tips.get(0) + "\n" + shaft.boy_tips.get(1);
-				tv_sgtz.setText(ssss);
+				String tipsText = shaft.boy_tips.get(0) + "\n" + shaft.boy_tips.get(1);
+				tv_sgtz.setText(tipsText);
 			}
 		}
 		if (shaft.tips != null && shaft.tips.size() >= 2) {
-			String ssss = shaft.tips.get(0) + "\n" + shaft.tips.get(1);
-			tv_sgtz.setText(ssss);
+			String tipsText = shaft.tips.get(0) + "\n" + shaft.tips.get(1);
+			tv_sgtz.setText(tipsText);
 		}
 		ImageView icon_camera = (ImageView) view.findViewById(R.id.icon_camera);
 		icon_camera.setOnClickListener(this);
