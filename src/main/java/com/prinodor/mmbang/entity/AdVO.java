@@ -138,7 +138,7 @@ public class AdVO extends BaseVO {
 	 * type, including TYPE_ADV_PIC, falls back to the home ad layout.
 	 */
 	public static int getAdLayoutId(int type){
-		if(type == 15){
+		if(type == TYPE_ADV_PIC_AND_DESC){
 			return R.layout.item_general_item_adv1;
 		}else{
 			return R.layout.item_home_item_adv;

@@ -128,7 +128,7 @@ public class BangHeadView extends LinearLayout{
 
 
         // Only type 1 gets the "my" title. Any other value, not just 2, gets the recommend title.
-        if (bang.type == 1) {
+        if (bang.type == BANG_TYPE_MY_BANG) {
             tvTitle.setText("我的帮");
         } else {
             tvTitle.setText("推荐加入");
@@ -202,7 +202,7 @@ public class BangHeadView extends LinearLayout{
         ArrayList<BangItemVO> myBangs = new ArrayList<>();
 
         if (bang != null && bang.items != null) {
-            if (bang.items.size() > 0 && bang.type == 1) {
+            if (bang.items.size() > 0 && bang.type == BANG_TYPE_MY_BANG) {
                 for (Bang.BangItem bangItem : bang.items) {
                     BangItemVO bangItemVO = new BangItemVO();
                     bangItemVO._id = bangItem._id;

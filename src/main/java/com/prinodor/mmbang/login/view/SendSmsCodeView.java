@@ -77,7 +77,7 @@ public class SendSmsCodeView extends LinearLayout implements View.OnClickListene
     /**
      * 60 s total at 1 s ticks, which matches TIME_WAIT.
      */
-    private CountDownTimer mTimer = new CountDownTimer(60 * 1000, 1000) {
+    private CountDownTimer mTimer = new CountDownTimer(TIME_WAIT * 1000, 1000) {
         @Override
         public void onTick(long millisUntilFinished) {
             tv_get_sms_code.setEnabled(false);
