@@ -401,11 +401,11 @@ public class KnowledgeActivity extends BaseActivity {
 						for(int i = 0 ;i < len ; i++){
 							JSONObject item = jsonData.getJSONObject(i);
 							String title = item.getString("title");
-							JSONArray a = item.getJSONArray("data");
-							int l = a.length();
+							JSONArray sectionArray = item.getJSONArray("data");
+							int l = sectionArray.length();
 							ArrayList<SectionVO> list = new ArrayList<SectionVO>();
 							for(int j = 0 ; j < l ; j++){
-								JSONObject v = a.getJSONObject(j);
+								JSONObject v = sectionArray.getJSONObject(j);
 								SectionVO svo = new SectionVO();
 								svo.section_title = v.getString("title");
 								svo.id = v.getInt("id");

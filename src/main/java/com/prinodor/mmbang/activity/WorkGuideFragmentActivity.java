@@ -317,14 +317,14 @@ public class WorkGuideFragmentActivity extends BaseBDLocationActivity {
 			int count = tabContainer.getChildCount();
 			int index = checkedId - 1000;
 			for(int i = 0; i < count; i++) {
-				View vv = tabContainer.getChildAt(i);
-				if(vv == v) {
-					if(vv instanceof TextView) {
-						((TextView)vv).setTextColor(-41328);
+				View tab = tabContainer.getChildAt(i);
+				if(tab == v) {
+					if(tab instanceof TextView) {
+						((TextView)tab).setTextColor(-41328);
 					}
 				} else {
-					if(vv instanceof TextView) {
-						((TextView)vv).setTextColor(-7303024);
+					if(tab instanceof TextView) {
+						((TextView)tab).setTextColor(-7303024);
 					}
 				}
 			}

@@ -116,8 +116,8 @@ public class BaseActivity extends FragmentActivity implements
 
 	public MyApplication getApp() {
 		if (app == null) {
-			Application a = super.getApplication();
-			return a != null ? (MyApplication) a : null;
+			Application application = super.getApplication();
+			return application != null ? (MyApplication) application : null;
 		}
 		return app;
 	}

@@ -213,11 +213,11 @@ public class ToolboxView extends LinearLayout implements View.OnClickListener {
 						LogMetricsUtils.trackHomeToolboxExposure(state,item.icon_id, item.target_url,item.__log_extra__);
 						// The guide is matched on the URL path only, so any scheme or host with a
 						// path containing "v1/record/" qualifies.
-						final String ss =Uri.parse(item.target_url).getPath();
+						final String targetPath =Uri.parse(item.target_url).getPath();
 						// If several items match, each one overwrites the bubble listeners, arrow
 						// target and margin, and the last match wins; every match also posts
 						// another dismiss timer.
-						if(ss.contains("v1/record/") && !AppPreferences.isTimeDiaryGuided(mContext)){//时光记引导
+						if(targetPath.contains("v1/record/") && !AppPreferences.isTimeDiaryGuided(mContext)){//时光记引导
 							showed = true;
 							bubble.setOnClickListener(new OnClickListener() {
 								@Override
