@@ -26,9 +26,8 @@ public class BaseNavigationActivity extends BaseFunctionActivity {
 	protected View dividerView;
 
 	private FrameLayout.LayoutParams createFrameParams(boolean match) {
-		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
+		return new FrameLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 				match ? ViewGroup.LayoutParams.FILL_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT);
-		return layoutParams;
 	}
 
 	/**
@@ -61,10 +60,9 @@ public class BaseNavigationActivity extends BaseFunctionActivity {
 		return rootLayout;
 	}
 
-	private RelativeLayout.LayoutParams initDesktopLayout() {
-		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+	private RelativeLayout.LayoutParams createContainerParams() {
+		return new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		return layoutParams;
 	}
 
 	/**
@@ -91,7 +89,7 @@ public class BaseNavigationActivity extends BaseFunctionActivity {
 		RelativeLayout.LayoutParams layoutParams;
 		RelativeLayout relativeLayout = new RelativeLayout(this);
 
-		layoutParams = initDesktopLayout();
+		layoutParams = createContainerParams();
 		leftContainer = new FrameLayout(this);
 		leftContainer.setId(1001);
 		// Both sides use getLeftPadding in dp, which is 0 by default.
@@ -103,7 +101,7 @@ public class BaseNavigationActivity extends BaseFunctionActivity {
 
 		rightContainer = new FrameLayout(BaseNavigationActivity.this);
 		rightContainer.setId(1002);
-		layoutParams = initDesktopLayout();
+		layoutParams = createContainerParams();
 		// The left padding is fixed at 15dp. Only the right padding comes from getRightPadding.
 		rightContainer.setPadding(DensityUtil2.dip2px(BaseNavigationActivity.this, 15), 0,
 				DensityUtil2.dip2px(BaseNavigationActivity.this, getRightPadding()), 0);
@@ -113,7 +111,7 @@ public class BaseNavigationActivity extends BaseFunctionActivity {
 
 		centerContainer = new FrameLayout(BaseNavigationActivity.this);
 		centerContainer.setId(1003);
-		layoutParams = initDesktopLayout();
+		layoutParams = createContainerParams();
 		layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		relativeLayout.addView(centerContainer, layoutParams);

@@ -564,10 +564,8 @@ public class BangItemListActivityNew extends BaseActivity implements MyScrollabl
 
         @Override
         public Fragment getItem(int position) {
-            Fragment fragment = BangTopicListFragment.newInstance(bangId, fromHome, position,
+            return BangTopicListFragment.newInstance(bangId, fromHome, position,
                         bangInfo.tags.get(position), bangInfo.title, cachedJson);
-
-            return fragment;
         }
     }
 

@@ -41,8 +41,7 @@ public class PedoRecordUtils {
      * Oldest first, at most count records.
      */
     public static List<PedoRecord> getPedoRecords(int count) {
-        List<PedoRecord> result = DbManager.getInstance().getPedoRecordDao().queryBuilder()
+        return DbManager.getInstance().getPedoRecordDao().queryBuilder()
                 .orderAsc(PedoRecordDao.Properties.Timespan).limit(count).list();
-        return result;
     }
 }
