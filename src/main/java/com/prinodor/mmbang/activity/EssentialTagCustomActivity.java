@@ -59,7 +59,7 @@ public class EssentialTagCustomActivity extends BaseBDLocationActivity {
 	private String cityName = "";//城市名称
 	private String cityCode = ""; //城市code
 	private String savedCity = null;
-	private MyApplication app2;
+	private MyApplication application;
 	
 	private boolean fromHome;
 
@@ -68,7 +68,7 @@ public class EssentialTagCustomActivity extends BaseBDLocationActivity {
 		// The layout is set and the locate flag is read before super.onCreate, because the base
 		// location activity may start locating during its own onCreate.
 		setContentView(R.layout.activity_essential_tag_list);
-		app2 = (MyApplication) getApplicationContext();
+		application = (MyApplication) getApplicationContext();
 		readIntentParams();
 		super.onCreate(savedInstanceState);
 		initViews();
@@ -122,10 +122,10 @@ public class EssentialTagCustomActivity extends BaseBDLocationActivity {
 		if (NetworkUtils.isNetworkAvailable(this)) {
 			locationLayout.setVisibility(View.VISIBLE);
 			//自动定位城市名称
-			if (app2.latitude == 0.0)
+			if (application.latitude == 0.0)
 				locationText.setText("选择城市");
 			else
-				locationText.setText(app2.cityName);
+				locationText.setText(application.cityName);
 		}
 	}
 	
@@ -197,8 +197,8 @@ public class EssentialTagCustomActivity extends BaseBDLocationActivity {
 					JSONObject jsonData = json.getJSONObject("data");
 					cityCode = jsonData.getString("city_code");
 					cityName = jsonData.getString("name");
-					app2.cityName = cityName;
-		    		app2.deviceId = cityCode;
+					application.cityName = cityName;
+		    		application.deviceId = cityCode;
 					locationText.setText(cityName);
 				
 					showLoading();
@@ -341,8 +341,8 @@ public class EssentialTagCustomActivity extends BaseBDLocationActivity {
 		if (resultCode == 0 && data != null){
 			cityCode = data.getStringExtra("city_code");
 			cityName = data.getStringExtra("city_name");
-			app2.cityName = cityName;
-			app2.deviceId = cityCode;
+			application.cityName = cityName;
+			application.deviceId = cityCode;
 			locationText.setText(cityName);
 			showLoading();
 			cityRequest.fetchGuideList(this, cityCode, getDefaultHandler(), 1);

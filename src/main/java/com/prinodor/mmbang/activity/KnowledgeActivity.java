@@ -243,15 +243,15 @@ public class KnowledgeActivity extends BaseActivity {
 			selectedTabId = checkedId;
 			int i = KnowledgeActivity.this.tabLayout.getChildCount();
 			for (int j = 0; j < i; j++) {
-				View view1 = KnowledgeActivity.this.tabLayout.getChildAt(j);
-				if (view1 == v){
-					if (view1 instanceof TextView){//用户选中的卡片，高亮显示
-						((TextView)view1).setTextColor(0xFFFF5E90);
+				View tabView = KnowledgeActivity.this.tabLayout.getChildAt(j);
+				if (tabView == v){
+					if (tabView instanceof TextView){//用户选中的卡片，高亮显示
+						((TextView)tabView).setTextColor(0xFFFF5E90);
 					}
 				 } 
 				else{
-						if (view1 instanceof TextView) {//未被选中的卡片文字颜色
-							((TextView)view1).setTextColor(0xFF909090);
+						if (tabView instanceof TextView) {//未被选中的卡片文字颜色
+							((TextView)tabView).setTextColor(0xFF909090);
 						}
 					}
 			}
