@@ -66,7 +66,7 @@ public class ActivityAddressEdit extends BaseNineOclockActivity{
             try {
                 regionValues = new String[3];
                 // Edits go to a clone so the original stays available for the unchanged check in
-                // initLeftView.
+                // saveAddress.
                 editingAddress = (VOAddress) originalAddress.clone();
                 regionValues[2] = originalAddress.district;
                 regionValues[1] = originalAddress.city;
@@ -88,7 +88,7 @@ public class ActivityAddressEdit extends BaseNineOclockActivity{
             editingAddress = new VOAddress();
         }
         if(editType == REQUET_EDIT) {
-            initRightView();
+            fillAddressFields();
             setTitleText("修改收货地址");
         } else
             setTitleText("新建收货地址");
@@ -140,7 +140,7 @@ public class ActivityAddressEdit extends BaseNineOclockActivity{
         editingAddress.is_default = defaultCheckBox.isChecked();
 
         if(validateAddress(editingAddress))
-            initLeftView();
+            saveAddress();
     }
 
     /**
@@ -177,7 +177,7 @@ public class ActivityAddressEdit extends BaseNineOclockActivity{
      * 编辑时保存不和原来的地址一样的话，才需要重新保存
      * 新建时始终要保存
      */
-    private void initLeftView() {
+    private void saveAddress() {
 
         // An unchanged edit returns the original with no request. A new address, or a changed one,
         // is always sent to the server.
@@ -234,7 +234,7 @@ public class ActivityAddressEdit extends BaseNineOclockActivity{
         defaultCheckBox = (CheckBox) findViewById(R.id.addr_default_ck);
     }
 
-    private void initRightView() {
+    private void fillAddressFields() {
         nameEdit.setText(editingAddress.contact_person);
         addressEdit.setText(editingAddress.address);
         cityText.setText(editingAddress.province + '\t'

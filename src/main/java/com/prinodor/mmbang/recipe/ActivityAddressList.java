@@ -131,11 +131,11 @@ public class ActivityAddressList extends BaseNineOclockActivity{
                 setTitleText("选择收货地址");
             } else
                 setTitleText("收货地址管理");
-            initLeftView();
+            loadAddresses();
         }
 	}
 	
-	private void initLeftView() {
+	private void loadAddresses() {
         LogUtil.logDebug("bacy", "get addr list!!");
 		// The full loading view shows only when nothing is on screen yet. A refresh keeps the
 		// current list visible.
@@ -154,7 +154,7 @@ public class ActivityAddressList extends BaseNineOclockActivity{
                 showErrorView(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        initLeftView();
+                        loadAddresses();
                     }
                 });
         }
@@ -175,7 +175,7 @@ public class ActivityAddressList extends BaseNineOclockActivity{
                 }
                 //删除和设置默认地址都需要重新获取列表
                 else if(flag == 1 || flag == 2)
-                    initLeftView();
+                    loadAddresses();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -216,7 +216,7 @@ public class ActivityAddressList extends BaseNineOclockActivity{
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == REQUEST_ADD_MANAGE) {
             if(resultCode == Activity.RESULT_OK)
-                initLeftView();
+                loadAddresses();
         } else if(requestCode == REQUEST_ADD_SELECT) {
             if(resultCode == Activity.RESULT_OK) {
                 // In selection mode a newly created or edited address is passed straight back to

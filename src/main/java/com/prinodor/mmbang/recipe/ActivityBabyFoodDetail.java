@@ -112,8 +112,8 @@ public class ActivityBabyFoodDetail extends NavagationActivity implements OrderC
 
 		contentView=findViewById(R.id.llLayoutContent);//原始的内容布局
 
-		initLeftView();// 初始化左边数据/接口/变量
-		initRightView();// 初始化右边的布局对象
+		initData();// 初始化数据/接口/变量
+		initContentViews();// 初始化布局对象
 
 		loadDetail();
 	}
@@ -178,7 +178,7 @@ public class ActivityBabyFoodDetail extends NavagationActivity implements OrderC
 	}
 
 	// 主要用于处理接口请求类/变量等
-	private void initLeftView() {
+	private void initData() {
 		detailPresenter=new RecipeApi(this,getDefaultHandler());
 		
 		Intent intent = getIntent();
@@ -198,7 +198,7 @@ public class ActivityBabyFoodDetail extends NavagationActivity implements OrderC
 		}
 	}
 
-	private void initRightView() {	
+	private void initContentViews() {	
 		scrollView=(CustomRecipeScrollView)findViewById(R.id.scrView);
 		
 		tagsLayout = (LinearLayout) findViewById(R.id.llLayoutTags);//标签内容布局
@@ -318,10 +318,10 @@ public class ActivityBabyFoodDetail extends NavagationActivity implements OrderC
 		// them again.
 		setContentVisible(false);
 		
-		initCenterView();
+		setupNavBar();
 	}
 
-	private void initCenterView() {
+	private void setupNavBar() {
 		
 		titleContainer.setBackgroundColor(0xFFF2E7D1);
 		

@@ -82,9 +82,9 @@ public class ActivityBabyFoodList extends BaseActivity implements View.OnClickLi
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_baby_foods);
-		initDesktopLayout();
-		releaseStats();
-		addDesktopLayout();
+		initData();
+		initViews();
+		loadFoodsAndFilters();
 	}
 
 	@Override
@@ -93,7 +93,7 @@ public class ActivityBabyFoodList extends BaseActivity implements View.OnClickLi
 		setMessageCount(CartStorage.getCartNumber(this));
 	}
 
-	private void releaseStats() {
+	private void initViews() {
 
 		listView = (PullListView) findViewById(R.id.lstViewFoods);
 		foodAdapter = new FoodListAdapter(this);
@@ -248,7 +248,7 @@ public class ActivityBabyFoodList extends BaseActivity implements View.OnClickLi
 		});
 	}
 
-	private void initDesktopLayout() {
+	private void initData() {
 		foodRequest = new RecipeApi(this, getDefaultHandler());
 		seasonList = new ArrayList<FoodMapping>();
 		ageList = new ArrayList<FoodMapping>();
@@ -258,13 +258,13 @@ public class ActivityBabyFoodList extends BaseActivity implements View.OnClickLi
 		noFilter = true;
 	}
 
-	private void addDesktopLayout() {
+	private void loadFoodsAndFilters() {
 		// The first request passes isFilter 1, which maps to isfirst 0 in requestFoods. Its reply
 		// is expected with flag 0, the branch that parses the filter lists.
 		requestFoods(1, null, null, null);
 	}
 
-	private void initWindowParams() {
+	private void loadUnfilteredFoods() {
 		requestFoods(0, null, null, null);
 	}
 
@@ -277,7 +277,7 @@ public class ActivityBabyFoodList extends BaseActivity implements View.OnClickLi
 	 */
 	private void loadFoods() {
 		if (noFilter) {
-			initWindowParams();
+			loadUnfilteredFoods();
 		} else {
 			loadFilteredFoods();
 		}
@@ -417,7 +417,7 @@ public class ActivityBabyFoodList extends BaseActivity implements View.OnClickLi
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
         RecipeSummary foodVo = (RecipeSummary) adapterView.getItemAtPosition(position);
-		// Returns null for the header row added in releaseStats, so a tap on it is logged and
+		// Returns null for the header row added in initViews, so a tap on it is logged and
 		// ignored.
 		if (foodVo == null) {
 			LogUtil.logDebug("mmbang", "postion-->" + position);

@@ -51,7 +51,7 @@ public class ActivityComment extends BaseActivity {
     public static void start(Context context, List<VOOrderProduct> products) {
         Intent intent = new Intent(context, ActivityComment.class);
         // The list must be serializable because it travels as an Intent extra and is read back by
-        // KEY_PRODUCT_LIST in releaseStats.
+        // KEY_PRODUCT_LIST in initData.
         intent.putExtra("KEY_PRODUCT_LIST", (Serializable) products);
         context.startActivity(intent);
     }
@@ -60,14 +60,14 @@ public class ActivityComment extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_comment);
-        // releaseStats must run before addDesktopLayout, because the adapter is built from
-        // products, which releaseStats reads from the Intent.
-        releaseStats();
-        initDesktopLayout();
-        addDesktopLayout();
+        // initData must run before initListView, because the adapter is built from
+        // products, which initData reads from the Intent.
+        initData();
+        setupTitleBar();
+        initListView();
     }
 
-    private void releaseStats() {
+    private void initData() {
         products = (List<VOOrderProduct>) getIntent().getSerializableExtra(KEY_PRODUCT_LIST);
         commentDialog = new BabyFoodCommentDialog(this);
         commentRequest = new ProductCommentApi(this, getDefaultHandler());
@@ -115,12 +115,12 @@ public class ActivityComment extends BaseActivity {
         adapter.setProducts(products);
     }
 
-    private void initDesktopLayout() {
+    private void setupTitleBar() {
         showTitle("评价商品");
         setLeftButtonResource(R.drawable.navi_back);
     }
 
-    private void addDesktopLayout() {
+    private void initListView() {
         listView = (ListView) findViewById(R.id.lstView);
         View Header = LayoutInflater.from(this).inflate(R.layout.layout_listview_header, null);
         listView.addHeaderView(Header);

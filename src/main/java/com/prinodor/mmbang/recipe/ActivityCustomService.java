@@ -44,9 +44,9 @@ public class ActivityCustomService extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_custom_service);
-        releaseStats();
-        addDesktopLayout();
-        initDesktopLayout();
+        initData();
+        setupTitleBar();
+        initViews();
     }
 
     private OrderNetworkApi refundRequest;
@@ -64,7 +64,7 @@ public class ActivityCustomService extends BaseActivity {
         context.startActivity(intent);
     }
 
-    private void releaseStats() {
+    private void initData() {
         // When missing, serviceType defaults to 1 (exchange). Any other value gets the return
         // texts, and 2 also sends isPartial true.
         serviceType = getIntent().getIntExtra(KEY_SERVICE_TYPE, 1);
@@ -128,7 +128,7 @@ public class ActivityCustomService extends BaseActivity {
 		}
     }
 
-    private void initDesktopLayout() {
+    private void initViews() {
         moneyText = (TextView) findViewById(R.id.txtMoney);
         reasonEdit = (EditText) findViewById(R.id.edtReson);
         phoneEdit = (EditText) findViewById(R.id.edtPhone);
@@ -149,7 +149,7 @@ public class ActivityCustomService extends BaseActivity {
         }
     }
 
-    private void addDesktopLayout() {
+    private void setupTitleBar() {
         setLeftButtonResource(R.drawable.navi_back);
         if (serviceType == 1) {
             showTitle("申请换货");

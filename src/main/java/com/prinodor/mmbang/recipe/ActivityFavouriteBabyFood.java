@@ -49,19 +49,19 @@ public class ActivityFavouriteBabyFood extends BaseActivity implements AdapterVi
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_favourite_babyfood);
-		releaseStats();
-		initWindowParams();
-		addDesktopLayout();
+		initData();
+		setupTitleBar();
+		initListView();
 		// The first page is requested straight away, so the list depends on onResult2 with flag 0
 		// to fill it.
 		loadFavourites();
 	}
 
 	/**
-	 * Must run before addDesktopLayout, because the list view is given foodAdapter, which is
+	 * Must run before initListView, because the list view is given foodAdapter, which is
 	 * created here.
 	 */
-	private void releaseStats() {
+	private void initData() {
 		foodAdapter = new FoodAdapter(this);
 		favouriteApi = new RecipeApi(this, getDefaultHandler());
 		userId = app.getUserInfo().user_id;
@@ -73,7 +73,7 @@ public class ActivityFavouriteBabyFood extends BaseActivity implements AdapterVi
 	 * Runs after each page arrives. It ends both pull states and shows or hides load-more
 	 * according to is_more.
 	 */
-	private void initDesktopLayout() {
+	private void stopListLoading() {
 		foodListView.stopRefresh();
 		foodListView.stopLoadMore();
 		foodListView.setRefreshTime("刚刚");
@@ -99,7 +99,7 @@ public class ActivityFavouriteBabyFood extends BaseActivity implements AdapterVi
 		}
 	}
 
-	private void addDesktopLayout() {
+	private void initListView() {
 		foodListView = (PullListView) findViewById(R.id.lstViewFavFoods);
 		foodListView.setOnItemLongClickListener(this);
 		foodListView.setOnItemClickListener(this);
@@ -114,7 +114,7 @@ public class ActivityFavouriteBabyFood extends BaseActivity implements AdapterVi
 		foodAdapter.notifyDataSetChanged();
 	}
 
-	private void initWindowParams() {
+	private void setupTitleBar() {
 		setLeftButtonResource(R.drawable.btn_navi_back);
 		showTitle("辅食收藏");
 	}
@@ -145,7 +145,7 @@ public class ActivityFavouriteBabyFood extends BaseActivity implements AdapterVi
 					// handle.
 					hasMore = jsonObj.optJSONObject("data").optBoolean("is_more");
 					bindFoods(jsonObj);
-					initDesktopLayout();
+					stopListLoading();
 				} else if (flag == 1) {
 					// A successful delete reloads from the first page, so the fetched page replaces
 					// the list instead of being appended to it.

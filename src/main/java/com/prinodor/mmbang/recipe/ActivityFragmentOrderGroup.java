@@ -29,19 +29,19 @@ public class ActivityFragmentOrderGroup extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_order_list_group_activity);
-		releaseStats();
-		addDesktopLayout();
-		initDesktopLayout();
+		createFragments();
+		setupTitleBar();
+		initTabs();
 	}
 
-	private void releaseStats() {
+	private void createFragments() {
 		fragmentTab0 = createFragment(0);
 		fragmentTab1 = createFragment(1);
 		// Each tab has one fragment built once, with its order type in its arguments.
 		fragmentTab2 = createFragment(-1);
 	}
 
-	private void initDesktopLayout() {
+	private void initTabs() {
 		for (int i = 0; i < tabViews.length; i++) {
 			tabViews[i] = findViewById(tabIds[i]);
 		}
@@ -50,7 +50,7 @@ public class ActivityFragmentOrderGroup extends BaseActivity {
 		onSortBtnClicked(tabViews[0]);
 	}
 
-	private void addDesktopLayout() {
+	private void setupTitleBar() {
 		showTitle("订单列表");
 		setLeftButtonResource(R.drawable.navi_back);
 	}

@@ -87,11 +87,11 @@ public class ActivityOrderConfirm extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_confirm_order);
 
-        // The extras must be read first, because initWindowParams builds the adapter from
+        // The extras must be read first, because initViews builds the adapter from
         // packageList and fills the header from address.
-        releaseStats();
+        initData();
         setupTitleBar();
-        initWindowParams();
+        initViews();
     }
 
     @Override
@@ -122,7 +122,7 @@ public class ActivityOrderConfirm extends BaseActivity {
         }
     }
 
-    private void releaseStats() {
+    private void initData() {
         cartItems = (List<VOProductCartItem>)getIntent().getSerializableExtra("KEY_SHPPING_CART_ITEMS");
         packageList = SupplierPackageBuilder.groupBySupplier(cartItems);
         address = (VOAddress)getIntent().getSerializableExtra("KEY_ADDRESS");
@@ -133,20 +133,20 @@ public class ActivityOrderConfirm extends BaseActivity {
         isSale = getIntent().getBooleanExtra("KEY_IS_SALE", false);
     }
 
-    private void initDesktopLayout() {
+    private void loadCoupons() {
         showDefaultLoading();
         long userId = app.getUserInfo().user_id;
         couponLoader.fetchPreferential(userId, 0, 1);
     }
 
-    private void addDesktopLayout() {
+    private void pickAddressIfMissing() {
         // An id of -1 or 0 counts as no saved address.
         if ( address.id == -1 || address.id == 0 ) {
             RecipientAddressActivity.startForResult(this, 4, 101);
         }
     }
 
-    private void initWindowParams(){
+    private void initViews(){
         priceSummaryView = (TextView)findViewById(R.id.txtPriceSummary);
         submitButton = (Button)findViewById(R.id.btnSubmitOrder);
         listView = (ListView)findViewById(R.id.lstView);
@@ -205,9 +205,9 @@ public class ActivityOrderConfirm extends BaseActivity {
 
         // The address check comes after the views are built, so a returning picker can refresh the
         // header.
-        addDesktopLayout();
+        pickAddressIfMissing();
         if ( needCoupon ) {
-            initDesktopLayout();
+            loadCoupons();
         }
     }
 
@@ -221,7 +221,7 @@ public class ActivityOrderConfirm extends BaseActivity {
             typeCount += packageVo.itemCount;
             totalProduct += packageVo.totalPrice;
             // This adds onto the field rather than a local. The field starts at 0, and this method
-            // runs once from initWindowParams.
+            // runs once from initViews.
             freightTotal += packageVo.shippingFee;
         }
 

@@ -106,9 +106,9 @@ public class ActivityOrderDetail extends BaseActivity implements PullListView.IP
         rootView = LayoutInflater.from(this).inflate(R.layout.activity_order_detail, null);
         setContentView(rootView);
         
-        initDesktopLayout();
+        initData();
         initTitleBar();
-        addDesktopLayout();
+        initViews();
         
     }
     @Override
@@ -119,14 +119,14 @@ public class ActivityOrderDetail extends BaseActivity implements PullListView.IP
         loadOrderDetail();
     }
     
-    private void releaseStats() {
+    private void stopListLoading() {
         listView.stopRefresh();
         listView.stopLoadMore();
         listView.setRefreshTime("刚刚");
         listView.notifyLoadMore(false);
     }
     
-    private void initDesktopLayout() {
+    private void initData() {
         packageList = new ArrayList<OrderStatusInfo>();
         orderApi = new OrderNetworkApi(this, getDefaultHandler());
         orderNumber = getIntent().getStringExtra("KEY_ORDER_NUMBER");
@@ -135,7 +135,7 @@ public class ActivityOrderDetail extends BaseActivity implements PullListView.IP
     /**
      * 初始化列表、头部和底部视图
      */
-    private void addDesktopLayout() {
+    private void initViews() {
         listView = (PullListView) findViewById(R.id.lstView);
         this.setListView(listView);
         listView.setPullListViewListener(this);
@@ -186,7 +186,7 @@ public class ActivityOrderDetail extends BaseActivity implements PullListView.IP
     /**
      * Sends the cancel request with flag 2; its result reloads the order in onResult2.
      */
-    private void initWindowParams(){
+    private void cancelOrder(){
        long uid =  app.getUserInfo().user_id;
        orderApi.cancelOrder(uid, orderDetail.orderNumber,2);
        this.showDefaultLoading();
@@ -212,7 +212,7 @@ private void setupCancelButton(int status){
                     
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ActivityOrderDetail.this.initWindowParams();
+                        ActivityOrderDetail.this.cancelOrder();
 
                     }
                 })
@@ -323,7 +323,7 @@ private void setupCancelButton(int status){
                 if (flag == 0) {
                     JSONObject data = result.optJSONObject("data");
                     handleOrderDetail(data);
-                    releaseStats();
+                    stopListLoading();
                     // The list, header and footer stay hidden from creation until the first detail
                     // arrives, so no empty fields are shown.
                     ViewVisibilityUtils.setVisibilityRecursive(listView, true);

@@ -83,11 +83,11 @@ public class ActivityOrderList extends BaseActivity implements PullListView.IPul
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_order_list);
-		// Must run before initDesktopLayout, because the adapter is built around the orderList
+		// Must run before initListView, because the adapter is built around the orderList
 		// created here.
-		releaseStats();
-		initDesktopLayout();
-		initWindowParams();
+		initData();
+		initListView();
+		requestOrders();
 	}
 	
 	protected void onResume() {
@@ -97,18 +97,18 @@ public class ActivityOrderList extends BaseActivity implements PullListView.IPul
 		if(orderType==0||orderType==1){
 			pageNumber =1;
 			isRefresh=false;
-			initWindowParams();
+			requestOrders();
 		}
 	}
 	
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		initDesktopLayout();
-		initWindowParams();
+		initListView();
+		requestOrders();
 	}
 
-	private void releaseStats() {
+	private void initData() {
 		orderRequest = new AddressRequest(this,getApp());
 		// Falls back to -1 when the extra is missing, the same value the third tab sends.
 		orderType = getIntent().getIntExtra("KEY_ORDER_TYPE", -1);
@@ -120,7 +120,7 @@ public class ActivityOrderList extends BaseActivity implements PullListView.IPul
 	}
 
 
-	private void initDesktopLayout() {
+	private void initListView() {
 		//listview初始化 
 		listView= (PullListView) findViewById(R.id.lstView);
 		listView.setPullListViewListener(this);
@@ -141,7 +141,7 @@ public class ActivityOrderList extends BaseActivity implements PullListView.IPul
 		});
 	}
 	//结束刷新和加载更多
-	private void addDesktopLayout() {
+	private void stopListLoading() {
 		listView.stopRefresh();
 		listView.stopLoadMore();
 		listView.setRefreshTime("刚刚");
@@ -154,7 +154,7 @@ public class ActivityOrderList extends BaseActivity implements PullListView.IPul
 		// A refresh starts again at page 1; isRefresh false makes appendOrders clear the list
 		// before adding.
 		isRefresh=false;
-		initWindowParams();
+		requestOrders();
 	}
 
 	@Override
@@ -162,10 +162,10 @@ public class ActivityOrderList extends BaseActivity implements PullListView.IPul
 		// Load-more asks for the next page; isRefresh true keeps the rows already loaded.
 		pageNumber++;
 		isRefresh=true;
-		initWindowParams();
+		requestOrders();
 	}
 	
-	private void initWindowParams() {
+	private void requestOrders() {
 		long userId = app.getUserInfo().user_id;
 		// The last argument is the flag onResult2 receives: 1 means list, 2 rebuy, 3 cancel, 4
 		// confirm receipt, 10 pay info and 11 order detail.
@@ -181,7 +181,7 @@ public class ActivityOrderList extends BaseActivity implements PullListView.IPul
 		if(adapter==null||adapter.isEmpty())showErrorView(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				initWindowParams();
+				requestOrders();
 			}
 		});
 	}
@@ -207,14 +207,14 @@ public class ActivityOrderList extends BaseActivity implements PullListView.IPul
 						orderList.clear();
 						adapter.updateData(orderList);
 						hasMore = json.optBoolean("is_more");
-						addDesktopLayout();
+						stopListLoading();
 						showNoDataTip();
 					}else {
 						//显示更多 
 						hasMore = json.optBoolean("is_more");
 						//添加列表 
 						appendOrders(jArray);
-						addDesktopLayout();
+						stopListLoading();
 					}
 				} else if (flag == 2) {
 					json = json.optJSONObject("data");

@@ -58,7 +58,7 @@ public class ActivityShoppingCart extends BaseActivity implements SelectProductP
 	public static void startCart(Context context,
 			List<VOProductCartItem> items, List<VOProductList> products) {
 		// Items are required; the rebuy list is optional, and without it the cart fetches product
-		// prices itself in initDesktopLayout.
+		// prices itself in loadCartProducts.
 		Intent intent = new Intent(context, ActivityShoppingCart.class);
 		intent.putExtra("KEY_SHPPING_CART_ITEMS", (Serializable) items);
 		if (products != null) {
@@ -126,15 +126,15 @@ public class ActivityShoppingCart extends BaseActivity implements SelectProductP
 		rootView = inflater.inflate(R.layout.activity_shopping_cart, null);
 		// The root view is kept because the edit popup is shown against it.
 		setContentView(rootView); // 弹窗需要使用根视图
-		initWindowParams();
+		initData();
 		
-		// Title and buttons are set up before initListView; initWindowParams must run first since
+		// Title and buttons are set up before initListView; initData must run first since
 		// it looks up rightNavButton.
-		addDesktopLayout();
+		setupTitleBar();
 		initListView();
 	}
 
-	private void initDesktopLayout() {
+	private void loadCartProducts() {
 		// An empty cart disables editing and skips the price request.
 		if (isCartEmpty()) {
 			listView.setVisibility(View.GONE);
@@ -157,17 +157,17 @@ public class ActivityShoppingCart extends BaseActivity implements SelectProductP
 		super.onResume();
 		// Runs on every resume, so the price request repeats each time the screen returns while
 		// products is still null.
-		initDesktopLayout();
+		loadCartProducts();
 	}
 	
-	private void addDesktopLayout() {
+	private void setupTitleBar() {
 		showTitle("购物车");
 		setLeftButtonResource(R.drawable.btn_navi_back);
 		setRightButtonBackground(R.drawable.pink_btn, "编辑");
 	}
 
 	@SuppressWarnings("unchecked")
-	private void initWindowParams() {
+	private void initData() {
 		editMode = false;
 		// No intent items means the screen shows the stored local cart, and later edits are
 		// written back to storage.
@@ -664,7 +664,7 @@ public class ActivityShoppingCart extends BaseActivity implements SelectProductP
 				// 重新加载本地购物车条目
 				fromShoppingCart = true; 
 				cartItems = CartStorage.loadCartItems(this);
-				initDesktopLayout();
+				loadCartProducts();
 			}
 
 		}
