@@ -36,7 +36,7 @@ import unnamed.RequestUrl;
 
 /**
  * Shows one trial report's cover, star rating and score in a list header, with its comments as the
- * rows. Refresh and load-more both end in initLeftView, which stops the spinners.
+ * rows. Refresh and load-more both end in stopListLoading, which stops the spinners.
  */
 public class ActivitySingleProductReport extends BaseNineOclockActivity implements PullListView.IPullListViewListener {
     private LayoutInflater inflater;
@@ -153,7 +153,7 @@ public class ActivitySingleProductReport extends BaseNineOclockActivity implemen
             isLoadingMore = true;
             loadReports(trialCenter.more_url, 2);
         } else {
-            initLeftView();
+            stopListLoading();
         }
     }
 
@@ -173,30 +173,30 @@ public class ActivitySingleProductReport extends BaseNineOclockActivity implemen
                 } else {
                     trialCenter.initData(jsonObject, 3, loadType);
                 }
-                initRightView();
+                showComments();
             }
 
             @Override
             public void onError(Exception error) {
                 super.onError(error);
-                initLeftView();
+                stopListLoading();
             }
 
             @Override
             public void onFinish() {
                 // This runs after success and after error alike, so the spinners always stop. A
-                // second call to initLeftView only resets the same list state again.
-                initLeftView();
+                // second call to stopListLoading only resets the same list state again.
+                stopListLoading();
             }
         });
     }
 
-    private void initRightView() {
-        initCenterView();
-        initLeftView();
+    private void showComments() {
+        updateComments();
+        stopListLoading();
     }
 
-    private void initCenterView() {
+    private void updateComments() {
         if (adapter != null) {
             adapter.setComments(trialCenter.comments);
         }
@@ -206,7 +206,7 @@ public class ActivitySingleProductReport extends BaseNineOclockActivity implemen
      * Enables load-more only when the latest response had is_more. A null trialCenter, meaning no
      * response has arrived yet, counts as no more.
      */
-    public void initLeftView() {
+    public void stopListLoading() {
         listView.stopRefresh();
         listView.stopLoadMore();
         listView.setRefreshTime("刚刚");

@@ -126,7 +126,7 @@ public class ActivityTrialCenterAdressConfirm extends BaseNineOclockActivity {
                 // The check is made again at click time, because the enabled state is only set by
                 // the listener.
                 if (agreeCheckBox.isChecked()) {
-                    initLeftView();
+                    submitApplication();
                 } else {
                     SafeToast.showToast(ActivityTrialCenterAdressConfirm.this, "请同意妈妈试用条款");
                 }
@@ -151,7 +151,7 @@ public class ActivityTrialCenterAdressConfirm extends BaseNineOclockActivity {
     protected void initData() {
         trialApi = new ApiRequestBuilder(this);
 
-        // A non-null "KEY_ADDRESS" is required, because initRightView and initCenterView
+        // A non-null "KEY_ADDRESS" is required, because showAddress and pickAddressIfMissing
         // dereference address.
         address = (VOAddress) getIntent().getSerializableExtra("KEY_ADDRESS");
         productId = getIntent().getIntExtra("KEY_PRODUCT_ID", 0);
@@ -163,13 +163,13 @@ public class ActivityTrialCenterAdressConfirm extends BaseNineOclockActivity {
         shareUrl = getIntent().getStringExtra("share_url");
 
         // The current address fields are filled first. If there is no saved address,
-        // initCenterView then opens the picker over this screen.
-        initRightView();
+        // pickAddressIfMissing then opens the picker over this screen.
+        showAddress();
 
-        initCenterView();
+        pickAddressIfMissing();
     }
 
-    private void initRightView() {
+    private void showAddress() {
         // 联系人
         contactName.setText(address.contact_person);
         // 联系电话
@@ -193,7 +193,7 @@ public class ActivityTrialCenterAdressConfirm extends BaseNineOclockActivity {
         });
     }
 
-    private void initCenterView() {
+    private void pickAddressIfMissing() {
         // no saved address yet: ask the user to pick one first
         if (address.id == -1 || address.id == 0) {
             RecipientAddressActivity.startForResult(ActivityTrialCenterAdressConfirm.this, 4, 101);
@@ -212,7 +212,7 @@ public class ActivityTrialCenterAdressConfirm extends BaseNineOclockActivity {
                 VOAddress address = (VOAddress) data.getSerializableExtra("KEY_ADDRESS");
                 if (address != null) {
                     this.address = address;
-                    initRightView();
+                    showAddress();
                 } else {
                     RecipientAddressActivity.startForResult(ActivityTrialCenterAdressConfirm.this, 4, 101);
                 }
@@ -225,7 +225,7 @@ public class ActivityTrialCenterAdressConfirm extends BaseNineOclockActivity {
 
     }
 
-    protected void initLeftView() {
+    protected void submitApplication() {
         // The order uses the current address, which may have been replaced by the picker since
         // start.
         RequestUrl requestInfo = trialApi.createOrderRequest(productId, address, specs, agreeMemberPolicy);

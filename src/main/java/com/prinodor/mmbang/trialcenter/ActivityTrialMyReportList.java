@@ -75,7 +75,7 @@ public class ActivityTrialMyReportList extends BaseNineOclockActivity implements
         if (hasMore) {
             loadReports(false);
         } else {
-            initLeftView();
+            showReports();
         }
     }
 
@@ -98,7 +98,7 @@ public class ActivityTrialMyReportList extends BaseNineOclockActivity implements
         httpClient.execute(requestUrl, new JsonResultHandler(this) {
             @Override
             public void onFinish() {
-                initLeftView();
+                showReports();
             }
 
             @Override
@@ -120,7 +120,7 @@ public class ActivityTrialMyReportList extends BaseNineOclockActivity implements
         });
     }
 
-    private void initLeftView() {
+    private void showReports() {
         listView.stopRefresh();
         listView.stopLoadMore();
         listView.notifyLoadMore(hasMore);

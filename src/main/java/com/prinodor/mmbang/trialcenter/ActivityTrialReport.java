@@ -80,7 +80,7 @@ public class ActivityTrialReport extends BaseNineOclockActivity {
 					
 					@Override
 					public void onClick(View v) {
-						initLeftView();
+						showPhotoSourceDialog();
 					}
 		});
 	}
@@ -176,8 +176,8 @@ public class ActivityTrialReport extends BaseNineOclockActivity {
 	@Override
 	public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 10010 is the gallery picker started in initCenterView and 10011 is the camera started in
-		// initRightView.
+		// 10010 is the gallery picker started in pickPhotos and 10011 is the camera started in
+		// takePhoto.
 		if ((requestCode == 10010  
 				|| requestCode == 10011) && resultCode == Activity.RESULT_OK) {
 			final Intent finalIntent;
@@ -229,7 +229,7 @@ public class ActivityTrialReport extends BaseNineOclockActivity {
 	 * Shows the photo source dialog; the dialog sets each item's index as its tag, 0 opening the
 	 * camera and 1 the gallery.
 	 */
-	protected void initLeftView()
+	protected void showPhotoSourceDialog()
 	{
 		Dialog dlg=
 				CustomDialogTools.createCustomDialog(this, 
@@ -244,10 +244,10 @@ public class ActivityTrialReport extends BaseNineOclockActivity {
 								int index=(Integer)v.getTag();
 								switch (index) {
 								case 0:
-									initRightView();
+									takePhoto();
 									break;
 								case 1:
-									initCenterView();
+									pickPhotos();
 									break;
 								}
 								
@@ -259,13 +259,13 @@ public class ActivityTrialReport extends BaseNineOclockActivity {
 		}
 	}
 	
-	protected void initRightView()
+	protected void takePhoto()
 	{
 		File tmp=PickPhotoUtil.captureToCameraDir(this, 10011);
 		setPhotoFile(tmp);
 	}
 
-	protected void initCenterView()
+	protected void pickPhotos()
 	{
 		int maxCount;
 		// A maximum of 0 from the server is read as "no limit given" and falls back to 6.

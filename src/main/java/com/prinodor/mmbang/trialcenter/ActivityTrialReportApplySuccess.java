@@ -159,11 +159,11 @@ public class ActivityTrialReportApplySuccess extends BaseNineOclockActivity
 
 		// Share parameters are set only for type 1; the other layout has no share view.
 		if (shareView != null) {
-			initLeftView();
+			setShareParams();
 		}
 	}
 
-	private void initLeftView() {
+	private void setShareParams() {
 		ShareSDKParam mParam = new ShareSDKParam.Builder()
 				.title(shareHeading).subtitle(shareContent)
 				.url(shareUrl).imageUrl(imageUrl)

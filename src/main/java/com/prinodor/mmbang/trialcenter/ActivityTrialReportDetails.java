@@ -83,7 +83,7 @@ public class ActivityTrialReportDetails extends BaseNineOclockActivity {
 	protected void initData() {
 		reportApi = new ApiRequestBuilder(this);
 		imageLoader = new ImageLoader(this);
-		initLeftView();
+		loadReportDetail();
 	}
 
 	@Override
@@ -114,7 +114,7 @@ public class ActivityTrialReportDetails extends BaseNineOclockActivity {
 		// Request code 0 is the edit screen started from the edit button; a successful edit
 		// reloads the report so the page reflects the saved changes.
 		if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
-			initLeftView();
+			loadReportDetail();
 		}
 	}
 
@@ -130,7 +130,7 @@ public class ActivityTrialReportDetails extends BaseNineOclockActivity {
 		}
 	}
 
-	private void initLeftView() {
+	private void loadReportDetail() {
 		// A missing report_id leaves nothing to load, so the screen closes at once.
 		final int reportID = getIntent().getIntExtra("report_id", -1);
 		if (reportID == -1) {
@@ -153,7 +153,7 @@ public class ActivityTrialReportDetails extends BaseNineOclockActivity {
 						showErrorView(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								initLeftView();
+								loadReportDetail();
 							}
 						});
 					}
@@ -164,13 +164,13 @@ public class ActivityTrialReportDetails extends BaseNineOclockActivity {
 					// Replaces any earlier detail, so a reload after editing redraws from fresh
 					// data.
 					reportDetail = new TrialReportDetailVO(json);
-					initRightView();
+					showReportDetail();
 				}
 			});
 		}
 	}
 
-	private void initRightView() {
+	private void showReportDetail() {
 		contentView.setVisibility(View.VISIBLE);
 		imageLoader.displayImage(coverImage, reportDetail.product.pic, R.drawable.ic_default_large);
 		// A missing avatar passes an empty URL so the loader falls back to the default head image.

@@ -67,13 +67,13 @@ public class ActivityTrialcenterList extends BaseNineOclockActivity implements
 
 			instance = this;
 
-			initRightView();
+			initPages();
 			initViews();
 		}
 	}
 
-	private void initRightView() {
-		initCenterView();
+	private void initPages() {
+		initViewPager();
 		createFragmentRefs();
 	}
 
@@ -83,7 +83,7 @@ public class ActivityTrialcenterList extends BaseNineOclockActivity implements
 		setTitleText("试用中心");
 	}
 
-	private void initCenterView() {
+	private void initViewPager() {
 
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 		viewPager.setVisibility(View.VISIBLE);
@@ -191,7 +191,7 @@ public class ActivityTrialcenterList extends BaseNineOclockActivity implements
 		int index = getIntent().getIntExtra("tab", -1);
 		// The "tab" extra selects a tab on resume only when it is valid and differs from the tab
 		// already checked, which avoids a redundant click.
-		if (index >= 0 && initLeftView() != index) {
+		if (index >= 0 && getCheckedTabIndex() != index) {
 			if (index < tabGroup.getChildCount()) {
 				tabGroup.getChildAt(index).performClick();
 			}
@@ -241,7 +241,7 @@ public class ActivityTrialcenterList extends BaseNineOclockActivity implements
 	/**
 	 * Returns the index of the checked tab, 0 to 2, or -1 when none is checked.
 	 */
-	public int initLeftView() {
+	public int getCheckedTabIndex() {
 		int postion = -1;
 		if (tabGroup.getCheckedRadioButtonId() == productTab.getId()) {
 			postion = 0;
