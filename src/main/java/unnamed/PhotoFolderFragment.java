@@ -69,7 +69,7 @@ public class PhotoFolderFragment extends BaseFragment3 {
         ActivitySelectPhoto asp = (ActivitySelectPhoto)getActivity();
         // Reuses the host activity's loader rather than creating one, so the host must be
         // ActivitySelectPhoto.
-        return asp.initLeftView();
+        return asp.getImageLoader();
     }
 
     private void initViews() {

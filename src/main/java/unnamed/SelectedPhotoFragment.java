@@ -104,7 +104,7 @@ public class SelectedPhotoFragment extends BaseFragment3 {
 
     private ImageLoader getImageLoader() {
         ActivitySelectPhoto asp = (ActivitySelectPhoto)getActivity();
-        return asp.initLeftView();
+        return asp.getImageLoader();
     }
 
     @Override

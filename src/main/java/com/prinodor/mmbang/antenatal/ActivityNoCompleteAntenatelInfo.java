@@ -54,10 +54,10 @@ public class ActivityNoCompleteAntenatelInfo extends AntenatalBaseActivity {
 		
 		// Setup happens here in onCreate; the base-class initViews and initData hooks are left
 		// empty.
-		initLeftView();
+		initPhotoList();
 	}
     
-    private void initLeftView() {
+    private void initPhotoList() {
     	imageLoader = new ImageLoader(this);
     	reportApi = new ReportRequestFactory(this);
     	
@@ -123,12 +123,12 @@ public class ActivityNoCompleteAntenatelInfo extends AntenatalBaseActivity {
             public void onClick(View v) {
             	// Tapping the delete button sends the delete request at once, with no confirmation
             	// step.
-            	initRightView();
+            	deleteUpload();
             }
         });
     }
     
-    private void initRightView() {
+    private void deleteUpload() {
     	showDefaultLoading();
     	// Flag 1 is passed with the upload and image ids; the reply arrives in onResult2
     	// through the default handler.

@@ -73,7 +73,7 @@ public class ActivitySelectPhoto extends AntenatalBaseActivity {
     	pickerShown = true;
     }
     
-    public ImageLoader initLeftView() {
+    public ImageLoader getImageLoader() {
     	
     	return imageLoader;
     }
@@ -145,19 +145,19 @@ public class ActivitySelectPhoto extends AntenatalBaseActivity {
     	// updated.
     	selectedFragment.replacePhotos(selectedPhotos);
     	
-    	initRightView();
+    	updateSelectedCount();
     }
     
     public void removeSelected(PickPhotoUtil.Photo photo) {
     	selectedPhotos.remove(photo);
-    	initRightView();
+    	updateSelectedCount();
     	
     	// photoPickFragment is only set once a folder has been opened, so it is null if this runs
     	// before that.
     	photoPickFragment.updatePhotos(selectedPhotos);
     }
     
-    private void initRightView() {
+    private void updateSelectedCount() {
     	int count = selectedPhotos.size();
         countText.setText("已选择的照片(" + count + ")：");
         // Both the bottom button and the header button follow the count, so neither can upload an

@@ -66,9 +66,9 @@ public class ActivityShowPhoto extends AntenatalBaseActivity {
 		// set, so those hooks cannot use views from this layout.
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_antenatal_show_photos);
-		// Must run before initCenterView, which reads tip, photos, ratio and the ids loaded here.
-		initLeftView();
-        initCenterView();
+		// Must run before initPhotoList, which reads tip, photos, ratio and the ids loaded here.
+		readIntent();
+        initPhotoList();
 	}
 	
 	@Override
@@ -79,7 +79,7 @@ public class ActivityShowPhoto extends AntenatalBaseActivity {
 	protected void initViews() {
 	}
 	
-	private void initLeftView() {
+	private void readIntent() {
 		imageId = getIntent().getIntExtra("IKEY_IMAGE_ID", -1);
 		// uploadId is still 0 at this point, so a missing extra leaves it 0 rather than -1, and
 		// the -1 check below does not catch that case.
@@ -91,7 +91,7 @@ public class ActivityShowPhoto extends AntenatalBaseActivity {
 		deleteRequest = new ReportRequestFactory(this);
 	}
 	
-	private void initRightView() {
+	private void deleteUpload() {
 		showDefaultLoading();
 		// On success, onResult toasts, returns RESULT_OK and finishes this screen.
 		deleteRequest.submitReportStatus(uploadId, imageId, getDefaultHandler(), this, 1);
@@ -117,7 +117,7 @@ public class ActivityShowPhoto extends AntenatalBaseActivity {
 		}
 	}
 	
-	private void initCenterView() {
+	private void initPhotoList() {
         listView = (ListView) findViewById(R.id.lstView);
         // The tip header must be added before setAdapter so that ListView accepts it on older
         // platforms and shows it at position 0.
@@ -167,7 +167,7 @@ public class ActivityShowPhoto extends AntenatalBaseActivity {
 			    
 			    @Override
 			    public void onClick(View v) {
-			        initRightView();
+			        deleteUpload();
 			    }
 			});
 		}
