@@ -110,7 +110,7 @@ public class ActivityNineOclockOrderConfirm extends BaseNineOclockActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_confirm_order2);
-        initLeftView();
+        readIntent();
         initOrderViews();
     }
 
@@ -137,7 +137,7 @@ public class ActivityNineOclockOrderConfirm extends BaseNineOclockActivity {
         super.onActivityResult(requestCode, resultCode, intent);
 
         if (resultCode == Activity.RESULT_OK) {
-            // 101 comes from the forced address pick in initCenterView, 102 from tapping the
+            // 101 comes from the forced address pick in pickAddressIfMissing, 102 from tapping the
             // contact header.
             if (requestCode == 101 || requestCode == 102) {
 
@@ -159,7 +159,7 @@ public class ActivityNineOclockOrderConfirm extends BaseNineOclockActivity {
         }
     }
 
-    private void initLeftView() {
+    private void readIntent() {
 
         cartItems = (List<VOProductCartItem>) getIntent().getSerializableExtra("KEY_SHPPING_CART_ITEMS");
         // packageList must be built here, before initOrderViews creates the adapter and totals from
@@ -175,7 +175,7 @@ public class ActivityNineOclockOrderConfirm extends BaseNineOclockActivity {
         limitBuy = getIntent().getBooleanExtra("KEY_IS_LIMIT_BUY", false);
     }
 
-    private void initRightView() {
+    private void loadCoupons() {
         showDefaultLoading();
         long user_id = app.getUserInfo().user_id;
         RequestUrl info = titleBarHelper.buildCouponListRequest(user_id, 0);
@@ -206,7 +206,7 @@ public class ActivityNineOclockOrderConfirm extends BaseNineOclockActivity {
                 });
     }
 
-    private void initCenterView() {
+    private void pickAddressIfMissing() {
         // An id of -1 or 0 is treated as no saved address, so the user must choose one first.
         if (address.id == -1 || address.id == 0)
             RecipientAddressActivity.startForResult(this, 4, 101);
@@ -297,10 +297,10 @@ public class ActivityNineOclockOrderConfirm extends BaseNineOclockActivity {
 
         calculateTotals();
 
-        initCenterView();
+        pickAddressIfMissing();
 
         if (needCoupon)
-            initRightView();
+            loadCoupons();
     }
 
     /**

@@ -322,11 +322,11 @@ public class ActivityProductDetail extends BaseNineOclockActivity implements Ord
 		pagerAdapter = new ProductPagerAdapter(this);
 		headerPager.setAdapter(pagerAdapter);
 		
-		initLeftView();
+		setupFooter();
 		loadProductDetail();
 	}
 	
-	private void initLeftView(){
+	private void setupFooter(){
 		footerLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -342,7 +342,7 @@ public class ActivityProductDetail extends BaseNineOclockActivity implements Ord
 	                    // from the product detail itself.
 	                    if(limitBuy){
 	                    	cartItems = new ArrayList<VOProductCartItem>();
-	                        cartItems.add(initRightView());
+	                        cartItems.add(createCartItem());
 	                        goToOrderConfirm();
 	                    }else {
 	                        skuSelector.show(productDetail, new ProductSelectorPopup.OnProductSelectedListener() {
@@ -359,7 +359,7 @@ public class ActivityProductDetail extends BaseNineOclockActivity implements Ord
 	                    // selection callback, so it only repaints the current state.
 	                    updateBuyButton(buyState);
 	                } else if (buyState == 1) {
-	                    initCenterView();
+	                    setAlarm();
 	                } else if (buyState == 2) {
 	                	cancelAlarm();
 	                }
@@ -369,7 +369,7 @@ public class ActivityProductDetail extends BaseNineOclockActivity implements Ord
 		updateBuyButton(buyState);
 	}
 	
-	private VOProductCartItem initRightView(){
+	private VOProductCartItem createCartItem(){
 		VOProductCartItem cartItem = new VOProductCartItem();
         cartItem.productId = productDetail.id;
         cartItem.quantity = 1;
@@ -384,7 +384,7 @@ public class ActivityProductDetail extends BaseNineOclockActivity implements Ord
 		return cartItem;
 	}
 	
-	private void initCenterView(){
+	private void setAlarm(){
 		// An alarm is only offered when more time remains than the reminder lead; otherwise it
 		// would fire after the sale had already begun.
 		if(countdownInterval > productDetail.clock_ahead){
@@ -1206,7 +1206,7 @@ public class ActivityProductDetail extends BaseNineOclockActivity implements Ord
             AppPreferences.saveAlarmStarted(this, user_id, productId, false);
             AlarmManager am = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
             Intent intent = new Intent(this, AlarmBroadCast.class);
-            // The PendingIntent matches the one built in initCenterView only by component and
+            // The PendingIntent matches the one built in setAlarm only by component and
             // the product's request code; extras are not part of the match, so this cancels the
             // pending alarm for this product.
             PendingIntent pi = PendingIntent.getBroadcast(this, productId, intent, PendingIntent.FLAG_CANCEL_CURRENT);

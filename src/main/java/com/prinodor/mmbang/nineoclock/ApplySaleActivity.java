@@ -29,8 +29,8 @@ public class ApplySaleActivity extends NavagationActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_apply_sale);
 		initViews();
-		initRightView();
-		initLeftView();
+		setupNavBar();
+		initInputViews();
 	}
 
 	private void initViews() {
@@ -54,7 +54,7 @@ public class ApplySaleActivity extends NavagationActivity {
 	/**
 	 * 初始化输入框
 	 */
-	private void initLeftView() {
+	private void initInputViews() {
 		productNameEdit = (EditText) findViewById(R.id.edtProductName);
 		applierNameEdit = (EditText) findViewById(R.id.edtApplierName);
 		applierPhoneEdit = (EditText) findViewById(R.id.edtApplierNumber);
@@ -77,7 +77,7 @@ public class ApplySaleActivity extends NavagationActivity {
 	/**
 	 * 初始化导航栏
 	 */
-	private void initRightView() {
+	private void setupNavBar() {
 		navViews.titleText.setText("申请资料填写");
 		navViews.titleText.setTextSize(22);
 		navViews.titleText.setTextColor(Color.WHITE);
@@ -97,7 +97,7 @@ public class ApplySaleActivity extends NavagationActivity {
 			public void onClick(View v) {
 				// Not logged in: the login page is shown and nothing is submitted.
 				if (isLogin()) {
-					if (initCenterView()) {
+					if (validateInput()) {
 						// The last argument to submitSupplier is always 0 from this screen.
 						long uid = app.getUserInfo().user_id;
 						applyPresenter.submitSupplier(uid, productNameEdit.getText().toString(), applierNameEdit
@@ -114,7 +114,7 @@ public class ApplySaleActivity extends NavagationActivity {
 	 * 校验提交的内容
 	 * @return
 	 */
-	private boolean initCenterView() {
+	private boolean validateInput() {
 		// Each field is trimmed before the length check. The first failing field shows its toast
 		// and stops the check, so only one message appears at a time.
 		boolean flag = true;

@@ -91,7 +91,7 @@ public class CardGameActivity extends BaseNineOclockActivity {
 		cardView = (com.prinodor.mmbang.nineoclock.CardView) findViewById(R.id.cardThree);
 		cardViews.add(cardView);
 
-		initLeftView();
+		requestCardInit();
 	}
 
 	@Override
@@ -118,7 +118,7 @@ public class CardGameActivity extends BaseNineOclockActivity {
 		});
 	}
 	
-	private void initLeftView() {
+	private void requestCardInit() {
 		AppLogger.log("requestCardInit");
 		showDefaultLoading();
 		long pUserId = app.getUserInfo().user_id;
@@ -191,7 +191,7 @@ public class CardGameActivity extends BaseNineOclockActivity {
 			@Override
 			public void run() {
 				try {
-					initRightView();
+					showCardTotal();
 				}
 				catch (Exception e) {
 					e.printStackTrace();
@@ -277,7 +277,7 @@ public class CardGameActivity extends BaseNineOclockActivity {
 			i++;
 		}
 
-		initRightView();
+		showCardTotal();
 
 		i = 0;
 		for (CardView cdv : cardViews) {
@@ -311,7 +311,7 @@ public class CardGameActivity extends BaseNineOclockActivity {
 	 * Sums the flipped card numbers, e.g. 5 + 10 + 6 = 21, and shows the total card once card
 	 * three is known.
 	 */
-	private void initRightView() {
+	private void showCardTotal() {
 		int ii = 0;
 		int total = 0;
 

@@ -34,7 +34,7 @@ public class CouponActivity extends BaseNineOclockActivity implements RadioGroup
 	private List<Coupon> usedCoupons;
 	private List<Coupon> expiredCoupons;
 
-	private void initLeftView() {
+	private void loadCoupons() {
 		showDefaultLoading();
 
 		long user_id = app.getUserInfo().user_id;
@@ -105,7 +105,7 @@ public class CouponActivity extends BaseNineOclockActivity implements RadioGroup
 	protected void initData() {
 		couponRequest = new NineProductApi(this, getDefaultHandler());
 
-		initLeftView();
+		loadCoupons();
 	}
 
 	@Override

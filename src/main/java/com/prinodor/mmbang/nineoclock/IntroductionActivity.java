@@ -23,7 +23,7 @@ public class IntroductionActivity extends NavagationActivity {
 		setContentView(R.layout.activity_nine_oclock_intro);
 
 		initViews();
-		initLeftView();
+		initApplyButton();
 	}
 
 	private void initViews() {
@@ -43,7 +43,7 @@ public class IntroductionActivity extends NavagationActivity {
 		});
 	}
 
-	private void initLeftView() {
+	private void initApplyButton() {
 		applySaleButton = (Button) findViewById(R.id.btnApplySale);
 
 		applySaleButton.setOnClickListener(new View.OnClickListener() {

@@ -67,9 +67,9 @@ public class ProductForSaleActivity extends NavagationActivity implements
 		setContentView(contentView);
 		// Must run before initTitleBar and loadData, which read the title, supplier id and API
 		// objects it sets from the Intent.
-		initRightView();
+		initData();
 		initTitleBar();
-		initCenterView();
+		initListView();
 		loadData();
 	}
 
@@ -90,7 +90,7 @@ public class ProductForSaleActivity extends NavagationActivity implements
 	 * Rebuilds the shown list: the on-sale items first, then the upcoming ones. bindView relies on
 	 * the upcoming ones being in saleIndex.readyProducts to tell the two apart.
 	 */
-	private void initLeftView() {
+	private void showProducts() {
 		initViews();
 		products = new ArrayList<SaleIndexVO.SaleProduct>();
 		products.addAll(saleIndex.getSales());
@@ -108,7 +108,7 @@ public class ProductForSaleActivity extends NavagationActivity implements
 
 	}
 
-	private void initRightView() {
+	private void initData() {
 		title = getIntent().getStringExtra("KEY_TITLE");
 		supplierId = getIntent().getIntExtra("KEY_SUPPLIER_ID", 0);
 		isStart = getIntent().getBooleanExtra("KEY_IS_START", false);
@@ -117,7 +117,7 @@ public class ProductForSaleActivity extends NavagationActivity implements
 		cartHelper = new SelectProductPopup(this);
 	}
 
-	private void initCenterView() {
+	private void initListView() {
 		listView = (PullListView) findViewById(R.id.lstView);
 		setListView(listView);
 		listView.setPullListViewListener(this);
@@ -144,7 +144,7 @@ public class ProductForSaleActivity extends NavagationActivity implements
 		if (isLogin()) {
 			pUserId = app.getUserInfo().user_id;
 		}
-		// Inherited state from initRightView (saleApi, supplierId) must already be set, which is
+		// Inherited state from initData (saleApi, supplierId) must already be set, which is
 		// why onCreate calls it first.
 		saleApi.fetchLists(pUserId, supplierId, 0);
 	}
@@ -213,7 +213,7 @@ public class ProductForSaleActivity extends NavagationActivity implements
 			if (ResponseChecker.checkResult(this, json, true)) {
 				if (id == 0) {
 					saleIndex = new SaleIndexVO(json.optJSONObject("data"));
-					initLeftView();
+					showProducts();
 				} else if (id == 2) {
 					openOrderConfirm(json);
 				} else if (id == 1) {
