@@ -87,10 +87,10 @@ public class ActivityParentingCase extends BaseParentingActivity {
 		pagerAdapter = new ParentingCasePagerAdapter(this);
 		viewPager.setAdapter(pagerAdapter);
 
-		initLeftView();
+		loadSurvey();
 	}
 
-	private void initLeftView() {
+	private void loadSurvey() {
 		RequestUrl requestInfo = requestBuilder.buildDetailRequest(detailUrl);
 		httpHelper.get(requestInfo.url, requestInfo.params, new JsonResultHandler(this) {
 
@@ -135,7 +135,7 @@ public class ActivityParentingCase extends BaseParentingActivity {
 
 						@Override
 						public void onClick(View v) {
-							initLeftView();
+							loadSurvey();
 						}
 					});
 				}

@@ -74,7 +74,7 @@ public class ActivityParentingComments extends NavagationActivity implements Pul
 		postCommentUrl = AppConfig2.getInstance(MyApplication.getInstance()).getHostUrl() + ApiUrls.weightCommentSaveUrl;
 		initTitleBar();
 		initListView();
-		initRightView();
+		loadFirstPage();
 		LogMetricsUtils.reportMetric(getString(R.string.mt_weight_home_discuss));
 	}
 
@@ -115,7 +115,7 @@ public class ActivityParentingComments extends NavagationActivity implements Pul
 	 * A missing or empty "week" extra finishes the activity, but the load below still starts;
 	 * finish only takes effect after this method returns.
 	 */
-	private void initRightView() {
+	private void loadFirstPage() {
 		showLoading();
 		if (getIntent() != null) {
 			week = getIntent().getStringExtra("week");
@@ -134,7 +134,7 @@ public class ActivityParentingComments extends NavagationActivity implements Pul
 	 */
 	private void retryLoad() {
 		hideErrorView();
-		initRightView();
+		loadFirstPage();
 		loadFailed = false;
 	}
 

@@ -101,7 +101,7 @@ public class ActivityParentingFavorList extends ActivityParentingList {
 					// references to items no longer see updates.
 					items = list;
 				}
-				initCenterView();
+				updateEmptyTip();
 			}
 
 			@Override
@@ -116,7 +116,7 @@ public class ActivityParentingFavorList extends ActivityParentingList {
 						}
 					});
 				}
-				initRightView();
+				finishLoading();
 			}
 		});
 	}
@@ -128,6 +128,6 @@ public class ActivityParentingFavorList extends ActivityParentingList {
 			items.remove(itemVO);
 		}
 		adapter.setItems(items);
-		initCenterView();
+		updateEmptyTip();
 	}
 }

@@ -750,7 +750,7 @@ public class ActivityParentingList extends BaseParentingActivity implements Medi
     }
 
 
-    protected void initCenterView() {
+    protected void updateEmptyTip() {
         hideAllStatusViews();
         // The empty tip is shown only when the list has nothing to show.
         if (items == null || items.isEmpty()) {
@@ -925,7 +925,7 @@ public class ActivityParentingList extends BaseParentingActivity implements Medi
 
                 @Override
                 public void onError(Exception e) {
-                    initRightView();
+                    finishLoading();
                     if (items == null || items.isEmpty()) {
                         showErrorView(new View.OnClickListener() {
 
@@ -939,7 +939,7 @@ public class ActivityParentingList extends BaseParentingActivity implements Medi
 
                 @Override
                 public void onFailed(JSONObject jsonObject) {
-                    initRightView();
+                    finishLoading();
                     if (items == null || items.isEmpty()) {
                         showErrorView(new View.OnClickListener() {
 
@@ -979,7 +979,7 @@ public class ActivityParentingList extends BaseParentingActivity implements Medi
                 requestSeq = prevSeq();
                 if (requestSeq == -1) {
                     SafeToast.showToast(this, "已经没有更早的内容了！");
-                    initRightView();
+                    finishLoading();
                     return;
                 }
                 // Requests for an explicit earlier or later week are keyed by seq and yuerId only,
@@ -992,7 +992,7 @@ public class ActivityParentingList extends BaseParentingActivity implements Medi
             babyId = null;
             if (requestSeq == -1) {
                 hasMore = false;
-                initRightView();
+                finishLoading();
                 return;
             }
         } else if (loadType == 0) {
@@ -1076,12 +1076,12 @@ public class ActivityParentingList extends BaseParentingActivity implements Medi
                     bindTitleBar();
                 }
 
-                initCenterView();
+                updateEmptyTip();
             }
 
             @Override
             public void onFinish() {
-                initRightView();
+                finishLoading();
                 // After a pull-down refresh the older week is inserted at the top, so the
                 // selection moves to the last inserted row (list.size() - 1 plus the header
                 // count), keeping the rows the user was reading near where they were; with 5 new
@@ -1252,7 +1252,7 @@ public class ActivityParentingList extends BaseParentingActivity implements Medi
     /**
      * 结束刷新和加载更多，并刷新列表
      */
-    public void initRightView() {
+    public void finishLoading() {
 
         listView.stopRefresh();
         listView.stopLoadMore();

@@ -1072,7 +1072,7 @@ public class ActivityParentingPhotosComments extends BaseParentingActivity imple
                             // A normal weight of 0 means no baseline has been entered yet, so the
                             // setup dialog opens instead of the chart.
                             if (weightVO.normal_weight == 0){// 正常体重为0
-                                initLeftView();
+                                showInitWeightDialog();
                             }else{
                             List<WeightVO.WeightItem> list = weightVO.weightList;
                             if (list != null && list.size() > 0) {
@@ -1176,7 +1176,7 @@ public class ActivityParentingPhotosComments extends BaseParentingActivity imple
 				});
 	}
 
-	protected void initLeftView() {
+	protected void showInitWeightDialog() {
 		View view = LayoutInflater.from(this).inflate(R.layout.dlg_init_weight,null);
 		weightDialog = DensityUtil2.showDialog(this, view, false);
 		final Button btnsend =  (Button) view.findViewById(R.id.btnsend);

@@ -115,7 +115,7 @@ public class BodyWeightInputActivity extends BaseParentingActivity implements Da
         stepLabel2 = (TextView)findViewById(R.id.tv_2);
         stepLabel3 = (TextView) findViewById(R.id.tv_3);
 
-        initLeftView();
+        alignStepLabels();
 
     }
 
@@ -130,7 +130,7 @@ public class BodyWeightInputActivity extends BaseParentingActivity implements Da
      * px wide label gets an 8 px margin to centre over it. The first label aligns from the left,
      * the third from the right.
      */
-    private void  initLeftView() {
+    private void  alignStepLabels() {
         // 左右边距加上大圆点尺寸的一半，使两端文字居中对齐
         Resources rs = getResources();
         int left_right = rs.getDimensionPixelSize(R.dimen.progress_left_right)

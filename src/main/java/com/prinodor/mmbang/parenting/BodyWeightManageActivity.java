@@ -106,13 +106,13 @@ public class BodyWeightManageActivity extends BaseParentingActivity implements O
         heightCm = intent.getIntExtra("extra_height", 0);
         pregnantWeek = intent.getIntExtra("extra_week", 0);
 
-        initLeftView();
+        computeBmi();
 
         showTitle("好孕体重计");
 
     }
 
-    private void initLeftView() {
+    private void computeBmi() {
         if (heightCm != 0) {
             // BMI uses height in metres. For example, 55 kg at 160 cm gives 55 / 2.56, about 21.5.
             // With no height, bmi keeps its previous value.
@@ -281,7 +281,7 @@ public class BodyWeightManageActivity extends BaseParentingActivity implements O
         goAdviceText = (TextView) findViewById(R.id.tv_go_get_advice);
         goAdviceText.setOnClickListener(this);
 
-        initRightView();
+        initChartViews();
 
         shareButton = findViewById(R.id.bt_share_long);
         shareButton.setOnClickListener(this);
@@ -304,7 +304,7 @@ public class BodyWeightManageActivity extends BaseParentingActivity implements O
         }
     }
 
-    private void initRightView() {
+    private void initChartViews() {
         columnWidth = DensityUtil.dpToPx(55);
         chartLeftPadding = DensityUtil.dpToPx(40);
         screenChartWidth = DensityUtil.getScreenWidth(this) - chartLeftPadding;
@@ -484,7 +484,7 @@ public class BodyWeightManageActivity extends BaseParentingActivity implements O
             if (weightData != null && weightData.pre_pregnancy != null) {
                 preWeight = weightData.pre_pregnancy.weight;
                 heightCm = weightData.pre_pregnancy.height;
-                initLeftView();
+                computeBmi();
                 pregnantWeek = weightData.week;
                 refreshWeekAndChart(updateDayInfo);
 
@@ -762,7 +762,7 @@ public class BodyWeightManageActivity extends BaseParentingActivity implements O
             chartView.setNormalPerMap(valueMaxList, valueMinList);
 
             setChartDataMap(dataList);
-            initCenterView();
+            setupChartAxis();
             chartView.setMiddleX(chartMiddleX);
         }
     }
@@ -813,7 +813,7 @@ public class BodyWeightManageActivity extends BaseParentingActivity implements O
     private final int weekCount = WeightGainTable.weeks;
     private final int dayOffset = WeightGainTable.fullTermDays;
 
-    private void initCenterView() {
+    private void setupChartAxis() {
         // The Y axis runs from one step below the first week's minimum to six steps above it. One
         // step is a fifth of the span, rounded up. For example, min 50 and max 66 give a step of
         // 4, so the axis runs 46 to 74. This reads the last max and first min, so both lists must
@@ -1215,7 +1215,7 @@ public class BodyWeightManageActivity extends BaseParentingActivity implements O
                 preWeight = object.weight;
                 heightCm = object.height;
                 pregnantWeek = object.pregnantWeek;
-                initLeftView();
+                computeBmi();
                 loadWeightData(false);
             }
         }

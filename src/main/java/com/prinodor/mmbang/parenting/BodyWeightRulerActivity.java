@@ -85,10 +85,10 @@ public class BodyWeightRulerActivity extends BaseParentingActivity implements Vi
 
         setContentView(R.layout.activity_body_weight_chart);
         showTitle("记体重");
-        initLeftView();
+        initRulerViews();
     }
 
-    private void initLeftView() {
+    private void initRulerViews() {
         rulerView = (ScaleRulerView) findViewById(R.id.ruler_weight);
         weightText = (TextView) findViewById(R.id.tv_ruler_weight);
         saveButton = (Button) findViewById(R.id.bt_save);
@@ -187,7 +187,7 @@ public class BodyWeightRulerActivity extends BaseParentingActivity implements Vi
         }
     }
 
-    private void initRightView() {
+    private void showDatePicker() {
         // The existing dialog is reused, so it reopens on the last date picked.
         if (datePickerDialog != null && !datePickerDialog.isShowing()) {
             datePickerDialog.show();
@@ -311,15 +311,15 @@ public class BodyWeightRulerActivity extends BaseParentingActivity implements Vi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_date:
-                initRightView();
+                showDatePicker();
                 break;
             case R.id.bt_save:
-                initCenterView();
+                saveWeight();
                 break;
         }
     }
 
-    private void initCenterView() {
+    private void saveWeight() {
         // Nothing is sent until a date has been chosen or defaulted.
         if (TextUtils.isEmpty(selectedDate)) {
             return;

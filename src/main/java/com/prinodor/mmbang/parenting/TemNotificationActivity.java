@@ -49,12 +49,12 @@ public class TemNotificationActivity extends BaseParentingActivity implements Vi
         NoticeSettings defAlarmDataVo = null;
         // Type 2 starts from a default of off at 10:00 and hides the force-reminder row.
         if (type == 2) {
-            defAlarmDataVo = initRightView();
+            defAlarmDataVo = defaultPlszAlarm();
             showAlarmTime(defAlarmDataVo);
 
-            initCenterView();
+            initPlszViews();
         } else if (type == 1) {
-            defAlarmDataVo = initLeftView();
+            defAlarmDataVo = defaultTemAlarm();
         }
 
         if (defAlarmDataVo != null) {
@@ -76,7 +76,7 @@ public class TemNotificationActivity extends BaseParentingActivity implements Vi
         }
     }
 
-    private void initCenterView() {
+    private void initPlszViews() {
         ((TextView)findViewById(R.id.header_tip)).setText(R.string.plsz_notification_header_tip);
         findViewById(R.id.line).setVisibility(View.GONE);
         findViewById(R.id.rl_notice_force).setVisibility(View.GONE);
@@ -108,7 +108,7 @@ public class TemNotificationActivity extends BaseParentingActivity implements Vi
         }
     }
 
-    public static NoticeSettings initLeftView() {
+    public static NoticeSettings defaultTemAlarm() {
         NoticeSettings alarmDataVo = new NoticeSettings();
         alarmDataVo.enabled = true;
         alarmDataVo.repeat = false;
@@ -117,7 +117,7 @@ public class TemNotificationActivity extends BaseParentingActivity implements Vi
         return alarmDataVo;
     }
 
-    public static NoticeSettings initRightView() {
+    public static NoticeSettings defaultPlszAlarm() {
         NoticeSettings alarmDataVo = new NoticeSettings();
         alarmDataVo.enabled = false;
         alarmDataVo.repeat = false;
@@ -142,7 +142,7 @@ public class TemNotificationActivity extends BaseParentingActivity implements Vi
 
         if (userId > 0) {
             // Both types fall back to the type 1 defaults, on at 8:00, when nothing is stored.
-            NoticeSettings defAlarmDataVo = initLeftView();
+            NoticeSettings defAlarmDataVo = defaultTemAlarm();
             switch (type) {
                 case 1:
                     alarmDataVo = AppPreferences.getTemAlarm(context, userId,

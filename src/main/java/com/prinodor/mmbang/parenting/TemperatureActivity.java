@@ -147,9 +147,9 @@ public class TemperatureActivity extends BaseParentingActivity implements View.O
             });
             initPortraitViews();
             initTabs();
-            initRightView();
+            setupAlarm();
         } else {
-            initCenterView();
+            initLandscapeViews();
         }
         initChart();
     }
@@ -163,10 +163,10 @@ public class TemperatureActivity extends BaseParentingActivity implements View.O
         setupLeftChartRange();
         chartView.setMiddleX(middleX);
         chartView.setCanClickPoint(chartViewLeft.getCanClickPoint());
-        initLeftView();
+        loadChartData();
     }
 
-    private void initLeftView() {
+    private void loadChartData() {
         if (isLogin()) {
             if (chartView != null) {
                 chartView.setVisibility(View.VISIBLE);
@@ -185,7 +185,7 @@ public class TemperatureActivity extends BaseParentingActivity implements View.O
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 101) {
-            initLeftView();
+            loadChartData();
         }
     }
 
@@ -193,7 +193,7 @@ public class TemperatureActivity extends BaseParentingActivity implements View.O
     protected void onResume() {
         super.onResume();
         if (isPortrait()) {
-            initRightView();
+            setupAlarm();
         }
     }
 
@@ -246,7 +246,7 @@ public class TemperatureActivity extends BaseParentingActivity implements View.O
     }
 
     // //////////////////////横竖屏公用///////////////////////
-    private void initRightView() {
+    private void setupAlarm() {
         NoticeSettings alarmData = TemNotificationActivity.loadAlarm(this, MyApplication.getInstance().getLoginUserId(),
                 1);
         if (alarmData != null) {
@@ -254,7 +254,7 @@ public class TemperatureActivity extends BaseParentingActivity implements View.O
         } else {
             // On first use there is no stored reminder, so defaults are saved and the alarm
             // service is started.
-            alarmData = TemNotificationActivity.initLeftView();
+            alarmData = TemNotificationActivity.defaultTemAlarm();
             AppPreferences.saveTemAlarm(this, MyApplication.getInstance().getLoginUserId(), alarmData);
             // start service
             AlarmService.startAlarmServiceOfType(this, 1);
@@ -275,7 +275,7 @@ public class TemperatureActivity extends BaseParentingActivity implements View.O
         }
     }
 
-    private void initCenterView() {
+    private void initLandscapeViews() {
         backButton = (ImageView) findViewById(R.id.iv_tem_lan_back);
         saveButton = (TextView) findViewById(R.id.tv_tem_lan_save);
         backButton.setOnClickListener(this);
