@@ -100,7 +100,7 @@ public class TitleBarHelper {
                         WebViewCallback webViewInter = (WebViewCallback) activity;
                         // When the page reports false, the whole update is skipped, including
                         // colours and title.
-                        if (!webViewInter.releaseStats()) {
+                        if (!webViewInter.isNaviBarVisible()) {
                             return;
                         }
                     }

@@ -14,5 +14,5 @@ public interface WebViewCallback {
     void onPageFinished(WebView view, String url);
 
     /** False when the page keeps the title bar as it is. */
-    boolean releaseStats();
+    boolean isNaviBarVisible();
 }

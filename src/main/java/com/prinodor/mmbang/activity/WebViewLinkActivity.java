@@ -208,7 +208,7 @@ public class WebViewLinkActivity extends BaseBDLocationActivity implements WebVi
 	}
 
 	@Override
-	public boolean releaseStats() {
+	public boolean isNaviBarVisible() {
 		// Reports whether the native navigation bar is currently visible.
 		return findViewById(R.id.naviBar).getVisibility() == View.VISIBLE;
 	}
