@@ -130,13 +130,13 @@ public class UploadServiceClient {
 
     public void clearItems() {
         if (uploadService != null) {
-            uploadService.cancelUpload();
+            uploadService.clearItems();
         }
     }
 
     public void cancelUpload() {
         if (uploadService != null) {
-            uploadService.resumeUpload();
+            uploadService.abortUploads();
         }
     }
 

@@ -182,15 +182,11 @@ public class UploadImgService extends Service {
         uploadManager.stopUploads();
     }
 
-    /**
-     * This calls abortUploads, not a start or resume method; the name alone does not tell you what
-     * the manager does.
-     */
-    public void resumeUpload() {
+    public void abortUploads() {
         uploadManager.abortUploads();
     }
 
-    public void cancelUpload() {
+    public void clearItems() {
         uploadManager.clearItems();
     }
 
