@@ -95,9 +95,7 @@ public class HomeTitleBarView extends RelativeLayout implements View.OnClickList
 		if(mListener!=null){
 			switch (v.getId())
 			{
-				// Each button is mapped to an unrelated-looking listener method: search to
-				// onSearchClick, check-in to onCheckinClick, switch to onSwitchClick, message to onMessageClick; keep the
-				// mapping in step with whoever implements the listener.
+				// Keep this mapping in step with whoever implements the listener.
 				case R.id.include_home_title_rl_search:
 					mListener.onSearchClick();
 					break;
