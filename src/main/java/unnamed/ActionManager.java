@@ -398,7 +398,7 @@ public class ActionManager {
     }
 
     public void openEggActivity(Context context, String key, int[] centerLocation, int locationInPage) {
-        EggActivity.start2(context, key, centerLocation, locationInPage);
+        EggActivity.start(context, key, centerLocation, locationInPage);
     }
 
     /**

@@ -179,7 +179,7 @@ public class MainActivityHomeTabTest {
                 ? "{\"success\":true,\"data\":{\"award\":{\"title\":\"A teddy bear\",\"desc\":\"\"}}}" : "{\"success\":false}")) {
             ShadowChoreographer.setPaused(true);
             Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-            EggActivity.start2(from, "k", new int[] {100, 100}, 1);
+            EggActivity.start(from, "k", new int[] {100, 100}, 1);
             EggActivity egg = Robolectric.buildActivity(EggActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
             LocalServer.waitFor(() -> egg.findViewById(R.id.iv_egg_big).isEnabled());
             egg.findViewById(R.id.iv_egg_big).performClick();

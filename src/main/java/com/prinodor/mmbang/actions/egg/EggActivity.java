@@ -102,7 +102,7 @@ public class EggActivity extends BaseActivity implements OnClickListener {
      * Opens the egg screen. centerLocation is the on-screen centre of the tapped icon as {x, y}.
      * It must not be null, because startCopyEggAnimation indexes it without a check.
      */
-    public static void start2(Context context, String keyword, int[] centerLocation, int locationInPage) {
+    public static void start(Context context, String keyword, int[] centerLocation, int locationInPage) {
         Intent intent = new Intent(context, EggActivity.class);
         intent.putExtra("orignal_center_location", centerLocation);
         intent.putExtra("extral_key", keyword);
