@@ -28,12 +28,12 @@ public class ApplySaleActivity extends NavagationActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_apply_sale);
-		initViews();
+		initApi();
 		setupNavBar();
 		initInputViews();
 	}
 
-	private void initViews() {
+	private void initApi() {
 		applyPresenter = new NineProductApi(this, getResponseHandler());
 	}
 

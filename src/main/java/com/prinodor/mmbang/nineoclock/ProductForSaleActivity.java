@@ -79,7 +79,7 @@ public class ProductForSaleActivity extends NavagationActivity implements
 		adapter.notifyDataSetChanged();
 	}
 
-	private void initViews() {
+	private void stopListLoading() {
 		listView.stopRefresh();
 		listView.stopLoadMore();
 		listView.setRefreshTime("刚刚");
@@ -91,7 +91,7 @@ public class ProductForSaleActivity extends NavagationActivity implements
 	 * the upcoming ones being in saleIndex.readyProducts to tell the two apart.
 	 */
 	private void showProducts() {
-		initViews();
+		stopListLoading();
 		products = new ArrayList<SaleIndexVO.SaleProduct>();
 		products.addAll(saleIndex.getSales());
 		products.addAll(saleIndex.getReadyProducts());
