@@ -47,9 +47,9 @@ public class ProductSearchFragment extends AlibcProductListFragment {
 		// The search header is inserted at index 0 of the content view so it sits above the list.
 		View layout = LayoutInflater.from(mBaseActivity).inflate(R.layout.alibc_search_header_layout , null);
 		searchInput = (EditText) layout.findViewById(R.id.alibc_search_title);
-		// Must run after searchInput is assigned, because initViews writes the hint into it and
+		// Must run after searchInput is assigned, because searchWithHint writes the hint into it and
 		// searches with it.
-		initViews();
+		searchWithHint();
 		searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -72,7 +72,7 @@ public class ProductSearchFragment extends AlibcProductListFragment {
 		this.getContentView().addView(layout, 0);
 	}
 
-	private void initViews() {
+	private void searchWithHint() {
 		Bundle params = this.getArguments();
 		if (params != null) {
 			String hint_text = params.getString("hint_text");
