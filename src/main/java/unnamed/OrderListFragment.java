@@ -166,8 +166,7 @@ public class OrderListFragment extends BaseFragment3 implements PullListView.IPu
 	}
 	
 	private void requestOrders(){
-		// The request always uses this fixed user id, whatever user is signed in.
-		long userId = 6554460;
+		long userId = activity.getApp().getUserInfo().user_id;
 		OrderListUrlBuilder.OrderListUrlInfo urlInfo = urlBuilder.buildOrderListUrl(userId, page, orderType);
 		sendRequest(urlInfo.url, urlInfo.params, new JsonResultHandler2(activity){
 			public void onError(Exception e){

@@ -386,6 +386,16 @@ public class ActivityShoppingCartTest {
     }
 
     @Test
+    public void theTabbedOrderListAsksForTheSignedInUsersOrders() throws Exception {
+        try (LocalServer server = new LocalServer(uri -> "{\"success\":true,\"data\":{\"result\":[],\"is_more\":false}}").alsoAs("baby_url")) {
+            // The order list of fragments, its first tab; the app is signed in as user 9.
+            Robolectric.buildActivity(ActivityFragmentOrderGroup.class).setup();
+            assertTrue(LocalServer.waitFor(() -> server.wasAsked("/order/mobile/lists/")));
+            assertTrue(server.asked.toString(), server.asked.get(0).contains("user_id=9"));
+        }
+    }
+
+    @Test
     public void cancellingATabsLastOrderEmptiesTheTabWhenTheServerListsNoneLeft() throws Exception {
         AtomicBoolean cancelled = new AtomicBoolean();
         try (AutoCloseable tabGroups = LocalServer.tabGroupsStarting(); LocalServer server = new LocalServer(uri -> {
