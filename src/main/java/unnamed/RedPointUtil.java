@@ -12,6 +12,7 @@ import com.prinodor.mmbang.entity.RedPointModuleV1;
 import com.prinodor.mmbang.entity.RedPointTree;
 import com.prinodor.mmbang.widget.BadgeView;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -173,7 +174,7 @@ public class RedPointUtil {
                         application.redPointTree = tree;
                     }
 
-                    List<RedPointModule> modules = application.redPointTree.toList();
+                    List<RedPointModule> modules = application.redPointTree != null ? application.redPointTree.toList() : new ArrayList<RedPointModule>();
 
                     // On the first fetch for a user, every module is seeded with an empty version
                     // so each one with a non-empty notice_version shows as unseen.
