@@ -218,12 +218,12 @@ public class UpdateManager {
             dialog.setCanceledOnTouchOutside(false);
             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
-                // Any key event dismisses the dialog, not only back. Back also stops downloads,
-                // clears every notification from this app, closes all activities and kills the
-                // process, so a forced update can't be skipped.
+                // Only back dismisses the dialog. It also stops downloads, clears every
+                // notification from this app, closes all activities and kills the process, so a
+                // forced update can't be skipped.
                 public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-                    dialog.dismiss();
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
+                        dialog.dismiss();
                         downloader.cancelAll();
                         try {
                             notificationManager.cancelAll();

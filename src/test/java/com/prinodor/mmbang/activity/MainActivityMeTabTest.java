@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -382,6 +383,20 @@ public class MainActivityMeTabTest {
         } finally {
             // AppConfig2 keeps this application for the tests after this one, which run a release build.
             app.getApplicationInfo().flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
+        }
+    }
+
+    @Test
+    public void aForcedUpdatesDialogStaysThroughAVolumeKey() throws Exception {
+        try (LocalServer server = new LocalServer(request -> request.contains("do=check_update")
+                ? "{\"success\":true,\"data\":{\"has_update\":true,\"new_version\":\"9.9.0\",\"force_update\":true}}" : "{\"success\":false}")) {
+            Application app = RuntimeEnvironment.getApplication();
+            SettingActivity about = Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class).putExtra("ui_type", 2)).setup().get();
+            about.findViewById(R.id.rl_check_update).performClick();
+            assertTrue(LocalServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.update) != null));
+            Dialog update = ShadowDialog.getLatestDialog();
+            update.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+            assertTrue(update.isShowing());
         }
     }
 
