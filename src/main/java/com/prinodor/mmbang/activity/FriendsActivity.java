@@ -279,8 +279,7 @@ public class FriendsActivity extends NavagationActivity implements AdapterView.O
 					}
 				}
 				// parseFriends appends into the same list object, so clearing above is what
-				// prevents duplicates. An empty items string returns null and the size check below
-				// then throws inside the catch.
+				// prevents duplicates. An empty items string leaves the list as it is.
 				friends = parseFriends(jsonData.getString("items"));
 
 				// An empty result shows the hint and skips finishRefresh, so list indicators are
@@ -325,7 +324,7 @@ public class FriendsActivity extends NavagationActivity implements AdapterView.O
 	
 	private List<Friend> parseFriends(String json){
 		if(TextUtils.isEmpty(json)){
-			return null;
+			return friends;
 		}else{
 			List<Friend> ls = new ArrayList<Friend>();
 			ls = JsonUtils.listFromJson(json,Friend.class);
