@@ -140,8 +140,7 @@ public class SameCityBangMapListActivity extends BaseActivity {
 		Handler handler = getHandler();
 		// Caching is off so a reload after joining shows current membership.
 		request.setCacheEnabled(false);
-		// Request id 0 is the list load and 2 is a join; onRequestResult switches on this id and
-		// ignores 0.
+		// Request id 0 is the list load and 2 is a join; onRequestResult switches on this id.
 		request.sendRequest(url, 0, bundle, result, handler);
 	}
 
@@ -209,6 +208,67 @@ public class SameCityBangMapListActivity extends BaseActivity {
 			}
 			break;
 		default:
+			// 同城帮列表: "citys" fixes each province's place, "municipality" fills cityIndex, and
+			// every other key is a province with its bangs.
+			try {
+				JSONObject json = new JSONObject(jsonStr);
+				cityNames.clear();
+				cityBangs.clear();
+				if (json.getBoolean("success")) {
+					JSONObject jsonData = json.getJSONObject("data");
+					HashMap<String, Integer> indexMap = new HashMap<String, Integer>();
+					JSONArray jsonCitys = jsonData.optJSONArray("citys");
+					for (int i = 0; jsonCitys != null && i < jsonCitys.length(); i++) {
+						indexMap.put(jsonCitys.getString(i), i);
+						cityNames.add("");
+						cityBangs.add(new ArrayList<BangItemVO>());
+					}
+					JSONArray jsonMunicipality = jsonData.optJSONArray("municipality");
+					for (int i = 0; jsonMunicipality != null && i < jsonMunicipality.length(); i++) {
+						cityIndex.put(jsonMunicipality.getString(i), i);
+					}
+					Iterator iter = jsonData.keys();
+					while (iter.hasNext()) {
+						String province = iter.next().toString();
+						if (province.equals("citys") || province.equals("municipality"))
+							continue;
+						Integer pos = indexMap.get(province);
+						if (pos == null) {
+							pos = cityBangs.size();
+							indexMap.put(province, pos);
+							cityNames.add("");
+							cityBangs.add(new ArrayList<BangItemVO>());
+						}
+						cityNames.set(pos, province);
+						JSONArray jsonBangs = jsonData.getJSONArray(province);
+						ArrayList<BangItemVO> bangList = new ArrayList<BangItemVO>();
+						for (int j = 0; j < jsonBangs.length(); j++) {
+							JSONObject bang = jsonBangs.getJSONObject(j);
+							BangItemVO bi = new BangItemVO();
+							bi.topics = bang.getInt("topics");
+							bi.title = bang.getString("title");
+							bi._id = bang.getInt("_id");
+							bi.members = bang.getInt("members");
+							bi.online = bang.optInt("online", bi.online);
+							JSONObject jsonIcon = bang.getJSONObject("icons");
+							bi.icons100 = jsonIcon.optString("w100", bi.icons100);
+							bi.icons64 = jsonIcon.optString("w64", bi.icons64);
+							if (bang.has("is_join")) {
+								bi.isJoined = bang.getInt("is_join") == 1;
+							}
+							bi.canJoin = bang.optInt("can_join", bi.canJoin);
+							bi.desc = bang.getString("desc");
+							bangList.add(bi);
+						}
+						cityBangs.set(pos, bangList);
+					}
+				} else {
+					showToast(json.getString("message"));
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			adapter.notifyDataSetChanged();
 			break;
 		}
 	}
