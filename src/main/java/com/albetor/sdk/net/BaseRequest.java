@@ -10,11 +10,11 @@ public abstract class BaseRequest<T> {
     private final Callbacks.ErrorCallback listener;
     private String proxyHost;
     private int proxyPort;
-    // Always 1, whatever method is passed to the constructor.
-    private final int method = 1;
+    private final int method;
     public final long startTime;
 
     public BaseRequest(int method, String url, Callbacks.ErrorCallback listener) {
+        this.method = method;
         this.url = url;
         this.listener = listener;
         startTime = System.currentTimeMillis();
