@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.calrevan.sdk.ui.listener.BaseDataListener;
 
 /**
- * Search results ("medicines") replace the list.
+ * Search results ("medicines") replace the list; the search's progress ends as its request does.
  */
 class MedicineSearchListener extends BaseDataListener {
     private final SearchMedicineActivity activity;
@@ -17,5 +17,14 @@ class MedicineSearchListener extends BaseDataListener {
     public void success(JSONObject result) {
         MedicineLists.fill(activity, result.getJSONArray("medicines"), false);
         SearchMedicineActivity.showSearchResults(activity);
+    }
+
+    /** A failed search fills nothing: its progress ends here. */
+    @Override
+    public void finish() {
+        activity.resultList.onRefreshComplete();
+        if (activity.progressDialog.isShowing()) {
+            activity.progressDialog.dismiss();
+        }
     }
 }

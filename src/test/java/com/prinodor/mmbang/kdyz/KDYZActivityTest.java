@@ -164,6 +164,20 @@ public class KDYZActivityTest {
     }
 
     @Test
+    public void aRefusedMedicineSearchShowsTheServersMessageAndEndsItsProgress() throws Exception {
+        answer = q("{'code':0,'uid':5,'key':'k5'}");
+        openConsultation();
+        replies.put("/order/search_medicine.json", q("{'code':3,'_msg':'请稍后再搜'}"));
+        SearchMedicineActivity search = Robolectric.buildActivity(SearchMedicineActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchMedicineActivity.class)).setup().get();
+        EditText keyword = (EditText) search.findViewById(com.calrevan.sdk.R.id.seaching_medicine_edit);
+        keyword.setText("布洛芬");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> server.wasAsked("/order/search_medicine.json") && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("请稍后再搜", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void aConsultationOpensItsChatWhoseRowsShowAndWhichSendsAChosenMedicine() throws Exception {
         replies.put("/order/say_history.json", q("{'code':0,'msgs':[{'id':1,'userType':1,'msgType':6,'text':'咳嗽'},"

@@ -37,21 +37,26 @@ public class MedicineSearch extends BaseDataManager {
 
                     @Override
                     public void requestFinish() {
-
+                        if (mDataListener != null) {
+                            mDataListener.finish();
+                        }
                     }
 
-                    // Passes on every response regardless of tag.
+                    // Tag 0 is the search's result; any other tag is a failure, shown as the
+                    // server's _msg.
                     @Override
                     public void requestSuccess(int tag,
                             JSONObject response) {
                         // 搜索药品
-                        if (mDataListener != null) {
+                        if (tag != 0) {
+                            requestFailure(tag, response.getString("_msg"));
+                        } else if (mDataListener != null) {
                             mDataListener.success(response);
                         }
                     }
 
-                    // Failures only show a toast and the listener hears nothing. Nothing shows
-                    // while mContext is null.
+                    // Failures only show a toast, and the listener hears just finish. Nothing
+                    // shows while mContext is null.
                     @Override
                     public void requestFailure(int tag, String msg) {
                         if (EkuApplication.mContext != null) {
