@@ -58,6 +58,15 @@ public class RadioButtonCenter extends RadioButton {
     }
 
     @Override
+    protected void drawableStateChanged() {
+        super.drawableStateChanged();
+        if (buttonDrawable != null) {
+            buttonDrawable.setState(getDrawableState());
+            invalidate();
+        }
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         Drawable buttonDrawable = this.buttonDrawable;
