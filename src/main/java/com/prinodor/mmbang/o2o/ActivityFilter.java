@@ -60,7 +60,7 @@ public class ActivityFilter extends BaseO2OActivity implements View.OnClickListe
         gridView.setOnItemClickListener(this);
         searchView.setOnClickListener(this);
 
-        gridView.setColumnWidth((DensityUtil.getScreenWidth(this) - DensityUtil.dip2px(this, 2.1314929E9f)) / 3);
+        gridView.setColumnWidth(DensityUtil.getScreenWidth(this) / 3);
         adapter = new CategoryGridAdapter(this, categories);
         gridView.setAdapter(adapter);
     }
