@@ -42,7 +42,7 @@ public class ScenicDetailVO extends BaseVO{
 
     public Share mShare ;
 
-    public ScenicFootPrint mFootPrint ;
+    public ScenicFootPrint mFootPrint = new ScenicFootPrint();
 
     /**
      * The context parameter is not used, and a null jsonObj throws a NullPointerException in
@@ -55,8 +55,8 @@ public class ScenicDetailVO extends BaseVO{
     /**
      * The steps run in order inside a single try block. The first missing required key, such as
      * "previews", "events", "recommend", "gallery", "guide", "comment" or "route", skips every
-     * later step and leaves those fields null or partly filled. Lists are cleared first, so a
-     * reload replaces them.
+     * later step and leaves those fields null (the footprint as it was) or partly filled. Lists
+     * are cleared first, so a reload replaces them.
      */
     public void loadJsonData(JSONObject jsonObj){
         if(mPreviews == null)
@@ -108,9 +108,8 @@ public class ScenicDetailVO extends BaseVO{
 
             mRoute = new Route(jsonObj.getJSONObject("route")) ;
 
-            // A missing "footprint" makes optJSONObject return null and throws a
-            // NullPointerException, not a JSONException.
-            mFootPrint = JsonParser.parseObject(jsonObj.optJSONObject("footprint").toString(), ScenicFootPrint.class);
+            // A missing "footprint" leaves the one before, at first no mark (status 0).
+            mFootPrint = JsonParser.parseObject(jsonObj.getJSONObject("footprint").toString(), ScenicFootPrint.class);
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -61,4 +61,15 @@ public class ScenicDetailVOTest {
         assertNull(vo.mRecommend);
         assertNull(vo.mRoute);
     }
+
+    @Test
+    public void aMissingFootprintReadsAsNoMark() throws Exception {
+        JSONObject json = new JSONObject(DETAIL);
+        json.remove("footprint");
+
+        ScenicDetailVO vo = new ScenicDetailVO(json, null);
+
+        assertEquals("地铁", vo.mRoute.brief);
+        assertEquals(0, vo.mFootPrint.status);
+    }
 }
