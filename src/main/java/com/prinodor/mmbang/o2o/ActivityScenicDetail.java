@@ -317,13 +317,15 @@ public class ActivityScenicDetail extends BaseO2OActivity implements
         lp.height = LinearLayout.LayoutParams.WRAP_CONTENT;
         navViews.rightIcon.setLayoutParams(lp);
 
-        navViews.rightIcon.setImageResource(R.drawable.ic_o2o_share);
-        navViews.rightIcon.setOnClickListener(new OnClickListener() {
+        navViews.rightText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_o2o_share, 0, 0, 0);
+        navViews.rightText.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                // mDetailVo stays null until the first load succeeds, so a share tap before that
-                // would throw here.
+                // Nothing to share until the first load succeeds, nor when its answer has no share.
+                if (mDetailVo == null || mDetailVo.mShare == null) {
+                    return;
+                }
                 String content = mDetailVo.mShare.title + "\n"
                         + mDetailVo.mShare.desc;
 

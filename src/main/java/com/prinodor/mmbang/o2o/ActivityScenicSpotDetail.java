@@ -591,12 +591,15 @@ public class ActivityScenicSpotDetail extends BaseO2OActivity implements
 		params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 		params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		navViews.rightIcon.setLayoutParams(params);
-		navViews.rightIcon.setImageResource(R.drawable.ic_o2o_share);
-		navViews.rightIcon.setOnClickListener(new View.OnClickListener() {
+		navViews.rightText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_o2o_share, 0, 0, 0);
+		navViews.rightText.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				shareSpot();
+				// Nothing to share until the spot has loaded, nor when it has no share.
+				if (share != null) {
+					shareSpot();
+				}
 			}
 		});
 		// 收藏

@@ -1,6 +1,7 @@
 package com.prinodor.mmbang.o2o;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,14 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Outings: a place's detail page loads the place from the server and shows its title and sections, its spots among them. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityScenicDetailTest {
 
-    @Test
-    public void detailShowsTheServersPlace() throws Exception {
-        try (LocalServer server = new LocalServer(request -> "{\"success\":true,\"data\":{\"title\":\"City Zoo Park\","
+    private static final String PLACE = "{\"success\":true,\"data\":{\"title\":\"City Zoo Park\","
                 + "\"is_favorited\":false,\"can_book_ticket\":1,\"previews\":[],"
                 + "\"events\":[{\"_id\":7,\"title\":\"Half-price Sunday\",\"cat_title\":\"Offer\"}],"
                 + "\"recommend\":{\"brief\":\"Best with toddlers\",\"is_more\":false,"
@@ -37,7 +38,12 @@ public class ActivityScenicDetailTest {
                 + "\"time\":\"05-01\",\"likes\":4,\"avatar\":{\"w100\":\"\"}},{\"_id\":4,\"title\":\"Feeding times\",\"flag\":1,\"avatar\":{\"w100\":\"\"}}]},"
                 + "\"comment\":{\"is_more\":false,\"items\":[]},"
                 + "\"locations\":[{\"lat\":31.2,\"lng\":121.5,\"address\":\"1 Park Road\"}],"
-                + "\"route\":{\"pic\":\"\",\"brief\":\"Bus 42\"},\"footprint\":{}}}")) {
+                + "\"route\":{\"pic\":\"\",\"brief\":\"Bus 42\"},\"footprint\":{},"
+                + "\"share\":{\"title\":\"City Zoo Park\",\"desc\":\"Pandas\",\"url\":\"\",\"thumb\":\"\"}}}";
+
+    @Test
+    public void detailShowsTheServersPlace() throws Exception {
+        try (LocalServer server = new LocalServer(request -> PLACE)) {
             Application app = RuntimeEnvironment.getApplication();
 
             // As ActivityO2OScenicList opens it on a row tap.
@@ -73,6 +79,19 @@ public class ActivityScenicDetailTest {
             Intent opened = shadowOf(app).getNextStartedActivity();
             assertEquals(ActivityScenicSpotDetail.class.getName(), opened.getComponent().getClassName());
             assertEquals(3, opened.getIntExtra("id", 0));
+        }
+    }
+
+    @Test
+    public void theShareIconOpensSharing() throws Exception {
+        try (LocalServer server = new LocalServer(request -> PLACE)) {
+            Application app = RuntimeEnvironment.getApplication();
+            // The title bar's share icon sits beside the star (its right icon).
+            ActivityScenicDetail detail = Robolectric.buildActivity(ActivityScenicDetail.class,
+                    new Intent(app, ActivityScenicDetail.class).putExtra("scene_id", 5)).setup().get();
+            LocalServer.waitFor(Duration.ZERO, () -> "City Zoo Park".equals(detail.getNaviTitleText()));
+            ((View) ReflectionHelpers.getField(ReflectionHelpers.getField(detail, "navViews"), "rightText")).performClick();
+            assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.share_cancel));
         }
     }
 }
