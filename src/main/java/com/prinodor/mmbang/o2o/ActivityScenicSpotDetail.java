@@ -610,11 +610,9 @@ public class ActivityScenicSpotDetail extends BaseO2OActivity implements
 				if (collected) {
 					// 取消收藏
 					requestCollect(navViews.rightIcon, false);
-					ToastUtil.show(getApplicationContext(), "已取消");
 				} else {
 					// 添加收藏
 					requestCollect(navViews.rightIcon, true);
-					ToastUtil.show(getApplicationContext(), "已收藏");
 				}
 			}
 		});
@@ -1415,9 +1413,8 @@ public class ActivityScenicSpotDetail extends BaseO2OActivity implements
 	 * @param isCollect
 	 */
 	private void requestCollect(final ImageView iv, final boolean isCollect) {
-		// The final flag is 0 to add to favourites and 1 to remove. The toast in the title bar
-		// handler appears before the server answers, but the selected state changes only on
-		// success.
+		// The final flag is 0 to add to favourites and 1 to remove. The toast and the selected
+		// state change only on success.
 		RequestInfo requestInfo = adapterHelper.favoriteRequest(0, spotId, 0, 0, 0,
 				isCollect ? 0 : 1);
 		o2oHelper.post(requestInfo.url, requestInfo.params, new HttpCallback(this) {
@@ -1433,9 +1430,11 @@ public class ActivityScenicSpotDetail extends BaseO2OActivity implements
 				if (isCollect) {
 					navViews.rightIcon.setSelected(isCollect);
 					collected = isCollect;
+					ToastUtil.show(getApplicationContext(), "已收藏");
 				} else {
 					navViews.rightIcon.setSelected(isCollect);
 					collected = isCollect;
+					ToastUtil.show(getApplicationContext(), "已取消");
 				}
 			}
 

@@ -1,5 +1,6 @@
 package com.prinodor.mmbang.o2o;
 
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Outings: a spot's title bar against the server stand-in: its share icon beside its star (the right icon). */
@@ -30,6 +32,17 @@ public class ActivityScenicSpotDetailTest {
             ActivityScenicSpotDetail spot = open();
             bar(spot, "rightText").performClick();
             assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.share_cancel));
+        }
+    }
+
+    @Test
+    public void aStarSaysCollectedOnlyWhenTheServerTakesIt() throws Exception {
+        try (StandIn server = new StandIn(null, null)) {
+            ActivityScenicSpotDetail spot = open();
+            bar(spot, "rightIcon").performClick();
+            // Nothing is said before the server answers; it refuses a guest.
+            assertNotEquals("已收藏", ShadowToast.getTextOfLatestToast());
+            assertTrue(LocalServer.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast())));
         }
     }
 
