@@ -177,6 +177,24 @@ public class MainActivityBangTabTest {
         }
     }
 
+    /** A group tab whose answer brings ads but no banner shows the ads. */
+    @Test
+    public void theGroupTabShowsItsAdsWithoutABanner() throws Exception {
+        try (LocalServer server = new LocalServer(request -> request.contains("bangs/mobile/v1/index") ? ADS
+                : request.contains("home/mobile/v3/index") ? HOME : "{\"success\":false}")) {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            LocalServer.waitFor(() -> LocalServer.texts(main.getWindow().getDecorView()).contains("[Groups]"));
+            for (int i = 0; i < 10; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            }
+            main.findViewById(R.id.menu_main_ll_bang).performClick();
+            assertTrue(LocalServer.waitFor(() -> LocalServer.texts(main.getWindow().getDecorView()).contains("[Baby shop]")));
+            assertTrue(LocalServer.texts(main.findViewById(R.id.gv_ads)).contains("[Toy fair]"));
+        }
+    }
+
+    private static final String ADS = "{\"success\":true,\"data\":{\"bang\":{\"type\":1,\"items\":[{\"_id\":9,\"title\":\"Spring babies\"}]},"
+            + "\"ad\":{\"items\":[{\"title\":\"Baby shop\"},{\"title\":\"Toy fair\"}]}}}";
     private static final String MY_BANGS = "{\"success\":true,\"data\":{\"bang\":{\"type\":1,\"items\":[{\"_id\":9,\"title\":\"Spring babies\"}]}}}";
     private static final String ALL_BANGS = "{\"success\":true,\"data\":[{\"_id\":12,\"title\":\"Autumn mums\",\"topics\":3,"
             + "\"members\":40,\"icons\":{},\"desc\":\"Born in autumn\"}]}";

@@ -82,7 +82,7 @@ public class BangAdHeadView extends LinearLayout {
 
 			// Visibility is settled first; the banner and ad data are only reloaded when their
 			// item lists are present.
-			if (banner.items != null) {
+			if (banner != null && banner.items != null) {
 				bannerItems.clear();
 				bannerItems.addAll(banner.items);
 				int actualSize = bannerItems.size();
@@ -118,7 +118,7 @@ public class BangAdHeadView extends LinearLayout {
 				}
 			}
 
-			if (ad.items != null) {
+			if (ad != null && ad.items != null) {
 				adItems.clear();
 				adItems.addAll(ad.items);
 				mAdAdapter.notifyDataSetChanged();
