@@ -79,7 +79,7 @@ public class NewbieProcessActivity extends LocationActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_newbie_process);
 		showLoginBtn = getIntent().getBooleanExtra("isShowLoginBtn", true);
-		initViews();
+		initButtons();
 		initFragments();
 	}
 
@@ -101,7 +101,7 @@ public class NewbieProcessActivity extends LocationActivity implements
 		}
 	}
 
-	public void initViews() {
+	public void initButtons() {
 		registerBtn = (TextView) findViewById(R.id.register);
 		loginBtn = (TextView) findViewById(R.id.login);
 		bottomBar = (LinearLayout) findViewById(R.id.bottom);
