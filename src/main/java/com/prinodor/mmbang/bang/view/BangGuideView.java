@@ -38,7 +38,8 @@ public class BangGuideView extends LinearLayout{
 			// This is a black overlay at about 80% opacity.
 			setBackgroundColor(0xCC000000);
 
-			// Each call inflates and appends another copy of the layout.
+			// Each call replaces the content with a fresh copy of the layout.
+			removeAllViews();
 			View content = LayoutInflater.from(getContext()).inflate(R.layout.bang_guide_view, null);
 			
 			addView(content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
