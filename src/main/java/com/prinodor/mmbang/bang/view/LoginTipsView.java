@@ -61,11 +61,11 @@ public class LoginTipsView extends LinearLayout {
     }
 
     public void refresh() {
-        // Shown while isLoggedIn is true and gone otherwise.
+        // Gone while isLoggedIn is true and shown otherwise.
         if (MyApplication.getInstance().isLoggedIn()) {
-            setVisibility(VISIBLE);
-        }else{
             setVisibility(GONE);
+        }else{
+            setVisibility(VISIBLE);
         }
     }
 }
