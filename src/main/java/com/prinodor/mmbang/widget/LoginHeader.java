@@ -15,10 +15,6 @@ import com.prinodor.mmbang.R;
 public class LoginHeader extends RelativeLayout{
 	
 	private TextView mTitleText,mTitleText2;
-	/**
-	 * Nothing here assigns mRightText, so setRightTextClickListener and setRightTextVisibility
-	 * throw NullPointerException as written.
-	 */
 	private TextView mRightText = null;
 	private ImageView mLeftImg = null;
 	private Context mContext;
@@ -34,6 +30,7 @@ public class LoginHeader extends RelativeLayout{
 		// NullPointerException if called before onFinishInflate.
 		mTitleText = (TextView) findViewById(R.id.tv_title_main1);
 		mTitleText2 = (TextView) findViewById(R.id.tv_title_main2);
+		mRightText = (TextView) findViewById(R.id.tv_right);
 		mLeftImg = (ImageView) findViewById(R.id.iv_back_left);
 	};
 	
