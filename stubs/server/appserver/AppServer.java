@@ -1164,6 +1164,7 @@ public class AppServer {
         on("o2o/mobile/scene/detail", q -> {
             JSONObject p = (JSONObject) one("scenes", "_id", q.p("scene_id")).clone();
             p.put("is_favorited", q.me != null && favorite(q.me, "scene_id", q.p("scene_id")) != null);
+            p.put("share", obj("title", p.get("title"), "desc", p.get("brief"), "url", "", "thumb", ""));
             p.put("recommend", ((JSONObject) p.getJSONObject("recommend").clone()).fluentPut("items", list("spots", "scene_id", q.p("scene_id"))));
             // the place's guides; with any, 查看全部 (is_more) opens the place's whole list of them
             List<JSONObject> guides = list("guides", "scene_id", q.p("scene_id"));
