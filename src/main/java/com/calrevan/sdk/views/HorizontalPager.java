@@ -284,6 +284,9 @@ public final class HorizontalPager extends ViewGroup {
 			currentScreen = Math.max(0,
 					Math.min(targetScreen, getChildCount() - 1));
 			targetScreen = -1;
+			if (screenSwitchListener != null) {
+				screenSwitchListener.onScreenSwitched(currentScreen);
+			}
 		}
 	}
 
