@@ -45,8 +45,8 @@ public class BounceScrollView extends ScrollView {
 				childView.startAnimation(anim);
 				childView.layout(originalRect.left, originalRect.top, originalRect.right, originalRect.bottom);
 				originalRect.setEmpty();
-				isPulled = false;
 			}
+			isPulled = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			float curY = ev.getY();
