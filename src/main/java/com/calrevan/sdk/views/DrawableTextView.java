@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference;
  */
 public class DrawableTextView extends TextView {
 
-    private String text;
+    private String text = "";
     private WeakReference<Bitmap> normalBitmap;
     private WeakReference<Bitmap> pressedBitmap;
     private WeakReference<Bitmap> currentBitmap;
