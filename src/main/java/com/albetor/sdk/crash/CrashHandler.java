@@ -136,10 +136,10 @@ public final class CrashHandler extends CrashReporter {
             if (e != null) {
                 try {
                     this.owner.store.save(new CrashRecord(e));
-                    this.owner.chainUncaught(t, e);
                 } catch (Throwable th) {
                     Logger.e(CrashHandler.TAG, "save uncaught exception error");
                 }
+                this.owner.chainUncaught(t, e);
             }
         }
     }
