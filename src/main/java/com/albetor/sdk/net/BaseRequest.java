@@ -2,7 +2,7 @@ package com.albetor.sdk.net;
 
 import android.text.TextUtils;
 
-import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 
 public abstract class BaseRequest<T> {
@@ -52,7 +52,7 @@ public abstract class BaseRequest<T> {
     }
 
     public Map<String, String> getHeaders() {
-        return Collections.emptyMap();
+        return new HashMap<>();
     }
 
     public final int getMethod() {

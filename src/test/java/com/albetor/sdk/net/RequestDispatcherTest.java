@@ -29,4 +29,29 @@ public class RequestDispatcherTest {
             assertEquals("[GET]", server.methods.toString());
         }
     }
+
+    @Test
+    public void aRequestWithAHostResolverIsSentAndItsAnswerDelivered() throws Exception {
+        try (LocalServer server = new LocalServer(request -> "ok")) {
+            Object[] heard = new Object[1];
+            new RequestDispatcher().submit(new BaseRequest<String>(0, server.url + "/ping", error -> heard[0] = error) {
+                @Override
+                public HostIpResolver getHostResolver() {
+                    return new HostIpResolver("ping", new String[] {"127.0.0.1"});
+                }
+
+                @Override
+                public void deliverResponse(String result) {
+                    heard[0] = "answered";
+                }
+
+                @Override
+                public Callbacks<String> parseResponse(Response response) {
+                    return Callbacks.success(response.data);
+                }
+            });
+            assertTrue(LocalServer.waitFor(() -> heard[0] != null));
+            assertEquals("answered", heard[0]);
+        }
+    }
 }
