@@ -39,6 +39,7 @@ import com.calrevan.sdk.cache.ChatMessageCache;
 import com.calrevan.sdk.commons.Constants;
 import com.calrevan.sdk.coreflow.customer.SickInfoEntity;
 import com.calrevan.sdk.coreflow.customer.SickInfoManager;
+import com.calrevan.sdk.coreflow.referralfeedback.RejectAppointmentReason;
 import com.calrevan.sdk.entity.AudioEntity;
 import com.calrevan.sdk.speex.recoder.RecordManager;
 import com.calrevan.sdk.ui.DiagnosisHistoryV4Activity;
@@ -452,6 +453,22 @@ public class KDYZActivityTest {
             patients.reqSick(heard);
             waitFor(() -> answer[0] != null);
             assertEquals(0, patients.getList().size());
+        }
+    }
+
+    @Test
+    public void aRejectionReasonTheServerDoesNotTakeEndsItsRequestAndSaysSo() throws Exception {
+        try (StandIn standIn = new StandIn("小雨妈妈", "secret1")) {
+            signedInToTheSdk();
+            boolean[] ended = new boolean[1];
+            new RejectAppointmentReason().commitRejectReason(1, "路太远", new BaseDataListener() {
+                @Override
+                public void finish() {
+                    ended[0] = true;
+                }
+            });
+            waitFor(() -> ended[0]);
+            assertEquals("网络错误，请稍后重试", ShadowToast.getTextOfLatestToast());
         }
     }
 

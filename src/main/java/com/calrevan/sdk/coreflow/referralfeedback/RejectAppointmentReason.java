@@ -1,6 +1,9 @@
 package com.calrevan.sdk.coreflow.referralfeedback;
 
+import android.widget.Toast;
+
 import com.alibaba.fastjson.JSONObject;
+import com.calrevan.sdk.EkuApplication;
 import com.calrevan.sdk.commons.Constants;
 import com.calrevan.sdk.network.ApiClient;
 import com.calrevan.sdk.network.HttpResponseHandler;
@@ -37,22 +40,25 @@ public final class RejectAppointmentReason extends BaseManager {
 
                     @Override
                     public void requestFinish() {
+                        if (listener != null) {
+                            listener.finish();
+                        }
                     }
 
                     @Override
                     public void requestSuccess(int statusCode, JSONObject object) {
-                        // Only a successful reply reaches the listener, and only when it is not
-                        // null.
+                        // A reply reaches the listener when it is not null.
                         if (listener != null) {
                             listener.success(object);
                         }
                     }
 
-                    // A failed commit is dropped without telling the listener, so the caller
-                    // cannot tell it from a request still pending.
+                    // A failed commit shows its message; the listener hears only finish.
                     @Override
                     public void requestFailure(int statusCode, String message) {
-
+                        if (EkuApplication.mContext != null) {
+                            Toast.makeText(EkuApplication.mContext, message, Toast.LENGTH_LONG).show();
+                        }
                     }
 
                 });
