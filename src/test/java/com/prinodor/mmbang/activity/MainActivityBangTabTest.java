@@ -193,6 +193,29 @@ public class MainActivityBangTabTest {
         }
     }
 
+    /** A banner swiped to on the group tab reports its exposure (its imp address). */
+    @Test
+    public void aSwipedBannerReportsItsExposure() throws Exception {
+        String[] host = {""};
+        try (LocalServer server = new LocalServer(request -> request.contains("bangs/mobile/v1/index") ? BANNERS.replace("{host}", host[0])
+                : request.contains("home/mobile/v3/index") ? HOME : "{\"success\":false}")) {
+            host[0] = server.url;
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            LocalServer.waitFor(() -> LocalServer.texts(main.getWindow().getDecorView()).contains("[Groups]"));
+            for (int i = 0; i < 10; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            }
+            main.findViewById(R.id.menu_main_ll_bang).performClick();
+            assertTrue(LocalServer.waitFor(() -> main.findViewById(R.id.bang_ad_viewpager) != null
+                    && ((android.support.v4.view.ViewPager) main.findViewById(R.id.bang_ad_viewpager)).getAdapter().getCount() > 1));
+            android.support.v4.view.ViewPager pager = main.findViewById(R.id.bang_ad_viewpager);
+            pager.setCurrentItem(pager.getCurrentItem() + 1);
+            assertTrue(server.asked.toString(), LocalServer.waitFor(() -> server.wasAsked("/imp/second")));
+        }
+    }
+
+    private static final String BANNERS = "{\"success\":true,\"data\":{\"banner\":{\"items\":["
+            + "{\"_id\":1,\"tracking\":{\"imp\":[\"{host}/imp/first\"]}},{\"_id\":2,\"tracking\":{\"imp\":[\"{host}/imp/second\"]}}]}}}";
     private static final String ADS = "{\"success\":true,\"data\":{\"bang\":{\"type\":1,\"items\":[{\"_id\":9,\"title\":\"Spring babies\"}]},"
             + "\"ad\":{\"items\":[{\"title\":\"Baby shop\"},{\"title\":\"Toy fair\"}]}}}";
     private static final String MY_BANGS = "{\"success\":true,\"data\":{\"bang\":{\"type\":1,\"items\":[{\"_id\":9,\"title\":\"Spring babies\"}]}}}";

@@ -183,10 +183,10 @@ public class BangAdHeadView extends LinearLayout {
 
 			@Override
 			public void onPageSelected(int position) {
-				// The indicator reports the raw pager position, which only falls inside the list
-				// near the start, so tracking is guarded against an out-of-range index.
-				if (position < bannerItems.size()) {
-					TrackingUtil.trackExposure(bannerItems.get(position).tracking);
+				// The indicator reports the raw pager position, which runs far past the list, so it
+				// is folded with modulo as in instantiateItem.
+				if (bannerItems.size() > 0) {
+					TrackingUtil.trackExposure(bannerItems.get(position % bannerItems.size()).tracking);
 				}
 			}
 
