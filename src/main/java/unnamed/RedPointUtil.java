@@ -257,7 +257,8 @@ public class RedPointUtil {
                     buildRedPointTree(rootkey, jsonObject, rootModule);
 
                     return tree;
-                } else {
+                } else if (module != null) {
+                    // At the top level there is no module yet: keys beside the root are skipped.
                     Object value = data.get(key);
 
                     if (value instanceof org.json.JSONObject && key.equals("submodules")) {

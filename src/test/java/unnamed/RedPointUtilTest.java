@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertTrue;
 
 import com.prinodor.mmbang.activity.LocalServer;
+import com.prinodor.mmbang.base.MyApplication;
 
 import java.util.Observer;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -24,6 +25,17 @@ public class RedPointUtilTest {
             assertTrue(LocalServer.waitFor(told::get));
         } finally {
             EventCenter.getInstance().unregisterObserver(1441, observer);
+        }
+    }
+
+    @Test
+    public void anAnswerWithAnotherModuleBesideTheAppTreeStillBuildsTheAppTree() throws Exception {
+        MyApplication.getInstance().redPointTree = null;
+        try (LocalServer server = new LocalServer(request -> "{\"success\":true,\"data\":{\"usercenter\":{\"notice_version\":\"3\"},"
+                + "\"app\":{\"submodules\":{\"newsfeed\":{\"notice_version\":\"1\"}}}}}")) {
+            RedPointUtil.fetchRedPointData();
+            assertTrue(LocalServer.waitFor(() -> MyApplication.getInstance().redPointTree != null
+                    && MyApplication.getInstance().redPointTree.getModule("newsfeed") != null));
         }
     }
 }
