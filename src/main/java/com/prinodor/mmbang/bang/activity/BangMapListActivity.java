@@ -219,7 +219,7 @@ public class BangMapListActivity extends BaseActivity {
     					}
     					// "topics", "title", "_id", "members", "icons" and "desc" are required. If
     					// any is missing, a JSONException stops the loop, and because the list was
-    					// already cleared the rows parsed so far remain without a refresh.
+    					// already cleared the rows parsed so far are shown by the refresh in the catch.
     					bi.desc = bang.getString("desc");
     					
     					bangItems.add(bi);
@@ -231,6 +231,7 @@ public class BangMapListActivity extends BaseActivity {
     			}
     		} catch (JSONException e) {
     			e.printStackTrace();
+    			bangAdapter.notifyDataSetChanged();
     		}
 
 
