@@ -1240,9 +1240,8 @@ public class ActivityScenicDetail extends BaseO2OActivity implements
             mTravelBrief.setText(mDetailVo.mRoute.brief);
         else
             mTravelBrief.setVisibility(View.GONE);
-        // This assumes at least one location. An empty list throws here, and the null check only
-        // handles a null entry.
-        LocationItem location = mDetailVo.mLocations.items.get(0);
+        // The first location's address; a place without locations leaves the address empty.
+        LocationItem location = mDetailVo.mLocations.items.isEmpty() ? null : mDetailVo.mLocations.items.get(0);
         if (location != null) {
             mTravelAddress.setText(location.address);
         }

@@ -83,6 +83,18 @@ public class ActivityScenicDetailTest {
     }
 
     @Test
+    public void aPlaceWithoutLocationsStillShowsItsDetail() throws Exception {
+        try (LocalServer server = new LocalServer(request -> PLACE.replace(
+                "[{\"lat\":31.2,\"lng\":121.5,\"address\":\"1 Park Road\"}]", "[]"))) {
+            ActivityScenicDetail detail = Robolectric.buildActivity(ActivityScenicDetail.class,
+                    new Intent(RuntimeEnvironment.getApplication(), ActivityScenicDetail.class).putExtra("scene_id", 5)).setup().get();
+            assertTrue(LocalServer.waitFor(Duration.ZERO, () -> "City Zoo Park".equals(detail.getNaviTitleText())));
+            assertEquals("", ((TextView) detail.findViewById(R.id.travel_address)).getText().toString());
+            assertEquals("Bus 42", ((TextView) detail.findViewById(R.id.travel_brief)).getText().toString());
+        }
+    }
+
+    @Test
     public void theShareIconOpensSharing() throws Exception {
         try (LocalServer server = new LocalServer(request -> PLACE)) {
             Application app = RuntimeEnvironment.getApplication();
