@@ -317,11 +317,13 @@ public class RegisterStep1Activity extends BaseActivity {
 		bundle.putString("remember", "1"); //1表示保持登录
 		bundle.putString("role", String.valueOf(role));
 
-		// The baby date fields hold the 1-based month from setBirthday.
+		// The baby date fields hold the 1-based month from setBirthday, the gender the 1-based one from setGender.
 		if(role != 1) {
 			bundle.putString("baby_birth_year", String.valueOf(birthYear));
 			bundle.putString("baby_birth_month", String.valueOf(birthMonth));
 			bundle.putString("baby_birth_day", String.valueOf(birthDay));
+			bundle.putString("baby_name", nicknameEdit.getText().toString());
+			bundle.putString("baby_gender", String.valueOf(gender));
 		}
 		bundle.putString("province", province);
 		bundle.putString("city", city);
