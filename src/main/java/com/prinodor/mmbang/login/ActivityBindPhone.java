@@ -106,7 +106,8 @@ public class ActivityBindPhone extends BaseUserInfoActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (jsEvent != null) {
+        // A rotation's recreation is not the end: the new screen posts the result when it closes.
+        if (jsEvent != null && !isChangingConfigurations()) {
             jsEvent.result_success = bound;
             jsEvent.immediatelyCallback = true;
             EventBus.getDefault().post(jsEvent);
