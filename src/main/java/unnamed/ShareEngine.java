@@ -692,10 +692,11 @@ public class ShareEngine {
 	}
 
 	/**
-	 * Produces a square bitmap, so images that are not square get distorted.
+	 * Scales the longer side to px and keeps the picture's proportions.
 	 */
 	private Bitmap scaleBitmap(Bitmap b, int px) {
-		return Bitmap.createScaledBitmap(b, px, px, true);
+		float scale = (float) px / Math.max(b.getWidth(), b.getHeight());
+		return Bitmap.createScaledBitmap(b, Math.max(1, Math.round(b.getWidth() * scale)), Math.max(1, Math.round(b.getHeight() * scale)), true);
 	}
 
 	/**
