@@ -581,7 +581,7 @@ public class ShareEngine {
 
 	/**
 	 * The target width is 120dp, or 90dp for PNG. Bounds are sampled only for files over 32 KB. A
-	 * file that cannot be decoded is deleted and an exception is thrown.
+	 * file that cannot be decoded is kept and an exception is thrown.
 	 */
 	private byte[] buildThumbData(Context context, String path) {
 		byte[] thumbData;
@@ -609,7 +609,6 @@ public class ShareEngine {
 			if (tempBitmap != null) {
 				thumbData = compressToThumb(context, tempBitmap, format);
 			} else {
-				imageFile.delete();
 				throw new RuntimeException("checkArgs fail, thumbData is null");
 			}
 		}

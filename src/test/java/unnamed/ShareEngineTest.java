@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -72,5 +73,17 @@ public class ShareEngineTest {
 
         Bitmap thumb = ShadowShareParams.imageData;
         assertEquals(thumb.getWidth() + "x" + thumb.getHeight(), 2.0, (double) thumb.getWidth() / thumb.getHeight(), 0.05);
+    }
+
+    @Test
+    public void aPictureThatCannotBeReadIsKept() throws Exception {
+        File file = File.createTempFile("picture", ".jpg", RuntimeEnvironment.getApplication().getCacheDir());
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("not a picture".getBytes("UTF-8"));
+        }
+
+        shareToWechat(file.getAbsolutePath());
+
+        assertTrue(file.exists());
     }
 }
