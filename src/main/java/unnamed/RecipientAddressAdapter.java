@@ -71,11 +71,13 @@ public class RecipientAddressAdapter extends BaseAdapter {
 
     public void setAddresses(List<VOAddress> addresses) {
         this.addresses = addresses;
-        // An empty or null list clears the selection and sets noAddress.
+        // An empty or null list clears the selection and sets noAddress, which a list with addresses
+        // clears again.
         if (this.addresses == null || this.addresses.size() <= 0) {
             selectedAddress = null;
             noAddress = true;
         } else {
+            noAddress = false;
             if (pendingRestore) {
                 // selectedAddressId is the id restored here, not the id of the address that was
                 // edited.
