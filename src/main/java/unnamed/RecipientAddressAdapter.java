@@ -79,8 +79,7 @@ public class RecipientAddressAdapter extends BaseAdapter {
         } else {
             noAddress = false;
             if (pendingRestore) {
-                // selectedAddressId is the id restored here, not the id of the address that was
-                // edited.
+                // selectedAddressId is the id of the selected address that was edited.
                 boolean is_set = restoreSelection(selectedAddressId);
                 if (!is_set) {
                     noAddress = true;
@@ -162,6 +161,7 @@ public class RecipientAddressAdapter extends BaseAdapter {
                     if (selectedAddress != null && address.id == selectedAddress.id)
                     {
                         pendingRestore = true;
+                        selectedAddressId = address.id;
                     } else {
                         pendingRestore = false;
                     }

@@ -503,6 +503,38 @@ public class ActivityShoppingCartTest {
     }
 
     /** The position of the list's first row that shows the text, or -1. */
+    @Test
+    public void anAddressPickedThenEditedIsTheOneConfirmed() throws Exception {
+        String[] street = {"2 Lake Road"};
+        try (LocalServer server = new LocalServer(uri -> uri.contains("contact_person=")
+                ? "{\"success\":true,\"code\":0,\"data\":{\"id\":12}}"
+                : "{\"success\":true,\"code\":0,\"data\":{\"result\":[{\"id\":8,\"contact_person\":\"Li Na\",\"contact_number\":\"13800000001\","
+                + "\"province\":\"北京\",\"city\":\"北京\",\"district\":\"朝阳区\",\"address\":\"1 River Road\",\"is_default\":1},"
+                + "{\"id\":12,\"contact_person\":\"Wang Fang\",\"contact_number\":\"13800000002\",\"province\":\"上海\",\"city\":\"上海\","
+                + "\"district\":\"徐汇区\",\"address\":\"" + street[0] + "\",\"is_default\":0}]}}").alsoAs("baby_url")) {
+            // As the order confirmation's address block opens the picker, its address (8) marked.
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecipientAddressActivity.class)
+                    .putExtra("KEY_REQUEST_CODE", 5).putExtra("KEY_REQUEST_ADDRESS_ID", 8);
+            RecipientAddressActivity picker = Robolectric.buildActivity(RecipientAddressActivity.class, intent).setup().get();
+            ListView list = (ListView) picker.findViewById(R.id.lstView);
+            LocalServer.waitFor(() -> position(list, "Wang Fang") >= 0);
+
+            // She picks the other address, opens it for editing and saves a new street.
+            list.performItemClick(null, position(list, "Wang Fang"), 0);
+            row(list, "Wang Fang").findViewById(R.id.ll_address_edit).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            street[0] = "5 Lake Road";
+            ((TextView) picker.findViewById(R.id.et_detailed_address)).setText(street[0]);
+            picker.findViewById(R.id.btn_save).performClick();
+            LocalServer.waitFor(() -> server.asked.size() == 3 && position(list, "5 Lake Road") >= 0);
+
+            picker.findViewById(R.id.tv_confirm).performClick();
+            VOAddress confirmed = (VOAddress) shadowOf(picker).getResultIntent().getSerializableExtra("KEY_ADDRESS");
+            assertEquals(12, confirmed.id);
+            assertEquals("5 Lake Road", confirmed.address);
+        }
+    }
+
     private static int position(ListView list, String text) {
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             if (LocalServer.texts(list.getAdapter().getView(i, null, list)).contains(text)) return i;
