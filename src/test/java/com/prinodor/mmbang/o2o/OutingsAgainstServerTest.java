@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -19,6 +21,7 @@ import com.prinodor.mmbang.activity.CreateTopicInputActivity;
 import com.prinodor.mmbang.activity.LocalServer;
 import com.prinodor.mmbang.activity.StandIn;
 import com.prinodor.mmbang.common.UrlCtrlUtil;
+import com.prinodor.mmbang.o2o.sliding.SlidingTabView;
 import com.prinodor.mmbang.o2o.vo.OutdoorplanItemVO;
 import com.prinodor.mmbang.widget.pulltorefreshview.PullListView;
 
@@ -220,6 +223,23 @@ public class OutingsAgainstServerTest {
             ActivityO2ORecommendForYou spots = Robolectric.buildActivity(ActivityO2ORecommendForYou.class,
                     new Intent(app, ActivityO2ORecommendForYou.class).putExtra("scene_id", 2)).setup().get();
             assertTrue(LocalServer.waitFor(() -> listed(spots.getWindow().getDecorView()).contains("[儿童草坪]")));
+        }
+    }
+
+    @Test
+    public void aRotatedFavoritesScreenKeepsItsPages() throws Exception {
+        try (StandIn server = new StandIn("小雨妈妈", "secret1")) {
+            Application app = RuntimeEnvironment.getApplication();
+            ActivityController<ActivityO2OMyFavoriteList> favorites = Robolectric.buildActivity(ActivityO2OMyFavoriteList.class,
+                    new Intent(app, ActivityO2OMyFavoriteList.class).putExtra("user_id", 1L)).setup();
+            tap(favorites.get().getWindow().getDecorView(), "攻略");
+            // Rotated, the screen comes back on 攻略, with each page it had back in its pager.
+            favorites.recreate();
+            ViewPager pager = ((SlidingTabView) favorites.get().findViewById(R.id.o2o_SlidingTabView)).getViewPager();
+            for (Fragment page : favorites.get().getSupportFragmentManager().getFragments()) {
+                assertEquals(page.toString(), pager, page.getView().getParent());
+            }
+            assertEquals(3, pager.getCurrentItem());
         }
     }
 

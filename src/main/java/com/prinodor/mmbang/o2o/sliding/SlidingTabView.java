@@ -12,6 +12,8 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.prinodor.mmbang.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,7 +48,7 @@ public class SlidingTabView extends LinearLayout {
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         addView(mTabScroll, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         mViewPager = new ViewPager(context);
-        mViewPager.setId(View.generateViewId());
+        mViewPager.setId(R.id.o2o_SlidingTabView_pager);
         addView(mViewPager, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
